@@ -19,6 +19,10 @@ public class BaseTabView extends CyvoZoBaseView {
     protected String tabTitle;
     /** True while the pager has the tab paused (not shown). */
     protected boolean hidden;
+    /** A lazy tab loads its data only when its page is first selected, not when it is built. */
+    public boolean lazyLoad;
+    /** The tab view that hosts this one as a page of its own pager; null for a top-level tab. */
+    protected BaseTabView parentView;
 
     public BaseTabView(Context context) {
         super(context);
@@ -54,6 +58,18 @@ public class BaseTabView extends CyvoZoBaseView {
         init();
     }
 
+    public void setParentView(BaseTabView parentView) {
+        this.parentView = parentView;
+    }
+
+    public BaseTabView getParentView() {
+        return parentView;
+    }
+
+    /** Loads the tab's data for the first time; its pager calls it once the page is wanted. */
+    public void loadData() {
+    }
+
     /** The pager has added the tab. */
     public void onTabCreated() {
     }
@@ -70,6 +86,7 @@ public class BaseTabView extends CyvoZoBaseView {
         super.resume();
         hidden = false;
         onStart();
+        onTabResume();
     }
 
     /** The pager leaves the tab: it is stopped. */
@@ -78,6 +95,29 @@ public class BaseTabView extends CyvoZoBaseView {
         super.pause();
         hidden = true;
         onStop();
+        onTabPause();
+    }
+
+    /** The tab is shown. */
+    public void onTabResume() {
+    }
+
+    /** The tab is left. */
+    public void onTabPause() {
+    }
+
+    /** Reloads the tab's first page from the top. */
+    public void onTabReload() {
+    }
+
+    @Override
+    public void setViewParam(ViewParam param) {
+        super.setViewParam(param);
+        onViewParamsSet();
+    }
+
+    /** The view param has been handed in; a tab reads its extras here. */
+    public void onViewParamsSet() {
     }
 
     /** The tab was selected again while shown. */
@@ -91,6 +131,7 @@ public class BaseTabView extends CyvoZoBaseView {
     /** Reloads the tab's data. */
     public void onRefresh() {
         refresh();
+        onTabReload();
     }
 
     @Override
