@@ -30,7 +30,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -1217,7 +1217,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     }
 
 
-    private HttpCallback<HttpResponse2<SendGiftModel>> sendGiftListener = new HttpCallback() {
+    private HttpCallback<HttpResponse2<HttpGiftSendModel>> sendGiftListener = new HttpCallback() {
 
         @Override
         public void onSuccess(HttpResponse pNetResponse) {
@@ -1226,7 +1226,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
 
         // After a successful send, a local public message of type 8 is shown and dispatched, and
         // the account is then refreshed so the wall balance updates.
-        public void handleSendGiftResult(HttpResponse2<SendGiftModel> response) {
+        public void handleSendGiftResult(HttpResponse2<HttpGiftSendModel> response) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("sendGiftCallback:onSuccess");
             }
@@ -1237,9 +1237,9 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 return;
             }
 
-            SendGiftModel model = response.getData();
+            HttpGiftSendModel model = response.getData();
             if (model != null && model.dm_error == 0) {
-                ServerGiftModel giftModel = model.serverGiftModel;
+                ServerGiftModel giftModel = model.gift;
                 if (giftModel != null) {
                     PublicMessage item = new PublicMessage(liveModel.id);
                     item.type = 8;

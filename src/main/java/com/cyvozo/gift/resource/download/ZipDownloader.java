@@ -1,7 +1,7 @@
 package com.cyvozo.gift.resource.download;
 
 import com.cyvozo.gift.bitmap.FileUtils2;
-import com.cyvozo.gift.bitmap.ZipUtils;
+import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
 import com.cyvozo.gift.resource.download.task.DLInfo;
 import com.cyvozo.gift.resource.download.task.DownloadListener2;
 import com.quavatro.cyvozo.logger.IKLog;

@@ -12,7 +12,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.FileUtils;
 import com.cyvozo.gift.bitmap.LottieJsonParser;
 import com.cyvozo.gift.bitmap.ObjectFileStore;
-import com.cyvozo.gift.bitmap.ZipUtils;
+import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
 import com.cyvozo.gift.resource.ResourcePreloader;
 import com.cyvozo.gift.track.TrackHelper;
 import com.quavatro.cyvozo.base.utils.AppContext;

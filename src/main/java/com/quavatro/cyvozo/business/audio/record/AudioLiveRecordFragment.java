@@ -32,7 +32,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.giftwall.factory.giftwall.ui.FirstPayHintDialog;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -485,7 +485,7 @@ public class AudioLiveRecordFragment
 
     private boolean roomChanged = false;
     private MessageListener roomChangeListener = (event, arg1, arg2, source) -> AudioLiveRecordFragment.this.onRoomEvent(event, arg1, arg2, source);
-    private HttpCallback<HttpResponse2<SendGiftModel>> sendGiftCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<HttpGiftSendModel>> sendGiftCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse httpResponse) {
             handleSendGiftResult((HttpResponse2) httpResponse);
@@ -521,15 +521,15 @@ public class AudioLiveRecordFragment
             }
         }
 
-        public void handleSendGiftResult(HttpResponse2<SendGiftModel> model) {
+        public void handleSendGiftResult(HttpResponse2<HttpGiftSendModel> model) {
             if (model != null && model.getData() != null) {
-                SendGiftModel sendgiftmodel = model.getData();
+                HttpGiftSendModel sendgiftmodel = model.getData();
                 // Only dm_error 0 with a server gift produces a chat message, a dispatch and an
                 // account refresh.
                 if (sendgiftmodel != null && sendgiftmodel.dm_error == 0) {
 
 
-                    ServerGiftModel m = sendgiftmodel.serverGiftModel;
+                    ServerGiftModel m = sendgiftmodel.gift;
                     if (m != null) {
                         PublicMessage feedMsg = new PublicMessage(live.id);
                         feedMsg.type = 8;

@@ -38,7 +38,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.giftwall.factory.giftwall.ui.FirstPayHintDialog;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackersCallback;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -281,22 +281,22 @@ public class GameLiveRecordFragment extends BaseFragment
         DMGT.gotoPayWebPage(getActivity(), str);
     }
 
-    private HttpCallback<HttpResponse2<SendGiftModel>> sendGiftCallback = new HttpCallback<HttpResponse2<SendGiftModel>>() {
+    private HttpCallback<HttpResponse2<HttpGiftSendModel>> sendGiftCallback = new HttpCallback<HttpResponse2<HttpGiftSendModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<SendGiftModel> result) {
+        public void onSuccess(HttpResponse2<HttpGiftSendModel> result) {
             handleSendGift(result);
         }
 
-        public void handleSendGift(HttpResponse2<SendGiftModel> result) {
+        public void handleSendGift(HttpResponse2<HttpGiftSendModel> result) {
             if (result == null || result.getData() == null) {
                 return;
             }
-            SendGiftModel giftModel = result.getData();
+            HttpGiftSendModel giftModel = result.getData();
             if (giftModel == null) {
                 return;
             }
-            if (giftModel.serverGiftModel != null) {
-                ServerGiftModel serverGiftModel = giftModel.serverGiftModel;
+            if (giftModel.gift != null) {
+                ServerGiftModel serverGiftModel = giftModel.gift;
                 PublicMessage publicMessage = new PublicMessage(liveModel.id);
                 publicMessage.type = 8;
                 UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);

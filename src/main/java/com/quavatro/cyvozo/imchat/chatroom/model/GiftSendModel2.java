@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.imchat.chatroom.model;
 
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.imchat.chatroom.GiftContract;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -11,7 +11,7 @@ import rx.Observable;
 public class GiftSendModel2 implements GiftContract.GiftSender {
 
     @Override
-    public Observable<SendGiftModel> sendGift(int count, int toCreator, GiftSendParams params) {
+    public Observable<HttpGiftSendModel> sendGift(int count, int toCreator, GiftSendParams params) {
         // Any failed or empty reply becomes a model that carries only the error code, so
         // subscribers check dm_error rather than getting an error.
         return SendGiftApi.sendGiftByType(count, toCreator, params)
@@ -19,12 +19,12 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
                 .map(response -> parseGiftResult(response));
     }
 
-    private static SendGiftModel parseGiftResult(HttpResponse2 response){
+    private static HttpGiftSendModel parseGiftResult(HttpResponse2 response){
         if (response != null && response.isSuccess() && response.getResultEntity() != null) {
-            return (SendGiftModel) response.getResultEntity();
+            return (HttpGiftSendModel) response.getResultEntity();
         }
         // A null response also reaches this line.
-        SendGiftModel model = new SendGiftModel();
+        HttpGiftSendModel model = new HttpGiftSendModel();
         model.dm_error = response.getErrorCode();
         return model;
     }

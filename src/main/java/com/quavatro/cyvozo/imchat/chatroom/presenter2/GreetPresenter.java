@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -104,25 +104,25 @@ public class GreetPresenter {
                 .b(new DefaultSubscriber("clickGift errorMsg"));
     }
 
-    private HttpCallback<HttpResponse2<SendGiftModel>> greetCallback = new HttpCallback<HttpResponse2<SendGiftModel>>() {
+    private HttpCallback<HttpResponse2<HttpGiftSendModel>> greetCallback = new HttpCallback<HttpResponse2<HttpGiftSendModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<SendGiftModel> result) {
+        public void onSuccess(HttpResponse2<HttpGiftSendModel> result) {
             handleSendResult(result);
         }
 
-        public void handleSendResult(HttpResponse2<SendGiftModel> model){
+        public void handleSendResult(HttpResponse2<HttpGiftSendModel> model){
             // Only dm_error 0 counts as success and clears the input; any other code, or missing
             // data, returns silently.
             if (model == null || model.getData() == null){
                 return ;
             }
-            SendGiftModel response = model.getData();
+            HttpGiftSendModel response = model.getData();
             if (response == null) {
                 return;
             } else if (response.dm_error == 0) {
                 // The completion event uses the gift saved from the last greet load, not the gift
                 // that was sent, and it is skipped if no greet data has loaded yet.
-                if (response.serverGiftModel != null && giftModel != null) {
+                if (response.gift != null && giftModel != null) {
                     EventBus.getDefault().post(new GreetGiftEvent(false, giftModel.gift_url));
                 }
             } else {

@@ -10,7 +10,7 @@ import com.cyvozo.gift.resource.ResourceDownloadBuilder;
 import com.cyvozo.gift.resource.ResourceManager;
 import com.cyvozo.gift.resource.download.task.DLInfo;
 import com.cyvozo.gift.resource.download.task.DownloadListener2;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -171,13 +171,13 @@ public class QuickGiftPresenter {
         Subscription subscription = repository
                 .sendGift(giftId, senderId, params)
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<SendGiftModel>("ImChatQuickGiftPresenter -> sendGift") {
+                .b(new DefaultSubscriber<HttpGiftSendModel>("ImChatQuickGiftPresenter -> sendGift") {
                     @Override
-                    public void onNext(SendGiftModel response) {
+                    public void onNext(HttpGiftSendModel response) {
                         handleSendResult(response);
                     }
 
-                    public void handleSendResult(SendGiftModel response){
+                    public void handleSendResult(HttpGiftSendModel response){
                         if (response == null) {
                             return;
                         }

@@ -76,7 +76,7 @@ public class RoomRightBar extends RelativeLayout implements Animation.AnimationL
      */
     public void showGiftPackage(String msgid, int pos) {
         // Gift package data comes from the shared BusinessControlManager, not from setRoomPackage.
-        giftPackageView.showPackage(BusinessControlManager.getInstance().getGiftPackage(), msgid, pos);
+        giftPackageView.bindData(BusinessControlManager.getInstance().getGiftPackage(), msgid, pos);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.FileUtils2;
-import com.cyvozo.gift.bitmap.ZipUtils;
+import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
 import com.cyvozo.gift.bizcontrol.domain.BusinessControlManager;
 import com.wellara.core.framework.ServiceLocator;
 import torviNor.widget.dialog.CommonDialog;

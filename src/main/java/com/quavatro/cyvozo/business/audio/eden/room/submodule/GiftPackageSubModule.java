@@ -52,7 +52,7 @@ public class GiftPackageSubModule extends BaseRoomSubModule {
         assert giftPackageView != null;
         // the live model may not have been bound yet; bindLiveModel binds it later
         if (pendingModel != null) {
-            giftPackageView.bindRoom(BusinessControlManager.getInstance().getGiftPackage(), getRoomId(), pendingModel.creator.id);
+            giftPackageView.bindData(BusinessControlManager.getInstance().getGiftPackage(), getRoomId(), pendingModel.creator.id);
             pendingModel = null;
         }
     }
@@ -71,7 +71,7 @@ public class GiftPackageSubModule extends BaseRoomSubModule {
             return;
         }
         if (this.giftPackageView != null) {
-            giftPackageView.bindRoom(BusinessControlManager.getInstance()
+            giftPackageView.bindData(BusinessControlManager.getInstance()
                     .getGiftPackage(), getRoomId(), liveModel.creator.id);
             this.pendingModel = null;
         } else {
