@@ -84,7 +84,7 @@ public class ShareItemAdapter extends ArrayListAdapter {
      * Left empty on purpose in effect: appending does not change this adapter's contents.
      */
     @Override
-    public void appendData(List list) {
+    public void addData(List list) {
 
     }
 

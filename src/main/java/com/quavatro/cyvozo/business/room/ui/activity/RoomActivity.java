@@ -56,7 +56,6 @@ import com.quavatro.cyvozo.business.room.proxy.webview.WebContainerCache;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.business.room.ui.RoomFragmentFactory;
 import com.quavatro.cyvozo.business.room.ui.RoomPlayerView;
-import com.quavatro.cyvozo.business.room.ui.RoomPlayerViewImpl;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.DefaultRoomSubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.GiftWallPaySubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.LandscapeModule;
@@ -90,7 +89,7 @@ import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
-import com.quavatro.cyvozo.holder.IntHolder;
+import com.quavatro.cyvozo.business.room.userinfo.dialog.IntHolder;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
@@ -292,7 +291,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         recommendTabKey = this.bundleExtra.getString(RECOMMEND_TABKEY);
         boolean startLiveMute = this.bundleExtra.getBoolean(START_LIVE_MUTE);
 
-        roomPlayer = new RoomPlayerViewImpl(this);
+        roomPlayer = new com.quavatro.cyvozo.business.room.ui.RoomPlayerController(this);
         roomPlayer.setSurfaceControlLayout(surfaceControlLayout);
         roomPlayer.setTextureView(textureView);
         roomPlayer.setMuted(startLiveMute);
@@ -320,7 +319,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
         openChannelFromTab();
         refreshLiveId = currentLiveModel.id;
-        subModule(RoomRefreshLivesSubModule.class).startRefreshLivesTask(refreshLiveId);
+        subModule(RoomRefreshLivesSubModule.class).startRefreshLivesTask2(refreshLiveId);
         updateLiveStatus();
         LogNetCheckManager.getInstance().startHeartbeatTimer();
         ChatPhoneBindManager.getInstance().fetchChatNum();
@@ -333,7 +332,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         dataCleaner.reset();
         roomActivityRef = new WeakReference<>(this);
         NetStatusReporter.getInstance().start();
-        subModule(SidebarModule.class).prepare();
+        subModule(SidebarModule.class).init();
         initDragContainer();
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
@@ -582,7 +581,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             currentLiveModel.setChannelRoom(true);
         }
         channelRoom = true;
-        subModule(RoomRefreshLivesSubModule.class).setRefreshInterval(10000L);
+        subModule(RoomRefreshLivesSubModule.class).setSecretUserId(10000L);
         TabController controller = subModule(TabController.class);
         controller.setTabKey(tabKey);
         controller.onShow();
@@ -652,7 +651,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     }
 
     private void refreshChannelCard() {
-        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getChannelWindow();
+        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getTabView();
         if (channelWindow != null) {
             channelWindow.refreshCard(currentLiveModel);
         }
@@ -956,7 +955,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         surfaceControlLayout.setScaleX(1.0f);
         surfaceControlLayout.setScaleY(1.0f);
 
-        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getChannelWindow();
+        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getTabView();
         // In channel mode, every room entered is tagged with the channel source and the tab key,
         // for logging.
         if (channelWindow != null && channelRoom) {
@@ -1069,7 +1068,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         RoomUserListManager.getInstance().dispatchResume();
 
         if (this.roomPlayer != null) {
-            this.roomPlayer.onResume();
+            this.roomPlayer.onStart();
         }
     }
 
@@ -1100,8 +1099,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         RoomManager.ins().releaseFlutterNativeView();
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         // finish may already have released the player, so it is released here only if it is not.
-        if (this.roomPlayer != null && !roomPlayer.isReleased()) {
-            roomPlayer.release();
+        if (this.roomPlayer != null && !roomPlayer.isPlaying()) {
+            roomPlayer.pausePlayback();
         }
         RoomManager.leaveGlobalRoom();
         this.subModules.onDestroy();
@@ -1182,14 +1181,14 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     @Override
     public void stopPlay() {
         if (roomPlayer != null) {
-            roomPlayer.stopPlay();
+            roomPlayer.hideControls();
         }
     }
 
     @Override
     public void stopVideoPlayer() {
         if (roomPlayer != null) {
-            roomPlayer.stopVideoPlayer();
+            roomPlayer.showControls();
         }
     }
 
@@ -1201,7 +1200,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         clearRoomMangerData();
 
         if (this.roomPlayer != null) {
-            roomPlayer.release();
+            roomPlayer.pausePlayback();
         }
         releaseRoomManager();
         ZegoKeeper.releaseZegoSDK();
@@ -1272,7 +1271,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 fragmentContainer.setVisibility(View.VISIBLE);
             }
             roomFragment.onLandscapeChanged(false);
-            roomPlayer.setPortrait(true);
+            roomPlayer.setLandscape(false);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LandscapeModule landscapeModule = subModule(LandscapeModule.class);
@@ -1285,7 +1284,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 fragmentContainer.setVisibility(View.INVISIBLE);
             }
             roomFragment.onLandscapeChanged(true);
-            roomPlayer.setPortrait(false);
+            roomPlayer.setLandscape(true);
         }
         ScreenLayoutUtil.applyLayoutParams(surfaceContainer);
 
@@ -1316,7 +1315,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     @Override
     public void handleTextureView() {
         if (roomPlayer != null) {
-            roomPlayer.handleTextureView();
+            roomPlayer.onPageLoaded();
         }
         PKDebugLog.logTrace("qtr:handleTextureView() roomPlayer != null>>" + (roomPlayer != null));
     }
@@ -1716,8 +1715,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     }
 
     public boolean isOpenChannel() {
-        if (subModule(TabController.class).getChannelWindow() != null) {
-            return subModule(TabController.class).getChannelWindow().isShowing();
+        if (subModule(TabController.class).getTabView() != null) {
+            return subModule(TabController.class).getTabView().isShowing();
         }
         return false;
     }
