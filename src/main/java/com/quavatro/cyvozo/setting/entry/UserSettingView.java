@@ -178,7 +178,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void checkCloudVoice() {
-        CallChargeApi.fetchCloudVoice().b(this::onCloudVoiceResult).b(new DefaultSubscriber("UserSettingView-->checkCloudVoice"));
+        CallChargeApi.fetchCloudVoice().b(this::onCloudVoiceResult).subscribe(new DefaultSubscriber("UserSettingView-->checkCloudVoice"));
     }
 
     private void onCloudVoiceResult(HttpResponse2 response) {

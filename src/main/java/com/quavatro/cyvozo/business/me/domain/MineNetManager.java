@@ -52,7 +52,7 @@ public class MineNetManager {
         }
 
         switchInfoService.getTaskCenterSwitch()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(data -> {
                     dispatchSwitch(listener, data);
                 })

@@ -198,7 +198,7 @@ public class CallCommandHandler {
                             return null;
                         }
                     })
-                    .b(new DefaultSubscriber("paidvoice cmd:in net error"));
+                    .subscribe(new DefaultSubscriber("paidvoice cmd:in net error"));
         } else {
             IKLog.info("paidvoice", "cmd:in user error");
             return;

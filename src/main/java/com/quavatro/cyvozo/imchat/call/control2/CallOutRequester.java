@@ -94,7 +94,7 @@ public class CallOutRequester {
                 onCallInfoResult(context, resp, from, callPageInfo, userModel, verifyCode);
                 return null;
             }
-        }).b(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("call out:request call info error"));
+        }).b(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("call out:request call info error"));
     }
 
     private void onCallInfoResult(Context context, HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo, UserModel userModel, String verifyCode) {

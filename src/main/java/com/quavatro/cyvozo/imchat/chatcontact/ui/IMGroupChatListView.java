@@ -162,7 +162,7 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
         if (((IMChatGroupListEntity) adapter.getData().get(position)).isBinner()) {
             RequestParams params = new RequestParams(((IMChatGroupListEntity) adapter.getData().get(position)).family_quare);
             WebKitParam param = new WebKitParam("家族广场", params);
-            WebViewLauncher.open(getContext(), param);
+            WebViewLauncher.launch(getContext(), param);
         } else if (RoomManager.ins().isInRoom()) {
             showEnterConfirmDialog((IMChatGroupListEntity) adapter.getData().get(position));
         } else {
@@ -226,7 +226,7 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
         dialog.hideTitle();
         dialog.setContentTextColor(getContext().getResources().getColor(R.color.inke_color_72));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-        dialog.setLeftBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
+        dialog.setCancelTextColor(getContext().getResources().getColor(R.color.inke_color_1));
         dialog.setContentTextSize(15);
         // The prompt names a family room or a fan group room depending on the item.
         dialog.setContent(String.format("前往聊天室时，我们将自动关闭当前直播间,是否确认进入%s聊天室？", ((item != null && item.isFamilyRoom()) ? "家族" : "真爱团")));

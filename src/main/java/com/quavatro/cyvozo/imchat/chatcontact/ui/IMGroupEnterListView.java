@@ -137,7 +137,7 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
         dialog.hideTitle();
         dialog.setContentTextColor(getContext().getResources().getColor(R.color.inke_color_72));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-        dialog.setLeftBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
+        dialog.setCancelTextColor(getContext().getResources().getColor(R.color.inke_color_1));
         dialog.setContentTextSize(15);
         dialog.setContent(String.format("前往聊天室时，我们将自动关闭当前直播间,是否确认进入%s聊天室？", (room != null && room.isJoinedFamily()) ? "家族" : "真爱团"));
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
@@ -184,7 +184,7 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
                                 FamilyHomeModel familyModel = homeModel.getResultEntity();
                                 RequestParams params = new RequestParams(familyModel.data.family_quare, true);
                                 WebKitParam param = new WebKitParam("家族广场", params);
-                                WebViewLauncher.open(getContext(), param);
+                                WebViewLauncher.launch(getContext(), param);
                             }
                         }
                     });

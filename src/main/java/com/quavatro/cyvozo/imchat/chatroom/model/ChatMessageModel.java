@@ -272,7 +272,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
      */
     public Observable<IChatMessage> sendGiftContent(IMChatContent chatContent, int contactType, long peerId, ChatManager.MessageWithPeerCallback callback,
                                                     final OnMessageSendListener sendListener, int locType) {
-        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).a(AndroidSchedulers.mainThread()).g(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
+        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).observeOn(AndroidSchedulers.mainThread()).g(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
             @Override
             public IChatMessage call(HttpResponse<GiftSendModel> response) {
                 IChatMessage chatMessage = new ChatMessage();

@@ -101,7 +101,7 @@ public class GreetPresenter {
         // greetCallback, not in the subscriber.
         SendGiftApi
                 .sendGift(greetCallback, owner_id, 1, new GiftSendParams(gift.id, 1, 1, 103, receiverId))
-                .b(new DefaultSubscriber("clickGift errorMsg"));
+                .subscribe(new DefaultSubscriber("clickGift errorMsg"));
     }
 
     private HttpCallback<HttpResponse2<SendGiftModel>> greetCallback = new HttpCallback<HttpResponse2<SendGiftModel>>() {

@@ -436,7 +436,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
      * Adds only URLs not already cached and returns true if anything was added. A duplicate-only
      * or empty batch returns false, so no box is shown.
      */
-    private boolean addGiftUrls(ArrayList<String> urls) {
+    private boolean addGiftUrls(List<String> urls) {
         boolean result = false;
         if (!CollectionUtils.isEmpty(urls)) {
             if (CollectionUtils.isEmpty(giftUrls)) {
@@ -484,9 +484,9 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 chattingView.addView(frameLayout);
                 if (next) {
-                    getSupportFragmentManager().beginTransaction().b(R.id.box_frag, fragment).f();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.box_frag, fragment).commitAllowingStateLoss();
                 } else {
-                    getSupportFragmentManager().beginTransaction().a(R.id.box_frag, fragment).f();
+                    getSupportFragmentManager().beginTransaction().add(R.id.box_frag, fragment).commitAllowingStateLoss();
                 }
             }
         }

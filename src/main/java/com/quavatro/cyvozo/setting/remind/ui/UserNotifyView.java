@@ -250,9 +250,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         UserNotifyModelImpl.getRecent(0, 10).subscribe(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
+        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
             applySwitchResponse(response);
-        }).b(new DefaultSubscriber("UserNotifyViewImpl refresh()"));
+        }).subscribe(new DefaultSubscriber("UserNotifyViewImpl refresh()"));
     }
 
     private void applySwitchResponse(HttpResponse2 response) {
@@ -357,17 +357,17 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onViewResume() {
+    public void onResume() {
         // Switches are read on every resume and written on every pause, so the server gets
         // whatever this page last held.
         this.getResult();
-        super.onViewResume();
+        super.onResume();
     }
 
     @Override
-    public void onViewPause() {
+    public void onPause() {
         this.pushSwitches();
-        super.onViewPause();
+        super.onPause();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
             // The scope picker is added above the page and put on the back stack, so the back key
             // closes it.
             FragmentTransaction fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
-            fragmentManager.a(R.id.container, fragment);
+            fragmentManager.add(R.id.container, fragment);
             fragmentManager.addToBackStack((String)null);
             fragmentManager.commit();
         } else {
@@ -472,7 +472,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                     applyCommentSwitch(type, value);
                 });
                 fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
-                fragmentManager.a(R.id.container, subFragment);
+                fragmentManager.add(R.id.container, subFragment);
                 fragmentManager.addToBackStack((String)null);
                 fragmentManager.commit();
             } else if (id == R.id.dynamic_like) {
@@ -485,7 +485,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                     applyLikeSwitch(type, value);
                 });
                 fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
-                fragmentManager.a(R.id.container, subFragment);
+                fragmentManager.add(R.id.container, subFragment);
                 fragmentManager.addToBackStack((String)null);
                 fragmentManager.commit();
             }
@@ -580,9 +580,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void syncSwitch(String type, int id, int value) {
-        FeedNotifyApi.updateSwitch(type, id, value).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
+        FeedNotifyApi.updateSwitch(type, id, value).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
             onSyncResult(id, value, response);
-        }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
+        }).subscribe(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }
 
     private void onSyncResult(int id, int value, HttpResponse2 response) {

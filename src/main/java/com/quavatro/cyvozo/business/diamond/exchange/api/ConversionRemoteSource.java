@@ -20,7 +20,7 @@ public class ConversionRemoteSource implements ConversionDataSource {
     public void loadConversionPoints(HttpCallback<ConversionPointListModel> callback) {
         ConversionRoomRepository.fetchConversionRoomList()
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<ConversionPointListModel>>() {
+                .subscribe(new Subscriber<HttpResponse<ConversionPointListModel>>() {
                     @Override
                     public void onNext(HttpResponse<ConversionPointListModel> response) {
                         handleResponse(response);

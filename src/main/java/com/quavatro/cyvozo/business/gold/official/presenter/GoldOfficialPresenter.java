@@ -26,7 +26,7 @@ public class GoldOfficialPresenter {
      */
     public void loadData(int entryPage) {
         model.loadData(entryPage)
-                .b(new DefaultSubscriber("HomeHallRecPresenter -> reqGoldOfficialData") {
+                .subscribe(new DefaultSubscriber("HomeHallRecPresenter -> reqGoldOfficialData") {
                     @Override
                     public void onNext(Object o) {
                         // The model maps the response to an ArrayList of cards, or to null on

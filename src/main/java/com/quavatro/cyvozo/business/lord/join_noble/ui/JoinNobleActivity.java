@@ -918,7 +918,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                         // asynchronously, so reading tickCount inside the callback could give a
                         // later tick's value.
                         final boolean isLastTick = this.tickCount == this.maxTicks;
-                        PayChoiceApi.requestContractStatus().a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
+                        PayChoiceApi.requestContractStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((HttpResponse2) obj);

@@ -98,7 +98,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
         // click handler see them.
         switchService.getSwitchOptions().observeOn(AndroidSchedulers.mainThread()).b(rsp -> {
             handleLevelSwitch(rsp);
-        }).b(new DefaultSubscriber("getLevelUrlSwitch"));
+        }).subscribe(new DefaultSubscriber("getLevelUrlSwitch"));
     }
 
     private void handleLevelSwitch(HttpResponse2 response) {

@@ -271,7 +271,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         IKLog.info("LiveFinish", " sendGift start send.");
         Subscription sendSub = sendPresenter.sendGiftToUsers(topUsers, giftSendParams, (Integer total, Integer success, SendResModel resModel) -> onGiftSent(total, success, resModel))
                 .concatMap(() -> onGiftSendComplete())
-                .b(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
+                .subscribe(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
         // Registered with the presenter so the send is tied to the presenter's lifetime.
         presenter.subscriptions.add(sendSub);
     }
@@ -426,7 +426,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         // text.
         Subscription sendSub = sendPresenter.sendChatToUsers(topUsers, matter.trim(), (total, success, resModel) -> onMsgSent(total, success, resModel))
                 .concatMap(() -> onMsgSendComplete())
-                .b(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
+                .subscribe(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
         presenter.subscriptions.add(sendSub);
     }
 

@@ -44,7 +44,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
     switchInfoService.getSwitchList()
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleSwitchResult(response))
-        .b(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
+        .subscribe(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
   }
 
   /**

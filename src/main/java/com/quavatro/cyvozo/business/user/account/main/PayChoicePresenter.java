@@ -36,8 +36,8 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
     public void loadContractStatus() {
         // Results are handled on the rx.android.schedulers.AndroidSchedulers.a() scheduler, so view calls happen there.
         this.service.getContractStatus()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
                     @Override
                     public void onNext(Object model) {
                         handleContractStatus((HttpResponse2<RequestContractStatusResultEntity>) model);
@@ -143,8 +143,8 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
 
     private void cancelAlipayContractRequest() {
         this.service.cancelAlipayContract()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("PayChoicePresenter -> cancelAlipayContract") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("PayChoicePresenter -> cancelAlipayContract") {
                     @Override
                     public void onNext(Object model) {
                         handleCancelResult((HttpResponse2<CancelContractResultEntity>) model);

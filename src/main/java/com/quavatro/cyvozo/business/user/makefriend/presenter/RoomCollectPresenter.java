@@ -33,8 +33,8 @@ public class RoomCollectPresenter {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
         Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RoomInfoDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);
@@ -66,8 +66,8 @@ public class RoomCollectPresenter {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
         Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RoomInfoDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);

@@ -38,7 +38,7 @@ public class AreaListCell extends CustomBaseViewLinear implements NotifyProperty
      * previous row's letter; adjacent rows with the same letter hide it.
      */
     @Override
-    public void onBindData(Object data, int position) {
+    public void bind(Object data, int position) {
         if (data != null) {
             HallAreaModel model = (HallAreaModel) data;
             String name = model.name;

@@ -27,9 +27,9 @@ class HometownPresenter {
     }
 
     public void loadCities() {
-        final Subscription subscription = new ProfileRequests().loadCities().a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .a(new Action1<ChinaModel>() {
+        final Subscription subscription = new ProfileRequests().loadCities().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<ChinaModel>() {
                     @Override
                     public void call(ChinaModel chinaModel) {
                         deliverHometown(chinaModel);

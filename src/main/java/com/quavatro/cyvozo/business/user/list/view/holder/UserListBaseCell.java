@@ -132,7 +132,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
         if (user.isFollowing) {
             ServiceLocator.getInstance().getService(UserInfoService.class).unfollowUser(user).e();
         } else {
-            ServiceLocator.getInstance().getService(UserInfoService.class).followUser(user).b(new DefaultSubscriber("unfollowUser error"));
+            ServiceLocator.getInstance().getService(UserInfoService.class).followUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
         }
         // The flip happens even if the request later fails, so onResult always receives the new
         // local state.
