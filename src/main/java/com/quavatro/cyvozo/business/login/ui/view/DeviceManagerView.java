@@ -31,8 +31,8 @@ public class DeviceManagerView extends CyvoZoBaseView implements DeviceListListe
 
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.view_device_manager);
         presenter = new DeviceManagerPresenterImpl(getContext(), this);
         GlobalTitleBar topGlobalTitleBar = ((GlobalTitleBar) findViewById(R.id.titlebar));

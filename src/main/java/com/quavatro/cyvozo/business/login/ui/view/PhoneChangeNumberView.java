@@ -93,8 +93,8 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.phone_change_bind_phone);
         bindViews();
         setupListeners();
@@ -392,12 +392,12 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     }
 
     @Override
-    public void onDetach() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
-        super.onDetach();
+        super.release();
     }
 
 

@@ -75,8 +75,8 @@ public class MyLiveEffctiveView extends CyvoZoBaseView implements LiveEffctiveCo
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         setContentView(R.layout.uisegment_stubview_liveeffctive);
 

@@ -22,8 +22,8 @@ public class UserPortraitPresenter implements UserPortraitContract.Presenter {
         // The repository already maps a missing response or missing data to null, so onNext may
         // receive null.
         model.fetchUserPortrait(id, portraitNames, portrait)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<UserPortraitEntity>("UserPortraitPresenter -> reqFirstPage") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserPortraitEntity>("UserPortraitPresenter -> reqFirstPage") {
 
                     @Override
                     public void onNext(UserPortraitEntity userPortraitEntity) {

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoApi;
 import com.quavatro.cyvozo.business.user.edit.avatar.AvatarGetDialog;
 import com.quavatro.cyvozo.business.user.edit.main.entity.UserPortraitEntity;
 import com.quavatro.cyvozo.business.user.edit.main.presenter.UserPortraitPresenter;
-import com.quavatro.cyvozo.business.user.edit.main.view.PortraitContract;
+import com.quavatro.cyvozo.business.user.edit.main.view.UserPortraitContract;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * or locked slot, and a quality tip.
  */
 public class UserPortraitManagerView extends CustomBaseViewFrameLayout implements
-    PortraitContract.PortraitView {
+    UserPortraitContract.View {
 
 
   private UserProtraitView protraitMoreOne;
@@ -57,7 +57,7 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
   private int userId;
   private ArrayList<UserProtraitView> protraitViews;
 
-  private PortraitContract.PortraitPresenter presenter;
+  private UserPortraitContract.Presenter presenter;
   private boolean unsetMode = false;
   private Handler handler;
   private String lastAlbumUrl = "";
@@ -204,7 +204,7 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
     // Cover info is saved only after setId has given a non-zero user id and a last album url is
     // present.
     if (userId != 0 && !TextUtils.isEmpty(lastAlbumUrl)) {
-      presenter.saveCoverInfo(userId, "cover_info", lastAlbumUrl);
+      presenter.requestUserPortrait(userId, "cover_info", lastAlbumUrl);
     }
   }
 
