@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
-import com.quavatro.cyvozo.business.user.account.event.VoiceSignClearEvent;
+import com.quavatro.cyvozo.business.user.account.event.VoiceSignRefreshEvent;
 import com.quavatro.cyvozo.business.user.sound.event.UploadFailEvent;
 import com.quavatro.cyvozo.business.user.sound.event.UploadStartEvent;
 import com.quavatro.cyvozo.business.user.sound.event.UploadSuccessEvent;
@@ -83,7 +83,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
             setVisibility(GONE);
             ToastUtils.show("文件已被清理，请重新录制");
             VoiceUploadManager.getInstance().reset();
-            EventBus.getDefault().post(new VoiceSignClearEvent());
+            EventBus.getDefault().post(new VoiceSignRefreshEvent());
         } else {
             showRetryDialog();
         }
@@ -99,7 +99,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
                         // Giving up hides the view, resets the manager and broadcasts the clear
                         // event, the same as when the file is missing.
                         VoiceUploadManager.getInstance().reset();
-                        EventBus.getDefault().post(new VoiceSignClearEvent());
+                        EventBus.getDefault().post(new VoiceSignRefreshEvent());
                         d.dismiss();
                     }
 

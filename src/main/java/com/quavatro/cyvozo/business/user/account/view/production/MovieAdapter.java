@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.UiImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.user.account.model.entity.VerifyInfo;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.usercenter.R;
@@ -118,7 +118,7 @@ public class MovieAdapter extends RecyclerView.Adapter implements LimitRecyclerV
             }
             // The image address goes through HostResolver.resolveHttps before loading, into the
             // small image cache.
-            UiImageLoader.load(holder.poster, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(movieInfo.imgUrl), ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(holder.poster, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(movieInfo.imgUrl), ImageRequest.CacheChoice.SMALL);
             holder.titleView.setText(movieInfo.title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
