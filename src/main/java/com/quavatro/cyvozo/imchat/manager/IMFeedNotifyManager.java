@@ -48,7 +48,7 @@ public class IMFeedNotifyManager implements ProguardKeep {
 			long lastUpdTime = notificationDao.getLastUpdateTime();
 			// Starts from the local unread count and adds the server page size when items exist.
 			entity.notifyNum = notificationDao.getUnreadCount();
-			if (model != null && model.success) {
+			if (model != null && model.isSuccess()) {
 				FamliyNotificationEntity notificationEntity = model.getResultEntity();
 				if (notificationEntity != null && notificationEntity.data != null && !CollectionUtils.isEmpty(notificationEntity.data.items)) {
 					FamliyNotificationEntity.NotificationData.NotificationItem item = notificationEntity.data.items.get(0);
@@ -77,11 +77,11 @@ public class IMFeedNotifyManager implements ProguardKeep {
 
 		String unknow = "某人";
 		String name;
-		if (item.user == null || TextUtils.isEmpty(item.user.name)) {
+		if (item.user == null || TextUtils.isEmpty(item.user.nick)) {
 			name = unknow;
 		} else {
 			// Names over 6 chars are cut to 6 plus "...", e.g. 8 chars become 6 + "...".
-			name = item.user.name.length() > 6 ? item.user.name.substring(0, 6) + "..." : item.user.name;
+			name = item.user.nick.length() > 6 ? item.user.nick.substring(0, 6) + "..." : item.user.nick;
 		}
 		return "【" + name + "】" + "申请加入家族";
 	}

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.business.model.TextHolder;
 import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.business.perfectdata.AvatarUploadListener;
 import com.quavatro.cyvozo.business.perfectdata.PermissionCallback;
-import com.quavatro.cyvozo.common.util.CameraUtils;
+import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
@@ -173,7 +173,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
         PickLocalImageDialog dialog = new PickLocalImageDialog(activity);
         // Album and camera share request code 2035, and both results come back through the
         // TextHolder event.
-        dialog.setRequestCode(2035);
+        dialog.setPickType(2035);
         dialog.show();
         setPanelVisibility(bottomContainer, GONE);
     }
@@ -194,7 +194,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
     private void openCamera() {
         // Throws if the hosting activity is not an CyvoZoBaseActivity.
         CyvoZoBaseActivity baseActivity = (CyvoZoBaseActivity) activity;
-        CameraUtils.startCamera(baseActivity, 2035);
+        PageNavigator.openCamera(baseActivity, 2035);
         setPanelVisibility(bottomContainer, GONE);
     }
 
@@ -210,7 +210,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
     }
 
     private void showPermissionDialog(String dialogText) {
-        DialogHelper.showTwoButtonDialog(activity,
+        DialogHelper.createTwoButtonWithLabels(activity,
                 dialogText,
                 "不允许",
                 "好",

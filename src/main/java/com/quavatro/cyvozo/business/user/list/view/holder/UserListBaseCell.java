@@ -117,7 +117,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
             toggleFollow(userModel);
         } else {
             UserModel userModel = (UserModel) v.getTag();
-            DMGT.showUserHome(getContext(), userModel.id);
+            DMGT.gotoOtherUserHome(getContext(), userModel.id);
         }
     }
 
@@ -130,9 +130,9 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(this.getContext()))
             return;
         if (user.isFollowing) {
-            ServiceLocator.getInstance().getService(UserInfoService.class).unfollowUser(user).e();
+            ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(user, null).subscribe();
         } else {
-            ServiceLocator.getInstance().getService(UserInfoService.class).followUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
+            ServiceLocator.getInstance().getService(UserInfoService.class).follow(user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
         }
         // The flip happens even if the request later fails, so onResult always receives the new
         // local state.

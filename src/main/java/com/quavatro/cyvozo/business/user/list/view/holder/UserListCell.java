@@ -38,8 +38,8 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
      * The tip view starts visible here, but setData hides it again when the description is empty.
      */
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         this.setOnClickListener(this);
         tipView.setVisibility(View.VISIBLE);
 
@@ -55,7 +55,7 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
      * previous item.
      */
     @Override
-    public void bindData(UserFollowingOrFanModel followItem, int index) {
+    public void bind(UserFollowingOrFanModel followItem, int index) {
         this.followItem = followItem;
         if (this.followItem == null) return;
         this.user = this.followItem.user;
