@@ -19,6 +19,8 @@ public class BaseTabView extends CyvoZoBaseView {
     protected String tabTitle;
     /** True while the pager has the tab paused (not shown). */
     protected boolean hidden;
+    /** While set, a reload keeps the current position and data. */
+    protected boolean refreshLocked;
     /** A lazy tab loads its data only when its page is first selected, not when it is built. */
     public boolean lazyLoad;
     /** The tab view that hosts this one as a page of its own pager; null for a top-level tab. */

@@ -24,8 +24,6 @@ public abstract class HomeHallTabView extends InkeBaseWidgetView {
     protected boolean hideBottomBg;
     /** force_disable_pull_refresh: pull to refresh stays off and tab check events reload nothing. */
     protected boolean pullRefreshDisabled;
-    /** While set, a reload keeps the current position and data. */
-    protected boolean refreshLocked;
     /** True while the view is not attached to a window. */
     protected boolean detached = true;
 

@@ -200,13 +200,13 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     }
 
     private String getTabKey() {
-        return hostHeadView;
+        return tabKey;
     }
 
     @Override
     public void registerHandlers(LifecycleRegistry registry) {
-        registry.addHandler(new HallTabTrack(this, () -> HallNearbyTabView.this.getTabKey()));
-        registry.addHandler(new HallFollowSkinHolder(this));
+        registry.register(new HallTabTrack(this, () -> HallNearbyTabView.this.getTabKey()));
+        registry.register(new HallFollowSkinHolder(this));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     @Override
     public void loadData() {
-        if (!announcementView) {
+        if (!refreshLocked) {
             refreshData();
             super.loadData();
         }
@@ -391,7 +391,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_dip_3),
                 getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         recyclerView.addItemDecoration(itemSpacingDecoration);
-        presenter = new NearbyPresenter(this, hostHeadView);
+        presenter = new NearbyPresenter(this, tabKey);
         presenter.setFilter(filterView.getSelectedGender(), filterView.isNewUserOnly());
     }
 
@@ -799,7 +799,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                 }
 
                 IKLog.info("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
-                LocationReporter.report();
+                LocationReporter.reportLocation();
                 if (callback != null) {
                     callback.call(loc);
                 }
@@ -808,7 +808,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             @Override
             public void onLocationFailed(int code, String msg) {
                 IKLog.info("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
-                LocationReporter.report();
+                LocationReporter.reportLocation();
                 if (callback != null) {
                     callback.call(null);
                 }

@@ -109,6 +109,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     private InkeLoadingDialog loadingDialog;
     private rx.subscriptions.CompositeSubscription subscriptions;
     private MainPagePresenter pagePresenter = new MainPagePresenter(this);
+    private CyvoZoBaseView currentView;
 
     private UpdateView updateChecker = new UpdateView();
     private UpdatePresenter updateBinder = new UpdatePresenter(updateChecker);
@@ -248,7 +249,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         if (this.currentView != null) {
             this.discoverRedDotHelper.bindAnchor(this.currentView.findViewById(R.id.main_tab_btn_main_discover));
         }
-        com.quavatro.cyvozo.increase.signin.domain.IncreaseApi.enterApp().subscribe(new DefaultSubscriber("MainActivity enterApp"));
+        com.quavatro.cyvozo.increase.signin.domain.IncreaseApi.enterApp().subscribe(new com.quavatro.cyvozo.network.http.DefaultSubscriber("MainActivity enterApp"));
         // The registration here is undone in onDestroy. onEventMainThread(PreviewFlag) is
         // delivered only between those two points.
         EventBus.getDefault().register(this);
@@ -368,7 +369,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         ViewGroup contentView = (ViewGroup) findViewById(R.id.main_container);
         // The values -1, -1 are MATCH_PARENT for both width and height.
         contentView.addView(this.currentView, -1, -1);
-        this.currentView.onLoad();
+        this.currentView.init();
         ImageView createRoomBtn = (ImageView) findViewById(R.id.img_room);
         createRoomBtn.setOnClickListener(this);
         ImageView discovery = (ImageView) findViewById(R.id.img_feed);
