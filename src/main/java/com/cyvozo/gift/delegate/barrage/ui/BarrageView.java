@@ -373,7 +373,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         } else {
             // A pk barrage's avatar does not open the user dialog.
             iconView.setOnClickListener(null);
-            if (BarrageImageUtils.isValidColor(pc.pk.c)) {
+            if (BarrageImageUtils.isValidColor(pc.pk.extra)) {
                 GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
                 if (hierarchy != null) {
                     RoundingParams params = hierarchy.getRoundingParams();
@@ -382,7 +382,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         // logged, and setCircle stays false, so the default border colour below is
                         // applied instead.
                         try {
-                            params.setBorderColor(Color.parseColor(pc.pk.c));
+                            params.setBorderColor(Color.parseColor(pc.pk.extra));
                             hierarchy.setRoundingParams(params);
                             setCircle = true;
                         } catch (Throwable e) {
@@ -397,12 +397,12 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             if (hostView != null) {
                 // The host label appears only when there is pk text and bg_body_color is valid,
                 // because that colour is also used for the label's background.
-                if (TextUtils.isEmpty(pc.pk.a) || !BarrageImageUtils.isValidColor(pc.bg_body_color)) {
+                if (TextUtils.isEmpty(pc.pk.source) || !BarrageImageUtils.isValidColor(pc.bg_body_color)) {
                     hostView.setVisibility(View.GONE);
                     hostView.setBackground(null);
                 } else {
                     hostView.setVisibility(View.VISIBLE);
-                    hostView.setText(pc.pk.a);
+                    hostView.setText(pc.pk.source);
 
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setShape(GradientDrawable.RECTANGLE);
@@ -711,7 +711,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             auth.setVisibility(GONE);
         } else {
             auth.setVisibility(VISIBLE);
-            BarrageImageUtils.loadImage(auth, authUrl);
+            ImageLoader2.loadImage(authUrl, auth);
         }
 
         name.setText(ellipsize(barrageItem.getNickname()));
@@ -874,7 +874,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 auth.setVisibility(GONE);
             } else {
                 auth.setVisibility(VISIBLE);
-                BarrageImageUtils.loadImage(auth, authUrl);
+                ImageLoader2.loadImage(authUrl, auth);
             }
         }
 
@@ -1008,11 +1008,11 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     }
                 };
                 pendingLoaders.add(downloadListener);
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadSvgaFile(resId, downloadListener);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(resId, downloadListener);
             }
         };
         pendingLoaders.add(fileListener);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(svgaRes, fileListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(svgaRes, fileListener);
     }
 
     /**
@@ -1051,15 +1051,15 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             BarrageImageUtils.setLevelImage(imgView2, this.barrageItem.getUser().level, this.barrageItem.getUser().gender);
             // The item is passed as the callback tag so a late bitmap can be matched against the
             // barrage currently shown.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobilityIcon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobilityIcon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object object) {
                     // 回调时弹幕已更换则忽略
                     if (object != BarrageView.this.barrageItem) {
                         return;
                     }
-                    if (BitmapUtils.isValid(bitmap)
-                            && BitmapUtils.isValid(bitmap)) {
+                    if (BitmapUtils.isBitmapValid(bitmap)
+                            && BitmapUtils.isBitmapValid(bitmap)) {
                         imgView3.setImageBitmap(bitmap);
                         imgView3.setVisibility(VISIBLE);
                         imgView2.setVisibility(VISIBLE);
@@ -1072,7 +1072,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             imgView1.setVisibility(View.VISIBLE);
             //显示上尖icon
             if (rankIcon > 0) {
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(rankIcon, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(rankIcon, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object object) {
                         // Ignores bitmaps that arrive after reset or after another barrage was
@@ -1080,7 +1080,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         if (object != BarrageView.this.barrageItem) {
                             return;
                         }
-                        if (BitmapUtils.isValid(bitmap)) {
+                        if (BitmapUtils.isBitmapValid(bitmap)) {
                             imgViewx.setVisibility(VISIBLE);
                             imgViewx.setImageBitmap(bitmap);
                         }

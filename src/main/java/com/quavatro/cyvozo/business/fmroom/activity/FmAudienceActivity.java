@@ -63,7 +63,7 @@ import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.model.FlagHolder;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -180,7 +180,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
                 public void onCompleted() {
                     FmHostFinishView finishView = new FmHostFinishView(FmAudienceActivity.this);
-                    finishView.bind(null, FmAudienceActivity.this.liveModel);
+                    finishView.bindData(null, FmAudienceActivity.this.liveModel);
                     roomAll.addView(finishView);
                 }
 
@@ -351,17 +351,17 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 100:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length && PermissionHelper.hasPermissions(AppPermissions.cameraPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                     EventBus.getDefault().post(new FmChatCameraPermissionEvent());
                 }
                 break;
             case 300:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     AudioUserLinkPresenter.getInstance().flushPendingConfirm();
                 }
                 break;
             case 305:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     AudioUserLinkPresenter.getInstance().sendLinkText(FmHostState.getInstance().getText());
                 }
         }
@@ -371,14 +371,14 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 100:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getCameraRationale(this), "取消", false);
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length) {
+                    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS), "取消", false);
                 }
                 break;
             case 300:
             case 305:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getAudioRationale(this), "取消", false);
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length) {
+                    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS), "取消", false);
                 }
         }
 
@@ -465,7 +465,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void startPlay() {
         // No playback is started while the current fragment is finishing. With no fragment yet,
         // the player is still created.
-        if (this.fragment == null || !this.fragment.isFinishing2()) {
+        if (this.fragment == null || !this.fragment.isRoomFinishing()) {
             this.initPlayer();
             if (this.fragment != null) {
                 this.fragment.setVideoPlayer2(this.videoPlayer);
@@ -609,12 +609,12 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     public void onEventMainThread(NamedFlag event) {
         if (event != null && !TextUtils.isEmpty(event.name)) {
-            if (this.fragment == null || !this.fragment.isFinishing2()) {
+            if (this.fragment == null || !this.fragment.isRoomFinishing()) {
                 if (this.videoPlayer != null) {
                     // Without a creator the host id part of the stream URL is empty.
                     String streamUrl = StreamUrlBuilder.build(this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "", event.name);
                     if (event.enabled) {
-                        this.videoPlayer.switchUrl(streamUrl, 0, 0L, AudioUserLinkPresenter.getInstance().getPosition());
+                        this.videoPlayer.switchUrl(streamUrl, 0, 0L, AudioUserLinkPresenter.getInstance().getAudioSid());
                     } else {
                         this.videoPlayer.switchUrl(streamUrl, 0, 1L, -1);
                     }
@@ -661,7 +661,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         super.onResume();
         this.resumed = true;
         // Resumes playback only if stopPlay ran earlier and the room is still alive.
-        if (this.paused && this.fragment != null && !this.fragment.isFinishing2()) {
+        if (this.paused && this.fragment != null && !this.fragment.isRoomFinishing()) {
             this.startPlay();
             AudioUserLinkPresenter.getInstance().resumeSend();
         }
@@ -793,14 +793,14 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                             }
                             break;
                         case 4:
-                            if (activity.fragment.isFinishing2() || activity.fragment == null) {
+                            if (activity.fragment.isRoomFinishing() || activity.fragment == null) {
                                 return;
                             }
 
                             activity.fragment.resumeModules();
                             break;
                         case 5:
-                            if (activity.fragment.isFinishing2()) {
+                            if (activity.fragment.isRoomFinishing()) {
                                 return;
                             }
                             break;

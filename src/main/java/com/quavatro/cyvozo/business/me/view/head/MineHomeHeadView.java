@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.component.navigation.LegacyApiFacade;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
-import com.quavatro.cyvozo.mechanism.http.FileUploadHelper;
+import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUcVipIcon;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
@@ -250,7 +250,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // The name is capped at 100 dp before the icon loads, so the name and the icon fit on one
         // row.
         usernameView.setMaxWidth(DensityUtils.dpToPx(getContext(), 100.0f));
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(next.getIcon(), new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(next.getIcon(), new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 // The icon is shown only after a valid bitmap arrives; a failed load leaves it in
@@ -326,7 +326,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // already supplied a user.
         headHelper.setAlbum(0, getUserAlbums());
         FileUploadDispatcher.ProgressListener progressListener = progress -> reportUploadProgress(progress);
-        FileUploadHelper.upload(path, this.headHelper, progressListener);
+        FileUploader.upload(path, this.headHelper, progressListener);
     }
 
     private static void reportUploadProgress(int progress) {

@@ -575,7 +575,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                         ToastUtils.show(msg);
                     }
                 } else if (err == -8) {
-                    EventBus.getDefault().e(new PkBarrageErrorEvent());
+                    EventBus.getDefault().post(new PkBarrageErrorEvent());
                 }
             }
 
@@ -713,12 +713,12 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     public void loadJoinPrivileges() {
         LiveModel live = RoomManager.ins().currentLive;
         if (live == null || live.creator == null) return;
-        LiveNetManager.joinRoomPrivilege("join_room", live).c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+        LiveNetManager.joinRoomPrivilege("join_room", live).filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> httpResponse) {
-                return (httpResponse != null && httpResponse.success && httpResponse.getResultEntity() != null && httpResponse.getResultEntity().getData() != null && !httpResponse.getResultEntity().getData().isEmpty());
+                return (httpResponse != null && httpResponse.isSuccess() && httpResponse.getResultEntity() != null && httpResponse.getResultEntity().getData() != null && !httpResponse.getResultEntity().getData().isEmpty());
             }
-        }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+        }).subscribe(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
             public void onNext(HttpResponse2<JoinRoomPrivilegeModel> joinRoomPrivilegeModelHttpResponse2) {
                 applyJoinPrivileges(joinRoomPrivilegeModelHttpResponse2);

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.game.live.event.UserFollowEvent;
+import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.view.head.IkLiveLevelView;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
@@ -239,7 +239,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 if (action == 13) {
                     if (getContext() instanceof RoomActivity) {
                         DebugLiveManager.getInstance().setDebugEnabled(true);
-                        EventBus.getDefault().e(new DebugLiveEvent());
+                        EventBus.getDefault().post(new DebugLiveEvent());
                         ToastUtils.show(getContext().getString(R.string.have_open_live_debug));
                     }
                 }
@@ -535,7 +535,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             // The same level bitmap id, user.level plus 400000, is used in both branches. In this
             // branch it goes to levelImageV2 but does not make that view visible. Visibility only
             // comes from the noble bitmap callback below.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -543,7 +543,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     }
                 }
             }, null);
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobleLevelId, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobleLevelId, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap,
@@ -563,7 +563,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
             }, user);
         } else {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -807,7 +807,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // The listener is held in a field list for as long as the dialog lives. This keeps a
         // strong reference while the load is in flight.
         pendingCallbacks.add(fileListener);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(titleBean.getUser_card_res(), fileListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(titleBean.getUser_card_res(), fileListener);
     }
 
     private void playFrameAnimation() {
@@ -878,7 +878,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // Only the first head line is shown. An empty list leaves the VIP icon in whatever state
         // it was in before.
         PrivilegeModel.DialogInfoBean.HeadLineBean head_line = head_lines.get(0);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(head_line.getIcon(), new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(head_line.getIcon(), new BitmapListener() {
 
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object ext) {
@@ -1224,11 +1224,11 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     // room's creator, and only while the guide is enabled.
                     if (isOK && PushGuideManager.isGuideEnabled()) {
                         if (liveModel != null && liveModel.creator != null && user != null && user.id == liveModel.creator.id) {
-                            EventBus.getDefault().e(new PushGuideEvent());
+                            EventBus.getDefault().post(new PushGuideEvent());
                         }
                     }
                     followButton.setEnabled(true);
-                    EventBus.getDefault().e(new UserFollowEvent());
+                    EventBus.getDefault().post(new UserFollowEvent());
                     EventBus.getDefault().post(new PublicMessageFlagEvent(false));
                 }
 
@@ -1267,7 +1267,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // bind of a user who is already followed, and it comes in addition to the events posted
         // from the follow callback.
         if (isFollowing) {
-            EventBus.getDefault().e(new UserFollowEvent());
+            EventBus.getDefault().post(new UserFollowEvent());
             EventBus.getDefault().post(new PublicMessageFlagEvent(false));
         }
     }
@@ -1376,7 +1376,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     public void joinRoom(String liveId, final int userId, final int creatorId) {
         String default_from = "join_room";
         LiveNetManager.requestJoinPrivilege(default_from, liveId, userId, creatorId)
-                .b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -278,7 +278,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             }
             EventBus.getDefault().post(new IntHolder(1));
             if (mFromHaveFunRoom) {
-                EventBus.getDefault().e(new RoomHaveFunEvent());
+                EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Dismiss first, then wait 500 ms before calling the reply listener, so the dialog is
@@ -297,7 +297,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         } else if (viewId == R.id.btn_private_chat) {
             EventBus.getDefault().post(new IntHolder(3));
             if (mFromHaveFunRoom) {
-                EventBus.getDefault().e(new RoomHaveFunEvent());
+                EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Same order as reply: the dialog is dismissed and the private-chat callback runs 500
@@ -324,7 +324,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             // When there is no current live, an empty token is sent instead of null.
             params.addParam("token", (RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token));
             WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.global_manage), params);
-            DMGT.openWebPage(RoomUserInfoDialog.this.activity, webKitParam);
+            DMGT.gotoWebKit(RoomUserInfoDialog.this.activity, webKitParam);
         } else if (viewId == R.id.label_whole) {
             // Taps within 1000 ms of the previous one on this view are dropped.
             if (ClickUtils.isFastClick(1000L, sender)) {

@@ -125,7 +125,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         initViews();
         bindListeners();
         this.presenter.loadData();
-        new FirstChargeAdsPresenter(this).loadAds();
+        new FirstChargeAdsPresenter(this).loadFirstChargeAds();
     }
 
     private void initViews() {
@@ -239,7 +239,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                     firstPayText.setVisibility(View.GONE);
                     firstPayPic.setVisibility(View.GONE);
                 }
-                presenter.selectPaymentInfo(paymentInfo);
+                presenter.onPaymentInfoSelected(paymentInfo);
             }
         });
         moreChannelList.setAdapter(moreAdapter);
@@ -332,7 +332,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         if (firstChargeDialog != null) {
-            firstChargeDialog.dismissDialog();
+            firstChargeDialog.dismiss();
         }
     }
 
@@ -475,29 +475,29 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
      * 领取首冲礼物
      */
     public void getFirstChargeGift() {
-        presenter.getFirstChargeGift();
+        presenter.loadFirstChargeGift();
     }
 
     @Override
-    public void showFirstChargeDialog() {
+    public void showFirstCharge() {
         if (firstChargeDialog == null) {
             firstChargeDialog = new FirstChargeDialog(context);
         }
         // Closes any open copy before showing new content, so a single dialog instance is reused
         // and never stacked.
-        firstChargeDialog.dismissDialog();
-        firstChargeDialog.showDefault();
+        firstChargeDialog.dismiss();
+        firstChargeDialog.showFailed();
         firstChargeDialog.setOnBtnClickListener(this);
     }
 
 
     @Override
-    public void showFirstChargeDialog(int giftId, int giftCount, int chargeMoney) {
+    public void showFirstChargeResult(int giftId, int giftCount, int chargeMoney) {
         if (firstChargeDialog == null) {
             firstChargeDialog = new FirstChargeDialog(context);
         }
-        firstChargeDialog.dismissDialog();
-        firstChargeDialog.showGift(giftId, giftCount, chargeMoney);
+        firstChargeDialog.dismiss();
+        firstChargeDialog.showSuccess(giftId, giftCount, chargeMoney);
         firstChargeDialog.setOnBtnClickListener(this);
     }
 
@@ -525,7 +525,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_charge_confirm) {
-            presenter.confirmCharge();
+            presenter.confirmPay();
         } else if (id == R.id.back) {
             // The context may not be an CyvoZoBaseActivity. A failed cast is caught so the back
             // button cannot crash the page.

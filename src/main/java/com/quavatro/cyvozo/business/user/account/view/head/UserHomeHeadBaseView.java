@@ -57,7 +57,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
         recyclerView = rv;
     }
 
-    abstract void onHeadClick(View v);
+    abstract void performUploadVoiceSignClick(View v);
 
     @Override
     protected void initViews() {
@@ -68,21 +68,21 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
         // Forces the portrait container to a square using the screen size for both width and
         // height; if the layout gave no params, new ones are created instead of editing null.
         ViewGroup.LayoutParams params = portraitContainer.getLayoutParams();
-        int size = DensityUtils.getScreenSize(getContext());
+        int size = DensityUtils.getScreenWidth(getContext());
         if (params == null) {
-            params = new ViewGroup.LayoutParams(size, DensityUtils.getScreenSize(getContext()));
+            params = new ViewGroup.LayoutParams(size, DensityUtils.getScreenWidth(getContext()));
         }
         params.width = size;
-        params.height = DensityUtils.getScreenSize(getContext());
+        params.height = DensityUtils.getScreenWidth(getContext());
         portraitContainer.setLayoutParams(params);
 
         this.galleryIndicator = (SlidingIndicator) this.findViewById(R.id.gallery_indicator);
 
     }
 
-    abstract void initData();
+    abstract void releasePalRoomStatus();
 
-    abstract void initListeners();
+    abstract void performVoiceSignClick();
 
     /**
      * Ignores null users and id 0. Each call replaces the previous banner, so only the latest

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.business.room.link.presentation.gift.GiftView;
 import com.quavatro.cyvozo.business.room.link.presentation.gift.SendGiftSelectView;
 import com.quavatro.cyvozo.business.room.link.presentation.invite.InvitePresenter;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.domain.conn.BaseLinkObserver;
+import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkManager;
 import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkPresenter;
 import com.quavatro.cyvozo.business.room.link.presentation.main.control.LinkMainControlView;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
@@ -53,7 +53,7 @@ import rx.Subscription;
  * Ties the room's link messages to the dialogs, the gift picker and the link presenter. Most
  * message callbacks post to mainHandler because views are changed from them.
  */
-public class LinkManager extends BaseLinkObserver
+public class LinkManager extends BaseLinkManager
         implements MineLinkListener, LinkListener {
 
     private final LinkDialogManager linkCoordinator = new LinkDialogManager();
@@ -74,19 +74,19 @@ public class LinkManager extends BaseLinkObserver
 
     public void updateGiftCount() {
         if (giftPresenter != null) {
-            giftPresenter.dispatchParams(giftPresenter.getStore().getDefaultParam(), true);
+            giftPresenter.dispatchParams(giftPresenter.getStore().getSendParam(), true);
         }
     }
 
     public void resetGiftCount() {
         if (giftPresenter != null) {
-            giftPresenter.getStore().reset();
+            giftPresenter.getStore().clearParams();
         }
     }
 
     public ReqExtraParam getGiftParam() {
         if (giftPresenter != null) {
-            return giftPresenter.getStore().getParam();
+            return giftPresenter.getStore().getLinkParams();
         }
         return null;
     }
@@ -110,7 +110,7 @@ public class LinkManager extends BaseLinkObserver
 
         this.giftPresenter = new GiftPresenter();
         if (callback != null) {
-            this.giftPresenter.attachView(callback).setSelectView(new SendGiftSelectView(activity));
+            this.giftPresenter.setLiveView(callback).attachView(new SendGiftSelectView(activity));
         }
         // The gift data loads even without a callback; the gift view is attached only when a
         // callback is given.
@@ -181,7 +181,7 @@ public class LinkManager extends BaseLinkObserver
     public void retryPendingLink() {
         // Both retry paths clear or keep the pending user differently: this one clears it after
         // connecting, resumePendingLink keeps it.
-        if (pendingLinkedUser != null && activity != null && PermissionHelper.hasPermissions(PermissionGroups.LINK_MIC)) {
+        if (pendingLinkedUser != null && activity != null && PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             connectLinkUser(pendingLinkedUser);
             pendingLinkedUser = null;
         }
@@ -189,13 +189,13 @@ public class LinkManager extends BaseLinkObserver
 
     @Override
     public void onUserLinked(CommonLinkUsersMessage.LinkedUser newLinkedUser) {
-        if (PermissionHelper.hasPermissions(PermissionGroups.LINK_MIC)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             connectLinkUser(newLinkedUser);
         } else {
             // The user is stored so retryPendingLink can connect once LINK_MIC is granted. The
             // request code 200 must match the one the permission result handler checks.
             pendingLinkedUser = newLinkedUser;
-            String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.LINK_MIC);
+            String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.RECORD_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
                 PermissionHelper.requestPermissions(activity, AppContext.getString(R.string.apply_for_permission), 200, permissions);
             }
@@ -254,17 +254,16 @@ public class LinkManager extends BaseLinkObserver
 
         // An invite older than the last seen version is dropped; the stored version moves forward
         // before the invite is handled.
-        if (BaseLinkPresenter.isVersionOutdated(message.version)) {
+        if (BaseLinkPresenter.isLatestAfter(message.version)) {
             IKLog.info("BaseLinkObserver_LinkManager", "CheckVersion fail remoteVersion = " + message.version);
             return;
         }
-        BaseLinkPresenter.updateVersion(message.version);
+        BaseLinkPresenter.setLatestLinkTime(message.version);
 
         // Invites marked "self" skip the dialog and go straight to the invite presenter.
         if ("self".equals(message.from)) {
             if (invitePresenter != null) {
-                invitePresenter.setInviteMessage(message);
-                invitePresenter.handleInvite();
+                invitePresenter.handleInvite(message);
             }
             return;
         }
@@ -298,7 +297,7 @@ public class LinkManager extends BaseLinkObserver
             ///> 更新连麦选择列表
             GiftView giftView = giftPresenter.getView();
             if (giftView != null && giftView.isGiftSent()) {
-                giftView.showGiftTargets(giftPresenter.getStore().getParam(), giftPresenter.getStore().getTargets(), giftPresenter.getStore().getSelectedTarget());
+                giftView.showGiftTargets(giftPresenter.getStore().getLinkParams(), giftPresenter.getStore().getLiveModel(), giftPresenter.getStore().getLinkModels());
             }
         }
 
@@ -450,15 +449,15 @@ public class LinkManager extends BaseLinkObserver
         // is tracked so the base can cancel it.
         if (linkModels != null && linkModels.size() > 0 && !liveModel.isMultiLive()) {
             Subscription s = LinkNetManager.getClubLinkState(liveModel.id)
-                    .b(this::onClubLinkStateLoaded)
-                    .b(new DefaultSubscriber<>("startLinkReceiverLiveStatus reqOnlineUser"));
-            this.subscriptions.a(s);
+                    .doOnNext(this::onClubLinkStateLoaded)
+                    .subscribe(new DefaultSubscriber<>("startLinkReceiverLiveStatus reqOnlineUser"));
+            this.subscriptions.add(s);
         }
     }
 
     private void onClubLinkStateLoaded(HttpResponse<AudioClubLinkStateModle> model) {
         List<LiveLinkModel> models = null;
-        if (model != null && model.isSuccess && model.getResultEntity() != null) {
+        if (model != null && model.isSuccess() && model.getResultEntity() != null) {
             models = (model.getResultEntity()).mker;
         }
         // A failed or empty response becomes an empty list, which onLinkListLoaded ignores.

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
-import com.quavatro.cyvozo.business.social.createroom.fragment.event.BalanceNotEnoughEvent;
+import com.quavatro.cyvozo.business.social.createroom.fragment.data.NoMoneyEvent;
 import com.quavatro.cyvozo.business.social.createroom.fragment.model.HomieLiveInfoModel;
 import com.quavatro.cyvozo.business.social.createroom.fragment.obeserver.message.SocialAccompanyReceiveMessage;
 import com.quavatro.cyvozo.business.social.createroom.fragment.view.SocialSendGiftSelectView;
@@ -38,10 +38,11 @@ import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialL
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLiveLinkModel;
 import com.quavatro.cyvozo.business.social.createroom.link.host.apply.LinkApplyController;
 import com.quavatro.cyvozo.business.social.createroom.link.host.base.BaseLinkPresenter2;
-import com.quavatro.cyvozo.business.social.createroom.link.host.control.base.LinkVersionChecker;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.EnterView;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkControlView;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkPresenter;
+import com.quavatro.cyvozo.business.social.createroom.link.host.base.BaseLinkPresenter;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.EnterView;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.LinkControlView;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.LinkPresenter;
 import com.quavatro.cyvozo.business.social.createroom.link.host.listener.LinkViewController;
 import com.quavatro.cyvozo.business.social.createroom.link.host.invite.InviteLinkManager;
 import com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostManager;
@@ -51,7 +52,7 @@ import com.quavatro.cyvozo.business.social.room.activity.SocialRoomActivity;
 import com.quavatro.cyvozo.business.social.room.dialog.SocialConfirmDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtil;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -149,7 +150,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         actionController.setLinkHostListener(this);
 
         // When the room model says the room is not linked, the entry view stays hidden.
-        if(!LiveTypeUtils.isLinked(model.link)){
+        if(!LiveTypeUtils.isLinked(model)){
             if(enterView != null){
                 enterView.setVisibility(View.GONE);
             }
@@ -249,7 +250,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         // Runs after a permission result; the pending user is dropped only once it has been
         // handled, so a further denial keeps it for a later retry.
         if(pendingUser != null){
-            if(activity != null &&PermissionHelper.hasPermissions(PermissionUtil.LINK_PERMISSIONS)){
+            if(activity != null &&PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
                 handleLinkedUser(pendingUser);
                 pendingUser = null;
             }
@@ -262,13 +263,13 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     @Override
     public void onLinkUserJoin(SocialCommonLinkUsersMessage.LinkedUser startMicMessage) {
 
-        if(PermissionHelper.hasPermissions(PermissionUtil.LINK_PERMISSIONS)){
+        if(PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
             handleLinkedUser(startMicMessage);
         }else{
             // Only the latest user is kept: a second join while permission is pending replaces the
             // first.
             pendingUser = startMicMessage;
-            String[] list = PermissionUtil.getDeniedPermissions(activity, PermissionUtil.LINK_PERMISSIONS);
+            String[] list = PermissionManager.getDeniedPermissions(activity, PermissionManager.RECORD_PERMISSIONS);
             if(list != null && list.length > 0){
                 // Asks only for permissions still denied; 0xC8 is the request code that comes back
                 // in the permission result.
@@ -329,11 +330,11 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
         // Stale invites are dropped. Only a version that passes is recorded, so a rejected one
         // cannot move the stored version.
-        if (LinkVersionChecker.isVersionInvalid(inviteMicMessage.version)) {
+        if (BaseLinkPresenter.isAccompanyAfter(inviteMicMessage.version)) {
             IKLog.info("BaseLinkObserver_LinkManager", "CheckVersion fail remoteVersion = " + inviteMicMessage.version);
             return;
         }
-        LinkVersionChecker.recordVersion(inviteMicMessage.version);
+        BaseLinkPresenter.setAccompanyTime(inviteMicMessage.version);
 
         // An invite from "self" goes to the invite manager; any other sender gets a confirm dialog
         // posted to the main thread.
@@ -433,7 +434,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().post(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new NoMoneyEvent());
         }
     }
 
@@ -452,7 +453,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().post(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new NoMoneyEvent());
         }
     }
 
@@ -743,7 +744,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     public void onPanelHide() {
         // The panel-hide callback starts the apply flow only for linked rooms; other rooms get a
         // no-permission toast.
-        if(LiveTypeUtils.isLinked(linkPresenter.getLiveModel().link)){
+        if(LiveTypeUtils.isLinked(linkPresenter.getLiveModel())){
             onVisibleChanged(false);
         }else{
             ToastUtils.show("没有连麦权限");

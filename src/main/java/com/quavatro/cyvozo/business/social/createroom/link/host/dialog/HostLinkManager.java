@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.social.createroom.fragment.model.HomieLiveInfoModel;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.LinkSessionState;
-import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.listener.LinkEventListener;
+import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.LinkEventListener;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.listener.LinkEventObserver;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialCommonLinkUsersMessage;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialGrabMicMessage;
@@ -114,7 +114,7 @@ public class HostLinkManager extends BaseLinkManager implements LinkEventListene
                     IKLog.info("BaseLinkObserver_LinkManager", "onGrabMicEvent_CheckVersion fail remoterVersion = " + message.version);
                     return;
                 }
-                BaseLinkPresenter.updateVersion(message.version);
+                BaseLinkPresenter.setAccompanyTime(message.version);
 
                 // A slot that is already open is not grabbed again, so duplicate messages for it
                 // are ignored.
