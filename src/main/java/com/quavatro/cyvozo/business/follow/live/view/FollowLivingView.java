@@ -86,11 +86,11 @@ public class FollowLivingView extends InkeBaseWidgetView implements
     }
 
     /**
-     * hostHeadView is set in initViews from the TAB_KEY extra, so it can be unset before initViews
+     * tabKey is set in initViews from the TAB_KEY extra, so it can be unset before initViews
      * runs.
      */
     private String getTabKey() {
-        return this.hostHeadView;
+        return this.tabKey;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
     @Override
     public void initViews() {
         // Falls back to "GUANZHUA_feed" when the extra is absent.
-        this.hostHeadView = this.getViewParam().extras.getString("TAB_KEY", "GUANZHUA_feed");
+        this.tabKey = this.getViewParam().extras.getString("TAB_KEY", "GUANZHUA_feed");
         this.defaultSelectTab = this.getViewParam().extras.getBoolean("is_default_select_tab", true);
 
         this.emptyView = findViewById(R.id.view_empty_view);
@@ -130,7 +130,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
         this.recyclerView = findViewById(R.id.view_recycler_view);
         this.recyclerView.setItemAnimator(null);// 禁用动画
         this.recyclerView.setLayoutManager(this.layoutManager = new SafeGridLayoutManager(getContext(), 2));
-        this.recyclerView.setAdapter(this.adapter = new FollowLivingAdapter(getContext(), this.hostHeadView));
+        this.recyclerView.setAdapter(this.adapter = new FollowLivingAdapter(getContext(), this.tabKey));
         // The listed view types take the full span count (2) so they fill a whole row. All other
         // types take one column, two per row.
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -209,7 +209,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
         // 初始化对象动画
         initAnimations();
         // 初始化预览播放工具类
-        this.initPreview(this.hostHeadView);
+        this.initPreview(this.tabKey);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
             // The cached result is replaced only on success. On failure the map below still emits
             // the previous result.
-            if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
-                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getData();
+            if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
+                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getResultEntity();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
                 HomeRecResultModel model = HomeRecRepositoryImpl.this.homeRecResult;
                 if (model != null && model.full_refresh_interval > 0) {
@@ -166,8 +166,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         }
         this.lastFullRefreshTime = currentTime;
         return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
-            if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
-                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getData();
+            if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
+                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getResultEntity();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
                 HomeRecResultModel model = HomeRecRepositoryImpl.this.homeRecResult;
                 if (model != null && model.full_refresh_interval > 0) {
