@@ -158,7 +158,7 @@ public class BarrageView extends HorizontalScrollView {
      */
     private void bindItems() {
         Pipeline.adapt(items)
-                .forEach(r -> hideItem(r));
+                .forEach((xin.banana.function.Consumer<BarrageItem>) r -> hideItem(r));
         // 设置新的数据
         final int processCount = Math.min(items.size(), barrages.size());
         for (int i = 0; i < processCount; i++) {

@@ -586,7 +586,7 @@ public class NearbyPresenter {
         if (peopleEntity != null && !CollectionUtils.isEmpty(peopleEntity.cards)) {
             Pipeline.adapt(peopleEntity.cards)
                     .filter(NearbyPresenter::hasLiveCreator)
-                    .forEach(p -> NearbyPresenter.addPeopleItem(peoples, p));
+                    .forEach((xin.banana.function.Consumer<NearbyPeopleEntity.People>) p -> NearbyPresenter.addPeopleItem(peoples, p));
         }
         return peoples;
     }

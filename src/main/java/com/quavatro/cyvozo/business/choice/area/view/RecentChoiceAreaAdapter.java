@@ -463,7 +463,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         public void bindData(List< HotBean> hotBeens,int position) {
             if (com.quavatro.cyvozo.base.utils.collections.CollectionUtils.isEmpty(hotBeens)) return;
             if (audioCityMatched) {
-                FluentIterable.from(hotBeens).forEach(hotBean -> resetHotSelected(hotBean));
+                FluentIterable.from(hotBeens).forEach((Action1<HotBean>) hotBean -> resetHotSelected(hotBean));
             }
             hotCityAdapter.setData(hotBeens);
             hotCityRecycler.setAdapter(hotCityAdapter);
@@ -491,7 +491,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         public void bindData(List< AllBean> allBeans,int position) {
             if (com.quavatro.cyvozo.base.utils.collections.CollectionUtils.isEmpty(allBeans)) return;
             if (audioCityMatched){
-                FluentIterable.from(allBeans).forEach(allBean -> resetAllSelected(allBean));
+                FluentIterable.from(allBeans).forEach((Action1<AllBean>) allBean -> resetAllSelected(allBean));
             }
             allCityAdapter.setData(allBeans);
             allCityRecycler.setAdapter(allCityAdapter);
