@@ -523,7 +523,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     }
 
     public void onEventMainThread(NetChangeEvent event) {
-        if (event.hostHeadVisible && this.player != null) {
+        if (event.needSwitch && this.player != null) {
             this.switchStreamUrl();
         }
 

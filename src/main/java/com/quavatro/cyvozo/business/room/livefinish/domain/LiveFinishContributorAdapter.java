@@ -349,7 +349,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
         /**
          * 加载用户粉团或者真爱团的图片资源
          */
-        private void loadFansClubBadge(PrivilegeModel privilegeInfo, BitmapLoadCallback mCallback, Object tag) {
+        private void loadFansClubBadge(PrivilegeModel privilegeInfo, BitmapListener mCallback, Object tag) {
             PrivilegeModel.FanClubInfo clubInfo;
             // Status 0 uses the normal club info and 1 the gray one. Any other value shows no
             // badge, and the callback then receives null.
@@ -372,7 +372,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 final Bitmap[] guardBitmap = new Bitmap[1];
                 final boolean[] isBaseLoading = new boolean[1];
                 final boolean[] isGuardLoading = new boolean[1];
-                BitmapLoadCallback baseResultCallback = new BitmapListener() {
+                BitmapListener baseResultCallback = new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                         baseBitmap[0] = bmp;
@@ -398,7 +398,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 };
                 ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(clubInfo.fans_bg_url, baseResultCallback, tag);
 
-                BitmapLoadCallback innerCallback = new BitmapListener() {
+                BitmapListener innerCallback = new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                         guardBitmap[0] = bmp;
