@@ -108,7 +108,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
 
     protected LiveModel liveModel = null;
     public UserModel creator = null;
-    protected RoomUsersView.UsersState usersState = new RoomUsersView.UsersState();
+    protected RoomUsersView.RoomUsersModel usersState = new RoomUsersView.RoomUsersModel();
     protected Handler handler = new Handler();
     public RoomFragmentView.RecordListener recordStateListener;
     protected ViewGroup containerView;
@@ -322,11 +322,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     public void onRoomStop() {
     }
 
-    @Override
     public void onCreatorUpdated(UserModel user) {
     }
 
-    @Override
     public void setMute(boolean isMute) {
     }
 
@@ -391,29 +389,29 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDanmuMessage(String text) {
+    public void shareToWeibo(String text) {
         // Each listener callback here forwards its text to a different share target of the share
         // module.
         findSubModule(RoomShareModule.class).shareToWeibo(text);
     }
 
     @Override
-    public void onNoticeMessage(String text) {
+    public void shareToWechat(String text) {
         findSubModule(RoomShareModule.class).shareToWechatFriend(text);
     }
 
     @Override
-    public void onGiftMessage(String text) {
+    public void shareToWechatMoment(String text) {
         findSubModule(RoomShareModule.class).shareToWechatMoment(text);
     }
 
     @Override
-    public void onLikeMessage(String text) {
+    public void shareToQq(String text) {
         findSubModule(RoomShareModule.class).shareToQqFriend(text);
     }
 
     @Override
-    public void onShareMessage(String text) {
+    public void shareToQzone(String text) {
         findSubModule(RoomShareModule.class).shareToQzone(text);
     }
 
@@ -460,7 +458,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         usersState.creator = creator;
         // The chat size depends on the room mode and the multi-live flags of this live.
         onVideoState(ChatterSizeUtils.getChatterSize(
-                ChatterSizeUtils.RoomType.getType(getRoomMode(), liveModel.isMultiLive(), liveModel.isMultiWithNewUi())));
+                ChatterSizeUtils.RoomType.getType(liveModel.live_type, liveModel.isMultiLive(), liveModel.isMultiWithNewUi())));
         RoomManager.ins().creator = creator;
         usersView.setCreator(creator);
         usersView.setLiveModel(liveModel);
@@ -534,7 +532,6 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         return liveModel;
     }
 
-    @Override
     public void routeTo(int uid) {
         DMGT.gotoOtherUserHome(activity, uid);
     }
@@ -957,7 +954,6 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public void setRoomName(String roomName) {
         if (liveModel == null || roomName == null) {
             return;
@@ -1174,13 +1170,12 @@ public abstract class BaseRoomFragment extends BaseFragment implements
 
     // endregion  回到房间初始化
 
-    @Override
     public boolean isInteractive() {
         return interactive;
     }
 
     @Override
-    public void reportLeaveRoom() {
+    public void onExitRequested() {
 
         if (getActivity() == null) {
             return;
@@ -1242,7 +1237,6 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         findSubModule(VideoRecordModule.class).resumeRecording();
     }
 
-    @Override
     public boolean isGiftShowing() {
         // Gift showing is reported as the recording-paused state of the record module.
         return findSubModule(VideoRecordModule.class).isRecordPaused();
@@ -1259,7 +1253,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     }
 
     @Override
-    public void showAdsTask(LiveAdsListEntity.TasksBean task) {
+    public void onAdTask(LiveAdsListEntity.TasksBean task) {
         findSubModule(AdsTaskModule.class).bindTask(task);
     }
 
@@ -1275,7 +1269,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     }
 
     @Override
-    public View getRootView() {
+    public View getContentView() {
         return getView();
     }
 
@@ -1342,7 +1336,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
                 // state again.
                 if (keyboardShown) {
                     hidePanel();
-                    chatView.onKeyboardHidden();
+                    chatView.clearTargetUser();
                     keyboardShown = false;
                 }
             }

@@ -634,7 +634,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         }
     }
 
-    protected void setChatterSize(int count) {
+    public void setChatterSize(int count) {
     }
 
     @Override

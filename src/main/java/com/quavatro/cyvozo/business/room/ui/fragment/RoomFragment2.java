@@ -50,7 +50,10 @@ import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.userlist.RoomUsersView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.meelivevideo.VideoPlayer;
 
@@ -269,17 +272,37 @@ public class RoomFragment2 extends BaseRoomFragment {
         }
     }
 
+    // region user card
+
+    @Override
+    public void onUserClick(UserModel user) {
+        openUserCard(user);
+    }
+
+    /**
+     * A user changed on the user card (followed, privileges...): the creator's copy is replaced
+     * and handed to the users bar and the room's delegates.
+     */
+    @Override
+    public void onUserChanged(UserModel user) {
+        if (user == null || creator == null || creator.id != user.id) {
+            return;
+        }
+        creator = user;
+        if (usersView != null) {
+            usersView.setCreator(user);
+        }
+        onUserChanged(creator, ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser());
+    }
+
+    // endregion
+
     // region RoomPlayView
 
     @Override
     public void onLayoutComplete(int layoutWidth, int layoutHeight, int offsetX, int offsetY, int videoHeight) {
         // A video lower than its area is a landscape stream: the rotate button is offered.
         findSubModule(OrientationModule.class).setOrientationVisible(videoHeight > 0 && videoHeight < layoutHeight);
-    }
-
-    @Override
-    public View getContentView() {
-        return rootView;
     }
 
     @Override
@@ -295,11 +318,6 @@ public class RoomFragment2 extends BaseRoomFragment {
     @Override
     public boolean isAdPlaying() {
         return false;
-    }
-
-    @Override
-    public void onExitRequested() {
-        reportLeaveRoom();
     }
 
     @Override
@@ -328,31 +346,6 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     @Override
-    public void shareToQq(String userId) {
-        findSubModule(RoomShareModule.class).shareToQqFriend(userId);
-    }
-
-    @Override
-    public void shareToQzone(String userId) {
-        findSubModule(RoomShareModule.class).shareToQzone(userId);
-    }
-
-    @Override
-    public void shareToWeibo(String userId) {
-        findSubModule(RoomShareModule.class).shareToWeibo(userId);
-    }
-
-    @Override
-    public void shareToWechat(String userId) {
-        findSubModule(RoomShareModule.class).shareToWechatFriend(userId);
-    }
-
-    @Override
-    public void shareToWechatMoment(String userId) {
-        findSubModule(RoomShareModule.class).shareToWechatMoment(userId);
-    }
-
-    @Override
     public void onShareResult(String message) {
         setRoomName(message);
     }
@@ -360,11 +353,6 @@ public class RoomFragment2 extends BaseRoomFragment {
     @Override
     public void openByType(int type) {
         DMGT.openPageByType(getActivity(), type);
-    }
-
-    @Override
-    public void onAdTask(com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity.TasksBean bean) {
-        showAdsTask(bean);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         recyclerView.getItemAnimator().setChangeDuration(0L); // 动画时长置 0
         layoutManager = new SafeLinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
