@@ -40,7 +40,7 @@ public class GiftWallSubModule extends BaseSubModule {
      * This reports whether the wall is showing. It is false before inflation.
      */
     public boolean runPendingTasks() {
-        return this.giftWall.isShown();
+        return this.giftWall.isWallVisible();
     }
 
     public void setGiftWallVisible(boolean visible) {
@@ -57,15 +57,15 @@ public class GiftWallSubModule extends BaseSubModule {
     }
 
     public void hideGiftWall() {
-        this.giftWall.hideGiftWall();
+        this.giftWall.hideContinueSendView();
     }
 
     public void refreshGiftWall() {
-        this.giftWall.refreshGiftWall();
+        this.giftWall.resetTopView();
     }
 
     public void resetGiftWall() {
-        this.giftWall.reset();
+        this.giftWall.show();
     }
 
     public void loadGiftWall() {
@@ -81,11 +81,11 @@ public class GiftWallSubModule extends BaseSubModule {
         if (liveModel.isMultiLive()) {
             // The fragment must implement every callback interface cast here, or a
             // ClassCastException is thrown.
-            this.giftWall.setupWall(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_multi_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackersCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment).setFactoryCallback((GiftWallFactoryCallback) this.fragment)).registerEventBus();
+            this.giftWall.setup(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_multi_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackerCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment).setFactoryCallback((GiftWallFactoryCallback) this.fragment)).registerEventBus();
         } else if (liveModel.isNewBie()) {
-            this.giftWall.setupWall(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_newbie_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackersCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment)).registerEventBus();
+            this.giftWall.setup(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_newbie_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackerCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment)).registerEventBus();
         } else {
-            this.giftWall.setupWall(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackersCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment).setFactoryCallback((GiftWallFactoryCallback) this.fragment)).registerEventBus();
+            this.giftWall.setup(new GiftWallDelegate.Builder(activity).setHeightRows(2).setToken(liveModel.token).setWidthColumns(4).setTitleSupplier(() -> giftWallTag()).setPadding(R.drawable.indicator_giftwall_selector).setTabHeight(R.color.business_giftwall_item_color).setScene("gift_wall_room").setLiveUid(creatorId).setLiveId(liveModel.id).setEnterFrom(liveModel.live_type).setScreenMode(0).setDisplayType(R.color.business_giftwall_color).setPackerCallback((PackerCallback) this.fragment).setDelegateCallback((GiftWallDelegateCallback) this.fragment).setGiftWallListener((IGiftWallCallBack) this.fragment).setFactoryCallback((GiftWallFactoryCallback) this.fragment)).registerEventBus();
         }
     }
 
@@ -102,15 +102,15 @@ public class GiftWallSubModule extends BaseSubModule {
         }
 
         @Override
-        public GiftWallController setupWall(GiftWallDelegate.Builder builder) {
+        public GiftWallController setup(GiftWallDelegate.Builder builder) {
             // Until setupWall has run, pendingActions is null and the other calls are dropped.
             // setupWall starts a new queue, discarding anything queued earlier.
             if (this.wallView != null) {
-                this.wallView.setupWall(builder);
+                this.wallView.setup(builder);
                 return this.wallView;
             }
             this.pendingActions = new ReplyRegistry<>();
-            this.pendingActions.add(wallView2 -> wallView2.setupWall(builder));
+            this.pendingActions.add(wallView2 -> wallView2.setup(builder));
             // This returns the proxy itself, so a chained registerEventBus is queued rather than
             // lost.
             return this;
@@ -155,10 +155,10 @@ public class GiftWallSubModule extends BaseSubModule {
         }
 
         @Override
-        public void reset() {
+        public void show() {
             inflateGiftWall();
             if (this.wallView != null) {
-                this.wallView.reset();
+                this.wallView.show();
             }
         }
 
@@ -173,14 +173,14 @@ public class GiftWallSubModule extends BaseSubModule {
         }
 
         @Override
-        public boolean isShown() {
-            return this.wallView != null && this.wallView.isShown();
+        public boolean isWallVisible() {
+            return this.wallView != null && this.wallView.isWallVisible();
         }
 
         @Override
-        public void refreshGiftWall() {
+        public void resetTopView() {
             if (this.wallView != null) {
-                this.wallView.refreshGiftWall();
+                this.wallView.resetTopView();
             } else if (this.pendingActions != null) {
                 // Before inflation, refreshing removes the queued top-view attach instead of
                 // refreshing.
@@ -189,11 +189,20 @@ public class GiftWallSubModule extends BaseSubModule {
         }
 
         @Override
-        public void hideGiftWall() {
+        public void hideContinueSendView() {
             if (this.wallView != null) {
-                this.wallView.hideGiftWall();
+                this.wallView.hideContinueSendView();
             } else if (this.pendingActions != null) {
-                this.pendingActions.add(wallView2 -> wallView2.hideGiftWall());
+                this.pendingActions.add(wallView2 -> wallView2.hideContinueSendView());
+            }
+        }
+
+        @Override
+        public void showSelectGiftView() {
+            if (this.wallView != null) {
+                this.wallView.showSelectGiftView();
+            } else if (this.pendingActions != null) {
+                this.pendingActions.add(wallView2 -> wallView2.showSelectGiftView());
             }
         }
 
