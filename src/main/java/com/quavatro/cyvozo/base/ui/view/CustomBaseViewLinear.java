@@ -1,9 +1,14 @@
 package com.quavatro.cyvozo.base.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.IBinder;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 
 /**
  * A LinearLayout built from a layout: each constructor reads the view's attributes, inflates
@@ -42,5 +47,19 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
     }
 
     protected void initViews() {
+    }
+
+    /**
+     * Shows the soft keyboard for the field (KeyboardUtils); true when it was asked to show.
+     */
+    public boolean showKeyboard(Context context, EditText editText) {
+        return KeyboardUtils.showKeyboard(context, editText);
+    }
+
+    /**
+     * Hides the soft keyboard of the window the token belongs to.
+     */
+    public void hideKeyboard(Activity activity, IBinder windowToken) {
+        KeyboardUtils.hideKeyboardFromWindow(activity, windowToken);
     }
 }
