@@ -107,7 +107,7 @@ import com.quavatro.cyvozo.mechanism.model.ReservedTypeB;
 import com.quavatro.cyvozo.mechanism.model.ReservedTypeD;
 import com.quavatro.cyvozo.mechanism.model.StateFlag;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
-import com.quavatro.cyvozo.mechanism.permission.PermissionDialogHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
@@ -1157,7 +1157,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         SimpleDraweeView sdv = getAnchorBackground();
         if (sdv != null) {
             IKLog.error("createFragment setPKBackground " + resId);
-            ImageLoader2.loadImage(sdv, resId);
+            sdv.setActualImageResource(resId);
         }
     }
 
@@ -1209,7 +1209,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (PermissionHelper.hasPermissions(PermissionDialogHelper.LOCATION_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.LOCATION_PERMISSIONS)) {
             EventBus.getDefault().post(new LocationStatusEvent(3));
         }
     }
@@ -1217,7 +1217,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (perms.contains(android.Manifest.permission.CAMERA) || perms.contains(android.Manifest.permission.RECORD_AUDIO)) {
-            PermissionDialogHelper.showPermissionDialog(this, PermissionDialogHelper.getDeniedMessage(this), "取消", false);
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
         }
     }
 
@@ -1571,7 +1571,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
     @Override
     public void onRecordStartListener() {
-        subModule(RoomRecordSubModule.class).startRecord();
+        subModule(RoomRecordSubModule.class).drainPending();
     }
 
     @Override
