@@ -340,12 +340,12 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			if (this.fragment == null) {
 				return;
 			}
-			this.fragment.shareToFriendCircle("end");
+			this.fragment.shareToWechatMoment("end");
 		} else if (id == R.id.img_qq) {
 			if (this.fragment == null) {
 				return;
 			}
-			this.fragment.shareToQQ("end");
+			this.fragment.shareToQq("end");
 		} else if (id == R.id.img_qqzone) {
 			if (this.fragment == null) {
 				return;

@@ -180,11 +180,11 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
             }
         } else if (id == R.id.img_friendcircle) {
             if (this.roomFragment != null) {
-                this.roomFragment.shareToFriendCircle("record");
+                this.roomFragment.shareToWechatMoment("record");
             }
         } else if (id == R.id.img_qq) {
             if (this.roomFragment != null) {
-                this.roomFragment.shareToQQ("record");
+                this.roomFragment.shareToQq("record");
             }
         } else if (id == R.id.img_qqzone) {
             if (this.roomFragment != null) {

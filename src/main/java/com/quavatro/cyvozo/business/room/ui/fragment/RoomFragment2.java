@@ -260,6 +260,13 @@ public class RoomFragment2 extends BaseRoomFragment {
         return subModuleManager.getModule(cls);
     }
 
+    /**
+     * The room's sub-modules, for the views (broadcasts) that reach them by class.
+     */
+    public SubModuleManager getSubModuleManager() {
+        return subModuleManager;
+    }
+
     // endregion
 
     /**

@@ -94,7 +94,7 @@ public class DistrictPlayFrameView extends FrameLayout {
             controller.attachView(container);
 
             int login_type = ServiceLocator.getInstance().getService(LoginService.class).getLoginType();
-            controller.setParams(liveModel, ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser(), login_type, type);
+            controller.startWindow(liveModel, ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser(), login_type, type);
 
             // Detaches the container if it already has a parent, since addView throws when a view
             // has one.
@@ -107,7 +107,7 @@ public class DistrictPlayFrameView extends FrameLayout {
             addView(container, layoutParams);
             // Loading starts only after the container is attached and the presenter has its
             // parameters.
-            controller.loadUrl(model.getUrl());
+            controller.setSource(model.getUrl());
 
             // Only the web branch sets webContainer. That is why socket messages reach the page
             // only for type 2 frames.
