@@ -66,7 +66,7 @@ public class SidebarContentPresenter {
         SpecificFocusInfo info = response.getResultEntity();
         if (info == null || CollectionUtils.isEmpty(info.list)) {
             if (view != null) {
-                view.onAnchorListLoaded(currentCreatorId, new ArrayList<ItemData>());
+                view.onAnchorResult(currentCreatorId, new ArrayList<ItemData>());
             }
             return;
         }
@@ -83,7 +83,7 @@ public class SidebarContentPresenter {
             }
         }
         if (view != null) {
-            view.onAnchorListLoaded(currentCreatorId, list);
+            view.onAnchorResult(currentCreatorId, list);
         }
     }
 
@@ -102,7 +102,7 @@ public class SidebarContentPresenter {
 
     private void onFirstPageLoaded(HttpResponse2<FollowRecommendResultEntity> response) {
         if (view != null) {
-            view.onRefreshComplete();
+            view.hideLoading();
         }
         FollowRecommendResultEntity result = response.getResultEntity();
         applyCards(result, false);
@@ -132,8 +132,8 @@ public class SidebarContentPresenter {
         if (result == null || CollectionUtils.isEmpty(result.cards)) {
             if (!isLoadMore && view != null) {
                 items.clear();
-                view.setHasMore(false);
-                view.showEmpty();
+                view.makeAdapter(false);
+                view.showEmptyView();
             }
             return;
         }
@@ -151,7 +151,7 @@ public class SidebarContentPresenter {
             }
         }
         if (view != null) {
-            view.setHasMore(result.hasMore());
+            view.makeAdapter(result.hasMore());
             // The show report covers the whole server list, including any cards that were filtered
             // out above.
             RoomTrackReporter.reportThirdShow(cardList);

@@ -260,7 +260,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         if (isNormalState()) {
             presenter.requestFirstPage();
         } else {
-            presenter.requestAnchor(liveModel);
+            presenter.requestAnchor2(liveModel);
         }
     }
 
@@ -278,7 +278,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         IKLog.info("SidebarContentView requestAnchorData liveModel:" + liveModel.id);
 
         if (presenter != null) {
-            presenter.requestAnchor(liveModel);
+            presenter.requestAnchor2(liveModel);
         }
     }
 
