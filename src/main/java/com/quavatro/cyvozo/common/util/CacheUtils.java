@@ -42,6 +42,11 @@ public final class CacheUtils {
         return "login_type.cache";
     }
 
+    /** The key the downloaded accompaniment list of the room's singing is kept under. */
+    public static String getAccompanyListKey() {
+        return "accompany_list.cache";
+    }
+
     /** The object kept under the key, or null when there is none or it cannot be read. */
     public static Object readObject(String key, Class<?> type) {
         return readObject(key, type, false);
