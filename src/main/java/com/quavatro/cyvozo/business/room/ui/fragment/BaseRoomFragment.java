@@ -537,7 +537,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     }
 
     @Override
-    public void openUserCard(UserModel user) {
+    public void onUserClick(UserModel user) {
         if (user == null) return;
         TrackMessEnter messEnter = new TrackMessEnter();
         messEnter.obj_uid = String.valueOf(user.id);

@@ -404,7 +404,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void openUserCard(UserModel user) {
+    public void onUserClick(UserModel user) {
         if (user == null) {
             return;
         }
@@ -637,7 +637,6 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
     public void setChatterSize(int count) {
     }
 
-    @Override
     public void onCreatorUpdated(UserModel user) {
     }
 
@@ -779,11 +778,9 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
                                 ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG).addSingleView();
     }
 
-    @Override
     public void onStarted() {
     }
 
-    @Override
     public void onStopped() {
     }
 
@@ -792,11 +789,9 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
 
     }
 
-    @Override
     public void onPauseLive2() {
     }
 
-    @Override
     public void onResumeLive() {
     }
 
@@ -832,7 +827,6 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         return getActivity();
     }
 
-    @Override
     public View getFragmentView() {
         return getView();
     }

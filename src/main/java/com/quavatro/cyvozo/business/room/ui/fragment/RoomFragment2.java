@@ -281,11 +281,6 @@ public class RoomFragment2 extends BaseRoomFragment {
 
     // region user card
 
-    @Override
-    public void onUserClick(UserModel user) {
-        openUserCard(user);
-    }
-
     /**
      * A user changed on the user card (followed, privileges...): the creator's copy is replaced
      * and handed to the users bar and the room's delegates.
