@@ -54,7 +54,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         if (isSuccess(getRedEntityHttpResponse2)) {
                             return true;
                         } else {
-                            ToastUtils.show(getRedEntityHttpResponse2.message);
+                            ToastUtils.show(getRedEntityHttpResponse2.getErrorMessage());
                             return false;
                         }
                     }
@@ -92,7 +92,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         if (isSuccess(adsVideoEntityHttpResponse2)) {
                             return true;
                         } else {
-                            ToastUtils.show(adsVideoEntityHttpResponse2.message);
+                            ToastUtils.show(adsVideoEntityHttpResponse2.getErrorMessage());
                             return false;
                         }
 
@@ -132,7 +132,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         if (isSuccess(adsFinishEntityHttpResponse2)) {
                             return true;
                         } else {
-                            ToastUtils.show(adsFinishEntityHttpResponse2.message);
+                            ToastUtils.show(adsFinishEntityHttpResponse2.getErrorMessage());
                             return false;
                         }
                     }

@@ -80,7 +80,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                         if (ShortCutPresenter.this.isSuccess(finishPlayAdsEntityHttpResponse2)) {
                             return true;
                         } else {
-                            ToastUtils.show(finishPlayAdsEntityHttpResponse2.message);
+                            ToastUtils.show(finishPlayAdsEntityHttpResponse2.getErrorMessage());
                             return false;
                         }
                     }
@@ -148,7 +148,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                         if (ShortCutPresenter.this.isSuccess(shortCutEntityHttpResponse2)) {
                             return true;
                         } else {
-                            ToastUtils.show(shortCutEntityHttpResponse2.message);
+                            ToastUtils.show(shortCutEntityHttpResponse2.getErrorMessage());
                             return false;
                         }
                     }

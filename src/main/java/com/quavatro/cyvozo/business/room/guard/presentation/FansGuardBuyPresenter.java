@@ -424,7 +424,7 @@ public class FansGuardBuyPresenter {
             if (RoomManager.isEnterGlobalRoom()) {
                 // Stores the gift id as the default gift, posts ReservedTypeF, and closes the flow
                 // through release(). The type-50 path makes no purchase request.
-                PreferenceStore.of("default_select_gift_key", 0L).set(weekGuardGiftId);
+                PreferenceStore.of("default_select_gift_key", 0L).set((long) weekGuardGiftId);
                 EventBus.getDefault().post(new ReservedTypeF());
                 release();
             } else {
@@ -498,7 +498,7 @@ public class FansGuardBuyPresenter {
      * 获取守护id
      */
     public Observable<HttpResponse2<GuardBuyIDEntity>> fetchGuardId(int guardId) {
-        return GuardNetManager.getGuardBuyId(guardId);
+        return GuardNetManager.requestGuardBuyId(guardId);
     }
 
     /**
@@ -597,13 +597,13 @@ public class FansGuardBuyPresenter {
             return;
         }
         Subscription subscription = FansBuyNetManager.createWxPayment(paymentId, pmode, promotionId, extdata)
-                .c(httpResponse -> {
+                .filter(httpResponse -> {
                     WxPaymentCreateModel createModel = (WxPaymentCreateModel) httpResponse.getResultEntity();
-                    if (!httpResponse.success || createModel == null || createModel.dm_error != 0) {
+                    if (!httpResponse.isSuccess() || createModel == null || createModel.dm_error != 0) {
                         // For error code 2008 the server's message is shown; for any other failure
                         // the generic failure text is shown and the code is logged.
                         if (httpResponse.getErrorCode() == 2008) {
-                            ToastUtils.show(httpResponse.message);
+                            ToastUtils.show(httpResponse.getErrorMessage());
                         } else {
                             LogUtils.log(TAG, "PAY WX:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
                             ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
@@ -612,7 +612,7 @@ public class FansGuardBuyPresenter {
                     }
                     return true;
                 })
-                .c(httpResponse -> {
+                .subscribe(httpResponse -> {
                     WxPaymentCreateModel createModel = (WxPaymentCreateModel) httpResponse.getResultEntity();
                     if (payProvider != null) {
                         payProvider.wxPay(context, createModel.order, createModel.prepayid, createModel.noncestr, createModel.timestamp, createModel.sign);
@@ -630,9 +630,9 @@ public class FansGuardBuyPresenter {
                     PaymentCreateModel createModel = (PaymentCreateModel) httpResponse.getResultEntity();
                     // An empty order string fails here, so openAlipay always receives non-empty
                     // data.
-                    if (!httpResponse.success || createModel == null || TextUtils.isEmpty(createModel.data) || createModel.dm_error != 0) {
+                    if (!httpResponse.isSuccess() || createModel == null || TextUtils.isEmpty(createModel.data) || createModel.dm_error != 0) {
                         if (httpResponse.getErrorCode() == 2008) {
-                            ToastUtils.show(httpResponse.message);
+                            ToastUtils.show(httpResponse.getErrorMessage());
                         } else {
                             LogUtils.log(TAG, "PAY ALI:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
                             ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
@@ -672,9 +672,9 @@ public class FansGuardBuyPresenter {
                 .filter(httpResponse -> {
                     PaymentJdCreateModel createModel = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     // All four fields checked here are needed by openJd.
-                    if (!httpResponse.success || createModel == null || TextUtils.isEmpty(createModel.signData) || TextUtils.isEmpty(createModel.merchant) || TextUtils.isEmpty(createModel.appid) || TextUtils.isEmpty(createModel.tradeId) || createModel.dm_error != 0) {
+                    if (!httpResponse.isSuccess() || createModel == null || TextUtils.isEmpty(createModel.signData) || TextUtils.isEmpty(createModel.merchant) || TextUtils.isEmpty(createModel.appid) || TextUtils.isEmpty(createModel.tradeId) || createModel.dm_error != 0) {
                         if (httpResponse.getErrorCode() == 2008) {
-                            ToastUtils.show(httpResponse.message);
+                            ToastUtils.show(httpResponse.getErrorMessage());
                         } else {
                             LogUtils.log(TAG, "PAY jd:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
                             ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));

@@ -574,7 +574,7 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
             if (i < itemCount && list.get(i) != null && list.get(i).payments != null) {
                 bindValueItem(itemCount, i, list.get(i).id, selectedId,
                         list.get(i).name,
-                        HtmlUtils.formatMoney(list.get(i).pay_money),
+                        HtmlUtils.formatLevelHtml(list.get(i).pay_money),
                         list.get(i).text,
                         list.get(i).busi_code);
             } else {
@@ -616,7 +616,7 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
             if (i < itemCount) {
                 bindValueItem(itemCount, i, list.get(i).id, selectedId,
                         list.get(i).name,
-                        HtmlUtils.formatDiamond(list.get(i).pay_money),
+                        HtmlUtils.formatNumberHtml(list.get(i).pay_money),
                         list.get(i).text,
                         list.get(i).busi_code);
 

@@ -101,7 +101,7 @@ public class FansTeamTaskAnchorView extends FansTeamCounter {
      * refreshes can bind out of order.
      */
     private void loadData(int anchorId) {
-        Subscription subscription = GuardNetManager.getAnchorTask(anchorId)
+        Subscription subscription = GuardNetManager.requestTaskAnchorData(anchorId)
                 .c(this::onDataLoaded);
         subscriptions.add(subscription);
     }

@@ -141,7 +141,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     }
 
     private void loadUserInfo(int anchorId) {
-        Subscription subscription = GuardNetManager.getFansTaskUser(anchorId)
+        Subscription subscription = GuardNetManager.requestTaskUserData(anchorId)
                 .c(this::onUserInfoLoaded);
         subscriptions.add(subscription);
     }
@@ -157,7 +157,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
 
     private void loadTasks(int anchorId) {
         // The task request carries the current time in whole seconds (milliseconds / 1000).
-        Subscription subscription = GuardNetManager.getFansTasks(anchorId, System.currentTimeMillis() / 1000)
+        Subscription subscription = GuardNetManager.requestTaskStatus(anchorId, System.currentTimeMillis() / 1000)
                 .c(this::onTasksLoaded);
         subscriptions.add(subscription);
     }
@@ -344,7 +344,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                     }
                     EventBus.getDefault().post(new ShowGiftWallEvent());
                     // Saves giftId as the default selection for the gift panel opened next.
-                    PreferenceStore.of("default_select_gift_key", 0l).setValue(giftId);
+                    PreferenceStore.of("default_select_gift_key", 0L).set((long) giftId);
                     if (fansCardPresenter != null) {
                         fansCardPresenter.openGiftPanel();
                     }

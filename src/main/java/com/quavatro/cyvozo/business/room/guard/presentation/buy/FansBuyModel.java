@@ -19,7 +19,7 @@ public class FansBuyModel implements FansBuyContract.FansBuyModelApi {
 	 */
 	@Override
 	public Observable<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback) {
-		return GuardNetManager.reqFansGuardCardBaseData(roomId, callback);
+		return GuardNetManager.requestFansGuardCardBaseData(roomId, callback);
 	}
 
 
@@ -28,7 +28,7 @@ public class FansBuyModel implements FansBuyContract.FansBuyModelApi {
 	 */
 	@Override
 	public Observable<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback) {
-		return GuardNetManager.reqFansRelation(roomId, callback);
+		return GuardNetManager.requestFansRelation(roomId, callback);
 	}
 
 }

@@ -117,7 +117,7 @@ public class FansTeamMemberView extends FansTeamCounter {
         Subscription s = model.getFansGuardData(type, model.getOffset())
                 .subscribe((httpResponse2) -> {
                     if (httpResponse2 == null || httpResponse2.getResultEntity() == null || ((FansTeamServerEntity) httpResponse2.getResultEntity()).data == null) {
-                        showToast(httpResponse2 == null ? AppContext.getString(R.string.get_fans_message_fail) : httpResponse2.getErrorMsg());
+                        showToast(httpResponse2 == null ? AppContext.getString(R.string.get_fans_message_fail) : httpResponse2.getErrorMessage());
                         return;
                     }
 
@@ -150,7 +150,7 @@ public class FansTeamMemberView extends FansTeamCounter {
      * Loads the managers separately from the member pages; refresh() reloads only this part.
      */
     public void loadClubManagers(int type) {
-        Subscription subscription = GuardNetManager.requestFansClubManagers(type)
+        Subscription subscription = GuardNetManager.requestMemberData(type)
                 .c((httpResponse2) -> {
                     // Unlike loadData, a null response is not checked here before
                     // getResultEntity() is called.
