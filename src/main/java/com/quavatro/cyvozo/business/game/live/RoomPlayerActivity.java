@@ -60,6 +60,7 @@ import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.SessionHolder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveView;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
@@ -403,7 +404,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         // the new room while the old one is being left.
         liveModel = channel.cards.get(channelIndex % channel.cards.size());
 
-        Observable<HttpResponse<LiveStatModel>> requestObservable =
+        Observable<HttpResponse2<LiveStatModel>> requestObservable =
                 GameLiveApi.getInstance().fetchLiveStat(liveModel.id, liveModel.stream_addr);
         // leaveRoom runs when the zip subscribes. Zip emits only after both the stat reply and the
         // leave have produced a value, so the new room is never entered before the old one is

@@ -85,7 +85,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
             this.fragment = new GameLiveRecordFragment();
             this.fragment.setLiveModel(this.liveModel);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(R.id.contentFrame, this.fragment);
+            ft.add(R.id.contentFrame, this.fragment);
             ft.commitAllowingStateLoss();
         } else {
             this.fragment.setLiveModel(this.liveModel);

@@ -288,10 +288,10 @@ public class GameLiveRecordFragment extends BaseFragment
         }
 
         public void handleSendGift(HttpResponse2<SendGiftModel> result) {
-            if (result == null || result.getData() == null) {
+            if (result == null || result.getResultEntity() == null) {
                 return;
             }
-            SendGiftModel giftModel = result.getData();
+            SendGiftModel giftModel = result.getResultEntity();
             if (giftModel == null) {
                 return;
             }
@@ -1175,7 +1175,7 @@ public class GameLiveRecordFragment extends BaseFragment
 
     private void handleShare(ShareResult shareResult) {
         ShareHelper.share(shareResult);
-        RoomShareHelper.share(liveModel, shareResult);
+        RoomShareHelper.reportShareResult(liveModel, shareResult);
     }
 
     public void onPlaybackStop() {
@@ -1190,7 +1190,7 @@ public class GameLiveRecordFragment extends BaseFragment
         }
         if (controlsVisible) {
             controlsVisible = false;
-            titleBar.hideBar();
+            titleBar.slideOut();
             bottomBar.hide();
         } else {
             controlsVisible = true;
@@ -1199,7 +1199,7 @@ public class GameLiveRecordFragment extends BaseFragment
             } else {
                 bottomBar.show(true);
             }
-            titleBar.showBar();
+            titleBar.slideIn();
         }
     }
 

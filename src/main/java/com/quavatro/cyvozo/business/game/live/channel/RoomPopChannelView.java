@@ -392,7 +392,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
      */
     public float getFlatHeight() {
         int childCount = channelAdapter.getItemCount();
-        RecyclerView.ViewHolder holder = channelAdapter.a(RoomPopChannelView.this, 0);
+        RecyclerView.ViewHolder holder = channelAdapter.createViewHolder(RoomPopChannelView.this, 0);
         holder.itemView.measure(0, 0);
         titleContainer.measure(0, 0);
         moreContainer.measure(0, 0);

@@ -267,7 +267,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         // which already has the entry liveModel in its arguments. Later settles
                         // hide the container and fetch the live for the new card instead.
                         if (!isFragmentAdded) {
-                            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, fragment).d();
+                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).d();
                             isFragmentAdded = true;
                         } else {
                             roomContainer.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
             if (ServiceLocator.getInstance().getService(TeenModeService.class).isTeenMode()) {
                 fragment = new GameOrdinaryLiveFragment2();
             } else {
-                fragment = new GameOrdinaryLiveFragment();
+                fragment = new GameOrdinaryLiveFragment2();
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable(LIVE_MODEL, liveModel);

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.room.roompk.resource.PKResourceManager;
 import com.quavatro.cyvozo.business.room.roompk.state.PkStatus;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkDecorView;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.RoomPkEventSource;
-import com.quavatro.cyvozo.business.room.roompk.ui.message.RoomPkEvents;
+import com.quavatro.cyvozo.business.room.roompk.ui.message.PkSurfaceTimer;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.gift.PkGiftContainer;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -947,7 +947,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
         if (pkModel != null && ratioListener != null) {
             final double pkScore = pkModel.getPkScore();
             final double width = ScreenLayoutUtil.getAdaptedWidth();
-            final RoomPkEvents.ProgressEvent event = new RoomPkEvents.ProgressEvent(pkScore, width);
+            final PkSurfaceTimer.ProgressEvent event = new PkSurfaceTimer.ProgressEvent(pkScore, width);
             ratioListener.publishEvent(event);
         }
     }
