@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.room.userinfo;
 
 /**
- * Posted when "set title" is chosen in the manage dialog of a user card.
+ * Posted on the event bus when a manager chose to set a user's fans title from the manage dialog.
  */
 public class SetTitleClickEvent {
 }

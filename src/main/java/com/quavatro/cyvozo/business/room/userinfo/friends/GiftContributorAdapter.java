@@ -33,7 +33,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<GiftContributorModel> createViewHolder(int viewType, LayoutInflater inflater) {
+    protected ArrayListAdapter.ItemHolder<GiftContributorModel> createViewHolder(int viewType, LayoutInflater inflater) {
         return new GiftContributorViewHolder(inflater);
     }
 
