@@ -38,7 +38,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.giftwall.factory.giftwall.ui.FirstPayHintDialog;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackersCallback;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
+import com.cyvozo.gift.sendgift.entity.SendGiftModel;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -281,22 +281,22 @@ public class GameLiveRecordFragment extends BaseFragment
         DMGT.gotoPayWebPage(getActivity(), str);
     }
 
-    private HttpCallback<HttpResponse2<HttpGiftSendModel>> sendGiftCallback = new HttpCallback<HttpResponse2<HttpGiftSendModel>>() {
+    private HttpCallback<HttpResponse2<SendGiftModel>> sendGiftCallback = new HttpCallback<HttpResponse2<SendGiftModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<HttpGiftSendModel> result) {
+        public void onSuccess(HttpResponse2<SendGiftModel> result) {
             handleSendGift(result);
         }
 
-        public void handleSendGift(HttpResponse2<HttpGiftSendModel> result) {
-            if (result == null || result.getData() == null) {
+        public void handleSendGift(HttpResponse2<SendGiftModel> result) {
+            if (result == null || result.getResultEntity() == null) {
                 return;
             }
-            HttpGiftSendModel giftModel = result.getData();
+            SendGiftModel giftModel = result.getResultEntity();
             if (giftModel == null) {
                 return;
             }
-            if (giftModel.gift != null) {
-                ServerGiftModel serverGiftModel = giftModel.gift;
+            if (giftModel.serverGiftModel != null) {
+                ServerGiftModel serverGiftModel = giftModel.serverGiftModel;
                 PublicMessage publicMessage = new PublicMessage(liveModel.id);
                 publicMessage.type = 8;
                 UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
@@ -1175,7 +1175,7 @@ public class GameLiveRecordFragment extends BaseFragment
 
     private void handleShare(ShareResult shareResult) {
         ShareHelper.share(shareResult);
-        RoomShareHelper.share(liveModel, shareResult);
+        RoomShareHelper.reportShareResult(liveModel, shareResult);
     }
 
     public void onPlaybackStop() {
@@ -1190,7 +1190,7 @@ public class GameLiveRecordFragment extends BaseFragment
         }
         if (controlsVisible) {
             controlsVisible = false;
-            titleBar.hideBar();
+            titleBar.slideOut();
             bottomBar.hide();
         } else {
             controlsVisible = true;
@@ -1199,7 +1199,7 @@ public class GameLiveRecordFragment extends BaseFragment
             } else {
                 bottomBar.show(true);
             }
-            titleBar.showBar();
+            titleBar.slideIn();
         }
     }
 
