@@ -208,7 +208,7 @@ public class PublicMessageRenderer {
             return false;
         }
         int icon_left = level_cover.getIcon_left();
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(icon_left, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(icon_left, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                 bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -259,7 +259,7 @@ public class PublicMessageRenderer {
         }
         if (guardBean != null && fansBean == null) {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean = guardBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean.getIcon_res(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean.getIcon_res(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
@@ -301,14 +301,14 @@ public class PublicMessageRenderer {
         } else if (guardBean == null && fansBean != null) {
             final int fansBgUrl = fansBean.getFans_bg_url();
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean2 = fansBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fansBgUrl, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBgUrl, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
                         return;
                     }
                     guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap, fansBgUrl);
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean2.getFans_guard_icon(), new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean2.getFans_guard_icon(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap1, Object obj1) {
                             if (obj1 != publicMessage) {
@@ -349,7 +349,7 @@ public class PublicMessageRenderer {
         } else if (guardBean != null && fansBean != null) {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean3 = guardBean;
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean4 = fansBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean3.getIcon_res(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean3.getIcon_res(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
@@ -362,14 +362,14 @@ public class PublicMessageRenderer {
                     }
                     final int fans_bg_url2 = headLineBean4.getFans_bg_url();
                     final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean5 = headLineBean4;
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fans_bg_url2, new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fans_bg_url2, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap2, Object obj2) {
                             if (obj2 != publicMessage) {
                                 return;
                             }
                             guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
-                            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean5.getFans_guard_icon(), new BitmapListener() {
+                            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean5.getFans_guard_icon(), new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int id3, Bitmap bitmap3, Object obj3) {
                                     if (obj3 != publicMessage) {
@@ -474,7 +474,7 @@ public class PublicMessageRenderer {
             }
         }
         if (fansBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fansBean.icon_res_small, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBean.icon_res_small, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -499,7 +499,7 @@ public class PublicMessageRenderer {
             }
         }
         if (roomManagerBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(roomManagerBean.getManager_icon(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(roomManagerBean.getManager_icon(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -524,7 +524,7 @@ public class PublicMessageRenderer {
             }
         }
         if (nobilityBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobilityBean.getNobility_icon_v3(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobilityBean.getNobility_icon_v3(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (bl == null) {
@@ -1149,7 +1149,7 @@ public class PublicMessageRenderer {
                 return true;
             }
         }
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(newLevel, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(newLevel, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                 if (obj != message) {
