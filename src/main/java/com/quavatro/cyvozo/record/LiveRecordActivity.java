@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.event.CodeEvent;
 import com.quavatro.cyvozo.business.room.ui.event.IndexEvent;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.holder.IntHolder;
+import com.quavatro.cyvozo.business.room.userinfo.dialog.IntHolder;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
@@ -85,7 +85,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         recordDialog = LiveRecordFragment.newInstance(bundle);
         // Fragment is added with a commit, not synchronously, so it may not be attached when
         // onCreate returns.
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_room, recordDialog).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_room, recordDialog).commit();
     }
 
     public LiveRecordFragment getLiveRecordDialog() {
@@ -206,7 +206,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
     public void onEventMainThread(IndexEvent indexEvent) {
         // Index 0 means no target and is ignored.
         if (indexEvent != null && indexEvent.index != 0) {
-            DMGT.gotoRoomChatDialog(this, indexEvent.index, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialogById(this, indexEvent.index, 1, false, "", "mess", "live");
         }
     }
 
@@ -219,7 +219,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         if (codeEvent != null && codeEvent.code != 0) {
             FansGuardCardDialog mFansGuardCardDialog = new FansGuardCardDialog(this);
             int creatorId = codeEvent.code > 0 ? codeEvent.code : RoomManager.ins().getCurrentCreatorId();
-            int roomId = RoomManager.ins().roomId;
+            String roomId = RoomManager.ins().roomId;
             mFansGuardCardDialog.setAnchorInfo(creatorId, roomId);
             mFansGuardCardDialog.setPageType(4);
             mFansGuardCardDialog.show();
@@ -234,7 +234,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         if (state != null && state.value != 0) {
             FansGuardCardDialog mFansGuardCardDialog = new FansGuardCardDialog(this);
             int creatorId = state.value > 0 ? state.value : RoomManager.ins().getCurrentCreatorId();
-            int roomId = RoomManager.ins().roomId;
+            String roomId = RoomManager.ins().roomId;
             mFansGuardCardDialog.setAnchorInfo(creatorId, roomId);
             mFansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveTypeName(RoomManager.ins().currentLive), "3");
             mFansGuardCardDialog.setPageType(3);

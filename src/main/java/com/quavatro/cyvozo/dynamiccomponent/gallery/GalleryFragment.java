@@ -327,7 +327,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         // The copy runs on a background scheduler and the result is delivered back on the main
         // thread, where the dialog is dismissed and the activity is started.
-        Observable.just((Object) sels)
+        Observable.just(sels)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .map(media -> copyImages(imageLoader, media))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -24,7 +24,7 @@ public class AtFriendCacheHelper {
             return;
         }
         //获取sp中缓存的好友数据
-        String cacheData = PreferenceStore.of("dynamic_at_friend_sp", null).get();
+        String cacheData = PreferenceStore.of("dynamic_at_friend_sp", (String) null).get();
         ArrayList<UserModel> oldFriends = (ArrayList<UserModel>) JsonUtils.parseList(cacheData, UserModel.class);
         //新缓存的用户
         ArrayList<UserModel> crtFriends = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AtFriendCacheHelper {
         }
 
         //将当前@的人员序列化之后重新缓存到sp中
-        PreferenceStore.of("dynamic_at_friend_sp", null).set(JsonUtils.toJson(crtFriends));
+        PreferenceStore.of("dynamic_at_friend_sp", (String) null).set(JsonUtils.toJson(crtFriends));
     }
 
 

@@ -109,7 +109,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
             public ArrayList<UserModel> parseUsers(String s) {
 
                 // The key "dynamic_at_friend_sp" holds the recent users as a JSON array.
-                String string = PreferenceStore.of(s, null).getValue();
+                String string = PreferenceStore.of(s, (String) null).get();
                 List<UserModel> userModels = (ArrayList<UserModel>) JsonUtils.parseList(string, UserModel.class);
                 return (ArrayList<UserModel>) userModels;
             }

@@ -389,7 +389,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
     private String getSaveRoamTabKey() {
         // The saved value must have exactly two parts split on "_"; the first part is the key.
         // Anything else, or an empty value, gives null.
-        String roamTabKey = PreferenceStore.of("roam_recent_select_city_key", (String) null).getValue();
+        String roamTabKey = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
         if (!TextUtils.isEmpty(roamTabKey) && roamTabKey.split("_").length == 2)
             roamTabKey = roamTabKey.split("_")[0];
         else

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
  * Binds one record cell showing cover, avatar, nickname and relative time. Tapping the cover opens
  * the record, and tapping the avatar opens the creator's home.
  */
-class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickListener {
+class RecordItemViewHolder extends ItemViewHolder implements View.OnClickListener {
 
 
 	//录播

@@ -43,6 +43,8 @@ public class DynamicMessageEntity implements Serializable {
     public boolean imgExpanded;
     public String relation;
     public String distance;
+    /** The place the post was made at, as picked when it was written; null without one. */
+    public DynamicGeoinfoEntity geoinfo;
     public int is_like;
     public int template_type;
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.BaseRecyclerHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.AppUtils2;
@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
  * Row holder for one live record in a list; binds a LiveModel and opens the gift contributor list
  * of that record when the row is clicked.
  */
-public class LiveRecordItemHolder extends BaseRecyclerHolder implements View.OnClickListener {
+public class LiveRecordItemHolder extends ItemViewHolder implements View.OnClickListener {
 
     /**
      * 上下文
