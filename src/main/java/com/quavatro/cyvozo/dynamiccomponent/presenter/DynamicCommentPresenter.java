@@ -1,9 +1,9 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentApi;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentCallback;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentEvents;
+import com.quavatro.cyvozo.dynamiccomponent.contract.CommentActionContract.CommentApi;
+import com.quavatro.cyvozo.dynamiccomponent.contract.CommentActionContract.CommentCallback;
+import com.quavatro.cyvozo.dynamiccomponent.contract.CommentActionContract.CommentEvents;
 import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicCommentEntity;
 import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicSendCommentResultEntity;
 import com.quavatro.cyvozo.dynamiccomponent.model.DynamicInteractModel;

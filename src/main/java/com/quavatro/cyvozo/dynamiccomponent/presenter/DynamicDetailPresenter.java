@@ -1,9 +1,9 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicDetailContract.MomentModel;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicDetailContract.MomentPresenter;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicDetailContract.MomentView;
+import com.quavatro.cyvozo.dynamiccomponent.contract.MomentDetailContract.MomentModel;
+import com.quavatro.cyvozo.dynamiccomponent.contract.MomentDetailContract.MomentPresenter;
+import com.quavatro.cyvozo.dynamiccomponent.contract.MomentDetailContract.MomentView;
 import com.quavatro.cyvozo.dynamiccomponent.model.CommentListModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 

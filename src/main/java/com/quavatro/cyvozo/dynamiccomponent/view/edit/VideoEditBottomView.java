@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.dynamiccomponent.tracking.EventTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedEditNext;
 
 /**
- * Bottom toolbar of the video editor; each button forwards its click to the EditActionListener, so
+ * Bottom toolbar of the video editor; each button forwards its click to the EditPanelCallback, so
  * setListener must be called before any click.
  */
 public class VideoEditBottomView extends LinearLayout implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
 
     private FilterPopup filterPopup;
 
-    private EditActionListener listener;
+    private EditPanelCallback listener;
 
     private boolean enabled = true;
 
@@ -68,7 +68,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
         this.nextStepButton.setOnClickListener(this);
     }
 
-    public void setListener(EditActionListener listener) {
+    public void setListener(EditPanelCallback listener) {
         this.listener = listener;
     }
 

@@ -26,7 +26,7 @@ public class VideoEditCenterView extends FrameLayout {
     private TextView filterLabel;
     private VideoTextureView textureView;
 
-    private EditActionListener host;
+    private EditPanelCallback host;
 
     private int filterCount;
 
@@ -107,7 +107,7 @@ public class VideoEditCenterView extends FrameLayout {
         }
     };
 
-    public void setup(EditActionListener host, RecordParam param) {
+    public void setup(EditPanelCallback host, RecordParam param) {
         this.host = host;
         FastVideoEditor editor = this.host.getFastVideoEditor();
         // Every recorded segment is added with its speed before the preview window is attached.
