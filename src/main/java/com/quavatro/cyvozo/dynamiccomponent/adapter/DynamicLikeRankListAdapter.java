@@ -148,7 +148,7 @@ public class DynamicLikeRankListAdapter extends BaseRecyclerAdapter {
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             // The level icon resource is 400000 + level, so level 7 maps to 400007. The user is
             // passed back as the callback tag.
-            resourceManagerService.loadBitmap(400000 + model.level, new BitmapListener() {
+            resourceManagerService.getBitmapWithResId(400000 + model.level, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int state, Bitmap bitmap, Object data) {
