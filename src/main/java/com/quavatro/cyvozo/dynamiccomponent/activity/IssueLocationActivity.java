@@ -266,7 +266,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                 } catch (Exception e) {
                 }
                 searchNearby();
-                LocationReportUtils.startReport();
+                LocationReportUtils.reportLocation();
                 IKLog.info("IssueLocationActivity IKLocation success!");
             }
 
@@ -274,7 +274,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             public void onLocationFailed(int code, String reason) {
                 // Reporting starts on both success and failure, so it does not depend on getting a
                 // fix.
-                LocationReportUtils.startReport();
+                LocationReportUtils.reportLocation();
                 IKLog.info("IssueLocationActivity IKLocation failed!");
             }
         });

@@ -1,12 +1,12 @@
 package com.quavatro.cyvozo.newcontributor.domain;
 
 import com.quavatro.cyvozo.legacy.business.api.entity.newcontributor.GiftContributorListModel;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.newcontributor.entity.HideContributionModel;
 
@@ -67,9 +67,9 @@ public class ContributeListApi {
     /**
      * @param action "add" hides the owner's whole board, "delete" shows it again
      */
-    public static Observable<HttpResponse> updateHostHideAll(HttpCallback callback, String action) {
+    public static Observable<HttpResponse2<BaseModel>> updateHostHideAll(HttpCallback callback, String action) {
         HostHideAllParam param = new HostHideAllParam();
         param.action = action;
-        return HttpRequester.requestPost(param, new HttpResponse(), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 }
