@@ -58,7 +58,7 @@ import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageShowEvent;
 import com.quavatro.cyvozo.mechanism.chatter.util.PublicMessageRenderer;
 import com.quavatro.cyvozo.mechanism.event.EnterRoomEvent;
-import com.quavatro.cyvozo.mechanism.prefs.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -431,7 +431,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
      */
     public void quitRoom() {
         if (this.roomContainer != null) {
-            hideSoftInput(activity, roomContainer.getWindowToken());
+            hideKeyboard(activity, roomContainer.getWindowToken());
         }
         resetRoom();
         finishActivity();
@@ -440,7 +440,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
     public void leaveRoom() {
         if (this.roomContainer != null) {
-            hideSoftInput(activity, roomContainer.getWindowToken());
+            hideKeyboard(activity, roomContainer.getWindowToken());
         }
         resetRoom();
     }

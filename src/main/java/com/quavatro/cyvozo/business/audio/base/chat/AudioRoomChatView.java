@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomFragment;
@@ -430,7 +430,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             return;
         }
         LiveNetManager.joinRoomPrivilege("join_room", live)
-                .c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response) {
                         if (response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().getData() != null && !response.getResultEntity().getData().isEmpty()) {
@@ -439,7 +439,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         return false;
                     }
                 })
-                .b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -619,7 +619,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
         } else if (id == R.id.tv_issue) {
             // 提交修改房间标题
-            KeyboardHider.hide(titleNameEdit, getContext());
+            KeyboardUtils.hideKeyboardFromView(titleNameEdit, getContext());
             // The title is trimmed before it is submitted, so whitespace-only input becomes an
             // empty title and is handled as a clear request.
             updateRoomTitle(titleNameEdit.getText().toString().trim());
