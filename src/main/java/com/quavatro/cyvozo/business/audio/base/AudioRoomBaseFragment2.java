@@ -1512,7 +1512,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
 
     @Override
-    public void reconnectRoomSocket() {
+    public void reconnectSioIfNeeded() {
         // Users are only reloaded when the socket is down but the user is still in the room and a
         // room id exists.
         if (!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {

@@ -30,6 +30,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
@@ -224,8 +225,8 @@ public class AudioClubPresenter {
      */
     public Observable<ClubGameStateModel> loadGameState() {
         return AudioClubNetManager.getBlindDate(getLiveId(), getMaxSeats())
-                .c(response -> response != null && response.getData() != null && response.getData().result != null)
-                .map(HttpResponse2::getData)
+                .filter(response -> response != null && response.getResultEntity() != null && response.getResultEntity().result != null)
+                .map(HttpResponse2::getResultEntity)
                 .map(model -> {
                     ClubGameStateModel stateModel = new ClubGameStateModel();
                     stateModel.pid = model.result.pid;
@@ -658,9 +659,9 @@ public class AudioClubPresenter {
         if (liveModel == null) {
             return;
         }
-        SocialLiveNetManager.getCountDownState(liveModel.id, new HttpCallback<HttpResponse2<SocialCountDownTimeModel>>() {
+        SocialLiveNetManager.getCountDownState(liveModel.id, new HttpCallback<HttpResponse<SocialCountDownTimeModel>>() {
             @Override
-            public void onSuccess(HttpResponse2<SocialCountDownTimeModel> resultModel) {
+            public void onSuccess(HttpResponse<SocialCountDownTimeModel> resultModel) {
                 if (resultModel != null && resultModel.getResultEntity() != null && resultModel.getResultEntity().data != null) {
                     SocialCountDownTime countDownTime = resultModel.getResultEntity().data;
                     if (listener != null) {
@@ -673,6 +674,6 @@ public class AudioClubPresenter {
             public void onFail(int error_code, String message) {
 
             }
-        }).b(new DefaultSubscriber<HttpResponse2<SocialCountDownTimeModel>>("SocialRoomCountDownDialog ---> getCountDownState"));
+        }).subscribe(new DefaultSubscriber<HttpResponse<SocialCountDownTimeModel>>("SocialRoomCountDownDialog ---> getCountDownState"));
     }
 }

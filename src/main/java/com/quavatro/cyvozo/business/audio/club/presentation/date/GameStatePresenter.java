@@ -76,7 +76,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
      */
     public void refreshGameState() {
         checkUsersReady(clubView.getGameSelectHistory())
-                .c(this::showGameStateControl);
+                .subscribe(this::showGameStateControl);
     }
 
     /**
@@ -415,12 +415,25 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
     public void onDestroy() {
     }
 
+    /** The date game was reset: its control, heart and result dialogs close. */
+    public void reset() {
+        if (controlDialog != null && controlDialog.isShowing()) {
+            controlDialog.dismiss();
+        }
+        if (heartDialog != null && heartDialog.isShowing()) {
+            heartDialog.dismiss();
+        }
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+        }
+    }
+
     @Override
     public void onLinksChanged(List<MicSlotEntity> entities) {
         int mySlot = clubView.getMyDisSlot();
         // The host refreshes or closes the result dialog. Everyone else has it hidden.
         if (mySlot == 0) {
-            checkUsersReady(clubView.getGameSelectHistory()).c(this::updatePublishDialog);
+            checkUsersReady(clubView.getGameSelectHistory()).subscribe(this::updatePublishDialog);
         } else {
             ClubWidgetHelper.dismissDialog(resultDialog);
         }
@@ -503,7 +516,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
         if (resultDialog != null) {
             // Readiness is checked only once the result dialog has been created.
-            checkUsersReady(message.rp).c((allReady) -> updatePublishResult(message, allReady));
+            checkUsersReady(message.rp).subscribe((allReady) -> updatePublishResult(message, allReady));
         }
     }
 
@@ -551,7 +564,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         }
 
         // Each counted entry must have a non-zero p. An entry with p == 0 counts as not chosen.
-        return Observable.a(list11).b(GameStatePresenter::isFree).g(GameStatePresenter::negate);
+        return Observable.from(list11).exists(GameStatePresenter::isFree).map(GameStatePresenter::negate);
     }
 
     private Boolean getSelectionState(GameSelectStateModel u) {

@@ -17,8 +17,15 @@ public class InviteMKConfirmDialog extends InkeDialogTwoButton {
 
     private InkeDialogTwoButton self = this;
 
+    /** Uid of the user the current invite is addressed to. */
+    private int inviteTarget;
+
     public InviteMKConfirmDialog(Context context) {
         super(context);
+    }
+
+    public void setInviteTarget(int uid) {
+        this.inviteTarget = uid;
     }
 
     /**
