@@ -143,7 +143,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         actionController.setInviteManager(inviteManager);
 
         CostRemindData costRemindData = new CostRemindData(model);
-        actionController.setRemindData(costRemindData);
+        actionController.setCostRemindData(costRemindData);
 
         actionController.setLinkPresenter(linkState);
 
