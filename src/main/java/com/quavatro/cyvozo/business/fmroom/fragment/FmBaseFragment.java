@@ -632,11 +632,11 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
 
     @Override
     public String getUserRole() {
-        return isLiver() ? "liver" : "user";
+        return isCreator() ? "liver" : "user";
     }
 
     @Override
-    public boolean isLiver() {
+    public boolean isCreator() {
         // Before room info loads the creator is unknown, so everyone counts as a plain user.
         if (creator == null) {
             return false;
@@ -649,6 +649,16 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     @Override
     public Activity getHostActivity() {
         return getActivity();
+    }
+
+    @Override
+    public View getRootView() {
+        return getView();
+    }
+
+    @Override
+    public View getRoomView() {
+        return getView();
     }
 
     @Override
@@ -809,7 +819,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
     @Override
-    public void onAdsTaskUpdated(LiveAdsListEntity.TasksBean tasksBean) {
+    public void showAdsTask(LiveAdsListEntity.TasksBean tasksBean) {
 
     }
 
@@ -819,7 +829,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
     @Override
-    public void setFullScreen(boolean full) {
+    public void setFullscreen(boolean full) {
 
     }
 

@@ -1,7 +1,9 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -39,6 +41,14 @@ public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout
     boolean isPaused();
     void resumePlayback();
     RoomUserPkManager getRoomPkManager();
+    /**
+     * The fragment's own view (getRootView) and the view the room draws into (getRoomView).
+     */
+    View getRootView();
+    View getRoomView();
+    Activity getHostActivity();
+    boolean isPkRunning();
+    void showAdsTask(LiveAdsListEntity.TasksBean task);
 
     /**
      * Gives the play view its surface control layout, and a way to pass messages back to the host.

@@ -483,6 +483,16 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     }
 
     @Override
+    public View getRootView() {
+        return getView();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
     public String getUserRole() {
         return this.isCreator() ? "liver" : "user";
     }
@@ -706,12 +716,12 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     }
 
     @Override
-    public boolean isPkMode() {
+    public boolean isPkRunning() {
         return false;
     }
 
     @Override
-    public void setControlLayoutProvider(ControlLayoutProvider controlLayoutProvider) {
+    public void setControlListener(ControlLayoutProvider controlLayoutProvider) {
 
     }
 
