@@ -143,7 +143,7 @@ public class VerticalDriverPlateView extends RecyclerView {
             }
         };
         scrollHelper.attachToRecyclerView(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.scrollToPosition(1073741822);
         // disable over scroll effect
         setOverScrollMode(OVER_SCROLL_NEVER);
