@@ -83,7 +83,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.MATCH_PERMISSIONS.length
                     && com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.MATCH_PERMISSIONS)) {
                 // Match event posted on EventBus.
-                EventBus.getDefault().e(new MakeFriendMatchEvent());
+                EventBus.getDefault().post(new MakeFriendMatchEvent());
             }
         }
     }
