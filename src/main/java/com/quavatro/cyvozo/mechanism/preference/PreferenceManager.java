@@ -32,6 +32,11 @@ public final class PreferenceManager {
         return instance;
     }
 
+    /** The keys that hold a value. */
+    public java.util.Set<String> getKeys() {
+        return preferences.getAll().keySet();
+    }
+
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.fmroom.giftwall.GiftWallLaunchListener;
 import com.quavatro.cyvozo.business.fmroom.manager.FmHostState;
 import com.quavatro.cyvozo.business.fmroom.view.FmHostFinishView;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.room.event.net.NetChangeEvent;
+import com.quavatro.cyvozo.business.room.data.event.NetChangeEvent;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
@@ -583,7 +583,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     }
 
     public void onEventMainThread(NetChangeEvent event) {
-        if (event != null && event.connected) {
+        if (event != null && event.needSwitch) {
             this.switchStreamUrl(this.videoPlayer);
         }
 

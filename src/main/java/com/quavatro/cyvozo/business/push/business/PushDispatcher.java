@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallHotEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.push.business.notification.NotificationPusher;
-import com.quavatro.cyvozo.business.room.sdk.event.NetChangeEvent;
+import com.quavatro.cyvozo.business.room.data.event.NetChangeEvent;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.mechanism.recorder.PushJsonEvent;
 import com.quavatro.cyvozo.mechanism.recorder.TestPushEvent;
@@ -43,7 +43,7 @@ public class PushDispatcher implements PushListener {
         } else if ("video".equals(data.type)) {
             ServiceLocator.getInstance().postEvent("event_goto_hall_Hot", new GotoHallHotEvent(5));
         } else if ("sdk".equals(data.type)) {
-            EventBus.getDefault().e(new NetChangeEvent(data.info));
+            EventBus.getDefault().post(new NetChangeEvent(data.info));
         } else if ("popup".equals(data.type)) {
             ServiceLocator.getInstance().postEvent("event_push_home_pop_win", new Object[0]);
         } else if ("diagnosis".equals(data.type)) {

@@ -440,7 +440,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             server = this.openInfo.getServer();
             detail_time = this.openInfo.getDetail_time();
         } else {
-            PlayerOpenInfoModel tmpInfo = PlayerOpenInfoHolder.getInstance().getLatest();
+            PlayerOpenInfoModel tmpInfo = PlayerOpenInfoHolder.getInstance().getPlayerOpenInfo();
             if (tmpInfo != null) {
                 domain = tmpInfo.getDomain();
                 server = tmpInfo.getServer();
@@ -714,7 +714,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
                         // back to 720x1280), the layout is redone, and the view is shown. The open
                         // is reported only if the surface is ready; otherwise the surface
                         // callbacks report it.
-                        RoomChangeTimer.onFirstFrame();
+                        RoomChangeTimer.logFirstFrame();
                         int width = RoomPlayerController.this.player.ijkMediaPlayer.getVideoWidth();
                         int height = RoomPlayerController.this.player.ijkMediaPlayer.getVideoHeight();
                         RoomPlayerController.this.videoWidth = width <= 0 ? 720 : width;
@@ -812,11 +812,11 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
         }
 
         private void register() {
-            MessageDispatcher.getInstance().addListener(3050, this.listener);
+            MessageDispatcher.getInstance().register(3050, this.listener);
         }
 
         private void unregister() {
-            MessageDispatcher.getInstance().removeListener(3050, this.listener);
+            MessageDispatcher.getInstance().unregister(3050, this.listener);
         }
 
         private void onPhoneCallEvent(int what, int arg1, int arg2, Object payload) {

@@ -118,6 +118,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private RoomUsersModel usersModel;
     private LiveModel liveModel;
     private UserListAdapter adapter;
+    /** The screen this view is shown in (its context). */
+    private Activity activity;
     private PrivilegeModel privilegeModel;
     private boolean isRecord = false;
 
@@ -369,7 +371,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 outRect.left = DensityUtils.dpToPx(getContext(), 4.0f);
             }
         });
-        adapter = new UserListAdapter((Activity) getContext(), null);
+        activity = (Activity) getContext();
+        adapter = new UserListAdapter(activity, null);
         adapter.setOnAuthorChangeIconListener(new UserListAdapter.OnAuthorChangeIconListener() {
             @Override
             public boolean isExpanded() {
@@ -1221,7 +1224,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 return;
             }
             ServiceLocator serviceLocator = ServiceLocator.getInstance();
-            UserInfoService userInfoService = serviceLocator.get(UserInfoService.class);
+            UserInfoService userInfoService = serviceLocator.getService(UserInfoService.class);
             UserModel currentUser = userInfoService.getCurrentUser();
             if (!CollectionUtils.isEmpty(usersModel.users)) {
                 // A viewer is put at the head of the replay user list; the host is not added.

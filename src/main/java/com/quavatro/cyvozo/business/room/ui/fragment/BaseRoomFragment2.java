@@ -488,6 +488,14 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         finishActivity();
     }
 
+    /**
+     * Leaves the room and closes its screen; the end state only tells why (kicked, forced out,
+     * confirmed by the user).
+     */
+    public void exitRoom(int endState) {
+        leaveRoom();
+    }
+
     public void exitRoom() {
         clearRoomResources();
 

@@ -484,7 +484,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         if (holder == null) {
             return;
         }
-        onRecordEvent(holder.label);
+        setRoomName(holder.label);
     }
 
     /**
@@ -586,8 +586,8 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
             if (TextUtils.isEmpty(requiredLevelString)) {
                 return false;
             }
-            int currentLevel = LevelUtils.getLevel();
-            int required = LevelUtils.getLevelOf(requiredLevelString);
+            int currentLevel = LevelUtils.getCurrentLevel();
+            int required = LevelUtils.parseLevel(requiredLevelString);
             if (currentLevel >= required) {
                 return result;
             }

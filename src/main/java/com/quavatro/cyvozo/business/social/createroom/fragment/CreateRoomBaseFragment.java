@@ -614,7 +614,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
                 return false;
             }
 
-            int currentLevel = LevelUtils.getUserLevel();
+            int currentLevel = LevelUtils.getCurrentLevel();
             int levelServer = LevelUtils.parseLevel(level);
             return currentLevel >= levelServer;
         } catch (Exception e) {

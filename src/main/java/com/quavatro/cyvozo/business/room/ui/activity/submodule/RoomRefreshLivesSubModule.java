@@ -33,6 +33,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper()); // 主线程
     private boolean noMoreData = false;
+    private boolean loading = false;
     /**
      * Running count of lives already delivered, used as the paging start. Cached lists add their
      * size to it, while hall responses overwrite it with the server value.
@@ -51,6 +52,11 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
     public RoomRefreshLivesSubModule(RoomActivity activity, rx.functions.Action1<List<LiveModel>> callback) {
         super(activity);
         liveListCallback = callback;
+    }
+
+    /** True while a load-more page (global hot or hall recommend) is being fetched. */
+    public boolean isLoading() {
+        return loading;
     }
 
     public boolean isNoMoreData() {
@@ -234,10 +240,12 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         }
 
         ServiceLocator.getInstance().getService(HomeRecService.class).requestRecommendLives(0, 0, this.offset, 2, tabKey, hotMode, tabName)
-                .a(rx.schedulers.Schedulers.io())
-                .g(this::extractHallLives)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(this::deliverLiveList)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(this::extractHallLives)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::deliverLiveList)
+                .doOnSubscribe(() -> loading = true)
+                .doOnTerminate(() -> loading = false)
                 .subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
 
@@ -276,6 +284,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadRecommendLivesPage(manual, loadFrom, channelOffset, lastLiveId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(list -> handleHallRecResult(manual, list))
+                .doOnSubscribe(() -> loading = true)
+                .doOnTerminate(() -> loading = false)
                 .subscribe(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
     }
 

@@ -1,0 +1,25 @@
+package com.quavatro.cyvozo.common.util;
+
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.wellara.core.framework.ServiceLocator;
+
+/**
+ * The signed-in user's level and the level thresholds that the server sends as text.
+ */
+public final class LevelUtils {
+
+    private LevelUtils() {
+    }
+
+    /** The signed-in user's level; 0 when nobody is signed in. */
+    public static int getCurrentLevel() {
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
+        return user == null ? 0 : user.level;
+    }
+
+    /** A level sent as text ("12"); throws NumberFormatException when it is no number. */
+    public static int parseLevel(String level) {
+        return Integer.parseInt(level.trim());
+    }
+}
