@@ -110,7 +110,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
     }
 
     @Override
-    protected void realLoadData(NoticeItem mNoticeItem) {
+    protected void showNotice(NoticeItem mNoticeItem) {
          IKLog.info("xyz","station realLoadData ");
         // Only one notice runs at a time. isBusy is set before any early return, so the skipped
         // paths below rely on scheduleNext() to move the queue on.
@@ -132,7 +132,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
             return;
         }
 
-        SpannableStringBuilder mSpannableString = this.prepareNoticeText(notice);
+        SpannableStringBuilder mSpannableString = this.buildNoticeText(notice);
 
         if (mSpannableString == null) {
              IKLog.info("xyz","station builder == null");
@@ -592,7 +592,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
         // Otherwise the previous notice could answer showWindow or a PreviewState event.
         liveNotice = null;
         AnimatorSet mAnSet = new AnimatorSet();
-        // The order is enter, then scroll, then hold-and-exit. onShowEnd runs only after the whole
+        // The order is enter, then scroll, then hold-and-exit. hideView runs only after the whole
         // sequence ends, not on cancel.
         mAnSet.playSequentially(prepareEnterAnimator(), createNoticeAnimator(mNoticeItem, text), createHoldAnimator(mNoticeItem.notice));
         // The listener holds the view weakly, so a running animator does not keep a detached view
@@ -756,7 +756,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
     }
 
     /**
-     * Only the end event matters. It starts the next notice through onShowEnd once the view is
+     * Only the end event matters. It starts the next notice through hideView once the view is
      * still reachable.
      */
     private static class WeakAnimatorListener implements Animator.AnimatorListener {
@@ -770,7 +770,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
         public void onAnimationEnd(Animator animator) {
             StationBroadCastView view = viewRef.get();
             if (view == null) return;
-            view.onShowEnd();
+            view.hideView();
         }
 
         @Override

@@ -30,6 +30,8 @@ public class GiftSendParams {
     public int sendType;// 标识单点还是连击的记录
     public int pageType;//榜单埋点
     public long sendTime;
+    /** The send's source key; the room messages send it as "source" when it is "miclikeable". */
+    public String sendKey;
 
     public ReqExtraParam extraParam;//数组礼物扩展参数(比如favorite)
 

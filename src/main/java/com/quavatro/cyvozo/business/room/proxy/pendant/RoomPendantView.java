@@ -174,7 +174,7 @@ public class RoomPendantView extends RelativeLayout {
      */
     private void loadSequences() {
         buildViews();
-        viewSequences = RoomDOrderManager.getInstance().getViewSequences();
+        viewSequences = RoomDOrderManager.getInstance().getOrderList();
         if (CollectionUtils.isEmpty(viewSequences)) {
             viewSequences = defaultViewSequences;
         }

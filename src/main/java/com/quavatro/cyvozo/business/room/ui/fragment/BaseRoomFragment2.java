@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.events.RoomMessages;
 import com.quavatro.cyvozo.business.room.guard.domain.track.GuardTrackHelper;
-import com.quavatro.cyvozo.business.room.helper.RoomStateHelper;
+import com.quavatro.cyvozo.business.room.helper.DisplayCollisionDetector;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishView;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -50,9 +50,10 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageShowEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.SwitchInfoEvent;
-import com.quavatro.cyvozo.mechanism.chatter.util.ChatterResources;
+import com.quavatro.cyvozo.mechanism.chatter.util.PublicMessageRenderer;
 import com.quavatro.cyvozo.mechanism.chatter.util.ChatterSizeUtils;
 import com.quavatro.cyvozo.mechanism.model.UserItem;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
@@ -179,7 +180,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         this.fromSource = from;
         shareCount = 0;
         // The 2G notice is only a toast; entering continues on any network.
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // If building the views runs out of memory, entering stops here: no city event, no
@@ -439,8 +440,8 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             shareDialog.dismiss();
         }
 
-        ChatterResources.release();
-        RoomStateHelper.reset();
+        PublicMessageRenderer.clearCaches();
+        DisplayCollisionDetector.reset();
     }
 
     /**
@@ -480,7 +481,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         // The keyboard is hidden only if the container was found; exiting and finishing always
         // happen.
         if (roomContainer != null) {
-            hideSoftInput(roomActivity, roomContainer.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(roomActivity, roomContainer.getWindowToken());
         }
         // Room state is cleared before the activity finishes; finishActivity needs roomActivity to
         // be set, which onCreate does.

@@ -225,8 +225,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void initView() {
+        super.initView();
         // param is read throughout this setup, including the adapter arguments and the stream
         // checks, so it has to be loaded before anything else.
         loadParam();
@@ -454,8 +454,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void E_() {
-        super.E_();
+    public void onResume() {
+        super.onResume();
         // A preview closed by the user stays hidden and is not restarted here.
         if (liveContainer.getVisibility() != View.VISIBLE) {
             return;
@@ -470,8 +470,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void o_() {
-        super.o_();
+    public void onPause() {
+        super.onPause();
         // The surfaces are kept; only the playing players lose their display until it is attached
         // again.
         if (!TextUtils.isEmpty(param.streamUrl)) {
@@ -533,7 +533,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     private void requestChannelData(final String tabID) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
-        UserModel user = userInfoService.getUser();
+        UserModel user = userInfoService.getCurrentUser();
         int sex = 0;
 
         if (loginService.isLogin() && user != null) {

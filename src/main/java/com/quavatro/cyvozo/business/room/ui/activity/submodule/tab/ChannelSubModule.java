@@ -273,7 +273,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
         popupWindow.showAsDropDown(channelContainerDis);
         RoomFragment2 fragment = currentFragment();
         if (fragment != null) fragment.setGiftModeFlag(true);
-        popupWindow.selectIndex(indexSelection);
+        popupWindow.selectChannel(indexSelection);
     }
 
     /**
@@ -570,7 +570,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
                     // Closing this auto-opened popup fades back to the collapsed bar.
                     popupWindow.setOnDismissListener(() -> refreshChannelView());
                     popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources(), (Bitmap) null));
-                    popupWindow.setInitialIndex(indexSelection);
+                    popupWindow.setSelectedIndex(indexSelection);
 
                     int selectedIndex = indexSelection;
                     getHandler().post(() -> showPopupAnchored(selectedIndex));
@@ -610,7 +610,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
                 }
                 popupWindow.showAsDropDown(channelContainerDis);
                 if (fragment != null) fragment.setGiftModeFlag(true);
-                popupWindow.selectIndex(indexSelection);
+                popupWindow.selectChannel(indexSelection);
             }
 
         });
@@ -859,7 +859,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
                             if (popupWindow != null) {
                                 popupWindow.setLiveModel(getLiveModel());
                                 popupWindow.updateChannels(dataList);
-                                popupWindow.setCurrent(getLiveModel());
+                                popupWindow.selectModel(getLiveModel());
                             }
 
                         } catch (Throwable e) {
@@ -982,7 +982,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
             if (fragment != null) {
                 fragment.setGiftModeFlag(true);
             }
-            popupWindow.selectIndex(indexSelection);
+            popupWindow.selectChannel(indexSelection);
 
         } catch (Throwable e) {
             IKLog.error(e.getMessage());
@@ -1158,7 +1158,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
         hiddenByTab = true;
         if (channelView != null && channelView.isShown()) {
             if (popupWindow != null && popupWindow.isShowing()) {
-                popupWindow.cancelPending();
+                popupWindow.cancelDismiss();
                 popupWindow.setOnDismissListener(this::onPopupHidden);
                 popupWindow.dismiss();
                 dismissedByTab = true;
