@@ -101,7 +101,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         }
     };
     protected UserRelationListener relationListener = new UserRelationListener() {
-        public void onRelationFailed(int errCode, String errMsg) {
+        public void onRelationError(int errCode, String errMsg) {
         }
 
         public void onRelationLoaded(UserRelationModel userRelationModel) {

@@ -55,7 +55,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
     private Button followButton;
     private Button finishButton;
     protected UserRelationListener relationListener = new UserRelationListener() {
-        public void onRelationFailed(int errCode, String errMsg) {
+        public void onRelationError(int errCode, String errMsg) {
         }
 
         public void onRelationLoaded(UserRelationModel userRelationModel) {

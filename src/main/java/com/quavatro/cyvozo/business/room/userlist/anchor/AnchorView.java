@@ -523,7 +523,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
             followAnimView.startAnimation();
         } else {
             // Loads the effect first and plays it from the parse callback.
-            playFollowAnimation(SVGAImageView::e);
+            playFollowAnimation(SVGAImageView::startAnimation);
         }
     }
 
@@ -593,7 +593,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                         // The collected-host message goes out once, tracked by the RoomManager
                         // flag.
                         if (!RoomManager.ins().hasCollectdHost) {
-                            RoomMessages.notifyHostCollected();
+                            RoomMessages.sendFriendRoomEntrySource();
                             RoomManager.ins().hasCollectdHost = true;
                         }
                     }
@@ -620,7 +620,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                         followView.setEnabled(true);
                         // The push guide only opens after a successful follow, and only when the
                         // guide is enabled.
-                        if (status && PushGuideManager.isGuideEnabled()) {
+                        if (status && PushGuideManager.shouldShowPushGuide()) {
                             EventBus.getDefault().post(new PushGuideEvent());
                         }
                     }
