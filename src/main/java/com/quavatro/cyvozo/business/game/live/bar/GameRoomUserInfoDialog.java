@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -183,7 +184,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         } else if (viewId == R.id.btn_follow) {
 
-            onFollowClick();
+            toggleFollow();
 
         } else if (viewId == R.id.btn_reply) {
 
@@ -203,7 +204,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
             dismiss();
             // Unlike the manage branch, user is not null-checked here.
-            DMGT.startUserHome((Context) activity, user.id);
+            DMGT.gotoOtherUserHome((Context) activity, user.id);
 
         } else if (viewId == R.id.btn_private_chat) {
 
@@ -228,7 +229,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             params.addParam("token", RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token);
 
             WebKitParam param = new WebKitParam(AppContext.getString(R.string.global_manage), params);
-            DMGT.openWebKit(activity, param);
+            DMGT.gotoWebKit(activity, param);
 
         } else if (viewId == R.id.label_whole) {
             // Clicks within 1000 ms of the previous one on the same view are ignored, so the label
@@ -253,7 +254,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
      * dialog opens for this live and its creator.
      */
     private void handleReport() {
-        if (AppContext.getString(R.string.room_roomuser_report).equals(actionText.getText())) {
+        if (AppContext.getString(R.string.room_roomuser_report).equals(reportButton.getText())) {
 
             reportUser();
 
@@ -275,7 +276,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             return;
         }
         boolean isOwner = user.id == liveModel.creator.id;
-        gotoReport(activity, isOwner, user.id, liveModel.id);
+        showReportDialog(activity, isOwner, user.id, liveModel.id);
     }
 
 
@@ -295,7 +296,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             liveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) activity);
             UserModel liveOwner = liveModel != null ? liveModel.creator : null;
             if (liveOwner != null) {
-                setActionText(AppContext.getString(R.string.room_roomuser_report));
+                setReportText(AppContext.getString(R.string.room_roomuser_report));
             }
         }
         // Visibility updates above still run for a null user; only the network requests are
@@ -313,7 +314,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         service.loadUserRelation(relationRequest, relationListener);
 
         UserInOutApi.getUserStatisticInOut(user.id).subscribe(inOutListener);
-        ContributeListApi.requestContributorList(new ContributorListCallback(), user.id + "", "0", "1").e();
+        ContributeListApi.getContributeList(new ContributorListCallback(), user.id, 0, 1, ServiceLocator.getInstance().getService(LoginService.class).getUid(), "all").subscribe();
 
         LiveNetManager.getOperAuth(manageAuthListener).subscribe();
 
@@ -332,7 +333,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             }).doOnNext(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> resp) {
-                reportReasons = resp.getResultEntity();
+                reportReasonModel = resp.getResultEntity();
             }
         }).subscribe(new DefaultSubscriber("GameRoomUserInfoDialog reportReason()"));
 
@@ -586,7 +587,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
      * separate manage view is shown only when not opened from the room.
      */
     @Override
-    protected void onUserLoaded(UserModel userModel) {
+    protected void onUserBound(UserModel userModel) {
         if (fromRoom) {
             setGotoHomeVisible(false);
         } else {
@@ -605,7 +606,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             UserModel liveOwner = liveModel != null ? liveModel.creator : null;
             if (liveOwner != null && !fromRoom) {
                 setGotoHomeVisible(true);
-                setActionText(AppContext.getString(R.string.room_roomuser_report));
+                setReportText(AppContext.getString(R.string.room_roomuser_report));
             }
         } else {
             liveModel = RoomManager.ins().currentLive;
@@ -616,21 +617,21 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (isAudio) {
                 //语音房
                 if (AdminManager.getInstance().isAdmin() || ForbidChatState.getInstance().isSuper()) {
-                    setActionText(AppContext.getString(R.string.room_roomuser_manage));
+                    setReportText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!fromRoom) {
                         manageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    setActionText(AppContext.getString(R.string.room_roomuser_report));
+                    setReportText(AppContext.getString(R.string.room_roomuser_report));
                 }
             } else if (ForbidChatState.getInstance().isPrivileged()) {
                 //直播间
-                setActionText(AppContext.getString(R.string.room_roomuser_manage));
+                setReportText(AppContext.getString(R.string.room_roomuser_manage));
                 if (!fromRoom) {
                     manageView.setVisibility(View.VISIBLE);
                 }
             } else {
-                setActionText(AppContext.getString(R.string.room_roomuser_report));
+                setReportText(AppContext.getString(R.string.room_roomuser_report));
             }
         }
     }

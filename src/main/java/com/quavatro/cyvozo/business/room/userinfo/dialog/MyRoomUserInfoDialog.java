@@ -239,9 +239,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         try {
                             // Only the first contributor's portrait is shown. Any failure here is
                             // caught so that a malformed entry cannot break the dialog.
-                            MyRoomUserInfoDialog.this.loadPortrait(model.contributions.get(0).user.portrait, MyRoomUserInfoDialog.this.portraitImage);
-                            MyRoomUserInfoDialog.this.portraitImage.setVisibility(0);
-                            MyRoomUserInfoDialog.this.linkUserView2.setVisibility(0);
+                            MyRoomUserInfoDialog.this.loadPortrait(model.contributions.get(0).user.portrait, MyRoomUserInfoDialog.this.mvpPortrait);
+                            MyRoomUserInfoDialog.this.mvpPortrait.setVisibility(0);
+                            MyRoomUserInfoDialog.this.firstImage.setVisibility(0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -349,11 +349,11 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         super(context);
         Window window = getWindow();
         if (window != null) {
-            window.getAttributes().width = this.context.getResources().getDimensionPixelSize(R.dimen.dimens_dip_355);
+            window.getAttributes().width = this.activity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_355);
             window.getAttributes().height = -1;
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // This is the cap for the expanded root height: 80% of the display height. On a 2000px
         // screen it is 1600.
         this.maxHeight = (int) (displayMetrics.heightPixels * 0.8f);
@@ -361,9 +361,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        this.typeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
+    protected void initViews() {
+        super.initViews();
+        this.typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
         this.clickView = (RelativeLayout) findViewById(R.id.click_view);
         this.clickView.setOnClickListener(this);
         this.rootView = (FrameLayout) findViewById(R.id.root_view);
@@ -444,7 +444,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 // Only when the dialog shows the current room's creator is the day contribution
                 // list requested. Its income then replaces the contribution count.
                 if (this.liveModel != null && this.liveModel.creator != null && this.liveModel.creator.id == this.user.id && this.hourListSwitchOn) {
-                    ContributeListApi.getContributeList(this.contributeListCallback, this.liveModel.creator.id, 0, 0, this.user.id, "day").e();
+                    ContributeListApi.getContributeList(this.contributeListCallback, this.liveModel.creator.id, 0, 0, this.user.id, "day").subscribe();
                 }
             }
         }
@@ -485,12 +485,12 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 if (this.liveModel == null || this.user == null || this.liveModel.creator == null) {
                     return;
                 }
-                new ManageActionDialog(this.context, this.liveModel.id, this.liveModel.creator.id, this.user, this);
+                new ManageActionDialog(this.activity, this.liveModel.id, this.liveModel.creator.id, this.user, this);
             } else if (id == R.id.img_report2) {
                 if (this.liveModel == null) {
                     return;
                 }
-                showReportDialog(this.context, false, this.user.id, this.liveModel.id);
+                showReportDialog(this.activity, false, this.user.id, this.liveModel.id);
             } else if (id == R.id.img_close) {
                 if (this.isExpanded) {
                     startCollapseAnimation();
@@ -547,8 +547,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             } else if (id == R.id.btn_contributors) {
                 // For the creator with the hour list on, the contributors button opens the rank
                 // page and closes this dialog instead of expanding the panel.
-                if (this.context != null && this.liveModel != null && this.liveModel.creator != null && this.liveModel.creator.id == this.user.id && this.hourListSwitchOn) {
-                    DMGT.showContributeRank(this.context, this.user.id, "host_dialog");
+                if (this.activity != null && this.liveModel != null && this.liveModel.creator != null && this.liveModel.creator.id == this.user.id && this.hourListSwitchOn) {
+                    DMGT.showRoomGoldCountDialog(this.activity, this.user.id, "host_dialog");
                     dismiss();
                     return;
                 } else if (this.isExpanded) {
@@ -571,13 +571,13 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                     }, 500L);
                 }
             } else if (id == R.id.btn_follow) {
-                followUser();
+                toggleFollow();
             } else if (id == R.id.btn_reply) {
-                if (this.usersContainer != null) {
-                    this.usersContainer.close();
+                if (this.myroomDialog != null) {
+                    this.myroomDialog.dismiss();
                 }
                 dismiss();
-                if (this.recording) {
+                if (this.fromHaveFunRoom) {
                     EventBus.getDefault().post(new RoomHaveFunEvent());
                 }
                 // The reply callbacks are delayed 500ms so that they run after dismiss has taken
@@ -585,8 +585,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MyRoomUserInfoDialog.this.dialogListener != null) {
-                            MyRoomUserInfoDialog.this.dialogListener.onReply(MyRoomUserInfoDialog.this.user);
+                        if (MyRoomUserInfoDialog.this.userActionListener != null) {
+                            MyRoomUserInfoDialog.this.userActionListener.onReply(MyRoomUserInfoDialog.this.user);
                             Iterator it = MyRoomUserInfoDialog.this.listeners.iterator();
                             while (it.hasNext()) {
                                 UserInfoDialogListener userInfoDialogListener = (UserInfoDialogListener) it.next();
@@ -602,22 +602,22 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 if (this.isPrivateChatEnabled) {
                     EventBus.getDefault().post(new ReservedTypeE());
                 }
-                if (this.recording) {
+                if (this.fromHaveFunRoom) {
                     EventBus.getDefault().post(new RoomHaveFunEvent());
                 }
                 // The private chat callback is delayed the same 500ms, until after the dismiss.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MyRoomUserInfoDialog.this.dialogListener != null) {
-                            MyRoomUserInfoDialog.this.dialogListener.onPrivateChat(MyRoomUserInfoDialog.this.user);
+                        if (MyRoomUserInfoDialog.this.userActionListener != null) {
+                            MyRoomUserInfoDialog.this.userActionListener.onPrivateChat(MyRoomUserInfoDialog.this.user);
                         }
                     }
                 }, 500L);
             } else if (id == R.id.btn_home) {
                 EventBus.getDefault().post(new IntHolder(2));
                 dismiss();
-                DMGT.showUserHome((Context) this.context, this.user.id);
+                DMGT.gotoOtherUserHome((Context) this.activity, this.user.id);
             }
         }
     }
@@ -731,7 +731,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         // The friends popup fills the grown root minus 181dp and the button row
                         // and indicator heights. It is shown only after the root has reached full
                         // height, so the measured height is final.
-                        MyRoomUserInfoDialog.this.myroomDialog.setHeight((MyRoomUserInfoDialog.this.rootView.getHeight() - DensityUtils.dpToPx(MyRoomUserInfoDialog.this.context, 181.0f)) - MyRoomUserInfoDialog.this.buttonContainer.getHeight() - MyRoomUserInfoDialog.this.indicator.getHeight());
+                        MyRoomUserInfoDialog.this.myroomDialog.setHeight((MyRoomUserInfoDialog.this.rootView.getHeight() - DensityUtils.dpToPx(MyRoomUserInfoDialog.this.activity, 181.0f)) - MyRoomUserInfoDialog.this.buttonContainer.getHeight() - MyRoomUserInfoDialog.this.indicator.getHeight());
                         MyRoomUserInfoDialog.this.myroomDialog.showAsDropDown(MyRoomUserInfoDialog.this.indicator);
                     } else {
                         MyRoomUserInfoDialog.this.anchorView.setVisibility(0);
@@ -798,8 +798,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
      * guards its own empty result.
      */
     @Override
-    public void bindUserData(UserModel userModel, boolean enabled, AccountStateListener accountStateListener, String source) {
-        super.bindUserData(userModel, enabled, accountStateListener, source);
+    public void bindUser(UserModel userModel, boolean enabled, AccountStateListener accountStateListener, String source) {
+        super.bindUser(userModel, enabled, accountStateListener, source);
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The fans count can only be clicked when the card shows the logged-in user. For anyone
         // else, clicks on it are swallowed.
@@ -812,7 +812,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         UserInOutApi.getUserStatisticContribution(userModel.id, 0, 1).subscribe(this.givingContributorCallback);
         this.liveModel = RoomManager.ins().currentLive;
         // When there is no current live, "0" is sent as the live id.
-        LabelApi.getUserLabels(this.liveModel != null ? this.liveModel.id : "0", uid, userModel.id, "user_card").b(iterator -> {
+        LabelApi.fetchRoomLabels(this.liveModel != null ? this.liveModel.id : "0", uid, userModel.id, "user_card").doOnNext(iterator -> {
             renderLabels(iterator);
         }).subscribe(new DefaultSubscriber("getCustomerLabelError"));
         if (this.liveModel != null && this.liveModel.creator != null) {
@@ -823,10 +823,10 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
         RequestUserRelationParams requestUserRelationParams = new RequestUserRelationParams();
         requestUserRelationParams.id = String.valueOf(userModel.id);
-        userInfoService.getUserRelation(requestUserRelationParams, this.relationCallback);
+        userInfoService.loadUserRelation(requestUserRelationParams, this.relationCallback);
         // A new friends popup is built for every bind, keyed to this user id. dismiss() closes
         // whichever popup is current.
-        this.myroomDialog = new FriendsDialog(this.context, userModel.id);
+        this.myroomDialog = new FriendsDialog(this.activity, userModel.id);
         this.myroomDialog.setOnPageChangeListener(this);
         ServiceLocator.getInstance().getService(BlacklistService.class).queryBlackState(String.valueOf(userModel.id), this.blackStateCallback).subscribe();
         loadReportReasons();
@@ -966,7 +966,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
         RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
         if (routerApi != null) {
-            routerApi.navigate(getContext(), str, getClass().getName());
+            routerApi.open(getContext(), str, getClass().getName());
         }
         RoomTracker.track(new TrackLiveUserCardPrivilege());
     }
@@ -974,7 +974,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     private void loadReportReasons() {
         // Report reasons are requested per room type: "1" when roomType is set, "0" otherwise.
         // Failed responses are filtered out before they are stored.
-        LiveNetManager.getReportReasons(this.roomType ? "1" : "0").filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
+        LiveNetManager.getReportReasons(isAnchorCard() ? "1" : "0").filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<ReportReasonModel> httpResponse2) {
                 return httpResponse2 != null && httpResponse2.isSuccess();
@@ -982,7 +982,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }).doOnNext(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> httpResponse2) {
-                MyRoomUserInfoDialog.this.reportReason = httpResponse2.getResultEntity();
+                MyRoomUserInfoDialog.this.reportReasonModel = httpResponse2.getResultEntity();
             }
         }).subscribe(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()"));
     }
@@ -1054,7 +1054,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     @Override
-    public void showPrivateChatButton() {
+    public void showPrivateChat() {
         this.spacePrivateChat.setVisibility(0);
         this.btnPrivateChat.setVisibility(0);
     }
@@ -1103,7 +1103,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
      * An empty slot hides the room actions and the bottom area. An occupied slot shows them.
      */
     @Override
-    protected void updateUserViews(UserModel userModel) {
+    protected void onUserBound(UserModel userModel) {
         if (this.emptySlot) {
             setFromRoom(false);
             refreshUserInfo();
@@ -1118,7 +1118,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
         AppUtils2.applyFollowStyle(this.followButton, userModel.relation);
         showReplyButton();
-        showPrivateChatButton();
+        showPrivateChat();
     }
 
     @Override
@@ -1128,7 +1128,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         this.roomActionView.setVisibility(8);
         this.userAccount = accountStateListener;
         hideReplyButton();
-        showPrivateChatButton();
+        showPrivateChat();
     }
 
     @Override

@@ -196,6 +196,24 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     private SimpleDraweeView portraitFrame2;
     private Animatable animatable;
     protected LiveModel liveModel;
+    // True when bindUser() was called for a card opened from inside the room.
+    protected boolean fromRoom;
+    // Set by the have-fun room, whose reply and private-chat taps also post RoomHaveFunEvent.
+    protected boolean fromHaveFunRoom;
+    // True between onLoadStart() and onLoadEnd().
+    protected boolean loading;
+    protected View rootView;
+    protected View manageView;
+    protected ImageView closeButton;
+    protected UserActionListener userActionListener;
+    protected ReplyClickListener replyClickListener;
+    // True for a card opened on an empty seat: the room actions and the bottom area stay hidden.
+    protected boolean emptySlot;
+    protected View userInfoView;
+    protected View roomActionView;
+    protected View changeView;
+    protected View type1Button;
+    protected View anchorView;
 
     public RoomUserInfoBaseDialog(Context context) {
         super(context, R.style.room_userinfo_dialog_new);
@@ -215,6 +233,8 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().setGravity(Gravity.CENTER);
         initViews();
+        initData();
+        initEvents();
         // fromH5 is reset after initViews(), so H5-specific tracking is off until a subclass or
         // caller sets it.
         fromH5 = false;
@@ -230,6 +250,14 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
 
     protected void initViews() {
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        manageView = findViewById(R.id.manage_layout);
+        closeButton = findViewById(R.id.img_close);
+        userInfoView = findViewById(R.id.user_info_view);
+        roomActionView = findViewById(R.id.room_action_view);
+        changeView = findViewById(R.id.change_view);
+        type1Button = findViewById(R.id.type1_button);
+        anchorView = findViewById(R.id.anchor_view);
         touchListener = new GestureTouchListener();
         touchListener.setListener(new GestureTouchListener.TouchActionListener() {
             @Override
@@ -384,9 +412,12 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         RoomTracker.track(uiVip);
     }
 
-    public abstract void initContent();
+    // Hooks for a card with content of its own; none of the cards in the tree has any.
+    public void initContent() {
+    }
 
-    public abstract void loadContent();
+    public void loadContent() {
+    }
 
     protected abstract int getLayoutId();
 
@@ -409,6 +440,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     public void bindUser(UserModel user, boolean isFromRoom, AccountStateListener accountListener, String from_type) {
         this.user = user;
+        this.fromRoom = isFromRoom;
         // Source types are normalised to "live", "mlive" or "game". An empty value becomes "live".
         // Any other unknown value keeps the previous fromType, which starts as "live" in the
         // constructor.
@@ -1337,10 +1369,96 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         }
     };
 
+    /** Hook run by the constructor after initViews(), for the data a subclass prepares. */
+    protected void initData() {
+    }
+
+    /** Hook run by the constructor after initData(), for the listeners a subclass registers. */
+    protected void initEvents() {
+    }
+
+    public void setEmptySlot(boolean emptySlot) {
+        this.emptySlot = emptySlot;
+    }
+
+    protected void setFromRoom(boolean fromRoom) {
+        this.fromRoom = fromRoom;
+    }
+
+    /** Re-applies the follow and report buttons for the bound user and the current fromRoom. */
+    protected void refreshUserInfo() {
+        if (user == null) {
+            return;
+        }
+        followButton.setVisibility(isSelf ? View.GONE : View.VISIBLE);
+        updateFollowState(followButton, user.isFollowing);
+        setReportVisible(fromRoom && !isSelf);
+    }
+
+    public void setUserActionListener(UserActionListener listener) {
+        this.userActionListener = listener;
+    }
+
+    public void setReplyClickListener(ReplyClickListener listener) {
+        this.replyClickListener = listener;
+    }
+
+    public void setFromHaveFunRoom(boolean fromHaveFunRoom) {
+        this.fromHaveFunRoom = fromHaveFunRoom;
+    }
+
+    protected void onLoadStart() {
+        loading = true;
+    }
+
+    protected void onLoadEnd() {
+        loading = false;
+    }
+
+    /** Shows or hides the go-home button row of layouts that have one. */
+    protected void setGotoHomeVisible(boolean visible) {
+        View gotoHome = findViewById(R.id.btn_goto_home_root);
+        if (gotoHome != null) {
+            gotoHome.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void hideReplyButton() {
+        View reply = findViewById(R.id.btn_reply_root);
+        if (reply != null) {
+            reply.setVisibility(View.GONE);
+        }
+    }
+
+    public void showPrivateChat() {
+        View privateChat = findViewById(R.id.btn_private_chat_root);
+        if (privateChat != null) {
+            privateChat.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isMonthRankOpen() {
+        return false;
+    }
+
+    public interface UserActionListener {
+        void onReply(UserModel user);
+
+        void onPrivateChat(UserModel user);
+    }
+
+    public interface ReplyClickListener {
+        void onReplyClick();
+    }
+
     public interface UserInfoDialogListener {
         void onUserClick(UserModel user);
 
         void onUserChanged(UserModel user);
+
+        /** Told when the card's reply button was tapped; most listeners ignore it. */
+        default void onReply(UserModel user) {
+        }
     }
 
     private Subscription levelSubscription;

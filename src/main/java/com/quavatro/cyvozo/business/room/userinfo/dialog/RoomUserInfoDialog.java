@@ -172,8 +172,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         mManageLayout = (LinearLayout) findViewById(R.id.manage_layout);
         mManageLayout.setOnClickListener(this);
         View debugView = findViewById(R.id.debug_control);
-        if (debugView != null && mDebugTouchListener != null) {
-            debugView.setOnTouchListener(mDebugTouchListener);
+        if (debugView != null && touchListener != null) {
+            debugView.setOnTouchListener(touchListener);
         }
 
         mBtnPrivateChat = (Button) findViewById(R.id.btn_private_chat);
@@ -182,7 +182,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         mBtnReply.setOnClickListener(RoomUserInfoDialog.this);
         mBtnGotoHome = (Button) findViewById(R.id.btn_goto_home);
         mBtnGotoHome.setOnClickListener(RoomUserInfoDialog.this);
-        mRootView.setOnClickListener(RoomUserInfoDialog.this);
+        rootView.setOnClickListener(RoomUserInfoDialog.this);
 
 
         mRootButton = (LinearLayout) findViewById(R.id.btn_follow_root);
@@ -240,7 +240,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 // The daily list is fetched only when the shown user is the host and the switch is
                 // on. Its callback replaces the income figure and turns it orange.
                 if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id && mHourListSwitchOn) {
-                    ContributeListApi.reqContributeList(giftContributorCallback, RoomUserInfoDialog.this.liveModel.creator.id, 0, 0, RoomUserInfoDialog.this.user.id, "day").e();
+                    ContributeListApi.getContributeList(giftContributorCallback, RoomUserInfoDialog.this.liveModel.creator.id, 0, 0, RoomUserInfoDialog.this.user.id, "day").subscribe();
                 }
             }
         }
@@ -273,40 +273,40 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
             DMGT.gotoOtherUserHome((Context) RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user.id);
         } else if (viewId == R.id.btn_reply) {
-            if (mReplyClickListener != null) {
-                mReplyClickListener.onReplyClick();
+            if (replyClickListener != null) {
+                replyClickListener.onReplyClick();
             }
             EventBus.getDefault().post(new IntHolder(1));
-            if (mFromHaveFunRoom) {
+            if (fromHaveFunRoom) {
                 EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Dismiss first, then wait 500 ms before calling the reply listener, so the dialog is
-            // gone before the reply action opens. The runnable reads mUserActionListener only when
+            // gone before the reply action opens. The runnable reads userActionListener only when
             // it runs, so a listener cleared inside that window is skipped.
-            sHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mUserActionListener != null) {
-                        mUserActionListener.onReply(RoomUserInfoDialog.this.user);
+                    if (userActionListener != null) {
+                        userActionListener.onReply(RoomUserInfoDialog.this.user);
                     }
                 }
             }, 500);
         } else if (viewId == R.id.btn_follow) {
-            onFollowClick();
+            toggleFollow();
         } else if (viewId == R.id.btn_private_chat) {
             EventBus.getDefault().post(new IntHolder(3));
-            if (mFromHaveFunRoom) {
+            if (fromHaveFunRoom) {
                 EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Same order as reply: the dialog is dismissed and the private-chat callback runs 500
             // ms later. A null listener at that moment is skipped.
-            sHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mUserActionListener != null) {
-                        mUserActionListener.onPrivateChat(RoomUserInfoDialog.this.user);
+                    if (userActionListener != null) {
+                        userActionListener.onPrivateChat(RoomUserInfoDialog.this.user);
                     }
                 }
             }, 500);
@@ -350,7 +350,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 // switch on. This is the same condition that makes the title read as the daily
                 // list.
                 if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id && mHourListSwitchOn) {
-                    DMGT.gotoRoomGoldCount(RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user.id, "host_dialog");
+                    DMGT.showRoomGoldCountDialog(RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user.id, "host_dialog");
                     dismiss();
                 }
             }
@@ -361,7 +361,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         // Which action runs is decided by the label text. Report text means report; any other text
         // opens the manage dialog.
-        if (AppContext.getString(R.string.room_roomuser_report).equals(mTxtReport.getText())) {
+        if (AppContext.getString(R.string.room_roomuser_report).equals(reportButton.getText())) {
             reportUser();
             return;
         }
@@ -484,7 +484,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if ("all".equals(type) && contributeList.open_all == 1) {
                 monthRankOpen = true;
                 int loginUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                ContributeListApi.reqContributeList(new ContributorListCallback(user, "month"), user.id, 0, 1, loginUid, "month").e();
+                ContributeListApi.getContributeList(new ContributorListCallback(user, "month"), user.id, 0, 1, loginUid, "month").subscribe();
                 return;
             }
 
@@ -494,14 +494,14 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (gift.hide == 1) {
                 mIvSecret.setVisibility(View.VISIBLE);
                 mIvFirst.setVisibility(View.GONE);
-                mIvMvpPortrait.setVisibility(View.GONE);
+                mvpPortrait.setVisibility(View.GONE);
             } else {
                 mIvFirst.setVisibility(View.VISIBLE);
                 mIvSecret.setVisibility(View.GONE);
-                mIvMvpPortrait.setVisibility(View.VISIBLE);
+                mvpPortrait.setVisibility(View.VISIBLE);
 
                 if (gift.user != null && gift.user.portrait != null) {
-                    loadPortrait(gift.user.portrait, mIvMvpPortrait);
+                    loadPortrait(gift.user.portrait, mvpPortrait);
                 }
             }
 
@@ -597,22 +597,22 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         int loginUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // This starts with the all-time contributor list. ContributorListCallback may follow up
         // with a monthly request.
-        ContributeListApi.reqContributeList(new ContributorListCallback(user, "all"), user.id, 0, 1, loginUid, "all").e();
+        ContributeListApi.getContributeList(new ContributorListCallback(user, "all"), user.id, 0, 1, loginUid, "all").subscribe();
 
         LiveNetManager.getOperAuth(liveAuthCallback).subscribe();
 
         // Passing 0 as the host id means no current live is known.
         if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null) {
-            UserRankApi.getBillVipBoardCard(user.id, RoomUserInfoDialog.this.liveModel.creator.id).c(billBoardCallback);
+            UserRankApi.getBillVipBoardCard(user.id, RoomUserInfoDialog.this.liveModel.creator.id).subscribe(billBoardCallback);
         } else {
             UserRankApi.getBillVipBoardCard(user.id, 0).subscribe(billBoardCallback);
         }
 
         // The user counts as host if they created the live or mIsHost is set. This choice selects
         // report-reason set "1" or "0".
-        boolean isHost = (RoomUserInfoDialog.this.user != null && RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && (RoomUserInfoDialog.this.user.id == RoomUserInfoDialog.this.liveModel.creator.id || mIsHost));
+        boolean isHost = (RoomUserInfoDialog.this.user != null && RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && (RoomUserInfoDialog.this.user.id == RoomUserInfoDialog.this.liveModel.creator.id || isAnchorCard()));
 
-        // Report reasons are stored only when the response succeeds; failures leave mReportReasons
+        // Report reasons are stored only when the response succeeds; failures leave reportReasonModel
         // unchanged.
         LiveNetManager.getReportReasons(isHost ? "1" : "0")
                 .filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
@@ -632,7 +632,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                     }
 
                     public void onReportReasonLoaded(final HttpResponse2<ReportReasonModel> userResponse) {
-                        mReportReasons = userResponse.getResultEntity();
+                        reportReasonModel = userResponse.getResultEntity();
                     }
                 }).subscribe(new DefaultSubscriber("RoomUserInfoDialog initUserModel()"));
 
@@ -781,7 +781,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             // The follow flag and button style are rebuilt from the server relation, replacing the
             // value given to bindUser.
             RoomUserInfoDialog.this.user.isFollowing = AppUtils2.isFollowing(RoomUserInfoDialog.this.user.relation);
-            AppUtils2.applyFollowStyle(mBtnFollow, RoomUserInfoDialog.this.user.relation);
+            AppUtils2.applyFollowStyle(followButton, RoomUserInfoDialog.this.user.relation);
         }
 
         @Override
@@ -806,8 +806,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (relations == null) {
                 return;
             }
-            // The counts are posted to sHandler instead of being set directly in the callback.
-            sHandler.post(new Runnable() {
+            // The counts are posted to handler instead of being set directly in the callback.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     setFollowCount(relations.num_followings);
@@ -848,15 +848,15 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     @Override
-    protected void onUserLoaded(final UserModel user) {
+    protected void onUserBound(final UserModel user) {
 
         if (mSimpleMode) {
             setReportVisible(false);
         } else {
             setReportVisible(true);
         }
-        AppUtils2.applyFollowStyle(mBtnFollow, user.relation);
-        mManageView.setVisibility(View.GONE);
+        AppUtils2.applyFollowStyle(followButton, user.relation);
+        manageView.setVisibility(View.GONE);
 
         UserModel model = null;
         // The live-record screen always hides reply. Otherwise the report label becomes "manage"
@@ -885,7 +885,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 if (AdminManager.getInstance().isAdmin() || ForbidChatState.getInstance().isSuper()) {
                     setReportText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!mSimpleMode) {
-                        mManageView.setVisibility(View.VISIBLE);
+                        manageView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     setReportText(AppContext.getString(R.string.room_roomuser_report));
@@ -894,7 +894,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 if (ForbidChatState.getInstance().isPrivileged()) {
                     setReportText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!mSimpleMode) {
-                        mManageView.setVisibility(View.VISIBLE);
+                        manageView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     setReportText(AppContext.getString(R.string.room_roomuser_report));
@@ -907,8 +907,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     protected void setNotFromRoom(AccountStateListener lis) {
         setReportVisible(false);
         updateButtons();
-        mAccountStateListener = lis;
+        accountStateListener = lis;
         hideReplyButton();
+    }
+
+    /** The go-home row follows gotoHomeDisabled, so a disabled go-home tap has no button to show. */
+    private void updateButtons() {
+        mGotoHomeRoot.setVisibility(gotoHomeDisabled ? View.GONE : View.VISIBLE);
     }
 
     private void setFollowCount(int followsCount) {
@@ -944,7 +949,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // The listener is released and the EventBus registration is dropped on detach.
         // onAttachedToWindow registers again only if not already registered, so re-showing does
         // not register twice.
-        mAccountStateListener = null;
+        accountStateListener = null;
         onLoadEnd();
         EventBus.getDefault().unregister(this);
     }
