@@ -165,5 +165,11 @@ public interface PkPanelContract {
         void handleConfigChange(Configuration config);
         String formatFirstBlood(PKFirstBloodEntity bloodEntity);
         String getStatusText();
+        /** Keeps the bet ratio of the PK being restored. */
+        void setRatio(String ratio);
+        /** True once the PK's first blood has been shown. */
+        boolean isFirstBloodShown();
+        /** True after onPkStop() has let the panel's view go. */
+        boolean isReleased();
     }
 }

@@ -44,6 +44,11 @@ public interface PkPlayerContract {
         void resetPkWindow();
         boolean isLoading();
         PkWindowView getPkView();
+        void setRoomId(long roomId);
+        /** Shows or hides the PK window over the room. */
+        void setVisible(boolean visible);
+        /** True when the PK plays a mixed (multi) stream address. */
+        boolean isMultiStream();
     }
 
     interface PkWindowView extends FrameLayoutProvider {

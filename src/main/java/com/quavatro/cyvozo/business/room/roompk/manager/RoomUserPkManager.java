@@ -34,6 +34,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.PKInfoIncludeUser;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResultCDEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResultEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKStartOccupyScreenEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStreakEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKSubRankingMedalEntity;
 import com.quavatro.cyvozo.business.room.roompk.holder.PkBlankHolder;
@@ -88,7 +89,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     public RoomUserPkManager setControlLayout(RoomPkWindowControlLayout controlLayout) {
-        this.opponentPkSide.setControlLayout(controlLayout);
+        this.opponentPkSide.attachControlLayout(controlLayout);
         return this;
     }
 
@@ -186,8 +187,8 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             pkScore.onScoreChanged(0);
             pkScore.onTimeChanged(isLeagueMode() ? R.drawable.league_room_bg : R.drawable.pk_room_bg);
 
-            if (opponentPkSide != null && opponentPkSide.getPkWindow() != null && isMultiLayout() && LiveTypeUtils.isMulti(liveModel)) {
-                opponentPkSide.getPkWindow().switchToMultiLayout();
+            if (opponentPkSide != null && opponentPkSide.getPkView() != null && isMultiLayout() && LiveTypeUtils.isMulti(liveModel)) {
+                opponentPkSide.getPkView().switchToMultiLayout();
             }
 
         }
@@ -213,7 +214,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void dispatchStart(PKStartEntity info) {
         if (opponentPkSide != null) {
-            this.opponentPkSide.startPk(info);
+            this.opponentPkSide.bindPkStart(info);
         }
     }
 
@@ -285,8 +286,8 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         }
         pkScore.onScoreChanged(0);
         pkScore.onTimeChanged(isLeagueMode() ? R.drawable.league_room_bg : R.drawable.pk_room_bg);
-        if (opponentPkSide != null && opponentPkSide.getPkWindow() != null && isMultiLayout() && LiveTypeUtils.isMulti(liveModel)) {
-            opponentPkSide.getPkWindow().switchToMultiLayout();
+        if (opponentPkSide != null && opponentPkSide.getPkView() != null && isMultiLayout() && LiveTypeUtils.isMulti(liveModel)) {
+            opponentPkSide.getPkView().switchToMultiLayout();
         }
         parseStageType(info.stream_addr);
     }
@@ -314,7 +315,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
         PKStartEntity info = buildStartEntity(pkInfo, delay);
         this.isLeague = info.isLeague();
-        opponentPkSide.restorePk(info);
+        opponentPkSide.unbindPkStart(info);
         RoomUserPkManager self = this;
         uiHandler.post(() -> self.applyPkStart(info, pkInfo));
         refreshTask.run();
@@ -342,16 +343,16 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         // occupy phase has at least 2 seconds left. Those 2 seconds are taken off below to make up
         // for the 2 second post delay in handleUi.
         if (pkInfo.countdown <= 30 && pkInfo.countdown > 8 && pkInfo.occupy_screen != null && pkInfo.occupy_screen.getCountdown() >= 2 && penalty) {
-            PKStartEntity occupyScreen = pkInfo.occupy_screen;
+            PKStartOccupyScreenEntity occupyScreen = pkInfo.occupy_screen;
             occupyScreen.setCountdown(occupyScreen.getCountdown() - 2);
-            this.onStart(pkInfo.occupy_screen);
+            this.onStartOccupyScreen(pkInfo.occupy_screen);
             PKDebugLog.logTrace("zlf:RoomUserPkManager:handleUI:" + "beginOccupyScreen");
         }
     }
 
     public void resetPkView() {
         if (opponentPkSide != null) {
-            opponentPkSide.resetView();
+            opponentPkSide.resetPkWindow();
         }
     }
 
@@ -404,16 +405,16 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     public void updateMineSide() {
-        if (opponentPkSide != null && opponentPkSide.getPkWindow() != null) {
+        if (opponentPkSide != null && opponentPkSide.getPkView() != null) {
             PkPlayerContract.PkWindowData data = opponentPkSide.getDataModel();
             if (data != null && data.getMyUser() != null) {
                 boolean leftMine = data.getMyUser().isMineSide();
-                opponentPkSide.getPkWindow().setMineSide(leftMine);
+                opponentPkSide.getPkView().setMineSide(leftMine);
             } else {
                 // With no own-user data, the side is set to true and then to false, so it ends up
                 // as false.
-                opponentPkSide.getPkWindow().setMineSide(true);
-                opponentPkSide.getPkWindow().setMineSide(false);
+                opponentPkSide.getPkView().setMineSide(true);
+                opponentPkSide.getPkView().setMineSide(false);
             }
         }
     }
@@ -423,7 +424,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
         PkScoreListener score = (PkScoreListener) getPkPanel();
         if (score != null) {
-            score.onFinish3();
+            score.onPkFinished();
         }
         PKDebugLog.logTrace("zlf:RoomUserPkManager:tryToResetRoomVideoLayout() called" + " isMultiLayout: " + isMultiLayout() + " mRoomCallBack null? : " + (getPkPanel() == null));
 
@@ -519,22 +520,22 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             }
             /** 联赛模式下不显示惩罚控件 */
             if (!info.isLeague() && checkPenaltyStart(pkInfo)) {
-                stageHandler.showPenaltyLayout(this, container, pkStart);
+                stageHandler.attachPanel(this, container, pkStart);
                 if (pkInfo.result != null) {
                     String title = getCountdownText(pkInfo);
                     PKResultCDEntity countdown = new PKResultCDEntity(title, pkStart.countdown);
-                    stageHandler.showCountdown(countdown);
+                    stageHandler.onResultCountDown(countdown);
                 }
 
                 PKResultEntity result = pkInfo.result;
-                stageHandler.restoreResult(result, false, pkInfo);
+                stageHandler.onResultWithInfo(result, false, pkInfo);
             }
         }
     }
 
     private void showPkLayout(PKStartEntity info) {
         if (container != null && stageHandler != null) {
-            stageHandler.attachPkView(this, container, info);
+            stageHandler.detachPanel(this, container, info);
         }
         // League PKs never show the first-blood tip.
         if (info.isLeague()) return;
@@ -643,9 +644,9 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     private void layoutVideo(int l, int t, int r, int b) {
         if (stageHandler != null) {
             if (isMultiLayout()) {
-                stageHandler.layout(ScreenLayoutUtil.getAdaptedWidth(), t, r, b);
+                stageHandler.updateLayout(ScreenLayoutUtil.getAdaptedWidth(), t, r, b);
             } else {
-                stageHandler.layout(l, t, r, b);
+                stageHandler.updateLayout(l, t, r, b);
             }
         }
     }
@@ -679,7 +680,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     private void showIncome(PKIncomeEntity info) {
-        this.stageHandler.updateIncome(info);
+        this.stageHandler.onIncome(info);
     }
 
     @Override
@@ -699,7 +700,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showResultCountdown(PKResultCDEntity countdown) {
         if (stageHandler != null && !stageHandler.isReleased()) {
-            stageHandler.showCountdown(countdown);
+            stageHandler.onResultCountDown(countdown);
         }
         if (opponentPkSide != null) {
             opponentPkSide.enterPenalty();
@@ -718,10 +719,10 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     private void showResult(PKResultEntity result) {
         if (stageHandler != null && !stageHandler.isReleased()) {
             IKLog.info("PK:RoomUserPkManager:pkResult: isFromLink = true");
-            this.stageHandler.showResult(result, true);
+            this.stageHandler.onResult(result, true);
             PkScoreListener score = (PkScoreListener) getPkPanel();
             if (score != null) {
-                score.onFinish3();
+                score.onPkFinished();
             }
         }
     }
@@ -760,7 +761,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showRanking(PKRankingListModel rankingList) {
         if (stageHandler != null) {
-            stageHandler.updateRanking(rankingList);
+            stageHandler.onRankingReceived(rankingList);
         }
     }
 
@@ -772,7 +773,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showNotice(String message) {
         if (stageHandler != null && !stageHandler.isReleased()) {
-            stageHandler.showNotice(message);
+            stageHandler.onMessage(message);
         }
     }
 
@@ -784,7 +785,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showSubtitle(String message) {
         if (stageHandler != null) {
-            stageHandler.showWarning(message);
+            stageHandler.onWarning(message);
         }
     }
 
@@ -796,7 +797,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showFirstBlood(PKFirstBloodEntity firstBlood) {
         if (stageHandler != null && !stageHandler.isReleased()) {
-            this.stageHandler.showFirstBlood(firstBlood);
+            this.stageHandler.onFirstBlood(firstBlood);
         }
     }
 
@@ -808,7 +809,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void showStreak(PKStreakEntity streak) {
         if (stageHandler != null && !stageHandler.isReleased()) {
-            this.stageHandler.showStreak(streak);
+            this.stageHandler.onStreak(streak);
         }
     }
 
@@ -851,7 +852,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             }
         }
         if (opponentPkSide != null) {
-            opponentPkSide.clear();
+            opponentPkSide.stopPlayback();
         }
         if (uiHandler != null) {
             // Cancels delayed setup and occupy-screen tasks posted for a PK that has ended. The
@@ -872,7 +873,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     private void refreshPkSide() {
 
         if (opponentPkSide != null) {
-            opponentPkSide.refresh();
+            opponentPkSide.refreshPkWindow();
         }
 
     }

@@ -226,6 +226,25 @@ public abstract class BaseRoomPkWindowPresenter implements
     this.layout.setPresenter(this);
   }
 
+  private long roomId;
+
+  @Override public final void setRoomId(long roomId) {
+    this.roomId = roomId;
+  }
+
+  @Override public final void setVisible(boolean visible) {
+    if (layout == null) return;
+    if (visible) {
+      layout.showWindow();
+    } else {
+      layout.hideWindow();
+    }
+  }
+
+  @Override public final boolean isMultiStream() {
+    return !TextUtils.isEmpty(getMulAddr());
+  }
+
   public final LiveModel getLiveModel() {
     return model.getLiveModel();
   }

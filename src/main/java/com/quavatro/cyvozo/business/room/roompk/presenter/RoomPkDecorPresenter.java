@@ -76,6 +76,8 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private Func1<HttpResponse2, Boolean> responseFilter = RoomPkDecorPresenter::checkResponse;
     private RoomPkEventSource ratioListener;
+    private String ratio;
+    private boolean firstBloodShown;
 
     private int pendingWidth;
     private int pendingHeight;
@@ -641,6 +643,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
 
     @Override
     public void onFirstBlood(PKFirstBloodEntity model) {
+        firstBloodShown = true;
         if (view != null) {
             view.showFirstBlood(model);
         }
@@ -915,6 +918,21 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
     private void resetStartFlag() {
         view.hidePkPanel();
         pendingStart = true;
+    }
+
+    @Override
+    public void setRatio(String ratio) {
+        this.ratio = ratio;
+    }
+
+    @Override
+    public boolean isFirstBloodShown() {
+        return firstBloodShown;
+    }
+
+    @Override
+    public boolean isReleased() {
+        return view == null;
     }
 
     @Override

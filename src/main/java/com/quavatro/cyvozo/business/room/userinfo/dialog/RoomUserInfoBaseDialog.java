@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.view.head.IkLiveLevelView;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
-import com.quavatro.cyvozo.business.room.admin.event.AdminChangedEvent;
+import com.quavatro.cyvozo.business.room.admin.event.AdminRoleChangedEvent;
 import com.quavatro.cyvozo.business.room.admin.event.AdminOperationEvent;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
 import com.quavatro.cyvozo.business.room.debuglive.event.DebugLiveEvent;
@@ -266,7 +266,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 // RoomActivity.
                 if (action == 13) {
                     if (getContext() instanceof RoomActivity) {
-                        DebugLiveManager.getInstance().setDebugEnabled(true);
+                        DebugLiveManager.getInstance().setEnabled(true);
                         EventBus.getDefault().post(new DebugLiveEvent());
                         ToastUtils.show(getContext().getString(R.string.have_open_live_debug));
                     }
@@ -472,7 +472,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         loadPortrait(user.portrait, portraitView);
         // The full user info is fetched again to get the portrait frame id and the live rank,
         // which the passed-in model may not carry.
-        UserRequests.getUserInfo(this.user.id).c(result -> applyUserResult(result));
+        UserRequests.requestUserInfo(this.user.id).doOnNext(result -> applyUserResult(result)).subscribe(new DefaultSubscriber<>("RoomUserInfoBaseDialog getUserInfo"));
         loadLiverLevel();
         updateVerifyInfo(user.rank_veri, user.verified_prefix, user.veri_info);
         setNick(user.nick, user.id);
@@ -1043,7 +1043,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             if (GuardSwitchManager.getInstance().isOpen()) {
                 FansGuardCardDialog fansGuardCardDialog = new FansGuardCardDialog(getContext());
                 fansGuardCardDialog.setAnchorInfo(creatorId, liveModel.id);
-                fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveSource(this.liveModel), "live_user_card");
+                fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveTypeName(this.liveModel), "live_user_card");
                 fansGuardCardDialog.setPageType(3);
                 fansGuardCardDialog.show();
             } else {
@@ -1080,7 +1080,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             dismiss();
             FansGuardCardDialog fansGuardCardDialog = new FansGuardCardDialog(getContext());
             fansGuardCardDialog.setAnchorInfo(user.id, liveModel.id);
-            fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveSource(this.liveModel), "3");
+            fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveTypeName(this.liveModel), "3");
             fansGuardCardDialog.setPageType(3);
             fansGuardCardDialog.show();
         }
@@ -1254,7 +1254,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     }
                     // The push guide event is raised only for a successful follow of the current
                     // room's creator, and only while the guide is enabled.
-                    if (isOK && PushGuideManager.isGuideEnabled()) {
+                    if (isOK && PushGuideManager.shouldShowPushGuide()) {
                         if (liveModel != null && liveModel.creator != null && user != null && user.id == liveModel.creator.id) {
                             EventBus.getDefault().post(new PushGuideEvent());
                         }
@@ -1311,7 +1311,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // The shared showing flag is only raised while in a room, and dismiss() applies the same
         // condition when it clears it.
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
     }
 
@@ -1328,7 +1328,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             levelSubscription.unsubscribe();
         }
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
         if (handler != null) {
             // The handler is static and shared by every instance of this dialog. Only this
@@ -1493,7 +1493,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     public void joinRoom(String liveId, final int userId, final int creatorId) {
         String default_from = "join_room";
-        LiveNetManager.requestJoinPrivilege(default_from, liveId, userId, creatorId)
+        LiveNetManager.joinRoomPrivilege(default_from, liveId, userId, creatorId)
                 .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
@@ -1573,7 +1573,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         dismiss();
     }
 
-    public void onEventMainThread(AdminChangedEvent event) {
+    public void onEventMainThread(AdminRoleChangedEvent event) {
         if (event == null) {
             return;
         }
