@@ -429,8 +429,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         }
 
         PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), true);
-        if (prefsEditor.isPending()) {
-            prefsEditor.setPending(false);
+        if (prefsEditor.get()) {
+            prefsEditor.set(false);
             handler.postDelayed(() -> showFogTip(entity), 3000);
         }
     }
@@ -570,8 +570,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             return;
         }
         PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), true);
-        if (prefsEditor.isPending()) {
-            prefsEditor.setPending(false);
+        if (prefsEditor.get()) {
+            prefsEditor.set(false);
             handler.postDelayed(() -> showKillTip(entity), 3000);
         }
     }
@@ -981,7 +981,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PkAssertions.ensureState(entity != null);
         PkAssertions.ensureState(countdownText != null);
         removePenaltySvga();
-        String format = entity.message + "";
+        String format = entity.c + "";
         try {
             long countdown = Long.parseLong(entity.countdown);
             countdownText.setText(String.format(format, countdown));
@@ -1269,8 +1269,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             blueStarScoreboard.setVisibility(VISIBLE);
             redStarScoreboard.setVisibility(VISIBLE);
             PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_first_tip" + userId, true);
-            if (prefsEditor.isPending()) {
-                prefsEditor.setPending(false);
+            if (prefsEditor.get()) {
+                prefsEditor.set(false);
                 handler.postDelayed(() -> showPlayTipLog(entity), 7000);
             }
         } else {
@@ -1488,7 +1488,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (!presenter.isPkActive()) {
             blueHeadContain.setAlpha(0f);
             redHeadContain.setAlpha(0f);
-            PkViewAnimations.slideInFromSide(redAvatarContainer, lastWidth, new AnimatorListenerAdapter() {
+            PkViewAnimations.slideInFromValue(redAvatarContainer, lastWidth, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
                     PkViewAnimations.fadeOutDelayed(titleContent);
@@ -1496,7 +1496,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                     pendingResult = false;
                 }
             });
-            PkViewAnimations.slideInFromSide(findViewById(R.id.rl_roompk_titleRed), lastWidth, new AnimatorListenerAdapter() {
+            PkViewAnimations.slideInFromValue(findViewById(R.id.rl_roompk_titleRed), lastWidth, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                 }
