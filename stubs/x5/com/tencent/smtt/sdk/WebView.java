@@ -34,4 +34,51 @@ public class WebView extends FrameLayout {
     public void goBack() {
         systemWebView.goBack();
     }
+
+    /** The view that shows the page. */
+    public android.view.View getView() {
+        return systemWebView;
+    }
+
+    public WebSettings getSettings() {
+        return new WebSettings(systemWebView.getSettings());
+    }
+
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
+    }
+
+    @SuppressWarnings("deprecation")
+    public void setMapTrackballToArrowKeys(boolean setMap) {
+        systemWebView.setMapTrackballToArrowKeys(setMap);
+    }
+
+    public void clearFormData() {
+        systemWebView.clearFormData();
+    }
+
+    public void clearSslPreferences() {
+        systemWebView.clearSslPreferences();
+    }
+
+    public void clearHistory() {
+        systemWebView.clearHistory();
+    }
+
+    public void clearMatches() {
+        systemWebView.clearMatches();
+    }
+
+    @SuppressWarnings("deprecation")
+    public void clearView() {
+        systemWebView.clearView();
+    }
+
+    public void onPause() {
+        systemWebView.onPause();
+    }
+
+    public void destroy() {
+        systemWebView.destroy();
+    }
 }

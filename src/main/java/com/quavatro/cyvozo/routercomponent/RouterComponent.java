@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.launcher.filter.ActivityFilter;
+import com.quavatro.cyvozo.launcher.filter.ActivityFilterImpl;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.routercomponent.impl.RouterApiImpl;
 
@@ -12,6 +14,7 @@ public class RouterComponent implements AppComponent {
     @Override
     public void beforeAppCreate(Application application) {
         ServiceLocator.getInstance().register(RouterApi.class, RouterApiImpl::new);
+        ServiceLocator.getInstance().register(ActivityFilter.class, ActivityFilterImpl::new);
     }
 
     @Override

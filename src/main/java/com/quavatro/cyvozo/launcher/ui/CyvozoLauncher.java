@@ -278,7 +278,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         // from here.
         if (!PermissionConfig.hasAllPermissions()) {
             IKLog.info("res-log", "alreadyLoadContentView not have Permission");
-            String[] deniedPermissions = PermissionConfig.getMissingPermissions(this, PermissionConfig.START_PERMISSIONS);
+            String[] deniedPermissions = com.quavatro.cyvozo.mechanism.permission.PermissionManager.getDeniedPermissions(this, PermissionConfig.START_PERMISSIONS);
             if (deniedPermissions != null && deniedPermissions.length > 0) {
                 BuglyLog.i("CyvozoLauncher", "[launcher ] request Permission: " + Arrays.toString(deniedPermissions));
                 PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, deniedPermissions);

@@ -181,7 +181,7 @@ public class LiveTrackLogger {
             // then posted, so anything reading the holder after the event sees this same instance.
             PlayerOpenInfoModel info = gson.fromJson(root, PlayerOpenInfoModel.class);
             PlayerOpenInfoHolder.getInstance().setPlayerOpenInfo(info);
-            de.greenrobot.event.EventBus.getDefault().e(info);
+            de.greenrobot.event.EventBus.getDefault().post(info);
         } else if ("live_stream_network".equals(keyName)) {
             TrackLiveStreamNetwork sendLiveNetworkTrack = new TrackLiveStreamNetwork();
             try {
@@ -417,11 +417,11 @@ public class LiveTrackLogger {
                 // Locale.US keeps the uid digits in ASCII, so the key matches the one the filter
                 // screen writes. For example, uid 1234 gives "ILiveFilter_filterNewUser_uid:1234".
                 // A missing key reads as not rookie.
-                boolean isRookie = PreferenceStore.of(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).getValue();
+                boolean isRookie = PreferenceStore.of(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).get();
                 // A missing gender preference falls back to the tag "null" before it is mapped to
                 // a gender code.
                 ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.of(String.format(Locale.US, "%s_filterGender_uid:%d",
-                        ILiveFilter.class.getSimpleName(), uid), "null").getValue());
+                        ILiveFilter.class.getSimpleName(), uid), "null").get());
                 JsonObject filter = new JsonObject();
                 filter.addProperty("gender", gender.code());
                 filter.addProperty("rookie", isRookie ? 1 : 0);

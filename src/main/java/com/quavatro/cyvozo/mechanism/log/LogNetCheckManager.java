@@ -279,13 +279,13 @@ public class LogNetCheckManager {
                         param.province = LocationManager.getInstance().getLastLocation().province;
                     }
                 })
-                .flatMap(new Func1<IKLogNetManager.ReqNearLocationParam, Observable<HttpResponse2<String>>>() {
+                .flatMap(new Func1<IKLogNetManager.ReqNearLocationParam, Observable<HttpResponse<String>>>() {
                     @Override
-                    public Observable<HttpResponse2<String>> call(IKLogNetManager.ReqNearLocationParam reqNearLocationParam) {
+                    public Observable<HttpResponse<String>> call(IKLogNetManager.ReqNearLocationParam reqNearLocationParam) {
                         return requestNearLocation(reqNearLocationParam);
                     }
 
-                    public Observable<HttpResponse2<String>> requestNearLocation(IKLogNetManager.ReqNearLocationParam param) {
+                    public Observable<HttpResponse<String>> requestNearLocation(IKLogNetManager.ReqNearLocationParam param) {
                         IKLog.info("reqNearLocationParam 上传位置信息");
                         return IKLogNetManager.fetchNearLocation(param, null);
                     }

@@ -39,6 +39,20 @@ public final class PermissionManager {
     private PermissionManager() {
     }
 
+    /** Makers whose systems manage app permissions themselves, apart from Android's run-time checks. */
+    private static final String[] CUSTOM_ROM_MAKERS = {"xiaomi", "huawei", "honor", "oppo", "vivo", "meizu"};
+
+    /** True on a maker's own system (see CUSTOM_ROM_MAKERS), where the held permission is checked directly. */
+    public static boolean isCustomRom() {
+        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(java.util.Locale.ROOT);
+        for (String custom : CUSTOM_ROM_MAKERS) {
+            if (maker.equals(custom)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True when the camera and the microphone may both be used. */
     public static boolean hasRecordPermissions() {
         return com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(RECORD_PERMISSIONS);

@@ -2385,6 +2385,11 @@ public class DMGT {
         }
     }
 
+    /** Opens the launcher (splash) screen. */
+    public static void gotoLauncher(Activity activity) {
+        ServiceLocator.getInstance().buildRoute(activity, "cyvozo_launcher").navigate();
+    }
+
     public static void gotoMainFromLogin(Context context) {
         Intent intent = new Intent();
         intent.putExtra("from_login", true);

@@ -53,7 +53,7 @@ public class UrlParamUtils {
         }
 
         final AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
-        JSONObject jsonParams = atomService.getCommonParams().getJsonObj();
+        JSONObject jsonParams = new JSONObject(atomService.getCommonParams().toMap());
         Iterator<?> iterator = jsonParams.keys();
         String key;
         String value;

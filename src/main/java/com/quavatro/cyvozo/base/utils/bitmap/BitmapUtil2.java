@@ -1,9 +1,11 @@
 package com.quavatro.cyvozo.base.utils.bitmap;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 
@@ -137,6 +139,12 @@ public final class BitmapUtil2 {
     public static GradientDrawable createFramedGradient(String startColor, String endColor, int radius,
                                                         int strokeWidth, String frameColor) {
         return createGradientDrawable(startColor, endColor, radius, strokeWidth, parseColor(frameColor));
+    }
+
+    /** The drawable resource decoded and scaled to width by height, as a BitmapDrawable. */
+    public static BitmapDrawable loadScaledResource(Context context, int resId, int width, int height) {
+        Bitmap source = BitmapFactory.decodeResource(context.getResources(), resId);
+        return new BitmapDrawable(context.getResources(), scaleBitmap(source, width, height));
     }
 
     /**

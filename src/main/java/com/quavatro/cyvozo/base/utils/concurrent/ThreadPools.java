@@ -55,4 +55,11 @@ public final class ThreadPools {
 
     private ThreadPools() {
     }
+
+    /** Gives the calling thread a Looper (if it has none), so that Handlers can be made on it. */
+    public static void prepareCurrentThread() {
+        if (android.os.Looper.myLooper() == null) {
+            android.os.Looper.prepare();
+        }
+    }
 }

@@ -39,7 +39,7 @@ public class ShareTracker {
         }
 
         lastTimestamp = action.timestamp;
-        com.quavatro.cyvozo.sharecomponent.track.ShareActionReporter.report(action);
+        com.quavatro.cyvozo.sharecomponent.track.ShareTracker.report(action);
     }
 
     /**
