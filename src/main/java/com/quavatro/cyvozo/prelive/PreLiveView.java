@@ -74,7 +74,7 @@ public class PreLiveView extends CyvoZoBaseView implements PreLiveViewCallback {
     public void enterRoomByStatus(LiveModel model, String sourceFrom) {
         if (model.room != null) {
             if (model.room.status == 1) {
-                DMGT.gotoLiveRoom(getContext(), model, sourceFrom, 0);
+                DMGT.gotoRoom(getContext(), model, sourceFrom, 0);
             } else {
                 DMGT.gotoSocialCreateRoom((Activity) getContext(), "", model, sourceFrom);
             }

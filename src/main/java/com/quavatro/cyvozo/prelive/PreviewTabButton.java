@@ -109,7 +109,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         public void onEnterRoomByStatus(LiveModel liveModel, String str) {
             if (liveModel.room != null) {
                 if (liveModel.room.status == 1) {
-                    DMGT.gotoLiveRoom(PreviewTabButton.this.getContext(), liveModel, str, 0);
+                    DMGT.gotoRoom(PreviewTabButton.this.getContext(), liveModel, str, 0);
                 } else {
                     DMGT.gotoSocialCreateRoom((Activity) PreviewTabButton.this.getContext(), "", liveModel, str);
                 }
@@ -239,7 +239,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
     }
 
     public void enterAudioRoom(LiveModel liveModel, String str) {
-        DMGT.gotoCreateAudioRoom(getContext(), "", liveModel, str);
+        DMGT.gotoAudioCreateRoom(getContext(), "", liveModel, str);
     }
 
     public void enterRoom(LiveModel liveModel, String str) {

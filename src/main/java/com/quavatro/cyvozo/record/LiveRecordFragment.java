@@ -1147,7 +1147,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         }
 
         WebKitDialogParam webKitParam = new WebKitDialogParam(url);
-        DMGT.openWebDialog(roomActivity, webKitParam);
+        DMGT.showWebDialog(roomActivity, webKitParam);
         IKLog.info("LiveRecordFragment showGiftWallWebView");
     }
 

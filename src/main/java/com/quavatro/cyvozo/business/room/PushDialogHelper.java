@@ -97,13 +97,13 @@ public class PushDialogHelper {
                                     MainThreadHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DMGT.gotoLiveRoom(context, model, "push", 0);
+                                            DMGT.gotoRoom(context, model, "push", 0);
                                         }
                                     }, 1000);
                                     return;
                                 }
                             }
-                            DMGT.gotoLiveRoom(context, model, "push", 0);
+                            DMGT.gotoRoom(context, model, "push", 0);
                         }
                     });
         } else {
@@ -134,13 +134,13 @@ public class PushDialogHelper {
                                     MainThreadHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DMGT.gotoLiveRoom(context, model, "inpwd", 0);
+                                            DMGT.gotoRoom(context, model, "inpwd", 0);
                                         }
                                     }, 1000);
                                     return;
                                 }
                             }
-                            DMGT.gotoLiveRoom(context, model, "inpwd", 0);
+                            DMGT.gotoRoom(context, model, "inpwd", 0);
                         }
                     });
         }

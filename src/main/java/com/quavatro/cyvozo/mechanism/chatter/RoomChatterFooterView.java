@@ -319,7 +319,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
                 }
             } else {
                 WebKitDialogParam param = new WebKitDialogParam(url, true);
-                DMGT.openWebDialog(this.getContext(), param);
+                DMGT.showWebDialog(this.getContext(), param);
             }
         }
     }

@@ -166,7 +166,7 @@ public class RoomChatterView extends FrameLayout {
         this.messageRecyclerView.setNestedScrollingEnabled(false); // 禁用嵌套滚动
         this.scrollLayoutManager = new ScrollSpeedLinearLayoutManger(this.getContext(), 1, false);
         this.scrollLayoutManager.setCanScroll(true);
-        this.scrollLayoutManager.setSmoothScrollEnabled(true);
+        this.scrollLayoutManager.setSmoothScrollbarEnabled(true);
         this.scrollLayoutManager.setAutoMeasureEnabled(true);
         this.scrollLayoutManager.setSpeedRatio(0.11F);
         this.messageRecyclerView.setLayoutManager(this.scrollLayoutManager);
@@ -303,7 +303,7 @@ public class RoomChatterView extends FrameLayout {
         }
 
         int position = this.adapter.getItemCount() - 1;
-        this.scrollLayoutManager.scrollToPositionAtOffset(position, Integer.MIN_VALUE);
+        this.scrollLayoutManager.scrollToPositionWithOffset(position, Integer.MIN_VALUE);
         this.messageRecyclerView.setLayoutManager(this.scrollLayoutManager);
         this.lastVisiblePosition = position;
         this.autoScroll = true;
@@ -1271,7 +1271,7 @@ public class RoomChatterView extends FrameLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 boolean isAtBottom = RoomChatterView.this.scrollLayoutManager
-                        .findLastVisiblePosition()
+                        .findLastVisibleItemPosition()
                         >= RoomChatterView.this.adapter.getItemCount() - 1;
                 if (isAtBottom) {
                     RoomChatterView.this.hideTipView();

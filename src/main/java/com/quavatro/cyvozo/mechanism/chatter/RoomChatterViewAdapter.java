@@ -969,6 +969,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
      * Gift message row. The gift image is loaded as a 20×20 dp span and appended after the text.
      */
     static class GiftMessageHolder extends PublicMessageViewHolder {
+        // The renderer holds its listener weakly, so the holder keeps each pending one here.
+        private final java.util.Map<Long, PublicMessageRenderer.SpannableResultListener> pendingGiftListeners = new java.util.HashMap<>();
+
         GiftMessageHolder(View view, String roomId) {
             super(view, roomId);
         }
@@ -988,9 +991,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             if (this.publicMessage != null && this.publicMessage.gift != null) {
                 // The request time is the key that pairs each pending listener with its load.
                 final long requestTime = System.currentTimeMillis();
-                PublicMessageRenderer.GiftSpanListener listener = new PublicMessageRenderer.GiftSpanListener() {
+                PublicMessageRenderer.SpannableResultListener listener = new PublicMessageRenderer.SpannableResultListener() {
                     @Override
-                    public void onGiftSpanLoaded(final SpannableString giftSpan, PublicMessage message) {
+                    public void onSpannableReady(final SpannableString giftSpan, PublicMessage message) {
                         // A load that finishes after the holder has been rebound to another
                         // message is ignored.
                         if (message != GiftMessageHolder.this.publicMessage) {
@@ -1009,7 +1012,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 };
                 // Keeps the listener referenced until the gift span has been delivered
                 this.pendingGiftListeners.put(requestTime, listener);
-                PublicMessageRenderer.loadGiftSpan(this.publicMessage, DensityUtils.dpToPx(getContext(), 20.0f),
+                PublicMessageRenderer.buildGiftSpan(this.publicMessage, DensityUtils.dpToPx(getContext(), 20.0f),
                         DensityUtils.dpToPx(getContext(), 20.0f), listener);
             }
         }
@@ -1332,7 +1335,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     EventBus.getDefault().post(new IntPairEvent(this.publicMessage.uid, this.publicMessage.gift_id));
                 } else if (this.publicMessage.type == 91) {
                     WebKitDialogParam param = new WebKitDialogParam(this.publicMessage.link_url);
-                    DMGT.openWebDialog(v.getContext(), param);
+                    DMGT.showWebDialog(v.getContext(), param);
                 }
             }
         }

@@ -30,9 +30,9 @@ public class ActivityFilterTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BlockingQueue<String> hits = new LinkedBlockingQueue<>();
         server.createContext("/", exchange -> {
-            hits.add(exchange.getRequestURI().toString());
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
+            hits.add(exchange.getRequestURI().toString());
         });
         server.start();
         try {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     private float speedRatio = 1f;
+    private boolean canScroll = true;
 
     public ScrollSpeedLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
@@ -20,6 +21,21 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
     public void setSpeedRatio(float speedRatio) {
         this.speedRatio = speedRatio;
+    }
+
+    /** Whether the list may scroll (drags and flings); off keeps it where it is. */
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return canScroll && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return canScroll && super.canScrollHorizontally();
     }
 
     @Override

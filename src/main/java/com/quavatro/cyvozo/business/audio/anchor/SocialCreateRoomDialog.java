@@ -841,7 +841,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
                     // Navigation happens only when not already in a room; the dialog and its
                     // activity close only in that case.
                     if (!RoomManager.ins().isInRoom) {
-                        DMGT.gotoLiveRoomWithCreate(getContext(), room.live, sourceTag, 0, true);
+                        DMGT.gotoRoomFromCreate(getContext(), room.live, sourceTag, 0, true);
                         dismissSafely();
                         closeDialog();
 

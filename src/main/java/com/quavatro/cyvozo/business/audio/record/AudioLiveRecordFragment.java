@@ -1195,7 +1195,7 @@ public class AudioLiveRecordFragment
         }
 
         WebKitDialogParam params = new WebKitDialogParam(url);
-        DMGT.openWebDialog(activity, params);
+        DMGT.showWebDialog(activity, params);
     }
 
     @Override

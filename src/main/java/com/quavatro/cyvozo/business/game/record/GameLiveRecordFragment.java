@@ -1018,7 +1018,7 @@ public class GameLiveRecordFragment extends BaseFragment
         }
         // An empty URL is passed to the dialog unchanged.
         final WebKitDialogParam params = new WebKitDialogParam(url);
-        DMGT.openWebDialog(getContext(), params);
+        DMGT.showWebDialog(getContext(), params);
     }
 
     @Override

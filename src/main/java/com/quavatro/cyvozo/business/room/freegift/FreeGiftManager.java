@@ -277,7 +277,7 @@ public class FreeGiftManager {
                         url = url + (url.contains("?") ? "&" : "?") + "pub_uid=" + liveModel.creator.id;
                         WebKitDialogParam param = new WebKitDialogParam(url);
                         param.setAllCorner(true);
-                        DMGT.openWebDialog(activity, param);
+                        DMGT.showWebDialog(activity, param);
                     }
                 }
             }

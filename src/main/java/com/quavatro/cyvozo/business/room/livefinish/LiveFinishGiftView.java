@@ -257,7 +257,7 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
         }
         WebKitDialogParam param = new WebKitDialogParam(url);
 
-        DMGT.openWebDialog(getContext(), param);
+        DMGT.showWebDialog(getContext(), param);
     }
 
     @Override public void handleBigGiftContinueSend(

@@ -1278,7 +1278,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         // twice.
         if (jumpToRoomPending) {
             jumpToRoomPending = false;
-            DMGT.gotoLiveRoom(activity, pendingLiveModel, "", -1);
+            DMGT.gotoRoom(activity, pendingLiveModel, "", -1);
         }
     }
 

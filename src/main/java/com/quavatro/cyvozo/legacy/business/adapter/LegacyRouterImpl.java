@@ -285,7 +285,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, String from, int position) {
-        DMGT.gotoLiveRoom(context, live, from, position);
+        DMGT.gotoRoom(context, live, from, position);
     }
 
     @Override

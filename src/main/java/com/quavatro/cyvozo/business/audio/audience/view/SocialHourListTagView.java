@@ -107,6 +107,6 @@ public class SocialHourListTagView extends CustomBaseViewLinear implements View.
         }
 
         WebKitDialogParam param = new WebKitDialogParam(clickLink);
-        DMGT.openWebDialog(context, param);
+        DMGT.showWebDialog(context, param);
     }
 }

@@ -266,7 +266,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
         }
         // An empty or null URL is still passed on unchanged to the web dialog.
         WebKitDialogParam param = new WebKitDialogParam(url);
-        DMGT.openWebDialog(getContext(), param);
+        DMGT.showWebDialog(getContext(), param);
     }
 
     @Override

@@ -384,7 +384,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (pendingLive != null) {
             // Fires on every PreviewState event while a room is pending; pendingLive is not
             // cleared here, so a second event opens it again.
-            DMGT.gotoLiveRoom(activity, pendingLive, "", -1);
+            DMGT.gotoRoom(activity, pendingLive, "", -1);
         }
     }
 

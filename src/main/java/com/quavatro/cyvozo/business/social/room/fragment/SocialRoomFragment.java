@@ -1585,7 +1585,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         }
         WebKitDialogParam param = new WebKitDialogParam(billCharge);
-        DMGT.openWebDialog(this.activity, param);
+        DMGT.showWebDialog(this.activity, param);
     }
 
 
@@ -1866,7 +1866,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // The packer id is used as the URL base, with the live id and host id appended.
         String path = packerParams.packerId + "&live_id=" + liveModel.id + "&publisher=" + liveModel.creator.id ;
         WebKitDialogParam param = new WebKitDialogParam(path);
-        DMGT.openWebDialog(getActivity(), param);
+        DMGT.showWebDialog(getActivity(), param);
     }
 
     public void onEventMainThread(BackToCenterEvent event) {

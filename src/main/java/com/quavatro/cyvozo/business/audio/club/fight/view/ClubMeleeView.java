@@ -459,7 +459,7 @@ public class ClubMeleeView extends CustomBaseViewFrameLayout implements View.OnC
             //去规则界面
             if (!TextUtils.isEmpty(ruleLink)) {
                 WebKitDialogParam wkParam = new WebKitDialogParam(ruleLink);
-                DMGT.openWebDialog(context, wkParam);
+                DMGT.showWebDialog(context, wkParam);
             }
         } else if (v.getId() == R.id.melee_open_or_pack) {
             //展开/收起

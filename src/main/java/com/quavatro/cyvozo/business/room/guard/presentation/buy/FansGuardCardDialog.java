@@ -586,7 +586,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             if (!TextUtils.isEmpty(rankListUrl)) {
                 if (RoomPageChecker.isInRoomPage()) {
                     WebKitDialogParam param = new WebKitDialogParam(rankListUrl);
-                    DMGT.openWebDialog(getOwnerActivity(), param);
+                    DMGT.showWebDialog(getOwnerActivity(), param);
                 } else {
                     WebKitParam param = new WebKitParam(rankListUrl);
                     DMGT.gotoWebKit(getContext(), param);

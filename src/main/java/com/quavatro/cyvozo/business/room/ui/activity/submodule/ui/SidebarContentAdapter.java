@@ -361,7 +361,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
                         model.dataSourceKey = "specialfollow-" + RoomManager.ins().currentLive.id;
                     }
                     model.logFrom = fromSource;
-                    DMGT.gotoLiveRoom(AnchorViewHolder.this.context, model, fromSource, pos);
+                    DMGT.gotoRoom(AnchorViewHolder.this.context, model, fromSource, pos);
                 }
 
                 @Override
