@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.increase.config;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.increase.follow.FollowAnchorConfig;
 import com.quavatro.cyvozo.increase.handler.AnchorInviteConfig;
+import com.quavatro.cyvozo.increase.push.model.PushConfig;
+import com.quavatro.cyvozo.business.room.ui.dialog.model.IncreaseGroupStatus;
 
 /**
  * 综合配置
@@ -17,4 +19,12 @@ public class Configurations implements ProguardKeep {
      * 外站关注配置
      */
     public FollowAnchorConfig out_live_attention;
+    /**
+     * "Turn on notifications" prompts
+     */
+    public PushConfig push_config;
+    /**
+     * Growth experiment groups
+     */
+    public IncreaseGroupStatus.GroupStatus group_status;
 }
