@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
-import com.quavatro.cyvozo.mechanism.permission.PermissionPrompt;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.sharecomponent.newshare.platform.SharePlatformMapper;
 
 import de.greenrobot.event.EventBus;
@@ -228,7 +228,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		// the granted permissions and every live permission is now held.
 		if (requestCode == 1103
 				&&(perms.contains(Manifest.permission.CAMERA)||perms.contains(Manifest.permission.RECORD_AUDIO))
-				&& PermissionHelper.hasPermissions(PermissionPrompt.LIVE_PERMISSIONS)) {
+				&& PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
 			EventBus.getDefault().post(new PermissionEvent(requestCode));
 		}
 
@@ -239,7 +239,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		// The denial dialog is shown only for request 1103 when camera or audio was refused.
 		if (requestCode == 1103
 				&&(perms.contains(Manifest.permission.CAMERA)||perms.contains(Manifest.permission.RECORD_AUDIO))) {
-			PermissionPrompt.showDeniedDialog(this,PermissionPrompt.buildDeniedMessage(this), "取消", false);
+			PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
 		}
 	}
 

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.imchat.chatroom.entity.ChatMessageStub;
 import com.quavatro.cyvozo.imchat.event.GiftBoxDismissEvent;
 import com.quavatro.cyvozo.imchat.event.GreetGiftEvent;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionTips;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -309,10 +309,10 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         if (list == null || list.size() == 0) {
             return;
         }
-        if (list.get(0).equals(PermissionTips.PRIMARY_GROUP[0])) {
-            PermissionTips.showDeniedDialog(this, PermissionTips.primaryDeniedMessage(this), "取消", false);
-        } else if (list.get(0).equals(PermissionTips.SECONDARY_GROUP[0])) {
-            PermissionTips.showDeniedDialog(this, PermissionTips.secondaryDeniedMessage(this), "取消", false);
+        if (list.get(0).equals(PermissionManager.RECORD_PERMISSIONS[0])) {
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
+        } else if (list.get(0).equals(PermissionManager.AUDIO_PERMISSIONS[0])) {
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS), "取消", false);
         }
     }
 

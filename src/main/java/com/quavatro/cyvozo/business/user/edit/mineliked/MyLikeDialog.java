@@ -147,11 +147,12 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
             @Override
             public boolean onLongClick(View view) {
 
-                DialogHelper.showConfirmDialog(context,
+                // the right button confirms (onRightButtonClick deletes), the left one cancels
+                DialogHelper.showAlert(context,
                         "确定删除?",
                         "删除这个条目",
-                        "确定",
                         "取消",
+                        "确定",
                         new InkeAlertDialog.AlertButtonListener() {
 
                             @Override

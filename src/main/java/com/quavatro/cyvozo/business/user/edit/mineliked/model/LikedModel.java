@@ -15,6 +15,9 @@ public class LikedModel implements Serializable {
 
     private transient int colorRes;
 
+    /** The list's final row (drawn without the gap below it). */
+    private transient boolean last;
+
     public String getTitle() {
         return title;
     }
@@ -37,5 +40,13 @@ public class LikedModel implements Serializable {
 
     public void setColorRes(int colorRes) {
         this.colorRes = colorRes;
+    }
+
+    public boolean isLast() {
+        return last;
+    }
+
+    public void setLast(boolean last) {
+        this.last = last;
     }
 }
