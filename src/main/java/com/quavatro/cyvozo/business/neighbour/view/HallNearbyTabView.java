@@ -79,7 +79,6 @@ import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.listener.LocationListener;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.location.LocationPermissionUtil;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -774,10 +773,10 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         boolean hasPremission = LocationManager.getInstance().isLocationEnabled();
         if (hasPremission) {
             IKLog.info(TAG, "checkLocationPermission ==== 1=====");
-        } else if (LocationPermissionUtil.canRequestPermission()) {
+        } else if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.canRequestPermission()) {
             IKLog.info(TAG, "checkLocationPermission ==== 3===== requestPermissions");
             PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
-                    100, LocationPermissionUtil.LOCATION_PERMISSIONS);
+                    100, com.quavatro.cyvozo.mechanism.permission.PermissionHelper.locationPermissions);
         } else {
             IKLog.info(TAG, "checkLocationPermission ==== 2=====");
         }
@@ -855,20 +854,20 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // From Android M the runtime permission decides. Before that, the result is true unless an
         // app-ops check is needed, in which case either op 0 or op 1 being allowed counts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return LocationPermissionUtil.hasLocationPermission();
+            return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission();
         } else {
             if (!AndroidSettings.needsOpsCheck) {
                 return true;
             } else {
-                return LocationPermissionUtil.checkOp(0) == 0 ||
-                        LocationPermissionUtil.checkOp(1) == 0;
+                return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(0) == 0 ||
+                        com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(1) == 0;
             }
 
         }
     }
 
     public void onEventMainThread(LocationStatusEvent event) {
-        if (LocationPermissionUtil.hasLocationPermission()) {
+        if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission()) {
             IKLog.info(TAG, "onEventMainThread ==== 5===== hasLocationPermission");
             requestOnceLocation(locationCallback);
         } else {

@@ -44,7 +44,6 @@ import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.listener.LocationListener;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.LocationPermission;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
@@ -333,10 +332,10 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
             IKLog.info("SameCityView", "checkLocationPermission ==== 1=====");
             //已经取得定位权限，无需进行下面操作
         } else {
-            if (LocationPermission.canRequest()) {
+            if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.canRequestPermission()) {
                 IKLog.info("SameCityView", "checkLocationPermission ==== 3===== requestPermissions");
                 PermissionHelper.requestPermissions(getContext(),
-                        AppContext.getString(R.string.apply_for_permission), 100, LocationPermission.LOCATION_PERMISSIONS);
+                        AppContext.getString(R.string.apply_for_permission), 100, com.quavatro.cyvozo.mechanism.permission.PermissionHelper.locationPermissions);
             } else {
                 IKLog.info("SameCityView", "checkLocationPermission ==== 2=====");
             }
@@ -344,7 +343,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
     }
 
     public void onEventMainThread(LocationStatusEvent status) {
-        if (LocationPermission.hasPermission()) {
+        if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission()) {
             IKLog.info("SameCityView", "onEventMainThread ==== 5===== hasLocationPermission");
             // 开始逻辑
             requestOnceLocation(locationCallback);
