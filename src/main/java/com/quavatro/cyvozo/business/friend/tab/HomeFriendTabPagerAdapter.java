@@ -66,7 +66,7 @@ public class HomeFriendTabPagerAdapter extends PagerAdapter {
         } else {
             baseTabView = createTabView(entity);
             // Only new views are prepared; cached ones are reused as they are.
-            baseTabView.prepare();
+            baseTabView.onTabCreated();
             tabViews.put(tabKey, baseTabView);
         }
         ViewParent parent = baseTabView.getParent();
