@@ -150,7 +150,7 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
     }
 
     public LinearLayoutManager getLayoutManager() {
-        int lines = ScreenLayoutUtil.getSpanCount();
+        int lines = ScreenLayoutUtil.getColumnCount();
         layoutManager = new SafeGridLayoutManager(getContext(), lines);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -168,7 +168,7 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
         switch (cardType) {
             case 6:
             case 7:
-                return ScreenLayoutUtil.getSpanCount();
+                return ScreenLayoutUtil.getColumnCount();
             case 4321:
                 return 2;
             default:

@@ -42,6 +42,11 @@ public final class CacheUtils {
         return "login_type.cache";
     }
 
+    /** The key the hall's main tabs (MainTabModel) are kept under. */
+    public static String getMainTabCacheKey() {
+        return "main_tab.cache";
+    }
+
     /** The key the downloaded accompaniment list of the room's singing is kept under. */
     public static String getAccompanyListKey() {
         return "accompany_list.cache";

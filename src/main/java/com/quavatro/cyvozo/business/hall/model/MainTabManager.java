@@ -56,7 +56,7 @@ public class MainTabManager {
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
-        boolean keySwitch = serviceApi.getSwitch("multi_tab").isOpen(loginService.isLogin());
+        boolean keySwitch = serviceApi.getSwitch("multi_tab").select(loginService.isLogin());
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("keySwitch=======" + keySwitch);
         }
@@ -100,7 +100,7 @@ public class MainTabManager {
                     .observeOn(Schedulers.io())
                     .doOnNext(r -> {
                         MainTabModel model = r.getResultEntity();
-                        CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
+                        CacheUtils.saveObject(CacheUtils.getMainTabCacheKey(), model);
                     })
                     .subscribe(new DefaultSubscriber("MainTabManager requestTab()"));
         } else {
@@ -142,7 +142,7 @@ public class MainTabManager {
         // interest is gender plus one for a logged-in user with a profile, and 0 when logged out
         // or without a profile, so 0 never collides with a real gender.
         if (isLogin) {
-            UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+            UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             interest = user != null ? user.gender + 1 : 0;
             LoginResultModel loginResult = loginService.getLoginResult();
             if (loginResult != null) {
@@ -182,7 +182,7 @@ public class MainTabManager {
     }
 
     private void saveModel(MainTabModel model) {
-        CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
+        CacheUtils.saveObject(CacheUtils.getMainTabCacheKey(), model);
     }
 
     private static boolean isNotHomie(TabCategory cate) {
@@ -230,11 +230,11 @@ public class MainTabManager {
      */
     public Observable updateProvince(String tabKey, String tabTitle) {
         return Observable.just(CacheUtils.getMainTabCacheKey())
-                .a(Schedulers.io())
-                .g(s -> CacheUtils.readCache(s, MainTabModel.class))
-                .c((Object obj) -> obj instanceof MainTabModel)
-                .g(obj -> (MainTabModel) obj)
-                .b(model -> {
+                .subscribeOn(Schedulers.io())
+                .map(s -> CacheUtils.readObject(s, MainTabModel.class))
+                .filter((Object obj) -> obj instanceof MainTabModel)
+                .map(obj -> (MainTabModel) obj)
+                .doOnNext(model -> {
                     // A cached model with null tabs would throw here.
                     for (TabCategory tab : model.getTabs()) {
                         if (tab != null
@@ -243,7 +243,7 @@ public class MainTabManager {
                             tab.setTab_title(tabTitle);
                         }
                     }
-                    CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
+                    CacheUtils.saveObject(CacheUtils.getMainTabCacheKey(), model);
                 });
     }
 

@@ -1072,17 +1072,17 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_live")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof SafeGridLayoutManager) {
-                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == (ScreenLayoutUtil.isWideScreen() ? 6 : 3)) {
+                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == (ScreenLayoutUtil.isLongScreen() ? 6 : 3)) {
                     return;
                 }
             }
-            gridLayoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isWideScreen() ? 6 : 3);
+            gridLayoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isLongScreen() ? 6 : 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null && adapter instanceof CementAdapter) {
                 CementAdapter _adapter = (CementAdapter) adapter;
                 // The adapter and the new manager are given the same count so item sizing matches.
-                _adapter.setSpanCount(ScreenLayoutUtil.isWideScreen() ? 6 : 3);
+                _adapter.setSpanCount(ScreenLayoutUtil.isLongScreen() ? 6 : 3);
                 gridLayoutManager.setSpanSizeLookup(_adapter.getSpanSizeLookup());
             }
         } else if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_people")) {

@@ -185,7 +185,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setFlingSpeedY(0.7F);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.getSpanCount());
+        layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.getColumnCount());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -385,7 +385,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             case 7:
             case 20:
             case 21:
-                return ScreenLayoutUtil.getSpanCount();
+                return ScreenLayoutUtil.getColumnCount();
             default:
                 return 1;
         }
@@ -494,7 +494,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     private void rebuildLayoutManager() {
-        layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.getSpanCount());
+        layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.getColumnCount());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
