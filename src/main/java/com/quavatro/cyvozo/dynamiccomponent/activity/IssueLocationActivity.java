@@ -190,7 +190,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             Intent intent = new Intent();
             // If nothing is selected, a null extra is returned and the caller gets result 101
             // either way.
-            PositionInfo selectedPosition = adapter != null ? adapter.getSelectedPosition() : null;
+            PositionInfo selectedPosition = adapter != null ? adapter.getSelectedInfo() : null;
             intent.putExtra("select_position", selectedPosition);
             setResult(101, intent);
             finish();
@@ -266,7 +266,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                 } catch (Exception e) {
                 }
                 searchNearby();
-                LocationReportUtils.startReport();
+                LocationReportUtils.reportLocation();
                 IKLog.info("IssueLocationActivity IKLocation success!");
             }
 
@@ -274,7 +274,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             public void onLocationFailed(int code, String reason) {
                 // Reporting starts on both success and failure, so it does not depend on getting a
                 // fix.
-                LocationReportUtils.startReport();
+                LocationReportUtils.reportLocation();
                 IKLog.info("IssueLocationActivity IKLocation failed!");
             }
         });

@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.view.head.IkLiveLevelView;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
-import com.quavatro.cyvozo.business.room.admin.event.AdminChangedEvent;
+import com.quavatro.cyvozo.business.room.admin.event.AdminRoleChangedEvent;
 import com.quavatro.cyvozo.business.room.admin.event.AdminOperationEvent;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
 import com.quavatro.cyvozo.business.room.debuglive.event.DebugLiveEvent;
@@ -196,6 +196,24 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     private SimpleDraweeView portraitFrame2;
     private Animatable animatable;
     protected LiveModel liveModel;
+    // True when bindUser() was called for a card opened from inside the room.
+    protected boolean fromRoom;
+    // Set by the have-fun room, whose reply and private-chat taps also post RoomHaveFunEvent.
+    protected boolean fromHaveFunRoom;
+    // True between onLoadStart() and onLoadEnd().
+    protected boolean loading;
+    protected View rootView;
+    protected View manageView;
+    protected ImageView closeButton;
+    protected UserActionListener userActionListener;
+    protected ReplyClickListener replyClickListener;
+    // True for a card opened on an empty seat: the room actions and the bottom area stay hidden.
+    protected boolean emptySlot;
+    protected View userInfoView;
+    protected View roomActionView;
+    protected View changeView;
+    protected View type1Button;
+    protected View anchorView;
 
     public RoomUserInfoBaseDialog(Context context) {
         super(context, R.style.room_userinfo_dialog_new);
@@ -215,6 +233,8 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().setGravity(Gravity.CENTER);
         initViews();
+        initData();
+        initEvents();
         // fromH5 is reset after initViews(), so H5-specific tracking is off until a subclass or
         // caller sets it.
         fromH5 = false;
@@ -230,6 +250,14 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
 
     protected void initViews() {
+        rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        manageView = findViewById(R.id.manage_layout);
+        closeButton = findViewById(R.id.img_close);
+        userInfoView = findViewById(R.id.user_info_view);
+        roomActionView = findViewById(R.id.room_action_view);
+        changeView = findViewById(R.id.change_view);
+        type1Button = findViewById(R.id.type1_button);
+        anchorView = findViewById(R.id.anchor_view);
         touchListener = new GestureTouchListener();
         touchListener.setListener(new GestureTouchListener.TouchActionListener() {
             @Override
@@ -238,7 +266,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 // RoomActivity.
                 if (action == 13) {
                     if (getContext() instanceof RoomActivity) {
-                        DebugLiveManager.getInstance().setDebugEnabled(true);
+                        DebugLiveManager.getInstance().setEnabled(true);
                         EventBus.getDefault().post(new DebugLiveEvent());
                         ToastUtils.show(getContext().getString(R.string.have_open_live_debug));
                     }
@@ -384,9 +412,12 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         RoomTracker.track(uiVip);
     }
 
-    public abstract void initContent();
+    // Hooks for a card with content of its own; none of the cards in the tree has any.
+    public void initContent() {
+    }
 
-    public abstract void loadContent();
+    public void loadContent() {
+    }
 
     protected abstract int getLayoutId();
 
@@ -409,6 +440,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     public void bindUser(UserModel user, boolean isFromRoom, AccountStateListener accountListener, String from_type) {
         this.user = user;
+        this.fromRoom = isFromRoom;
         // Source types are normalised to "live", "mlive" or "game". An empty value becomes "live".
         // Any other unknown value keeps the previous fromType, which starts as "live" in the
         // constructor.
@@ -440,7 +472,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         loadPortrait(user.portrait, portraitView);
         // The full user info is fetched again to get the portrait frame id and the live rank,
         // which the passed-in model may not carry.
-        UserRequests.getUserInfo(this.user.id).c(result -> applyUserResult(result));
+        UserRequests.requestUserInfo(this.user.id).doOnNext(result -> applyUserResult(result)).subscribe(new DefaultSubscriber<>("RoomUserInfoBaseDialog getUserInfo"));
         loadLiverLevel();
         updateVerifyInfo(user.rank_veri, user.verified_prefix, user.veri_info);
         setNick(user.nick, user.id);
@@ -1011,7 +1043,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             if (GuardSwitchManager.getInstance().isOpen()) {
                 FansGuardCardDialog fansGuardCardDialog = new FansGuardCardDialog(getContext());
                 fansGuardCardDialog.setAnchorInfo(creatorId, liveModel.id);
-                fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveSource(this.liveModel), "live_user_card");
+                fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveTypeName(this.liveModel), "live_user_card");
                 fansGuardCardDialog.setPageType(3);
                 fansGuardCardDialog.show();
             } else {
@@ -1048,7 +1080,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             dismiss();
             FansGuardCardDialog fansGuardCardDialog = new FansGuardCardDialog(getContext());
             fansGuardCardDialog.setAnchorInfo(user.id, liveModel.id);
-            fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveSource(this.liveModel), "3");
+            fansGuardCardDialog.setOpenSource(GuardTrackHelper.getLiveTypeName(this.liveModel), "3");
             fansGuardCardDialog.setPageType(3);
             fansGuardCardDialog.show();
         }
@@ -1222,7 +1254,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     }
                     // The push guide event is raised only for a successful follow of the current
                     // room's creator, and only while the guide is enabled.
-                    if (isOK && PushGuideManager.isGuideEnabled()) {
+                    if (isOK && PushGuideManager.shouldShowPushGuide()) {
                         if (liveModel != null && liveModel.creator != null && user != null && user.id == liveModel.creator.id) {
                             EventBus.getDefault().post(new PushGuideEvent());
                         }
@@ -1279,7 +1311,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // The shared showing flag is only raised while in a room, and dismiss() applies the same
         // condition when it clears it.
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
     }
 
@@ -1296,7 +1328,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             levelSubscription.unsubscribe();
         }
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
         if (handler != null) {
             // The handler is static and shared by every instance of this dialog. Only this
@@ -1337,10 +1369,96 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         }
     };
 
+    /** Hook run by the constructor after initViews(), for the data a subclass prepares. */
+    protected void initData() {
+    }
+
+    /** Hook run by the constructor after initData(), for the listeners a subclass registers. */
+    protected void initEvents() {
+    }
+
+    public void setEmptySlot(boolean emptySlot) {
+        this.emptySlot = emptySlot;
+    }
+
+    protected void setFromRoom(boolean fromRoom) {
+        this.fromRoom = fromRoom;
+    }
+
+    /** Re-applies the follow and report buttons for the bound user and the current fromRoom. */
+    protected void refreshUserInfo() {
+        if (user == null) {
+            return;
+        }
+        followButton.setVisibility(isSelf ? View.GONE : View.VISIBLE);
+        updateFollowState(followButton, user.isFollowing);
+        setReportVisible(fromRoom && !isSelf);
+    }
+
+    public void setUserActionListener(UserActionListener listener) {
+        this.userActionListener = listener;
+    }
+
+    public void setReplyClickListener(ReplyClickListener listener) {
+        this.replyClickListener = listener;
+    }
+
+    public void setFromHaveFunRoom(boolean fromHaveFunRoom) {
+        this.fromHaveFunRoom = fromHaveFunRoom;
+    }
+
+    protected void onLoadStart() {
+        loading = true;
+    }
+
+    protected void onLoadEnd() {
+        loading = false;
+    }
+
+    /** Shows or hides the go-home button row of layouts that have one. */
+    protected void setGotoHomeVisible(boolean visible) {
+        View gotoHome = findViewById(R.id.btn_goto_home_root);
+        if (gotoHome != null) {
+            gotoHome.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void hideReplyButton() {
+        View reply = findViewById(R.id.btn_reply_root);
+        if (reply != null) {
+            reply.setVisibility(View.GONE);
+        }
+    }
+
+    public void showPrivateChat() {
+        View privateChat = findViewById(R.id.btn_private_chat_root);
+        if (privateChat != null) {
+            privateChat.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isMonthRankOpen() {
+        return false;
+    }
+
+    public interface UserActionListener {
+        void onReply(UserModel user);
+
+        void onPrivateChat(UserModel user);
+    }
+
+    public interface ReplyClickListener {
+        void onReplyClick();
+    }
+
     public interface UserInfoDialogListener {
         void onUserClick(UserModel user);
 
         void onUserChanged(UserModel user);
+
+        /** Told when the card's reply button was tapped; most listeners ignore it. */
+        default void onReply(UserModel user) {
+        }
     }
 
     private Subscription levelSubscription;
@@ -1375,7 +1493,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     public void joinRoom(String liveId, final int userId, final int creatorId) {
         String default_from = "join_room";
-        LiveNetManager.requestJoinPrivilege(default_from, liveId, userId, creatorId)
+        LiveNetManager.joinRoomPrivilege(default_from, liveId, userId, creatorId)
                 .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
@@ -1455,7 +1573,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         dismiss();
     }
 
-    public void onEventMainThread(AdminChangedEvent event) {
+    public void onEventMainThread(AdminRoleChangedEvent event) {
         if (event == null) {
             return;
         }
