@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -104,29 +104,29 @@ public class LiveCardHolder extends ItemViewHolder<HomeRecCard> implements View.
                 // 1080 gives 540 by 540 / 16 * 9 = 297, where integer division rounds down before
                 // multiplying.
                 final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(live.extra.cover, width / 2, width / 2 / 16 * 9);
-                DraweeLoader.load(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else if (live.creator != null && !TextUtils.isEmpty(live.creator.portrait)) {
                 // Other covers and portraits are requested square at a third of the screen width,
                 // for example 360 by 360 at width 1080.
                 final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(live.creator.portrait, width / 3, width / 3);
-                DraweeLoader.load(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 bgImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
             }
         } else if (live.isAudioClub() || live.isMulti4Video()) {
             if (live.room != null && !TextUtils.isEmpty(live.room.cover)) {
                 final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(live.room.cover, width / 3, width / 3);
-                DraweeLoader.load(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else if (live.creator != null && !TextUtils.isEmpty(live.creator.portrait)) {
                 final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(live.creator.portrait, width / 3, width / 3);
-                DraweeLoader.load(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 bgImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
             }
         } else {
             if (live.creator != null && !TextUtils.isEmpty(live.creator.portrait)) {
                 final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(live.creator.portrait, width / 3, width / 3);
-                DraweeLoader.load(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 bgImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
             }
