@@ -79,7 +79,6 @@ import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.listener.LocationListener;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.location.LocationPermissionUtil;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -774,10 +773,10 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         boolean hasPremission = LocationManager.getInstance().isLocationEnabled();
         if (hasPremission) {
             IKLog.info(TAG, "checkLocationPermission ==== 1=====");
-        } else if (LocationPermissionUtil.canRequestPermission()) {
+        } else if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.canRequestPermission()) {
             IKLog.info(TAG, "checkLocationPermission ==== 3===== requestPermissions");
             PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
-                    100, LocationPermissionUtil.LOCATION_PERMISSIONS);
+                    100, com.quavatro.cyvozo.mechanism.permission.PermissionHelper.locationPermissions);
         } else {
             IKLog.info(TAG, "checkLocationPermission ==== 2=====");
         }
@@ -855,20 +854,20 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // From Android M the runtime permission decides. Before that, the result is true unless an
         // app-ops check is needed, in which case either op 0 or op 1 being allowed counts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return LocationPermissionUtil.hasLocationPermission();
+            return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission();
         } else {
             if (!AndroidSettings.needsOpsCheck) {
                 return true;
             } else {
-                return LocationPermissionUtil.checkOp(0) == 0 ||
-                        LocationPermissionUtil.checkOp(1) == 0;
+                return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(0) == 0 ||
+                        com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(1) == 0;
             }
 
         }
     }
 
     public void onEventMainThread(LocationStatusEvent event) {
-        if (LocationPermissionUtil.hasLocationPermission()) {
+        if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission()) {
             IKLog.info(TAG, "onEventMainThread ==== 5===== hasLocationPermission");
             requestOnceLocation(locationCallback);
         } else {
@@ -1073,17 +1072,17 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_live")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof SafeGridLayoutManager) {
-                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == (ScreenLayoutUtil.isWideScreen() ? 6 : 3)) {
+                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == (ScreenLayoutUtil.isLongScreen() ? 6 : 3)) {
                     return;
                 }
             }
-            gridLayoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isWideScreen() ? 6 : 3);
+            gridLayoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isLongScreen() ? 6 : 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null && adapter instanceof CementAdapter) {
                 CementAdapter _adapter = (CementAdapter) adapter;
                 // The adapter and the new manager are given the same count so item sizing matches.
-                _adapter.setSpanCount(ScreenLayoutUtil.isWideScreen() ? 6 : 3);
+                _adapter.setSpanCount(ScreenLayoutUtil.isLongScreen() ? 6 : 3);
                 gridLayoutManager.setSpanSizeLookup(_adapter.getSpanSizeLookup());
             }
         } else if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_people")) {
