@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.fm.view.adapter.FmHallMainAdapter;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import java.util.ArrayList;
@@ -95,13 +95,13 @@ public class FmHallView extends CyvoZoBaseView implements FmHallContract.View2 {
 
     /** Opens the FM host screen when the mic may be used, else asks for it. */
     public void checkPermissionAndCreateRoom() {
-        if (PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
             LiveModel live = new LiveModel();
             live.sub_live_type = "emotion";
             DMGT.gotoAudioCreateRoomWithReopen(getContext(), "", live, from, false);
         } else {
             PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
-                    REQUEST_CREATE_ROOM, AppPermissions.audioPermissions);
+                    REQUEST_CREATE_ROOM, PermissionManager.AUDIO_PERMISSIONS);
         }
     }
 

@@ -62,7 +62,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRadioLianmai;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import de.greenrobot.event.EventBus;
@@ -392,7 +392,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // This resumes after a permission prompt. When the permission was granted the parked
         // confirm is sent. When it was denied and an invite is active, the slot is released on the
         // server so it does not stay reserved.
-        if (PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
             startSend(this.pendingConfirm);
             this.pendingConfirm = null;
         } else if (this.invitePresenter != null && this.invitePresenter.isInviteEnabled()) {
@@ -401,14 +401,14 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     private void requestSendPermission(ConfirmMicUsersMessage message) {
-        if (PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
             startSend(message);
             return;
         }
         // The message is kept before the request so that resumeSend or flushPendingConfirm can
         // continue once the permission dialog returns. The request code is 300.
         this.pendingConfirm = message;
-        String[] per = AppPermissions.getMissingPermissions(this.activity, AppPermissions.audioPermissions);
+        String[] per = PermissionManager.getDeniedPermissions(this.activity, PermissionManager.AUDIO_PERMISSIONS);
         // Permissions are requested only when some are actually denied. With an empty array the
         // confirm simply stays pending.
         if (per != null && per.length > 0) {
