@@ -121,7 +121,10 @@ public class InkeDialogTwoButton
   
   public static abstract interface ClickListener
   {
-    public abstract void onCancel(InkeDialogTwoButton dialog);
+    /** Cancel closes the dialog unless the listener says otherwise, so a confirm-only lambda fits. */
+    public default void onCancel(InkeDialogTwoButton dialog) {
+      dialog.dismiss();
+    }
     
     public abstract void onConfirm(InkeDialogTwoButton dialog);
   }

@@ -16,6 +16,12 @@ public final class AndroidSettings {
     /** Dangerous permissions are granted at run time (API 23). */
     public static final boolean needsRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
+    /** Screen capture through MediaProjection (API 21). */
+    public static final boolean SUPPORTS_SCREEN_RECORD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+
+    /** AsyncTask.executeOnExecutor (API 11). */
+    public static final boolean useExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+
     private AndroidSettings() {
     }
 }

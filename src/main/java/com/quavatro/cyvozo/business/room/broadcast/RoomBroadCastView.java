@@ -98,7 +98,7 @@ public class RoomBroadCastView extends BaseBroadCastView {
      * @return
      */
     private ObjectAnimator createTextScrollAnimator(NoticeItem tag, String noticeString) {
-        final int textScreenWidth = NoticeLayoutHelper.calcTextScreenWidth(containerWidth, PADDING, iconWidth);
+        final int textScreenWidth = NoticeLayoutHelper.availableWidthNoAvatar(containerWidth, PADDING, iconWidth);
         // dx is the overflow of the text beyond its visible area, plus 5 px. It is 0 when the text
         // fits, leaving a 500 ms hold.
         final int dx = Math.max(textWidth - textScreenWidth + 5, 0);

@@ -365,7 +365,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
         setButtonsVisible(true);
          startStream(notice, 0L);
-        LivePreviewWindowUtils.prepare(notice.live);
+        LivePreviewWindowUtils.replaceJumpRoomStreamUrl(notice.live);
         OnClickListener mOnClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -623,7 +623,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
         boolean showButton = buttonLayout.getVisibility() == View.VISIBLE;
         boolean showHead = leftIcon.getVisibility() == View.VISIBLE;
         // The visible text width excludes the button and head icon when they are shown.
-        int containerWidth = NoticeLayoutHelper.calcTextAreaWidth(this.containerWidth, PADDING, showHead, showButton, buttonWidth,
+        int containerWidth = NoticeLayoutHelper.availableWidth(this.containerWidth, PADDING, showHead, showButton, buttonWidth,
                 headIconWidth, false);
         // The text scrolls by the overflow plus 5px. For example, textWidth 600 in a 400 area
         // scrolls 205. Text that fits gives 0 and does not scroll.
@@ -675,7 +675,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
             NoticeLog.logText(TAG4, "onEventMainThread live model and creator not null");
             // Marks the entry source before handing off to the room jump.
             liveNotice.live.dataSourceKey = "other_live";
-            DMGT.gotoRoomFromOtherRoomInfo2(getContext(), liveNotice.live, NoticeRoomJumper.pendingLive,
+            DMGT.gotoRoomFromOtherRoomInfo(getContext(), liveNotice.live, NoticeRoomJumper.pendingLive,
                     "",-1);
         }
     }

@@ -237,7 +237,7 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
     }
 
     @Override public void clickExchange() {
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     /**

@@ -57,7 +57,7 @@ public class NoticeRoomJumper {
         } else {
             WebKitDialogParam param = new WebKitDialogParam(href, true);
             param.setUrl(param.getUrl() + "&pub_uid=" + getCurrentCreatorId() + "&live_id=" + getCurrentLiveId());
-            DMGT.showWebKitDialog(v.getContext(), param);
+            DMGT.showWebDialog(v.getContext(), param);
         }
     }
 
@@ -120,7 +120,7 @@ public class NoticeRoomJumper {
         } else {
             pendingRoomJump = true;
             pendingLive = RoomManager.ins().currentLive;
-            DMGT.leaveRoom();
+            DMGT.finishRoomActivities();
         }
     }
 

@@ -181,7 +181,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                         EventBus.getDefault().post(new EnabledFlag(false));
                     } else {
                         jumpToRoomPending = true;
-                        DMGT.closeOtherRoomActivities();
+                        DMGT.finishRoomActivities();
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
     }
 
-    private RoomUserInfoBaseDialog.DialogListener privateChatListener;
+    private RoomUserInfoBaseDialog.UserInfoDialogListener privateChatListener;
 
     public void setCanShowUserInfo(boolean canShowUserInfo) {
         this.canShowUserInfo = canShowUserInfo;
@@ -477,7 +477,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         anchorView.setRoomId(roomId);
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.DialogListener listener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
         adapter.setPrivateChatListener(listener);
         privateChatListener = listener;
     }
@@ -1055,7 +1055,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         if (getContext() != null && getContext() instanceof LiveRecordActivity) {
             return;
         }
-        unsubscribeOnlineNum = OnlineUserNumStore.getStore().subscribe(() -> {
+        unsubscribeOnlineNum = OnlineUserNumStore.getStore().addListener(() -> {
             refreshOnlineUsersNum();
         });
 

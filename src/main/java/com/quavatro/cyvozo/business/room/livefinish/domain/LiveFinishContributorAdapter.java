@@ -523,7 +523,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
             // The last argument decides whether the chat page opens with the gift panel. Chat
             // passes false and gift passes true.
-            DMGT.gotoChatRoom(getContext(), mUserModel, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoomActivity(getContext(), mUserModel, 1, false, "", "liveEnd", "", false);
         }
 
         /**
@@ -537,7 +537,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             int mDefUserId = ServiceLocator.getInstance().getService(UserInfoService.class).getUserId();
 
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
-            DMGT.gotoChatRoom(getContext(), mUserModel, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoomActivity(getContext(), mUserModel, 1, false, "", "liveEnd", "", true);
         }
 
         /**

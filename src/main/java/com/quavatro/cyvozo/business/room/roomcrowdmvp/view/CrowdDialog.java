@@ -164,7 +164,7 @@ public class CrowdDialog extends InkeBaseRoomBottomOrRightDialog implements Crow
         return listView;
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.DialogListener privateChatListener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.UserInfoDialogListener privateChatListener) {
 
         for (CrowdListView listView : listViews) {
             listView.setPrivateChatListener(privateChatListener);

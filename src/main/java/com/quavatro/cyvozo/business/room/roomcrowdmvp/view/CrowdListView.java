@@ -54,7 +54,7 @@ public class CrowdListView extends CyvoZoBaseView implements View.OnClickListene
     private boolean hasMoreData;
     private boolean isAllAudience;
 
-    private RoomUserInfoBaseDialog.DialogListener privateChatListener;
+    private RoomUserInfoBaseDialog.UserInfoDialogListener privateChatListener;
     private CrowdDialogCallback crowdDialogCallback;
 
     private String sortKey;
@@ -261,7 +261,7 @@ public class CrowdListView extends CyvoZoBaseView implements View.OnClickListene
         }
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.DialogListener privateChatListener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.UserInfoDialogListener privateChatListener) {
         this.privateChatListener = privateChatListener;
     }
 
@@ -272,7 +272,7 @@ public class CrowdListView extends CyvoZoBaseView implements View.OnClickListene
         }
 
         // The context is cast to Activity, so this view must be created with an activity context.
-        DMGT.handleUserNoop((Activity) context, user);
+        DMGT.showUserInfoDialog((Activity) context, user);
     }
 
     public void setParams(String roomId, boolean isAllAudience, String sortKey, String sortValue, boolean isNoble) {

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
-import com.quavatro.cyvozo.business.shortvideo.util.BitmapUtils;
+import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.dynamiccomponent.api.DynamicConfig;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
@@ -131,8 +131,8 @@ public abstract class RecordController {
         // The watermark is used only when the downloaded file exists. It is scaled to 448x800
         // before it goes to the encoder.
         if (FileUtils2.isFile(DynamicConfig.SERVER_ISSUED_WATER_URL)) {
-            Bitmap wm = BitmapUtils.decodeFile(DynamicConfig.SERVER_ISSUED_WATER_URL);
-            bitmap = BitmapUtils.scaleBitmap(wm, 448.0, 800.0);
+            Bitmap wm = BitmapUtils.decodeBitmapFile(new java.io.File(DynamicConfig.SERVER_ISSUED_WATER_URL));
+            bitmap = BitmapUtils.scaleBitmap(wm, 448, 800);
         }
         videoManager.initScreenLive(mediaProjection, 1, null, cropXStart, top, xScale, cropHeight / h, null, bitmap, 0.0F, 0.0F, 15000L);
         videoManager.setShowScreenLiveWaterMark(true);

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.room.ui.view.NewChannelView;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public class NewChannelActivity
    * Registered in onStart and unregistered in onStop, so share results are received only while the
    * page is visible.
    */
-  private final ShareResultObserver shareCallback = new ShareHelper();
+  private final ShareResultObserver shareCallback = new ShareResultHandler();
   private NewChannelActivity.Param param;
   
   public NewChannelActivity() {}

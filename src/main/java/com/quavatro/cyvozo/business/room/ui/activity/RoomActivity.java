@@ -95,7 +95,7 @@ import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
 import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
-import com.quavatro.cyvozo.inkecommand.api.CommandService;
+import com.quavatro.cyvozo.inkecommand.api.InkeCommandService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
@@ -316,7 +316,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         ZegoKeeper.setZegoTestEnv(ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv() != 0);
 
         this.loadMoreSwitch = ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more")
-                .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
         openChannelFromTab();
         refreshLiveId = currentLiveModel.id;
         subModule(RoomRefreshLivesSubModule.class).startRefreshLivesTask2(refreshLiveId);
@@ -471,7 +471,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             // request is tied to the current room id.
             if ("recommend".equals(from) && needRecLoadMore(position)) {
                 boolean swapControl = ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control")
-                        .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+                        .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
                 IKLog.info("instantiateItem isSwapControl: " + swapControl);
                 if (swapControl) {
                     IKLog.info("RefreshLivesSubModule live_id: " + refreshLiveId);
@@ -566,7 +566,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         super.onEnterAnimationComplete();
         if (!this.animationDone) {
             subModules.onResume();
-            ServiceLocator.getInstance().getService(CommandService.class).onPageEnter(this, liveId, "live");
+            ServiceLocator.getInstance().getService(InkeCommandService.class).bind(this, liveId, "live");
 
             if (roomFragment != null) {
                 roomFragment.onEnterAnimationComplete();
@@ -1062,7 +1062,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         // runs only once per entry.
         if (this.animationDone) {
             this.subModules.onResume();
-            ServiceLocator.getInstance().getService(CommandService.class).onPageEnter(this, this.liveId, "live");
+            ServiceLocator.getInstance().getService(InkeCommandService.class).bind(this, this.liveId, "live");
             PublicMessageManager.getInstance().canReceiveGift = true;
         }
         RoomUserListManager.getInstance().dispatchResume();
@@ -1789,7 +1789,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
     public void onEventMainThread(IndexEvent indexEvent) {
         if (indexEvent != null && indexEvent.index != 0 && isRoomActivityTop()) {
-            DMGT.gotoRoomChatDialog(this, indexEvent.index, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialogById(this, indexEvent.index, 1, false, "", "mess", "live");
         }
     }
 

@@ -70,7 +70,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         if (roomFragmentView != null) {
             boolean isPlaying = roomFragmentView.isPlaying();
             if (isPlaying) {
-                roomFragmentView.pausePlay();
+                roomFragmentView.onPauseLive();
             }
         }
     }
@@ -138,7 +138,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
 
     @Override
     public void onRecordCancelListener() {
-        if (!AndroidSettings.SUPPORT_SCREEN_RECORD) {
+        if (!AndroidSettings.SUPPORTS_SCREEN_RECORD) {
             return;
         }
         this.stopRecord();
@@ -150,7 +150,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
 
     @Override
     public void onRecordStopListener() {
-        if (!AndroidSettings.SUPPORT_SCREEN_RECORD) {
+        if (!AndroidSettings.SUPPORTS_SCREEN_RECORD) {
             return;
         }
         this.stopRecord();
@@ -241,7 +241,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         this.recordController.setRecording(false);
         RoomFragmentView fragmentView = this.getRoomBaseFragment();
         if (fragmentView != null) {
-            fragmentView.onRecordFailed();
+            fragmentView.onRecordReset();
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         public void onRecordStop() {
             RoomFragmentView fragmentView = RoomBaseActivity.this.getRoomBaseFragment();
             if (fragmentView != null) {
-                fragmentView.onRecordFinished();
+                fragmentView.onRecordStop();
             }
 
         }

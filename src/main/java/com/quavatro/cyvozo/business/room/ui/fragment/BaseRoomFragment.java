@@ -543,7 +543,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         messEnter.obj_uid = String.valueOf(user.id);
         messEnter.enter = "live_user_card";
         RoomTracker.track(messEnter);
-        DMGT.gotoPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
     }
 
     /**
@@ -869,7 +869,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
             // Only type-10 messages open a dialog here; the user-info dialog cache is enabled
             // while it is shown and disabled again when it is cancelled.
             case 10:
-                DialogHelper.createSingleTwoButton(getActivity(), publicMessage.content, (Dialog dialog) ->
+                DialogHelper.createSingleTwoButton(getActivity(), publicMessage.content, dialog ->
                         cancelDialog(dialog));
                 if (RoomManager.ins().isInRoom) {
                     UserInfoDialogCache.getInstance().setEnabled(true);

@@ -415,9 +415,9 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         RoomTracker.track(e);
         // Only the trace label differs: "live" for RoomFragment, "record" for any other subclass.
         if (this instanceof RoomFragment) {
-            DMGT.openPrivateChat(roomActivity, user, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialog(roomActivity, user, 1, false, "", "mess", "live");
         } else {
-            DMGT.openPrivateChat(roomActivity, user, 1, false, "", "mess", "record");
+            DMGT.gotoRoomPrivateChatDialog(roomActivity, user, 1, false, "", "mess", "record");
         }
     }
 

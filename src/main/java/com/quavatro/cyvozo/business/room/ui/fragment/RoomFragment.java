@@ -63,7 +63,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.LevelUtils;
 import com.quavatro.cyvozo.increase.level.view.UserLevelRemindDialog;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
@@ -316,6 +316,11 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         }
     }
 
+    @Override
+    public void refreshChatState() {
+        enterChatMode();
+    }
+
     protected void slideUsersIn() {
         // Multi-live rooms with the new UI keep the users view still. The guard view is shown or
         // hidden together with the slide.
@@ -406,7 +411,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
             // seconds; for example, 5 gives a 5000 ms countdown that ticks every second.
             if (!TextUtils.isEmpty(message.content) && 10 == message.type) {
                 final int messageTime = message.time;
-                InkeDialogOneButton inkeDialogOneButton = DialogHelper.createConfirm(getActivity(), message.content, dialog -> cancelDialogAndTimer(dialog));
+                InkeDialogOneButton inkeDialogOneButton = DialogHelper.showOneButtonDialog(getActivity(), message.content, dialog -> cancelDialogAndTimer(dialog));
                 if (RoomManager.ins().isInRoom) {
                     UserInfoDialogCache.getInstance().setEnabled(true);
                 }
@@ -610,7 +615,6 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         return creator.id == user.id;
     }
 
-    @Override
     public void setRoomName(String name) {
         if (liveModel == null || name == null) {
             return;
@@ -840,10 +844,9 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         onRoomRefresh();
     }
 
-    @Override
     @Deprecated
     protected void onRoomReset() {
-        super.onRoomReset();
+        super.onRoomRefresh();
     }
 
     /**
@@ -1027,8 +1030,8 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
     };
 
     private void onShareResult(ShareResult result) {
-        ShareHelper.handleShareResult(result);
-        RoomShareHelper.handleShareResult(this.liveModel, result);
+        ShareResultHandler.handleShareResult(result);
+        RoomShareHelper.reportShareResult(this.liveModel, result);
     }
 
     @Override

@@ -57,6 +57,8 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.meelivevideo.VideoPlayer;
 
+import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +67,7 @@ import java.util.List;
  * The video live room: BaseRoomFragment with the room's sub-modules (roomSubModule), the player
  * state handed in by RoomActivity and the flags its channel and sidebar controllers set.
  */
-public class RoomFragment2 extends BaseRoomFragment {
+public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuView.RoomCallback {
     /** Room mode handed to the sub-modules that lay out by mode: 0 is the portrait video room. */
     private static final int ROOM_MODE = 0;
 
@@ -638,4 +640,10 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     // endregion
+
+    /** The back button of a channel's finish page leaves the room. */
+    @Override
+    public void refreshOrFinish() {
+        leaveRoom();
+    }
 }

@@ -50,4 +50,21 @@ public interface RoomFragmentView
     void onAdTask(LiveAdsListEntity.TasksBean bean);
     void stopGiftAnimation();
     void startGiftAnimation();
+
+    /** Whether the room's video is playing; screens without a player answer false. */
+    default boolean isPlaying() {
+        return false;
+    }
+
+    /** A screen recording ended; the screen leaves its record mode. */
+    default void onRecordStop() {
+    }
+
+    /** A screen recording could not start; the screen resets its record UI. */
+    default void onRecordReset() {
+    }
+
+    /** The chat target changed; the screen shows its chat input. */
+    default void refreshChatState() {
+    }
 }

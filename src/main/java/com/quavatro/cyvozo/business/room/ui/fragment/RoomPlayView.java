@@ -44,11 +44,15 @@ public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout
     /**
      * The fragment's own view (getRootView) and the view the room draws into (getRoomView).
      */
-    View getRootView();
+    default View getRootView() {
+        return getRoomView();
+    }
     View getRoomView();
     Activity getHostActivity();
     boolean isPkRunning();
-    void showAdsTask(LiveAdsListEntity.TasksBean task);
+    default void showAdsTask(LiveAdsListEntity.TasksBean task) {
+        onAdTask(task);
+    }
 
     /**
      * Gives the play view its surface control layout, and a way to pass messages back to the host.

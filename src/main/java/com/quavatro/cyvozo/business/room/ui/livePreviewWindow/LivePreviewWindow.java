@@ -572,7 +572,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
                     EventBus.getDefault().post(new SlipRoomEvent(previewData.liveModel, previewData.previewLiveModel));
                 } else {
                     pendingOtherRoomJump = true;
-                    DMGT.prepareRoomSwitch();
+                    DMGT.finishRoomActivities();
                 }
 
                 if (previewData.liveModel != null && previewData.previewLiveModel != null) {
@@ -589,10 +589,10 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
             } else {
                 EventBus.getDefault().post(new PreviewCallback());
                 ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
-                DMGT.prepareRoomSwitch();
+                DMGT.finishRoomActivities();
                 // Without a current liveModel this jumps directly, with the room id from
                 // roomIdProvider, which returns an empty string unless a provider was set.
-                DMGT.jumpToLiveRoom(context, previewData.previewLiveModel, previewData.liveModel, this.roomIdProvider.get(), -1);
+                DMGT.gotoRoomFromOtherRoomInfo(context, previewData.previewLiveModel, previewData.liveModel, this.roomIdProvider.get(), -1);
             }
 
             // After any click on the window body the player is released. previewStarted is not
@@ -824,7 +824,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
             pendingOtherRoomJump = false;
             EventBus.getDefault().post(new PreviewCallback());
             ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
-            DMGT.jumpToLiveRoom(context, previewData.previewLiveModel, previewData.liveModel, "", -1);
+            DMGT.gotoRoomFromOtherRoomInfo(context, previewData.previewLiveModel, previewData.liveModel, "", -1);
         }
     }
 

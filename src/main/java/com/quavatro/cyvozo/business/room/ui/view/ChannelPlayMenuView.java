@@ -93,7 +93,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     private boolean currentState = true;
     private ChannelInfo channelInfo;
     private UserModel accountInfo;
-    private RoomUserInfoBaseDialog.DialogListener privateChatListener;
+    private RoomUserInfoBaseDialog.UserInfoDialogListener privateChatListener;
 
     private int channelId;
     private final Runnable hideListRunnable;
@@ -556,7 +556,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         return screenHeight - spaceHeight - footerContainerHeight - playListContainerTop;
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.DialogListener dialogListener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.UserInfoDialogListener dialogListener) {
         this.privateChatListener = dialogListener;
     }
 
@@ -918,6 +918,11 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         public void onFail(int retCode, String errorMessage) {
         }
     };
+
+    /** The room behind a channel's finish page: its back button refreshes the room or leaves it. */
+    public interface RoomCallback {
+        void refreshOrFinish();
+    }
 
     public interface Callback2 {
         void onChannelPlayEnd();

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.imchat.api.entity.ids.RoomIdHolder;
-import com.quavatro.cyvozo.imchat.chatcontact.ui.badgeview.IMChatBadgeView;
+import com.cyvozo.gift.giftBadgeView.IGiftBadgeView;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import de.greenrobot.event.EventBus;
@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 public class CreateRoomPrivateChatImgView extends CustomBaseViewRelative implements View.OnClickListener {
     private FrameLayout chatLayout;
     public ImageView chatImage;
-    private IMChatBadgeView badgeView;
+    private IGiftBadgeView badgeView;
 
     private String from = "";
 
@@ -42,7 +42,7 @@ public class CreateRoomPrivateChatImgView extends CustomBaseViewRelative impleme
         chatLayout = (FrameLayout) findViewById(R.id.img_private_layout);
         chatImage = (ImageView) findViewById(R.id.img_private_chat);
         chatImage.setOnClickListener(this);
-        badgeView = new IMChatBadgeView(getContext());
+        badgeView = new IGiftBadgeView(getContext());
         badgeView.setTargetView(chatLayout);
         // Seeds the badge once at inflation; later changes arrive only through RoomIdHolder events
         // while attached.
@@ -104,7 +104,7 @@ public class CreateRoomPrivateChatImgView extends CustomBaseViewRelative impleme
             }
             // Assumes the view was inflated with an Activity context; any other context makes this
             // cast throw.
-            DMGT.gotoContactsDialog((Activity) getContext(), from);
+            DMGT.gotoRoomContactsDialog((Activity) getContext(), from);
         }
     }
 

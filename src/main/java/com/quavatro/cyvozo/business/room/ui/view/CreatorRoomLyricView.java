@@ -450,7 +450,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
         } else if (id == R.id.btn_music_close) {
             stopAcco();
         } else if (id == R.id.btn_music_change) {
-            DMGT.gotoAccoInsertSong(context);
+            DMGT.gotoAccoInsertSongDialog(context);
         }
     }
 

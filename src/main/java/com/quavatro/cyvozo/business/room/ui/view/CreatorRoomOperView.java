@@ -176,7 +176,7 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
         }
         // The extra button is wired only when its red-dot views exist and the global feature flag
         // is on.
-        if (hasRedDotViews() && AndroidSettings.FEATURE_ENABLED) {
+        if (hasRedDotViews() && AndroidSettings.SUPPORTS_SCREEN_RECORD) {
             extraImg.setOnClickListener(onClickListener);
         }
         if (null != funProgress) {
@@ -253,9 +253,9 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
      * 全局开关开启且后台 record_screen 开关对当前登录信息开启时可用
      */
     public boolean isRecordScreenEnabled() {
-        return AndroidSettings.FEATURE_ENABLED && ServiceLocator.getInstance().getService(ServiceApi.class)
+        return AndroidSettings.SUPPORTS_SCREEN_RECORD && ServiceLocator.getInstance().getService(ServiceApi.class)
                 .getSwitch("record_screen")
-                .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getLoginInfo());
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 
     private void showMatching() {

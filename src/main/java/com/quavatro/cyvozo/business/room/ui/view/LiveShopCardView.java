@@ -130,7 +130,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 			public void onClick(View v) {
 				if (reversed) return;
 				if (shopModel.isOpenLink() && !TextUtils.isEmpty(shopModel.click_url)) {
-					DMGT.openUrl(getContext(), shopModel.click_url);
+					DMGT.gotoWebPage(getContext(), shopModel.click_url);
 				} else if (GameRouteUtils.canRoute(AppContext.getContext(), "")) {
 					if (!TextUtils.isEmpty(shopModel.schema)) {
 						String schema = shopModel.schema.replace("backURL=inke://", "backURL=inke://pname=liveshop");
@@ -140,7 +140,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 						}
 					}
 				} else if (!TextUtils.isEmpty(shopModel.click_url)) {
-					DMGT.openUrl(getContext(), shopModel.click_url);
+					DMGT.gotoWebPage(getContext(), shopModel.click_url);
 				}
 				trackCardClick();
 				sendShopCardClick();

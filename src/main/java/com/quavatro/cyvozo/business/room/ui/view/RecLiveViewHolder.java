@@ -143,7 +143,7 @@ public class RecLiveViewHolder extends ItemViewHolder<HallItemModel> implements 
             // posted for them.
             if (!StringUtils.isEmpty(liveModel.live_type) && "game".equals(liveModel.live_type)) {
                 // position is never assigned in this class, so the value passed here stays 0.
-                DMGT.gotoPlayerRoomShort(getContext(), liveModel, tabKey, String.valueOf(this.position), "");
+                DMGT.gotoGameRoomSimple(getContext(), liveModel, tabKey, String.valueOf(this.position), "");
 
                 try {
                     getContext().startActivity(intent);

@@ -23,7 +23,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
-import com.quavatro.cyvozo.base.ui.widget.keyboard.helper.IKKeyBoardHelper;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.game.live.publicchat.FlowLayout;
@@ -81,7 +81,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, RoomUserInfoBaseDialog.DialogListener {
+public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, RoomUserInfoBaseDialog.UserInfoDialogListener {
 
     private RoomChatterViewNetRequestHelper netRequestHelper;
     protected EditText chatEditText;
@@ -443,7 +443,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
             targetUser = null;
         } else if (viewId == R.id.tv_issue) {
-            IKKeyBoardHelper.hide(this.titleEditText, getContext());
+            KeyboardUtils.hideKeyboardFromView(this.titleEditText, getContext());
             modifyTitle(this.titleEditText.getText().toString().trim());
             this.titleEditText.setText("");
         }
@@ -587,7 +587,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     }
 
     @Override
-    public void onUserSelected(UserModel user) {
+    public void onUserChanged(UserModel user) {
         this.targetUser = user;
         if (this.targetUser == null) {
             return;
@@ -660,13 +660,13 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     }
 
     @Override
-    public void openPrivateChat(UserModel user) {
+    public void onUserClick(UserModel user) {
         if (user == null) return;
         TrackMessEnter trackMessEnter = new TrackMessEnter();
         trackMessEnter.obj_uid = String.valueOf(user.id);
         trackMessEnter.enter = "";
         RoomTracker.track(trackMessEnter);
-        DMGT.gotoPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     return;
                 }
                 UserResultModel userResultModel = response.getResultEntity();
-                onUserSelected(userResultModel.user);
+                onUserChanged(userResultModel.user);
             }
         }).subscribe(new DefaultSubscriber("goto roomchat dialog userinfo error "));
     }

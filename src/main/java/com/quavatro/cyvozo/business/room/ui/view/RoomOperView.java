@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.model.RoomOperPresenter;
 import com.quavatro.cyvozo.business.room.ui.event.ResetEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.imchat.api.entity.ids.RoomIdHolder;
-import com.quavatro.cyvozo.imchat.chatcontact.ui.badgeview.IMChatBadgeView;
+import com.cyvozo.gift.giftBadgeView.IGiftBadgeView;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.increase.share.room.ShareRoomDelegate;
 import com.quavatro.cyvozo.increase.user.taskcenter.TaskStatusChangedEvent;
@@ -88,7 +88,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
     public ImageView giftDot;
     public SimpleDraweeView liveShopIcon;
 
-    private IMChatBadgeView chatBadgeView;
+    private IGiftBadgeView chatBadgeView;
     public ViewGroup shareContainer;
     private SimpleDraweeView operMoreIcon;
     private LinearLayout containerLayout;
@@ -443,7 +443,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         // is used. For example, chat 2 and center 3 gives 5.
         int showCount = centerCount != -1 ? chatCount + centerCount : chatCount;
         if (this.chatBadgeView == null) {
-            this.chatBadgeView = new IMChatBadgeView(getContext());
+            this.chatBadgeView = new IGiftBadgeView(getContext());
             chatBadgeView.setTargetView(operMoreIcon);
             chatBadgeView.setBadgePaddingRight((int) AndroidUnit.DP.toPx(0.5f));
         }

@@ -395,7 +395,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
 
         completed = true;
         int currentMode = mode;
-        ServiceLocator.getInstance().getService(LoginService.class).checkAuthed();
+        ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         int currentUid = uid;
 
         if (listener != null) {

@@ -641,7 +641,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                 }).subscribe(new DefaultSubscriber("unfollowUser error"));
                 // Tracking: replays report "2" as the type and no live type. Live rooms report
                 // "1", with the room's live_type, or "live" when there is no model.
-                BubbleManager.onUserFollowed(creator.id);
+                BubbleManager.removeBubble(creator.id);
                 if (recording) {
                     LegacyTrackers.sendFollowAction(creator.id, from, "1", roomId, "2", "liver", "1");
                 } else {

@@ -130,7 +130,7 @@ public class AccoDownloadItem {
     public void start() {
         this.downloadTask = new DownloadTask(model, this);
         if (AndroidSettings.useExecutor) {
-            this.downloadTask.executeOnExecutor(RxExecutors.Io);
+            this.downloadTask.executeOnExecutor(RxExecutors.Io::execute);
         } else {
             this.downloadTask.execute();
         }

@@ -234,7 +234,7 @@ public class RoutineActivityListView extends RoutineActivityComponentAdapterView
             return;
         }
 
-        DMGT.openUrl(getContext(), data.link);
+        DMGT.gotoWebPage(getContext(), data.link);
 
         TrackHallActivityIcon activityIcon = new TrackHallActivityIcon();
         activityIcon.url = data.link;

@@ -52,7 +52,7 @@ public class LiveClickStateManager {
      * True only when recording is enabled and the record entry has already been clicked.
      */
     public boolean shouldShowRecordGuide() {
-        return AndroidSettings.recordEnabled && hasClickedRecord;
+        return AndroidSettings.SUPPORTS_SCREEN_RECORD && hasClickedRecord;
     }
 
     public boolean isRoomShareClicked() {

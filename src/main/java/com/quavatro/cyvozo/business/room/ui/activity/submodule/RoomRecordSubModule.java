@@ -123,7 +123,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
     public void stopRecord() {
         // Stops only while the global recording flag is set, so calling this twice or without an
         // active recording does nothing.
-        if (AndroidSettings.isRecording) {
+        if (recorder != null && recorder.isRecording()) {
             roomActivity.stopRecord();
             if (recorder != null) {
                 recorder.setRecording(false);
@@ -156,7 +156,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
 
         RoomActivity self = roomActivity;
         //录制结束
-        if (AndroidSettings.isRecording) {
+        if (recorder != null && recorder.isRecording()) {
             self.stopRecord();
             if (recorder != null) {
                 recorder.setRecording(false);

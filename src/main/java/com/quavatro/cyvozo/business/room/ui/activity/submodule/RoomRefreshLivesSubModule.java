@@ -115,7 +115,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         } else if ("recommend".equals(from) || TextUtils.equals("growth_component", from)) {
             // The swap_control switch, checked per uid, decides between a request anchored on this
             // live id and plain recommend paging. Both run after a 600 ms delay.
-            if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").isOpen(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+            if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
                 IKLog.info("RefreshLivesSubModule live_id: " + liveId);
                 scheduleRequest(() -> this.requestLivesForId(liveId), 600);
             } else {
@@ -443,7 +443,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
 
     private boolean shouldLoadMore() {
         return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more")
-                .isOpen(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.events.RoomMessages;
 import com.quavatro.cyvozo.business.room.share.RoomShareHelper;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.ShareType;
@@ -35,8 +35,8 @@ public class RoomShareModule extends BaseSubModule {
      * current live model, then to the scene report.
      */
     private void onShareResult(ShareResult ret) {
-        ShareHelper.onShareResult(ret);
-        RoomShareHelper.onShareResult(getLiveModel(), ret);
+        ShareResultHandler.handleShareResult(ret);
+        RoomShareHelper.reportShareResult(getLiveModel(), ret);
 
 
         // Only platforms that resolve to a scene send the typed share message; a null scene skips

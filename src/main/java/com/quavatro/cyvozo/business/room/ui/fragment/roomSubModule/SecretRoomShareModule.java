@@ -168,7 +168,7 @@ public class SecretRoomShareModule extends BaseSubModule {
         LoginService api = ServiceLocator.getInstance().getService(LoginService.class);
         int locationId = api.getUid();
         RoomActivity activity = getRoomActivity();
-        DMGT.openInkeShare(activity, locationId);
+        DMGT.showPkRankDialog(activity, locationId);
     }
 
     /**

@@ -52,7 +52,7 @@ public class VideoRecordModule extends BaseSubModule {
     public void startRecording(int type) {
         ensureInflated();
         PkAssertions.ensureState(recordView != null);
-        recordView.startRecording(type);
+        recordView.show(type);
     }
 
     public boolean isRecording() {
@@ -69,13 +69,13 @@ public class VideoRecordModule extends BaseSubModule {
 
     public void pauseRecording() {
         if (recordView != null) {
-            recordView.completeRecording();
+            recordView.startRecord();
         }
     }
 
     public void resumeRecording() {
         if (recordView != null) {
-            recordView.cancelRecording();
+            recordView.cancelRecord();
         }
     }
 
@@ -85,7 +85,7 @@ public class VideoRecordModule extends BaseSubModule {
 
     public void stopRecording() {
         if (recordView != null) {
-            recordView.abort();
+            recordView.stopRecord();
         }
     }
 }

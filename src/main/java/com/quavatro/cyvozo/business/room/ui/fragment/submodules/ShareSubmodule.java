@@ -149,7 +149,7 @@ public class ShareSubmodule extends RoomSubmoduleBase {
 
     private void openInkeShare() {
         int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        DMGT.gotoPkRankDialog((RoomBaseActivity) getActivity(), userId);
+        DMGT.showPkRankDialog(getActivity(), userId);
     }
 
     private void showQqShareDialog() {

@@ -72,12 +72,12 @@ public class FindFriendHeadView extends CustomBaseViewLinear implements TextWatc
         if (aid == R.id.btn_del) {
             editText.setText("");
             v.setVisibility(GONE);
-            showSoftInput(context, editText);
+            KeyboardUtils.showKeyboard(context, editText);
         } else if (aid == R.id.btn_search) {
             search();
             // The keyboard is hidden twice on a button click, once inside search() and once here
             // with the window token.
-            hideSoftInputFromWindow(
+            KeyboardUtils.hideKeyboardFromWindow(
                     (Activity) context,
                     getWindowToken()
             );
@@ -89,7 +89,7 @@ public class FindFriendHeadView extends CustomBaseViewLinear implements TextWatc
      * word goes to it; without one it goes to the HallStatus service.
      */
     private void search() {
-        hideSoftInput((Activity) getContext());
+        KeyboardUtils.hideKeyboard((Activity) getContext());
         if (searchListener != null) {
             String text = editText.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {

@@ -86,7 +86,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative implements Text
         if (aid == R.id.btn_del) {
             editText.setText("");
             v.setVisibility(GONE);
-            showSoftInput(getContext(), editText);
+            KeyboardUtils.showKeyboard(getContext(), editText);
             // Called after the text is cleared, so the listener sees an empty field.
             if (deleteClickListener != null) {
                 deleteClickListener.onDeleteClick();
@@ -108,7 +108,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative implements Text
      * listener.
      */
     private void search() {
-        hideSoftInput((Activity) getContext());
+        KeyboardUtils.hideKeyboard((Activity) getContext());
         if (searchListener != null) {
             String text = editText.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {

@@ -263,7 +263,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
                     if (sourceType == 1) {
                         // The adapter position is read when the response arrives, not when the tap
                         // happened, so it can be -1 if the item was removed in between.
-                        DMGT.gotoLiveRoomFull(UserLiveViewHolder.this.getContext(), model, UserLiveViewHolder.this.sourceFrom, getAdapterPosition(), false, model.reason);
+                        DMGT.gotoRoomWithSource(UserLiveViewHolder.this.getContext(), model, UserLiveViewHolder.this.sourceFrom, getAdapterPosition(), false, model.reason);
                     } else {
                         EventBus.getDefault().post(new SidebarChangeRoomEvent(model, false));
                     }
@@ -338,7 +338,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
             // Not live: open the anchor's home page instead
             if (StringUtils.isEmpty(liveId)) {
                 if (uid > 0) {
-                    DMGT.gotoOtherUserHomeWithFrom(context, uid, fromSource);
+                    DMGT.gotoOtherUserHomeWithTag(context, uid, fromSource);
                 }
                 return;
             }
@@ -371,7 +371,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
 
                 private void showFallbackRoom() {
                     if (uid > 0) {
-                        DMGT.gotoOtherUserHomeWithFrom(context, uid, fromSource);
+                        DMGT.gotoOtherUserHomeWithTag(context, uid, fromSource);
                     }
                 }
             }, liveId).subscribe(new DefaultSubscriber("SidebarContentAdapter getLiveInfos()"));

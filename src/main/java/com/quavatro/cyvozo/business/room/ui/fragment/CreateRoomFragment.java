@@ -1,0 +1,29 @@
+package com.quavatro.cyvozo.business.room.ui.fragment;
+
+import android.content.res.Configuration;
+
+import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
+
+/**
+ * The creator's live screen. The room's notice views read its layout state: whether the screen is
+ * in landscape and whether the video fills the screen.
+ */
+public class CreateRoomFragment extends BaseFragment {
+
+    public static boolean isFullScreen = false;
+    public static boolean isLandscape = false;
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        isFullScreen = isLandscape;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isLandscape = false;
+        isFullScreen = false;
+    }
+}
