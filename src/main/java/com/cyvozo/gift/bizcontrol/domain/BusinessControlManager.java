@@ -52,6 +52,8 @@ public final class BusinessControlManager {
      * Default kept when no 1004 entry with conf arrives.
      */
     public int minCount = 266;
+    /** show_id of the floating window entry (9002): 1 web window, 2 native window, else none. */
+    private int floatMode = 0;
     private RoomGiftPackageModel giftPackage;
     private int giftShowId;
     public BusinessConfigModel.EntryType giftEntry;
@@ -141,6 +143,7 @@ public final class BusinessControlManager {
                                     bannerEnabled = true;
                                 }
                             } else if (9002 == entry.buz_id) {
+                                floatMode = entry.show_id;
                                 if (entry.show_id == 1) {
                                     floatEnabled = true;
                                 }
@@ -190,6 +193,11 @@ public final class BusinessControlManager {
                         }
                     }
                 });
+    }
+
+    /** Which floating window the room shows: 1 a web window, 2 a native one, anything else none. */
+    public int getLinkMode() {
+        return floatMode;
     }
 
     public RoomGiftPackageModel getGiftPackage() {

@@ -53,5 +53,17 @@ public abstract class FileCache {
         return getFileName(url) + ".tmp";
     }
 
+    /** Deletes the cached file of the url and its unfinished download, if any. */
+    public void removeFile(String url) {
+        File f = getCacheFile(url);
+        if (f != null && f.exists()) {
+            f.delete();
+        }
+        File tmp = getTempFile(url);
+        if (tmp != null && tmp.exists()) {
+            tmp.delete();
+        }
+    }
+
     public abstract String getCacheDirPath();
 }

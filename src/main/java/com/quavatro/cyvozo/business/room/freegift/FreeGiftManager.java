@@ -56,6 +56,7 @@ public class FreeGiftManager {
 
     private FreeGiftAnimator animator;
     private CountDownListener listener;
+    private GiftInfoListener infoListener;
 
     /**
      * Non-static inner handler; stop() or reset() must clear its messages.
@@ -159,6 +160,14 @@ public class FreeGiftManager {
         this.iconShown = iconShown;
     }
 
+    /**
+     * The listener that gets the gift info from now on; the info is fetched at once for it.
+     */
+    public void setInfoListener(GiftInfoListener listener) {
+        this.infoListener = listener;
+        requestGiftInfo(listener);
+    }
+
     public void setCountDownListener(CountDownListener listener) {
         this.listener = listener;
     }
@@ -248,8 +257,9 @@ public class FreeGiftManager {
                             ToastUtils.show(giftInfo.receive_tips);
                         }
                     }
-                    if (listener != null) {
-                        listener.onGetGiftInfo(giftInfo);
+                    GiftInfoListener target = listener != null ? listener : infoListener;
+                    if (target != null) {
+                        target.onGetGiftInfo(giftInfo);
                     }
                 }
             });
@@ -305,8 +315,8 @@ public class FreeGiftManager {
             if (listener != null) {
                 listener.onGiftSend(giftInfo);
             }
-        } else if (!TextUtils.isEmpty(response.errorMessage)) {
-            ToastUtils.show(response.errorMessage);
+        } else if (!TextUtils.isEmpty(response.getErrorMessage())) {
+            ToastUtils.show(response.getErrorMessage());
         }
     }
 

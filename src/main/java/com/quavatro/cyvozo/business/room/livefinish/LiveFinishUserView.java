@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
@@ -225,10 +226,8 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         if (this.user != null) {
             this.nickView.setText(this.user.nick);
             String portaitUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(this.user.portrait);
-            // The background is a blurred copy of the portrait with radius 20. Its subscription is
-            // tracked so release() can cancel it.
-            Subscription subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portaitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscriptions.add(subscription);
+            // The background is a blurred copy of the portrait with radius 20.
+            ImageLoader2.loadBlurImage(this.portraitBgView, portaitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
             ImageLoader2.loadImage(this.portraitView, portaitUrl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
@@ -242,7 +241,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     protected void gotoUserHome() {
         if (this.user != null) {
             // roomFragment is set only by setLiveInfo, so this assumes it was called before.
-            this.roomFragment.openUserHome(this.user.id);
+            DMGT.gotoOtherUserHome(getContext(), this.user.id);
         }
     }
 
@@ -327,9 +326,9 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
                     return;
                 }
                 if (this.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollowUser(this.user).b(new DefaultSubscriber("unfollowUser error"));
+                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(this.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).followUser(this.user).b(new DefaultSubscriber("unfollowUser error"));
+                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(this.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The state flips right after the request is sent, without waiting for the result.
                 // A failed request leaves the button out of sync until the relation reloads.

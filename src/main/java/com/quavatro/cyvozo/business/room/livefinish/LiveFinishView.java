@@ -197,9 +197,9 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
                     return;
                 }
                 if (this.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollowUser(this.user).e();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(this.user, null).subscribe();
                 } else {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).followUser(this.user).b(new DefaultSubscriber("unfollowUser error"));
+                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(this.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // Local state is toggled optimistically, without waiting for the follow or
                 // unfollow result.

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.ReqAudioTypeIntoduceTitleModel;
 import com.quavatro.cyvozo.business.room.model.AudioTypeIntroduceLoader;
 import com.quavatro.cyvozo.business.room.model.AudioTypeIntroduceSource;
-import com.quavatro.cyvozo.business.room.ui.dialog.CreateRoomDialogView;
+import com.quavatro.cyvozo.business.room.ui.dialog.AudioIntroListener;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -20,13 +20,13 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class CreateRoomPredictionPresenter {
 
-    public CreateRoomPredictionPresenter(CreateRoomDialogView dialogView) {
+    public CreateRoomPredictionPresenter(AudioIntroListener dialogView) {
         this.dialogView = dialogView;
     }
 
     private AudioTypeIntroduceSource dataModel = new AudioTypeIntroduceLoader();
 
-    private CreateRoomDialogView dialogView;
+    private AudioIntroListener dialogView;
 
     /**
      * 加载音频类型介绍标题
@@ -45,7 +45,7 @@ public class CreateRoomPredictionPresenter {
                         if (entity == null) {
                             return;
                         }
-                        dialogView.onAudioTypeTitleLoaded(entity);
+                        dialogView.onAudioIntroduce(entity);
                     }
                 });
     }

@@ -96,8 +96,8 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     private void updateDisplaySize(Activity activity) {
         this.displayWidth = DensityUtils.getScreenWidth(activity);
         this.displayHeight = DensityUtils.getScreenHeight(activity);
-        if (ScreenLayoutUtil.isEnabled()) {
-            this.displayWidth = ScreenLayoutUtil.getWidthForHeight(this.displayHeight);
+        if (ScreenLayoutUtil.isLongScreen()) {
+            this.displayWidth = ScreenLayoutUtil.computeHeightForWidth(this.displayHeight);
         }
 
     }
@@ -349,7 +349,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
                 boolean isMultiLive = this.liveModel.isMultiLive();
                 RoomUserPkManager pkControlModel = this.roomFragment.getRoomPkManager();
                 // The layout strategy is chosen by the stream's rotate value.
-                StreamLayoutAdapter.forRotate(streamType).layout(this.textureContainer, androidContentHeight, this.fullScreenFlag, this.videoWidth, this.videoHeight, showType, isMultiLive, pkControlModel);
+                StreamLayoutAdapter.create(streamType).layout(this.textureContainer, androidContentHeight, this.fullScreenFlag, this.videoWidth, this.videoHeight, showType, isMultiLive, pkControlModel);
                 PKDebugLog.logTrace("xyz:RoomPlayer:handleTextureView() called    androidContentHeight=" + androidContentHeight + "    streamType=" + streamType + "   showType=" + showType + "   isMultiLive=" + isMultiLive);
             }
         }
@@ -361,7 +361,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     }
 
     @Override
-    public void changeStreamAddress2(String stream) {
+    public void onMessage(String stream) {
         // Ignores empty input or the URL already playing. With no player, streamUrl is not updated
         // either.
         if (!TextUtils.isEmpty(stream) && !TextUtils.equals(stream, this.streamUrl)) {
@@ -491,13 +491,13 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     }
 
     private void switchStreamUrl() {
-        boolean landscape = this.roomFragment.isInPk();
+        boolean landscape = this.roomFragment.isPkRunning();
         // No address switch is requested while in PK or while any link session exists.
-        boolean rtmpFlag = landscape || LinkSession.getInstance().getLinkCount() > 0;
+        boolean rtmpFlag = landscape || LinkSession.getInstance().getLinkStatus() > 0;
         if (this.liveModel != null && !rtmpFlag) {
             // SwitchUrlAction holds the player weakly, so a reply arriving after release does not
             // keep the player alive.
-            RoomNetManager.requestStreamAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).b(new SwitchUrlAction(this.player)).b(new DefaultSubscriber("RoomFragment VideoEvent.PLYAER_SWITCH_URL_EVENT"));
+            RoomNetManager.requestLiveAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).doOnNext(new SwitchUrlAction(this.player)).subscribe(new DefaultSubscriber("RoomFragment VideoEvent.PLYAER_SWITCH_URL_EVENT"));
         }
 
     }
@@ -549,7 +549,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
         if (this.roomFragment != null && this.player != null && !TextUtils.isEmpty(event.name)) {
             // Does nothing while the fragment locks switching. An enabled event switches to the
             // named URL; a disabled one switches back to the model's stream_addr.
-            if (!this.roomFragment.isSwitchLocked()) {
+            if (!this.roomFragment.isPkRunning()) {
                 try {
                     if (event.enabled) {
                         this.player.switchUrl(event.name, 0, 0L);
@@ -617,7 +617,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             public void run() {
                 RoomPlayerController.this.handler.removeCallbacks(RoomPlayerController.this.timeoutTask);
                 // No failure is logged while buffering or after the room has closed.
-                if (!RoomPlayerController.this.buffering && !RoomPlayerController.this.roomFragment.isRoomClosed()) {
+                if (!RoomPlayerController.this.buffering && !RoomPlayerController.this.roomFragment.isExitBlocked()) {
                     RoomPlayerController.this.sendOpenLog(null, 1, false);
                 }
             }

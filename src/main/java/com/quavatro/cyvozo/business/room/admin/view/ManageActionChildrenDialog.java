@@ -100,8 +100,8 @@ public class ManageActionChildrenDialog extends InkeBaseBottomSheetDialog
     }
 
     @Override
-    public void onActionItemClick(ActionItemView2 actionItemView, ActionListEntity.ActionEntity entity) {
-        Subscription subscription = ManageActionApi.request(entity.action, liveId, sourceType, actionScene)
+    public void onItemClick(ActionItemView2 actionItemView, ActionListEntity.ActionEntity entity) {
+        Subscription subscription = ManageActionApi.sendAction(entity.action, liveId, sourceType, actionScene)
                 .subscribe(
                         result -> handleActionResult(entity, result),
                         error -> handleActionError(entity, error)

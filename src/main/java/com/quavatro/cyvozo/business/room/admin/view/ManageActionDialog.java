@@ -146,7 +146,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
     }
 
     @Override
-    public void onActionSelected(ActionItemView2 view, ActionListEntity.ActionEntity entity) {
+    public void onItemClick(ActionItemView2 view, ActionListEntity.ActionEntity entity) {
         if (entity == null || TextUtils.isEmpty(entity.action)) {
             return;
         }
@@ -295,7 +295,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
                 // IntPair codes tell listeners the outcome: 0 and 1 for a block that succeeded or
                 // failed, 3 and 4 for an unblock.
                 EventBus.getDefault().post(new IntPair(0, targetUser.id));
-                FollowListLoader.getInstance().remove(targetUser.id);
+                FollowListLoader.getInstance().isFollowingId(targetUser.id);
             }
         }
 

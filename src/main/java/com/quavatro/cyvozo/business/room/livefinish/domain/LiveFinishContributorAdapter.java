@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -518,7 +519,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             enterMess.enter = "live_end";
             enterMess.obj_uid = String.valueOf(mUserModel.id);
             RoomTracker.track(enterMess);
-            int mDefUserId = ServiceLocator.getInstance().getService(UserInfoService.class).getUserId();
+            int mDefUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
             // The last argument decides whether the chat page opens with the gift panel. Chat
@@ -534,7 +535,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             giftEnter.enter = "live_end";
             giftEnter.obj_uid = String.valueOf(mUserModel.id);
             RoomTracker.track(giftEnter);
-            int mDefUserId = ServiceLocator.getInstance().getService(UserInfoService.class).getUserId();
+            int mDefUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
             DMGT.gotoChatRoomActivity(getContext(), mUserModel, 1, false, "", "liveEnd", "", true);

@@ -390,9 +390,9 @@ public class LiveFinishPresenter {
      */
     public void sendGifts(GiftSendParams sendParams, List<UserModel> users) {
         assert users != null;
-        Subscription subscription = ServiceLocator.getInstance().getService(UserInfoService.class).requestUserAccount().b(r -> {
+        Subscription subscription = ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().doOnNext(r -> {
             applyAccountGold(sendParams, users, r);
-        }).b(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
+        }).subscribe(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
         subscriptions.add(subscription);
     }
 

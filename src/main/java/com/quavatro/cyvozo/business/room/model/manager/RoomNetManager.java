@@ -36,12 +36,19 @@ public class RoomNetManager {
         return HttpRequester.requestGet(addrParam, new LiveAddrResponse(), callback, (byte) 0);
     }
 
-    public static class LiveAddrResponse extends HttpResponse2 {
+    public static class LiveAddrResponse extends HttpResponse2<String> {
         protected String addr;
+        /** Whether the answer carries an address the player should switch to. */
+        public boolean needSwitch;
+
+        public LiveAddrResponse() {
+            super(String.class);
+        }
 
         @Override
-        public boolean parseResponse(String obj, JSONObject jo) {
+        public boolean parse(String obj, JSONObject jo) {
             addr = obj;
+            needSwitch = addr != null && !addr.isEmpty();
             return addr != null;
         }
 

@@ -638,7 +638,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         if (this.enterTime > 0) {
             timeSpan = (System.currentTimeMillis() - this.enterTime) / 1000;
         }
-        LiveTrackLogger.reportWatchDuration(
+        LiveTrackLogger.reportViewQuit(
                 this.currentLiveModel.id,
                 this.currentLiveModel.creator.id,
                 timeSpan,
@@ -653,7 +653,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     private void refreshChannelCard() {
         ChannelPopupWindow2 channelWindow = subModule(TabController.class).getTabView();
         if (channelWindow != null) {
-            channelWindow.refreshCard(currentLiveModel);
+            channelWindow.setLiveModel(currentLiveModel);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     private void reportSwitchLog(String statFrom, String statReason) {
         if (this.currentLiveModel == null || this.currentLiveModel.creator == null || CollectionUtils.isEmpty(liveModels)) { return; }
 
-        LiveTrackLogger.reportSwitchLive(this.currentLiveModel.id,
+        LiveTrackLogger.reportLiveView(this.currentLiveModel.id,
                 this.currentLiveModel.creator.id,
                 statFrom,
                 String.valueOf(dataIndex % this.liveModels.size() + 1),

@@ -1237,6 +1237,11 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         findSubModule(VideoRecordModule.class).resumeRecording();
     }
 
+    @Override
+    public boolean isRecording() {
+        return findSubModule(VideoRecordModule.class).isRecording();
+    }
+
     public boolean isGiftShowing() {
         // Gift showing is reported as the recording-paused state of the record module.
         return findSubModule(VideoRecordModule.class).isRecordPaused();

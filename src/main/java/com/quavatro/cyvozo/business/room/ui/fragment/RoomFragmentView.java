@@ -56,6 +56,11 @@ public interface RoomFragmentView
         return false;
     }
 
+    /** Whether the screen's record panel is taking a video. */
+    default boolean isRecording() {
+        return false;
+    }
+
     /** A screen recording ended; the screen leaves its record mode. */
     default void onRecordStop() {
     }

@@ -50,6 +50,11 @@ public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout
     View getRoomView();
     Activity getHostActivity();
     boolean isPkRunning();
+
+    /** Whether the room has been left, so no more player reports go out for it. */
+    default boolean isExitBlocked() {
+        return false;
+    }
     default void showAdsTask(LiveAdsListEntity.TasksBean task) {
         onAdTask(task);
     }

@@ -159,9 +159,9 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
             LiveModel liveModel = selection.live;
             if (liveModel != null
                     && !"game".equals(liveModel.live_type)
-                    && !LiveTypeUtils.isChannelExcluded(liveModel)
-                    && !LiveTypeUtils.isChannelHidden(liveModel)
-                    && !LiveTypeUtils.isChannelSkipped(liveModel)
+                    && !LiveTypeUtils.isAudioRoom(liveModel)
+                    && !LiveTypeUtils.isFindHomie(liveModel)
+                    && !LiveTypeUtils.isRotated(liveModel)
                     && !liveModel.isAudioClub()
                     && !result.contains(selection)) {
                 result.add(selection);

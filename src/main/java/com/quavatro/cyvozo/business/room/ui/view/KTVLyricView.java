@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.room.entity.DRCModel;
 import com.quavatro.cyvozo.business.room.entity.LRCModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.TimeFormatUtil;
+import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.meelivevideo.VideoManager;
 
@@ -289,7 +289,7 @@ public class KTVLyricView extends AppCompatTextView {
         if (time < 0) {
             time = 0;
         }
-        String remaintime = TimeFormatUtil.formatTime(time);
+        String remaintime = TimeFormatter.formatDuration(time, "mm:ss");
         this.countdownPaint.setShader(this.topGradient);
         if (time <= 0) {
             remaintime = "";

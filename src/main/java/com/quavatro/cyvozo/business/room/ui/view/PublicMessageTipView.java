@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,10 +41,10 @@ public class PublicMessageTipView extends CustomBaseViewLinear implements View.O
 	public void setBigStyle(boolean isBig) {
 		if (isBig) {
 			removeAllViews();
-			inflater.inflate(R.layout.room_public_message_big_tip, this, true);
+			LayoutInflater.from(getContext()).inflate(R.layout.room_public_message_big_tip, this, true);
 		} else {
 			removeAllViews();
-			inflater.inflate(R.layout.room_public_message_tip, this, true);
+			LayoutInflater.from(getContext()).inflate(R.layout.room_public_message_tip, this, true);
 		}
 		initViews();
 	}

@@ -156,7 +156,7 @@ public class RecLiveViewHolder extends ItemViewHolder<HallItemModel> implements 
 
             // The click is tracked only when a creator is present, with a fixed rank of "0".
             if (liveModel.creator != null) {
-                LiveTrackLogger.reportLiveClick(liveModel.id,
+                LiveTrackLogger.reportLiveView(liveModel.id,
                         liveModel.creator.id,
                         tabKey,
                         "0",

@@ -294,7 +294,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
 
     public void setLinkStatus(boolean isHasRecommend) {
         if (presenter != null) {
-            presenter.setLinkStatus(this.getContext(), isHasRecommend);
+            presenter.refreshLinkItem();
         }
     }
 
@@ -951,13 +951,15 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
 
     public void pauseLink() {
         if (presenter != null) {
-            presenter.pauseLink();
+            if (presenter.getLinkEnterDelegate() != null) {
+                presenter.getLinkEnterDelegate().clearEntries();
+            }
         }
     }
 
     public void resumeLink() {
         if (presenter != null) {
-            presenter.resumeLink();
+            presenter.refreshLinkItemOnShow();
         }
     }
 
@@ -996,7 +998,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         if (freeGiftManager == null) {
             freeGiftManager = new FreeGiftManager();
             freeGiftManager.setLiveModel(liveModel);
-            freeGiftManager.setCountdownListener(this::updateFreeGiftCountdown);
+            freeGiftManager.setCountDownListener(this::updateFreeGiftCountdown);
             freeGiftManager.setInfoListener(this::onFreeGiftInfo);
 
         }
@@ -1159,14 +1161,14 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         if (this.freeGiftManager != null && this.freeGiftParent != null) {
             // A null count is treated as a single gift. It is still never shown here, because the
             // display below also needs count to be non-null.
-            int count = event.count == null ? 1 : event.count.num;
+            int count = event.count == null ? 1 : event.count.count;
             // A zero count means there is nothing to animate, so stop early.
             if (count == 0) {
                 return;
             }
             // Only gifts sent by another user float up. The sender's own clicks already show the
             // burst at the icon.
-            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() != event.count.uid) {
+            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() != event.count.status) {
                 this.freeGiftManager.showFloatingGifts(this.freeGiftParent.getContext(), count);
             }
         }

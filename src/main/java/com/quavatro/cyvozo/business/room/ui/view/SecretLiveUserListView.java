@@ -59,7 +59,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         // parseInt throw while the view is being set up.
         userId = Integer.parseInt(this.getViewParam().data.toString());
 
-        this.initStateLayout((ViewGroup) this.findViewById(R.id.container));
+        this.initStateView((ViewGroup) this.findViewById(R.id.container));
 
         listView = (ListView) this.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
@@ -139,7 +139,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
             loading = false;
 
             if (SecretLiveUserListView.this.isListEmpty()) {
-                stateLayout.hideLoading();
+                stateView.hideLoading();
                 footerCell.setVisibility(View.GONE);
             } else {
                 footerCell.hideLoading();
@@ -151,7 +151,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
 
                 if (listModel == null) {
                     if (SecretLiveUserListView.this.isListEmpty()) {
-                        stateLayout.showEmpty(R.drawable.default_person_empty, AppContext.getString(R.string.userhome_rec_noresult));
+                        stateView.showEmpty(R.drawable.default_person_empty, AppContext.getString(R.string.userhome_rec_noresult));
                     } else {
                         footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                     }
@@ -166,8 +166,8 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
 
                 if (CollectionUtils.isEmpty(listModel.users)) {
                     if (SecretLiveUserListView.this.isListEmpty()) {
-                        stateLayout.hideLoading();
-                        stateLayout.showEmpty(R.drawable.default_person_empty, AppContext.getString(R.string.userhome_rec_noresult));
+                        stateView.hideLoading();
+                        stateView.showEmpty(R.drawable.default_person_empty, AppContext.getString(R.string.userhome_rec_noresult));
                     } else {
                         footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                     }
@@ -187,7 +187,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
             loading = false;
 
             if (SecretLiveUserListView.this.isListEmpty()) {
-                stateLayout.showError();
+                stateView.showError();
                 footerCell.setVisibility(View.GONE);
             } else {
                 footerCell.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         // Pages hold 10 items. The first page starts at offset 0, and later pages start at the
         // current size of the list.
         params.count = 10;
-        userInfoService.requestMutualRelations(params, responseCallback).e();
+        userInfoService.getMutualRelations(params, responseCallback).subscribe();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         loading = true;
 
         if (this.isListEmpty()) {
-            stateLayout.showLoading();
+            stateView.showLoading();
             footerCell.setVisibility(View.GONE);
         } else {
             footerCell.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         params.id = userId;
         params.start = models.size();
         params.count = 10;
-        userInfoService.requestMutualRelations(params, responseCallback).e();
+        userInfoService.getMutualRelations(params, responseCallback).subscribe();
     }
 
     private boolean isListEmpty() {

@@ -236,7 +236,7 @@ public class AccoDownloadItem {
     public void onComplete() {
         status = 3;
 
-        FileUtils2.renameFile(AccoDownloadUtil.getCacheDir(), AccoDownloadUtil.getTempFileName(model),
+        FileUtils2.renameInDirectory(AccoDownloadUtil.getCacheDir(), AccoDownloadUtil.getTempFileName(model),
                 AccoDownloadUtil.getFileName(model), true);
         if (firstListener != null && firstListener.get() != null) {
             firstListener.get().onComplete(model.track.id);
@@ -248,7 +248,7 @@ public class AccoDownloadItem {
     }
 
     /**
-     * Deletes the audio file and, for lrc or drc lyrics, both the memory and disk cache entries.
+     * Deletes the audio file and, for lrc or drc lyrics, the cached lyric file.
      * Invalid models are skipped.
      */
     public void deleteFiles() {
@@ -263,12 +263,10 @@ public class AccoDownloadItem {
         if (model.track.lyric.type.equals("lrc")) {
             LrcFileCache lrcFileCache = new LrcFileCache(AppContext.getApplication());
             String path = AccoDownloadUtil.getLrcPath(model);
-            lrcFileCache.removeMemory(path);
             lrcFileCache.removeFile(path);
         } else if (model.track.lyric.type.equals("drc")) {
             DrcFileCache drcFileCache = new DrcFileCache(AppContext.getApplication());
             String path = AccoDownloadUtil.getDrcPath(model);
-            drcFileCache.removeMemory(path);
             drcFileCache.removeFile(path);
         }
     }

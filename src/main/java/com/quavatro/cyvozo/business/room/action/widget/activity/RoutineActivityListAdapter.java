@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for the activity list. It keeps the checked items in a bounded recent-item cache, so it
  * can refuse new selections once the cache reports full.
  */
-public class RoutineActivityListAdapter extends BaseRecyclerAdapter implements
+public class RoutineActivityListAdapter extends BaseRecyclerAdapter<ActivityDataModel.ActivityItemData> implements
     RoutineActivityListItem.OnItemEventListener
 {
 

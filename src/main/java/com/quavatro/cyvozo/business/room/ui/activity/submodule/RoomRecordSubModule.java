@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.share.record.RecordController;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivityAccessor;
-import com.quavatro.cyvozo.business.room.ui.fragment.BaseRoomFragmentView;
+import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
@@ -51,10 +51,10 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
      */
     @Override
     public void onStart() {
-        BaseRoomFragmentView roomFragment = roomActivity.getRoomBaseFragment();
+        RoomFragmentView roomFragment = roomActivity.getRoomBaseFragment();
         if (roomFragment != null) {
             if (roomFragment.isRecording()) {
-                roomFragment.resetRecord();
+                roomFragment.onRecordReset();
             }
         }
     }
@@ -142,9 +142,9 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
 
         @Override
         public void onRecordStop() {
-            BaseRoomFragmentView fragment = getRoomFragment();
+            RoomFragmentView fragment = getRoomFragment();
             if (fragment != null) {
-                fragment.onRecordComplete();
+                fragment.onRecordStop();
             }
         }
     }
@@ -234,7 +234,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                         abortRecord();
                         return;
                     }
-                    BaseRoomFragmentView roomFragmentView = roomActivity.getRoomBaseFragment();
+                    RoomFragmentView roomFragmentView = roomActivity.getRoomBaseFragment();
 
                     // If the room fragment is gone, recording is neither prepared nor started, and
                     // the flag set in drainPending stays true.
@@ -262,9 +262,9 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
     private void abortRecord() {
         ToastUtils.show(AppContext.getString(R.string.sorry_no_record_permision));
         recorder.setRecording(false);
-        BaseRoomFragmentView roomFragment = getRoomFragment();
+        RoomFragmentView roomFragment = getRoomFragment();
         if (roomFragment != null) {
-            roomFragment.onRecordAbort();
+            roomFragment.onRecordReset();
         }
     }
 

@@ -245,7 +245,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * @param res httpResponse2
      * @return Observable
      */
-    private Observable checkTaskCenterStatus(HttpResponse2 res) {
+    private Observable<HttpResponse2<TaskCenterSurplusModel>> checkTaskCenterStatus(HttpResponse2 res) {
         // Only status IS_NOT_NEW_USER leads on to the surplus request; every other status, and any
         // failed response, ends in TaskCenterException. taskCenterStatus is still stored first.
         if (res.isSuccess() && res.getResultEntity() != null) {
@@ -356,7 +356,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      */
     private void handleTaskCenterSurplus(HttpResponse2<TaskCenterSurplusModel> httpData) {
         TaskCenterSurplusModel res = httpData.getResultEntity();
-        if (httpData.success && res != null) {
+        if (httpData.isSuccess() && res != null) {
             int surplusNum = res.getNum();
             // Negative counts are ignored, so the last valid count stays in place.
             if (surplusNum >= 0) {

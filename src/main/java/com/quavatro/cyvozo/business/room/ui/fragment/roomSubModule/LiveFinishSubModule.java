@@ -60,7 +60,7 @@ public class LiveFinishSubModule extends BaseSubModule {
             return;
         }
         this.userFinishView = new LiveFinishUserView(mActivity);
-        this.userFinishView.show(getRoomCode(), mFragment, userId);
+        this.userFinishView.setLiveInfo(getRoomCode(), mFragment, userId);
         // Both -1 arguments mean MATCH_PARENT, so the view fills the container.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         this.container.removeAllViews();
@@ -104,7 +104,8 @@ public class LiveFinishSubModule extends BaseSubModule {
     public void dismissUserView() {
         LiveFinishUserView liveFinishUserView = this.userFinishView;
         if (liveFinishUserView != null) {
-            liveFinishUserView.dismiss();
+            liveFinishUserView.setVisibility(View.GONE);
+            liveFinishUserView.release();
         }
     }
 }

@@ -94,7 +94,7 @@ public class RoomPendantModule extends BaseSubModule {
         if (linkInactive) {
 
             // Floating views are cleared before being rebuilt so they are not added twice.
-            pendantView.removeFloatingViews().clear();
+            pendantView.removeFloatingViews().reset();
             pendantView.setVisibility(View.VISIBLE);
             if (isPubStatActive()) {
                 pendantView.setupFloatingView(liveModel, 0);
@@ -209,7 +209,7 @@ public class RoomPendantModule extends BaseSubModule {
         }
 
         // Chat height depends on the live type and on the multi-live and new-UI flags.
-        int mContainerHeight = ChatterSizeUtils.getMaxHeight(ChatterSizeUtils.RoomType.getType(fragment.getLiveType(),
+        int mContainerHeight = ChatterSizeUtils.getMaxHeight(ChatterSizeUtils.RoomType.getType(fragment.getRoomLabel(),
                 getLiveModel().isMultiLive(), getLiveModel().isMultiWithNewUi()));
 
 
