@@ -338,7 +338,7 @@ public class GameLiveRecordFragment extends BaseFragment
                                 FirstPayHintDialog.show(getContext(), "game_record", "no_money");
                             }
                         } else {
-                            DialogHelper.showConfirmNoTitle(getActivity(), AppContext.getString(R.string.global_tip),
+                            DialogHelper.showTwoButton(getActivity(), AppContext.getString(R.string.global_tip),
                                     AppContext.getString(R.string.charge_not_enough_goldcoin),
                                     new InkeDialogTwoButton.ClickListener() {
                                         @Override
@@ -1088,7 +1088,7 @@ public class GameLiveRecordFragment extends BaseFragment
     @Override
     public void clickExchange() {
         closeGiftWall();
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     protected void closeGiftWall() {

@@ -17,9 +17,9 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 public interface AdsContract {
     interface AdsListView {
         /**
-         * 显示加载中动画
+         * 停止倒计时（重新加载列表前）
          */
-        void showLoading();
+        void stopCountDown();
 
         /**
          * 展示广告列表

@@ -78,7 +78,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
         // Unsubscribing first keeps a late reply from an older request from overwriting the
         // loading state set next.
         super.unsubscribe(subscriptions);
-        view.showLoading();
+        view.stopCountDown();
     }
 
 }

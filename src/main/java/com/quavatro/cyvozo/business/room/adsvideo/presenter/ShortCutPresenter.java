@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.adsvideo.entity.FinishPlayAdsEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.ShortCutEntity;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
-import com.quavatro.cyvozo.mechanism.http.ImageUploader;
+import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
@@ -42,7 +42,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
      */
     private FileUploadDispatcher.UploadCallback uploadCallback = new FileUploadDispatcher.UploadCallback() {
         @Override
-        public void onSuccess2(int i, String s) {
+        public void onSuccess(int i, String s) {
             JSONObject json = null;
             try {
                 json = new JSONObject(s);
@@ -179,7 +179,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
 
             }
         };
-        ImageUploader.upload(path, uploadCallback, uploadProgressCallback);
+        FileUploader.upload(path, uploadCallback, uploadProgressCallback);
 
     }
 

@@ -57,7 +57,7 @@ public class GroupFundDialog extends CommonDialog implements View.OnClickListene
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        groupFundGiftView.onReleaseResources();
+        groupFundGiftView.release();
     }
 
     @Override

@@ -751,7 +751,7 @@ public class FansGuardBuyPresenter {
     }
 
     private void showNotEnoughDialog(final Context context) {
-        DialogHelper.showConfirmNoTitle(context, AppContext.getString(R.string.guard_gold_not_enough),
+        DialogHelper.showTwoButton(context, AppContext.getString(R.string.guard_gold_not_enough),
                 AppContext.getString(R.string.guard_need_to_charge),
                 new InkeDialogTwoButton.ClickListener() {
                     @Override

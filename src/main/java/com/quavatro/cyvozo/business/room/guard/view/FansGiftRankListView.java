@@ -16,7 +16,6 @@ import com.wellara.core.framework.ServiceLocator;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTaskUserEntity;
-import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.component.api.ActivityNames;
@@ -122,16 +121,21 @@ public class FansGiftRankListView extends LinearLayout {
 		return obj != null && obj.getClass().getName().equals(ActivityNames.otherHomeActivityName);
 	}
 
+	/** A tap on a rank portrait, with the uid of the user shown there. */
+	interface OnRankClickListener {
+		void onItemClick(int uid);
+	}
+
 	class RankAdapter extends RecyclerView.Adapter {
 		private Context context;
-		private OnItemClickListener itemClickListener;
+		private OnRankClickListener itemClickListener;
 		private List<FansTaskUserEntity.FansRankItemEntity> rankList = new ArrayList<>();
 
 		RankAdapter(Context context) {
 			this.context = context;
 		}
 
-		public void setItemClickListener(OnItemClickListener itemClickListener) {
+		public void setItemClickListener(OnRankClickListener itemClickListener) {
 			this.itemClickListener = itemClickListener;
 		}
 

@@ -154,7 +154,7 @@ public class FansManagerItemView extends LinearLayout {
     }
 
     private void onItemClick(UserModel user, View v) {
-        openChat(user.id);
+        openChat(user);
     }
 
     /**
@@ -162,13 +162,13 @@ public class FansManagerItemView extends LinearLayout {
      * listener, unless the current activity is the other-home activity. In every other case it
      * opens from this view's context.
      */
-    private void openChat(int uid) {
+    private void openChat(UserModel user) {
         Object registerObj = ServiceLocator.getInstance().getTopActivity();
         boolean isOutsideChat = !isPluginInstance(registerObj);
         if (RoomManager.ins().isInRoom() && isOutsideChat) {
-            DMGT.openPrivateChat(RoomManager.ins().roomActivity, uid, RoomManager.ins().privateChatListener);
+            DMGT.gotoRoomPrivateChatDialog(RoomManager.ins().roomActivity, user, 1, false, "", "mess", "live");
         } else {
-            DMGT.openPrivateChat(getContext(), uid);
+            DMGT.gotoChatRoomActivity(getContext(), user, 1, false, "", "mess", "live", false);
         }
     }
 

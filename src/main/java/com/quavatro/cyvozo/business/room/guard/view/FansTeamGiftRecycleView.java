@@ -147,7 +147,7 @@ public class FansTeamGiftRecycleView extends RecyclerView {
             if (entity == null) {
                 return;
             }
-            holder.bindItem(entity, position);
+            holder.bindData(entity, position);
         }
     }
 
@@ -175,7 +175,7 @@ public class FansTeamGiftRecycleView extends RecyclerView {
         }
 
         @Override
-        public void bindItem(AchievementEntity.AchievementGiftItemEntity data, int position) {
+        public void bindData(AchievementEntity.AchievementGiftItemEntity data, int position) {
             loadGiftIcon(data.icon_url, giftImage, R.drawable.zz);
             nameText.setText(data.name);
             numText.setText(NumberFormatUtils.formatGiftNumSpan(data.num));

@@ -102,7 +102,7 @@ public class FansTeamTaskAnchorView extends FansTeamCounter {
      */
     private void loadData(int anchorId) {
         Subscription subscription = GuardNetManager.requestTaskAnchorData(anchorId)
-                .c(this::onDataLoaded);
+                .subscribe(this::onDataLoaded);
         subscriptions.add(subscription);
     }
 

@@ -142,7 +142,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
 
     private void loadUserInfo(int anchorId) {
         Subscription subscription = GuardNetManager.requestTaskUserData(anchorId)
-                .c(this::onUserInfoLoaded);
+                .subscribe(this::onUserInfoLoaded);
         subscriptions.add(subscription);
     }
 
@@ -158,7 +158,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     private void loadTasks(int anchorId) {
         // The task request carries the current time in whole seconds (milliseconds / 1000).
         Subscription subscription = GuardNetManager.requestTaskStatus(anchorId, System.currentTimeMillis() / 1000)
-                .c(this::onTasksLoaded);
+                .subscribe(this::onTasksLoaded);
         subscriptions.add(subscription);
     }
 
@@ -205,7 +205,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // reloaded so bag counts and the button mode match the new state.
         EventBus.getDefault().post(new GiftWallRefreshEvent());
         GroupFundDialog dialog = new GroupFundDialog(getContext());
-        dialog.setData(responseData.data);
+        dialog.showGifts(responseData.data);
         dialog.show();
 
         loadUserInfo(anchorId);

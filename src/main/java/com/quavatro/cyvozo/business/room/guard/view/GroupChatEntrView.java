@@ -127,7 +127,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
         dialog.hideTitle();
         dialog.setContentTextColor(getContext().getResources().getColor(R.color.inke_color_72));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-        dialog.setLeftBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
+        dialog.setCancelTextColor(getContext().getResources().getColor(R.color.inke_color_1));
         dialog.setContentTextSize(15);
         dialog.setContent("前往聊天室时，我们将自动关闭当前直播间,是否确认进入真爱团聊天室？");
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
@@ -164,7 +164,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
         }
 
         if (presenter != null) {
-            presenter.loadLiveInfo(slot, liveModel, fromSource);
+            presenter.requestConfigAndShow(slot, liveModel, fromSource);
         }
     }
 
@@ -179,7 +179,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
         this.fromSource = fromSource;
 
         if (presenter != null) {
-            presenter.requestGroupChatEntry(liveRoomId);
+            presenter.requestEntry(liveRoomId);
         }
     }
 

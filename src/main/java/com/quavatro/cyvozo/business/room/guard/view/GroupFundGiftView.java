@@ -74,7 +74,7 @@ public class GroupFundGiftView extends CyvoZoBaseView {
 
     private void onContainerClick(View v) {
         if (listener != null) {
-            listener.onGiftClick();
+            listener.onClose();
         }
     }
 
@@ -149,12 +149,12 @@ public class GroupFundGiftView extends CyvoZoBaseView {
     }
 
     @Override
-    public void onReleaseResources() {
-        super.onReleaseResources();
+    public void release() {
+        super.release();
         stopAnimations();
     }
 
     public interface OnGiftClickListener {
-        void onGiftClick();
+        void onClose();
     }
 }

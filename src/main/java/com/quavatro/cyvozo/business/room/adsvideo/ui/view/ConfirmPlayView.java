@@ -128,7 +128,7 @@ public class ConfirmPlayView extends FrameLayout implements View.OnClickListener
             fragmentView = ((RoomActivity) context).getRoomBaseFragment();
         }
 
-        if (fragmentView != null) fragmentView.hideRoomView();
+        if (fragmentView != null) fragmentView.hideAdsPanel();
     }
 
     /**

@@ -76,12 +76,12 @@ public class CountDownView extends FrameLayout {
             if (context instanceof RoomActivity) {
                 RoomFragmentView roomBaseFragment = ((RoomActivity) context).getRoomBaseFragment();
                 if (roomBaseFragment != null) {
-                    roomBaseFragment.onAdsCountDownFinished(task);
+                    roomBaseFragment.onAdTask(task);
                 }
             } else if (context instanceof CreateRoomActivity) {
                 RoomFragmentView roomBaseFragment = ((CreateRoomActivity) context).getRoomBaseFragment();
                 if (roomBaseFragment != null) {
-                    roomBaseFragment.onAdsCountDownFinished(task);
+                    roomBaseFragment.onAdTask(task);
                 }
             }
             // Clears the handler so no further tick is posted; tick must not run again afterwards,

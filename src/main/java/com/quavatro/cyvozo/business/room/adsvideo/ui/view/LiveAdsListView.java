@@ -186,7 +186,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void showConfirmPlay(LiveAdsListEntity.TasksBean task) {
+    public void showTask(LiveAdsListEntity.TasksBean task) {
 
         LiveAdsDialog dialog = new LiveAdsDialog(context, R.style.confrim_dialog);
         dialog.showByTag("TAG_CONFIRM_PLAY", task);

@@ -34,7 +34,7 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
         headerView = new LiveAdsPullRefreshHeaderView(getContext());
         setHeaderView(headerView);
         // Registers the header as a UI handler so it gets the position and state callbacks.
-        a(headerView);
+        addPtrUIHandler(headerView);
 
         setResistance(2.0f); // 阻力 (恒定)
         setRatioOfHeaderHeightToRefresh(1.0f);
@@ -49,11 +49,7 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
         //PTRFrameLayout: do not keep header while refreshing
         setKeepHeaderWhenRefresh(false);
 
-        b(true);
-    }
-
-    public void refreshComplete() {
-        f();
+        disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -67,7 +63,7 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
             return super.dispatchTouchEvent(ev);
         }
 
-        return a(ev);
+        return dispatchTouchEventSupper(ev);
     }
 
     public void setPullRefreshEnable(boolean enable) {

@@ -23,11 +23,19 @@ public interface FansBuyContract {
 	}
 
 	interface FansBuyView {
-		void onCardInfoLoaded(FansGuardCardBaseEntity entity);
+		void showCardInfo(FansGuardCardBaseEntity entity);
 
-		void onRelationLoaded(FansRelationEntity.FansRelationInfoEntity entity);
+		void showRelationInfo(FansRelationEntity.FansRelationInfoEntity entity);
 
-		void onLoadFailed();
+		void showExceptionView();
+
+		void openQuestionPage();
+
+		void openGuardDesc();
+
+		void dismissDialog();
+
+		void hideLoading();
 
 		void onStart();
 
@@ -54,5 +62,19 @@ public interface FansBuyContract {
 		void onDestroy();
 
 		void unsubscribeAll();
+
+		/** Guard tab's rule mark: the guard description page. */
+		void showGuardRule();
+
+		/** Fans tab's rule mark and the task page's rule button: the question page. */
+		void showFansRule();
+
+		void openRules();
+
+		/** The gift panel opens over the room, so the card dialog closes. */
+		void openGiftPanel();
+
+		/** After a purchase the buy page's waiting state ends. */
+		void hideLoading();
 	}
 }

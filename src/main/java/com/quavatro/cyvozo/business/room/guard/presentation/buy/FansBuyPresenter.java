@@ -39,7 +39,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 				if (view == null) {
 					return;
 				}
-				view.onCardInfoLoaded(model.data);
+				view.showCardInfo(model.data);
 			}
 
 			@Override
@@ -47,7 +47,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 				if (viewRef != null) {
 					FansBuyContract.FansBuyView view = viewRef.get();
 					if (view != null) {
-						view.onLoadFailed();
+						view.showExceptionView();
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 				}
 				FansRelationEntity.FansRelationInfoEntity responseBase = response.getResultEntity().data;
 				if (responseBase != null) {
-					view.onRelationLoaded(responseBase);
+					view.showRelationInfo(responseBase);
 				}
 			}
 
@@ -82,7 +82,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 				if (viewRef != null) {
 					FansBuyContract.FansBuyView view = viewRef.get();
 					if (view != null) {
-						view.onLoadFailed();
+						view.showExceptionView();
 					}
 				}
 			}
@@ -125,5 +125,46 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 	@Override
 	public void unsubscribeAll() {
 		subscriptions.clear();
+	}
+
+	private FansBuyContract.FansBuyView view() {
+		return viewRef == null ? null : viewRef.get();
+	}
+
+	@Override
+	public void showGuardRule() {
+		FansBuyContract.FansBuyView view = view();
+		if (view != null) {
+			view.openGuardDesc();
+		}
+	}
+
+	@Override
+	public void showFansRule() {
+		FansBuyContract.FansBuyView view = view();
+		if (view != null) {
+			view.openQuestionPage();
+		}
+	}
+
+	@Override
+	public void openRules() {
+		showFansRule();
+	}
+
+	@Override
+	public void openGiftPanel() {
+		FansBuyContract.FansBuyView view = view();
+		if (view != null) {
+			view.dismissDialog();
+		}
+	}
+
+	@Override
+	public void hideLoading() {
+		FansBuyContract.FansBuyView view = view();
+		if (view != null) {
+			view.hideLoading();
+		}
 	}
 }

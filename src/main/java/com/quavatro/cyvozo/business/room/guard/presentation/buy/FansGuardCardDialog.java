@@ -512,9 +512,33 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
 
     public void loadData() {
         if (presenter != null) {
-            presenter.requestCardInfo(targetUid);
-            presenter.requestRelationInfo(targetUid);
+            presenter.loadGuardCardInfo(targetUid);
+            presenter.loadFansRelation(targetUid);
         }
+    }
+
+    /**
+     * The presenter ends the buy page's wait here after a purchase: card and relation info are
+     * loaded again so the page shows the new membership.
+     */
+    @Override
+    public void hideLoading() {
+        loadData();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /** Nothing outlives the dialog here: the bus is left on detach, subscriptions by the presenter. */
+    @Override
+    public void onDestroy() {
     }
 
     @Override
@@ -528,7 +552,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         "url".equals(openType);
 
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
     }
 
@@ -562,7 +586,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             if (RoomPageChecker.isInRoomPage()) {
                 DMGT.showRoomUserInfoDialog(getOwnerActivity(), targetUid, RoomManager.ins().privateChatListener);
             } else {
-                DMGT.showUserInfo(getContext(), targetUid);
+                DMGT.gotoOtherUserHome(getContext(), targetUid);
             }
 
             dismiss();
@@ -653,8 +677,8 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
     }
 
     private void reloadData() {
-        presenter.requestCardInfo(this.targetUid);
-        presenter.requestRelationInfo(this.targetUid);
+        presenter.loadGuardCardInfo(this.targetUid);
+        presenter.loadFansRelation(this.targetUid);
     }
 
     /**
@@ -662,7 +686,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
      */
     public void onEventMainThread(GiftWallEventF event) {
         if (presenter != null) {
-            presenter.requestCardInfo(targetUid);
+            presenter.loadGuardCardInfo(targetUid);
         }
     }
 

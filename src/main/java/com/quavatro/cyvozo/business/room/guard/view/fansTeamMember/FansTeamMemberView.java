@@ -151,7 +151,7 @@ public class FansTeamMemberView extends FansTeamCounter {
      */
     public void loadClubManagers(int type) {
         Subscription subscription = GuardNetManager.requestMemberData(type)
-                .c((httpResponse2) -> {
+                .subscribe((httpResponse2) -> {
                     // Unlike loadData, a null response is not checked here before
                     // getResultEntity() is called.
                     if (httpResponse2.getResultEntity() == null || ((FansClubManagerEntity) httpResponse2.getResultEntity()).data == null) {

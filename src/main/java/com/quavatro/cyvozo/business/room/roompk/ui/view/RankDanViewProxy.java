@@ -220,7 +220,7 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
             return;
         }
         // Assumes the context is an Activity; any other context fails the cast.
-        DMGT.gotoPkRankDialog((Activity) getContext(), liveModel.creator.id);
+        DMGT.showPkRankDialog((Activity) getContext(), liveModel.creator.id);
     }
 
     /**
