@@ -253,8 +253,8 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
     private void loadOnlineUsers() {
         // Needs a non-null live model, unlike fetchHomieInfo, which checks for one.
-        rx.Subscription subscripion = SocialLinkNetManager.fetchClubLinkState(getLiveModel().id)
-                .b(new rx.functions.Action1() {
+        rx.Subscription subscripion = SocialLinkNetManager.getClubLinkState(getLiveModel().id)
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         handleClubState((HttpResponse2) object);
@@ -278,7 +278,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("UserLinkManage reqOnlineUser"));
+                .subscribe(new DefaultSubscriber("UserLinkManage reqOnlineUser"));
         // Added to subscriptions so releaseLink can cancel it.
         subscriptions.add(subscripion);
     }

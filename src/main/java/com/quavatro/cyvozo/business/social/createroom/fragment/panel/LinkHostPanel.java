@@ -53,7 +53,7 @@ public class LinkHostPanel extends BaseRoomPresenter {
         // the info load returns early.
         if (getLiveModel() != null) {
             linkController = new HostLinkManager();
-            linkController.startLink(getLiveModel(), getActivity(), linkPresenter, proxy);
+            linkController.showLinkPresenter(getLiveModel(), getActivity(), linkPresenter, proxy);
             linkController.setUserInfoListener(dialogListener);
         }
         // Attaching goes through linkPresenter, so it does nothing if onViewReady has not run.

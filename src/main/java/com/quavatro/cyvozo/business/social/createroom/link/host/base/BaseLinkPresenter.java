@@ -128,7 +128,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
         // Each start creates a fresh store, dropping any links held from an earlier session.
         linkModel = new LinkStoreImpl();
         linkModel.setData(liveModel, null);
-        view.init();
+        view.clear();
     }
 
 
@@ -247,7 +247,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
     }
 
     @Override
-    public void selectSlot(int slot) {
+    public void kickSlot(int slot) {
     }
 
     @Override

@@ -45,7 +45,6 @@ import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.Link
 import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.LinkPresenter;
 import com.quavatro.cyvozo.business.social.createroom.link.host.listener.LinkViewController;
 import com.quavatro.cyvozo.business.social.createroom.link.host.invite.InviteLinkManager;
-import com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostManager;
 import com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostView;
 import com.quavatro.cyvozo.business.social.createroom.link.host.remind.CostRemindData;
 import com.quavatro.cyvozo.business.social.room.activity.SocialRoomActivity;
@@ -72,7 +71,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
     private final LinkDialogManager actionController;
 
-    private LinkHostManager hostManager;
+    private com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostPresenter hostManager;
 
     private MineLinkObserver linkEventSubscriber;
 
@@ -84,7 +83,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         // link presenter, so it must already exist by then.
         linkState = new LinkObserverPresenter();
         linkState.setApplyListener(this);
-        linkState.setStartTime(System.currentTimeMillis());
+        ((LinkObserverPresenter) linkState).startTime = System.currentTimeMillis();
 
     }
 
@@ -101,7 +100,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     public void resetLinkSession() {
         if(hostManager != null){
             // Does nothing until bind has created hostManager.
-            hostManager.getModel().reset();
+            hostManager.getModel().clear();
         }
     }
 
@@ -110,7 +109,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
      */
     public ReqExtraParam getExtraParam(){
         // Returns null before bind, so callers must handle a null parameter.
-        return hostManager != null ? hostManager.getModel().getReqParam() : null;
+        return hostManager != null ? hostManager.getModel().getLinkParam() : null;
     }
 
     /**
@@ -147,7 +146,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
         actionController.setLinkPresenter(linkState);
 
-        actionController.setLinkHostListener(this);
+        actionController.setBasePresenter(this);
 
         // When the room model says the room is not linked, the entry view stays hidden.
         if(!LiveTypeUtils.isLinked(model)){
@@ -156,11 +155,11 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
             }
         }
 
-        this.hostManager = new LinkHostManager();
+        this.hostManager = new com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostPresenter();
         if(multiConsumer != null){
             // The multi-lives and gift views are set only when a consumer is given; init then runs
             // either way.
-            hostManager.setMultiLivesView(multiConsumer).setSendGiftView(new SocialSendGiftSelectView(activity));
+            hostManager.setMultiLivesCallback(multiConsumer).setMultiLivesView(new SocialSendGiftSelectView(activity));
         }
         hostManager.init(model, null);
 
@@ -355,7 +354,6 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         }
     }
 
-    @Override
     public void startLinkReceiver(SocialCommonLinkUsersMessage.LinkedUser startMicMessage) {
 
         if (startMicMessage == null) {
@@ -375,7 +373,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
             hostManager.addLinkUser(startMicMessage);
             LinkHostView view = hostManager.getView();
             if(view != null && view.isLinking()){
-                view.showLinks(hostManager.getModel().getReqParam(), hostManager.getModel().getLiveModel(), hostManager.getModel().getLinkUsers());
+                view.showLinks(hostManager.getModel().getLinkParam(), hostManager.getModel().getLiveModel(), hostManager.getModel().getList());
             }
         }
 
@@ -385,8 +383,8 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
         // Starts a remote stream only once per user id, so a repeated message does not open a
         // second stream.
-        if (linkState != null && !linkState.hasLinkedUser(startMicMessage.u.id)) {
-            linkState.startRemoteLink(startMicMessage);
+        if (linkState != null && linkState.getLinkedUser(startMicMessage.u.id) == null) {
+            linkState.addLinkedUser(startMicMessage);
         }
     }
 
@@ -569,7 +567,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         if(model == null){
             return;
         }
-        LiveModel self = getRoomModel();
+        LiveModel self = getLiveModel();
         if(self == null || TextUtils.isEmpty(self.id) || !self.id.equals(model.id)){
             return;
         }
@@ -581,9 +579,9 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
             return;
         }
 
-        Subscription clubLinkSubscription = SocialLinkNetManager.fetchClubLinkState(model.id).b(httpResponse -> {
+        Subscription clubLinkSubscription = SocialLinkNetManager.getClubLinkState(model.id).doOnNext(httpResponse -> {
             onClubLinkState(httpResponse);
-        }).b(new DefaultSubscriber("startLinkReceiverLiveStatus reqOnlineUser"));
+        }).subscribe(new DefaultSubscriber("startLinkReceiverLiveStatus reqOnlineUser"));
 
         // Kept in subscriptions so the request can be dropped on release.
         subscriptions.add(clubLinkSubscription);

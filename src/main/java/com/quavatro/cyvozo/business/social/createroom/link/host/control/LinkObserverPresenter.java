@@ -61,7 +61,7 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
             }
             LinkSessionState.getInstance().setLinking(true);
             SocialLiveLinkModel linkedModel = new SocialLiveLinkModel(linkedUser);
-            this.linkModel.addLink(linkedModel);
+            this.linkModel.putLink(linkedModel);
             IKLog.info("BaseLinkObserver_LinkManager", "startSender uid=" + (linkedModel.user != null ? linkedModel.user.id : 0) + " 推流地址 pladr=" + linkedModel.addr);
             if (this.view != null) {
                 this.view.removeLinkedUser(linkedModel);
@@ -98,7 +98,7 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
     @Override
     public void checkBalance(final ResultCallback callback) {
         // The callback runs on whichever thread the account observable delivers on.
-        ServiceLocator.getInstance().getService(UserInfoService.class).getUserAccount().b(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
             @Override
             public void onCompleted() {
             }
@@ -139,14 +139,14 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
         super.pause();
         // Pausing this presenter resumes the listener.
         if (this.listener != null) {
-            this.listener.resume();
+            this.listener.reloadLinkUsers();
         }
     }
 
     @Override
     public void setStatusText(String text, boolean show) {
         if (this.view != null) {
-            this.view.showStatusText(text, show);
+            this.view.switchVideoUrl(text, show);
         }
     }
 
@@ -161,7 +161,7 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
     public void setLinkCount(int count) {
         // The count is shown as the cost in the panel.
         if (this.view != null) {
-            this.view.showCost(count);
+            this.view.setWaitingInfo(count);
         }
     }
 }

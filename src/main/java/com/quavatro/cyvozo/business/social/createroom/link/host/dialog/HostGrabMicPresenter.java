@@ -31,7 +31,7 @@ public class HostGrabMicPresenter extends BaseLinkPresenter {
         model.slot = entity.slt;
         model.user = userModel.mapUserModel();
         // The grabbed seat is recorded in the link model before kickSlot runs on that same slot.
-        linkModel.addLink(model);
+        linkModel.putLink(model);
         kickSlot(model.slot);
     }
 

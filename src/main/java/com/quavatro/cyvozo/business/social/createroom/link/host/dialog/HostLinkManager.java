@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.req.LinkUserModel;
 /**
  * 社交房主连麦业务管理器
  */
-public class HostLinkManager extends BaseLinkManager implements LinkEventListener, LinkUserListener {
+public class HostLinkManager extends BaseLinkManager implements LinkUserListener {
     private LinkEventObserver connection;
     private LinkUserModel linkUser;
     private HostLinkDialogHelper dialogHelper = new HostLinkDialogHelper();
@@ -63,7 +63,7 @@ public class HostLinkManager extends BaseLinkManager implements LinkEventListene
 
     public void setUserInfoListener(RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
         if (grabMicPresenter != null) {
-            grabMicPresenter.checkBalance(listener);
+            grabMicPresenter.setUserInfoListener(listener);
         }
     }
 
@@ -176,7 +176,7 @@ public class HostLinkManager extends BaseLinkManager implements LinkEventListene
      * user.
      */
     @Override
-    protected void removeLinkUser(SocialCommonLinkUsersMessage.LinkedUser deleteUser) {
+    public void removeLinkUser(SocialCommonLinkUsersMessage.LinkedUser deleteUser) {
         super.removeLinkUser(deleteUser);
         if (grabMicPresenter.getLinkCount() == 1) {
             if (streamListener != null) {

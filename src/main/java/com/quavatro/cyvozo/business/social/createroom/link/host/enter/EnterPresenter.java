@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.business.social.createroom.link.host.enter;
 
+import android.view.View;
+
+import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLinkEnterNumEntity;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyListEntity;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLinkEnterEntity;
 import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract;
@@ -19,6 +22,7 @@ public class EnterPresenter {
 
     private final LiveModel liveModel;
     private LinkContract.EnterView view;
+    private boolean shown;
     /**
      * Holds every request so that release() cancels them together.
      */
@@ -30,6 +34,7 @@ public class EnterPresenter {
 
     public void attachView(LinkContract.EnterView view) {
         this.view = view;
+        this.shown = view != null;
         loadEnterInfo();
         loadApplyList();
     }
@@ -78,6 +83,40 @@ public class EnterPresenter {
             view.reset();
         }
         loadEnterInfo();
+    }
+
+    /**
+     * Keeps the count of users waiting at the entry and shows the entry again.
+     */
+    public void showEnterNum(SocialLinkEnterNumEntity entity) {
+        data.setEnterNumEntity(entity);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        shown = true;
+    }
+
+    /**
+     * Hides the entry, e.g. when the link ends.
+     */
+    public void hideEntries() {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+        shown = false;
+    }
+
+    /**
+     * The entry takes no taps while this user is linking.
+     */
+    public void disable() {
+        if (view != null) {
+            view.disable();
+        }
+    }
+
+    public boolean isShown() {
+        return shown;
     }
 
     /**

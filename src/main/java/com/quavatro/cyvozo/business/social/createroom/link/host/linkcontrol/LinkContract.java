@@ -144,13 +144,13 @@ public interface LinkContract {
 
         void showRemainTime(SocialLinkRemainTimeMessage timeMessage);
 
-        void showCost(int cost);
+        void setWaitingInfo(int count);
 
         void clear();
 
         void hidePanel();
 
-        void showStatusText(String status, boolean show);
+        void switchVideoUrl(String url, boolean isVertical);
 
         void updateLiveInfo(HomieLiveInfoModel liveInfo);
 

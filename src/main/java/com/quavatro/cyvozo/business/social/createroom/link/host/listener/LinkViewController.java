@@ -175,8 +175,8 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
             }
             return;
         }
-        this.hostView.resetView();
-        this.userView.resetView();
+        this.hostView.showConnectView();
+        this.userView.showConnectView();
         this.hostView.showVideoView();
         updateLiveInfo(this.presenter != null ? this.presenter.getLiveInfo() : null);
     }

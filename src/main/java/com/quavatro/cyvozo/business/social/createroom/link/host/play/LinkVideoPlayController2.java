@@ -287,9 +287,9 @@ public class LinkVideoPlayController2 implements VideoEvent.EventListener {
                             // speaking is never changed in this class, so setSpeaking(true) is
                             // called on every loud tick unless a subclass sets it.
                             if (!speaking)
-                                receivingView.setSpeaking(true);
+                                receivingView.setAudioSpeaking(true);
                         } else {
-                            receivingView.setSpeaking(false);
+                            receivingView.setAudioSpeaking(false);
                         }
                     }
                 });
@@ -365,10 +365,10 @@ public class LinkVideoPlayController2 implements VideoEvent.EventListener {
                 }
                 waitingFirstFrame = false;
                 if (receivingView != null && player != null) {
-                    receivingView.setLoadingVisible(false);
+                    receivingView.setVoiceActive(false);
                     int width = player.ijkMediaPlayer.getVideoWidth();
                     int height = player.ijkMediaPlayer.getVideoHeight();
-                    receivingView.setVideoSize(width, height);
+                    receivingView.updateTextureSize(width, height);
 
                 }
                 IKLog.info("LinkVideoPlayController STREAM_CONTINUE  url:  %s", currentUrl);

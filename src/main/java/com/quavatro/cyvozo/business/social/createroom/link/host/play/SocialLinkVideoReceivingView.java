@@ -74,7 +74,7 @@ public class SocialLinkVideoReceivingView extends FrameLayout implements View.On
         playController.setListener(presenter);
         // The controller receives the surface through this listener; the listener must be set
         // after the new controller exists so it is bound to it.
-        textureView.setSurfaceTextureListener(playController.new TextureListener());
+        textureView.setSurfaceTextureListener(playController.new SurfaceTextureHandler());
 
         if (model.seat_type == 1) {
             if (!audioMode) {
