@@ -192,7 +192,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
     public void onEventMainThread(IndexEvent event) {
         // An index of 0 is treated as no user and ignored.
         if (event != null && event.index != 0) {
-            DMGT.showUserInfo(this, event.index, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialogById(this, event.index, 1, false, "", "mess", "live");
         }
     }
 

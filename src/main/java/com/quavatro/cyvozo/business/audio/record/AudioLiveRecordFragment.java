@@ -1293,7 +1293,7 @@ public class AudioLiveRecordFragment
     @Override
     public void clickExchange() {
         this.refreshGiftWall();
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
 

@@ -280,7 +280,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
     }
 
     private void bindAnchorNick() {
-        DMGT.gotoMakeFriendsPage(getContext(), null, null);
+        DMGT.gotoMakeFriendMatch(getContext(), null);
         clearShareTips();
     }
 

@@ -520,11 +520,11 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     }
 
     public void onEventMainThread(SpineValueHolder event) {
-        chatHandlers.findPanel(RoomNoticePanel.class).onSpineEvent(event);
+        chatHandlers.findPanel(RoomNoticePanel.class).addGiftEvent(event);
     }
 
     public void onEventMainThread(final NoticeItem noticeItem) {
-        chatHandlers.findPanel(RoomNoticePanel.class).onNoticeEvent(noticeItem);
+        chatHandlers.findPanel(RoomNoticePanel.class).addNotice(noticeItem);
     }
 
     public void onEventMainThread(LabelHolder result) {

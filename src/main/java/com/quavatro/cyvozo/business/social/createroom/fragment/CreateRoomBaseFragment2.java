@@ -243,9 +243,9 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
         // The last argument to openChat depends on the subclass: "live" for
         // CreateRoomBaseFragment, "record" for every other fragment.
         if (this instanceof CreateRoomBaseFragment) {
-            DMGT.openChat(activity, mUserModel, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialog(activity, mUserModel, 1, false, "", "mess", "live");
         } else {
-            DMGT.openChat(activity, mUserModel, 1, false, "", "mess", "record");
+            DMGT.gotoRoomPrivateChatDialog(activity, mUserModel, 1, false, "", "mess", "record");
         }
 
     }

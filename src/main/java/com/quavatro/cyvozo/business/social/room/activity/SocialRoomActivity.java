@@ -806,7 +806,7 @@ public class SocialRoomActivity
         // Index 0 means nothing to open; the dialog only appears when this room is the top
         // activity.
         if (indexEvent != null && indexEvent.index != 0 && isRoomOnTop()) {
-            DMGT.gotoRoomChatDialog(this, indexEvent.index, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialogById(this, indexEvent.index, 1, false, "", "mess", "live");
         }
     }
 

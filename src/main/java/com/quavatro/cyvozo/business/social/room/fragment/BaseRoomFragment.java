@@ -464,7 +464,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         mess.obj_uid = String.valueOf(user.id);
         mess.enter = "live_user_card";
         RoomTracker.track(mess);
-        DMGT.gotoPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
     }
 
     @Override

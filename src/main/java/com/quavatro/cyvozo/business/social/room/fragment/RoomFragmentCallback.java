@@ -2,7 +2,9 @@ package com.quavatro.cyvozo.business.social.room.fragment;
 
 import android.view.View;
 
+import com.cyvozo.gift.giftwall.delegate.GiftWallDelegateCallback;
 import com.cyvozo.gift.giftwall.factory.GiftWallFactoryCallback;
+import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 import com.cyvozo.gift.giftwall.factory.giftwall.IGiftWallCallBack;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
@@ -47,5 +49,19 @@ public interface RoomFragmentCallback extends RoomFragmentView {
     boolean isLive();
 
     void showMessage(String message);
+
+    /**
+     * Told when the gift wall's data changes while it shows; none by default.
+     */
+    default GiftWallDelegateCallback getDelegateCallback() {
+        return null;
+    }
+
+    /**
+     * The gift wall's title: the room's title text.
+     */
+    default ValueSupplier<String> getTitleSupplier() {
+        return this::getTitleText;
+    }
 
 }

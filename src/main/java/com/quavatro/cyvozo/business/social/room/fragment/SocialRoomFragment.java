@@ -349,7 +349,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 if (hidden) {
                     KeyboardUtils.hideKeyboardFromWindow(activity, container.getWindowToken());
                     resumeRoom();
-                    chatView.onRelease();
+                    chatView.resetChatState();
                     hidden = false;
                 }
             }
@@ -395,10 +395,10 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         this.roomId = from;
 
 
-        this.markInRoom();
+        this.onRoomInit();
 
 
-        if (Network.isSlowNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
@@ -508,14 +508,14 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         // Only responses with a non-empty privilege list reach onNext. The filter guarantees the
         // data is non-null there.
-        LiveNetManager.getRoomPrivilege("join_room", this.liveModel)
-                .c((rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
+        LiveNetManager.joinRoomPrivilege("join_room", this.liveModel)
+                .filter((rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
                     boolean hasJoinPrivilege = httpResult != null && httpResult.isSuccess() &&
                             httpResult.getResultEntity() != null && httpResult.getResultEntity().getData() != null &&
                             !httpResult.getResultEntity().getData().isEmpty();
                     return hasJoinPrivilege;
                 })
-                .b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .subscribe(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -568,7 +568,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         RoomManager.ins().privateChatListener = chatView;
         RoomManager.ins().roomId = this.liveModel.id;
 
-        this.layoutListener.attachTo(container);
+        this.layoutListener.attach(container);
 
         getRoomComponent(RoomChatterPanel.class).bindChatter(chatView, this, this, touchListener);
 
@@ -591,7 +591,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // pager are padded by the status bar height.
         adjustForSystemWindows();
 
-        getRoomComponent(LiveFinishPanel.class).prepare();
+        getRoomComponent(LiveFinishPanel.class).findContainer();
     }
 
     private void initViewPager() {
@@ -664,7 +664,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
 
     public void showChatInput() {
-        getRoomComponent(RoomPendantPanel.class).markChatClicked();
+        getRoomComponent(RoomPendantPanel.class).releasePendant();
     }
 
     private void adjustForSystemWindows() {
@@ -744,7 +744,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         getRoomComponent(SocialLinkPanel.class).releaseLink();
-        getRoomComponent(LiveFinishPanel.class).release();
+        getRoomComponent(LiveFinishPanel.class).releaseUserView();
         // activity is cleared before releaseRoom, so the keyboard hide inside it receives a null
         // activity.
         activity = null;
@@ -800,7 +800,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         this.handler.post(this.dismissTask);
-        getRoomComponent(GiftWallPanel.class).releaseGiftWall();
+        getRoomComponent(GiftWallPanel.class).hideGiftWall();
         if (giftWallController != null) {
             giftWallController.stopContinue();
         }
@@ -880,7 +880,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         getRoomComponent(SocialLinkPanel.class).releaseLink();
-        getRoomComponent(LiveFinishPanel.class).reset();
+        getRoomComponent(LiveFinishPanel.class).clearContainer();
 
         this.keyboardShown = false;
 
@@ -890,7 +890,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             RoomManager.ins().from = "tab_channel";
         }
 
-        getRoomComponent(GiftWallPanel.class).releaseGiftWall();
+        getRoomComponent(GiftWallPanel.class).hideGiftWall();
         getRoomComponent(RoomNoticePanel.class).clearNotices();
         this.dialog = null;
     }
@@ -992,7 +992,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         FeedNotifyManager.getInstance().synchronize();
-        DMGT.gotoContactsDialog((Activity) getContext(), "live");
+        DMGT.gotoContactsActivity(getContext(), "live", "");
     }
 
     private void onGiftButtonClick(View btnClicked) {
@@ -1002,7 +1002,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         // During an unpaused link, the gift button resumes the link panel instead of opening the
         // gift wall.
-        if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkPaused()) {
+        if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkHostAbsent()) {
             getRoomComponent(SocialLinkPanel.class).resumeLink();
         } else {
             openGiftPanel();
@@ -1041,7 +1041,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
 
         this.resumeRoom();
-        this.chatView.onRelease();
+        this.chatView.resetChatState();
 
         this.hidden = false;
 
@@ -1082,7 +1082,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     public boolean canExitRoom() {
-        return LiveTypeUtils.isSocialLive(this.liveModel) &&
+        return LiveTypeUtils.isFindHomie(this.liveModel) &&
                 getRoomComponent(SocialLinkPanel.class).isLinkConnected();
     }
 
@@ -1116,9 +1116,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // When the start time is unset, 0 is reported.
         if (this.startTime > 0) {
             final long duration = (System.currentTimeMillis() - this.startTime) / 1000;
-            LiveTrackLogger.reportRoomLeave(this.liveModel.id, this.liveModel.creator.id, duration, RoomManager.ins().from, this.liveModel.token);
+            LiveTrackLogger.reportViewQuit(this.liveModel.id, this.liveModel.creator.id, duration, RoomManager.ins().from, this.liveModel.token);
         } else {
-            LiveTrackLogger.reportRoomLeave(this.liveModel.id, this.liveModel.creator.id, 0, RoomManager.ins().from, this.liveModel.token);
+            LiveTrackLogger.reportViewQuit(this.liveModel.id, this.liveModel.creator.id, 0, RoomManager.ins().from, this.liveModel.token);
         }
 
         // Leaving always finishes the room after reporting.
@@ -1168,10 +1168,10 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (this.liveModel.creator != null) {
             if (!this.statReported) {
                 long endTime = System.currentTimeMillis();
-                LiveTrackLogger.reportWatchDuration(this.liveModel.id, this.liveModel.creator.id, this.viewCreatedTime, endTime);
+                LiveTrackLogger.reportLinkSpeed(this.liveModel.id, this.liveModel.creator.id, this.viewCreatedTime, endTime);
                 this.statReported = true;
             }
-            getRoomComponent(RoomPendantPanel.class).refreshPendant();
+            getRoomComponent(RoomPendantPanel.class).onRoomStatusChanged();
         }
 
         getRoomComponent(RoomUsersPresenter.class).refreshUsers();
@@ -1262,7 +1262,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             // While linking and not paused, the link's extra param is attached to the gift before
             // the link is hung up. The order matters because hanging up first could lose the
             // param.
-            if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkPaused()) {
+            if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkHostAbsent()) {
                 sendGiftParams.extraParam = getRoomComponent(SocialLinkPanel.class).getLinkExtraParam();
                 getRoomComponent(SocialLinkPanel.class).hangUpLink();
             }
@@ -1278,7 +1278,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         // Continue-send end requests carry the link param under the same condition used when
         // sending.
-        if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkPaused()) {
+        if (getLinkCount() > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkHostAbsent()) {
             param.params = getRoomComponent(SocialLinkPanel.class).getLinkExtraParam();
         }
 
@@ -1286,7 +1286,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // end through RoomManager.
         if (param.relation_gift_bag_data && RoomManager.ins().getBagGiftSender(param, liveModel) != null
                 && RoomManager.ins().getBagGiftSender(param, liveModel).size() > 0) {
-            FreeGiftApi.sendBagGiftEnd(param.combo_code, param.gift_id, liveModel.id, liveModel.creator.id, RoomManager.ins().getBagGiftSender(param, liveModel)).c(response -> {
+            FreeGiftApi.sendBagGiftEnd(param.combo_code, param.gift_id, liveModel.id, liveModel.creator.id, RoomManager.ins().getBagGiftSender(param, liveModel)).subscribe(response -> {
                 ignoreBagGiftResult(response);
             });
         } else {
@@ -1352,7 +1352,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     @Override
     public void clickExchange() {
         getRoomComponent(GiftWallPanel.class).setGiftWallVisible(true);
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     @Override
@@ -1362,7 +1362,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
     @Override
     public void onLinkStarted() {
-        getRoomComponent(GiftWallPanel.class).prepareGiftWall();
+        getRoomComponent(GiftWallPanel.class).refreshGiftWall();
     }
 
     @Override
@@ -1522,11 +1522,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     public void onEventMainThread(final SpineValueHolder spineValue) {
-        roomModules.findPanel(RoomNoticePanel.class).setSpineValue(spineValue);
+        roomModules.findPanel(RoomNoticePanel.class).addGiftEvent(spineValue);
     }
 
     public void onEventMainThread(NoticeItem noticeItem) {
-        getRoomComponent(RoomNoticePanel.class).showNotice(noticeItem);
+        getRoomComponent(RoomNoticePanel.class).addNotice(noticeItem);
     }
 
     public void onEventMainThread(LiveShareTaskModel event) {
@@ -1542,7 +1542,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     private int getLinkCount() {
-        return LinkSessionState.isLinking().getSlot();
+        return LinkSessionState.getInstance().getSlot();
 
     }
 
@@ -1612,9 +1612,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         LiveClickStateManager.getInstance().markRoomShareClicked();
 
         if (LiveTypeUtils.isNormal(this.liveModel)) {
-            DMGT.shareLiveRoomTyped(activity, this.liveModel, 1, from, null, userStatus, shareCount);
+            DMGT.gotoShareLiveWithMatch(activity, this.liveModel, 1, from, null, userStatus, shareCount);
         } else {
-            DMGT.shareLiveRoomFull(activity, this.liveModel, 3, from, null, userStatus, shareCount, shareDesc);
+            DMGT.gotoShareLiveFull(activity, this.liveModel, 3, from, null, userStatus, shareCount, shareDesc);
         }
 
         final String liveType = this.liveModel.isMultiLive() ? "mlive" : this.liveModel.isPublic() ? "plive" : "live";
@@ -1627,7 +1627,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
     public void pauseLive() {
         getRoomComponent(SocialLinkPanel.class).closeLinkUser();
-        getRoomComponent(RoomSpinePanel.class).pauseSpine();
+        getRoomComponent(RoomSpinePanel.class).onHide();
     }
 
 
@@ -1647,13 +1647,13 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             String streamAddr = "";
             // The stream address is sent only when the live type has one, and an empty string is
             // sent otherwise.
-            if (LiveTypeUtils.hasStreamAddress(liveModel)) {
+            if (!TextUtils.isEmpty(liveModel.stream_addr)) {
                 streamAddr = liveModel.stream_addr;
             }
 
-            LiveNetManager.checkLiveStatus(liveStatCallback, getLiveId(), streamAddr, "", getMultiCount())
-                  .a((rx.functions.Action1<Throwable>) error -> ignoreError(error))
-                  .b(new DefaultSubscriber<>("SocialRoomFragment-checkLiveStatTask"));
+            LiveNetManager.getLiveStat(liveStatCallback, getLiveId(), streamAddr, "", getMultiCount())
+                  .doOnError((rx.functions.Action1<Throwable>) error -> ignoreError(error))
+                  .subscribe(new DefaultSubscriber<>("SocialRoomFragment-checkLiveStatTask"));
         }
 
         private void ignoreError(Throwable error) {
@@ -1699,7 +1699,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                     if (!statChecksStopped) {
                         handler.postDelayed(liveStatTask, 5000);
                     }
-                    getRoomComponent(SocialLinkPanel.class).updateLiveStat(data, liveModel);
+                    getRoomComponent(SocialLinkPanel.class).updateLinkStat(data, liveModel);
                     break;
             }
         }
@@ -1759,13 +1759,13 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return;
         }
 
-        if (this.liveModel != null && LiveTypeUtils.isLinkEnabled(this.liveModel.link)) {
+        if (this.liveModel != null && LiveTypeUtils.isLinkOn(this.liveModel.link)) {
             // Only one mic invitation dialog is shown. The reference is cleared when either button
             // is pressed, which allows the next one.
             if (this.micPopupDialog == null) {
                 micPopupDialog = SocialMicPopupDialog.create(getActivity());
                 micPopupDialog.hideTitle();
-                micPopupDialog.setContent(roomTag.content);
+                micPopupDialog.setContent(roomTag.tag);
                 micPopupDialog.setCancelText(getString(R.string.social_refuse));
                 micPopupDialog.setConfirmTextColor(getResources().getColor(R.color.inke_color_1));
                 micPopupDialog.setConfirmText(getString(R.string.social_contact));
@@ -1920,7 +1920,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return;
         }
 
-        FmGotoRoomDialog.show(getContext(),
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(),
                 event.liveId,
                 event.from,
                 canExitRoom(),
@@ -1965,15 +1965,15 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // Receiver priority is as follows. An explicit receiver list in params wins. Otherwise,
         // during an active unpaused link, the linked user from the link extra param receives the
         // gift. In every other case the host receives it.
-        if (params.rcv != null && !CollectionUtils.isEmpty(params.rcv.rcv_info)) {
-            for (ClubSendGiftUserParams verifyParams : params.rcv.rcv_info) {
+        if (params.clubParams != null && !CollectionUtils.isEmpty(params.clubParams.rcv_info)) {
+            for (ClubSendGiftUserParams verifyParams : params.clubParams.rcv_info) {
                 receiverUsers.add(Long.valueOf(verifyParams.uid));
             }
             // With an explicit list, the host id is still passed as the primary receiver, and the
             // list carries the actual recipients.
             sendGiftToUsers(this.liveModel.creator.id, params.giftId, params.count, receiverUsers, from);
 
-        } else if (linkCount > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkPaused()) {
+        } else if (linkCount > 0 && !getRoomComponent(SocialLinkPanel.class).isLinkHostAbsent()) {
             //在连麦
             params.extraParam = getRoomComponent(SocialLinkPanel.class).getLinkExtraParam();
             getRoomComponent(SocialLinkPanel.class).hangUpLink();

@@ -37,7 +37,7 @@ public class GiftWallPanel extends BaseRoomPresenter {
     }
 
     public boolean isGiftWallVisible() {
-        return this.giftWall.isShown();
+        return this.giftWall.isWallVisible();
     }
 
     public void setGiftWallVisible(boolean visible) {
@@ -79,8 +79,8 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
                     .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setBackgroundColorRes(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback())
                     .setTitleSupplier(room.getTitleSupplier()))
                     .registerEventBus();
@@ -95,8 +95,8 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
                     .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setBackgroundColorRes(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback()))
                     .registerEventBus();
         } else {
@@ -110,8 +110,8 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
                     .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setBackgroundColorRes(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback())
                     .setTitleSupplier(room.getTitleSupplier()))
                     .registerEventBus();
@@ -212,8 +212,17 @@ public class GiftWallPanel extends BaseRoomPresenter {
         }
 
         @Override
-        public boolean isShown() {
-            return target != null && target.isShown();
+        public boolean isWallVisible() {
+            return target != null && target.isWallVisible();
+        }
+
+        @Override
+        public void hideContinueSendView() {
+            if (target != null) {
+                target.hideContinueSendView();
+            } else if (pendingCalls != null) {
+                pendingCalls.add(GiftWallController::hideContinueSendView);
+            }
         }
 
         /**

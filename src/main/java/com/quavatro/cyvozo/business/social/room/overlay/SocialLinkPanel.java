@@ -98,10 +98,10 @@ public class SocialLinkPanel extends BaseRoomPresenter {
             linkHostController.bind(liveModel,
                     getActivity(),
                     linkUserController,
-                    (SocialRoomFragment) getRoomHost(),
+                    (SocialRoomFragment) getRoom(),
                     enterView);
             // runs the calls that were queued while no controller existed
-            linkCallbacks.dispatch(this);
+            linkCallbacks.reply(this);
         }
     }
 
@@ -127,7 +127,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         } else {
             // Queued so the call runs once the controller exists. The same pattern applies to
             // resume, hang-up, restart and stat updates.
-            linkCallbacks.enqueue(SocialLinkPanel::callPauseLink);
+            linkCallbacks.add(SocialLinkPanel::callPauseLink);
         }
     }
 
@@ -143,7 +143,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         if (linkHostController != null) {
             linkHostController.refreshLinks();
         } else {
-            linkCallbacks.enqueue(SocialLinkPanel::callResumeLink);
+            linkCallbacks.add(SocialLinkPanel::callResumeLink);
         }
     }
 
@@ -162,7 +162,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         if (linkHostController != null) {
             linkHostController.resetLinkSession();
         } else {
-            linkCallbacks.enqueue(SocialLinkPanel::callHangUp);
+            linkCallbacks.add(SocialLinkPanel::callHangUp);
         }
     }
 
@@ -175,7 +175,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
             linkHostController.closeAllLinks(0);
             linkHostController.release();
         } else {
-            linkCallbacks.enqueue(SocialLinkPanel::callRestart);
+            linkCallbacks.add(SocialLinkPanel::callRestart);
         }
     }
 
@@ -188,7 +188,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         if (linkHostController != null && stat != null) {
             linkHostController.onLiveStatusChanged(stat, live);
         } else {
-            linkCallbacks.enqueue(panel -> SocialLinkPanel.callUpdateStat(stat, live, panel));
+            linkCallbacks.add(panel -> SocialLinkPanel.callUpdateStat(stat, live, panel));
         }
     }
 

@@ -98,7 +98,7 @@ public class RoomPrivilegeAdapter extends BaseRecyclerAdapter {
         private void onCellClick(RoomOwnerModel item, View view) {
             // Type 4 rows are placeholders and open no profile.
             if (item.roleType == 4) return;
-            DMGT.gotoOtherUserHomeWithFrom(getContext(), item.id, "audio_social");
+            DMGT.gotoOtherUserHomeByClick(getContext(), item.id, "audio_social");
         }
     }
 }

@@ -748,7 +748,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
             RoomTracker.track(enter);
         }
         // 跳到私信页
-        DMGT.gotoPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
     }
 
     @Override
