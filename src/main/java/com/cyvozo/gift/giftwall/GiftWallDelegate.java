@@ -2361,9 +2361,6 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         private boolean hideWeeksRecharge;
         private boolean hideContinueSend;
         private int extraHeight;
-        public int indicatorDrawableRes;
-        public int itemColorRes;
-        public int backgroundColorRes;
 
         public Builder(Context context) {
             this.ratio = 1.63D;
@@ -2501,24 +2498,6 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
         public Builder setHideContinueSend(boolean hide) {
             this.hideContinueSend = hide;
-            return this;
-        }
-
-        /** The page indicator's drawable resource (the room's own look of the wall). */
-        public Builder setIndicatorDrawable(int drawableRes) {
-            this.indicatorDrawableRes = drawableRes;
-            return this;
-        }
-
-        /** The colour resource of a gift item's text. */
-        public Builder setItemColor(int colorRes) {
-            this.itemColorRes = colorRes;
-            return this;
-        }
-
-        /** The colour resource of the wall's background. */
-        public Builder setBackgroundColorRes(int colorRes) {
-            this.backgroundColorRes = colorRes;
             return this;
         }
 

@@ -588,11 +588,11 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
 
     // 2099: image crop finished message
     private void registerEvents() {
-        MessageDispatcher.getInstance().registerListener(2099, messageListener);
+        MessageDispatcher.getInstance().register(2099, messageListener);
     }
 
     private void unregisterEvents() {
-        MessageDispatcher.getInstance().unregisterListener(2099, messageListener);
+        MessageDispatcher.getInstance().unregister(2099, messageListener);
     }
 
     private void showCoverDialog() {
@@ -620,7 +620,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess2(int result, String response) {
+        public void onSuccess(int result, String response) {
             IKLog.info(TAG, "PicUploadListener onSuccess: " + response);
             JSONObject json_obj;
             try {
@@ -699,7 +699,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                                     }
                                 }
                             };
-                            LiveNetManager.updateRoomInfo(callback, "", live.id, live.creator.id,
+                            LiveNetManager.updateRoom(callback, "", live.id, live.creator.id,
                                             smallUrl, live.room.id, version, 709, "")
                                     .b(new DefaultSubscriber("SocialRoomTitleEditDialog-->updateRoomInfo"));
                         } else {

@@ -360,6 +360,13 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
         this.liveModel = liveModel;
     }
 
+    /**
+     * True when no channel is left to list.
+     */
+    public boolean isDataEmpty() {
+        return CollectionUtils.isEmpty(channels);
+    }
+
     @Override
     protected void refreshItems() {
         adapter.notifyDataSetChanged();

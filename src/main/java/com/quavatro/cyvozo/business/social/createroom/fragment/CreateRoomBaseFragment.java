@@ -818,16 +818,16 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         LiveNetManager.joinRoomPrivilege(
                 result,
                 liveModel)
-                .c(new rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+                .filter(new rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response2) {
                         return (response2 != null
-                                && response2.isSuccess
+                                && response2.isSuccess()
                                 && response2.getResultEntity() != null
                                 && response2.getResultEntity().getData() != null
                                 && !response2.getResultEntity().getData().isEmpty());
                     }
-                }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                }).subscribe(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
             public void onCompleted() {
 
@@ -968,6 +968,14 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
 
     private void setChatEnabled(boolean enabled) {
         chatHandlers.findPanel(CommercialPanel.class).setAboveOperLayout(enabled);
+    }
+
+    /**
+     * Leaves the room for the given reason (6 closed, 7 weak network, 8 confirmed by the host, 9
+     * leave confirmed); subclasses that report the reason override this.
+     */
+    protected void exitWithReason(int reason) {
+        exitRoom();
     }
 
     public void exitRoom() {
@@ -1280,7 +1288,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         if (mode == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             onNoNetwork();
             return;
-        } else if (Network.is2G()) {
+        } else if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 

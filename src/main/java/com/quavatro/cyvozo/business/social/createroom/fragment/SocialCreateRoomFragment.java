@@ -63,7 +63,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
 import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.view.CreatorRoomSpecialTwoButtonDialog;
 import com.quavatro.cyvozo.business.room.ui.view.HotRocketView;
-import com.quavatro.cyvozo.business.room.ui.view.RoomCountDownView;
+import com.quavatro.cyvozo.dynamiccomponent.view.RoomCountDownView;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
 import com.quavatro.cyvozo.business.social.createroom.fragment.data.BroadcastModelHolder;
 import com.quavatro.cyvozo.business.social.createroom.fragment.event.CountDownEvent;

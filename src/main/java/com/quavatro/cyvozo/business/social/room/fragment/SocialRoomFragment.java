@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ViewTouchUtils;
+import com.quavatro.cyvozo.base.ui.dimen.TouchUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -97,7 +97,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LatentSubModu
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.a.BackToCenterEvent;
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.userSide.ThreeScreenViewPager;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
-import com.quavatro.cyvozo.business.room.ui.view.RoomCountDownView;
+import com.quavatro.cyvozo.dynamiccomponent.view.RoomCountDownView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomOperView;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.UserInfoDialogCache;
 import com.quavatro.cyvozo.business.social.createroom.fragment.data.NoMoneyEvent;
@@ -115,11 +115,11 @@ import com.quavatro.cyvozo.business.social.room.overlay.RoomLifecycle;
 import com.quavatro.cyvozo.business.social.room.overlay.RoomNoticePanel;
 import com.quavatro.cyvozo.business.social.room.overlay.RoomPendantPanel;
 import com.quavatro.cyvozo.business.social.room.overlay.RoomSpinePanel;
-import com.quavatro.cyvozo.business.social.room.overlay.RoomStubPanel;
+import com.quavatro.cyvozo.business.social.room.overlay.EnterMessagePanel;
 import com.quavatro.cyvozo.business.social.room.overlay.RoomToastPanel;
 import com.quavatro.cyvozo.business.social.room.overlay.RoomUsersPresenter;
 import com.quavatro.cyvozo.business.social.room.overlay.SocialLinkPanel;
-import com.quavatro.cyvozo.business.social.room.overlay.UserLivePanel;
+import com.quavatro.cyvozo.business.social.room.overlay.RoomGuardPanel;
 import com.quavatro.cyvozo.business.social.room.dialog.SocialMicPopupDialog;
 import com.quavatro.cyvozo.business.social.room.view.SocialRoomCenterView;
 import com.quavatro.cyvozo.business.social.room.view.ViewInsetsHelper;
@@ -168,7 +168,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SocialRoomFragment extends BaseRoomFragment implements View.OnClickListener, GiftWallFactoryCallback, IGiftWallCallBack, PackerCallback,
-        GiftWallCallback, MultiLinkViewCallback, RoomChatterViewAdapter.ChatterAdapterListener {
+        GiftWallCallback, MultiLinkViewCallback, RoomChatterViewAdapter.ChatterCallback {
     private RoomOperView operView;
     private ImageView closeButton;
 
@@ -230,8 +230,8 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 new GiftWebDialogPanel(this),
                 new KeyboardWatcher(this, visible -> updateSocialModule((boolean) visible)),
                 new RoomUsersPresenter(this, 1),
-                new RoomStubPanel(this, 1),
-                new UserLivePanel(this, 1),
+                new EnterMessagePanel(this, 1),
+                new RoomGuardPanel(this, 1),
                 new RoomNoticePanel(this),
                 new RoomToastPanel(this),
                 new CommercialPanel(this),
@@ -1034,7 +1034,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return false;
         }
 
-        if (ViewTouchUtils.isTouchInView(this.chatView, ev)) {
+        if (TouchUtils.isTouchInView(this.chatView, ev)) {
             return false;
         }
 
@@ -1183,7 +1183,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // Panels are told of the live change even when not in the room. The model itself is
         // updated only while in the room.
         if (creator != null) {
-            getRoomComponent(UserLivePanel.class).onUserLiveChanged(creator, live);
+            getRoomComponent(RoomGuardPanel.class).onUserLiveChanged(creator, live);
         }
 
         if (!RoomManager.ins().isInRoom) {
@@ -1386,7 +1386,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     public void onGiftWallShow() {
         //让连击显示消失
         continueSendView.hideContinueView();
-        getRoomComponent(RoomStubPanel.class).setStubVisibility(View.INVISIBLE);
+        getRoomComponent(EnterMessagePanel.class).setStubVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -1401,7 +1401,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         getRoomComponent(RoomChatterPanel.class).setChatterVisibility(0);
         this.onClosed();
         getRoomComponent(RoomPendantPanel.class).setPendantVisibility(0);
-        getRoomComponent(RoomStubPanel.class).setStubVisibility(0);
+        getRoomComponent(EnterMessagePanel.class).setStubVisibility(0);
     }
 
     private void openGiftPanel() {

@@ -20,7 +20,7 @@ public class RoomChatterPanel extends BaseRoomPresenter {
         super(roomFragmentCallback, mode);
     }
 
-    public void bindChatter(RoomUserInfoBaseDialog.UserInfoDialogListener listener, RoomChatterViewAdapter.RoomChatterCallback callback, View.OnClickListener dummyClickListener, View.OnTouchListener dummyTouchListener) {
+    public void bindChatter(RoomUserInfoBaseDialog.UserInfoDialogListener listener, RoomChatterViewAdapter.ChatterCallback callback, View.OnClickListener dummyClickListener, View.OnTouchListener dummyTouchListener) {
         if (getMode() == 1) {
             chatterView = (RoomChatterView) getContentView().findViewById(R.id.room_chatter_view);
         } else {
