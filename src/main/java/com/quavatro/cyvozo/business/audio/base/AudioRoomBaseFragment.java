@@ -204,7 +204,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         this.from = from;
         shareCount = 0;
 
-        if (Network.is2GNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 

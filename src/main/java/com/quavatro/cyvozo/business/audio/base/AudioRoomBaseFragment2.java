@@ -45,6 +45,7 @@ import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -74,7 +75,7 @@ import com.quavatro.cyvozo.business.audio.share.AudioSceneResolver;
 import com.quavatro.cyvozo.business.game.live.event.TimedEvent;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.room.admin.event.AdminEvent;
+import com.quavatro.cyvozo.business.room.admin.event.AdminRoleChangedEvent;
 import com.quavatro.cyvozo.business.room.admin.model.AdminManager;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.CloseAndOpenEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.CloseAndOpenWrapper;
@@ -109,7 +110,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.SocialBackground;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
 import com.quavatro.cyvozo.mechanism.chatter.util.ChatterSizeUtils;
@@ -187,7 +188,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                 // the keyboard stays down.
                 if (this.keyboardShown) {
                     AudioRoomBaseFragment2.this.hideChatView();
-                    AudioRoomBaseFragment2.this.onRoomForeground();
+                    AudioRoomBaseFragment2.this.onSubRoomHide();
                     AudioRoomBaseFragment2.this.chatView.clearAtState();
                     AudioRoomBaseFragment2.this.chatterView.setPadding(AudioRoomBaseFragment2.this.activity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_10), 0, AudioRoomBaseFragment2.this.activity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_10), 0);
                     this.keyboardShown = false;
@@ -264,8 +265,8 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     protected void enterRoom(LiveModel live, String from) {
         super.enterRoom(live, from);
         this.startTime = System.currentTimeMillis();
-        AdminManager.getInstance().setIsAdmin(false);
-        AdminManager.getInstance().setIsSuperAdmin(false);
+        AdminManager.getInstance().setAdmin(false);
+        AdminManager.getInstance().setSuperAdmin(false);
         bindLiveModel(live);
         // Public rooms send the join report with needReport2ServerInfo true, all other types with
         // false.
@@ -274,7 +275,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         }else {
             reportDataSource(from,false);
         }
-        PublicMessageManager.getInstance().addListener(this);
+        PublicMessageManager.getInstance().setListener(this);
         RoomUserListManager.getInstance().addListener(this);
 
         RoomManager.ins().roomActivity = activity;
@@ -523,7 +524,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (this.usersView != null) {
             this.usersView.setRoomUsersModel(this.usersViewState);
             if (this.live != null) this.usersView.setData(this.live.id);
-            this.usersView.refreshUsers();
+            this.usersView.resetAndRequestUsers();
             this.usersView.setPrivateChatListener(this.chatView);
         }
 
@@ -771,13 +772,13 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         }
         // Each listener added here must be removed in onAfterInit with the same code, or the
         // dispatcher keeps a reference to this fragment.
-        MessageDispatcher.getInstance().addListener(3016, this.endLiveListener);
-        MessageDispatcher.getInstance().addListener(3015, this.jsonMessageListener);
-        MessageDispatcher.getInstance().addListener(3026, this.roomClosedListener);
+        MessageDispatcher.getInstance().register(3016, this.endLiveListener);
+        MessageDispatcher.getInstance().register(3015, this.jsonMessageListener);
+        MessageDispatcher.getInstance().register(3026, this.roomClosedListener);
 
 
-        MessageDispatcher.getInstance().addListener(2050, this.logoutListener);
-        MessageDispatcher.getInstance().addListener(3014, this.kickListener);
+        MessageDispatcher.getInstance().register(2050, this.logoutListener);
+        MessageDispatcher.getInstance().register(3014, this.kickListener);
     }
 
     @Override
@@ -790,12 +791,12 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             linkUsersView.release();
         }
 
-        MessageDispatcher.getInstance().removeListener(3016, this.endLiveListener);
-        if (usersView != null)  this.usersView.release();
-        MessageDispatcher.getInstance().removeListener(3015, this.jsonMessageListener);
-        MessageDispatcher.getInstance().removeListener(3026, this.roomClosedListener);
-        MessageDispatcher.getInstance().removeListener(2050, this.logoutListener);
-        MessageDispatcher.getInstance().removeListener(3014, this.kickListener);
+        MessageDispatcher.getInstance().unregister(3016, this.endLiveListener);
+        if (usersView != null)  this.usersView.releaseResources();
+        MessageDispatcher.getInstance().unregister(3015, this.jsonMessageListener);
+        MessageDispatcher.getInstance().unregister(3026, this.roomClosedListener);
+        MessageDispatcher.getInstance().unregister(2050, this.logoutListener);
+        MessageDispatcher.getInstance().unregister(3014, this.kickListener);
     }
 
     /**
@@ -812,11 +813,19 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             // Type 10 public messages with text open a dialog and mark the user-info dialog as
             // showing until it is dismissed.
             if (!TextUtils.isEmpty(iPublisher.content) && 10 == iPublisher.type) {
-                DialogHelper.createSingleTwoButton(this.getActivity(), iPublisher.content, (dialog) -> {
-                    dismissDialogAndReset(dialog);
+                DialogHelper.createSingleTwoButton(this.getActivity(), iPublisher.content, new InkeDialogTwoButton.ClickListener() {
+                    @Override
+                    public void onCancel(InkeDialogTwoButton dialog) {
+                        dismissDialogAndReset(dialog);
+                    }
+
+                    @Override
+                    public void onConfirm(InkeDialogTwoButton dialog) {
+                        dismissDialogAndReset(dialog);
+                    }
                 });
                 if (RoomManager.ins().isInRoom) {
-                    UserInfoDialogCache.getInstance().setDialogShowing(true);
+                    UserInfoDialogCache.getInstance().setEnabled(true);
                 }
             }
         }
@@ -862,7 +871,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     private static void dismissDialogAndReset(Dialog dialog) {
         dialog.cancel();
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
     }
 
@@ -871,7 +880,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     }
 
-    public void onEventMainThread(AdminEvent event) {
+    public void onEventMainThread(AdminRoleChangedEvent event) {
         loadJoinPrivilege("join_room", this.live);
     }
 
@@ -953,7 +962,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             if (TextUtils.isEmpty(link)) {
                 return;
             }
-            taskDialog.setParam(new WebKitParam(link));
+            taskDialog.setWebKitParam(new WebKitParam(link));
             taskDialog.show();
 
         }
@@ -1142,7 +1151,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         });
         button.show();
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
         // The forced-out dialog closes itself after 5 s and leaves the room even if the user never
         // taps it.
@@ -1232,7 +1241,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             this.kickTimer = new AudioRoomBaseFragment2.KickCountDownTimer(5000L, 1000L, button, this);
             this.kickTimer.start();
             if (RoomManager.ins().isInRoom) {
-                UserInfoDialogCache.getInstance().setDialogShowing(true);
+                UserInfoDialogCache.getInstance().setEnabled(true);
             }
 
         } catch (Exception e) {
@@ -1281,7 +1290,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             onNetworkError();
             return;
         }
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // at most one room info request every 3 seconds
@@ -1441,9 +1450,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                     }
                     // Stay time is sent in whole seconds; 0 when enterRoom never set startTime.
                     if (startTime > 0) {
-                        LiveTrackLogger.trackLeaveRoom(this.live.id, this.live.creator.id, (System.currentTimeMillis() - startTime) / 1000L, RoomManager.ins().from, this.live.token);
+                        LiveTrackLogger.reportViewQuit(this.live.id, this.live.creator.id, (System.currentTimeMillis() - startTime) / 1000L, RoomManager.ins().from, this.live.token);
                     } else {
-                        LiveTrackLogger.trackLeaveRoom(this.live.id, this.live.creator.id, 0L, RoomManager.ins().from, this.live.token);
+                        LiveTrackLogger.reportViewQuit(this.live.id, this.live.creator.id, 0L, RoomManager.ins().from, this.live.token);
                     }
 
                     quitRoom();
@@ -1517,7 +1526,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // room id exists.
         if (!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {
             if (!TextUtils.isEmpty(this.usersView.getRoomId())) {
-                this.usersView.refreshUsers();
+                this.usersView.resetAndRequestUsers();
             }
 
         }
@@ -1546,14 +1555,24 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
 
     public void shareToWeChat() {
-        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去微信分享", dialog -> copySecretToWeChat(dialog));
+        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去微信分享", new InkeDialogTwoButton.ClickListener() {
+            @Override
+            public void onCancel(InkeDialogTwoButton dialog) {
+                dismissDialogAndReset(dialog);
+            }
+
+            @Override
+            public void onConfirm(InkeDialogTwoButton dialog) {
+                copySecretToWeChat(dialog);
+            }
+        });
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
     }
     private void copySecretToWeChat(Dialog dialog) {
         String shareText =buildShareWeChat();
-        int wxStatus = WXApiManager.getInstance(activity).getInstallState();
+        int wxStatus = WXApiManager.getInstance(activity).checkWxStatus();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Install states 0 and -1 both count as WeChat missing; any other value copies the share
         // text and opens WeChat.
@@ -1564,22 +1583,32 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         } else {
             if (!TextUtils.isEmpty(shareText) && clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, shareText));
-                WXApiManager.getInstance(activity).openWeChat();
-                ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id,AdminManager.getInstance().getUserRole(this.live), "weixin", "1", "live", "secret");
+                WXApiManager.getInstance(activity).openWxApp();
+                ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id,AdminManager.getInstance().getAdminStatus(this.live), "weixin", "1", "live", "secret");
             } else {
                 ToastUtils.show( AppContext.getString(R.string.share_failure));
             }
         }
         dialog.dismiss();
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
     }
 
     public void shareToQQ() {
-        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去QQ分享", dialog -> copySecretToQQ(dialog));
+        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去QQ分享", new InkeDialogTwoButton.ClickListener() {
+            @Override
+            public void onCancel(InkeDialogTwoButton dialog) {
+                dismissDialogAndReset(dialog);
+            }
+
+            @Override
+            public void onConfirm(InkeDialogTwoButton dialog) {
+                copySecretToQQ(dialog);
+            }
+        });
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
     }
     private void copySecretToQQ(Dialog dialog) {
@@ -1600,11 +1629,11 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             } else {
                 ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));
             }
-            ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id, AdminManager.getInstance().getUserRole(this.live), "qq", "1", "live", "secret");
+            ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id, AdminManager.getInstance().getAdminStatus(this.live), "qq", "1", "live", "secret");
         }
         dialog.dismiss();
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
     }
 
@@ -1621,7 +1650,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     public void shareToInke() {
         int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        DMGT.gotoPkRankDialog(activity,userId);
+        DMGT.showPkRankDialog(activity,userId);
     }
     /**
      * Returns an empty string without a live model and null without a share service; both cases
@@ -1709,7 +1738,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         ShareResultCenter.unregister(shareListener);
     }
       private void bindAudioList(ShareResult shareResult) {
-        ShareHelper.onShareResult(shareResult);
+        ShareResultHandler.handleShareResult(shareResult);
         AudioRoleHelper.reportShareResult(shareResult,onFinish2());
         String appId = AudioSceneResolver.resolveScene(shareResult.platform);
         if (null != appId) {
@@ -1788,8 +1817,8 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     public void adjustLinkUsersLayout(AudioRoomLinkUsersView linkUsersView) {
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)linkUsersView.getLayoutParams();
-      if(ScreenLayoutUtil.isWideScreen()){
-            layoutParams.width = ScreenLayoutUtil.getContentWidth();
+      if(ScreenLayoutUtil.isLongScreen()){
+            layoutParams.width = ScreenLayoutUtil.getAdaptedWidth();
             // The height is capped at the screen height; wide screens also get a fixed content
             // width centered, other screens fill the width.
             layoutParams.height =  Math.min(linkUsersView.getViewHeight(), AppContext.getScreenSize().getHeight());

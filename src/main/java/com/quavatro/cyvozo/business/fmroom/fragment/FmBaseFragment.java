@@ -146,7 +146,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
                 InkeDialogOneButton inkeDialogOneButton = DialogHelper.showConfirmDialog(getActivity(), mPublicMessage.content, dialog -> cancelDialog(dialog));
 
                 if (RoomManager.ins().isInRoom) {
-                    UserInfoDialogCache.getInstance().setDialogShowing(true);
+                    UserInfoDialogCache.getInstance().setEnabled(true);
                 }
                 inkeDialogOneButton.setOnDismissListener(dialog -> cancelMessageTimer(dialog));
                 // A new dialog replaces any running countdown. onFinish is called by hand after
@@ -189,7 +189,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     private void cancelDialog(Dialog dialog1) {
         dialog1.cancel();
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(false);
+            UserInfoDialogCache.getInstance().setEnabled(false);
         }
         if (null != messageTimer) {
             messageTimer.cancel();
@@ -217,7 +217,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         inkeDialogOneButton.show();
 
         if (RoomManager.ins().isInRoom) {
-            UserInfoDialogCache.getInstance().setDialogShowing(true);
+            UserInfoDialogCache.getInstance().setEnabled(true);
         }
 
         // The force-out dialog closes itself after 5 s even without confirmation. The handler
@@ -328,7 +328,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
             kickOutTimer.start();
 
             if (RoomManager.ins().isInRoom) {
-                UserInfoDialogCache.getInstance().setDialogShowing(true);
+                UserInfoDialogCache.getInstance().setEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             return;
         }
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 

@@ -171,7 +171,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     public void enterRoom(LiveModel liveModel, String from) {
         RoomManager.ins().setInFmRoom();
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // requestRoomInfo binds every child view. If it runs out of memory, the rest of entering

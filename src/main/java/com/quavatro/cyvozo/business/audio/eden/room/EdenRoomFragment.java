@@ -256,7 +256,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         }
 
         liveStartTime = System.currentTimeMillis();
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 

@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 public class AdminManager implements IAdminManager {
     private boolean adminFlag = false;
     private boolean pendingFlag = false;
+    private boolean superAdminFlag = false;
     private ArrayList<UserModel> adminList = new ArrayList<UserModel>();
     private int limitCount = 0;
 
@@ -52,6 +53,11 @@ public class AdminManager implements IAdminManager {
     @Override
     public void setAdmin(boolean b) {
         adminFlag = b;
+    }
+
+    @Override
+    public void setSuperAdmin(boolean b) {
+        superAdminFlag = b;
     }
 
     @Override

@@ -14,6 +14,8 @@ public interface IAdminManager {
 
     void setAdmin(boolean flag);
 
+    void setSuperAdmin(boolean flag);
+
     void setPending(boolean flag);
 
     /**

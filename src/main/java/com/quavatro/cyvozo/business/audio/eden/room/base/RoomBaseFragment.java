@@ -383,7 +383,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
             ToastUtils.show(AppContext.getString(R.string.network_no_avaliable_sixin));
             return;
         }
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // Requests within 3000 ms of the previous one are dropped.

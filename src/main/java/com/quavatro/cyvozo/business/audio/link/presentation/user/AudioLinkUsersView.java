@@ -622,7 +622,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
                 onEmptySlotClicked();
             }
         } else if (id == R.id.change) {
-            EventBus.getDefault().e(new ChangeBtnClickEvent());
+            EventBus.getDefault().post(new ChangeBtnClickEvent());
         }
 
     }
