@@ -88,7 +88,7 @@ public abstract class FmFragmentModuleBase implements RoomSubModuleListener {
     }
 
     protected boolean isFragmentActive() {
-        return fragment.isFragmentActive();
+        return fragment instanceof Fragment && ((Fragment) fragment).isAdded();
     }
 
     protected FmFragmentModuleBase(RoomPlayView room) {

@@ -16,7 +16,7 @@ public class FmMusicPresenter extends FmFragmentModuleBase {
         if (musicDialog == null) {
             // The dialog is built once with the first video manager and URL. Later arguments are
             // ignored until onStop clears it.
-            musicDialog = new FmMusicDialog(this.getFragment().getActivity(), vm, shareURL);
+            musicDialog = new FmMusicDialog(this.getFragment().getHostActivity(), vm, shareURL);
         }
         musicDialog.show();
     }

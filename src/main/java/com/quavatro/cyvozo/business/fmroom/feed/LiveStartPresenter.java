@@ -186,11 +186,11 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
      */
     private void onErrorDialogConfirm(Dialog dialog) {
         dialog.cancel();
-        this.getFragment().finishActivity();
+        this.getFragment().getHostActivity().finish();
     }
 
     private void onErrorDialogDismiss(DialogInterface dialogInterface) {
-        this.getFragment().finishActivity();
+        this.getFragment().getHostActivity().finish();
     }
 
 }

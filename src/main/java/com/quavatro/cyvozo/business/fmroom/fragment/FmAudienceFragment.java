@@ -225,12 +225,11 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         return null;
     }
 
-    @Override
     public boolean interceptTouch(float x, float y) {
         if (this.audienceCenterView == null) {
             return false;
         }
-        return this.audienceCenterView.interceptTouch(x, y);
+        return this.audienceCenterView.handleOutsideTouch(x, y);
     }
 
     @Override
@@ -481,7 +480,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         if (this.audienceCenterView != null) {
             this.audienceCenterView.hideChatInput();
             if (this.audienceCenterView.getContinueGiftDelegate() != null) {
-                this.audienceCenterView.getContinueGiftDelegate().pause();
+                this.audienceCenterView.getContinueGiftDelegate().onPause();
             }
         }
         AudioUserLinkPresenter.getInstance().release();
@@ -519,7 +518,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         if (this.audienceCenterView != null) {
             this.audienceCenterView.pauseShare();
             if (this.audienceCenterView.getContinueGiftDelegate() != null) {
-                this.audienceCenterView.getContinueGiftDelegate().resume();
+                this.audienceCenterView.getContinueGiftDelegate().onResume();
             }
         }
 
@@ -544,14 +543,13 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
 
         if (this.audienceCenterView != null && this.audienceCenterView.getContinueGiftDelegate() != null) {
-            this.audienceCenterView.getContinueGiftDelegate().pause();
+            this.audienceCenterView.getContinueGiftDelegate().onPause();
         }
 
         updateChildVisibility(this.roomContainer);
         ((FmAudienceActivity) getActivity()).stopPlay();
     }
 
-    @Override
     public void onLiveEnter(LiveModel live2) {
         enterRoom(live2, "");
         RoomManager.ins().isPlayerRoomChat = true;
@@ -565,14 +563,13 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
         getSubModule(FmGiftWallPresenter.class).onStop();
         if (this.audienceCenterView != null && this.audienceCenterView.getContinueGiftDelegate() != null) {
-            this.audienceCenterView.getContinueGiftDelegate().pause();
+            this.audienceCenterView.getContinueGiftDelegate().onPause();
         }
         RoomMessages.notifyRoomLeave(getRoomId(), false);
         AdminManager.getInstance().setAdmin(false);
         releaseResources();
     }
 
-    @Override
     public void onGiftWallUpdate() {
         this.subModuleManager.notifyUpdate();
     }
@@ -588,7 +585,6 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         AdminNotifier.showNotice(getContext(), voiceSubscription);
     }
 
-    @Override
     public void setLiveName(String updateLabel) {
         // A null label or a missing model leaves the name unchanged. Otherwise the updated model
         // is republished to RoomManager as the current live.
@@ -663,7 +659,6 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
             this.infoView.setNetWorkChange(isPoor);
     }
 
-    @Override
     public void onLinkReady() {
     }
 

@@ -68,7 +68,7 @@ import java.util.List;
  * Fm房间的基类
  */
 
-public abstract class FmBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener, RoomPlayView {
+public abstract class FmBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener2, RoomPlayView {
     protected FmAudienceCenterView audienceCenterView;
     protected CyvoZoBaseActivity activity;
     private LiveInfoTask roomInfoRequest = null;
@@ -98,7 +98,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subModuleManager.dispatchCreate();
+        subModuleManager.dispatchCreate(savedInstanceState);
         activity = (CyvoZoBaseActivity) getActivity();
     }
 
@@ -127,7 +127,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
             roomInfoRequest.cancel();
         }
         if (audienceCenterView != null) {
-            audienceCenterView.release();
+            audienceCenterView.destroyGiftDelegate();
         }
         super.onDestroy();
     }
@@ -375,7 +375,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         }
     }
 
-    @Override
     public void closeRoom() {
         // Leaving must come before finishing, so the leave notice still carries the current room
         // id and releaseResources runs while the activity exists.
@@ -456,7 +455,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
     @Override
-    public void onLayoutChanged(int portrait, int liveWindowWidth, int liveWindowHeight, int previewWidth, int previewHeight) {
+    public void onLayoutComplete(int portrait, int liveWindowWidth, int liveWindowHeight, int previewWidth, int previewHeight) {
 
     }
 
@@ -605,7 +604,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
 
     public boolean isInAudienceArea(float x, float y) {
         if (audienceCenterView == null) return false;
-        return audienceCenterView.isInArea(x, y);
+        return audienceCenterView.handleOutsideTouch(x, y);
     }
 
     /**
@@ -630,7 +629,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         return getView();
     }
 
-    @Override
     public String getUserRole() {
         return isCreator() ? "liver" : "user";
     }
@@ -661,7 +659,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         return getView();
     }
 
-    @Override
     public void openUserHome(int id) {
         DMGT.gotoOtherUserHome((Context) getActivity(), id);
     }
@@ -674,7 +671,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
 
-    @Override
     public void onStatusChanged(int callback_status) {
     }
 
@@ -699,7 +695,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         }
 
         if (audienceCenterView != null) {
-            audienceCenterView.resume();
+            audienceCenterView.resumeGiftDelegate();
         }
     }
 
@@ -717,67 +713,54 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
                 .attachView(watchViewHeight);
     }
 
-    @Override
     public void onRoomReconnect() {
 
     }
 
-    @Override
     public void onRoomBlocked() {
 
     }
 
-    @Override
     public void onRoomPaused() {
 
     }
 
-    @Override
     public void onRoomRefresh() {
 
     }
 
-    @Override
     public void onGiftEnd() {
 
     }
 
-    @Override
     public void onCommentReceived(String comment) {
 
     }
 
-    @Override
     public void onGiftReceived(String gift) {
 
     }
 
-    @Override
     public void onJoinNotice(String notice) {
 
     }
 
-    @Override
     public void onLeaveNotice(String notice) {
 
     }
 
-    @Override
     public void onStreamStart() {
 
     }
 
-    @Override
     public void onNetworkError() {
 
     }
 
-    @Override
     public void onPlayStateChanged() {
 
     }
 
-    @Override
     public int getViewMode() {
         return 0;
     }
@@ -787,7 +770,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         super.onPause();
         subModuleManager.dispatchPause();
         if (audienceCenterView != null) {
-            audienceCenterView.pause();
+            audienceCenterView.pauseGiftDelegate();
         }
     }
 
@@ -803,7 +786,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         return false;
     }
 
-    @Override
     public void updateState(int state, boolean enabled) {
 
     }
@@ -833,7 +815,6 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
 
     }
 
-    @Override
     public boolean isLandscape() {
         return false;
     }
@@ -844,32 +825,26 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
 
-    @Override
     public void onMessageSent(String message) {
 
     }
 
-    @Override
     public void setAudienceVisible(boolean bAudience) {
 
     }
 
-    @Override
     public void setChatEnabled(boolean enabled) {
 
     }
 
-    @Override
     public void setKeyboardVisible(boolean visible) {
 
     }
 
-    @Override
     public boolean isMuted() {
         return false;
     }
 
-    @Override
     public boolean isMicOpened() {
         return false;
     }
@@ -879,10 +854,159 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         return null;
     }
 
-    @Override
     public void onPkStart() {
 
     }
+
+    // region RoomPlayView: an FM room has no video player, ads or record share, so these do nothing
+
+    @Override
+    public void resetPlayer() {
+    }
+
+    @Override
+    public int getPlayState() {
+        return 0;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public void setScreenState(int state, boolean animation) {
+    }
+
+    @Override
+    public boolean isFullscreenMode() {
+        return false;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void updateLiveModel(LiveModel liveModel) {
+        onLiveModelLoaded(liveModel);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void hideControls() {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void setPlayerVisible(boolean b) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public boolean isPaused() {
+        return false;
+    }
+
+    @Override
+    public void resumePlayback() {
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return getActivity();
+    }
+
+    @Override
+    public String getTitleText() {
+        return liveModel == null ? "" : liveModel.name;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isAdPlaying() {
+        return false;
+    }
+
+    @Override
+    public void onExitRequested() {
+        closeRoom();
+    }
+
+    @Override
+    public void setChatterSize(int formatNumberByTextSize) {
+    }
+
+    @Override
+    public void shareToQq(String userId) {
+    }
+
+    @Override
+    public void shareToQzone(String userId) {
+    }
+
+    @Override
+    public void shareToWeibo(String userId) {
+    }
+
+    @Override
+    public void shareToWechat(String userId) {
+    }
+
+    @Override
+    public void shareToWechatMoment(String userId) {
+    }
+
+    @Override
+    public void onShareResult(String message) {
+    }
+
+    @Override
+    public void resetGiftPanel() {
+    }
+
+    @Override
+    public void openByType(int type) {
+    }
+
+    @Override
+    public void hideAdsPanel() {
+    }
+
+    @Override
+    public void onAdTask(LiveAdsListEntity.TasksBean bean) {
+    }
+
+    @Override
+    public void stopGiftAnimation() {
+    }
+
+    @Override
+    public void startGiftAnimation() {
+    }
+
+    // endregion
 
     public abstract void onRoomEnded();
 

@@ -360,6 +360,14 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         RoomTracker.track(trackRadioLianmai);
     }
 
+    /** Mutes or unmutes the host's published audio. */
+    @Override
+    public void setMuted(boolean muted) {
+        if (videoManager != null) {
+            videoManager.setAudioMute(muted);
+        }
+    }
+
     private void toggleAudioMute() {
         final boolean isOpen;
         // Link state 0 is treated as "microphone open", so this call mutes it; any other state
@@ -389,7 +397,6 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         RoomTracker.track(trackRadioMixerChange);
     }
 
-    @Override
     public void onPreviewReady() {
 
     }
@@ -399,7 +406,6 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     }
 
-    @Override
     public void onNetworkTip(String mediaId) {
 
     }
@@ -409,12 +415,10 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     }
 
-    @Override
     public void onResumeView() {
 
     }
 
-    @Override
     public void onLiveModelChanged(LiveModel liveModel) {
 
     }
@@ -482,7 +486,6 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -627,7 +630,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         getSubModule(FmSubscriptionPresenter.class).stopFmData();
         if (audienceCenterView != null
                 && audienceCenterView.getContinueGiftDelegate() != null) {
-            audienceCenterView.getContinueGiftDelegate().release();
+            audienceCenterView.getContinueGiftDelegate().onDestroy();
         }
     }
 
@@ -647,7 +650,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         getSubModule(FmSubscriptionPresenter.class).stopFmData();
         if (audienceCenterView != null
                 && audienceCenterView.getContinueGiftDelegate() != null) {
-            audienceCenterView.getContinueGiftDelegate().release();
+            audienceCenterView.getContinueGiftDelegate().onDestroy();
         }
         super.onDestroy();
     }

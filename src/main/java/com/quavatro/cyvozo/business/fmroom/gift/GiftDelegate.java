@@ -86,6 +86,10 @@ public class GiftDelegate extends RelativeLayout {
         if (queueManager != null) { queueManager.startListening(); }
     }
 
+    public void onPause() {
+        if (giftViewHolder != null) { giftViewHolder.onPause(); }
+    }
+
     public void onStop() {
         if (giftViewHolder != null) { giftViewHolder.onStop(); }
         // Stopping unregisters from gift events and stops the timer; the holder's onStop clears

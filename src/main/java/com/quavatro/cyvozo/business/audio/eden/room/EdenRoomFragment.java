@@ -216,7 +216,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         viewReady = true;
     }
 
-    @Override
     public boolean isViewReady() {
         return viewReady;
     }
@@ -399,7 +398,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
      * 退出房间
      */
     @Override
-    public void leaveRoom2() {
+    public void leaveRoom() {
         // Clears room state and pending handler work before finishing the activity, so queued
         // clear tasks do not run against a dead host.
         IKLog.info(TAG, "leaveRoom()");
@@ -414,9 +413,8 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         }
     }
 
-    @Override
     public void onExitRequested(int action) {
-        leaveRoom2();
+        leaveRoom();
     }
 
     /**
@@ -467,13 +465,11 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     /**
      * 房间是否关闭
      */
-    @Override
     public boolean isRoomClosed() {
         return roomClosed;
     }
 
 
-    @Override
     public void onLiveFinished() {
         if (centerView != null) {
             centerView.setSpineFinishLive();
@@ -481,7 +477,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         super.onLiveFinished();
     }
 
-    @Override
     public void onLandscapeChanged(boolean isLandscape) {
         if (centerView != null) {
             centerView.setLandscape(isLandscape);
@@ -528,7 +523,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (centerView != null) {
             centerView.closeChat();
             if (centerView.getContinueGiftDelegate() != null) {
-                centerView.getContinueGiftDelegate().stopContinue();
+                centerView.getContinueGiftDelegate().onStop();
             }
         }
 
@@ -600,7 +595,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         EventBus.getDefault().post(new GiftWallClearEvent());
         if (centerView != null) {
             if (centerView.getContinueGiftDelegate() != null) {
-                centerView.getContinueGiftDelegate().stopContinue();
+                centerView.getContinueGiftDelegate().onStop();
             }
         }
         showOnlyFinishAndBg(roomView);
@@ -608,7 +603,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         ((EdenRoomActivity) getActivity()).stopPlay();
     }
 
-    @Override
     public void enterRoomChat(LiveModel live) {
 
         enterLiveRoom(live, "");
@@ -621,13 +615,12 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         return String.valueOf(bizId);
     }
 
-    @Override
     public void onRoomExit() {
         AudioUserLinkPresenter.getInstance().release();
         getSubModule(GiftWallSubModule.class).onStop();
         if (centerView != null) {
             if (centerView.getContinueGiftDelegate() != null) {
-                centerView.getContinueGiftDelegate().stopContinue();
+                centerView.getContinueGiftDelegate().onStop();
             }
         }
         if (null != giftPresenter) {
@@ -638,13 +631,11 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         clearRoomViews();
     }
 
-    @Override
     public void refreshGiftState() {
         subModuleManager.refresh();
     }
 
 
-    @Override
     public void resetCenterView() {
         if (centerView != null) {
             centerView.showChat();
@@ -654,7 +645,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     /**
      * 修改房间名字
      */
-    @Override
     public void setRoomName(String name) {
         if (live == null || name == null) {
             return;
@@ -756,7 +746,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     /**
      * 处理系统回退按钮按下
      */
-    @Override
     public void handleBackPressed() {
         super.handleBackPressed();
 
@@ -789,7 +778,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
 
         reportLiveDuration();
 
-        leaveRoom2();
+        leaveRoom();
     }
 
     /**
@@ -968,7 +957,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
                 live.id,
                 live.live_type,
                 new GiftWallCallback() {
-                    @Override
                     public void sendGift(GiftSendParams giftSendParams) {
                         EdenRoomFragment.this.sendGift(giftSendParams);
                     }
@@ -1273,7 +1261,6 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     protected void onLiveBound(LiveModel live) {
     }
 
-    @Override
     public void onRoomDetach() {
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvozo.gift.delegate.continuegift.config.ContinueGiftConstants;
+import com.cyvozo.gift.delegate.continuegift.presenter.ContinueGiftPresenter;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
@@ -93,6 +93,159 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
      */
     protected EdenCenterView centerView;
 
+    // region RoomPlayView: an audio room has no video player, ads or record share, so most of
+    // these do nothing
+
+    @Override
+    public void setScreenState(int state, boolean animation) {
+    }
+
+    @Override
+    public boolean isFullscreenMode() {
+        return false;
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+    }
+
+    @Override
+    public void refresh() {
+        refreshView();
+    }
+
+    @Override
+    public void updateLiveModel(LiveModel liveModel) {
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void hideControls() {
+        hideControls(false);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void setPlayerVisible(boolean b) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public boolean isPaused() {
+        return false;
+    }
+
+    @Override
+    public void resumePlayback() {
+        onResumeLive();
+    }
+
+    @Override
+    public View getContentView() {
+        return getView();
+    }
+
+    @Override
+    public String getTitleText() {
+        LiveModel live = getLiveModel();
+        return live == null ? "" : live.name;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isAdPlaying() {
+        return false;
+    }
+
+    @Override
+    public void leaveRoom() {
+        closeRoom();
+    }
+
+    @Override
+    public void onExitRequested() {
+        leaveRoom();
+    }
+
+    @Override
+    public void setChatterSize(int formatNumberByTextSize) {
+    }
+
+    @Override
+    public void shareToQq(String userId) {
+    }
+
+    @Override
+    public void shareToQzone(String userId) {
+    }
+
+    @Override
+    public void shareToWeibo(String userId) {
+    }
+
+    @Override
+    public void shareToWechat(String userId) {
+    }
+
+    @Override
+    public void shareToWechatMoment(String userId) {
+    }
+
+    @Override
+    public void onShareResult(String message) {
+    }
+
+    @Override
+    public void resetGiftPanel() {
+    }
+
+    @Override
+    public void openByType(int type) {
+    }
+
+    @Override
+    public void hideAdsPanel() {
+    }
+
+    @Override
+    public void onAdTask(LiveAdsListEntity.TasksBean bean) {
+    }
+
+    @Override
+    public void stopGiftAnimation() {
+    }
+
+    @Override
+    public void startGiftAnimation() {
+    }
+
+    @Override
+    public void onLayoutComplete(int layoutWidth, int layoutHeight, int offsetX, int offsetY, int videoHeight) {
+    }
+
+    // endregion
+
     /**
      * Holds the fragment only weakly. The room info loader also uses it.
      */
@@ -150,7 +303,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subModuleManager.dispatchCreate();
+        subModuleManager.dispatchCreate(savedInstanceState);
         // Assigned after dispatchCreate, so submodules cannot rely on this field during their
         // create.
         activity = (CyvoZoBaseActivity) getActivity();
@@ -347,7 +500,6 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         onMessageReceived(String.valueOf(obj));
     }
 
-    @Override
     public void closeRoom() {
         resetRoomState();
         closeActivity();
@@ -492,7 +644,6 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         return getActivity();
     }
 
-    @Override
     public String getUserRole() {
         return this.isCreator() ? "liver" : "user";
     }
@@ -509,7 +660,6 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         return this.getActivity();
     }
 
-    @Override
     public void showUserHome(int userId) {
         DMGT.gotoOtherUserHome((Context) this.getActivity(), userId);
     }
@@ -551,8 +701,8 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     public GiftDelegate createGiftDelegate(CommercialQueueManager mCommercialQueueManager, LiveModel live) {
         if (centerView != null && centerView.getContinueGiftDelegate() != null) {
             int width = DensityUtils.dpToPx(AppContext.getContext(), 300.0F);
-            GiftDelegate delegate = centerView.getContinueGiftDelegate().getDelegate(mCommercialQueueManager, live.id, ContinueGiftConstants.SINGLE_LOOP_TAG);
-            delegate = delegate.setWidth(width);
+            GiftDelegate delegate = centerView.getContinueGiftDelegate().bind(mCommercialQueueManager, live.id, ContinueGiftPresenter.SINGLE_LOOP_TAG);
+            delegate = delegate.attachView(width);
             return delegate;
         }
         return null;
@@ -571,22 +721,18 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         subModuleManager.dispatchStop();
     }
 
-    @Override
     public void stopLive() {
 
     }
 
-    @Override
     public void showLoading() {
 
     }
 
-    @Override
     public void onPlayStop() {
 
     }
 
-    @Override
     public void onResumeLive() {
 
     }
@@ -596,22 +742,18 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
 
     }
 
-    @Override
     public void setRoomBg(String bg) {
 
     }
 
-    @Override
     public void hideStatusTips() {
 
     }
 
-    @Override
     public void onPlayStart() {
 
     }
 
-    @Override
     public void refreshView() {
 
     }
@@ -621,32 +763,26 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
 
     }
 
-    @Override
     public void showStatusTips(String statusTips) {
 
     }
 
-    @Override
     public boolean isLandscape() {
         return false;
     }
 
-    @Override
     public void setRoomBgUrl(String bgUrl) {
 
     }
 
-    @Override
     public void loadUrl(String url) {
 
     }
 
-    @Override
     public void hideLoading() {
 
     }
 
-    @Override
     public void setRoomBgColor(String bgColor) {
 
     }
@@ -659,23 +795,19 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     /**
      * Does nothing here. Callers pass 8 for a forced exit and 9 after a kick countdown.
      */
-    @Override
     public void onLeaveRoom(int isPlus) {
 
     }
 
-    @Override
     public boolean isLinking() {
         return false;
     }
 
 
-    @Override
     public void setCpValues(int cp1, int cp2, int cp3, int cp4, int cp5) {
 
     }
 
-    @Override
     public void updateGuest(int guestid, boolean clear) {
 
     }
@@ -685,17 +817,14 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         return null;
     }
 
-    @Override
     public void setBottomVisible(boolean show) {
 
     }
 
-    @Override
     public void hideControls(boolean anim) {
 
     }
 
-    @Override
     public void setPlaying(boolean play) {
 
     }
@@ -730,7 +859,6 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
 
     }
 
-    @Override
     public void setControlVisible(boolean show) {
 
     }

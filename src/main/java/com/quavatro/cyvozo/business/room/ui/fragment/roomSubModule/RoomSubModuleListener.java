@@ -9,6 +9,9 @@ import android.view.View;
  * needs.
  */
 public interface RoomSubModuleListener {
+    default void onCreate(Bundle savedInstanceState) {
+    }
+
     default void onFirstShow() {
     }
 

@@ -41,6 +41,10 @@ public class SubModuleManager {
         return null;
     }
 
+    public void dispatchCreate(final Bundle bundle) {
+        Iterables.forEach(modules, module -> module.onCreate(bundle));
+    }
+
     public void dispatchStart() {
         Iterables.forEach(modules, RoomSubModuleListener::onStart);
     }
