@@ -271,7 +271,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
     private static void onClose2() {
         RoomHintTipModel hint = new RoomHintTipModel();
         hint.pos = "oper_share";
-        hint.content = AppContext.getString(R.string.live_share_tip);
+        hint.c = AppContext.getString(R.string.live_share_tip);
         // Both hints ask for a show time of 4 and are delivered over the default EventBus to the
         // view at "oper_share".
         hint.show_time = 4;
@@ -284,7 +284,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
     private static void postShareMarkHint(ShareMarkModel mark) {
         RoomHintTipModel hint = new RoomHintTipModel();
         hint.pos = "oper_share";
-        hint.content = mark.content;
+        hint.c = mark.content;
         hint.show_time = 4;
         EventBus.getDefault().post(hint);
     }
@@ -458,7 +458,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         releaseResources();
 
         if (giftWallView != null) {
-            giftWallView.dismiss();
+            giftWallView.hide(false);
         }
 
         updateChatter();
@@ -523,7 +523,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
     protected void refreshGiftWall() {
         if (giftWallView != null) {
-            giftWallView.setVisible(true);
+            giftWallView.resetTopView();
         }
     }
 
@@ -531,7 +531,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         if (giftWallView == null) {
             return false;
         } else {
-            return giftWallView.isShowing();
+            return giftWallView.isWallVisible();
         }
     }
 
@@ -742,9 +742,9 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         // The last argument is "live" for AudioRoomBaseFragment2 and "record" for all other
         // subclasses.
         if (this instanceof AudioRoomBaseFragment2) {
-            DMGT.gotoPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
+            DMGT.gotoRoomPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
         } else {
-            DMGT.gotoPrivateChatDialog(activity, user, 1, false, "", "mess", "record");
+            DMGT.gotoRoomPrivateChatDialog(activity, user, 1, false, "", "mess", "record");
         }
     }
 
@@ -791,7 +791,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
         UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 
-        int defaultGroupId = ContinueGiftPresenter.DEFAULT_CHANNEL_TAG;
+        String defaultGroupId = ContinueGiftPresenter.DEFAULT_CHANNEL_TAG;
         if (liveModel != null) {
             // The checks run in this order, so a live that is multi with the new UI gets
             // MULTI_LOOP_TAG even if it is also a multi live.

@@ -327,7 +327,7 @@ public class FmAudienceCenterView extends CustomBaseViewFrameLayout implements V
         FmRoomTrackHelper.trackMessEnter(liveModel);
         // Assumes the view's context is an Activity; otherwise this cast throws.
         Activity activity = (Activity) getContext();
-        DMGT.gotoContactsDialog(activity, "live");
+        DMGT.gotoRoomContactsDialog(activity, "live");
     }
 
     public void showSharePanel(LiveModel liveModel, String key) {

@@ -908,7 +908,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
         trackMessEnter.enter = "live_user_card";
         RoomTracker.track(trackMessEnter);
         // Casts getContext() to Activity.
-        DMGT.gotoPrivateChatDialog((Activity) getContext(), userModel, 1,
+        DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), userModel, 1,
                 false, "", "mess", "live");
     }
 

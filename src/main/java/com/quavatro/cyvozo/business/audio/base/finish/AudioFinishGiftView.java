@@ -178,7 +178,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
     }
 
     public boolean isGiftWallShowing(){
-        return giftWallDelegate != null && giftWallDelegate.isShowing();
+        return giftWallDelegate != null && giftWallDelegate.isWallVisible();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
 
     @Override
     public void clickExchange() {
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     @Override

@@ -893,7 +893,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
      */
     private void exitToHomePage() {
         handleClose2();
-        DMGT.gotoHomeParty(getContext(), null, null);
+        DMGT.gotoHomePartyTab(getContext(), null, null);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     public void clickExchange() {
         IKLog.info(TAG, "clickExchange: ");
         getSubModule(GiftWallSubModule.class).setFullScreen(true);
-        DMGT.gotoDiamondExchange(getContext());
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     @Override

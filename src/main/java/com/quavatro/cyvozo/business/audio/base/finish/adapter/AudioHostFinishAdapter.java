@@ -654,7 +654,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
 
             int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(myUserId);
-            DMGT.startPrivateChat(getContext(), user, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoomActivity(getContext(), user, 1, false, "", "liveEnd", "", false);
         }
 
 
@@ -673,7 +673,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
 
             int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(myUserId);
-            DMGT.startPrivateChat(getContext(), user, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoomActivity(getContext(), user, 1, false, "", "liveEnd", "", true);
         }
 
 

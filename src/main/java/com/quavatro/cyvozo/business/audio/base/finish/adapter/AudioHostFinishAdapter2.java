@@ -583,7 +583,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             // Tab-switch is reported with the logged-in uid before opening the chat room.
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(uid);
-            DMGT.gotoChatRoom(getContext(), userModel, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoomActivity(getContext(), userModel, 1, false, "", "liveEnd", "", false);
         }
 
         private void handlePrivateChat(UserModel userModel) {
@@ -598,7 +598,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
 
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(uid);
-            DMGT.gotoChatRoom(getContext(), userModel, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoomActivity(getContext(), userModel, 1, false, "", "liveEnd", "", true);
         }
 
         /**

@@ -270,7 +270,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
             }
             if (!TextUtils.isEmpty(ruleAddress)) {
                 WebKitDialogParam dialogParam = new WebKitDialogParam(ruleAddress);
-                DMGT.openWebKitDialog(context, dialogParam);
+                DMGT.showWebDialog(context, dialogParam);
             }
         }
     }

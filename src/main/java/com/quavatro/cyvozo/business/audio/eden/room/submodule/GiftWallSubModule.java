@@ -96,13 +96,13 @@ public class GiftWallSubModule extends BaseRoomSubModule {
         }
 
         @Override
-        public void showGiftWall() {
+        public void show() {
             // Inflation happens only on the first show; queued calls replay before showGiftWall
             // runs.
             inflateIfNot();
             IKLog.info("EdenGiftWallSubModule","showGiftWall: " + giftWall);
             if (giftWall != null) {
-                giftWall.showGiftWall();
+                giftWall.show();
             }
         }
 
@@ -134,21 +134,21 @@ public class GiftWallSubModule extends BaseRoomSubModule {
          * Ignored until the wall is inflated; not queued.
          */
         @Override
-        public void setFullScreen(boolean isFullScreen) {
+        public void hide(boolean isFullScreen) {
             if (giftWall != null) {
-                giftWall.setFullScreen(isFullScreen);
+                giftWall.hide(isFullScreen);
             }
         }
 
         @Override
-        public boolean isShowing() {
-            return giftWall != null && giftWall.isShowing();
+        public boolean isWallVisible() {
+            return giftWall != null && giftWall.isWallVisible();
         }
 
         @Override
-        public void removeTopSelectView() {
+        public void resetTopView() {
             if (giftWall != null) {
-                giftWall.removeTopSelectView();
+                giftWall.resetTopView();
             } else if(wallProxy != null) {
                 // The "topSelectView" key lets a keyed entry be removed or replaced, unlike add
                 // entries.
@@ -157,43 +157,57 @@ public class GiftWallSubModule extends BaseRoomSubModule {
         }
 
         @Override
-        public void hideGiftWall() {
+        public void hideContinueSendView() {
             if (giftWall != null) {
-                giftWall.hideGiftWall();
+                giftWall.hideContinueSendView();
             } else if(wallProxy != null) {
                 wallProxy.add(new Action1<GiftWallController>() {
                     @Override
                     public void call(GiftWallController wall) {
-                        wall.hideGiftWall();
+                        wall.hideContinueSendView();
                     }
                 });
             }
         }
 
         @Override
-        public void setTopSelectView(final View topSelectView) {
+        public void attachTopView(final View topSelectView) {
             if (giftWall != null) {
-                giftWall.setTopSelectView(topSelectView);
+                giftWall.attachTopView(topSelectView);
             } else if (wallProxy != null) {
                 // Keyed by name, so only the latest top view set before inflation is applied.
                 wallProxy.put("topSelectView", new Action1<GiftWallController>() {
                     @Override
                     public void call(GiftWallController wall) {
-                        wall.setTopSelectView(topSelectView);
+                        wall.attachTopView(topSelectView);
                     }
                 });
             }
         }
 
         @Override
-        public void loadData() {
+        public void registerEventBus() {
             if (giftWall != null) {
-                giftWall.loadData();
+                giftWall.registerEventBus();
             } else if(wallProxy != null) {
                 wallProxy.add(new Action1<GiftWallController>() {
                     @Override
                     public void call(GiftWallController wall) {
-                        wall.loadData();
+                        wall.registerEventBus();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void showSelectGiftView() {
+            if (giftWall != null) {
+                giftWall.showSelectGiftView();
+            } else if (wallProxy != null) {
+                wallProxy.add(new Action1<GiftWallController>() {
+                    @Override
+                    public void call(GiftWallController wall) {
+                        wall.showSelectGiftView();
                     }
                 });
             }
@@ -211,35 +225,35 @@ public class GiftWallSubModule extends BaseRoomSubModule {
     }
 
     public boolean isGiftWallShowing() {
-        return giftWall.isShowing();
+        return giftWall.isWallVisible();
     }
 
 
     public void setFullScreen(boolean fullScreen) {
-        this.giftWall.setFullScreen(fullScreen);
+        this.giftWall.hide(fullScreen);
     }
 
     public void attachView(View view) {
-        this.giftWall.setTopSelectView(view);
+        this.giftWall.attachTopView(view);
     }
 
     /**
-     * prepare is not overridden here, so whatever GiftWallController declares for it runs.
+     * Shows the wall's select-gift view (queued until the wall is inflated).
      */
     public void prepareGiftWall() {
-        this.giftWall.prepare();
+        this.giftWall.showSelectGiftView();
     }
 
     public void hideGiftWall() {
-        this.giftWall.hideGiftWall();
+        this.giftWall.hideContinueSendView();
     }
 
     public void refreshTopSelect() {
-        this.giftWall.removeTopSelectView();
+        this.giftWall.resetTopView();
     }
 
     public void showGiftWall() {
-        this.giftWall.showGiftWall();
+        this.giftWall.show();
     }
 
     /**
@@ -258,17 +272,17 @@ public class GiftWallSubModule extends BaseRoomSubModule {
                     .setToken(liveModel.token)
                     .setFromType(4)
                     .setBizIdProvider(() -> getBizId())
-                    .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-                    .setItemTextColor(R.color.business_giftwall_item_color)
-                    .setWallKey("gift_wall_multi_room")
-                    .setCreatorId(creatorId)
-                    .setLiveId(liveModel.id).setLiveType(liveModel.live_type)
-                    .setRoomMode(0)
-                    .setBackgroundColor(R.color.business_giftwall_color)
+                    .setPadding(R.drawable.indicator_giftwall_selector)
+                    .setTabHeight(R.color.business_giftwall_item_color)
+                    .setScene("gift_wall_multi_room")
+                    .setLiveUid(creatorId)
+                    .setLiveId(liveModel.id).setEnterFrom(liveModel.live_type)
+                    .setScreenMode(0)
+                    .setDisplayType(R.color.business_giftwall_color)
                     .setPackerCallback((PackerCallback) room)
                     .setDelegateCallback((GiftWallDelegateCallback) room)
-                    .setGiftWallCallBack((IGiftWallCallBack) room)
-                    .setFactoryCallback((GiftWallFactoryCallback) room)).loadData();
+                    .setGiftWallListener((IGiftWallCallBack) room)
+                    .setFactoryCallback((GiftWallFactoryCallback) room)).registerEventBus();
         } else {
             // Non-multi-live rooms use the audio layout: no title, room mode 6 and a separate wall
             // key.
@@ -278,19 +292,19 @@ public class GiftWallSubModule extends BaseRoomSubModule {
                     .setToken(liveModel.token)
                     .setFromType(4)
                     .setBizIdProvider(() -> getBizId())
-                    .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-                    .setItemTextColor(R.color.business_giftwall_item_color)
-                    .setWallKey("gift_wall_audio_club")
-                    .setCreatorId(creatorId)
+                    .setPadding(R.drawable.indicator_giftwall_selector)
+                    .setTabHeight(R.color.business_giftwall_item_color)
+                    .setScene("gift_wall_audio_club")
+                    .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
-                    .setLiveType(liveModel.live_type)
+                    .setEnterFrom(liveModel.live_type)
                     .setShowTitle(false)
-                    .setRoomMode(6)
-                    .setBackgroundColor(R.color.business_giftwall_color)
+                    .setScreenMode(6)
+                    .setDisplayType(R.color.business_giftwall_color)
                     .setDelegateCallback((GiftWallDelegateCallback) room)
                     .setPackerCallback((PackerCallback) room)
-                    .setGiftWallCallBack((IGiftWallCallBack) room)
-                    .setFactoryCallback((GiftWallFactoryCallback) room)).loadData();
+                    .setGiftWallListener((IGiftWallCallBack) room)
+                    .setFactoryCallback((GiftWallFactoryCallback) room)).registerEventBus();
 
         }
     }

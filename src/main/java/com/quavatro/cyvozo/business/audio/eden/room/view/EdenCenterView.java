@@ -338,7 +338,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
 
     private void onPrivateChatClick() {
         FmRoomTrackHelper.trackMessEnter(liveModel);
-        DMGT.gotoContactsDialog(((Activity) getContext()), "live");
+        DMGT.gotoRoomContactsDialog(((Activity) getContext()), "live");
     }
 
     public GiftDelegate getContinueGiftDelegate() {

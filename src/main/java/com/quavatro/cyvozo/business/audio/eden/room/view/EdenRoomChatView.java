@@ -583,7 +583,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
             track.sendTrackData(trackMessEnter);
         }
         // Casts the context to Activity with no type check before opening the private chat dialog.
-        DMGT.gotoPrivateChatDialog((Activity) getContext(), userModel, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), userModel, 1, false, "", "mess", "live");
     }
 
     @Override

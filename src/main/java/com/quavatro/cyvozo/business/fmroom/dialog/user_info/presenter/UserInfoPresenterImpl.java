@@ -202,7 +202,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
         trackMessEnter.enter = "live_user_card";
         RoomTracker.track(trackMessEnter);
 
-        DMGT.gotoPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog(activity, user, 1, false, "", "mess", "live");
 
         view.dismissView();
     }
