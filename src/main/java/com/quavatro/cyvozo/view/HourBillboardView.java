@@ -62,7 +62,7 @@ public class HourBillboardView extends CyvoZoBaseView implements View.OnClickLis
     }
 
     @Override
-    public void onInitView() {
+    protected void initView() {
         setBackgroundResource(R.color.inke_color_960);
         setContentView(R.layout.ik_hour_billboard_view);
         ViewParam vp = getViewParam();
@@ -115,10 +115,10 @@ public class HourBillboardView extends CyvoZoBaseView implements View.OnClickLis
         });
         tabView.setCallback(tabCallback);
         appBarLayout.addOnOffsetChangedListener(this);
-        refresh();
     }
 
-    private void refresh() {
+    @Override
+    protected void refresh() {
         fetchData(false);
         registerListener();
     }
@@ -444,12 +444,12 @@ public class HourBillboardView extends CyvoZoBaseView implements View.OnClickLis
         }
         hourConfig = model;
         String bannerUrl = ServiceLocator.getInstance()
-                .getService(HostResolver.class).getImageUrl(model.data.image.background,
+                .getService(HostResolver.class).resolveInRange(model.data.image.background,
                 bannerDrawee.getWidth(),
                 bannerDrawee.getHeight());
         ImageLoader2.loadImage(bannerDrawee, bannerUrl, ImageRequest.CacheChoice.DEFAULT);
         bannerUrl = ServiceLocator.getInstance()
-                .getService(HostResolver.class).getImageUrl(model.data.image.title,
+                .getService(HostResolver.class).resolveInRange(model.data.image.title,
                 tabLogoDrawee.getWidth(),
                 tabLogoDrawee.getHeight());
         ImageLoader2.loadImage(tabLogoDrawee, bannerUrl, ImageRequest.CacheChoice.DEFAULT);

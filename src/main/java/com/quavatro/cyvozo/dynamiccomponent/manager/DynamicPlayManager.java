@@ -615,7 +615,8 @@ public class DynamicPlayManager {
      * The stored switch defaults to muted when nothing was saved.
      */
     public static boolean isMuteSwitchOn() {
-        return Pickles.getDefaultPickle().get("dynamic_play_mute_switch", Boolean.valueOf(true)).booleanValue();
+        Boolean on = Pickles.getDefaultPickle().get("dynamic_play_mute_switch", Boolean.class);
+        return on == null || on.booleanValue();
     }
 
     public static boolean isDefaultMuted() {

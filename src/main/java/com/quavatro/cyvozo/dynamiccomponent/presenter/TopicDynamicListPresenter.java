@@ -65,7 +65,7 @@ public class TopicDynamicListPresenter implements RecyclerViewContract.ContentPr
             @Override
             public void run() {
                 if (listManager!=null) {
-                    listManager.pause2();
+                    listManager.resumeFromSuspend();
                 }
             }
         },200L);

@@ -96,7 +96,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
             @Override
             public void run() {
                 if (feedListManager != null) {
-                    feedListManager.pause2();
+                    feedListManager.resumeFromSuspend();
                 }
             }
         }, 200);

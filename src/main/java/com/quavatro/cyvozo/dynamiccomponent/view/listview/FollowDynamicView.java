@@ -504,7 +504,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
             loadData();
         }
         lastIdleTime = System.currentTimeMillis();
-        feedController.pause2();
+        feedController.resumeFromSuspend();
         ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.FALSE, 0);
         feedController.playDelayed(200);
         // When the badge counter is enabled, resume always scrolls to top and refreshes, and

@@ -282,7 +282,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
             int lastVisi = layoutManager.findLastVisibleItemPosition();
             DynamicTrackReporter.scheduleNewShow(HomeHallDynamicView.this.items, HomeHallDynamicView.this.lastScrollTime, HomeHallDynamicView.this.tabKey, fistVisi, lastVisi, 1);
         }
-        exposureHelper.restore();
+        exposureHelper.resumeFromSuspend();
         // Cleared only after the checks above, so the very first resume never triggers the
         // stale-list refresh.
         firstEnter = false;
