@@ -536,7 +536,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         usersView.setFrom(fromSource);
         chatterView = (RoomChatterView) getActivity().findViewById(R.id.room_chatter_view);
         chatterView.setOnClickListener(this);
-        chatterView.bindLiveModel(liveModel);
+        chatterView.setLiveModel(liveModel);
         chatterView.setUseNotifyDataSetChanged(true);
         RoomManager.ins().roomId = getLiveType();
         operView = (LiveRecordOperView) getActivity().findViewById(R.id.oper_container);
@@ -899,7 +899,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
 
     // 设置聊天区域的大小
     @Override
-    protected void setChatterSize(int _height) {
+    public void setChatterSize(int _height) {
         if (chatterView != null) {
             chatterView.setMaxHeight(_height);
         }
@@ -973,7 +973,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 operView.hideLikeButton();
             }
             UserModel me = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-            onCreatorUpdated(creator, me);
+            onCreatorUpdated(creator);
         }
         recordUrl = liveModel.record_url;
         if (ServiceLocator.getInstance().isDebug()) {
@@ -1211,7 +1211,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     @Override
     public void clickExchange() {
         giftWallDelegate.hide(true);
-        DMGT.gotoDiamondExchange(this.getContext());
+        DMGT.showDiamondExchangeDialog(this.getContext());
         IKLog.info("LiveRecordFragment clickExchange");
 
     }
@@ -1230,14 +1230,14 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("sendGiftCallback:onSuccess");
             }
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("sendGiftCallback:onResult:请求失败");
                 }
                 return;
             }
 
-            HttpGiftSendModel model = response.getData();
+            HttpGiftSendModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 ServerGiftModel giftModel = model.gift;
                 if (giftModel != null) {
@@ -1252,7 +1252,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                     item.content = AppContext.getString(R.string.room_send_gift, right, giftModel.name);
                     EventBus.getDefault().post(new PublicMessageEvent(item));
                     messageManager.dispatch(item);
-                    userInfoService.requestAccount().subscribe(new DefaultSubscriber("") {
+                    userInfoService.getAccount().subscribe(new DefaultSubscriber("") {
                         @Override
                         public void onNext(Object object) {
                             handleAccount((UserAccountResultModel) object);
@@ -1864,7 +1864,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         }
         // The room is left only if the user confirms the jump to the FM room. An empty live id
         // does nothing.
-        FmGotoRoomDialog.show(getContext(), event.liveId, event.from, () -> leaveRoomAction());
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(), event.liveId, event.from, () -> leaveRoomAction());
         IKLog.info("LiveRecordFragment GotoFmRoomNoBackEvent:");
     }
 

@@ -128,7 +128,7 @@ public class ImageUploadManager {
                         return items;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).
-                        subscribe(new Action1<List<IssueMediaItem>>() {
+                        doOnNext(new Action1<List<IssueMediaItem>>() {
                             @Override
                             public void call(List<IssueMediaItem> items) {
                                 onImagesPrepared(items);
@@ -146,7 +146,7 @@ public class ImageUploadManager {
                                 uploadImages(toUploadList);
                             }
 
-                        }).b(new DefaultSubscriber("ImageUploadManager-->uploadList"));
+                        }).subscribe(new DefaultSubscriber("ImageUploadManager-->uploadList"));
         subscriptions.add(prepareSubscription);
     }
 

@@ -154,6 +154,54 @@ public final class ImageLoader2 {
         show(view, builder.build(), false, null);
     }
 
+    /** Loads a picture sized for a width x height view (in pixels; 0 for the picture's own size). */
+    public static void loadImage(SimpleDraweeView view, String url, int width, int height, ImageRequest.CacheChoice choice) {
+        loadImage(view, url, width, height, choice, null);
+    }
+
+    /** As the sized load, with a listener told when the picture is set or fails. */
+    public static void loadImage(SimpleDraweeView view, String url, int width, int height, ImageRequest.CacheChoice choice,
+                                 ControllerListener listener) {
+        if (view == null || showPlaceholderIfEmpty(view, url, 0)) {
+            return;
+        }
+        ImageRequestBuilder builder = requestFor(resolve(url, width, height), choice);
+        if (width > 0 && height > 0) {
+            builder.setResizeOptions(new ResizeOptions(width, height));
+        }
+        show(view, builder.build(), true, listener);
+    }
+
+    /**
+     * Shows the picture at the low size first and then at the high size once that arrives (sizes
+     * in pixels), with the placeholder until the first is there.
+     */
+    public static void loadLowThenHighImage(String url, SimpleDraweeView view, int placeholderResId,
+                                            int lowWidth, int lowHeight, int highWidth, int highHeight) {
+        if (view == null) {
+            return;
+        }
+        if (placeholderResId != 0) {
+            setPlaceholder(view, placeholderResId);
+        }
+        if (showPlaceholderIfEmpty(view, url, placeholderResId)) {
+            return;
+        }
+        ImageRequestBuilder low = requestFor(resolve(url, lowWidth, lowHeight), ImageRequest.CacheChoice.DEFAULT);
+        if (lowWidth > 0 && lowHeight > 0) {
+            low.setResizeOptions(new ResizeOptions(lowWidth, lowHeight));
+        }
+        ImageRequestBuilder high = requestFor(resolve(url, highWidth, highHeight), ImageRequest.CacheChoice.DEFAULT);
+        if (highWidth > 0 && highHeight > 0) {
+            high.setResizeOptions(new ResizeOptions(highWidth, highHeight));
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(low.build())
+                .setImageRequest(high.build())
+                .setOldController(view.getController())
+                .build());
+    }
+
     public static void loadBlurImage(SimpleDraweeView view, String url, ImageRequest.CacheChoice choice, int radius) {
         if (view == null || showPlaceholderIfEmpty(view, url, 0)) {
             return;

@@ -29,6 +29,9 @@ public final class UploadClient {
     public static Observable<UploadResult> upload(UploadListener listener, ReqUploadParam param) {
         return Observable.fromCallable(() -> {
             UploadItem item = new UploadItem(param.requestUrl, param.taskTag, param.file.length());
+            if (listener != null) {
+                listener.onAdd(item);
+            }
             Request.Builder builder = new Request.Builder().url(param.requestUrl)
                     .method(param.method, new FileBody(param, item, listener));
             for (Map.Entry<String, String> header : param.getHeaders().entrySet()) {

@@ -49,7 +49,7 @@ public class DynamicLikeDetailView extends CyvoZoBaseView implements View.OnClic
         this.setContentView(R.layout.component_view_like_dynamic_detail);
         // The feed id comes from the activity extras and is sent to the presenter on every load
         // and retry.
-        feedId = activity.extras.getString("feed_id");
+        feedId = viewParam.extras.getString("feed_id");
         titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(AppContext.getString(R.string.dynamic_like_title));
         titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {

@@ -113,7 +113,7 @@ public class DynamicUserComponent extends RelativeLayout {
         this.livingIconView = (SimpleDraweeView) findViewById(R.id.living_icon);
         this.realPersonLogoView = (RealPersonLogoView) findViewById(R.id.real_person_logo);
 
-        ImageLoader2.loadImage(livingIconView, R.drawable.dynamic_live_playing, true);
+        ImageLoader2.loadResource(livingIconView, R.drawable.dynamic_live_playing, true);
     }
 
     public void showCloseButton() {
