@@ -198,6 +198,18 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
+    public void clearLoginData() {
+        IKLog.info("LoginServiceImpl.clearLoginData() uid: " + getUid());
+        synchronized (this) {
+            int uid = getUid();
+            if (uid != 0) {
+                sessionCache.removeSession(uid);
+            }
+            resultCache.clearLoginResult();
+        }
+    }
+
+    @Override
     public int getUid() {
         synchronized (this) {
             if (!isLogin()) {

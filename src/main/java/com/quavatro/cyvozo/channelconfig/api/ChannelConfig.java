@@ -21,4 +21,7 @@ public interface ChannelConfig {
     boolean isNeedConfirm();
 
     void confirmPrivacy(Application application);
+
+    /** Non-zero when the developer tools are switched on for this install. */
+    int getDevToolsSwitch();
 }

@@ -84,6 +84,11 @@ public class ChannelConfigImpl implements ChannelConfig {
     }
 
     @Override
+    public int getDevToolsSwitch() {
+        return PreferenceStore.of("DEV_TOOLS_SWITCH", 0).get();
+    }
+
+    @Override
     public void confirmPrivacy(Application application) {
         final SharedPreferences.Editor edit = confirmPrefs.edit();
         edit.putBoolean("ik_key_need_confirm", false);

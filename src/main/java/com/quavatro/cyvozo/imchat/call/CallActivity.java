@@ -102,10 +102,10 @@ public class CallActivity extends CyvoZoBaseActivity implements PermissionCallba
         //初始化页面管理
         pageView = new CallPageView(this);
         setContentView(pageView);
-        WindowInsetUtils.adjust(this);
+        WindowInsetUtils.setTranslucentStatus(this);
         //初始化控制器
         controller = new CallPresenter(pageView, getPageInfo().mCurrentStatus);
-        controller.setVerifyCode(getPageInfo().mVerifyCode);
+        controller.setChatId(getPageInfo().mVerifyCode);
         startCallAnimation();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.util.AnimImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
@@ -169,7 +169,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
         if (isPlay) {
             answerButton.startAnimation();
         } else {
-            playAnswerAnimation(SVGAImageView::e);
+            playAnswerAnimation(SVGAImageView::startAnimation);
         }
 
     }
@@ -372,7 +372,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
         if (TextUtils.isEmpty(waitAnimationUrl)) {
             return;
         }
-        AnimImageLoader.loadAnimation(waitAnimationView, waitAnimationUrl, true);
+        ImageLoader2.loadAnimatedImage(waitAnimationView, waitAnimationUrl, true);
 
     }
 }

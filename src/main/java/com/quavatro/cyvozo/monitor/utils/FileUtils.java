@@ -36,6 +36,18 @@ public final class FileUtils {
         write(dirName, fileName, content + "\n", true);
     }
 
+    /** Writes the Base64 text of the file at srcPath to dstPath; a file that can't be read is skipped. */
+    public static void base64File(String srcPath, String dstPath) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(new File(srcPath).toPath());
+            try (OutputStream out = new FileOutputStream(dstPath)) {
+                out.write(android.util.Base64.encode(data, android.util.Base64.NO_WRAP));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static void write(String dirName, String fileName, String content, boolean append) throws IOException {
         File root = getMonitorDir();
         if (root == null) {

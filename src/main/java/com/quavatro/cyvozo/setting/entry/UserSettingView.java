@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 import androidx.core.app.NotificationCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.wellara.core.reflect.ReflectUtils;
+import com.quavatro.cyvozo.base.utils.reflect.Reflect;
 import com.cyvozo.gift.spine.resource.SpineResourceCleaner;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.android.PackageInfoUtils;
+import com.quavatro.cyvozo.base.utils.android.AppInfoUtils;
 import com.quavatro.cyvozo.base.utils.compat.ServiceStarter;
 import android.os.AsyncTask;
 import com.quavatro.cyvozo.business.main.appupdate.AppUpdateManager;
@@ -56,11 +56,11 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.setting.CallChargeApi;
-import com.quavatro.cyvozo.setting.chat.ChatSwitchSetter;
+import com.quavatro.cyvozo.setting.remind.ui.ChatSwitchView;
 import com.quavatro.cyvozo.setting.entity.CloudVoiceEntity;
 import com.quavatro.cyvozo.setting.entry.event.AvatarChangeEvent;
-import com.quavatro.cyvozo.setting.presenter.ChatSwitchPresenter;
-import com.quavatro.cyvozo.setting.presenter.PhoneBindTask;
+import com.quavatro.cyvozo.setting.remind.presenter.NotifyPresenter;
+import com.quavatro.cyvozo.business.user.account.main.BindPhoneStatePresenter;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.teenmodecomponent.api.Action;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -77,10 +77,10 @@ import rx.Subscription;
  * logout, and listens on EventBus for avatar and app update events.
  */
 public class UserSettingView extends CyvoZoBaseView implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, PhoneBindCallbacks.BindPhoneStateListener, ChatSwitchSetter {
+        CompoundButton.OnCheckedChangeListener, PhoneBindCallbacks.BindPhoneStateListener, ChatSwitchView {
     LogoutDialog logoutDialog;
 
-    private ChatSwitchPresenter presenter;
+    private NotifyPresenter presenter;
 
     private ToggleButton chatToggle;
     private TextView cacheSizeText;
@@ -115,7 +115,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         // runNetworkDiagnose uses built-in defaults when it is not.
         this.preloadNetworkConfig();
 
-        this.presenter = new ChatSwitchPresenter(this);
+        this.presenter = new NotifyPresenter(this);
 
         setContentView(R.layout.user_settings);
 
@@ -125,7 +125,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         mTitlebar.setOnClick(this::finishHost);
 
         findViewById(R.id.account_manage).setOnClickListener(this);
-        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (user != null) {
             ImageLoader2.loadImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
                 R.drawable.default_head, 32, 32);
@@ -152,7 +152,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         newVersionDot = findViewById(R.id.new_version_red_dot);
         TextView appVersionText = (TextView) findViewById(R.id.txt_current_version);
         appVersionText.setText(String.format(AppContext.getString(R.string.current_app_version),
-            PackageInfoUtils.getVersionName(getContext())));
+            AppInfoUtils.getVersionName(getContext())));
         RelativeLayout privacy_contian = (RelativeLayout) findViewById(R.id.privacy_contian);
         privacy_contian.setOnClickListener(this);
         showCacheSize();
@@ -178,7 +178,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void checkCloudVoice() {
-        CallChargeApi.fetchCloudVoice().b(this::onCloudVoiceResult).subscribe(new DefaultSubscriber("UserSettingView-->checkCloudVoice"));
+        CallChargeApi.fetchCloudVoice().doOnNext(this::onCloudVoiceResult).subscribe(new DefaultSubscriber("UserSettingView-->checkCloudVoice"));
     }
 
     private void onCloudVoiceResult(HttpResponse2 response) {
@@ -195,7 +195,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         try {
             // Looked up by class name so the build runs without that module. Any failure,
             // including a missing class, is caught and only printed.
-            ReflectUtils.invoke(Class.forName("com.quavatro.cyvozo.inkelab.InKeLabService"), null, "open", new Object[]{viewStub});
+            Reflect.on("com.quavatro.cyvozo.inkelab.InKeLabService").call("open", viewStub);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,7 +209,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
             PageNavigator.openContextPage(this.getContext());
 
         } else if (i == R.id.account_safe) {
-            new PhoneBindTask(this, "UserSettingView").execute();
+            new BindPhoneStatePresenter(this, null).onFinish();
 
         } else if (i == R.id.rl_pay_select) {
             PageNavigator.openSecurityPage(this.getContext());
@@ -405,11 +405,11 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         PendingIntent pendingIntent = PendingIntent.getService(context, 0,
                 buildUpdateIntent(context, entity), 0);
         Notification notification = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_launcher)
-                .a(AppContext.getString(R.string.new_version_notification))
-                .a(pendingIntent)
-                .a(true)
-                .b();
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(AppContext.getString(R.string.new_version_notification))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -523,7 +523,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         // reaches a detached view. onAttachedToWindow registers again if the view comes back.
         EventBus.getDefault().unregister(this);
         if (this.presenter != null) {
-            this.presenter.destroy();
+            this.presenter.unsubscribe();
         }
         this.cancelPreload();
     }

@@ -14,6 +14,8 @@ public final class AndroidSettings {
     public static final boolean isHardwareRenderEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     /** Dangerous permissions are granted at run time (API 23). */
+    public static final boolean isJellyBeanMr1OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+
     public static final boolean needsRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
     private AndroidSettings() {

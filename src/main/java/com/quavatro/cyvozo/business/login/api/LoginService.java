@@ -22,6 +22,9 @@ public interface LoginService {
 
     void logout();
 
+    /** Drops the stored login result and the current session, so no later start logs in again. */
+    void clearLoginData();
+
     /** The logged-in user's id, 0 when nobody is logged in. */
     int getUid();
 

@@ -35,7 +35,7 @@ public class PhoneChangeNumberActivity extends CyvoZoBaseActivity
     {
         // The view is detached even when the bind state never loaded and onAttach was never
         // called.
-        this.phoneView.onDetach();
+        this.phoneView.release();
         super.onDestroy();
     }
 
@@ -91,7 +91,7 @@ public class PhoneChangeNumberActivity extends CyvoZoBaseActivity
         this.phoneView.setVisibility(View.VISIBLE);
 
         this.phoneView.setData(this.bindPhoneType, this.bindPhoneToken, this.bindPhoneFrom);
-        this.phoneView.onAttach();
+        this.phoneView.init();
         this.phoneView.setUiType(isBind);
     }
 }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.me.view.auth.OcrInfoAuthView;
 import com.quavatro.cyvozo.business.user.auth.tencent.TencentPermissions;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.dialog.PermissionDialogHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class OcrInfoAuthActivity extends OnePageSwipebackActivity implements Per
             // A single denied permission out of the three is enough to show the explanation
             // dialog.
             if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO) || perms.contains(Manifest.permission.READ_PHONE_STATE)) {
-                PermissionDialogHelper.showPermissionDialog(this, buildPermissionMessage(), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, buildPermissionMessage(), "取消", false);
             }
         }
     }

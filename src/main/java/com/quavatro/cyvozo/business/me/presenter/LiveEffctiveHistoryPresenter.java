@@ -58,7 +58,7 @@ public class LiveEffctiveHistoryPresenter implements LifecycleObserver {
     }
 
     private void showList(List<LiveEffctiveEntity.InnerData> data) {
-        List<ItemData<LiveEffctiveEntity.InnerData>> collect =
+        List<ItemData> collect =
                 Pipeline.adapt(data)
                         .map(LiveEffctiveHistoryPresenter::toItem)
                         .toList();
@@ -66,8 +66,8 @@ public class LiveEffctiveHistoryPresenter implements LifecycleObserver {
         view.showHistory(collect);
     }
 
-    private static ItemData<LiveEffctiveEntity.InnerData> toItem(LiveEffctiveEntity.InnerData data) {
-        return new ItemData<>(data);
+    private static ItemData toItem(LiveEffctiveEntity.InnerData data) {
+        return new ItemData(data);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -43,11 +43,11 @@ public class RoomFinishPresenter extends LiveFinishPresenter {
     }
 
     private void loadIds() {
-        List<Integer> ints = chatCache.loadGiftIds(String.valueOf(getLiverId()), getLiveId());
+        List<Integer> ints = chatCache.getSendList(String.valueOf(getLiverId()), getLiveId());
         if (ints != null) {
             giftSentIds.addAll(ints);
         }
-        ints = chatCache.loadChatIds(String.valueOf(getLiverId()), getLiveId());
+        ints = chatCache.getChatedList(String.valueOf(getLiverId()), getLiveId());
         if (ints != null) {
             chatSentIds.addAll(ints);
         }
@@ -68,7 +68,7 @@ public class RoomFinishPresenter extends LiveFinishPresenter {
     public void subscribe(Action1 onNext) {
         // Persists both sent-id sets for this host and live and passes the cache's callback value
         // on to onNext.
-        chatCache.saveSentIds(String.valueOf(getLiverId()), getLiveId(), giftSentIds, chatSentIds, integer -> onNext.call(integer));
+        chatCache.updateLists(String.valueOf(getLiverId()), getLiveId(), giftSentIds, chatSentIds, integer -> onNext.call(integer));
     }
 
 }

@@ -112,7 +112,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
             this.superContainer.setVisibility(VISIBLE);
             // Falls back to the bundled drawable as the placeholder when the icon URL is empty or
             // fails to load.
-            ImageLoader2.loadImage(this.goodIdBgView, goodIdInfo.icon_url, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.uc_beautiful_view_bg);
+            ImageLoader2.loadImage(goodIdInfo.icon_url, this.goodIdBgView, R.drawable.uc_beautiful_view_bg);
             this.goodIdText.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
             this.goodIdText.setText(goodIdInfo.good_id + "");
             playSweepAnimation();

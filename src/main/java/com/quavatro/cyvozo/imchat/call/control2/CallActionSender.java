@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.imchat.call.control.CallSession;
 import com.quavatro.cyvozo.imchat.call.net.CallApi;
 import com.quavatro.cyvozo.imchat.call.net.resp.CallRrocessResp;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -47,9 +47,9 @@ public class CallActionSender {
      */
     private void doAction(String linkId, final int action) {
         IKLog.info("paidvoice", "call action:" + action + "\t linkid:" + linkId);
-        CallApi.callProcess(linkId, action).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpResponse2<CallRrocessResp>>() {
+        CallApi.callProcess(linkId, action).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpResponse<CallRrocessResp>>() {
             @Override
-            public void call(HttpResponse2<CallRrocessResp> resp) {
+            public void call(HttpResponse<CallRrocessResp> resp) {
                 handleActionResult(resp, action);
 
             }
@@ -62,7 +62,7 @@ public class CallActionSender {
         });
     }
 
-    private void handleActionResult(HttpResponse2<CallRrocessResp> resp, int action) {
+    private void handleActionResult(HttpResponse<CallRrocessResp> resp, int action) {
         // A null listener swallows every result, including failures, so nothing reaches the UI.
         if (listener == null) {
             IKLog.info("paidvoice", "call action:listener null");

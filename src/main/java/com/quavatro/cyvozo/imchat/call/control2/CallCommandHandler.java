@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.imchat.call.net.resp.CallLinkStatusResp;
 import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.io.Serializable;
 
@@ -185,9 +185,9 @@ public class CallCommandHandler {
             subscription = Observable.zip(
                     CallApi.getLinkStatus(linkId),
                     Observable.just(callPageInfo),
-                    new Func2<HttpResponse2<CallLinkStatusResp>, CallPageInfo, Object>() {
+                    new Func2<HttpResponse<CallLinkStatusResp>, CallPageInfo, Object>() {
                         @Override
-                        public Object call(HttpResponse2<CallLinkStatusResp> resp, CallPageInfo pageInfo) {
+                        public Object call(HttpResponse<CallLinkStatusResp> resp, CallPageInfo pageInfo) {
                             IKLog.info("paidvoice", "cmd:in CODE:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
                             if (resp.getErrorCode() == 0 && resp.getResultEntity() != null && resp.getResultEntity().data != null) {
                                 IKLog.info("paidvoice", "cmd:in status：" + resp.getResultEntity().data.status);

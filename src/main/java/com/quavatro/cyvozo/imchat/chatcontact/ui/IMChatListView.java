@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.imchat.chatcontact.presenter.NotificationPresenter;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatUserEntity;
 import com.quavatro.cyvozo.imchat.listener.ContactItemListener;
 import com.quavatro.cyvozo.imchat.event.ChatListUpdateEvent;
-import com.quavatro.cyvozo.imchat.greetsetting.presenter.GreetConfigRequest;
+import com.quavatro.cyvozo.imchat.greetsetting.model.GreetConfigRequest;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;

@@ -85,7 +85,7 @@ public class IMGroupEnterListAdapter extends BaseRecyclerAdapter {
             familyBack = (ImageView) rootView.findViewById(R.id.family_back);
             avatar = (SimpleDraweeView) rootView.findViewById(R.id.item_image);
             newNotify = (ImageView) rootView.findViewById(R.id.new_notify);
-            this.setItemClickListener2(itemClickListener);
+            this.setItemClickListener(itemClickListener);
 
             // Each item gets the computed width; the image views are also made square.
             setViewSize(rootView, ITEM_WIDTH, false);

@@ -191,7 +191,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
 
             FragmentTransaction fragmentTransaction = getFragmentManager()
                     .beginTransaction();
-            fragmentTransaction.a(R.id.container, fragment);
+            fragmentTransaction.add(R.id.container, fragment);
             // Added to the back stack, so back returns to this page and onResume reloads the
             // config.
             fragmentTransaction.addToBackStack((String) null);

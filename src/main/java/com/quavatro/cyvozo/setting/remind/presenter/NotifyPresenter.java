@@ -35,6 +35,19 @@ public class NotifyPresenter {
     }
 
     /**
+     * Sends the switch action ("on" or "off"); the stored state the server accepted goes to the
+     * view, a failed request (-1) leaves it as it is.
+     */
+    public void loadChatSwitch(String action) {
+        Subscription subscription = model.switchReceive(action).subscribe(state -> {
+            if (state != null && state >= 0) {
+                applyChatSwitch(state);
+            }
+        }, Throwable::printStackTrace);
+        subscriptions.add(subscription);
+    }
+
+    /**
      * Cancels every pending load; call it when the view goes away so no callback reaches a
      * detached view.
      */

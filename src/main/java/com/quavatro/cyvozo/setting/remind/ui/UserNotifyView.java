@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.widget.cell.GetMoreCell;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.business.main.notification.domain.FeedNotifyApi;
+import com.quavatro.cyvozo.ingkeeconfigcomponent.api.UserBaseSwitchService;
 import com.quavatro.cyvozo.business.main.notification.ui.NotificationSubSettingFragment;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -250,7 +250,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         UserNotifyModelImpl.getRecent(0, 10).subscribe(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
+        ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request("feed").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
             applySwitchResponse(response);
         }).subscribe(new DefaultSubscriber("UserNotifyViewImpl refresh()"));
     }
@@ -445,7 +445,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         if (id == R.id.back) {
             ((CyvoZoBaseActivity)this.getContext()).onBackPressed();
         } else if (id == R.id.push_contain) {
-            DMGT.gotoPushNotify(this.getContext(), "setting");
+            DMGT.gotoUserPushNotify(this.getContext(), "setting");
         } else if (id == R.id.rl_msg_scope) {
             GreetScopeFragment fragment = GreetScopeFragment.newInstance(this.greetScope);
             fragment.setScopeListener((scope) -> {
@@ -580,7 +580,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void syncSwitch(String type, int id, int value) {
-        FeedNotifyApi.updateSwitch(type, id, value).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
+        ServiceLocator.getInstance().getService(UserBaseSwitchService.class).update(id, type, value).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
             onSyncResult(id, value, response);
         }).subscribe(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }

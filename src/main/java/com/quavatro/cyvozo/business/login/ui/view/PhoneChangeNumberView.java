@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.view.InkeCountDownTextView;
-import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
+import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.request.BindPhoneRequest;
@@ -117,7 +117,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     }
 
     private void setPhoneNumMaxLength(String areaCode) {
-        int maxLength = PhoneRules.getMaxLength(areaCode);
+        int maxLength = PhoneRules.getPhoneInputMaxLength(areaCode);
         phoneEditText.setMaxLength(maxLength);
         PhoneRules.getMobilePattern(areaCode);
     }
@@ -158,7 +158,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     private String oneKeyPhoneNum;
     private TextView oneKeyPhoneNumText;
     private CompositeSubscription subscriptions;
-    private InkeLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView privacyTextView;
     private View bottomContainer;
 
@@ -218,17 +218,17 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
 
     private void showLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
-            loadingDialog.showLoading();
+            loadingDialog.dismiss();
+            loadingDialog.show();
         }else {
-            loadingDialog = new InkeLoadingDialog(getContext());
-            loadingDialog.showLoading();
+            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog.show();
         }
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -383,7 +383,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         try {
-            KeyboardUtils.hideSoftInput((Activity) getContext(), this.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow((Activity) getContext(), this.getWindowToken());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +423,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     @Override
     public void submitBindPhone(String message) {
         ToastUtils.show(AppContext.getString(R.string.approve_success));
-        AppUtils2.buildEventJson(getPhoneAndCountry(), ServiceLocator.getInstance().getService(LoginService.class).getUid());
+        AppUtils2.buildEventJson(getPhoneAndCountry(), String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid()));
         ServiceLocator.getInstance().postEvent("WEB_VIEW_LIVE_SHOP_AUTH_SUCCESS", new Object[0]);
         if (bindType != 3) {
             GuideModelStore.getInstance().resetGuide();
@@ -586,7 +586,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.focusInput(getContext(), phoneEditText);
+        KeyboardUtils.showKeyboard(getContext(), phoneEditText);
     }
 
 

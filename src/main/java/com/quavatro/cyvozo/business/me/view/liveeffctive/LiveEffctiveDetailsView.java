@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.room.livefinish.LiveFinishGiftView;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishListener;
 import com.quavatro.cyvozo.business.room.livefinish.domain.LiveFinishContributorAdapter;
 import com.quavatro.cyvozo.business.room.livefinish.domain.LiveFinishHostAdapter;
-import com.quavatro.cyvozo.business.room.livefinish.domain.LiveFinishCaterayUserAdapter;
+import com.quavatro.cyvozo.business.room.livefinish.domain.LiveFinishUserListAdapter;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishCaterayUser;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishCountItem;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishInfoContriModel;
@@ -90,7 +90,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         setContentView(R.layout.uisegment_liveeffctive_details);
 
         presenter = new RoomFinishPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
 
         sendPresenter = new MessageBatchSender();
 
@@ -206,7 +206,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         // loading.
         viewPager.setAdapter(null);
         presenter.loadLive(liveData.liveid, liveHandler, liveData.start);
-        hideDetails();
+        onShown();
         setupTitle(liveEffctinvieView, liveData);
     }
 
@@ -215,7 +215,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
      * through onError.
      */
     @Override
-    public void hideDetails() {
+    public void onShown() {
         hostAdapter = new LiveEffctiveAdapter(getContext());
         hostAdapter.setListener(presenter);
         giftView.setPresenter(presenter);
@@ -223,7 +223,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         viewPager.setAdapter(hostAdapter);
 
         pagerTabs.setViewPager(viewPager);
-        presenter.loadPages();
+        presenter.loadStatistic();
         onError();
     }
 
@@ -270,7 +270,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         loadingDialog.showIfAble();
         IKLog.info("LiveFinish", " sendGift start send.");
         Subscription sendSub = sendPresenter.sendGiftToUsers(topUsers, giftSendParams, (Integer total, Integer success, SendResModel resModel) -> onGiftSent(total, success, resModel))
-                .concatMap(() -> onGiftSendComplete())
+                .doOnCompleted(() -> onGiftSendComplete())
                 .subscribe(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
         // Registered with the presenter so the send is tied to the presenter's lifetime.
         presenter.subscriptions.add(sendSub);
@@ -279,7 +279,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
     private void onGiftSent(Integer total, Integer success, SendResModel resModel) {// 送礼回调
         // Assumes the dialog still exists; callbacks after completion cleared it would throw.
         loadingDialog.showLoading(String.format(Locale.US, "正在送礼 %d/%d", success, total));
-        if (presenter != null) presenter.onGiftResult(resModel);
+        if (presenter != null) presenter.recordGiftResult(resModel);
     }
 
     /**
@@ -294,8 +294,8 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         IKLog.info("LiveFinish", " sendGift compete.");
         ToastUtils.show("已发送");
         if (presenter != null) {
-            presenter.onGiftSendFinished();
-            presenter.refreshPages();
+            presenter.loadLiverLevel();
+            presenter.refreshAllLists();
         }
     }
 
@@ -309,7 +309,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
     @Override
     public void onHidden() {
         if (getContext() == null) return;
-        DialogHelper.showConfirmNoTitle(
+        DialogHelper.showTwoButton(
                 getContext(),
                 AppContext.getString(R.string.global_tip),
                 AppContext.getString(R.string.charge_not_enough_goldcoin),
@@ -425,14 +425,14 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         // Only the trimmed text is sent, though the emptiness check above ran on the untrimmed
         // text.
         Subscription sendSub = sendPresenter.sendChatToUsers(topUsers, matter.trim(), (total, success, resModel) -> onMsgSent(total, success, resModel))
-                .concatMap(() -> onMsgSendComplete())
+                .doOnCompleted(() -> onMsgSendComplete())
                 .subscribe(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
         presenter.subscriptions.add(sendSub);
     }
 
     private void onMsgSent(Integer total, Integer success, SendResModel resModel) {// 发送回调
         loadingDialog.showLoading(String.format(Locale.US, "正在发送 %d/%d", success, total));
-        if (presenter != null) presenter.onMessageResult(resModel);
+        if (presenter != null) presenter.recordChatResult(resModel);
     }
 
     private void onMsgSendComplete() {
@@ -440,13 +440,13 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
             loadingDialog.dismissIfAble();
             loadingDialog = null;
         }
-        if (presenter != null) presenter.refreshPages();
+        if (presenter != null) presenter.refreshAllLists();
         ToastUtils.show("已发送");
     }
 
     public void release() {
-        if (presenter != null) presenter.release();
-        if (hostAdapter != null) hostAdapter.release();
+        if (presenter != null) presenter.destroy();
+        if (hostAdapter != null) hostAdapter.clearListener();
     }
 
 
@@ -465,7 +465,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
                 int gotoTheUserType = 0;
                 boolean isContributorAdapter = adapter != null && adapter instanceof LiveFinishContributorAdapter;
                 if (isContributorAdapter) gotoTheUserType = 1;
-                boolean isHostAdapter = adapter != null && adapter instanceof LiveFinishCaterayUserAdapter;
+                boolean isHostAdapter = adapter != null && adapter instanceof LiveFinishUserListAdapter;
                 // Contributor lists take precedence; type 0 means neither adapter, leaving the id
                 // at 0.
                 if (isHostAdapter && !isContributorAdapter) gotoTheUserType = 2;
@@ -475,7 +475,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
                     if (gotoTheUserType == 1) {
                         gotoTheuserId = ((LiveFinishInfoContriModel) ((LiveFinishContributorAdapter) adapter).getData().get(userIndex)).user.id;
                     } else if (gotoTheUserType == 2) {
-                        gotoTheuserId = ((LiveFinishCaterayUser) ((LiveFinishCaterayUserAdapter) adapter).getData().get(userIndex)).id;
+                        gotoTheuserId = ((LiveFinishCaterayUser) ((LiveFinishUserListAdapter) adapter).getData().get(userIndex)).id;
                     }
                     // Ids of zero or less are treated as missing and do not navigate.
                     if (gotoTheuserId > 0) {
@@ -506,12 +506,12 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
 
         if (message.total == 6) {
             SendResModel resModel = new SendResModel(new UserModel(message.failed, "", ""), message.success, message.label);
-            presenter.onGiftResult(resModel);
-            presenter.refreshPages();
+            presenter.recordGiftResult(resModel);
+            presenter.refreshAllLists();
         } else {
             SendResModel resModel = new SendResModel(new UserModel(message.failed, "", ""), message.success, message.label);
-            presenter.onMessageResult(resModel);
-            presenter.refreshPages();
+            presenter.recordChatResult(resModel);
+            presenter.refreshAllLists();
         }
     }
 

@@ -70,7 +70,7 @@ public class MyLiveEffctiveView extends CyvoZoBaseView implements LiveEffctiveCo
         // initViews runs here, so titleView, historyList and adapter exist before the activity or
         // presenter are set; both stay null until setActivity and setPresenter are called.
         super(context, attrs);
-        initViews();
+        initView();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -357,7 +357,7 @@ public class MyLiveEffctiveView extends CyvoZoBaseView implements LiveEffctiveCo
         private long lastClickTime2;
 
         @Override
-        public ItemViewHolder setItemClickListener2(OnItemClickListener listener) {
+        public ItemViewHolder setItemClickListener(OnItemClickListener listener) {
             itemView.setOnClickListener(v -> onItemClicked(listener, v));
             return this;
         }

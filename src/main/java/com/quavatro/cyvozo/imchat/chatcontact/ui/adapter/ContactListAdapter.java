@@ -42,7 +42,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter {
      * The listener is set again on every bind because holders are recycled between positions.
      */
     public void bindItem(ItemViewHolder vh, int position) {
-        vh.setItemClickListener2(listener);
+        vh.setItemClickListener(listener);
         vh.bindData(getData().get(position), position);
     }
 

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidSettings;
-import com.quavatro.cyvozo.business.room.util.NavigationBarUtils;
+import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 
 import java.lang.reflect.Method;
@@ -29,8 +29,8 @@ public class WindowInsetUtils {
      * checking.
      */
     public static int getNavBarHeight() {
-        if (NavigationBarUtils.hasNavigationBar(AppContext.getContext())) {
-            return NavigationBarUtils.getNavigationBarHeight(AppContext.getContext());
+        if (WindowUtils.hasNavigationBar()) {
+            return WindowUtils.getNavigationBarHeight();
         }
         return 0;
     }
