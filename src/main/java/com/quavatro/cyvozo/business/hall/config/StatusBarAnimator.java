@@ -3,11 +3,11 @@ package com.quavatro.cyvozo.business.hall.config;
 import android.animation.ObjectAnimator;
 import android.view.animation.LinearInterpolator;
 
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
+import android.view.View;
 
 public class StatusBarAnimator {
 
-	private StatusBarView statusBar;
+	private View statusBar;
 	private ObjectAnimator showAnimator;
 	private ObjectAnimator hideAnimator;
 
@@ -24,7 +24,7 @@ public class StatusBarAnimator {
 		return instance;
 	}
 
-	public void setStatusBar(StatusBarView statusBarView) {
+	public void setStatusBar(View statusBarView) {
 		statusBar = statusBarView;
 	}
 

@@ -41,7 +41,7 @@ public class HomeHallRecDataManager {
         }
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
         // The load_more switch, on by default, selects req_type 1 instead of 0.
-        boolean loadMoreSwitch = serviceApi.getSwitch("load_more").isEnabled(true);
+        boolean loadMoreSwitch = serviceApi.getSwitch("load_more").select(true);
         HomeHallRecNetManager.requestTopNews()
                 .flatMap(homeHallRecModelRes -> {
                     cacheTopNews(homeHallRecModelRes);

@@ -63,7 +63,7 @@ public class OppoReturnButton extends FrameLayout {
         setVisibility(GONE);
     }
 
-    private void jumpToOppoBrowser(Context context) {
+    public static void jumpToOppoBrowser(Context context) {
         // Deep link back into the browser, naming this app as the source.
         final String url = "oppobrowser://resume?from=" + context.getPackageName();
         Uri uri = Uri.parse(url);

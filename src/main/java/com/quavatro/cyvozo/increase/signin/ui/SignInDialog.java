@@ -64,7 +64,7 @@ public class SignInDialog extends Dialog implements
      * Order matters here: views must exist before initViews looks them up, and the dismiss
      * listener reports tracking and reloads the presenter.
      */
-    SignInDialog(@NonNull Context context) {
+    public SignInDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.dialog_sign_in);
         initViews();

@@ -1,10 +1,15 @@
 package com.quavatro.cyvozo.business.hall.preview.event;
 
 /**
- * enabled is never set in this class, so it reads false unless assigned elsewhere.
+ * Posted when the device's connection changes; enabled tells whether a network is available.
  */
 public class PreviewFlag {
     private boolean enabled;
+
+    public PreviewFlag(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public boolean getEnabled() {
         return this.enabled;
     }

@@ -56,11 +56,9 @@ import com.quavatro.cyvozo.business.main.update.presenter.UpdateView;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLogParser;
-import com.quavatro.cyvozo.business.router.Router;
 import com.quavatro.cyvozo.business.sub.tab.view.scheme.SchemeBackBtn;
 import com.quavatro.cyvozo.business.sub.tab.view.scheme.SchemeBackInfo;
 import com.quavatro.cyvozo.business.tab.model.state.PlayerHolder;
-import com.quavatro.cyvozo.deeplink.back.DeeplinkBackHelper;
 import com.quavatro.cyvozo.deviceidcomponent.spi.NetworkState;
 import com.quavatro.cyvozo.dynamiccomponent.api.DynamicPageController;
 import com.quavatro.cyvozo.increase.deeplink.oppo.OppoReturnButton;
@@ -204,11 +202,11 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
             if (routerApi != null) {
                 if (!StringUtils.isEmpty(scheme)) {
-                    if (!routerApi.handleScheme(this,scheme)) {
-                        routerApi.openUrl(this,clickUrl, "launcher");
+                    if (!routerApi.open(this, scheme, "launcher")) {
+                        routerApi.open(this, clickUrl, "launcher");
                     }
                 } else {
-                    routerApi.openUrl(this,clickUrl, "launcher");
+                    routerApi.open(this, clickUrl, "launcher");
                 }
             }
         }
@@ -222,7 +220,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         }
         isAlive = true;
 
-        pagePresenter.initialize();
+        pagePresenter.init();
         this.setupView();
 
         //处理意图
@@ -235,19 +233,19 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
         RedDotService redDotService = ServiceLocator.getInstance().getService(RedDotService.class);
         if (redDotService != null) {
-            redDotService.getManager().refresh();
+            redDotService.observeRedDots().subscribe(new com.quavatro.cyvozo.network.http.DefaultSubscriber("MainActivity observeRedDots"));
         }
         checkAndScheduleTimer();
 
         RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.bind(this);
+            roomHost.finishRoomPage(this);
         }
 
-        AudioLiveSwitch.getInstance().init();
+        AudioLiveSwitch.getInstance().loadIfNeed2();
         this.discoverRedDotHelper = new FollowBubbleController(this);
         if (this.currentView != null) {
-            this.discoverRedDotHelper.bindAnchor(this.currentView.findViewById(R.id.main_tab_btn_main_discover));
+            this.discoverRedDotHelper.setBubbleView(this.currentView.findViewById(R.id.main_tab_btn_main_discover));
         }
         com.quavatro.cyvozo.increase.signin.domain.IncreaseApi.enterApp().subscribe(new com.quavatro.cyvozo.network.http.DefaultSubscriber("MainActivity enterApp"));
         // The registration here is undone in onDestroy. onEventMainThread(PreviewFlag) is
@@ -375,13 +373,14 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         ImageView discovery = (ImageView) findViewById(R.id.img_feed);
         discovery.setOnClickListener(this);
         schemeBackBtn = (SchemeBackBtn) findViewById(R.id.scheme_floating_view);
-        // A tap resets the router before opening the stored scheme, so the new page does not stack
-        // on older routing state.
+        // A tap opens the stored scheme through the router service.
         schemeBackBtn.setCustomClickListener(new SchemeBackBtn.OnCustomClickListener() {
             @Override
             public void onBackClick(String schemeurl) {
-                Router.getInstance().reset();
-                Router.getInstance().open(MainActivity.this, schemeurl);
+                RouterApi router = ServiceLocator.getInstance().getService(RouterApi.class);
+                if (router != null) {
+                    router.open(MainActivity.this, schemeurl, "scheme_back");
+                }
             }
         });
     }
@@ -402,8 +401,8 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
                 PlayerHolder.getInstance().onLeave("5");
                 // When the return flag is set, the deep-link back helper runs before the normal
                 // back handling.
-                if (OppoReturnButton.active) {
-                    DeeplinkBackHelper.goBack(this);
+                if (OppoReturnButton.returnButtonShown) {
+                    OppoReturnButton.jumpToOppoBrowser(this);
                 }
                 super.onBackPressed();
             }
@@ -429,7 +428,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             loadingDialog.hideLoading();
         }
         super.onResume();
-        PerformanceTracker.markResume();
+        PerformanceTracker.onMainPageResume();
         pagePresenter.onResume();
         pagePresenter.showSchemeBack(this.getClass().getSimpleName());
         // A new watcher is created on every resume, and onPause stops the previous one.
@@ -438,16 +437,16 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         this.homeWatcher.startWatch();
         if (this.discoverRedDotHelper != null) {
 
-            this.discoverRedDotHelper.onResume();
+            this.discoverRedDotHelper.register();
         }
 
         // The guide check runs only on the first resume. The flag is cleared after attach, so both
         // lines above see the same value on that first pass.
         if (isFirstResume) {
-            FollowGuideHelper.check();
+            FollowGuideHelper.showFollowPointOnce();
         }
 
-        ServiceLocator.getInstance().getService(DynamicPageController.class).attach(this);
+        ServiceLocator.getInstance().getService(DynamicPageController.class).attachActivity(this);
 
         if (isFirstResume) {
             isFirstResume = false;
@@ -467,7 +466,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         PlayerHolder.getInstance().onLeave("4");
         PlayerHolder.getInstance().pause();
         if (this.discoverRedDotHelper != null) {
-            this.discoverRedDotHelper.onPause();
+            this.discoverRedDotHelper.unregister();
         }
     }
 
@@ -479,7 +478,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         super.onDestroy();
         RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.unbind();
+            roomHost.pause();
         }
         if (ServiceLocator.getInstance().getService(TeenModeService.class) != null) {
             ServiceLocator.getInstance().getService(TeenModeService.class).release();
@@ -506,7 +505,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             this.mHandler.removeCallbacks(null);
         }
 
-        ServiceLocator.getInstance().getService(DynamicPageController.class).detach();
+        ServiceLocator.getInstance().getService(DynamicPageController.class).attachActivity(null);
         unregisterNetworkReceiver();
         // This cancels the repeating timer and stops location under the same class-name tag that
         // requestLocation used.
@@ -579,11 +578,11 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
         try {
             if (PlayerHolder.getInstance().isPlaying()) {
-                LiveTrackLogger.upload(text, PlayerHolder.getInstance().getFrom(), "1");
+                LiveTrackLogger.reportJsonEvent(text, PlayerHolder.getInstance().getSource(), "1");
             } else {
                 // The last argument is "1" while a player is playing and "2" otherwise. When the
                 // source is "tab", an empty source is reported instead.
-                LiveTrackLogger.upload(text, "tab".equals(log_from) ? "" : log_from, "2");
+                LiveTrackLogger.reportJsonEvent(text, "tab".equals(log_from) ? "" : log_from, "2");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -733,7 +732,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             }
         }, 30000);
         MainView mainView = (MainView) this.currentView;
-        mainView.roomCreator.createSocialRoom();
+        mainView.preliveController.startSocialLive();
     }
 
     public void startCreateRoom() {
@@ -772,7 +771,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
     private static void startLiveInView(View targetView) {
         MainView mainView = (MainView) targetView;
-        mainView.roomCreator.createLiveRoom();
+        mainView.preliveController.startLive();
     }
 
 
@@ -797,7 +796,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             }
         }, 30000);
         MainView mainView = (MainView) this.currentView;
-        mainView.roomCreator.createAudioRoom();
+        mainView.preliveController.startLiveDefault();
     }
 
     @Override
@@ -958,10 +957,10 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     public void onEventMainThread(PreviewFlag flag) {
         // Resources are reloaded only when the flag reports that the network is enabled. Other
         // flags are ignored.
-        if (flag.isNetworkEnable()) {
+        if (flag.getEnabled()) {
             IKLog.info("zb123", "[MainActivity] NetworkChangeEvent networkEnable");
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            resourceManagerService.reload();
+            resourceManagerService.clearAll();
         }
     }
 }

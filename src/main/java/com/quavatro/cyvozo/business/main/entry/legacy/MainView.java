@@ -27,7 +27,6 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -256,12 +255,12 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (StatusBarUtil.isSupported()) {
             RelativeLayout root = findViewById(R.id.main_root_view);
             // Colour is in #AARRGGBB form, so 0x26 is an alpha of 38/255, about 15% opaque.
-            StatusBarView statusBarView = StatusBarUtil.createStatusBarView((Activity) getContext(), Color.parseColor("#261B222E"));
+            View statusBarView = StatusBarUtil.createStatusBarView((Activity) getContext(), Color.parseColor("#261B222E"));
             root.addView(statusBarView);
             StatusBarAnimator.getInstance().setStatusBar(statusBarView);
         }
 
-        if (OppoReturnButton.needShow) {
+        if (OppoReturnButton.returnButtonShown) {
             findViewById(R.id.oppo_return_button).setVisibility(VISIBLE);
         }
     }
@@ -478,7 +477,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * outside touch, so one of its two buttons must close it. Dismissal clears the pending flag.
      */
     @Override
-    public void i() {
+    public void showCommentTip() {
         if (!CommentTipFlag.getInstance().isPending()) {
             return;
         }
@@ -824,17 +823,17 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void n() {
+    public void showLoading() {
         loadingLayout.setVisibility(VISIBLE);
     }
 
     @Override
-    public void o() {
+    public void hideLoading() {
         loadingLayout.setVisibility(GONE);
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 
     /**
@@ -842,7 +841,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * 702 shows a dialog that needs acknowledging, and everything else shows a toast.
      */
     @Override
-    public void a(int errCode, String desc) {
+    public void showError(int errCode, String desc) {
         if (TextUtils.isEmpty(desc) || errCode == -1) {
             desc = AppContext.getString(R.string.live_createroom_failure);
         }
@@ -854,7 +853,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void b(LiveModel liveModel, String logParamsPath) {
+    public void enterRoomWithTopic(LiveModel liveModel, String logParamsPath) {
         ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(getContext(), "", liveModel, logParamsPath);
     }
 
@@ -863,7 +862,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * any other status uses the Activity variant, which assumes the context is an Activity.
      */
     @Override
-    public void c(LiveModel liveModel, String logParamsPath) {
+    public void enterRoomByStatus(LiveModel liveModel, String logParamsPath) {
         if (liveModel.room != null) {
             if (liveModel.room.status == 1) {
                 ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(getContext(), liveModel, logParamsPath, 0);
@@ -876,12 +875,12 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void b() {
+    public void onHostSelected() {
         ToastUtils.show("交友MainView");
     }
 
     @Override
-    public void c() {
+    public void onLiveSelected() {
         // Hides the safe roof 30000 ms (30 s) after the start is requested, if it is still
         // visible. Pending runs are cleared on detach.
         handler.postDelayed(() -> hideSafeRoofOnCall(), 30000);
@@ -895,7 +894,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void d() {
+    public void onRadioSelected() {
         IKLog.error("onAudioClick");
         handler.postDelayed(() -> hideSafeRoofOnAudio(), 30000);
         preliveController.startLiveDefault();
@@ -908,7 +907,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void e() {
+    public void onFeedSelected() {
 
     }
 
@@ -917,7 +916,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * nothing.
      */
     @Override
-    public void a(LiveModel liveModel, String logParamsPath) {
+    public void enterAudioRoom(LiveModel liveModel, String logParamsPath) {
         if (liveModel == null) return;
 
         if ("emotion".equals(liveModel.sub_live_type)) {
@@ -935,9 +934,9 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     }
 
     @Override
-    public void a(String url) {
+    public void showDialog(String url) {
         if (!TextUtils.isEmpty(url)) {
-            DialogHelper.createTwoButton(getContext(),
+            DialogHelper.showOneButtonWithTitle(getContext(),
                     AppContext.getString(R.string.tip),
                     url,
                     AppContext.getString(R.string.known),
@@ -949,7 +948,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * 底部 是否处于显示状态
      */
     @Override
-    public boolean g() {
+    public boolean canClick() {
         return bottomTabContainer != null && bottomTabContainer.getTranslationY() == 0;
     }
 }

@@ -50,7 +50,7 @@ public class TickerBannerAdapter extends BannerAdapter<TickerModel> {
         private SimpleDraweeView photo;
 
         @Override
-        public void bind(TickerModel model, int position) {
+        public void bindData(TickerModel model, int position) {
             if (model == null) {
                 return;
             }

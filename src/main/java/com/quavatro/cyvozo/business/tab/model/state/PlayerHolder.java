@@ -198,4 +198,25 @@ public class PlayerHolder {
     private boolean isSpecialRoom() {
         return "2".equals(getRoomType()) || "5".equals(getRoomType());
     }
+
+    /** Why the page left the preview last: "4" paused, "5" Home key or back. */
+    private String leaveReason;
+
+    /**
+     * The page holding the preview is left: the stop time and the reason are recorded.
+     */
+    public void onLeave(String reason) {
+        this.leaveReason = reason;
+        markStop();
+    }
+
+    public void pause() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
 }

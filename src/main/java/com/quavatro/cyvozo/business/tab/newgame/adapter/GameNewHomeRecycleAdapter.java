@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.tab.newgame.viewholder.BannerViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.BigItemViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.CoverViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.GameHomeAdHolder;
-import com.quavatro.cyvozo.business.tab.newgame.viewholder.LiveItemViewHolder;
+import com.quavatro.cyvozo.business.tab.newgame.viewholder.SmallItemViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.NearbyViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.TitleViewHolder;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
@@ -96,7 +96,7 @@ public class GameNewHomeRecycleAdapter extends BaseTabRecyclerAdapter implements
         // Type 4097 is also what LiveListAdapter sets for live items. Any type not listed returns
         // null.
         if (4097 == viewType) {
-            return LiveItemViewHolder.create(inflater, parent, screenWidth, this);
+            return SmallItemViewHolder.create(inflater, parent, screenWidth, this);
         }
         if (4096 == viewType) {
             return TitleViewHolder.create(inflater, parent);

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.tab.newgame.entity.CustomGameHomeModel;
 import com.quavatro.cyvozo.business.tab.newgame.viewholder.GameRecentCategoryHolder;
-import com.quavatro.cyvozo.business.tab.newgame.viewholder.LiveItemViewHolder;
+import com.quavatro.cyvozo.business.tab.newgame.viewholder.SmallItemViewHolder;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LiveListAdapter extends BaseRecyclerAdapter {
         // The near_live tab uses its own row layout; every other tab uses the normal live item
         // with no click listener.
         if (!"near_live".equals(tabKey))
-            return LiveItemViewHolder.create(LayoutInflater.from(context), parent, screenWidth, null);
+            return SmallItemViewHolder.create(LayoutInflater.from(context), parent, screenWidth, null);
         else
             return GameRecentCategoryHolder.create(LayoutInflater.from(context), parent, screenWidth);
     }

@@ -12,35 +12,37 @@ import java.util.List;
  */
 public interface GameHallContract {
     interface View2 {
-        void setData(List<CustomGameHomeModel> models);
+        void showModels(List<CustomGameHomeModel> models);
 
         /**
          * index and len give the range of newly inserted items, so the view can notify only that
          * range.
          */
-        void insertData(List<CustomGameHomeModel> models, int index, int len);
+        void showModelsRange(List<CustomGameHomeModel> models, int index, int len);
 
-        void onRefreshFinished();
+        void completeRefresh();
 
-        void showError();
+        void showEmptyView();
+
+        void stopPullRefresh();
 
         void setPresenter(Presenter presenter);
     }
 
     interface Presenter {
-        void loadData(int gender, int page);
+        void loadGameHall(String subkey);
 
-        void reportExposure(int pref, int first, long last, String key);
+        void loadTabLives(int startIndex, int endIndex);
+
+        void trackLiveShow(int startIndex, int endIndex, long residenceTime, String tabKey);
 
         /**
          * index is the position of the chosen item in the list, used to open the room at that
          * spot.
          */
-        void openLiveRoom(Activity activity, String key, int index);
+        void launchApp(Activity activity, String packageName, int reqCode);
 
-        void trackEvent(String event);
-
-        boolean isTabSelected(String tabKey);
+        boolean isServiceEnabled(String type);
     }
 
 }

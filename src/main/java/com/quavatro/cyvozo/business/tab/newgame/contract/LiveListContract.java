@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface LiveListContract {
     interface View2 {
-        void showLoading();
-        void setLiveModels(List<LiveModel> liveModels);
+        void onFetchFinished();
+        void showLiveList(List<LiveModel> liveModels);
         void hideLoading();
         void showEmpty();
         void hideEmpty();
@@ -23,8 +23,8 @@ public interface LiveListContract {
 
     interface Presenter {
         /**
-         * page is the page number to fetch for the given tab.
+         * sex is the chosen gender filter of the search for the given key.
          */
-        void loadLiveList(String tabKey, int page);
+        void search(String key, int sex);
     }
 }

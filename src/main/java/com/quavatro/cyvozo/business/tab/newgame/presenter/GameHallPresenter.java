@@ -65,7 +65,7 @@ public class GameHallPresenter
         model.loadHall(subkey, new HttpCallback<GameHallListModel>() {
             @Override
             public void onResult(GameHallListModel gameUpdateListModel, int resultCode) {
-                GameHallPresenter.this.view.hideLoading();
+                GameHallPresenter.this.view.completeRefresh();
                 // An empty or null response shows the empty view and leaves both cached lists
                 // unchanged.
                 if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0) {
@@ -76,7 +76,7 @@ public class GameHallPresenter
                 // buildCustomList also replaces both cached lists, so later range calls work on
                 // this data.
                 List<CustomGameHomeModel> list = buildCustomList(gameUpdateListModel.content);
-                GameHallPresenter.this.view.setData(list);
+                GameHallPresenter.this.view.showModels(list);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class GameHallPresenter
         model.loadHalls(params, new HttpCallback<GameHallListModel>() {
             @Override
             public void onResult(GameHallListModel gameUpdateListModel, int resultCode) {
-                GameHallPresenter.this.view.hideLoading();
+                GameHallPresenter.this.view.completeRefresh();
                 if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0) {
                     return;
                 }
@@ -228,7 +228,7 @@ public class GameHallPresenter
                             && serverModel.complete_info.menu_tab != null) {
                         game.type = 4104;
                         game.tab_key = serverModel.tab_key;
-                        List<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
+                        ArrayList<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
                         menuTabs.add(serverModel.complete_info.menu_tab);
                         game.nearBody = serverModel.complete_info;
                         game.menuTabs = menuTabs;
@@ -249,7 +249,7 @@ public class GameHallPresenter
                 break;
             }
         }
-        view.updateRange(customGameList, startIndex, endIndex);
+        view.showModelsRange(customGameList, startIndex, endIndex);
     }
 
     /**
@@ -308,7 +308,7 @@ public class GameHallPresenter
                         if (model.complete_info != null && "near_node".equals(model.complete_info.type) && model.complete_info != null && model.complete_info.menu_tab != null) {
                             game.type = 4104;
                             game.tab_key = model.tab_key;
-                            List<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
+                            ArrayList<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
                             menuTabs.add(model.complete_info.menu_tab);
                             game.nearBody = model.complete_info;
                             game.menuTabs = menuTabs;
@@ -348,7 +348,7 @@ public class GameHallPresenter
                         if (model.complete_info != null && "near_node".equals(model.complete_info.type) && model.complete_info != null && model.complete_info.menu_tab != null) {
                             game.type = 4104;
                             game.tab_key = model.tab_key;
-                            List<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
+                            ArrayList<MenuTabModel> menuTabs = new ArrayList<MenuTabModel>();
                             menuTabs.add(model.complete_info.menu_tab);
                             game.nearBody = model.complete_info;
                             game.menuTabs = menuTabs;
@@ -443,14 +443,14 @@ public class GameHallPresenter
         model.tab_key = tab_key;
 
         // Nothing is sent when no live rows were in range.
-        if (!CollectionUtils.isEmpty(model.infos)) TrackDispatcher.trackLiveShow(model);
+        if (!CollectionUtils.isEmpty(model.infos)) TrackDispatcher.track(model);
 
     }
 
     @Override
     public boolean isServiceEnabled(String type) {
         ServiceApi mServiceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
-        return mServiceApi.getSwitch(type).getValue(true);
+        return mServiceApi.getSwitch(type).select(true);
     }
 
     @Override

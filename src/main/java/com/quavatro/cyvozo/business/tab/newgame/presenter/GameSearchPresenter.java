@@ -42,10 +42,10 @@ public class GameSearchPresenter implements LiveListContract.Presenter {
         // Without a network the list is cleared and the no-network view is shown, and no request
         // is made. If the view has no context, the request is made anyway.
         if (contentView != null && contentView.getContext() != null && !Network.isNetworkAvailable(contentView.getContext())) {
-            view.hideEmptyView();
-            view.showNoNetworkView();
-            view.stopRefresh();
-            view.setLives(null);
+            view.hideEmpty();
+            view.showNoSignal();
+            view.onFetchFinished();
+            view.showLiveList(null);
             return;
         }
         model.searchGames(keyword, interestParam, new HttpCallback<GameUpdateListModel>() {
@@ -55,15 +55,15 @@ public class GameSearchPresenter implements LiveListContract.Presenter {
                 // counts as an empty result.
                 if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0
                         || gameUpdateListModel.content.get(0).lives == null || gameUpdateListModel.content.get(0).lives.size() == 0) {
-                    view.showEmptyView();
-                    view.setLives(null);
+                    view.showEmpty();
+                    view.showLiveList(null);
                 } else {
-                    view.hideEmptyView();
-                    view.setLives(gameUpdateListModel.content.get(0).lives);
+                    view.hideEmpty();
+                    view.showLiveList(gameUpdateListModel.content.get(0).lives);
                 }
-                view.hideNoNetworkView();
+                view.hideNoSignal();
                 view.hideLoading();
-                view.stopRefresh();
+                view.onFetchFinished();
             }
 
             @Override

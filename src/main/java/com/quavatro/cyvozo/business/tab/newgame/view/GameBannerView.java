@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.banner.BaseBannerAdapter;
+import com.quavatro.cyvozo.base.ui.banner.BannerAdapter;
 import com.quavatro.cyvozo.base.ui.banner.BaseBannerView;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
 import com.quavatro.cyvozo.business.tab.view.adapter.TickerBannerAdapter;
@@ -38,7 +38,7 @@ public class GameBannerView extends BaseBannerView<TickerModel> implements Lifec
     }
 
     @Override
-    protected BaseBannerAdapter createAdapter() {
+    protected BannerAdapter<TickerModel> createAdapter() {
         // The cast assumes the view is hosted directly in an Activity, otherwise it throws
         // ClassCastException.
         return new TickerBannerAdapter((Activity) getContext(), getResources().getDisplayMetrics().widthPixels, getReallyHeight());

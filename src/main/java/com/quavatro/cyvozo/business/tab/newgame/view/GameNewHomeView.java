@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
-import com.quavatro.cyvozo.business.hall.config.AppInstallChecker;
+import com.quavatro.cyvozo.routercomponent.util.PackageInstallChecker;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.kingcard.KingCardListener;
 import com.quavatro.cyvozo.business.kingcard.manager.KingCardManager;
@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.tab.newgame.event.FlagEvent;
 import com.quavatro.cyvozo.business.tab.newgame.presenter.GameHallPresenter;
 import com.quavatro.cyvozo.business.tab.view.InkeTabLoadingView;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.common.widget.PullRefreshHandler;
+import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallMainGame;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
@@ -92,8 +92,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
     }
 
     @Override
-    public void onViewInit() {
-        super.onViewInit();
+    protected void initView() {
+        super.initView();
         Log.d("GameNewHomeView", "init: ");
         setContentView(R.layout.game_home_view);
         setBackgroundColor(getResources().getColor(R.color.inke_color_12));
@@ -151,9 +151,9 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         });
         this.refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh_hall_recent);
         InkePullToRefresh inkePullToRefresh = this.refreshLayout;
-        inkePullToRefresh.setPtrHandler(new PullRefreshHandler(inkePullToRefresh, 0) {
+        inkePullToRefresh.setPtrHandler(new RefreshCheckHandler(inkePullToRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 GameNewHomeView.this.presenter.loadGameHall(GameNewHomeView.this.tabKey);
             }
         });
@@ -373,7 +373,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         TrackDispatcher.track(new TrackHallMainGame());
         // If the package is installed but the context is not an Activity, nothing is launched and
         // the router fallback is skipped too.
-        if (AppInstallChecker.isAppInstalled(getContext(), "com.wellara.gamestreaming")) {
+        if (PackageInstallChecker.isInstalled(getContext(), "com.wellara.gamestreaming")) {
             if (getContext() != null && (getContext() instanceof Activity)) {
                 this.presenter.launchApp((Activity) getContext(), "com.wellara.gamestreaming", -1);
                 return;

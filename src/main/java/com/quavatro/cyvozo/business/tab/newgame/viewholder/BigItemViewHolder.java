@@ -12,7 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageDisplayUtils;
 import com.quavatro.cyvozo.business.game.resource.GameResourceManager;
 import com.quavatro.cyvozo.business.tab.newgame.adapter.ItemClickListener;
 import com.quavatro.cyvozo.business.tab.newgame.entity.CustomGameHomeModel;
@@ -89,7 +88,7 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
             // Cover is requested at half width by its 16:9 height, e.g. width 1080 gives 540 by
             // 297.
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 2, width / 2 / 16 * 9);
-            ImageDisplayUtils.display(cover, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(cover, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Without an extra cover, the creator portrait fills the cover at quarter width, a
             // smaller request than the extra cover.

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.business.hall.config.AppInstallUtils;
+import com.quavatro.cyvozo.routercomponent.util.PackageInstallChecker;
 import com.quavatro.cyvozo.business.tab.newgame.entity.CustomGameHomeModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -73,7 +73,7 @@ public class GameHomeAdHolder extends ItemViewHolder<CustomGameHomeModel> implem
 
         // If the streaming app is installed it is launched directly; otherwise the model's url is
         // routed in-app.
-        if( AppInstallUtils.isAppInstalled(getContext(), "com.wellara.gamestreaming")){
+        if( PackageInstallChecker.isInstalled(getContext(), "com.wellara.gamestreaming")){
             // Launching needs an Activity for startActivityForResult, so any other context does
             // nothing.
             if(getContext()!=null&&getContext() instanceof Activity){

@@ -11,7 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageDisplayUtils;
 import com.quavatro.cyvozo.business.game.resource.GameResourceManager;
 import com.quavatro.cyvozo.business.tab.newgame.adapter.ItemClickListener;
 import com.quavatro.cyvozo.business.tab.newgame.entity.CustomGameHomeModel;
@@ -85,7 +84,7 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
             // Cover is requested at quarter width by its 16:9 height, e.g. width 1080 gives 270 by
             // 144 (270/16 = 16, times 9).
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 4, width / 4 / 16 * 9);
-            ImageDisplayUtils.display(cover, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(cover, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             ImageLoader2.loadImage(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
         }

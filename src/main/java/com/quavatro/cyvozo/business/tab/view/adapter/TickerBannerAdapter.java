@@ -33,9 +33,13 @@ public class TickerBannerAdapter extends BannerAdapter<TickerModel> {
 	private static class TickerCellViewHolder extends BannerAdapter.BannerHolder<TickerModel> {
 
 		private SimpleDraweeView photoView;
+		private final int width;
+		private final int height;
 
 		TickerCellViewHolder(LayoutInflater inflater, int width, int height) {
 			super(inflater, width, height);
+			this.width = width;
+			this.height = height;
 			// Sizes of zero or below fall back to MATCH_PARENT.
 			setSize(width, height);
 		}
@@ -57,7 +61,7 @@ public class TickerBannerAdapter extends BannerAdapter<TickerModel> {
 		}
 
 		@Override
-		public void bind(TickerModel model, int pos) {
+		public void bindData(TickerModel model, int pos) {
 			if (null == model) {
 				return;
 			}

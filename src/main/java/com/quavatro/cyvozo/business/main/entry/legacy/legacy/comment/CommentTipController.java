@@ -25,7 +25,7 @@ public class CommentTipController {
     }
 
     private void notifyHost() {
-        this.host.refresh();
+        this.host.showCommentTip();
     }
 
     public void recordRefusal() {
