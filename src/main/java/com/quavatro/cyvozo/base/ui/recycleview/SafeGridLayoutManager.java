@@ -11,8 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class SafeGridLayoutManager extends GridLayoutManager {
 
+    private boolean enabledFlag = true;
+
     public SafeGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+    }
+
+    /** Whether the grid may be scrolled by the user. */
+    public void setEnabledFlag(boolean enabled) {
+        this.enabledFlag = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return enabledFlag && super.canScrollVertically();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         // Results are observed on the scheduler returned by AndroidSchedulers.mainThread() before the callback runs.
         HttpRequester.requestGet(config.createInfoParam(), response, null, (byte) 0)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))
-                .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGiftInfo"));
+                .doOnNext(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))
+                .subscribe(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGiftInfo"));
 
     }
 
@@ -46,8 +46,8 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
         HttpRequester.requestPost(config.createParam(), response, null, (byte) 0)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(freeGiftInfoModelHttpResponse2 -> handleGiftResponse(source, callback, (HttpResponse2<FreeGiftInfoModel>) freeGiftInfoModelHttpResponse2))
-                .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGift"));
+                .doOnNext(freeGiftInfoModelHttpResponse2 -> handleGiftResponse(source, callback, (HttpResponse2<FreeGiftInfoModel>) freeGiftInfoModelHttpResponse2))
+                .subscribe(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGift"));
     }
 
     private static void handleGiftResponse(String source, HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {

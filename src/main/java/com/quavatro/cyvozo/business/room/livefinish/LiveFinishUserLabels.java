@@ -39,8 +39,8 @@ public class LiveFinishUserLabels {
                 params.leftMargin = DensityUtils.dpToPx(context, 2);
                 parent.addView(labelTextView, params);
 
-                if (label.hasTrend()) {
-                    int iconRes = label.isGrowth() ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
+                if (label.hasTrend) {
+                    int iconRes = label.isGrowth ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
                     Drawable icon = context.getResources().getDrawable(iconRes);
                     int isize = DensityUtils.dpToPx(context, 4);
                     // Bounds must be set before setCompoundDrawables, which uses the drawable's

@@ -90,7 +90,7 @@ public class CdnUploadManager {
     /**
      * The addresses are already bound onto the files, so only the files are passed on.
      */
-    private static Observable uploadFiles(List files, ArrayList addresses){
+    private static Observable<UploadResult> uploadFiles(List files, ArrayList addresses){
         return ShortVideoCdnUploader.uploadAll(listener, files);
     }
 

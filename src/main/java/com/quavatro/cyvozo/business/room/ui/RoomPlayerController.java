@@ -349,7 +349,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
                 boolean isMultiLive = this.liveModel.isMultiLive();
                 RoomUserPkManager pkControlModel = this.roomFragment.getRoomPkManager();
                 // The layout strategy is chosen by the stream's rotate value.
-                StreamLayoutAdapter.create(streamType).layout(this.textureContainer, androidContentHeight, this.fullScreenFlag, this.videoWidth, this.videoHeight, showType, isMultiLive, pkControlModel);
+                StreamLayoutAdapter.create(streamType).applyLayout(this.textureContainer, androidContentHeight, this.fullScreenFlag, this.videoWidth, this.videoHeight, showType, isMultiLive, pkControlModel);
                 PKDebugLog.logTrace("xyz:RoomPlayer:handleTextureView() called    androidContentHeight=" + androidContentHeight + "    streamType=" + streamType + "   showType=" + showType + "   isMultiLive=" + isMultiLive);
             }
         }

@@ -155,7 +155,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public ItemViewHolder setItemClickListener2(OnItemClickListener clickListener) {
+        public ItemViewHolder setItemClickListener(OnItemClickListener clickListener) {
             if (clickListener != null && isClickEnabled()) {
                 itemView.setOnTouchListener((v, event) -> isTouchInsideContent(clickListener, v, event));
             }

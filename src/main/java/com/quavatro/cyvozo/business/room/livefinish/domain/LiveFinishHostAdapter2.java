@@ -156,7 +156,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
         }
 
         @Override
-        public ItemViewHolder setItemClickListener2(OnItemClickListener itemClickListener) {
+        public ItemViewHolder setItemClickListener(OnItemClickListener itemClickListener) {
             if (itemClickListener != null && isClickEnabled()) {
                 // A touch listener is used instead of a click listener so the item click can be
                 // filtered by horizontal position.

@@ -527,7 +527,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showConfirmNoTitle(roomActivity, AppContext.getString(R.string.global_tip),
+                        DialogHelper.showTwoButton(roomActivity, AppContext.getString(R.string.global_tip),
                                 AppContext.getString(R.string.charge_not_enough_goldcoin),
                                 new InkeDialogTwoButton.ClickListener() {
                                     @Override

@@ -38,19 +38,19 @@ public class SameCitySwitchManager {
             return;
         }
         service.getSwitchConfig()
-                .subscribe(new Action1<HttpResponse2<SwitchResultModel>>() {
+                .doOnNext(new Action1<HttpResponse2<SwitchResultModel>>() {
                     @Override
                     public void call(HttpResponse2<SwitchResultModel> response) {
                         // A failed or empty response keeps the previous switch info instead of
                         // clearing it.
-                        if (response == null || response.getResultEntity() == null || !response.success) {
+                        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
                             return;
                         }
                         switchInfo = response.getResultEntity().info;
                         setSwitchInfo(switchInfo);
                     }
                 })
-                .b(new DefaultSubscriber<HttpResponse2<SwitchResultModel>>("initSameCitySwitchInfo()"));
+                .subscribe(new DefaultSubscriber<HttpResponse2<SwitchResultModel>>("initSameCitySwitchInfo()"));
 
     }
 

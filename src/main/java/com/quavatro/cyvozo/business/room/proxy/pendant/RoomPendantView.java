@@ -472,12 +472,12 @@ public class RoomPendantView extends RelativeLayout {
     public RoomPendantView setMultiLiveActive(boolean multiActive) {
         this.multiLiveActive = multiActive;
         if (multiActive) {
-            PkMedalCache.getInstance().multiLiveFlag = 1;
+            PkMedalCache.getInstance().medalCount = 1;
         } else {
-            PkMedalCache.getInstance().multiLiveFlag = 0;
+            PkMedalCache.getInstance().medalCount = 0;
         }
         if (this.rankDanView != null) {
-            this.rankDanView.onMultiLiveChanged();
+            this.rankDanView.refreshVisibility();
         }
         return this;
     }

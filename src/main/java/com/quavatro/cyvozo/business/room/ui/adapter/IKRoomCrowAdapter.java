@@ -177,8 +177,8 @@ public class IKRoomCrowAdapter extends BaseRecyclerAdapter {
                     labelView.setBackgroundResource(R.drawable.ik_room_crow_label_light_bg);
                     labelView.setTextColor(adapter.context.getResources().getColor(R.color.ik_room_crow_label_light_text_color));
                 }
-                if (label.hasTrend()) {
-                    int resId = label.isGrowth() ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
+                if (label.hasTrend) {
+                    int resId = label.isGrowth ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
                     Drawable drawable = getContext().getResources().getDrawable(resId);
                     // Trend arrows are 8dp square with 2dp padding. setBounds is needed because
                     // setCompoundDrawables draws nothing without bounds.

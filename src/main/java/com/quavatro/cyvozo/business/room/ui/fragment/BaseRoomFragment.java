@@ -606,7 +606,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         return multiLiveDelegate.bind(manager,
                 model.id, model.creator, user, model.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG
                         : model.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG)
-                .setHidden();
+                .addSingleView();
     }
 
 

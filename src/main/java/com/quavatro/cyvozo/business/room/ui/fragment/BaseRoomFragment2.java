@@ -218,8 +218,8 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         // The request is skipped when there is no model or no creator, so the room keeps no
         // privilege info in that case.
         if (liveModel != null && liveModel.creator != null) {
-            LiveNetManager.requestJoinPrivilege(reason, liveModel)
-                    .c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+            LiveNetManager.joinRoomPrivilege(reason, liveModel)
+                    .filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                         @Override
                         public Boolean call(final HttpResponse2<JoinRoomPrivilegeModel> originResponse) {
                             // Only successful responses with a non-empty data list reach onNext,
@@ -228,7 +228,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
                                     && originResponse.getResultEntity().getData() != null && !originResponse.getResultEntity().getData().isEmpty();
                         }
                     })
-                    .b(new Subscriber<Object>() {
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 

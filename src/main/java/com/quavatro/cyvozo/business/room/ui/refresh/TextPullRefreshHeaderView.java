@@ -30,7 +30,7 @@ public class TextPullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         this.tipView = (TextView) findViewById(R.id.tv_pull_fresh_tip);
     }
 

@@ -37,6 +37,7 @@ public abstract class ChannelPopupWindow extends PopupWindow {
      */
     protected static final Handler handler = new Handler(Looper.getMainLooper());
     protected boolean enabled = true;
+    private boolean dismissed = false;
     protected Activity activity;
     protected RecyclerView recyclerView;
     protected View contentView;
@@ -175,6 +176,7 @@ public abstract class ChannelPopupWindow extends PopupWindow {
 
         // Only shown while the activity is neither finishing nor destroyed; height is adjusted
         // after showing since update acts on a shown popup.
+        dismissed = false;
         showAsDropDown(anchorView, 0, 0);
         updateHeight();
     }
@@ -216,8 +218,14 @@ public abstract class ChannelPopupWindow extends PopupWindow {
         }
     }
 
+    /** Whether the popup was dismissed since it was last shown. */
+    public boolean isDismissing() {
+        return dismissed;
+    }
+
     @Override
     public void dismiss() {
+        dismissed = true;
         super.dismiss();
         handler.removeCallbacks(null);
     }

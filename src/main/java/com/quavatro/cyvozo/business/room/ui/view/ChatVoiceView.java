@@ -207,12 +207,12 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
             tipsShownFlag = PreferenceStore.of("room_voice_tips", false);
         }
         // Shown at most once, because the flag is set before the popup has actually appeared.
-        if (tipsShownFlag.isShown()) {
+        if (tipsShownFlag.get()) {
             return;
         }
         final PopupTip popupTip = PopupTip.create((Activity) getContext(), 2000, R.layout.layout_room_voicebtn_tip, true, 0);
         mainHandler.postDelayed(() -> showTipPopup(popupTip), 500);
-        tipsShownFlag.setShown(true);
+        tipsShownFlag.set(true);
     }
 
     private void showTipPopup(PopupTip popupTip) {

@@ -273,7 +273,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 		LoginService loginService = ServiceLocator.getInstance()
 				.getService(LoginService.class);
 		int uid = loginService.getUid();
-		String sid = loginService.getSid();
+		String sid = loginService.getSession();
 		param.uid = uid;
 		param.sid = sid;
 		return HttpRequester.requestGet(param,

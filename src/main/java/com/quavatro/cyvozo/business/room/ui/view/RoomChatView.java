@@ -1037,7 +1037,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     }
 
     private void postShortcutHeight() {
-        EventBus.getDefault().e(new ShortcutPromptHeightEvent(shortcutPromptLayout.getHeight()));
+        EventBus.getDefault().post(new ShortcutPromptHeightEvent(shortcutPromptLayout.getHeight()));
     }
 
     public void onEventMainThread(com.quavatro.cyvozo.business.room.ui.event.CountEvent event) {

@@ -19,7 +19,7 @@ public class SearchHistory {
 
     public ArrayList<String> loadHistory() {
         ArrayList<String> histories = new ArrayList<>();
-        String json = PreferenceManager.getInstance().readString(historyKey, false);
+        String json = PreferenceManager.getInstance().getString(historyKey, null);
         if (json == null) return histories;
         JSONArray array = null;
         try {
@@ -53,7 +53,7 @@ public class SearchHistory {
         for (String h : hs) {
             array.put(h);
         }
-        PreferenceManager.getInstance().writeBytes(this.historyKey, array.toString().getBytes(), false);
+        PreferenceManager.getInstance().putString(this.historyKey, array.toString());
         PreferenceManager.getInstance().commit();
     }
 

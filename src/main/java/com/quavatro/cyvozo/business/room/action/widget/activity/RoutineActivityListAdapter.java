@@ -36,8 +36,8 @@ public class RoutineActivityListAdapter extends BaseRecyclerAdapter<ActivityData
      * all view types.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemHolder((ItemViewHolder) holder, position);
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        bindItemHolder(holder, position);
     }
 
     public RoutineActivityListAdapter(Context context) {

@@ -81,7 +81,7 @@ public class LiveClickStateManager {
     }
 
     public Observable<HttpResponse2<BaseModel>> requestLiveActionExtended(String userId, int action, String thirdParty, String platform, String extra1, String extra2) {
-        return LiveNetManager.updateLiveInfoExtended(userId, action, thirdParty, platform, extra1, extra2);
+        return LiveNetManager.updateLiveInfo(userId, action, thirdParty, platform, extra1, extra2);
     }
 
     public Observable<HttpResponse2<LiveAnnouncementModel>> requestAnnouncement(String liveId, String userId, String roomId, int type) {

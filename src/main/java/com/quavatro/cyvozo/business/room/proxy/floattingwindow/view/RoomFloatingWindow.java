@@ -66,7 +66,7 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
     }
 
     @Override
-    protected void a() {
+    protected void initViews() {
         // Binds child views once the layout is inflated; container is the only click target, so
         // taps elsewhere in the view do nothing.
         container = (LinearLayout) findViewById(R.id.gift_floating_icon);

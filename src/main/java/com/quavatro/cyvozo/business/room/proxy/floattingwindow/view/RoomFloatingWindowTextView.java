@@ -30,7 +30,7 @@ public class RoomFloatingWindowTextView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void a() {
+    protected void initViews() {
         button = (Button) findViewById(R.id.btn_float_icon_text);
     }
 

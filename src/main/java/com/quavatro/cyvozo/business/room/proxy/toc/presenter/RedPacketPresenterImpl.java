@@ -58,7 +58,7 @@ public class RedPacketPresenterImpl extends RedPacketContract.RedPacketPresenter
     }
 
     @Override
-    public void onRestart() {
+    public void onStart() {
 
     }
 

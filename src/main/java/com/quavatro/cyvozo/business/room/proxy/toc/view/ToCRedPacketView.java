@@ -461,7 +461,6 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
     public void onPause() {
     }
 
-    @Override
     public void onStop() {
         stopCountDown();
         showError();

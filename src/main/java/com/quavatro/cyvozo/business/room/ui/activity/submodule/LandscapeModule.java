@@ -52,7 +52,7 @@ public class LandscapeModule extends RoomActivityAccessor {
     }
 
     private void onCloseClick(View view) {
-        this.roomActivity.roomFragment.closeRoom();
+        this.roomActivity.roomFragment.onExitRequested();
     }
 
     @Override

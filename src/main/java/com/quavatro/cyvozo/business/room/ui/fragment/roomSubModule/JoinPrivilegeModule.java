@@ -31,7 +31,7 @@ public class JoinPrivilegeModule extends BaseSubModule {
     public void requestPrivilege(Action2<Integer, PrivilegeModel> callback) {
         addPendingTask(LiveNetManager.joinRoomPrivilege("join_room", getLiveModel())
                 .filter(this::isJoinResultValid)
-                .c(response -> handleJoinResult(callback, response))::unsubscribe);
+                .subscribe(response -> handleJoinResult(callback, response))::unsubscribe);
     }
 
     /**

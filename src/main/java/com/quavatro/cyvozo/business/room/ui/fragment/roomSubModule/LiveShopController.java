@@ -95,7 +95,7 @@ public class LiveShopController extends BaseSubModule {
             return null;
         }
         // The popup stays for 30 * 1000 ms, which is 30 seconds, and is 300dp wide.
-        return DialogHelper.showPopupWithOffsetAndLayout(activity, operView.liveShopIcon, content, 30 * 1000, false, PopupTip.gravity, 300 * UiDimens.oneDpWidth);
+        return DialogHelper.showPopupWithOffsetAndLayout(activity, operView.liveShopIcon, content, 30 * 1000, false, android.view.Gravity.TOP, 300 * UiDimens.oneDpWidth);
     }
 
     public void onEventMainThread(final ShopBubble bubble) {

@@ -47,7 +47,7 @@ public class NetworkTipModule extends BaseSubModule {
             return;
         }
 
-        if (Network.is2G()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // The 3000 ms window controls only the timestamp update; the 2G toast above it shows on

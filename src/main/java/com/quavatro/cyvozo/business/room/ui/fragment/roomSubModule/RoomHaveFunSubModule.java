@@ -336,7 +336,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
 
     private void handlePublicAction(CommonAction action) {
         int status = RoomActionHelper.getStatus(action);
-        String swIcon = RoomActionHelper.getPublicH5Url(action);
+        String swIcon = RoomActionHelper.getSwIcon(action);
         int pluginId = RoomActionHelper.getPluginId(action);
         String msg = action.getExt_info();
         // The message is stored first. Status 1 and 2 then clear it again, so only other statuses

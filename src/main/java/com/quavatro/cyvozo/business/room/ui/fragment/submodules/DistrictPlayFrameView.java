@@ -93,7 +93,7 @@ public class DistrictPlayFrameView extends FrameLayout {
 
             controller.attachView(container);
 
-            int login_type = ServiceLocator.getInstance().getService(LoginService.class).getLoginType();
+            int login_type = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             controller.startWindow(liveModel, ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser(), login_type, type);
 
             // Detaches the container if it already has a parent, since addView throws when a view

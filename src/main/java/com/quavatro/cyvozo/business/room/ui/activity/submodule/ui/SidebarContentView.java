@@ -182,7 +182,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
                 // Load more only when more pages exist, no pull refresh or other request is
                 // running, scrolling has stopped and the last item is fully visible. The
                 // requesting flag prevents a second page request before makeAdapter clears it.
-                if (hasMore && !refreshLayout.isRefreshInProgress() && newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null
+                if (hasMore && !refreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null
                         && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1
                         && !requesting) {
                     if (adapter == null || CollectionUtils.isEmpty(adapter.getData())) {
@@ -243,7 +243,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
             return;
         }
         requesting = true;
-        presenter.loadMore();
+        presenter.loadMore2();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.widget.activity.base;
 
+import com.quavatro.cyvozo.business.room.roompk.manager.PkFlags;
 import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -17,9 +18,9 @@ public class PortraitStreamLayoutAdapter extends StreamLayoutAdapter {
    @Override
    protected void layoutActual2() {
       PKDebugLog.logTrace("zlf:PortraitStreamLayoutAdapter:layoutActual() called " +
-            (pkManager != null ? "mRoomUserPkManager.isPKing()=" + pkManager.isPKing() : "mRoomUserPkManager==null"));
+            (pkManager != null ? "mRoomUserPkManager.isPKing()=" + PkFlags.isActive() : "mRoomUserPkManager==null"));
       // Without a manager, the normal layout is always used.
-      boolean isPKing = pkManager != null && pkManager.isPKing();
+      boolean isPKing = pkManager != null && PkFlags.isActive();
       if (isPKing) {
          // PK work is paused before the resize. After 500 ms on the main thread, resumePkLayout
          // calls updateMineSide on the manager.
