@@ -33,6 +33,7 @@ import com.quavatro.cyvozo.mechanism.log.player.PlayerOpenInfoHolder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBox;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkCjrSpeed;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAActivityClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAActivityShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveCpCountdown;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveEnd;
@@ -519,6 +520,26 @@ public class LiveTrackLogger {
         trackLiveTopCountdown.live_id = liveModel.id;
         trackLiveTopCountdown.live_uid = String.valueOf(liveModel.creator.id);
         RoomTracker.track(trackLiveTopCountdown);
+    }
+
+    /**
+     * A click that opens a live room: where it came from (enter), the card's position, the room's
+     * audience, distance and type, and its position token.
+     */
+    public static void reportLiveClick(String live_id, int live_uid, String enter, String pos, int online_users,
+                                       String distance, String live_type, String action, String token, String extra) {
+        TrackLiveClick trackLiveClick = new TrackLiveClick();
+        trackLiveClick.live_id = live_id;
+        trackLiveClick.live_uid = String.valueOf(live_uid);
+        trackLiveClick.enter = enter;
+        trackLiveClick.pos = pos;
+        trackLiveClick.online_users = String.valueOf(online_users);
+        trackLiveClick.distance = distance;
+        trackLiveClick.live_type = live_type;
+        trackLiveClick.action = action;
+        trackLiveClick.token = token;
+        trackLiveClick.extra = extra;
+        RoomTracker.track(trackLiveClick);
     }
 
     public static void reportActivityClick(LiveModel liveModel, String id) {

@@ -75,7 +75,7 @@ public class MultiLinkStore implements MultiLinkContract.LinkDataSource {
             this.hostExtraParam = new ReqExtraParam(0);
         }
         this.hostExtraParam.link_num = linkNum;
-        this.hostExtraParam.rcv = rcv;
+        this.hostExtraParam.rcv = (int) rcv;
         this.hostExtraParam.link_id = linkId;
         this.hostExtraParam.isHost = isHost;
     }
@@ -178,7 +178,7 @@ public class MultiLinkStore implements MultiLinkContract.LinkDataSource {
         Observable<HttpResponse2<MakeFriendAudiosScoreEvent>> filtered = MultiLinkNetManager.requestScoreList(null, liveId, ServiceLocator.getInstance().getService(LoginService.class).getUid(), count, type).filter(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
-                if (response == null || !response.isSuccess || response.getResultEntity() == null || response.getResultEntity().getScore() == null || response.getResultEntity().getScore().size() <= 0) {
+                if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().getScore() == null || response.getResultEntity().getScore().size() <= 0) {
                     return Boolean.valueOf(false);
                 }
                 return Boolean.valueOf(true);

@@ -73,7 +73,7 @@ public abstract class BaseViewAnimator {
     /**
      * Goes straight to the set, so unlike setDuration it applies at once rather than at start.
      */
-    public BaseViewAnimator setStartDelay2(long delay) {
+    public BaseViewAnimator setStartDelay(long delay) {
         getAnimatorSet().setStartDelay(delay);
         return this;
     }

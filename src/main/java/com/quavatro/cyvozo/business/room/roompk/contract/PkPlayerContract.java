@@ -63,6 +63,9 @@ public interface PkPlayerContract {
         void showPkStart(PKStartEntity startEntity);
         void showWindow();
         void hideWindow();
+
+        /** Multi-stream PK: both sides side by side, each half the width at 4:3. */
+        void switchToMultiLayout();
     }
 
     interface PkPlayerView {

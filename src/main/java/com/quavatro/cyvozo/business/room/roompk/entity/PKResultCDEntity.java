@@ -15,12 +15,12 @@ public class PKResultCDEntity implements ProguardKeep {
 	/**
 	 * An empty string means there is no link.
 	 */
-	public String c;//"" 没有地址
+	public String message;//"" 没有地址
 	public String countdown;//"30",
 	public long delaySecond;//"0"
 
 	public PKResultCDEntity(String msg, long second) {
-		this.c = msg;
+		this.message = msg;
 		// The countdown is kept as text, so the long is converted here; delaySecond stays 0.
 		this.countdown = String.valueOf(second);
 	}

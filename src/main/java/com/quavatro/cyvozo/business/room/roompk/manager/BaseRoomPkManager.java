@@ -409,7 +409,7 @@ public abstract class BaseRoomPkManager extends PkEventAdapter {
         private FrameLayout getBannerContainer() {
             if (PkAssertions.requireNonNull(opponentPkSide) != null &&
                     PkAssertions.requireNonNull(opponentPkSide.getPkView()) != null) {
-                return opponentPkSide.getPkView().getBannerLayout();
+                return opponentPkSide.getPkView().getFrameLayout();
             }
             return null;
         }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.Size;
 import com.quavatro.cyvozo.base.utils.VolatileRef;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.base.utils.time.TimeUtils;
+import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.RoomHintTipModel;
@@ -409,12 +409,12 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             PkPlayerContract.PkWindowData data = opponentPkSide.getDataModel();
             if (data != null && data.getMyUser() != null) {
                 boolean leftMine = data.getMyUser().isMineSide();
-                opponentPkSide.getPkView().setMineSide(leftMine);
+                opponentPkSide.getPkView().showMute(leftMine);
             } else {
                 // With no own-user data, the side is set to true and then to false, so it ends up
                 // as false.
-                opponentPkSide.getPkView().setMineSide(true);
-                opponentPkSide.getPkView().setMineSide(false);
+                opponentPkSide.getPkView().showMute(true);
+                opponentPkSide.getPkView().showMute(false);
             }
         }
     }
@@ -577,7 +577,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         String key = "CONFIG_PK_FIRST_BLOOD_TIP" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PreferenceStore.StringPreference Cv = PreferenceStore.of(key, "");
         String values = Cv.get();
-        String date = TimeUtils.formatDate(System.currentTimeMillis() / 1000L);
+        String date = TimeFormatter.format2(System.currentTimeMillis(), "yyyy-MM-dd");
 
         String[] split = values.split("#");
         // If the first stored date is not today, the list starts over, so the 3-per-day limit

@@ -67,7 +67,7 @@ public abstract class BaseRoomPkWindowPresenter implements
 
     unbindPkStart(start);
     isFromConnHomeSide = start != null && start.isLeague();
-    layout.setPkStartEntity(start);
+    layout.showPkStart(start);
     // started is reset here and set only by showPkWindow, so isLoading stays false until the
     // window is shown again for this start.
     started = false;

@@ -86,7 +86,7 @@ public class FaceAnimDialogManager {
 
     private void bindDialogConfirm(FaceAnimChooseDialog dialog, LiveModel liveModel,
             PKUserInfo myUser, PKUserInfo aimUser) {
-        subscriptions.add(dialog.confirmClicks()
+        subscriptions.add(dialog.getConfirmClicks()
                 .subscribe(v -> sendFaceAnimChoice(dialog, liveModel, myUser, aimUser, v))
         );
     }
@@ -97,7 +97,7 @@ public class FaceAnimDialogManager {
             Void v) {
         // The config is built before the null check on choice, so liveModel.creator and both users
         // must be non-null here even when nothing is selected.
-        FaceAnimEntity.FaceAnimData choice = dialog.getSelectedData();
+        FaceAnimEntity.FaceAnimData choice = dialog.getSelectedAnim();
         int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         FaceAnimConfig config = new FaceAnimConfig.Builder()
                 .setAnimData(choice)

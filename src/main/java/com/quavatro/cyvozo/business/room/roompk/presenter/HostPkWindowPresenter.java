@@ -38,6 +38,6 @@ public class HostPkWindowPresenter extends BaseRoomPkWindowPresenter {
 
     @Override
     public void releaseResources() {
-        releaseWindow();
+        stopPlayback();
     }
 }

@@ -244,7 +244,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
                 roomPkManager.setPlayTips(pkStartEntity.play_tip);
                 if (view != null) {
                     if (pkStartEntity.home != null && pkStartEntity.away != null) {
-                        view.showStarPoints(pkStartEntity.home.win_star_point, pkStartEntity.away.win_star_point);
+                        view.showSeatOrder(pkStartEntity.home.win_star_point, pkStartEntity.away.win_star_point);
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
             return;
         }
         if (pkInfo.info != null && pkInfo.info.home != null && pkInfo.info.away != null) {
-            view.showStarPoints(pkInfo.info.home.win_star_point, pkInfo.info.away.win_star_point);
+            view.showSeatOrder(pkInfo.info.home.win_star_point, pkInfo.info.away.win_star_point);
         }
     }
 

@@ -233,7 +233,7 @@ public class PKResourceManager {
             list.add(res.mul_round.fog_logo);
             list.add(res.mul_round.kill_logo);
         }
-        return Observable.just(list);
+        return Observable.from(list);
     }
 
     /**

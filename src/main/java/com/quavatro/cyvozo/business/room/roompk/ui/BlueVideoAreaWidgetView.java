@@ -89,7 +89,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
     public void onEventMainThread(PkMedalHolder holder) {
         if (!CollectionUtils.isEmpty(holder.medals)) {
             if (null != presenter && null != presenter.getDataModel()) {
-                PKUserInfo diamondBarData = presenter.getDataModel().getPkUserInfo();
+                PKUserInfo diamondBarData = presenter.getDataModel().getOpponentUser();
                 if (holder.medals == null || holder.medals.size() != 2 || diamondBarData == null) {
                     this.rankEmblemView.setVisibility(View.GONE);
                     this.rankEmblemView.setTag(null);
@@ -152,8 +152,8 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
             return;
         }
 
-        if (null != presenter && null != presenter.getDataModel() && null != presenter.getDataModel().getPkUserInfo()) {
-            PKUserInfo pkUserInfo = presenter.getDataModel().getPkUserInfo();
+        if (null != presenter && null != presenter.getDataModel() && null != presenter.getDataModel().getOpponentUser()) {
+            PKUserInfo pkUserInfo = presenter.getDataModel().getOpponentUser();
             int myUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // Tapping someone other than me or the room creator, while the presenter reports
             // loading, switches rooms; any other tap fetches relations for a profile card.
@@ -192,7 +192,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
                 subscriptions.add(subscribe);
             } else {
                 Subscription task = RoomPkNetManager.fetchUserRelations(pkUserInfo.getUid())
-                        .filter(result -> result != null && result.isSuccess && result.getResultEntity() != null)
+                        .filter(result -> result != null && result.isSuccess() && result.getResultEntity() != null)
                         .doOnNext(result -> {
                             pkUserInfo.relation = result.getResultEntity().relation;
                             // Only "following" and "mutual" count as following; any other value,

@@ -32,6 +32,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,7 +94,7 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         if(CollectionUtils.isEmpty(holder.medals)
                 || presenter == null
                 || presenter.getDataModel() == null) return;
-        PKUserInfo user = presenter.getDataModel().getRedUser();
+        PKUserInfo user = presenter.getDataModel().getMyUser();
         if(holder.medals != null
                 && holder.medals.size() == 2
                 && user != null) {
@@ -151,11 +152,11 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
             return;
         }
 
-        if (this.presenter == null || this.presenter.getDataModel() == null || this.presenter.getDataModel().getRedUser() == null) {
+        if (this.presenter == null || this.presenter.getDataModel() == null || this.presenter.getDataModel().getMyUser() == null) {
             return;
         }
 
-        PKUserInfo user = this.presenter.getDataModel().getRedUser();
+        PKUserInfo user = this.presenter.getDataModel().getMyUser();
         int selfUid = ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid();
         // A click means "switch rooms" only when the red user is neither the viewer nor the
         // current room's creator, a live is open and the presenter reports loading. Otherwise the
@@ -171,7 +172,7 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
             subscriptions.add(subscription);
         } else {
             Subscription relationSubscription =
-                    RoomPkNetManager.getUserRelation(user.getUid())
+                    RoomPkNetManager.fetchUserRelations(user.getUid())
                             .filter((response) -> isResponseOk(response))
                             .doOnNext((response) -> updateRelation(user, response)
                             ).subscribe();
@@ -183,8 +184,8 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         return (response != null && response.getResultEntity() != null && response.getResultEntity().live != null);
     }
 
-    private static Observable<HttpResponse<LiveInfosModel>> fetchLive(HttpResponse<LiveNowPublishResultModel> response) {
-        return LiveNetManager.getLiveInfos(response.getResultEntity().live.id);
+    private static Observable<HttpResponse2<LiveInfosModel>> fetchLive(HttpResponse<LiveNowPublishResultModel> response) {
+        return LiveNetManager.requestLiveInfos(response.getResultEntity().live.id);
     }
 
     private static void enterLiveRoom(HttpResponse<LiveInfosModel> response) {
@@ -197,7 +198,7 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         if (live == null || live.creator == null)
             return;
         String re = LiveTypeUtils.getEffectiveLiveType(live);
-        LiveTrackLogger.trackLiveClick(live.id, live.creator.id, "pk",
+        LiveTrackLogger.reportLiveClick(live.id, live.creator.id, "pk",
                 "", live.online_users, live.distance, re,
                 "click", live.token, "");
         // References and data-source keys are reset on both rooms before the slip event. The new
@@ -223,7 +224,7 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         user.isFollowing = (user.relation != null
                 && (TextUtils.equals("following", user.relation)
                 || TextUtils.equals("mutual", user.relation)));
-        EventBus.getDefault().post(new UserFollowEvent(user, true, true));
+        EventBus.getDefault().post(new UserFollowEvent());
     }
 
     private void onFollowClicked(View v) {

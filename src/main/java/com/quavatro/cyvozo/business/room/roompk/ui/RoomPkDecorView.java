@@ -41,7 +41,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.util.ImageDisplayHelper;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -654,8 +653,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
         String urlBlue = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(blue.getPortrait(), 100, 100);
         String urlRed = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(red.getPortrait(), 100, 100);
-        ImageDisplayHelper.display(blueAvatar, urlBlue, ImageRequest.CacheChoice.SMALL);
-        ImageDisplayHelper.display(redAvatar, urlRed, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(blueAvatar, urlBlue, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(redAvatar, urlRed, ImageRequest.CacheChoice.SMALL);
 
         if (!presenter.isPkActive()) {
             if (startEntity.areaid == 7 && startEntity.stage == 2) {
@@ -981,7 +980,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PkAssertions.ensureState(entity != null);
         PkAssertions.ensureState(countdownText != null);
         removePenaltySvga();
-        String format = entity.c + "";
+        String format = entity.message + "";
         try {
             long countdown = Long.parseLong(entity.countdown);
             countdownText.setText(String.format(format, countdown));
@@ -1086,7 +1085,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 }
             }
             presenter.onMuteChanged(false);
-            RankingListDialog rankingListDialog = new RankingListDialog(getContext(), presenter.getHostUser().getUid(), presenter.getDataSource().canSeeStranger(), presenter.getHostUser().isMineSide());
+            RankingListDialog rankingListDialog = new RankingListDialog(getContext(), presenter.getHostUser().getUid(), presenter.getDataSource().isInPk(), presenter.getHostUser().isMineSide());
             rankingListDialog.show();
         } else if (v.getId() == R.id.pk_blue_head_contain) {
             if (!presenter.isMuted()) {
@@ -1096,7 +1095,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 }
             }
             presenter.onMuteChanged(true);
-            RankingListDialog rankingListDialog = new RankingListDialog(getContext(), presenter.getGuestUser().getUid(), presenter.getDataSource().canSeeStranger(), presenter.getGuestUser().isMineSide());
+            RankingListDialog rankingListDialog = new RankingListDialog(getContext(), presenter.getGuestUser().getUid(), presenter.getDataSource().isInPk(), presenter.getGuestUser().isMineSide());
             rankingListDialog.show();
         } else if (v.getId() == R.id.pk_anger_iv_red || v.getId() == R.id.pk_anger_iv_blue) {//红色  蓝色怨念值
             EventBus.getDefault().post(new PkStartHolder(startEntity));
@@ -1238,7 +1237,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     public void showPkPanel(BaseRoomPkManager manager, PKStartEntity entity) {
         this.startEntity = entity;
         if (entity != null && entity.resource != null) {
-            PKResourceManager.getInstance().loadResource(entity.resource.attack_ware);
+            PKResourceManager.getInstance().loadResource(entity.resource);
         }
 
         final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
@@ -1468,7 +1467,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
     private void updateVsVisibility() {
         if (!presenter.isPkActive()) {
-            PkViewAnimations.slideInFromValue(vsImage);
+            PkViewAnimations.slideInFromLeft(vsImage);
         } else {
             vsImage.setVisibility(GONE);
         }
@@ -1604,7 +1603,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (sdPortraits == null || rankList == null) {
             return;
         }
-        boolean isYourSide = this.presenter.getDataSource().canSeeStranger();
+        boolean isYourSide = this.presenter.getDataSource().isInPk();
 
         for (int i = 0; i < rankList.size(); i++) {
             int index = i;

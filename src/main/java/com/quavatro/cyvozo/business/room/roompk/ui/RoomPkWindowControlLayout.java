@@ -119,7 +119,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
     }
 
     private int getScreenWidth() {
-        return ScreenLayoutUtil.getScreenWidth();
+        return ScreenLayoutUtil.isLongScreen() ? ScreenLayoutUtil.getAdaptedWidth() : AppContext.getScreenSize().getWidth();
     }
 
     private int heightForWidth(int screenWidth) {
@@ -189,6 +189,19 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
         }
     }
 
+    /**
+     * Lays the two containers side by side again (blue left, red right) at the 4:3 half-width
+     * height, then re-applies the top margin.
+     */
+    @Override
+    public void switchToMultiLayout() {
+        int width = getScreenWidth();
+        setViewSize(contentView, width, heightForWidth(width));
+        layoutContainer(this.blueContainer, Gravity.LEFT);
+        layoutContainer(this.redContainer, Gravity.RIGHT);
+        updateTopMargin();
+    }
+
     @Override
     public void showWindow() {
         if (this.redContainer != null) {
@@ -226,8 +239,8 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
 
     @Override
     public void showLoading() {
-        int blue = presenter.getDataModel().getBlueUser().getUid();
-        int red = presenter.getDataModel().getRedUser().getUid();
+        int blue = presenter.getDataModel().getOpponentUser().getUid();
+        int red = presenter.getDataModel().getMyUser().getUid();
         List<PKRankingMedalEntity> list = PkMedalCache.getInstance().getMedals(blue,red);
         // Exactly two cached medals (blue and red) avoid a network request. Otherwise the rank is
         // fetched, and setupRankDanView caches and posts the result.
@@ -299,7 +312,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
                 if (blueContainer.getBackground() == null) return;
                 if(blueFadeAnimator != null && blueFadeAnimator.isRunning()) return;
                 blueFadeAnimator = new FadeOut();
-                blueFadeAnimator.setTarget(blueContainer);
+                blueFadeAnimator.animate(blueContainer);
                 blueFadeAnimator.setDuration(500L);
                 blueFadeAnimator.start();
                 // The background is cleared and alpha restored to 1 once the 500 ms fade ends, so
@@ -313,7 +326,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
                 if(this.redContainer.getBackground() == null) return;
                 if(redFadeAnimator != null && redFadeAnimator.isRunning()) return;
                 redFadeAnimator = new FadeOut();
-                redFadeAnimator.setTarget(redContainer);
+                redFadeAnimator.animate(redContainer);
                 redFadeAnimator.setDuration(500L);
                 redFadeAnimator.start();
                 AndroidSchedulers.mainThread().createWorker().schedule(() -> clearRedBackground(), 500, TimeUnit.MILLISECONDS);

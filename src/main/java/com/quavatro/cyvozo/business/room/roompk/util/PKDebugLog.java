@@ -40,6 +40,10 @@ public class PKDebugLog {
         IKLog.info("PKDebugTag: " + msg);
     }
 
+    public static void logLayout() {
+        logDebug("layout");
+    }
+
     public static void setAvatar(int id, ImageView imageView) {
     }
 }

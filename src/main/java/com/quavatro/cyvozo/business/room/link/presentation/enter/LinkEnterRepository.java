@@ -32,11 +32,11 @@ public class LinkEnterRepository {
     private LinkEnterNumEntity enterNum;
 
     public Observable<HttpResponse<LinkEnterEntity>> getEnterInfo(String liveId) {
-        return LinkNetManager.getLinkEnter(liveId);
+        return LinkNetManager.getLinkEnter(liveId).map(response -> response);
     }
 
     public Observable<HttpResponse<MultiLinkApplyListEntity>> getApplyList(String id) {
-        return LinkNetManager.getNewLinkList(id);
+        return LinkNetManager.getNewLinkList(id).map(response -> response);
     }
 
     public void setEnterEntity(LinkEnterEntity entity) {

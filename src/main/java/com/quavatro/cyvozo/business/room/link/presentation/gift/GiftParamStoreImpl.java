@@ -48,7 +48,7 @@ public class GiftParamStoreImpl extends LinkDataStoreImpl implements GiftParamSt
         if (linkParam == null) linkParam = new ReqExtraParam(1);
         linkParam.link_num = slotNumber;
         linkParam.link_dis_slt = dis_slt;
-        linkParam.rcv = id;
+        linkParam.rcv = (int) id;
         linkParam.link_id = link_id;
         linkParam.isHost = isHost;
     }

@@ -50,7 +50,7 @@ public class LinkUserIconView extends CustomBaseViewLinear {
      */
     public void setImageUrl(String portrait) {
         if (TextUtils.isEmpty(portrait)) return;
-        ImageLoader2.loadImage(ServiceLocator.getInstance().getService(HostResolver.class).resolveUrl(portrait), iconView,
+        ImageLoader2.loadImage(ServiceLocator.getInstance().getService(HostResolver.class).resolve(portrait), iconView,
                 R.drawable.default_head,24,24);
     }
 
@@ -62,7 +62,7 @@ public class LinkUserIconView extends CustomBaseViewLinear {
         if (multiLinkApplyUserEntity == null||TextUtils.isEmpty(multiLinkApplyUserEntity.portrait)) {
             return;
         }
-        ImageLoader2.loadImage(ServiceLocator.getInstance().getService(HostResolver.class).resolveUrl(multiLinkApplyUserEntity.portrait), iconView,
+        ImageLoader2.loadImage(ServiceLocator.getInstance().getService(HostResolver.class).resolve(multiLinkApplyUserEntity.portrait), iconView,
                 R.drawable.default_head,24,24);
     }
 }

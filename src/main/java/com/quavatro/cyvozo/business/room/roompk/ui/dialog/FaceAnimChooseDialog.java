@@ -190,7 +190,7 @@ public class FaceAnimChooseDialog extends CommonDialog {
             holder.bindData(items.get(position), position);
             // The listener is reattached on every bind, because recycled holders may be rebound to
             // other positions.
-            holder.setItemClickListener2(this);
+            holder.setItemClickListener(this);
         }
 
         @Override

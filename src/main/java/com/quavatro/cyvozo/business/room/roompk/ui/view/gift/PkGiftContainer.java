@@ -198,6 +198,25 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
         }
     }
 
+    /** Plays a rank animation (e.g. a rank upgrade) and reports to the listener. */
+    public void playRankAnimation(int res, final PlaybackListener listener) {
+        playRankAnimation(res, new ContainerCallback() {
+            @Override
+            void onResult(boolean result) {
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+
+            @Override
+            void onEnd() {
+                if (listener != null) {
+                    listener.onEnd();
+                }
+            }
+        });
+    }
+
     private void playRankAnimation(int res, ContainerCallback callback) {
         if (rankSvga != null) loadAndPlaySvga(null, rankSvga, res, callback);
     }

@@ -72,6 +72,23 @@ public class SocialLinkUserBreathLightView extends ImageView implements Animator
         setAlpha(0);
     }
 
+    /**
+     * Fades the light in and keeps it pulsing until stopBreath(); a light already animating just
+     * keeps looping.
+     */
+    public void startBreath() {
+        looping = true;
+        if (!animating) {
+            animHandler.removeMessages(1);
+            animHandler.sendEmptyMessage(1);
+        }
+    }
+
+    /** The pulse under way finishes, then the light fades out. */
+    public void stopBreath() {
+        looping = false;
+    }
+
     //设置动画可见性监听
     public void setVisibilityCallBack(Action1<Boolean> visibilityCallback) {
         this.visibilityCallback = visibilityCallback;
