@@ -52,6 +52,11 @@ public final class CacheUtils {
         return "accompany_list.cache";
     }
 
+    /** The key the game rooms' resource list (GameResourceModel) is kept under. */
+    public static String getGameResourceKey() {
+        return "game_resource.cache";
+    }
+
     /** The object kept under the key, or null when there is none or it cannot be read. */
     public static Object readObject(String key, Class<?> type) {
         return readObject(key, type, false);

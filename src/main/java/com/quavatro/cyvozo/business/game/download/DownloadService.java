@@ -18,7 +18,6 @@ import com.quavatro.cyvozo.base.utils.compat.ServiceStarter;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.tab.game.activity.InstallPackageActivity;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.NotificationIconUtil;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public class DownloadService extends IntentService {
      */
     private void showNotification() {
         Notification.Builder builder = new Notification.Builder(this)
-                .setSmallIcon(NotificationIconUtil.getSmallIcon())
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle("App")
                 .setContentText("正在下载")

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.room.ui.activity.RoomBaseActivity;
 import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.RelationUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -154,7 +154,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
             if (this.liveModel != null) {
                 // Casts the host context, so this view must live inside a RoomBaseActivity when
                 // sharing.
-                service.shareToPlatformWithText(ShareType.WEIBO, (RoomBaseActivity) this.hostContext, this.liveModel, "record");
+                service.shareToPlatformWithText(ShareType.WEIBO, (RoomBaseActivity) this.context, this.liveModel, "record");
             }
         } else {
             if (id == R.id.img_wechat) {
@@ -163,7 +163,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
                 }
 
                 if (this.liveModel != null) {
-                    service.shareToPlatformWithText(ShareType.WECHAT_FRIEND, (RoomBaseActivity) this.hostContext, this.liveModel, "record");
+                    service.shareToPlatformWithText(ShareType.WECHAT_FRIEND, (RoomBaseActivity) this.context, this.liveModel, "record");
                 }
             } else if (id == R.id.img_friendcircle) {
                 if (this.finishListener == null || service == null) {
@@ -171,7 +171,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
                 }
 
                 if (this.liveModel != null) {
-                    service.shareToPlatformWithText(ShareType.WECHAT_MOMENT, (RoomBaseActivity) this.hostContext, this.liveModel, "record");
+                    service.shareToPlatformWithText(ShareType.WECHAT_MOMENT, (RoomBaseActivity) this.context, this.liveModel, "record");
                 }
             } else if (id == R.id.img_qq) {
                 if (this.finishListener == null || service == null) {
@@ -179,7 +179,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
                 }
 
                 if (this.liveModel != null) {
-                    service.shareToPlatformWithText(ShareType.QQ_FRIEND, (RoomBaseActivity) this.hostContext, this.liveModel, "record");
+                    service.shareToPlatformWithText(ShareType.QQ_FRIEND, (RoomBaseActivity) this.context, this.liveModel, "record");
                 }
             } else if (id == R.id.img_qqzone) {
                 if (this.finishListener == null || service == null) {
@@ -187,7 +187,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
                 }
 
                 if (this.liveModel != null) {
-                    service.shareToPlatformWithText(ShareType.QZONE, (RoomBaseActivity) this.hostContext, this.liveModel, "record");
+                    service.shareToPlatformWithText(ShareType.QZONE, (RoomBaseActivity) this.context, this.liveModel, "record");
                 }
             } else if (id == R.id.btn_follow) {
                 // When not logged in, checkLogin returns false and the follow state is left
@@ -232,12 +232,12 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
     private void updateFollowButton(TextView followBtton, boolean isFollowing) {
         followBtton.setBackgroundResource(isFollowing ? R.drawable.btn_startlive_p : R.drawable.bg_btn_startlive);
         if (isFollowing) {
-            followBtton.setTextColor(this.hostContext.getResources().getColor(R.color.inke_color_12));
+            followBtton.setTextColor(this.context.getResources().getColor(R.color.inke_color_12));
         } else {
             followBtton.setTextColor(this.getResources().getColorStateList(R.color.txt_rec_complete));
         }
 
-        followBtton.setTextColor(this.hostContext.getResources().getColor(isFollowing ? R.color.inke_color_12
+        followBtton.setTextColor(this.context.getResources().getColor(isFollowing ? R.color.inke_color_12
                 : R.color.txt_rec_complete));
         followBtton.setText(isFollowing ? R.string.userhome_already_followed : R.string.room_live_finish_follow);
     }
@@ -256,7 +256,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
             // Only an error code of 0 updates the follow state; other responses leave the button
             // as it was.
             if (userRelationModel != null && userRelationModel.dm_error == 0) {
-                hostUser.isFollowing = RelationUtils.isFollowing(userRelationModel.relation);
+                hostUser.isFollowing = AppUtils2.isFollowing(userRelationModel.relation);
                 updateFollowButton(followButton, hostUser.isFollowing);
             }
         }

@@ -56,15 +56,15 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         // Registration here is paired with unregistration in onDestroy, so the onEventMainThread
         // handlers only receive events while the activity is alive.
         EventBus.getDefault().register(this);
-        FloatLiveManager.getInstance().hide();
-        AudioRecEntryManager.getInstance().hide();
+        FloatLiveManager.getInstance().notifyHide();
+        AudioRecEntryManager.getInstance().notifyHide();
         // Initialised after the current live is set. Its clear() runs from both finish() and
         // onDestroy, so clear may be called twice.
-        this.dataHelper.init();
+        this.dataHelper.reset();
     }
 
     public void clearRoomMangerData() {
-        this.dataHelper.clear();
+        this.dataHelper.clearRunDataOnce();
     }
 
     /**
@@ -91,7 +91,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
             this.fragment.setLiveModel(this.liveModel);
         }
         this.spineView = (SpineGiftView) findViewById(R.id.spine_container);
-        this.spineView.prepare();
+        this.spineView.onStart();
         this.spineView.showNormalHint(4);
         // The presenter is kept alive only through the reference the fragment receives in
         // attachPresenter.
@@ -102,7 +102,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
     protected void onResume() {
         super.onResume();
         if (this.spineView != null) {
-            this.spineView.resume();
+            this.spineView.onResume();
         }
     }
 
@@ -110,7 +110,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
     protected void onPause() {
         super.onPause();
         if (this.spineView != null) {
-            this.spineView.pause();
+            this.spineView.onPause();
         }
     }
 
@@ -128,7 +128,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         clearRoomMangerData();
         EventBus.getDefault().unregister(this);
         if (this.spineView != null) {
-            this.spineView.release();
+            this.spineView.onDestroy();
         }
     }
 

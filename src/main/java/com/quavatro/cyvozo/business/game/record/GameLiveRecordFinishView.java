@@ -100,7 +100,7 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
             UserInfoService userInfoService = (UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams relationParams = new RequestUserRelationParams();
             relationParams.id = String.valueOf(post.creator.id);
-            userInfoService.getUserRelation(relationParams, this.relationCallback);
+            userInfoService.loadUserRelation(relationParams, this.relationCallback);
         }
         LiveRecordCtrl.getViewedNumber(this.viewedNumCallback, path).subscribe();
     }

@@ -83,7 +83,7 @@ public class RecordBottomBar extends RelativeLayout implements Animation.Animati
         GameLiveRecordFragment fragment = GameLiveRecordFragment.getInstance();
         // With no fragment instance, the button shows the clear icon, the same as when danmaku is
         // not cleared.
-        if (fragment == null || !fragment.isDanmakuCleared()) {
+        if (fragment == null || fragment.isDanmakuShown()) {
             this.danmakuButton.setImageResource(R.drawable.game_icon_clear);
         } else {
             this.danmakuButton.setImageResource(R.drawable.game_icon_resume);

@@ -565,14 +565,14 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if (isLandscape) {
                     userDialog = new GameRoomUserInfoDialog((Activity) getContext());
-                    ((GameRoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
-                    ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
+                    ((GameRoomUserInfoDialog) userDialog).bindUser(state.creator, true, null, "game");
+                    ((RoomUserInfoBaseDialog) userDialog).updateGuardStar(0, state.creator);
                     ((GameRoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((GameRoomUserInfoDialog) userDialog).hideActionButtons();
                 } else {
                     userDialog = new RoomUserInfoDialog((Activity) getContext());
-                    ((RoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
-                    ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
+                    ((RoomUserInfoDialog) userDialog).bindUser(state.creator, true, null, "game");
+                    ((RoomUserInfoBaseDialog) userDialog).updateGuardStar(0, state.creator);
                     ((RoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((RoomUserInfoDialog) userDialog).hideButtons();
                 }

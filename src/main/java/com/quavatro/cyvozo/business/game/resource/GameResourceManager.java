@@ -73,7 +73,7 @@ public class GameResourceManager {
 
 		GameResourceModel model = null;
 		try {
-			model = CacheUtils.readObject(CacheUtils.getGameResourcePath(), GameResourceModel.class);
+			model = (GameResourceModel) CacheUtils.readObject(CacheUtils.getGameResourceKey(), GameResourceModel.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public class GameResourceManager {
 		}
 		// The cache is written before the map update, so the next loadFromCache sees this model
 		// and its version.
-		CacheUtils.writeObject(CacheUtils.getGameResourcePath(), model);
+		CacheUtils.saveObject(CacheUtils.getGameResourceKey(), model);
 		this.cachePics(model);
 	}
 }

@@ -60,7 +60,7 @@ public class UserModel implements Serializable {
     public String liverank_link;
     public Rank wealth;
     public String wealth_link;
-    public Ext ext;
+    public UserCrownInfo ext;
     public FanClubInfo fanClubInfo;
     public String relation_link;
     public String relation_link_bubble;

@@ -342,7 +342,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
 
     private void onOnlineNumChanged() {
         //显示包含创建者的在线人数
-        Integer onlineNum = (Integer) OnlineUserNumStore.getStore().getValue();
+        Integer onlineNum = (Integer) OnlineUserNumStore.getStore().getState();
         if (onlineNum > 0) {
             onlineNum -= 1;
         }
@@ -616,7 +616,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
 
     private UserRelationListener relationCallback = new UserRelationListener() {
         @Override
-        public void onSuccess(UserRelationModel data) {
+        public void onRelationLoaded(UserRelationModel data) {
             if (data == null) {
                 return;
             }
@@ -644,7 +644,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         }
 
         @Override
-        public void onFail(int code, String msg) {
+        public void onRelationError(int code, String msg) {
 
         }
     };
@@ -714,7 +714,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().register(this);
         }
-        onlineUserUnsubscriber = OnlineUserNumStore.getStore().subscribe(new Runnable() {
+        onlineUserUnsubscriber = OnlineUserNumStore.getStore().addListener(new Runnable() {
             @Override
             public void run() {
                 onOnlineNumChanged();
@@ -821,7 +821,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             dialog.bindUser(user, true, null, roomType);
         }
         if (liveModel != null && liveModel.creator != null && user.id == liveModel.creator.id) {
-            dialog.setUserRole(0, user);
+            dialog.updateGuardStar(0, user);
             dialog.setPrivilege(privilegeModel);
         }
         if (muted) {
@@ -873,16 +873,16 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                     // Secondary chat is shown only when a listener for it was set through
                     // setPrivateChatListener.
                     if(secondaryChatListener==null){
-                        ((GameRoomUserInfoDialog) dialog).hideSecondaryChat();
+                        ((GameRoomUserInfoDialog) dialog).hidePrivateChatButton();
                     }else{
-                        ((GameRoomUserInfoDialog) dialog).showSecondaryChat();
+                        ((GameRoomUserInfoDialog) dialog).showPrivateChat();
                     }
                 } else {
                     dialog = new RoomUserInfoDialog((Activity) getContext());
                     userListState.creator.privilege_info=privilegeModel;
                     ((RoomUserInfoDialog) dialog).bindUser(userListState.creator, true, null, "game");
                     ((RoomUserInfoBaseDialog) dialog).trackUserCard(userListState.creator, 1);
-                    ((RoomUserInfoBaseDialog) dialog).setUserRole(0, userListState.creator);
+                    ((RoomUserInfoBaseDialog) dialog).updateGuardStar(0, userListState.creator);
                     ((RoomUserInfoBaseDialog) dialog).setPrivilege(privilegeModel);
                     ((RoomUserInfoDialog) dialog).setListener(privateChatListener);
                     ((RoomUserInfoDialog) dialog).hidePrivateChat();

@@ -219,7 +219,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
         liveModels = buildLiveModels(channel.cards, extra);
 
         if (extra != null) {
-            channelAdapter.setData(liveModels, extra.channel_type);
+            channelAdapter.setData(liveModels, String.valueOf(extra.channel_type));
         } else {
             channelAdapter.setData(liveModels, null);
         }

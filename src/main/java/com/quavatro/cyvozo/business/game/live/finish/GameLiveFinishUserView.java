@@ -12,11 +12,11 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatisticModel;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.RelationUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.userinfocomponent.api.RelationshipService;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
-import com.quavatro.cyvozo.userinfocomponent.api.UserRelationCallback;
+import com.quavatro.cyvozo.userinfocomponent.api.UserRelationListener;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
 /**
@@ -84,10 +84,10 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
             // result. A failed request is not rolled back.
             if (user.isFollowing) {
                 //将要取消关注
-                ServiceLocator.getInstance().getService(RelationshipService.class).unfollowUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
             } else {
                 // The follow request is labelled with the unfollow error text as well.
-                ServiceLocator.getInstance().getService(RelationshipService.class).followUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(UserInfoService.class).follow(user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
             }
             user.isFollowing = !user.isFollowing;
             updateFollowText(followButton, user.isFollowing);
@@ -103,7 +103,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
     @Override
     protected void onDataReady() {
         if (user != null) {
-            RelationshipService iRelationShipComponent = ServiceLocator.getInstance().getService(RelationshipService.class);
+            UserInfoService iRelationShipComponent = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams params = new RequestUserRelationParams();
             params.id = String.valueOf(user.id);
             iRelationShipComponent.loadUserRelation(params, relationCallback);
@@ -114,16 +114,16 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
      * An already-followed creator has the follow button hidden instead of relabelled. A failure
      * leaves the button unchanged.
      */
-    protected UserRelationCallback relationCallback = new UserRelationCallback() {
+    protected UserRelationListener relationCallback = new UserRelationListener() {
 
         @Override
-        public void onSuccess(UserRelationModel resp) {
+        public void onRelationLoaded(UserRelationModel resp) {
             if (resp == null || resp.dm_error != 0) {
                 return;
             }
             // This reads the user field when the reply arrives, so it refers to whichever user is
             // current at that time.
-            user.isFollowing = RelationUtils.isFollowing(resp.relation);
+            user.isFollowing = AppUtils2.isFollowing(resp.relation);
             if (user.isFollowing) {
                 followButton.setVisibility(View.INVISIBLE);
             } else {
@@ -133,7 +133,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
         }
 
         @Override
-        public void onFail(int errorCode, String errorMessage) {
+        public void onRelationError(int errorCode, String errorMessage) {
 
         }
     };

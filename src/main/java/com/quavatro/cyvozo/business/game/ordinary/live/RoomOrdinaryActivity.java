@@ -176,7 +176,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     private void setupViewPager() {
         LayoutInflater inflater = LayoutInflater.from(this);
         spineView = (SpineGiftView) findViewById(R.id.spine_container);
-        spineView.init();
+        spineView.onStart();
         spineView.showNormalHint(4);
         spineView.setSpineSenderViewPosition(118);
         verticalViewPager = (VerticalViewPager) findViewById(R.id.vertical_viewpager);
@@ -776,7 +776,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
 
         PublicMessageManager.getInstance().canReceiveGift = true;
         if (spineView != null) {
-            spineView.resumeView();
+            spineView.onResume();
         }
     }
 
@@ -788,7 +788,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         // it on.
         PublicMessageManager.getInstance().canReceiveGift = false;
         if (spineView != null) {
-            spineView.pauseView();
+            spineView.onPause();
         }
     }
 
@@ -820,7 +820,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         EventBus.getDefault().unregister(this);
 
         if (spineView != null) {
-            spineView.release();
+            spineView.onDestroy();
         }
         ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
 

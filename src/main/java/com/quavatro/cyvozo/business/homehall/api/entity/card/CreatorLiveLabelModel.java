@@ -17,6 +17,9 @@ public class CreatorLiveLabelModel implements Serializable {
     public int g_tag;
     public int medal_id;
     public UserCard user_card;
+    /** A game room's rating (stars) and the tickets it has taken in. */
+    public float score;
+    public int in_ticket;
 
     public static class UserCard implements Serializable {
         public Purpose purpose;

@@ -207,7 +207,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
         // so a failed call leaves it unchanged.
         if (guestUser.isFollowing) {
             ServiceLocator.getInstance().getService(UserInfoService.class)
-                .unfollowUser(guestUser, new FollowStatusListener() {
+                .unfollow(guestUser, new FollowStatusListener() {
                     @Override
                     public void onStart() {
                         // The button is disabled for the duration of the request to block
@@ -233,7 +233,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
                         ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                         followButton.setEnabled(true);
                     }
-                }).e();
+                }).subscribe();
             // Tracking is sent only in audio rooms; "2" is sent for unfollow and "1" for follow. A
             // missing creator is reported as 0.
             if (LiveTypeUtils.isAudioRoom(live)) {
@@ -243,7 +243,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
             }
         } else {
             ServiceLocator.getInstance().getService(UserInfoService.class)
-                .followUser(guestUser, new FollowStatusListener() {
+                .follow(guestUser, new FollowStatusListener() {
                     @Override
                     public void onStart() {
                         followButton.setEnabled(false);
