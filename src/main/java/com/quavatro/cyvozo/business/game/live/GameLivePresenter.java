@@ -255,10 +255,10 @@ public class GameLivePresenter implements GameLiveContract.View2 {
 
                     public void handleKingCardInfo(HttpResponse2<KingCardModel> httpResponse) {
                         if (httpResponse == null ||
-                                httpResponse.getData() == null) {
+                                httpResponse.getResultEntity() == null) {
                             return;
                         }
-                        KingCardModel kingCardModel = httpResponse.getData();
+                        KingCardModel kingCardModel = httpResponse.getResultEntity();
                         if (fragment != null) {
                             fragment.onKingCardText(buildKingCardText(kingCardModel));
                         }

@@ -96,7 +96,7 @@ import com.quavatro.cyvozo.record.RecordDeletedEvent;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
@@ -1174,7 +1174,7 @@ public class GameLiveRecordFragment extends BaseFragment
     }
 
     private void handleShare(ShareResult shareResult) {
-        ShareHelper.share(shareResult);
+        ShareResultHandler.handleShareResult(shareResult);
         RoomShareHelper.reportShareResult(liveModel, shareResult);
     }
 
@@ -1615,7 +1615,7 @@ public class GameLiveRecordFragment extends BaseFragment
         if (StringUtils.isEmpty(event.liveId)) {
             return;
         }
-        FmGotoRoomDialog.show(getContext(), event.liveId, event.from, () -> {
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(), event.liveId, event.from, () -> {
             navigateToRoom();
         });
     }

@@ -197,6 +197,9 @@ public interface MultiLinkContract {
 
         void setEnterClickable(boolean clickable);
 
+        /** The entry for the host (waiting for links) or for a viewer (apply to link). */
+        void showEnter(boolean host);
+
         void refresh();
 
         void showLive(LiveModel live, boolean play);

@@ -195,7 +195,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             return;
         }
         enterView.showLive(liveModel, false);
-        enterView.setEnterEnabled(false);
+        enterView.setEnterClickable(false);
         enterView.setMultiLinkEenterClickListener(this);
     }
 
@@ -1013,10 +1013,10 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 if (CollectionUtils.isEmpty(remoteLinkedUsers)) {
                     // The link count is updated before the blocklist check, so it follows the
                     // server even when this user is blocked and the rest of the update is skipped.
-                    linkManager.getDataSource().setLinkCount(0);
+                    linkManager.getDataSource().removeLink(0);
                     IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------linked user count = 0");
                 }else{
-                    linkManager.getDataSource().setLinkCount(remoteLinkedUsers.size());
+                    linkManager.getDataSource().removeLink(remoteLinkedUsers.size());
                     IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------linked user count = " + remoteLinkedUsers.size());
                 }
                 int[] blk = message.blk;

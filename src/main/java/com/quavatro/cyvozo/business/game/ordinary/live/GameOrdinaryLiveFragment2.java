@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.delegate.model.HeartLikeEvent;
 import com.cyvozo.gift.delegate.model.GiftResourceHolder;
 import com.cyvozo.gift.delegate.barrage.display.model.BarrageMessage;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallDismissEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.CloseGiftWallEvent;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -75,7 +75,7 @@ import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.increase.follow.FollowAnchorConfig;
 import com.quavatro.cyvozo.increase.follow.FollowAnchorDialog;
 import com.quavatro.cyvozo.increase.level.view.UserLevelRemindDialog;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
@@ -527,7 +527,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 RoomTracker.track(trackZoom);
                 EventBus.getDefault().post(new VisibilityEvent(false));
             } else {
-                onCloseClick();
+                onPortraitEnter();
             }
         }
         if (id == R.id.rl_root) {
@@ -1007,9 +1007,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         dialog.setLiveModel(this.liveModel);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnActionListener(new FollowAnchorDialog.OnActionListener() {
+        dialog.setActionListener(new FollowAnchorDialog.ActionListener() {
             @Override
-            public void onFollow() {
+            public void onFollowExit() {
                 dialog.dismiss();
                 if (!(GameOrdinaryLiveFragment2.this.liveModel == null || GameOrdinaryLiveFragment2.this.liveModel.creator == null)) {
                     ServiceLocator.getInstance().getService(UserInfoService.class).follow(GameOrdinaryLiveFragment2.this.liveModel.creator, null).subscribe(new DefaultSubscriber("unfollowUser error"));
@@ -1023,7 +1023,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             }
 
             @Override
-            public void onLeave() {
+            public void onExit() {
                 dialog.dismiss();
                 GameOrdinaryLiveFragment2.this.leaveRoom();
             }
@@ -1120,7 +1120,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             if (this.finishContainer != null) {
                 this.finishContainer.removeAllViews();
                 this.finishContainer.addView(this.finishView, param);
-                EventBus.getDefault().post(new GiftWallDismissEvent());
+                EventBus.getDefault().post(new CloseGiftWallEvent());
                 this.finished = true;
                 if (this.bottomBar != null) {
                     this.bottomBar.setVisibility(8);
@@ -1219,7 +1219,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     }
 
     @Override
-    public void onCloseClick() {
+    public void onPortraitEnter() {
         init();
     }
 
@@ -1286,7 +1286,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     }
 
     private void onShareResult(ShareResult result) {
-        ShareHelper.handle(result);
+        ShareResultHandler.handleShareResult(result);
         RoomShareHelper.reportShareResult(this.liveModel, result);
         String typedScene = AudioSceneResolver.resolveScene(result.platform);
         if (typedScene != null) {

@@ -267,7 +267,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         // which already has the entry liveModel in its arguments. Later settles
                         // hide the container and fetch the live for the new card instead.
                         if (!isFragmentAdded) {
-                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).d();
+                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
                             isFragmentAdded = true;
                         } else {
                             roomContainer.setVisibility(View.GONE);

@@ -44,10 +44,10 @@ public abstract class RoomOrdinaryBaseFragment extends BaseFragment {
         // An event without a live id is ignored, so no dialog opens for an empty target.
         if (StringUtils.isEmpty(event.liveId)) return;
         // Returning to the current room from the dialog reruns init() through returnToRoom.
-        FmGotoRoomDialog.show(getContext(), event.liveId, event.from, this::returnToRoom);
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(), event.liveId, event.from, this::returnToRoom);
     }
 
-    private void returnToRoom() {
+    void returnToRoom() {
         init();
     }
 

@@ -146,7 +146,7 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
             return;
         }
 
-        MultiLinkNetManager.getApplyList(liveModel.id, ClubWidgetHelper.getRoomType(liveModel),
+        MultiLinkNetManager.requestLinkList(liveModel.id, ClubWidgetHelper.getRoomType(liveModel),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse plainResponse) {
@@ -167,7 +167,7 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
                     public void onFail(int code, String error) {
                         IKLog.info("MultiLinkApplyListDialog", "requestData___onFail");
                     }
-                }).e();
+                }).subscribe();
     }
 
     /**
@@ -242,6 +242,14 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
             iconFlipper.setFlipInterval(1000);
             iconFlipper.startFlipping();
         }
+    }
+
+    /** While the entry is not clickable, taps on the host entry and the applicant strip do nothing. */
+    @Override
+    public void setEnterClickable(boolean clickable) {
+        hostEnterLayout.setClickable(clickable);
+        linkUserInfo.setClickable(clickable);
+        subFlipper.setClickable(clickable);
     }
 
     @Override

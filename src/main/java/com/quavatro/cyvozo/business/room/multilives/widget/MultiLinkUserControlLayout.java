@@ -194,8 +194,8 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
             this.layoutWidth = width;
             this.leftMargin = leftOffset;
             updateLayoutParams();
-            if (presenter != null && presenter.getDataSource() != null && presenter.getDataSource().getLiveModel() != null) {
-                showLinksAt(presenter.getDataSource().getLinkList(), -1);
+            if (presenter != null && presenter.getDataSource() != null && presenter.getDataSource().getLive() != null) {
+                showLinksAt(presenter.getDataSource().getLinks(), -1);
             }
         }
 
@@ -287,8 +287,8 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
             // -1 marks the host. getRect, dispatchPlayStatus and changeLinkMode look the host up
             // by this key.
             hostModel.slot = -1;
-            if (presenter.getDataSource() != null && presenter.getDataSource().getLiveModel() != null) {
-                hostModel.user = presenter.getDataSource().getLiveModel().creator;
+            if (presenter.getDataSource() != null && presenter.getDataSource().getLive() != null) {
+                hostModel.user = presenter.getDataSource().getLive().creator;
             }
             if (getDetailView(hostModel.slot) != null)
                 detailViews.remove(hostModel.slot);
@@ -700,7 +700,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
         // match overrides any guest match with -1.
         int slot = Integer.MIN_VALUE;
 
-        List<LiveLinkModel> slotList = presenter.getDataSource().getLinkList();
+        List<LiveLinkModel> slotList = presenter.getDataSource().getLinks();
         for (int i = 0; i < slotList.size(); i++) {
             LiveLinkModel model = slotList.get(i);
             if (model != null && model.user.id == uid) {
@@ -709,7 +709,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
             }
         }
 
-        LiveModel liveLive = presenter.getDataSource().getLiveModel();
+        LiveModel liveLive = presenter.getDataSource().getLive();
         if (liveLive != null && liveLive.creator != null && liveLive.creator.id == uid) {
             slot = -1;
         }
@@ -795,7 +795,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
         if (videoView == null) {
             return;
         }
-        videoView.setEnabled(true);
+        videoView.setVideoEnabled(true);
         if (open)
             IKLog.info("MultiLinkMessageObserver", "onGuestLinkedEvent -----slot " + selectSlot + " 我上麦完毕,开始推流 ------ ");
         else
@@ -831,10 +831,10 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
     public void showUser(UserModel user) {
         // Every guest whose id matches gets the update. A user in more than one slot updates each
         // of them.
-        if(user==null||CollectionUtils.isEmpty(presenter.getDataSource().getLinkList())){
+        if(user==null||CollectionUtils.isEmpty(presenter.getDataSource().getLinks())){
             return;
         }
-        for (LiveLinkModel model:presenter.getDataSource().getLinkList()) {
+        for (LiveLinkModel model:presenter.getDataSource().getLinks()) {
             MultiLinkContract.LinkEventListener listener = getDetailView(model.slot);
             if (listener != null && model.user.id == user.id) {
                 listener.onUserChanged(user);
