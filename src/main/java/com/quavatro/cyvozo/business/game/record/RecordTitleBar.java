@@ -287,7 +287,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.game_room_titlebar, this);
         goldCountView = (RoomAccountView) findViewById(R.id.gold_count_container);
-        goldCountView.type = "game";
+        goldCountView.from = "game";
 
         onlineNumView = (TextView) findViewById(R.id.tv_num);
         onlineNumView.setOnClickListener(this);
@@ -347,7 +347,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         setAdapterModel(liveModel);
 
         if (liveModel != null && liveModel.creator != null) {
-            goldCountView.setRoomInfo(liveModel.creator.id, liveModel);
+            goldCountView.bindAccount(liveModel.creator.id, liveModel);
         }
 
         anchorView.setLiveModel(model);

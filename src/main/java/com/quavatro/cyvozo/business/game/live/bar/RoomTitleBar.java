@@ -49,7 +49,6 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.onlineusernum.OnlineUserNumStore;
 import com.quavatro.cyvozo.business.room.roomcrowdmvp.view.CrowdDialog;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.business.room.ui.dialog.GuardWebDialog;
 import com.quavatro.cyvozo.business.room.ui.view.RoomAccountView;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
@@ -75,7 +74,10 @@ import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserRelationListener;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
+import com.quavatro.cyvozo.webkit.ui.InKeWebDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,7 +118,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     private String teamUrl = null;
     private boolean relationLoaded = false;
     private SimpleDraweeView guardImage;
-    private GuardWebDialog guardDialog;
+    private InKeWebDialog guardDialog;
     private String guardUrl;
     private RoomAccountView goldCountView = null;
     private PrivilegeModel privilegeModel;
@@ -918,19 +920,15 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 }
             }
         } else if (i == R.id.fly_room_guard) {
-            // Quick repeat taps and an empty guard URL are ignored. One dialog is reused and given
-            // the current URL each time.
+            // Quick repeat taps and an empty guard URL are ignored.
             if (guardUrl == null || guardUrl.isEmpty()) {
                 return;
             }
             if (ClickUtils.isFastClick(guardView)) {
                 return;
             }
-            if (guardDialog == null) {
-                guardDialog = new GuardWebDialog(getContext());
-            }
-            guardDialog.setWebKitParam(new WebKitParam(guardUrl));
-            guardDialog.show();
+            // Each tap opens the guard page of the current URL.
+            guardDialog = DMGT.showWebDialog(getContext(), new WebKitDialogParam(guardUrl));
         } else if (i == R.id.tv_num) {
             // The viewer list dialog opens only once a count is shown and a room id is set.
             if (TextUtils.isEmpty(onlineNumView.getText().toString()) || TextUtils.isEmpty(roomId)) {

@@ -68,7 +68,6 @@ import com.quavatro.cyvozo.business.room.report.ReportView;
 import com.quavatro.cyvozo.business.room.roomcrowdmvp.view.CrowdDialogCallback;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.business.room.ui.dialog.GuardWebDialog;
 import com.quavatro.cyvozo.business.user.account.listener.AccountStateListener;
 import com.quavatro.cyvozo.business.user.account.model.GuardApi;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoApi;
@@ -108,6 +107,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.setting.live.notify.UserPushRemindDialog;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -1050,13 +1050,10 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 if (TextUtils.isEmpty(guardLink)) {
                     return;
                 }
-                GuardWebDialog guardWebDialog = new GuardWebDialog(getContext());
-
                 // The publisher and live_id parameters are appended straight onto guardLink. The
                 // link is assumed to already end at a point where a parameter can follow.
-                WebKitParam webKitParam = new WebKitParam(guardLink + "publisher=" + creatorId + "&live_id=" + liveModel.id);
-                guardWebDialog.setParam(webKitParam);
-                guardWebDialog.show();
+                WebKitDialogParam webKitParam = new WebKitDialogParam(guardLink + "publisher=" + creatorId + "&live_id=" + liveModel.id);
+                DMGT.showWebDialog(getContext(), webKitParam);
             }
         } else if (viewId == R.id.img_vip) {
             //vip+ 打点

@@ -103,6 +103,14 @@ public interface LinkMainContract {
         void pause();
 
         List<LiveLinkModel> getLinkedModelList();
+
+        void destroy();
+
+        boolean isSelfSlotShowing();
+
+        boolean isSlotShowing(int uid);
+
+        void notifyLinkUpdated(int uid);
     }
 
     interface LinkBaseView {
@@ -166,6 +174,9 @@ public interface LinkMainContract {
         void hideMenu();
 
         void showUserInfo(LiveLinkModel data);
+
+        /** The room's link panel goes away: every user view is removed. */
+        void destroy();
     }
 
     /**

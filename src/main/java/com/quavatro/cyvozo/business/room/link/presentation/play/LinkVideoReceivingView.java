@@ -108,7 +108,7 @@ public class LinkVideoReceivingView extends FrameLayout implements View.OnClickL
         playController.setPresenter(presenter);
         // The listener is an inner class of the new controller and is bound to that instance.
         // Replacing the controller therefore requires setting the listener again.
-        textureView.setSurfaceTextureListener(playController.new SurfaceTextureListener());
+        textureView.setSurfaceTextureListener(playController.new SurfaceCallback());
         refreshView();
     }
 

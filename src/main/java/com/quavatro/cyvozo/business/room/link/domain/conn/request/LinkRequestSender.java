@@ -221,7 +221,7 @@ public class LinkRequestSender {
         JSONObject json = new JSONObject();
 
         json.put("", AppUtils2.buildEventJson("", event));
-        json.put("atom", dataService.getSummary());
+        json.put("atom", dataService.getCommonParams().toString());
         json.put("version", BaseLinkPresenter.getLatestLinkTime());
 
         return json;

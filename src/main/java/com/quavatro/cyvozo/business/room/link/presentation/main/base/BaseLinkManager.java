@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.link.domain.conn.BaseLinkObserver;
+import com.quavatro.cyvozo.business.room.link.domain.conn.LinkEventListener;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.CommonLinkUsersMessage;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.presentation.enter.LinkEnterPresenter;
@@ -26,7 +27,7 @@ import rx.subscriptions.CompositeSubscription;
  * {@link #handleLinkUser}. Room messages reach it as an observer of the room's link events.
  */
 public abstract class BaseLinkManager extends BaseLinkObserver
-        implements SmallLinkEnterView.OnEnterClickListener {
+        implements SmallLinkEnterView.OnEnterClickListener, LinkEventListener {
 
     protected LiveModel liveModel;
     protected Activity activity;

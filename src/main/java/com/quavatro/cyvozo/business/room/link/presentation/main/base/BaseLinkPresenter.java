@@ -225,7 +225,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     }
 
     @Override
-    public int getLinkSlot(int uid) {
+    public int getSlotStatus(int uid) {
         if (linkManager == null) return 0;
         LiveLinkModel item = linkManager.getLinkModel(uid);
         if (item == null) return 0;
@@ -239,12 +239,12 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
 
     @Override
     public LiveLinkModel getCurrentLinkModel() {
-        return linkManager == null ? null : linkManager.getCurrentLinkModel();
+        return linkManager == null ? null : linkManager.getSelfLinkModel();
     }
 
     @Override
     public boolean isSelfSlotShowing() {
-        return speakController != null && speakController.isShowing();
+        return speakController != null && speakController.isSlotOpen();
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     }
 
     @Override
-    public void requestLink(LiveLinkModel model) {
+    public void applyLinkModel(LiveLinkModel model) {
         // Sends only when hasPendingInvite is true, which is false in this class unless a subclass
         // overrides it.
         if (model != null && model.user != null && hasPendingInvite()) {
@@ -356,6 +356,30 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
         LinkMainContract.LinkDialogView slot = getSlotView(oid);
         if (slot != null) {
             slot.showMessage(text);
+        }
+    }
+
+    /** The host mutes a linked user (by the room's manager message). */
+    @Override
+    public void muteSlot(int uid) {
+        LinkRequestSender.sendMuteByManager(getLinkAddr(), getLinkCount(), uid, 1);
+    }
+
+    /** Linking while at least one link is held. */
+    @Override
+    public boolean isLinking() {
+        return getLinkedCount() > 0;
+    }
+
+    @Override
+    public boolean isSlotOccupied(int uid) {
+        return linkManager != null && linkManager.findLinkModelByUserId(uid) != null;
+    }
+
+    @Override
+    public void reset() {
+        if (linkManager != null) {
+            linkManager.clear();
         }
     }
 

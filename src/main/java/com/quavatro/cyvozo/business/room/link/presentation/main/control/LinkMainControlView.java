@@ -98,7 +98,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
                 // earlier.
                 usersContainer.addView(view, lp);
                 // The view is attached to the container before the presenter receives it.
-                presenter.attachReceivingView(model, view);
+                presenter.showInviteDialog(model, view);
             }
             break;
             case 2: {
@@ -115,7 +115,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
                 // Index 0 keeps video views above all audio views no matter the order the models
                 // arrive in.
                 usersContainer.addView(view, 0, lp);
-                presenter.attachReceivingView(model, view);
+                presenter.showInviteDialog(model, view);
             }
             break;
             default:
@@ -144,7 +144,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
                 LinkAudioSendingView view = new LinkAudioSendingView(getContext());
                 // Unlike showUserInfo, the presenter receives the sending view before it is added
                 // to the container.
-                presenter.attachSendingView(model, view);
+                presenter.showSlotDialog(model, view);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.RIGHT;
@@ -157,7 +157,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
             case 2: {
                 // 视频客
                 LinkVideoSendingView view = new LinkVideoSendingView(getContext());
-                presenter.attachSendingView(model, view);
+                presenter.showSlotDialog(model, view);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.RIGHT;
@@ -202,6 +202,11 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
 
             containerView.setLayoutParams(layoutParams);
         }
+    }
+
+    @Override
+    public void destroy() {
+        usersContainer.removeAllViews();
     }
 
     @Override

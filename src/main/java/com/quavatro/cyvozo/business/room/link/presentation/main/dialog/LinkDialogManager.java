@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.link.presentation.list.LinkListPresente
 import com.quavatro.cyvozo.business.room.link.presentation.list.LinkListView;
 import com.quavatro.cyvozo.business.room.link.presentation.list.LinkListViewDialog;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkPresenter2;
+import com.quavatro.cyvozo.business.room.link.domain.conn.LinkEventListener;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -31,7 +31,7 @@ public class LinkDialogManager {
     private InvitePresenter invitePresenter;
     private LinkLiveEndGainDialog liveEndDialog;
     private LinkInviteDialog inviteDialog;
-    private BaseLinkPresenter2 linkEventListener;
+    private LinkEventListener linkEventListener;
     private LinkMainContract.LinkPresenter linkPresenter;
 
     /**
@@ -142,7 +142,7 @@ public class LinkDialogManager {
         this.linkPresenter = presenter;
     }
 
-    public void setLinkEventListener(BaseLinkPresenter2 listener) {
+    public void setLinkEventListener(LinkEventListener listener) {
         this.linkEventListener = listener;
     }
 

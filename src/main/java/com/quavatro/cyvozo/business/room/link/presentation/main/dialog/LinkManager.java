@@ -103,7 +103,7 @@ public class LinkManager extends BaseLinkManager
             invitePresenter = new InvitePresenter();
             linkCoordinator.setInvitePresenter(invitePresenter);
             linkCoordinator.setLinkPresenter(this.dataStore);
-            linkCoordinator.setLinkListener(this);
+            linkCoordinator.setLinkEventListener(this);
         }
 
         this.panelListener = panelListener;
