@@ -680,7 +680,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // With the host finish view showing, only that view is told chat hid; room controls stay
         // as they are.
         if(hostFinishView!=null){
-            hostFinishView.onChatHidden();
+            hostFinishView.hideChatMask();
             return;
         }
         this.chatView.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         this.live.name = event;
 
         linkUsersView.setCreator(creator);
-        linkUsersView.setLiveName(event);
+        linkUsersView.updateLiveName(event);
 
         if (this.noticeIconView != null) {
             this.noticeIconView.setLiveName(event);
@@ -1433,7 +1433,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             return;
         }
         if(hostFinishView != null){
-            if (hostFinishView.onBackPressed()) {
+            if (hostFinishView.handleBackPress()) {
                 return;
             }
             if (getActivity() != null) {

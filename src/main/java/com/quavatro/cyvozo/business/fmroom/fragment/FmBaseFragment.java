@@ -143,7 +143,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
             // to onMessage.
             if (!TextUtils.isEmpty(mPublicMessage.content) && 10 == mPublicMessage.type) {
                 int i = mPublicMessage.time;
-                InkeDialogOneButton inkeDialogOneButton = DialogHelper.showConfirmDialog(getActivity(), mPublicMessage.content, dialog -> cancelDialog(dialog));
+                InkeDialogOneButton inkeDialogOneButton = DialogHelper.showOneButtonDialog(getActivity(), mPublicMessage.content, dialog -> cancelDialog(dialog));
 
                 if (RoomManager.ins().isInRoom) {
                     UserInfoDialogCache.getInstance().setEnabled(true);

@@ -117,7 +117,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         } else if ("LINK_8".equals(this.linkType)) {
             if (this.makeFriendView == null) {
                 this.makeFriendView = new MakeFriendContainerView(context);
-                this.makeFriendView.init();
+                this.makeFriendView.registerEventBus();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 this.addView(this.makeFriendView, params);
@@ -482,19 +482,19 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
 
     public void pauseMakeFriendView() {
         if (this.makeFriendView != null) {
-            this.makeFriendView.pause();
+            this.makeFriendView.unregisterEventBus();
         }
     }
 
     public void resumeMakeFriendView() {
         if (this.makeFriendView != null) {
-            this.makeFriendView.resume();
+            this.makeFriendView.registerEventBus();
         }
     }
 
     public void stopMakeFriendView() {
         if (this.makeFriendView != null) {
-            this.makeFriendView.stop();
+            this.makeFriendView.release();
         }
     }
 

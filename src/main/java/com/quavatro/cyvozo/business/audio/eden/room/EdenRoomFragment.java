@@ -773,7 +773,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         getSubModule(LinkSubModule.class).resumeLink();
 
         if (live != null) {
-            RoomMessages.notifyRoomLeave(getRoomId2(), false, live.sub_live_type);
+            RoomMessages.notifyRoomLeaveWithReason(getRoomId2(), false, live.sub_live_type);
         }
 
         reportLiveDuration();
@@ -792,7 +792,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
             if (liveStartTime > 0) {
                 duration = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - liveStartTime);
             }
-            LiveTrackLogger.reportPkStreamOpen(live.id, live.creator.id, duration, RoomManager.ins().from, live.token);
+            LiveTrackLogger.reportViewQuit(live.id, live.creator.id, duration, RoomManager.ins().from, live.token);
         }
     }
 
@@ -1427,7 +1427,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (validateGiftSend(giftSendParams)) {
             if (null != giftSendParams.clubParams && !CollectionUtils.isEmpty(giftSendParams.clubParams.rcv_info)) {
                 for (ClubSendGiftUserParams userParams : giftSendParams.clubParams.rcv_info) {
-                    targetIds.add(userParams.uid);
+                    targetIds.add((long) userParams.uid);
                 }
                 // The first argument is always the creator id; the receiver list decides who
                 // actually gets the gift.
@@ -1435,7 +1435,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
             } else {
                 // With no selected receivers the creator is the only target, so sendGiftRequest
                 // never sees an empty list from here.
-                targetIds.add(live.creator.id);
+                targetIds.add((long) live.creator.id);
                 sendGiftRequest(live.creator.id, giftSendParams.giftId, giftSendParams.count, targetIds, fromMSG);
             }
 

@@ -105,7 +105,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                 ClubLogger.log("EdenGuestListAdapter", "rsp is null ");
                 return;
             } else if (EdenGuestListAdapter.this.debug) {
-                ClubLogger.log("EdenGuestListAdapter", "rsp :" + httpResponse2.getDebugString());
+                ClubLogger.log("EdenGuestListAdapter", "rsp :" + httpResponse2.getResponseString());
             }
             if (httpResponse2.isSuccess()) {
                 // The bound item's invite_state is updated along with the views, so a recycled row
@@ -121,13 +121,13 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                     guestViewHolder.invitedText.setVisibility(View.GONE);
                     guestViewHolder.inviteText.setVisibility(View.VISIBLE);
                 }
-            } else if (httpResponse2.getCode() == 907) {
+            } else if (httpResponse2.getErrorCode() == 907) {
                 EdenGuestListAdapter.this.openRealNameAuth();
-            } else if (httpResponse2.getCode() == 904) {
+            } else if (httpResponse2.getErrorCode() == 904) {
                 ToastUtils.show(AppContext.getString(R.string.str_eden_not_enough_money));
                 ChargeRouter.gotoChargeCard(EdenGuestListAdapter.this.context, "mlive", "no_money");
             } else {
-                ToastUtils.show(httpResponse2.getMessage());
+                ToastUtils.show(httpResponse2.getErrorMessage());
             }
         }).subscribe(new DefaultSubscriber("EdenGuestListAdaptersendInviteOrCancelInvite"));
     }

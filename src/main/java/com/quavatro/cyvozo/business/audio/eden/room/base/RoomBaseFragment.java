@@ -93,6 +93,15 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
      */
     protected EdenCenterView centerView;
 
+    /** Back press: the submodules reset first; subclasses add their own steps after it. */
+    public void handleBackPressed() {
+        subModuleManager.dispatchBackPressed();
+    }
+
+    /** Called when the room's live ended; subclasses update their views. */
+    public void onLiveFinished() {
+    }
+
     // region RoomPlayView: an audio room has no video player, ads or record share, so most of
     // these do nothing
 
@@ -348,7 +357,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
             // Only type 10 messages with non-empty content open the countdown dialog.
             if (!TextUtils.isEmpty(pmsg.content) && 10 == pmsg.type) {
                 int countdown = pmsg.time;
-                InkeDialogOneButton button = DialogHelper.createConfirm(
+                InkeDialogOneButton button = DialogHelper.showOneButtonDialog(
                         getActivity(), pmsg.content,
                         dialog -> dismissDialog(dialog));
 
@@ -390,7 +399,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
             KickPersonDialog countDownDialog = new KickPersonDialog(activity, false);
             countDownDialog.setKickInfo(timedEvent.timestamp, timedEvent.tag);
             // Leaving after the kick countdown uses code 9.
-            countDownDialog.setOnFinishListener(() -> onLinkEnded());
+            countDownDialog.setKickPersonListener(() -> onLinkEnded());
             countDownDialog.show();
         }
     }
@@ -684,7 +693,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         if (this.live != null) {
 
             CommercialQueueManager mCommercialQueueManager = new CommercialQueueManager();
-            mCommercialQueueManager.setLiveId3(this.live.id);
+            mCommercialQueueManager.setLiveId(this.live.id);
             GiftDelegate giftDelegate = createGiftDelegate(mCommercialQueueManager, this.live);
             if (giftDelegate != null) {
                 giftDelegate.onStart();

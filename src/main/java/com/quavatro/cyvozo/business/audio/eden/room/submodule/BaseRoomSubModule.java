@@ -73,7 +73,7 @@ public abstract class BaseRoomSubModule implements RoomSubModuleListener {
      * Tasks run while holding the lock, so a task that adds to this list from another thread
      * blocks until the loop and clear finish.
      */
-    private void runPendingTasks() {
+    public void runPendingTasks() {
         synchronized (this.pendingTasks) {
             for (Runnable task : this.pendingTasks) {
                 task.run();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.eden.room.view;
 
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -155,7 +156,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
     private void startChat() {
         IKLog.info("EdenCenterView", "startChat: ");
         bottomContainer.setVisibility(GONE);
-        chatView.setChatMode(1);
+        chatView.setLayoutMode(1);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chatterView.getLayoutParams();
         lp.addRule(RelativeLayout.ABOVE, R.id.chat_container);
         chatterView.setLayoutParams(lp);
@@ -170,7 +171,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
         bottomContainer.setVisibility(VISIBLE);
         // Assumes the view's context is an Activity; any other context throws ClassCastException
         // here.
-        hideKeyboard(((Activity) getContext()), getWindowToken());
+        KeyboardUtils.hideKeyboardFromWindow(((Activity) getContext()), getWindowToken());
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chatterView.getLayoutParams();
         lp.addRule(RelativeLayout.ABOVE, R.id.oper_container);
         chatterView.setLayoutParams(lp);

@@ -661,7 +661,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
             if (isLiveOwner(user)) {
                 return;
             }
-            EventBus.getDefault().e(new OpenGiftBoxEvent());
+            EventBus.getDefault().post(new OpenGiftBoxEvent());
             trackLinkAction(true);
         } catch (Exception e1) {
             e1.printStackTrace();
