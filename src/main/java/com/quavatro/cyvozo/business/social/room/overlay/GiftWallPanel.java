@@ -37,7 +37,7 @@ public class GiftWallPanel extends BaseRoomPresenter {
     }
 
     public boolean isGiftWallVisible() {
-        return this.giftWall.isShown();
+        return this.giftWall.isWallVisible();
     }
 
     public void setGiftWallVisible(boolean visible) {
@@ -73,14 +73,14 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setHeightRows(2)
                     .setToken(liveModel.token)
                     .setWidthColumns(4)
-                    .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-                    .setItemColor(R.color.business_giftwall_item_color)
+                    .setPadding(R.drawable.indicator_giftwall_selector)
+                    .setTabHeight(R.color.business_giftwall_item_color)
                     .setScene("gift_wall_multi_room")
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
-                    .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setEnterFrom(liveModel.live_type)
+                    .setDisplayType(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback())
                     .setTitleSupplier(room.getTitleSupplier()))
                     .registerEventBus();
@@ -89,14 +89,14 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setHeightRows(2)
                     .setToken(liveModel.token)
                     .setWidthColumns(4)
-                    .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-                    .setItemColor(R.color.business_giftwall_item_color)
+                    .setPadding(R.drawable.indicator_giftwall_selector)
+                    .setTabHeight(R.color.business_giftwall_item_color)
                     .setScene("gift_wall_newbie_room")
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
-                    .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setEnterFrom(liveModel.live_type)
+                    .setDisplayType(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback()))
                     .registerEventBus();
         } else {
@@ -104,14 +104,14 @@ public class GiftWallPanel extends BaseRoomPresenter {
                     .setHeightRows(2)
                     .setToken(liveModel.token)
                     .setWidthColumns(4)
-                    .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-                    .setItemColor(R.color.business_giftwall_item_color)
+                    .setPadding(R.drawable.indicator_giftwall_selector)
+                    .setTabHeight(R.color.business_giftwall_item_color)
                     .setScene("gift_wall_room")
                     .setLiveUid(creatorId)
                     .setLiveId(liveModel.id)
-                    .setDisplayType(liveModel.live_type)
-                    .setBackgroundColor(R.color.business_giftwall_color)
-                    .setGiftWallListener(room.getGiftWallListener())
+                    .setEnterFrom(liveModel.live_type)
+                    .setDisplayType(R.color.business_giftwall_color)
+                    .setGiftWallListener(room.getGiftWallCallback())
                     .setDelegateCallback(room.getDelegateCallback())
                     .setTitleSupplier(room.getTitleSupplier()))
                     .registerEventBus();
@@ -212,8 +212,17 @@ public class GiftWallPanel extends BaseRoomPresenter {
         }
 
         @Override
-        public boolean isShown() {
-            return target != null && target.isShown();
+        public boolean isWallVisible() {
+            return target != null && target.isWallVisible();
+        }
+
+        @Override
+        public void hideContinueSendView() {
+            if (target != null) {
+                target.hideContinueSendView();
+            } else if (pendingCalls != null) {
+                pendingCalls.add(GiftWallController::hideContinueSendView);
+            }
         }
 
         /**
