@@ -134,12 +134,12 @@ public class ClubGvgManager {
 
             DialogHelper.createTwoButton(activity, "确定要开始游戏吗？", "取消", "确定", new InkeDialogTwoButton.ClickListener() {
                 @Override
-                public void onCancelClick(InkeDialogTwoButton dialog) {
+                public void onCancel(InkeDialogTwoButton dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(InkeDialogTwoButton dialog) {
+                public void onConfirm(InkeDialogTwoButton dialog) {
                     // 拉起游戏
                     LiveModel liveModel = clubPresenter.getLiveModel();
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
@@ -160,12 +160,12 @@ public class ClubGvgManager {
 
             DialogHelper.createTwoButton(activity, "确定要延长游戏时间吗？", "取消", "确定", new InkeDialogTwoButton.ClickListener() {
                 @Override
-                public void onCancelClick(InkeDialogTwoButton dialog) {
+                public void onCancel(InkeDialogTwoButton dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(InkeDialogTwoButton dialog) {
+                public void onConfirm(InkeDialogTwoButton dialog) {
                     // 延长时间
                     LiveModel liveModel = clubPresenter.getLiveModel();
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
@@ -184,12 +184,12 @@ public class ClubGvgManager {
 
             DialogHelper.createTwoButton(activity, "确定要结束游戏吗？", "取消", "确定", new InkeDialogTwoButton.ClickListener() {
                 @Override
-                public void onCancelClick(InkeDialogTwoButton dialog) {
+                public void onCancel(InkeDialogTwoButton dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(InkeDialogTwoButton dialog) {
+                public void onConfirm(InkeDialogTwoButton dialog) {
                     // 结束游戏
                     LiveModel liveModel = clubPresenter.getLiveModel();
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();

@@ -407,7 +407,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         }
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.DialogListener listener) {
         if (this.castPicCardView != null) {
             this.castPicCardView.setPrivateChatListener(listener);
         }

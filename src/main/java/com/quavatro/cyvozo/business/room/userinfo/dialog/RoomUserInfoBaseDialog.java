@@ -1461,6 +1461,24 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         }
     }
 
+    /**
+     * The room chat views' side of the user card: mention the user in the input, or open a
+     * private chat with them. A chat view takes no part in the card's click and change notices.
+     */
+    public interface DialogListener extends UserInfoDialogListener {
+        void onAtUser(UserModel user);
+
+        void onPrivateChat(UserModel user);
+
+        @Override
+        default void onUserClick(UserModel user) {
+        }
+
+        @Override
+        default void onUserChanged(UserModel user) {
+        }
+    }
+
     private Subscription levelSubscription;
     private ArrayList<Object> pendingCallbacks = new ArrayList<>();
     private HttpCallback<HttpResponse2<LiverLevelModel>> liverLevelCallback = new HttpCallback<HttpResponse2<LiverLevelModel>>() {

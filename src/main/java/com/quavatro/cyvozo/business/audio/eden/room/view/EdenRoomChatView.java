@@ -523,7 +523,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
     }
 
     @Override
-    public void onUserUpdated(UserModel userModel) {
+    public void onAtUser(UserModel userModel) {
         // The target is stored even when it is null, which clears any previous private-chat target
         // before the early return.
         targetUser = userModel;
@@ -571,7 +571,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
     }
 
     @Override
-    public void onUserCardClick(UserModel userModel) {
+    public void onPrivateChat(UserModel userModel) {
         if (userModel == null) {
             return;
         }
