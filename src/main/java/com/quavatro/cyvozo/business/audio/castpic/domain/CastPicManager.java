@@ -151,7 +151,7 @@ public class CastPicManager {
     public void reportImage() {
         String creator = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
         Subscription subscription = reportCast(liveModel.id, creator, AppContext.getString(
-            R.string.audio_cast_pic_report_reason), imageUrl, getImageId()).e();
+            R.string.audio_cast_pic_report_reason), imageUrl, getImageId()).subscribe();
         subscriptions.add(subscription);
     }
 

@@ -158,7 +158,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
             // seat throws NullPointerException.
             headView.showBreathLight(linkInfo.user.gender);
         } else {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -226,7 +226,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
     private void resetView() {
         this.emptyText.setVisibility(View.VISIBLE);
         if (this.headView != null) {
-            this.headView.hideHead();
+            this.headView.clear();
         }
         if (this.infoView != null) {
             this.infoView.setVisibility(View.GONE);
@@ -269,13 +269,13 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
 
     public void showDyingAnimation() {
         this.dyingView.setVisibility(View.VISIBLE);
-        this.dyingView.startDyingAnimation();
+        this.dyingView.startDying();
 
     }
 
     public void hideDyingAnimation() {
         this.dyingView.setVisibility(View.GONE);
-        this.dyingView.stopDyingAnimation();
+        this.dyingView.stopDying();
     }
 
 
