@@ -486,7 +486,18 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         }
     }
 
+    /** The user card's "@" action: the chat input mentions the user. */
     @Override
+    public void onAtUser(UserModel user) {
+        onUserSelected(user);
+    }
+
+    /** The user card's private chat action. */
+    @Override
+    public void onPrivateChat(UserModel user) {
+        onUserCardClick(user);
+    }
+
     public void onUserSelected(UserModel user) {
 
     }
@@ -728,7 +739,6 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         DMGT.gotoOtherUserHome(activity, id);
     }
 
-    @Override
     public void onUserCardClick(UserModel user) {
         if (user == null) {
             return;
