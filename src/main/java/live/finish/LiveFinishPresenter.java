@@ -118,8 +118,8 @@ public class LiveFinishPresenter {
         // viewer count and points.
         String key = senderPage > 1 ? senderRankKey : "";
         Subscription subscription = AudioNetManager.fetchLiveEndInfo(liveId, key, senderPage)
-                .b(response -> onSenderRankResult(type, response))
-                .b(new DefaultSubscriber("LiveFinish:requestGiftList"));
+                .doOnNext(response -> onSenderRankResult(type, response))
+                .subscribe(new DefaultSubscriber("LiveFinish:requestGiftList"));
         subscriptions.add(subscription);
     }
 
@@ -151,7 +151,7 @@ public class LiveFinishPresenter {
             return;
         }
         receiverLoading = true;
-        AudioNetManager.fetchLiveEndInfo(liveId, receiverRankKey, receiverPage).b(response -> onReceiverRankResult(type, response)).b(new DefaultSubscriber("LiveFinish:requestCompany"));
+        AudioNetManager.fetchLiveEndInfo(liveId, receiverRankKey, receiverPage).doOnNext(response -> onReceiverRankResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestCompany"));
     }
 
     private void onReceiverRankResult(int type, HttpResponse2 response) {
@@ -175,7 +175,7 @@ public class LiveFinishPresenter {
             return;
         }
         fansLoading = true;
-        AudioNetManager.fetchLiveEndInfo(liveId, fansKey, fansPage).b(response -> onFansResult(type, response)).b(new DefaultSubscriber("LiveFinish:requestNewFans"));
+        AudioNetManager.fetchLiveEndInfo(liveId, fansKey, fansPage).doOnNext(response -> onFansResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestNewFans"));
     }
 
     private void onFansResult(int type, HttpResponse2 response) {

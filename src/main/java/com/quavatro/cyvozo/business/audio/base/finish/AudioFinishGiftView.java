@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.base.finish;
 
+import live.finish.LiveFinishPresenter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
 
     private GiftTopUsersView topUsersView;
 
-    private AudioFinishContract.LiveFinishPresenter presenter;
+    private LiveFinishPresenter presenter;
     private boolean giftWallInitialized;
 
 
@@ -68,7 +69,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
     protected void initViews() {
     }
 
-    public void setPresenter(AudioFinishContract.LiveFinishPresenter presenter) {
+    public void setPresenter(LiveFinishPresenter presenter) {
         this.presenter = presenter;
     }
 

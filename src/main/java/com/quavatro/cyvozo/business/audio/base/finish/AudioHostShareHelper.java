@@ -54,9 +54,9 @@ public class AudioHostShareHelper {
     public void share(final String shareLiveId, String portraitUrl, final String shareLiveTitle) {
         final String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolve(portraitUrl);
         AudioNetManager.fetchEarningsShare(shareLiveTitle)
-                .b(t -> onShareEntityLoaded(portrait, shareLiveId, t))
-                .a((Action1<Throwable>) throwable -> onShareError(throwable))
-                .b(new DefaultSubscriber("AudioLiveHostFinishView-->onClickShare"));
+                .doOnNext(t -> onShareEntityLoaded(portrait, shareLiveId, t))
+                .doOnError((Action1<Throwable>) throwable -> onShareError(throwable))
+                .subscribe(new DefaultSubscriber("AudioLiveHostFinishView-->onClickShare"));
     }
 
     private void onShareEntityLoaded(String portrait, String shareLiveId, HttpResponse2<DynamicShareEntity> result) {

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomFragment;
 import com.quavatro.cyvozo.business.audio.base.entity.AudioHostFinishModel;
-import com.quavatro.cyvozo.business.audio.base.finish.AudioHostFinishContract.LiveFinishPresenter;
+import live.finish.LiveFinishPresenter;
 import com.quavatro.cyvozo.business.audio.base.finish.adapter.AudioFinishHostAdapter;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.room.livefinish.domain.LiveFinishTrackUtils;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.base.finish.adapter;
 
+import live.finish.LiveFinishPresenter;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
@@ -28,13 +29,13 @@ import java.util.List;
 public class AudioFinishHostAdapter extends PagerAdapter {
    private Context context;
    private SparseArray<View> pageViews = new SparseArray(3);
-   private AudioFinishContract.LiveFinishPresenter listener;
+   private LiveFinishPresenter listener;
 
    public AudioFinishHostAdapter(Context context) {
       this.context = context;
    }
 
-   public void setListener(AudioFinishContract.LiveFinishPresenter listener) {
+   public void setListener(LiveFinishPresenter listener) {
       this.listener = listener;
    }
 
