@@ -38,7 +38,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     /**
      * Told when the dialog is asked to close: 0 for a touch outside it, 1 for the back key.
      */
-    public void setOnDismissRequestListener(OnDismissRequestListener listener) {
+    public void setIKDialogOnTouchType(OnDismissRequestListener listener) {
         this.dismissListener = listener;
     }
 

@@ -81,4 +81,65 @@ public class WebView extends FrameLayout {
     public void destroy() {
         systemWebView.destroy();
     }
+
+    public void reload() {
+        systemWebView.reload();
+    }
+
+    public String getOriginalUrl() {
+        return systemWebView.getOriginalUrl();
+    }
+
+    @android.annotation.SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJavascriptInterface(Object object, String name) {
+        systemWebView.addJavascriptInterface(object, name);
+    }
+
+    /** The client hears the system WebView's navigation events, with this view as the page. */
+    public void setWebViewClient(final WebViewClient client) {
+        final WebView self = this;
+        systemWebView.setWebViewClient(client == null ? null : new android.webkit.WebViewClient() {
+            @Override
+            @SuppressWarnings("deprecation")
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(self, url);
+            }
+
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(self, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(self, url);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(self, errorCode, description, failingUrl);
+            }
+        });
+    }
+
+    /** The client hears the system WebView's progress and title, with this view as the page. */
+    public void setWebChromeClient(final WebChromeClient client) {
+        final WebView self = this;
+        systemWebView.setWebChromeClient(client == null ? null : new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                client.onProgressChanged(self, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(self, title);
+            }
+        });
+    }
+
+    public void setDownloadListener(final DownloadListener listener) {
+        systemWebView.setDownloadListener(listener == null ? null : listener::onDownloadStart);
+    }
 }

@@ -7,6 +7,7 @@ import com.wellara.share.sdk.core.ShareImage;
 import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicShareEntity;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
@@ -16,17 +17,17 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.entity.HomeShareDataModel;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
-import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog.ShareItemClickListener;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.AltShareActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.item.DefaultShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.CopyLinkItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemRegistry;
+import com.quavatro.cyvozo.sharecomponent.platform.PlatformNames;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareDialogController implements ShareItemClickListener {
+public class ShareDialogController implements DynamicNewShareDialog.ShareItemClickListener {
     private DynamicNewShareDialog dialog;
 
     private int creatorId;
@@ -39,14 +40,14 @@ public class ShareDialogController implements ShareItemClickListener {
     private boolean pendingRequest;
 
 
-    private ShareItemClickListener outClickListener;
+    private DynamicNewShareDialog.ShareItemClickListener outClickListener;
 
 
     public static ShareDialogController create(Activity activity) {
-        List<ShareItem> items = ShareItemRegistry.items;
+        List<ShareItem> items = ShareItemRegistry.getShareItems();
 
         List<ShareActionItem> shareActionItems = new ArrayList<>();
-        shareActionItems.add(new DefaultShareActionItem());
+        shareActionItems.add(new CopyLinkItem());
 
         return new ShareDialogController(activity, items, shareActionItems);
     }
@@ -56,7 +57,7 @@ public class ShareDialogController implements ShareItemClickListener {
         dialog.setOnItemClickListener(this);
     }
 
-    public void setOutClickListener(ShareItemClickListener listener) {
+    public void setOutClickListener(DynamicNewShareDialog.ShareItemClickListener listener) {
         this.outClickListener = listener;
     }
 
@@ -105,7 +106,7 @@ public class ShareDialogController implements ShareItemClickListener {
         this.dialog.setShareMessage(shareMessage);
 
         // Home shares use the alternate action item; dynamic shares use the default one.
-        this.dialog.setItems(buildAltItems());
+        this.dialog.setChannelItems(buildAltItems());
 
         this.show();
     }
@@ -117,14 +118,14 @@ public class ShareDialogController implements ShareItemClickListener {
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareAddr);
         this.dialog.setShareMessage(shareMessage);
 
-        this.dialog.setItems(buildDefaultItems());
+        this.dialog.setChannelItems(buildDefaultItems());
 
         this.show();
     }
 
     private List<ShareActionItem> buildDefaultItems() {
         List<ShareActionItem> items = new ArrayList<>();
-        items.add(new DefaultShareActionItem());
+        items.add(new CopyLinkItem());
         return items;
     }
 
@@ -146,38 +147,38 @@ public class ShareDialogController implements ShareItemClickListener {
         // Before any response arrives there is no message, so copying does nothing and is not
         // tracked.
         if (shareMessage == null) return;
-        ClipboardUtils.copyText(true, shareMessage.url);
+        ClipboardUtils.copyText(AppContext.getContext(), shareMessage.url);
         // -1 is passed only because copy tracking ignores the platform.
         trackShare(creatorId, true, -1);
     }
 
     @Override
-    public void onItemClick(ShareItem shareItem) {
+    public void onShareItemClick(ShareItem shareItem) {
         if (outClickListener != null) {
-            outClickListener.onItemClick(shareItem);
+            outClickListener.onShareItemClick(shareItem);
         }
 
         // The outer listener is always notified; only the tracking waits on pendingRequest.
         if (!pendingRequest) return;
 
-        int platformValue = shareItem.platformCode;
+        int platformValue = shareItem.type;
         this.trackShare(creatorId, false, platformValue);
     }
 
     @Override
-    public void onShareItemSelected(ShareActionItem shareItem) {
-        if (shareItem.isCopy()) {
+    public void onShareActionClick(ShareActionItem shareItem) {
+        if (shareItem.isCopyLink()) {
             copyShareLink();
         } else if (shareItem.isTemplate()) {
             ShareFacade service = ServiceLocator.getInstance().getService(ShareFacade.class);
             if (service == null) return;
             // An empty third argument is passed to the template builder.
             String templateText = service.buildTemplateText(creatorName, creatorId, "");
-            ClipboardUtils.copyText(true, templateText);
+            ClipboardUtils.copyText(AppContext.getContext(), templateText);
         } else {
             //其他直接回调出去吧
             if (outClickListener != null) {
-                outClickListener.onShareItemSelected(shareItem);
+                outClickListener.onShareActionClick(shareItem);
             }
         }
     }
@@ -195,7 +196,7 @@ public class ShareDialogController implements ShareItemClickListener {
             action.method = "2";
         } else {
             action.method = "0";
-            String platform = ShareItemRegistry.platformName(platformValue);
+            String platform = PlatformNames.getPlatformName(platformValue);
             action.platform = platform;
         }
         action.obj_uid = String.valueOf(uid);

@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.dialog.DialogLauncher;
-import com.quavatro.cyvozo.imchat.manager.CurrentUserHolder;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
@@ -380,7 +380,7 @@ public class AppUtils2 {
             if (RoomManager.ins().currentLive != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("token", RoomManager.ins().currentLive.token);
-                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().cardToken) ? RoomStateHolder.getInstance().cardToken : "");
+                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().roomName) ? RoomStateHolder.getInstance().roomName : "");
 
                 UserModel mUser = RoomManager.ins().currentLive.creator;
 
@@ -411,8 +411,8 @@ public class AppUtils2 {
             if (RoomManager.ins().currentLive != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("token", RoomManager.ins().currentLive.token);
-                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().cardToken)
-                        ? RoomStateHolder.getInstance().cardToken : "");
+                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().roomName)
+                        ? RoomStateHolder.getInstance().roomName : "");
 
                 UserModel mUser = RoomManager.ins().currentLive.creator;
 
@@ -427,9 +427,9 @@ public class AppUtils2 {
                     jsonObject2.put("room_id", giftSendParams.roomId);
                     jsonObject2.put("live_id", giftSendParams.liveId);
                     jsonObject2.put("live_type", giftSendParams.liveType);
-                    // link_id is only added when the gift has link info.
-                    if (giftSendParams.linkInfo != null) {
-                        jsonObject2.put("link_id", giftSendParams.linkInfo.link_id);
+                    // link_id is only added when the gift has link params.
+                    if (giftSendParams.extraParam != null) {
+                        jsonObject2.put("link_id", giftSendParams.extraParam.link_id);
                     }
                     jsonObject.put("link_info", jsonObject2);
                 }
@@ -452,8 +452,8 @@ public class AppUtils2 {
             if (RoomManager.ins().currentLive != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("token", RoomManager.ins().currentLive.token);
-                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().cardToken)
-                        ? RoomStateHolder.getInstance().cardToken : "");
+                jsonObject.put("card_token", !TextUtils.isEmpty(RoomStateHolder.getInstance().roomName)
+                        ? RoomStateHolder.getInstance().roomName : "");
 
                 UserModel mUser = RoomManager.ins().currentLive.creator;
 
@@ -469,8 +469,8 @@ public class AppUtils2 {
                     jsonObject2.put("room_id", giftSendParams.roomId);
                     jsonObject2.put("live_id", giftSendParams.liveId);
                     jsonObject2.put("live_type", giftSendParams.liveType);
-                    if (giftSendParams.linkInfo != null) {
-                        jsonObject2.put("link_id", giftSendParams.linkInfo.link_id);
+                    if (giftSendParams.extraParam != null) {
+                        jsonObject2.put("link_id", giftSendParams.extraParam.link_id);
                     }
                     jsonObject.put("link_info", jsonObject2);
                 }
@@ -1045,7 +1045,7 @@ public class AppUtils2 {
         final String fileName = httpPath.substring(++idx);
 
         if (imageCache != null) {
-            imageCache.save(fileName, imageUrl, "image/png");
+            imageCache.saveFile(fileName, imageUrl, "image/png");
         }
     }
 
@@ -1137,7 +1137,7 @@ public class AppUtils2 {
     }
 
     public static String getUserCachePath() {
-        UserModel userModel = CurrentUserHolder.getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         String userId = "0";
         if (userModel != null) {
             userId = userModel.id + "";

@@ -6,7 +6,9 @@ import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.api.InKeJsException;
 import com.quavatro.cyvozo.h5container.ui.webkit.bridge.InkeJsBridge;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -29,5 +31,10 @@ public class InKeH5ServiceImpl extends InKeH5Service {
     @Override
     public synchronized void unRegisterGlobalJsBridge() {
         globalJsBridges.clear();
+    }
+
+    /** The bridges registered so far, in the order registered. */
+    public synchronized List<InkeJsBridge> getGlobalJsBridges() {
+        return new ArrayList<>(globalJsBridges);
     }
 }

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.ConversionMone
 import com.quavatro.cyvozo.business.commercial.gain.mygain.ui.MyGainActivity;
 import com.quavatro.cyvozo.business.commercial.gain.ocrauth.ui.UploadAuthActivity;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.FirstWithdrawCashNoWechatActivity;
-import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.FirstWithdrawCashStepOneActivity;
+import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.FirstWithdrawCashBindPhoneNumActivity;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.FirstWithdrawCashStepTwoActivity;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.WithDrawCashConfirmActivity;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.WithDrawCashSuccessActivity;
@@ -66,7 +66,7 @@ import com.quavatro.cyvozo.business.login.ui.DeviceManagerActivity;
 import com.quavatro.cyvozo.business.lord.join_noble.ui.JoinNobleActivity;
 import com.quavatro.cyvozo.business.main.notification.ui.NotificationActivity;
 import com.quavatro.cyvozo.business.me.activity.LiveEffctiveActivity;
-import com.quavatro.cyvozo.business.room.acco.presentation.search.AccoSearchListDialog;
+import com.quavatro.cyvozo.business.local.music.presentation.search.AudioAccoSearchListDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.guard.domain.GuardNetManager;
 import com.quavatro.cyvozo.business.room.guard.entity.GroupChatEntrDataEntity;
@@ -81,7 +81,7 @@ import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.NewChannelActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.SecretLiveUsersActivity;
-import com.quavatro.cyvozo.business.room.ui.dialog.RoomGoldCountDialog;
+import com.quavatro.cyvozo.business.audio.audience.dialog.SocialRoomGoldCountDialog;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.social.room.activity.SocialRoomActivity;
 import com.quavatro.cyvozo.business.task.center.TaskCenterActivity;
@@ -131,7 +131,6 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.newcontributor.ui.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.ui.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.record.LiveRecordActivity;
 import com.quavatro.cyvozo.record.list.RecordListActivity;
@@ -523,7 +522,7 @@ public class DMGT {
         } else {
             // Lives of all other types go through LivePlayerManager, which gets the stream address
             // directly.
-            LivePlayerManager.enterRoom(ct, live, 0, "", parent, "", "", "", live.stream_addr);
+            LivePlayerManager.startLivePlayer(ct, live, 0, "", parent, "", "", "", live.stream_addr);
             finishSingleCardDialog(ct);
         }
     }
@@ -810,7 +809,7 @@ public class DMGT {
                 e.printStackTrace();
             }
         } else {
-            LivePlayerManager.enterRoom(context, live, specSearchType, nickKey, from, enter, preTag, preValue, live.stream_addr);
+            LivePlayerManager.startLivePlayer(context, live, specSearchType, nickKey, from, enter, preTag, preValue, live.stream_addr);
         }
     }
 
@@ -887,7 +886,7 @@ public class DMGT {
                 e.printStackTrace();
             }
         } else {
-            LivePlayerManager.enterRoom(context, live, specSearchType, nickKey, from, enter, preTag, preValue, live.stream_addr);
+            LivePlayerManager.startLivePlayer(context, live, specSearchType, nickKey, from, enter, preTag, preValue, live.stream_addr);
         }
     }
 
@@ -1534,7 +1533,7 @@ public class DMGT {
         }
         // Fetches the group chat room for the creator and opens it only on a successful response
         // with data; failures are dropped silently.
-        GuardNetManager.getGroupChatRoomEntry(creatorId).subscribe(new DefaultSubscriber<HttpResponse2<GroupChatEntrEntry>>("DMGT-> getGroupChatRoomEntry") {
+        GuardNetManager.requestGroupChatEntry(creatorId).subscribe(new DefaultSubscriber<HttpResponse2<GroupChatEntrEntry>>("DMGT-> getGroupChatRoomEntry") {
             @Override
             public void onNext(HttpResponse2<GroupChatEntrEntry> response) {
                 onEntryLoaded(response);
@@ -1622,7 +1621,7 @@ public class DMGT {
         // Writes the shared lookup timestamp, so live lookups started within 2 seconds after this
         // are ignored.
         lastNetRoomTime = System.currentTimeMillis();
-        LiveRecordCtrl.getLiveRecord(callback, liveId)
+        LiveRecordCtrl.getRecordInfo(callback, liveId)
                 .subscribe(new DefaultSubscriber("DMGT-gotoAudioLiveRecord"));
     }
 
@@ -1679,7 +1678,7 @@ public class DMGT {
             }
         };
         lastNetRoomTime = System.currentTimeMillis();
-        LiveRecordCtrl.getLiveRecord(callback, liveId)
+        LiveRecordCtrl.getRecordInfo(callback, liveId)
                 .subscribe(new DefaultSubscriber("DMGT-gotoLiveRecord"));
     }
 
@@ -1846,7 +1845,7 @@ public class DMGT {
             return;
         }
         lastAccoInsertTime = System.currentTimeMillis();
-        new AccoSearchListDialog(context).show();
+        new AudioAccoSearchListDialog(context).show();
     }
 
     public static void gotoMyGain(Context context) {
@@ -1886,7 +1885,7 @@ public class DMGT {
     }
 
     public static void gotoFirstWithdrawStepOne(Context context) {
-        Intent intent = new Intent(context, FirstWithdrawCashStepOneActivity.class);
+        Intent intent = new Intent(context, FirstWithdrawCashBindPhoneNumActivity.class);
         ActivityLauncher.startActivity(context, intent);
     }
 
@@ -1923,7 +1922,7 @@ public class DMGT {
             return;
         }
         lastGiftContributorListTime = System.currentTimeMillis();
-        Intent intent = new Intent(context, GiftNormalContributorActivity.class);
+        Intent intent = new Intent(context, GiftTotalContributorActivity.class);
         intent.putExtra("userid", userId);
         intent.putExtra("type_rank", typeRank);
         intent.putExtra("from", roomSourceDesp);
@@ -1944,7 +1943,7 @@ public class DMGT {
             return;
         }
         lastGiftContributorListTime = System.currentTimeMillis();
-        RoomGoldCountDialog dialog = new RoomGoldCountDialog(context, creatorId, roomSourceDesp);
+        SocialRoomGoldCountDialog dialog = new SocialRoomGoldCountDialog(context, creatorId, roomSourceDesp, RoomManager.ins().currentLive);
         dialog.show();
     }
 
@@ -2084,7 +2083,7 @@ public class DMGT {
      * otherwise it opens the home page and reports 2. The consumer may be null.
      */
     public static void gotoUserLiveOrHomeWithCallback(Context context, int userId, String preTag, Action1<Integer> consumer) {
-        LiveNetManager.getNowPublish(userId).subscribe(new Action1<HttpResponse2<LiveNowPublishResultModel>>() {
+        LiveNetManager.getLiveNowPublish(userId).subscribe(new Action1<HttpResponse2<LiveNowPublishResultModel>>() {
             @Override
             public void call(HttpResponse2<LiveNowPublishResultModel> response) {
                 handleResponse(response);
@@ -2169,7 +2168,7 @@ public class DMGT {
         ServiceLocator.getInstance()
                 .buildRoute(context, "privatemsg")
                 .withParam("peer_type", type)
-                .withParam(ServiceLocator.getInstance().getService(IMChatHost.class).getUserKey(), user)
+                .withParam(ServiceLocator.getInstance().getService(IMChatHost.class).getUserId(), user)
                 .withParam("pv_enter", pvEnter)
                 .withParam("pv_manner", pvManner)
                 .withParam("gift_show", giftShow)
@@ -2289,7 +2288,7 @@ public class DMGT {
             params.addParam("publisher", userId);
             WebKitParam webKitParam = new WebKitParam("", params);
 
-            dialog.setWebKitParam(webKitParam);
+            dialog.loadParam(webKitParam);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,4 +62,11 @@ public interface ShareFacade {
     void shareLiveWebView(Activity activity, LiveModel model, boolean shareTagUrl, String screenCode);
 
     void shareToPlatformDirect(ShareType shareType, Activity activity, LiveModel mCurrentLive);
+
+    /**
+     * Shares a live room found through search or matching: the room share dialog for the live,
+     * with shareType picking the items shown and roomSource as the enter text.
+     */
+    void shareLiveRoom(Activity activity, LiveModel live, int specSearchType, String specSearchKeyword,
+                       String roomSource, int matchType, int shareType, String matchSort);
 }

@@ -16,10 +16,15 @@ public abstract class UrlBaseDialog extends InkeBaseRoomBottomOrRightDialog impl
         super(context, style);
     }
 
-    @Override
     public int getLayoutType() {
         // Always reports layout type 0 for every subclass unless it overrides this.
         return 0;
     }
+
+    /**
+     * The platform the user shared to (1 QQ, 2 QQ zone, 3 WeChat, 4 moments, 5 Weibo, 6 copy
+     * link), -1 before any.
+     */
+    public abstract int getShareType();
 
 }

@@ -299,4 +299,10 @@ public class ShareServiceImpl implements ShareFacade {
         }
         WeChatShare.handleMiniProgramOpen(context, req);
     }
+
+    @Override
+    public void shareLiveRoom(Activity activity, LiveModel live, int specSearchType, String specSearchKeyword,
+                              String roomSource, int matchType, int shareType, String matchSort) {
+        shareLive(activity, live, shareType, roomSource);
+    }
 }

@@ -364,7 +364,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (this.isOutOfBounds(getContext(), event)) {
+        if (this.isTouchOutside(getContext(), event)) {
             if (mIKDialogOnTouchType != null) {
                 mIKDialogOnTouchType.onDismissRequest(OUT_DISMISS);
             }
@@ -850,13 +850,13 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
             return;
         }
 
-        mPayModel.createPayment(mModel.data.chargeid,
+        mPayModel.createWxPayment(mModel.data.chargeid,
                 WEI_XIN,
                 mModel.data.extend_act,
                 mModel.data.extend_data)
-                .c(injson -> {
+                .filter(injson -> {
                     WxPaymentCreateModel paymentCreateModel = injson.getResultEntity();
-                    if (!injson.success || paymentCreateModel == null || paymentCreateModel.dm_error != 0) {
+                    if (!injson.isSuccess() || paymentCreateModel == null || paymentCreateModel.dm_error != 0) {
                         int errorCode = injson.getErrorCode();
                         String dmError = injson.getErrorMessage();
                         if (errorCode == 2008) {
@@ -867,7 +867,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                         return false;
                     }
                     return true;
-                }).b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
+                }).subscribe(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
             @Override
             public void onCompleted() {
 
@@ -900,7 +900,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
         Func0<String> UID = () -> "uid=" + loginService.getUid();
-        Func0<String> SID = () -> "sid=" + loginService.getSid();
+        Func0<String> SID = () -> "sid=" + loginService.getSession();
         Func0<String> LOGIN = () -> "isLogin=1";
 
         final String oldUid = UID.call();
@@ -1160,7 +1160,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         }
 
         if (isSuccess) {
-            switch (mShareDialog.getSharePlatform()) {
+            switch (mShareDialog.getShareType()) {
                 case 1:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1,\"platform\":\"qq\"}}')");
                     break;
@@ -1178,7 +1178,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                     break;
             }
         } else {
-            switch (mShareDialog.getSharePlatform()) {
+            switch (mShareDialog.getShareType()) {
                 case 1:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0,\"platform\":\"qq\"}}')");
                     break;

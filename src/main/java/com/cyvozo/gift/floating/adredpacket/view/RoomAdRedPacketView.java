@@ -204,7 +204,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
             mDialog.setCancelable(false);
             // The dialog cannot be cancelled, so the user must answer with agree (1) or decline
             // (0). Declining also releases the showing state.
-            mDialog.setRightBtnTextColor(baseContext.getResources().getColor(R.color.inke_color_1));
+            mDialog.setRightBtnTextColor(context.getResources().getColor(R.color.inke_color_1));
             mDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
                 @Override
                 public void onCancel(InkeDialogTwoButton instance) {

@@ -111,7 +111,7 @@ public class TabOperationDialog extends CommonDialog {
     //   设置点击dialog外的区域，关闭dialog
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isOutOfBounds(getContext(), event)) {
+        if (isTouchOutside(getContext(), event)) {
             dismiss();
             return true;
         }
@@ -119,7 +119,7 @@ public class TabOperationDialog extends CommonDialog {
     }
 
     @Override
-    public boolean isOutOfBounds(Context context, MotionEvent event) {
+    public boolean isTouchOutside(Context context, MotionEvent event) {
         final Window window = getWindow();
         if (window == null) {
             return false;

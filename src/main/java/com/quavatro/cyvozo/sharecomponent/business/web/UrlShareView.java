@@ -112,7 +112,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
             subtitleView.setVisibility(VISIBLE);
             subtitleView.setText(shareEntity.subtitle);
         }
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
         Animation pushAnim = AnimationUtils.loadAnimation(getContext(), com.quavatro.cyvozo.sharecomponent.R.anim.push_bottom_in);
         pushAnim.setAnimationListener(new ShowAnimationListener());

@@ -8,11 +8,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.wellara.share.core.image.ImageShareManager;
-import com.wellara.share.core.image.ShareImage;
-import com.wellara.share.core.message.MessageImage;
-import com.wellara.share.core.message.ShareManager;
-import com.wellara.share.core.message.ShareMessage;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareManager;
+import com.wellara.share.sdk.core.ShareMessage;
 
 /**
  * One button in the share panel; getType picks the platform id that share passes on to the share
@@ -33,10 +31,8 @@ public abstract class ShareItem {
      */
     public void share(Dialog dialog, ShareMessage message) {
         if (isImageShare(message)) {
-            Bitmap bitmap = ((MessageImage.BitmapImage) message.image).bitmap;
-            // The cast is safe because isImageShare has already checked that the image is a
-            // BitmapImage.
-            ImageShareManager.getInstance().share(getActivity(dialog), getType(), new ShareImage(bitmap));
+            Bitmap bitmap = message.image.bitmap;
+            ShareManager.getInstance().share(getActivity(dialog), getType(), new ShareImage(bitmap));
         } else {
             ShareManager.getInstance().share(getActivity(dialog), getType(), message);
         }
@@ -49,7 +45,7 @@ public abstract class ShareItem {
         return TextUtils.isEmpty(message.titleText)
                 && TextUtils.isEmpty(message.description)
                 && TextUtils.isEmpty(message.url)
-                && message.image instanceof MessageImage.BitmapImage;
+                && message.image != null && message.image.bitmap != null;
     }
 
     private Activity getActivity(Dialog dialog) {

@@ -34,6 +34,10 @@ public class GiftSendParams {
     public String sendKey;
 
     public ReqExtraParam extraParam;//数组礼物扩展参数(比如favorite)
+    /** The room the gift is sent in, its live and type: sent on with the gift's event. */
+    public String roomId;
+    public String liveId;
+    public int roomType;
 
     /**
      * Sets only id, count and sendType; comboCount, liveType and fromType stay 0.

@@ -69,7 +69,7 @@ public class FansGuideEntryView extends FrameLayout {
             // Hides the competing view only after this one is visible, keeping exactly one shown.
             mutexView.ifPresent(FansGuideEntryView::hide);
 
-            entryText.setText(config.title);
+            entryText.setText(config.t);
             // The listener is replaced on each update, so clicks always use the latest config.
             entryText.setOnClickListener(v -> openGuideLink(config, v));
         } else {
@@ -89,8 +89,8 @@ public class FansGuideEntryView extends FrameLayout {
 
     private static void openGuideLink(GuideConfig config, View v) {
         // A missing URL makes the click do nothing.
-        if (!TextUtils.isEmpty(config.url)) {
-            WebKitParam param = new WebKitParam(config.url);
+        if (!TextUtils.isEmpty(config.u)) {
+            WebKitParam param = new WebKitParam(config.u);
             DMGT.gotoWebKit(v.getContext(), param);
         }
     }

@@ -2,6 +2,9 @@ package com.quavatro.cyvozo.h5container.ui.webkit.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One platform's share data sent by a web page: the page's share entity keeps a list of them
  * (ShareEntity.infos), and the share view picks the one whose type names its platform.
@@ -20,4 +23,12 @@ public class InkeJsShareDataModel {
     public String image;
     @SerializedName("url")
     public String url;
+    /** The platforms the page offers (keys as ShareEntity.platform holds them). */
+    @SerializedName("platform")
+    public ArrayList<String> platform;
+    @SerializedName("subtitle")
+    public String subtitle;
+    /** Per-platform share data, each naming its platform in type. */
+    @SerializedName("infos")
+    public List<InkeJsShareDataModel> infos;
 }

@@ -84,7 +84,7 @@ public class ImageGetWayDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (id == R.id.btn_take_photo) {
             // 拍照
-            DMGT.takePhoto(((CyvoZoBaseActivity) activity), pickType);
+            DMGT.gotoIdCardCapture(((CyvoZoBaseActivity) activity), pickType);
             dismiss();
         }
     }

@@ -190,13 +190,13 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
             if (config.shouldShow() && updateGuideMode(TopGuideMode.NewAnchorGuide)) {
                 guideLayout.setVisibility(View.VISIBLE);
                 guideLayout.setOnClickListener(view -> onNewAnchorGuideClick(config, view));
-                guideTitle.setText(config.title);
+                guideTitle.setText(config.t);
             }
         }
 
         private void onNewAnchorGuideClick(GuideConfig config, View view) {
-            if (!TextUtils.isEmpty(config.url)) {
-                WebKitParam param = new WebKitParam(config.url);
+            if (!TextUtils.isEmpty(config.u)) {
+                WebKitParam param = new WebKitParam(config.u);
                 DMGT.gotoWebKit(getContext(), param);
             }
         }
@@ -215,7 +215,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         }
 
         private void onAuthGuideClick(View view) {
-            DMGT.openCertification(getContext(), 1);// 跳转到身份认证界面
+            DMGT.gotoUploadAuth(getContext(), 1);// 跳转到身份认证界面
         }
 
 
@@ -294,25 +294,25 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                 DMGT.gotoWebKit(getContext(), param);
             }
         } else if (id == R.id.ly_hongbao_record) {
-            DMGT.openPage(getContext(), "TYPE_HONGBAO_VIEW"); //点击查看 所有的红包详情
+            DMGT.gotoWithdrawHistory(getContext(), "TYPE_HONGBAO_VIEW"); //点击查看 所有的红包详情
         } else if (id == R.id.tv_charge) {
             if (this.bindModel != null) {
                 IKLog.info("MyGainView", "onClick tv_charge mConversionRateModel: " + conversionRateModel);
                 if (conversionRateModel != null) {
                     IKLog.info("MyGainView", "onClick tv_charge mConversionRateModel.point: " + conversionRateModel.point);
-                    DMGT.openCharge(getContext(), conversionRateModel.point, "TYPE_POINT");
+                    DMGT.gotoConversionList(getContext(), conversionRateModel.point, "TYPE_POINT");
                 }
             } else {
-                DMGT.openCharge(getContext(), 0, "TYPE_POINT");
+                DMGT.gotoConversionList(getContext(), 0, "TYPE_POINT");
             }
             TrackDzEnter trackDzEnter = new TrackDzEnter();
             trackDzEnter.enter = "";
             RoomTracker.track(trackDzEnter);
         } else if (id == R.id.tv_hongbao_charge) {
             if (this.bindModel != null) {
-                DMGT.openCharge(getContext(), (int) conversionRateModel.cash_account_total, "TYPE_MONEY");
+                DMGT.gotoConversionList(getContext(), (int) conversionRateModel.cash_account_total, "TYPE_MONEY");
             } else {
-                DMGT.openCharge(getContext(), 0, "TYPE_MONEY");
+                DMGT.gotoConversionList(getContext(), 0, "TYPE_MONEY");
             }
         } else if (id == R.id.tv_get_cash) { //消耗红包
             if (null != cashToGoldSwitchModel && !StringUtils.isEmpty(cashToGoldSwitchModel.to_point_redirect_url)) {
@@ -353,11 +353,11 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         switch (bindModel.bind) {
             case 0: //0:完全解绑
                 this.bindModel = null;
-                DMGT.openConversionBind(getContext()); //跳转 积分兑换任务绑定
+                DMGT.gotoFirstWithdrawStepOne(getContext()); //跳转 积分兑换任务绑定
                 break;
             case 1: //解绑微信
                 this.bindModel = null;
-                DMGT.openWeixinBind(getContext());  //跳转 积分兑换任务绑定
+                DMGT.gotoFirstWithdrawNoWechat(getContext());  //跳转 积分兑换任务绑定
                 break;
             case 2: //解绑手机
                 this.bindModel = null;
@@ -376,7 +376,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                     return;
                 }
                 int current_money = conversionModel.money >= conversionModel.today_money ? conversionModel.today_money : conversionModel.min_money;
-                DMGT.openWithdraw(getContext(), bindModel, current_money);
+                DMGT.gotoWithdrawCashConfirm(getContext(), bindModel, current_money);
                 break;
             }
             default:
@@ -559,7 +559,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                     @Override
                     public void onRightButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
-                        DMGT.openCertification(getContext(), Tax);// 跳转到身份认证界面
+                        DMGT.gotoUploadAuth(getContext(), Tax);// 跳转到身份认证界面
                     }
                 });
     }

@@ -179,7 +179,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
             @Override
             public void onClick(View v) {
                 RoomTracker.track(new TrackPayService());
-                DMGT.openPayService(getContext());
+                DMGT.gotoCustomerService(getContext());
             }
         });
 
@@ -492,8 +492,8 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
 
         TrackPayConfirm trackPayConfirm = new TrackPayConfirm();
         trackPayConfirm.enter = enterSource;
-        // The tracked level is pay_money run through formatIntDivided20x.
-        trackPayConfirm.level = AppUtils2.formatIntDivided20x(selectedPayment.pay_money);
+        // The tracked level is pay_money run through formatIntDivided.
+        trackPayConfirm.level = AppUtils2.formatIntDivided(selectedPayment.pay_money);
         RoomTracker.track(trackPayConfirm);
     }
 
@@ -545,7 +545,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
             String url = (String) boardImage.getTag(R.id.tag_first);
             RoomTracker.track(new TrackPayBanner());
             WebKitParam param = new WebKitParam(url);
-            DMGT.openWebKit(getContext(), param);
+            DMGT.gotoWebKit(getContext(), param);
         }
     }
 

@@ -537,11 +537,11 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         } else if (id == R.id.charge_btn_customer_service) {//联系客服
             RoomTracker.track(new TrackPayService());
-            DMGT.openCustomerService(getContext());
+            DMGT.gotoCustomerService(getContext());
 
         } else if (id == R.id.tv_user_know_account_charge) {//知晓帐户和充值说明
             WebKitParam param = new WebKitParam("https://act.example/app/childe-page/agreement.html");
-            DMGT.openWebView(getContext(), param);
+            DMGT.gotoWebKit(getContext(), param);
         }
     }
 }

@@ -75,7 +75,7 @@ public class H5BannerViewHolder extends ItemViewHolder {
                 IKLog.verbose("JS_GIFTWALL_PAY value=%s", value);
 
                 JSGiftWallPayModel model = JsonUtils.fromJson(value.toString(), JSGiftWallPayModel.class);
-                EventBus.getDefault().e(model);
+                EventBus.getDefault().post(model);
             }
 
             @Override
