@@ -47,6 +47,38 @@ public class Tencent {
         return true;
     }
 
+    /** The QQ app's login screen; it answers the calling activity with this request code. */
+    public static final String ACTION_LOGIN = "com.tencent.mobileqq.action.LOGIN";
+    public static final int REQUEST_LOGIN = 11101;
+
+    private String accessToken;
+    private String expiresIn;
+    private String openId;
+
+    /** Asks the QQ app to sign in; its answer comes back through onActivityResultData. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        Intent intent = new Intent(ACTION_LOGIN).putExtra("appId", appId).putExtra("scope", scope);
+        try {
+            activity.startActivityForResult(intent, REQUEST_LOGIN);
+        } catch (ActivityNotFoundException e) {
+            listener.onError(new UiError(-6, "QQ is not installed", e.getMessage()));
+        }
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        this.accessToken = accessToken;
+        this.expiresIn = expiresIn;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    /** The signed-in session: app id, open id and access token. */
+    public com.tencent.connect.auth.QQToken getQQToken() {
+        return new com.tencent.connect.auth.QQToken(appId, openId, accessToken, expiresIn);
+    }
+
     /** Keys of the share parameters. */
     public static final String SHARE_TITLE = "title";
     public static final String SHARE_SUMMARY = "summary";

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatExtraEntity;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageCardContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatUserEntity;
-import com.quavatro.cyvozo.imchat.chatroom.ui.GenderAndAgeView;
+import com.quavatro.cyvozo.increase.view.GenderAgeView;
 import com.quavatro.cyvozo.imchat.listener.ContactItemListener;
 import com.quavatro.cyvozo.imchat.utils.ImageLoaderUtils;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
@@ -65,7 +65,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
     public View topLayout;
     public TextView labelView;
     public SimpleDraweeView avatarView;
-    public GenderAndAgeView genderAgeView;
+    public GenderAgeView genderAgeView;
     public ImageView levelView;
     public ImageView nobleView;
     public TextView contentView;
@@ -94,7 +94,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         topLayout = itemView.findViewById(R.id.top_ll);
         labelView = (TextView) itemView.findViewById(R.id.chat_common_label);
         avatarView = (SimpleDraweeView) itemView.findViewById(R.id.common_user_avatar);
-        genderAgeView = (GenderAndAgeView) itemView.findViewById(R.id.gender_age_view);
+        genderAgeView = (GenderAgeView) itemView.findViewById(R.id.gender_age_view);
         levelView = (ImageView) itemView.findViewById(R.id.chat_common_iv_level);
         nobleView = (ImageView) itemView.findViewById(R.id.chat_common_noble_level);
         contentView = (TextView) itemView.findViewById(R.id.imchat_content_tv);
@@ -309,7 +309,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         }
 
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader2.loadImage(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
+            ImageLoader2.loadBitmap(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int key, Bitmap bitmap) {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {

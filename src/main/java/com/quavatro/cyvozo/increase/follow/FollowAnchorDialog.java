@@ -16,7 +16,6 @@ import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageHelper;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveLeaveClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveLeaveShow;
 
@@ -78,7 +77,7 @@ public class FollowAnchorDialog extends CommonDialog {
             ViewGroup.LayoutParams layoutParams = portraitView.getLayoutParams();
             // The decode size is taken from the layout params, so the layout must give fixed
             // sizes; a WRAP_CONTENT or MATCH_PARENT width would pass a negative constant here.
-            ImageHelper.displayImage(this.liveModel.creator.portrait, portraitView, 0, layoutParams.width, layoutParams.height);
+            ImageLoader2.loadImage(this.liveModel.creator.portrait, portraitView, 0, layoutParams.width, layoutParams.height);
         }
     }
 

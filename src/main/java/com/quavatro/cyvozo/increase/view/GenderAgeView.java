@@ -93,4 +93,9 @@ public class GenderAgeView extends LinearLayout {
     public void setFemaleResInt(int femaleBgRes) {
         this.femaleBgRes = femaleBgRes;
     }
+
+    /** The age text's size in sp. */
+    public void setTextSize(float sp) {
+        ageText.setTextSize(sp);
+    }
 }

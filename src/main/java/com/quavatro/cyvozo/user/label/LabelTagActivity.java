@@ -90,7 +90,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         // The view is attached to the container before onShow and onStart, so both callbacks run
         // against a view that is already in the layout.
         view.onShow();
-        view.onStart();
+        view.init();
     }
 
 

@@ -22,4 +22,13 @@ public class AuthException extends RuntimeException {
         this.code = code;
         this.detailMessage = detailMessage;
     }
+
+    /** The same, caused by cause (a parse or I/O failure of the sign-in answer). */
+    public AuthException(Throwable cause, int errorType, String loginType, String message, int code, String detailMessage) {
+        super(message, cause);
+        this.errorType = errorType;
+        this.loginType = loginType;
+        this.code = code;
+        this.detailMessage = detailMessage;
+    }
 }

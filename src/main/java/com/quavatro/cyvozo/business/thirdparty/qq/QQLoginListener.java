@@ -59,9 +59,9 @@ class QQLoginListener implements IUiListener {
             }
             long timePlus30Days = DateTimeUtils.getTimePlus30Days();
             String dateTimePlus30Days = DateTimeUtils.getDateTimePlus30Days();
-            LoginSecretUtil.setExpireTime(timePlus30Days);
+            LoginSecretUtil.saveExpiresTime(timePlus30Days);
 
-            QQLoginApi.login(open_id, access_token, dateTimePlus30Days, LoginSecretUtil.createSecret(open_id, dateTimePlus30Days), targetUid)
+            QQLoginApi.login(open_id, access_token, dateTimePlus30Days, LoginSecretUtil.generateSecret(open_id, dateTimePlus30Days), targetUid)
                     .doOnNext(this::onLoginResponse)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
-import com.quavatro.cyvozo.sharecomponent.newshare.platform.SharePlatformMapper;
+import com.quavatro.cyvozo.sharecomponent.platform.PlatformNames;
 
 import de.greenrobot.event.EventBus;
 
@@ -158,7 +158,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		}
 		setContentView(view);
 		getSwipeLayout().setSwipeGestureEnable(true);
-		view.onPageCreated();
+		view.init();
 		view.onShow();
 	}
 
@@ -190,7 +190,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 	 */
 	private static void handleShareResult(ShareResult result) {
 		ShareResultHandler.handleShareResult(result);
-		setEndShare(SharePlatformMapper.getPlatformName(result.platform),
+		setEndShare(PlatformNames.getPlatformName(result.platform),
 				String.valueOf(result.code),
 				String.valueOf(result.extra));
 	}

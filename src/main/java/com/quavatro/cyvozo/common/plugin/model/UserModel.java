@@ -64,6 +64,8 @@ public class UserModel implements Serializable {
     public FanClubInfo fanClubInfo;
     public String relation_link;
     public String relation_link_bubble;
+    /** How many fans the user has. */
+    public int fans_num;
     public int last_audio_desc_stat;
     public int unset_stat;
     /** Profile state bits: 1 a verified real person, 2 a high-quality portrait. */

@@ -67,7 +67,7 @@ public class IMGroupEnterListAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(ItemViewHolder holder, int pos) {
         ((IMGroupEntryEntity) getData().get(pos)).more_num = getData().size() - 4;
-        holder.bind(getData().get(pos), pos);
+        holder.bindData(getData().get(pos), pos);
     }
 
     public static class IMGroupEntryViewHolder extends ItemViewHolder<IMGroupEntryEntity> {
@@ -104,7 +104,7 @@ public class IMGroupEnterListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(IMGroupEntryEntity item, int pos) {
+        public void bindData(IMGroupEntryEntity item, int pos) {
             // The role of an item depends only on its position, so the data order must follow the
             // family, rooms, more layout.
             if (pos == 0) {

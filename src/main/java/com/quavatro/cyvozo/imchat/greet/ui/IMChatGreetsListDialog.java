@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.time.TimeFormatUtils;
+import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.UserInfoDialogCache;
 import com.quavatro.cyvozo.imchat.R;
@@ -134,7 +134,7 @@ public class IMChatGreetsListDialog extends CommonDialog {
             public void run() {
                 // The stored default "0" never equals a formatted date, so the first notification
                 // always shows the tip.
-                if (!getLastTipTime().equals(TimeFormatUtils.formatDate(System.currentTimeMillis() / 1000))) {
+                if (!getLastTipTime().equals(DateTimeUtils.getTodayString())) {
                     fadeInTip();
                 }
             }
@@ -157,7 +157,7 @@ public class IMChatGreetsListDialog extends CommonDialog {
                     public void run() {
                         // The date is saved only after the fade-in finishes, so a dialog dismissed
                         // mid-animation may show the tip again later that day.
-                        setLastTipTime(TimeFormatUtils.formatDate(System.currentTimeMillis() / 1000));
+                        setLastTipTime(DateTimeUtils.getTodayString());
                         fadeOutTip();
                     }
                 }, 1000);

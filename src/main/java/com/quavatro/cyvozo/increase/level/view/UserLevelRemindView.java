@@ -77,7 +77,7 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
      * up here before setupAnimations uses them as animation targets.
      */
     @Override
-    protected void a() {
+    protected void initViews() {
         badgeImage = (ImageView) findViewById(R.id.user_level_remind_badge_iv);
         bgImage = (ImageView) findViewById(R.id.user_level_remind_bg);
         lightImage = (ImageView) findViewById(R.id.user_level_remind_light);
@@ -263,7 +263,7 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
             // without error when no RouterApi is registered. All other URLs open in the in-app web
             // page.
             if ("uulp".equals(levelType)) {
-                RouterApi routerApi = com.wellara.core.framework.ServiceCenter.getInstance().getService(RouterApi.class);
+                RouterApi routerApi = com.wellara.core.framework.ServiceLocator.getInstance().getService(RouterApi.class);
                 if (routerApi != null) {
                     routerApi.open(getContext(), url, UserLevelRemindView.class.getName());
                 }

@@ -49,7 +49,7 @@ public class LegacyRoomImpl implements RoomHost {
     @Override
     public boolean isReady() {
         AuthManager authManager = AuthManager.getInstance();
-        return authManager.isAuthorized();
+        return authManager.isVerified();
     }
 
     @Override

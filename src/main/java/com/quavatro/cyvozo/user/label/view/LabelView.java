@@ -52,7 +52,8 @@ public class LabelView extends CyvoZoBaseView implements LabelViewCallback {
         setContentView(R.layout.label_view);
         recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         recyclerView.setHasFixedSize(true);
-        initPageState((ViewGroup) findViewById(R.id.container), DensityUtils.dpToPx(getContext(), 30.0F));
+        initStateView((ViewGroup) findViewById(R.id.container));
+        stateView.setPadding(0, DensityUtils.dpToPx(getContext(), 30.0F), 0, 0);
         presenter = new LabelTagPresenter(this);
     }
 
@@ -60,7 +61,7 @@ public class LabelView extends CyvoZoBaseView implements LabelViewCallback {
     public void setData(List<LabelModel> list) {
         // A null or empty list shows the empty state and leaves any previous adapter in place.
         if (list == null || list.size() <= 0) {
-            pageStateHelper.showEmpty();
+            stateView.showEmpty();
             return;
         }
 
@@ -114,12 +115,12 @@ public class LabelView extends CyvoZoBaseView implements LabelViewCallback {
 
     @Override
     public void showLoading() {
-        pageStateHelper.showLoading();
+        stateView.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        pageStateHelper.hideLoading();
+        stateView.hideLoading();
     }
 
     @Override

@@ -276,17 +276,17 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             if (id == R.id.img_msg) {
                 switch (this.user.stat) {
                     case 0:
-                        UserNotifyModelImpl.b(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.followCallback);
+                        UserNotifyModelImpl.unblockUser(String.valueOf(this.user.user.id)).subscribe(UserRelationshipAdapter.this.followCallback);
                         this.user.stat = 1;
                         ToastUtils.show("");
                         break;
                     case 1:
-                        UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);
+                        UserNotifyModelImpl.blockUser(String.valueOf(this.user.user.id)).subscribe(UserRelationshipAdapter.this.unfollowCallback);
                         this.user.stat = 0;
                         ToastUtils.show("");
                         break;
                     default:
-                        UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);
+                        UserNotifyModelImpl.blockUser(String.valueOf(this.user.user.id)).subscribe(UserRelationshipAdapter.this.unfollowCallback);
                         this.user.stat = 0;
                 }
 

@@ -25,7 +25,7 @@ public class DiamondExchangeDialog extends CommonDialog {
         exchangeView = (DiamondExchangeView) findViewById(R.id.diamond_exchange_view);
         exchangeView.setDialog(this);
         exchangeView.initView();
-        exchangeView.loadData();
+        exchangeView.refresh();
     }
 
     @Override

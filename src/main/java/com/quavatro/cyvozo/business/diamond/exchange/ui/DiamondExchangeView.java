@@ -80,10 +80,10 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void refresh() {
+        super.refresh();
         presenter.loadConversionList();
-        ServiceLocator.getInstance().getService(UserInfoService.class).fetchUserAccount().c(balanceCallback);
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(balanceCallback);
     }
 
     public void showBalance(int point, double gold) {
@@ -114,7 +114,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
                 int uid = loginService.getUid();
                 String token = loginService.getSession();
                 String argToSign = selectedPoint.product_id + "" + nonce + "" + timestamp + "" + uid + "" + token;
-                String signature = FileHashing.hash(argToSign.getBytes());
+                String signature = FileHashing.hashBytes(argToSign.getBytes());
                 presenter.convert(selectedPoint.product_id, nonce, timestamp, signature);
 
             }
@@ -184,7 +184,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
         ServiceLocator.getInstance().postEvent("notify_conversion_diamonds_success", new Object[0]);
 
         //兑换完成后，更新余额
-        ServiceLocator.getInstance().getService(UserInfoService.class).fetchUserAccount().c(balanceCallback);
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(balanceCallback);
 
         //提示成功
         ToastUtils.show(AppContext.getString(R.string.charge_conversion_success));

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.gold.official.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -58,12 +59,22 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
     @Override
     public void init() {
         super.init();
+        // The tab values come in the view param's extras (from the home tab pager, or from
+        // RecGoldOfficialActivity with TAB_IN_ACTIVITY set).
+        Bundle extras = getViewParam() != null ? getViewParam().extras : null;
+        boolean inActivity = extras != null && extras.getBoolean("TAB_IN_ACTIVITY");
+        boolean noBottomTab = extras != null && extras.getBoolean("disable_bottom_tab");
+        String pageFrom = extras != null ? extras.getString("from") : null;
+        if (extras != null) {
+            tabKey = extras.getString("TAB_KEY");
+            tabTitle = extras.getString("TAB_TITLE");
+        }
         setContentView(R.layout.view_goldofficial);
         GlobalTitleBar bar = (GlobalTitleBar) findViewById(R.id.titlebar);
         // Shows the title bar with a back button that finishes the hosting activity; otherwise the
         // bar is hidden.
-        if (voiceSubscription) {
-            bar.setTitle(videoManager);
+        if (inActivity) {
+            bar.setTitle(tabTitle);
             bar.setOnClick(new GlobalTitleBar.BackClickListener() {
                 @Override
                 public void onBack() {
@@ -73,7 +84,7 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
         } else {
             bar.setVisibility(View.GONE);
         }
-        if (privateChatListener) {
+        if (inActivity || noBottomTab) {
             findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(View.GONE);
         } else {
             findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(View.VISIBLE);
@@ -93,7 +104,7 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
         // The adapter and the exposure helper both hold this same list, so cards must be added to
         // this list and not replaced.
         cards = new ArrayList<>();
-        adapter = new RecommendCardAdapter((Activity) getContext(), recording, hostHeadView);
+        adapter = new RecommendCardAdapter((Activity) getContext(), pageFrom, tabKey);
         adapter.setData(cards);
         recyclerView.setAdapter(adapter);
         presenter = new GoldOfficialPresenter(this);
@@ -103,7 +114,7 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
         exposure = new CardVisibilityHelper(recyclerView, 0);
         exposure.setCards(cards);
 
-        LiveTrackLogger.getUserIdString(hostHeadView);
+        LiveTrackLogger.noOp(tabKey);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -235,7 +246,7 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
         end = Math.min(end, cards.size() - 1);
         List<HomeRecCard> subCards = cards.subList(start, end + 1);
 
-        HallTrackReporter.reportOperCardShow(subCards, stayTime, hostHeadView);
+        HallTrackReporter.reportOperCardShow(subCards, stayTime, tabKey);
     }
 
     /**

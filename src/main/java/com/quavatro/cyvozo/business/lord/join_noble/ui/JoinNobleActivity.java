@@ -918,7 +918,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                         // asynchronously, so reading tickCount inside the callback could give a
                         // later tick's value.
                         final boolean isLastTick = this.tickCount == this.maxTicks;
-                        PayChoiceApi.requestContractStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
+                        PayChoiceApi.getContractStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
                             @Override
                             public void onNext(Object obj) {
                                 handleResult((HttpResponse2) obj);
@@ -1114,7 +1114,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
             if (result.getErrorCode() == 30000) {
                 showCoinsShortDialog();
             } else {
-                ToastUtils.show(result.errorMessage);
+                ToastUtils.show(result.getErrorMessage());
             }
         } else {
             ToastUtils.show(getResources().getString(R.string.str_lord_join_fail));

@@ -236,7 +236,7 @@ public class ChatPhoneBindManager {
         if (callback != null) {
             callback.beforeShow();
         }
-        DialogHelper.showAlert(context, config.content, defaultValue, config.link_list.content1,
+        DialogHelper.createTwoButtonWithLabels(context, config.content, defaultValue, config.link_list.content1,
                 new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dlg) {

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.mechanism.log.LoginTrackReporter;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.nio.charset.Charset;
 import java.security.PublicKey;
@@ -142,13 +142,13 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
     }
 
 
-    private HttpCallback<HttpResponse2<LoginResultModel>> loginCallback = new HttpCallback<HttpResponse2<LoginResultModel>>() {
+    private HttpCallback<HttpResponse<LoginResultModel>> loginCallback = new HttpCallback<HttpResponse<LoginResultModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<LoginResultModel> response) {
+        public void onSuccess(HttpResponse<LoginResultModel> response) {
             handleLoginResponse(response);
         }
 
-        public void handleLoginResponse(HttpResponse2<LoginResultModel> response) {
+        public void handleLoginResponse(HttpResponse<LoginResultModel> response) {
             if (response == null) {
                 return;
             }
@@ -162,7 +162,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
             LoginDataManager.getInstance().onLoginSuccess();
             LoginService service = ServiceLocator.getInstance()
                     .getService(LoginService.class);
-            service.saveLoginResult(loginResult);
+            service.login(loginResult);
             int uid = service.getUid();
             AppUtils2.saveTextFile(getCountryCodeDigits() + phoneNumber, uid);
             LoginTrackReporter.reportLoginResult("phone", loginResult.first_login ? 1 : 0, 0, null);
@@ -223,7 +223,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
 
         int uid = service.getUid();
-        String token = service.getToken();
+        String token = service.getSession();
 
         String strs = token + "#" + uid + "";
         if (!TextUtils.isEmpty(user.secret)) {

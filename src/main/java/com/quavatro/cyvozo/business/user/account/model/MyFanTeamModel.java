@@ -21,15 +21,15 @@ public class MyFanTeamModel {
     }
 
     public Observable<HttpResponse2<FansTeamServerEntity>> getFansGuardData(int offset, int lid) {
-        return GuardListApi.fetchFansGuardList(lid, offset);
+        return GuardListApi.INSTANCE.fetchFansGuardList(offset, lid);
     }
 
     public Observable<HttpResponse2<FansTeamServerEntity>> getFansData(int offset, int lid) {
-        return GuardListApi.fetchFansList(lid, offset);
+        return GuardListApi.INSTANCE.fetchFansList(offset, lid);
     }
 
     public Observable<HttpResponse2<FansTeamGuardServerEntity>> getGuardData(int offset, int lid) {
-        return GuardListApi.fetchGuardPage(lid, offset);
+        return GuardListApi.INSTANCE.fetchGuardPage(offset, lid);
     }
 
 

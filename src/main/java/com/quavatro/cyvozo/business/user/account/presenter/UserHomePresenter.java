@@ -174,7 +174,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
 
         // The key is per user, e.g. "person_has_show_42"; the event lets listeners react once the
         // flag is written.
-        PreferenceStore.of("person_has_show_" + currentUser.id, false).setValue(true);
+        PreferenceStore.of("person_has_show_" + currentUser.id, false).set(true);
         ServiceLocator.getInstance().postEvent("event_person_show");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 
 /**
@@ -19,6 +20,8 @@ public class AvatarGetDialog extends UserPortraitGetDialog {
     private final Activity activity;
     private int current;
     private boolean highQuality;
+    private UserModel.UserAuthExtra albums;
+    private String lastAlbumUrl;
 
     public AvatarGetDialog(Context context) {
         super(context);
@@ -35,6 +38,15 @@ public class AvatarGetDialog extends UserPortraitGetDialog {
 
     public void setHighQuality(boolean highQuality) {
         this.highQuality = highQuality;
+    }
+
+    /**
+     * The portrait album the picker belongs to (null when the album is not set up yet) and the
+     * last album picture the user put in.
+     */
+    public void setAlbums(UserModel.UserAuthExtra albums, String lastAlbumUrl) {
+        this.albums = albums;
+        this.lastAlbumUrl = lastAlbumUrl;
     }
 
     /** Opens the camera, e.g. again once the camera permission was granted. */

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.dialog.PermissionDialogHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.thirdparty.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.usercenter.R;
 
@@ -67,7 +67,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
     protected void onPause() {
         super.onPause();
         // Voice playback is stopped whenever the page leaves the foreground, not only on destroy.
-        VoiceSignManager.getInstance().stop();
+        VoiceSignManager.getInstance().stop3();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
         ViewParam viewParam = new ViewParam();
         Intent intent = getIntent();
         viewParam.title = intent.getStringExtra(TITLE);
-        viewParam.road_ids = intent.getStringExtra(FROM);
+        viewParam.soucreFrom = intent.getStringExtra(FROM);
         // ANCHOR defaults to -1 when absent, unlike the other edit pages, which default to 0.
         viewParam.index = intent.getIntExtra(ANCHOR, -1);
         if( ServiceLocator.getInstance().isDebug()) {
@@ -115,7 +115,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements Pe
     @Override
     public void onPermissionsDenied(int i, List<String> perms) {
         // Any denial shows the photo-permission dialog, whatever request code was denied.
-        PermissionDialogHelper.showPermissionDialog(this, AppContext.getString(R.string.apply_for_photo_permission), "\u53d6\u6d88", false);
+        PermissionManager.showPermissionSettingDialog(this, AppContext.getString(R.string.apply_for_photo_permission), "\u53d6\u6d88", false);
     }
 
     @Override

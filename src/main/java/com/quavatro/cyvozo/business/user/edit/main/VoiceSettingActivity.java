@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.edit.main;
 import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
-import com.quavatro.cyvozo.business.user.edit.main.view.VoiceSettingView;
+import com.quavatro.cyvozo.business.user.sound.view.VoiceEditView;
 
 public class VoiceSettingActivity extends OnePageSwipebackActivity {
     @Override
@@ -14,6 +14,6 @@ public class VoiceSettingActivity extends OnePageSwipebackActivity {
     @Override
     protected void handleIntent() {
         // The voice setting page takes no parameters, so a null ViewParam is passed.
-        showPage(VoiceSettingView.class, null);
+        showPage(VoiceEditView.class, null);
     }
 }

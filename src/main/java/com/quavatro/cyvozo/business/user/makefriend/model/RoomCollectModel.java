@@ -67,7 +67,7 @@ public class RoomCollectModel {
   }
 
   public static Observable<List<ItemData>> loadMyRoomSection(final int uid) {
-    Observable<HttpResponse2<RoomCreateSwitchModel>> createObs = LiveNetManager.requestRoomCreateSwitch(uid);
+    Observable<HttpResponse2<RoomCreateSwitchModel>> createObs = LiveNetManager.getPartySwitch(uid);
     Observable<List<ItemData>> roomStatus = loadMyRoomStatus();
     return Observable.zip(createObs, roomStatus, (switchModel, datas) -> {
       List<ItemData> sections = new ArrayList<>();
@@ -149,7 +149,7 @@ public class RoomCollectModel {
       }
       String ids = sb.toString();
       return Observable.just(ids.substring(0, ids.lastIndexOf(",")));
-    }).flatMap(ids -> LiveNetManager.requestLiveInfos((HttpCallback) null, ids)).map(response -> {
+    }).flatMap(ids -> LiveNetManager.requestLiveInfos(ids)).map(response -> {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
       }

@@ -32,7 +32,7 @@ public class RoomCollectPresenter {
     public void loadRoomCollect(int start, int count) {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
-        Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
+        Subscription subscription = RoomCollectModel.loadMyRoomAndCollectList(uid, dmid, start, count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RoomInfoDetail>() {
                     @Override
@@ -65,7 +65,7 @@ public class RoomCollectPresenter {
     public void loadRoomFavorites(int start, int count) {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
-        Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
+        Subscription subscription = RoomCollectModel.loadMyRoomAndCollectList(uid, dmid, start, count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RoomInfoDetail>() {
                     @Override

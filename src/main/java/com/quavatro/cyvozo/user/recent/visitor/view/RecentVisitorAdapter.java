@@ -19,7 +19,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.time.TimeUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -231,7 +231,7 @@ public class RecentVisitorAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.root) {
-                DMGT.gotoOtherUserHomeWithFrom(getContext(), user.user.id, source);
+                DMGT.gotoOtherUserHomeWithTag(getContext(), user.user.id, source);
             }
         }
     }
@@ -247,7 +247,7 @@ public class RecentVisitorAdapter extends BaseRecyclerAdapter {
         if (value == -1) {
             return this.context.getResources().getString(R.string.private_distance_active_hide);
         }
-        return TimeUtils.format(value);
+        return AppUtils2.formatTimeAgo(value * 1000L);
     }
 
     public interface OnItemClickListener {

@@ -87,7 +87,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
     private ArrayList<RecentVisitorListEntity.User> visitors;
     private RecyclerView recyclerView;
     private RecentVisitorAdapter adapter;
-    private RecentVisitorContract.Presenter presenter;
+    private RecentVisitorContract.RecentVisitorPresenter presenter;
     /**
      * Profile completeness. 70 or more counts as high, see isFillRateHigh.
      */
@@ -300,7 +300,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                 @Override
                 public void click() {
                     // This counter counts taps on the "清空" subtitle and starts at 0.
-                    PreferenceStore recentVisitor = PreferenceStore.of("recent_visitor_sp", 0);
+                    PreferenceStore.IntPreference recentVisitor = PreferenceStore.of("recent_visitor_sp", 0);
                     int clickCount = recentVisitor.get();
                     // The confirm dialog appears on the first two taps, when the count is 0 and
                     // then 1. From the third tap on, the list is cleared without asking.

@@ -172,11 +172,11 @@ public class UserFooterView extends FrameLayout {
 
 
     private void onShortVideoClick(View view) {
-        PageNavigator.a(getContext(), "SHORT_VIDEO_RECORD_FROM_COMMON", 1);
+        com.quavatro.cyvozo.business.shortvideo.base.router.ShortVideoNavigator.openRecordFromTab(getContext(), "SHORT_VIDEO_RECORD_FROM_COMMON", 1);
     }
 
     private void onFeedClick(View view) {
-        PageNavigator.c(getContext(), 101);
+        com.quavatro.cyvozo.dynamiccomponent.manager.ShortVideoNavigator.startIssueFrom(getContext(), 101);
     }
 
     /**

@@ -33,11 +33,11 @@ public class UserInfo {
                     // A success callback can still carry response.success == false, so that flag
                     // is checked before any data is read.
                     public void handleResponse(HttpResponse2<NickNameStatusEntity> response) {
-                        if (null == response || !response.success) {
+                        if (null == response || !response.isSuccess()) {
                             listener.onStatusFail();
                             return;
                         }
-                        NickNameStatusEntity nickNameStatusEntity = response.getData();
+                        NickNameStatusEntity nickNameStatusEntity = response.getResultEntity();
                         // A successful response with no entity is treated as a failure, so
                         // onStatusSuccess never receives null.
                         if (null == nickNameStatusEntity) {
@@ -77,7 +77,7 @@ public class UserInfo {
         // Assumes LoginService is registered; if the lookup returns null, this line throws before
         // any request is sent.
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        param.sid = loginService.getSid();
+        param.sid = loginService.getSession();
 
         HttpRequester.requestGet(param, new HttpResponse2(InkeVerifySwitchModel.class), new HttpCallback() {
 
@@ -89,11 +89,11 @@ public class UserInfo {
                     public void handleResponse(HttpResponse2<InkeVerifySwitchModel> response) {
                         // Only transport failure or response.success == false reach onSwitchFail.
                         if (null == response
-                            || !response.success) {
+                            || !response.isSuccess()) {
                             listener.onSwitchFail();
                             return;
                         }
-                        InkeVerifySwitchModel modelData = response.getData();
+                        InkeVerifySwitchModel modelData = response.getResultEntity();
                         // a response without switch data is ignored
                         if (modelData == null || modelData.data == null) {
                             return;

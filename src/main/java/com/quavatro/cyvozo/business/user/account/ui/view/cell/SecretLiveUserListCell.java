@@ -19,8 +19,8 @@ public class SecretLiveUserListCell extends UserListCell {
     }
 
     @Override
-    public void bindData(UserFollowingOrFanModel item, int position) {
-        super.bindData(item, position);
+    public void bind(UserFollowingOrFanModel item, int position) {
+        super.bind(item, position);
         // Both branches use the same drawable, so the selected state does not change the icon
         // here.
         followOldButton.setImageResource(item.isSelected? R.drawable.secret_live_select: R.drawable.secret_live_select);

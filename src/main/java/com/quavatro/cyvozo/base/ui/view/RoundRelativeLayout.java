@@ -1,0 +1,43 @@
+package com.quavatro.cyvozo.base.ui.view;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose content is clipped to rounded corners (8dp unless set).
+ */
+public class RoundRelativeLayout extends RelativeLayout {
+
+    private float radius;
+
+    public RoundRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), RoundRelativeLayout.this.radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    /** The corner radius in pixels. */
+    public void setRadius(float radius) {
+        this.radius = radius;
+        invalidateOutline();
+    }
+}
