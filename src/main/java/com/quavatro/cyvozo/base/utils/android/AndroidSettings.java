@@ -14,9 +14,10 @@ public final class AndroidSettings {
     public static final boolean isHardwareRenderEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     /** Dangerous permissions are granted at run time (API 23). */
-    public static final boolean isJellyBeanMr1OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
-
     public static final boolean needsRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+
+    /** Display.getRealSize, the size with the system bars (API 17). */
+    public static final boolean isJellyBeanMr1OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     /** Screen capture through MediaProjection (API 21). */
     public static final boolean SUPPORTS_SCREEN_RECORD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

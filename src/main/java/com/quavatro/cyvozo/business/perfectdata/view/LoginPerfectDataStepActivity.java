@@ -210,7 +210,7 @@ public class LoginPerfectDataStepActivity extends CyvoZoBaseActivity implements 
             // screen, with "from" dropped and "from_login" set.
             intent.removeExtra("from");
             intent.putExtra("from_login", true);
-            ServiceLocator.getInstance().getService(LiveNavigator.class).navigateToMain(this, intent);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(this, intent);
         } else if (TextUtils.equals("CLICK_LOGOUT", from)) {
             ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL", new Object[0]);
         }

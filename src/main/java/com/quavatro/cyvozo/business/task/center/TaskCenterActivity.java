@@ -35,7 +35,7 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
         currentView.findViewById(R.id.back).setOnClickListener(this);
 
         // Starts the first task fetch, only after the page is attached and wired.
-        currentView.refresh();
+        currentView.init();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
         }
 
         // The startup metric is sent only when the flag is false.
-        if (!FlagHolder.flag.get().booleanValue()) {
+        if (!FlagHolder.flag.getValue().booleanValue()) {
             PerformanceTracker.sendStartup(2);
         }
     }

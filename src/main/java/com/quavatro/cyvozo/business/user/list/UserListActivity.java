@@ -58,7 +58,7 @@ public class UserListActivity extends OnePageSwipebackActivity implements
     // Location status is posted only once every permission in the set is granted, not just the
     // ones in this result.
     if (PermissionHelper.hasPermissions(PermissionManager.LOCATION_PERMISSIONS)) {
-      EventBus.getDefault().e(new LocationStatusEvent(1));
+      EventBus.getDefault().post(new LocationStatusEvent(1));
     }
   }
 

@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessShow;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
 
@@ -102,9 +103,9 @@ public class ChatListPresenter {
      */
     public void loadGroups() {
         // Errors are dropped silently, so a failed request leaves the group entries unchanged.
-        IMNetManager.getGroupEntry().subscribe(new Action1<HttpResponse2<IMGroupEntryEntity>>() {
+        IMNetManager.getGroupEntry().subscribe(new Action1<HttpResponse<IMGroupEntryEntity>>() {
             @Override
-            public void call(HttpResponse2<IMGroupEntryEntity> imResponse) {
+            public void call(HttpResponse<IMGroupEntryEntity> imResponse) {
                 if (imResponse.getResultEntity() != null) {
                     List<IMGroupEntryEntity> entities = imResponse.getResultEntity().data;
                     // The family entry is added only when the first entry is not a joined family;

@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.imchat.chatcontact.model.FamilyHomeModel;
 import com.quavatro.cyvozo.imchat.manager.IMNetManager;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 /**
@@ -39,7 +40,7 @@ public class FamilyHomePresenter {
     private static void ignoreError(Throwable e) {
     }
 
-    private void onHomeLoaded(HttpResponse2 imResponse) {
+    private void onHomeLoaded(HttpResponse imResponse) {
         if (imResponse.getResultEntity() != null && ((IMChatGroupListEntity) imResponse.getResultEntity()).data != null) {
             // The banner entry is added only when config loaded and the room list is not empty.
             if (homeModel != null && !CollectionUtils.isEmpty(((IMChatGroupListEntity) imResponse.getResultEntity()).data.room_list)) {

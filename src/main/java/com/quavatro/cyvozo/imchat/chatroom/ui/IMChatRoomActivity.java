@@ -580,7 +580,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         pageInfo.mX = event.x;
         pageInfo.mY = event.y;
         pageInfo.mVerifyCode = verifyCode;
-        CallLauncher.openCallPage(this, pageInfo);
+        CallLauncher.startCallActivity(this, pageInfo);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
 
     private void startCallPage() {
         IKLog.info("paidvoice", "call in:startCallPage");
-        CallLauncher.startCall(this, mUser, linkId, callFrom, verifyCode, buildCallPageInfo(2));
+        CallLauncher.startCallIn(this, mUser, linkId, callFrom, verifyCode, buildCallPageInfo(2));
     }
 
     @Override
@@ -647,11 +647,11 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
     }
 
     private boolean confirmExitCall() {
-        return CallGuard.confirmLeave(IMChatRoomActivity.this, new CallGuard.LeaveCallback() {
+        return CallGuard.showLeaveCallDialog(IMChatRoomActivity.this, new CallGuard.LeaveCallback() {
             @Override
             public void onLeave() {
                 // Leaving during a call ends the call before the page closes.
-                CallLauncher.endCall(IMChatRoomActivity.this);
+                CallLauncher.phoneOut(IMChatRoomActivity.this);
                 finish();
             }
         });

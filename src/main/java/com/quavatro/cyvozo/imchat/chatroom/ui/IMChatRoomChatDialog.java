@@ -489,7 +489,7 @@ public class IMChatRoomChatDialog extends InkeBaseRoomBottomOrRightDialog implem
         return CallGuard.showLeaveCallDialog(getOwnerActivity(), new CallGuard.LeaveCallback() {
             @Override
             public void onLeave() {
-                CallLauncher.notifyPhoneOut(getContext());
+                CallLauncher.phoneOut(getContext());
                 dismiss();
             }
         });

@@ -43,7 +43,7 @@ public class IMGreetActivity extends OnePageSwipebackActivity implements View.On
         // The page layout must contain an R.id.back view, or findViewById returns null and this
         // call throws.
         currentPage.findViewById(R.id.back).setOnClickListener(this);
-        currentPage.onViewShow();
+        currentPage.onShow();
     }
 
     @Override public void onClick(View v) {

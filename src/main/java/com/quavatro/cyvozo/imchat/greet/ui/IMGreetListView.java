@@ -57,13 +57,14 @@ import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGreetShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessDelete;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessGreetRead;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessRead;
-import com.quavatro.cyvozo.routercomponent.api.RouterService;
+import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -123,6 +124,8 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
      * across attach and detach.
      */
     private int sessionId = -1;
+    /** Cleared when the page is paused. */
+    private boolean resumed;
     private PullToRefreshChecker.OffsetProvider headerHeightProvider = new PullToRefreshChecker.OffsetProvider() {
         @Override
         public int getOffset() {
@@ -478,7 +481,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
     }
 
     @Override
-    public void removeContact(IChatContact deletedContact) {
+    public void showContact(IChatContact deletedContact) {
         if (adapter == null || adapter.getData() == null) {
             return;
         }
@@ -538,11 +541,10 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
 
         selectedPosition = position;
         if("same_city".equals(pvEnter)){
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openUserCard((Activity) getContext(), model, 1, false
-                    , "", "mess", "greet_dialog");
+            DMGT.showUserInfoDialog((Activity) getContext(), model);
         }else {
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openUserHome(getContext(), model, 1, false, ""
-                    , "same_city".equals(pvEnter) ? "greet_window" : "greet", "otheruc", false);
+            DMGT.gotoOtherUserHomeWithModel(getContext(), model, false, ""
+                    , "same_city".equals(pvEnter) ? "greet_window" : "greet");
         }
 
         if (adapter != null) {
@@ -707,7 +709,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
     }
 
     private void onEmptyActionClick(MessageV2GreetTipsEntity.DataItem data, View v) {
-        RouterService service = ServiceLocator.getInstance().getService(RouterService.class);
+        RouterApi service = ServiceLocator.getInstance().getService(RouterApi.class);
         if (service != null) {
             service.open(getContext(), data.action.url, "greet");
         }

@@ -153,7 +153,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.search_btn) {
-            DMGT.openFollowSearchTyped(getContext(), "", false, 2);
+            DMGT.gotoFollowSearchWithType(getContext(), "", false, 2);
         } else if (id == R.id.tv_add || id == R.id.iv_add) {
             TrackConcatAdd trackConcatAdd = new TrackConcatAdd();
             RoomTracker.track(trackConcatAdd);

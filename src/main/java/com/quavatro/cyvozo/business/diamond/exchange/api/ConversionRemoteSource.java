@@ -19,7 +19,7 @@ public class ConversionRemoteSource implements ConversionDataSource {
     @Override
     public void loadConversionPoints(HttpCallback<ConversionPointListModel> callback) {
         ConversionRoomRepository.fetchConversionRoomList()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HttpResponse<ConversionPointListModel>>() {
                     @Override
                     public void onNext(HttpResponse<ConversionPointListModel> response) {

@@ -20,7 +20,7 @@ public class GoldOfficialModelImpl implements GoldOfficialModel {
     @Override
     public Observable<ArrayList<HomeRecCard>> loadData(int entryPage) {
         return GoldOfficialApi.request(entryPage)
-                .g(new Func1<HttpResponse2<HomeRecResultModel>, ArrayList<HomeRecCard>>() {
+                .map(new Func1<HttpResponse2<HomeRecResultModel>, ArrayList<HomeRecCard>>() {
                     @Override
                     public ArrayList<HomeRecCard> call(HttpResponse2<HomeRecResultModel> response) {
                         // A failed or empty response becomes null rather than an error; the view

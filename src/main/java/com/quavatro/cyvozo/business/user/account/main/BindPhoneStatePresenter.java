@@ -43,7 +43,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
     if (switchInfoService == null) return;
     switchInfoService.getSwitchList()
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(response -> handleSwitchResult(response))
+        .doOnNext(response -> handleSwitchResult(response))
         .subscribe(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
   }
 

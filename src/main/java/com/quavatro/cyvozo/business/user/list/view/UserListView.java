@@ -134,7 +134,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.search_container) {
-      DMGT.openFollowSearch(getContext(), "");
+      DMGT.gotoFollowSearch(getContext(), "");
     } else if (id == R.id.tv_add || id == R.id.iv_add) {
       trackSearchClick();
       ServiceLocator.getInstance().getService(HallStatus.class).onEnter(getContext(), "", "ucfollow", -1);

@@ -59,7 +59,7 @@ public class UserRecordView extends CustomBaseViewRelative implements ItemListCo
         if (liveRecord != null && recordCount == 1) {
             if (LiveTypeUtils.isAudioRoom(liveRecord)) {
                 if (liveRecord.creator != null) {
-                    ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoomById(getContext(), liveRecord.id, liveRecord.creator.id, "");
+                    com.quavatro.cyvozo.mechanism.route.DMGT.gotoAudioLiveRecord(getContext(), liveRecord.id, liveRecord.creator.id, "");
                 }
             } else {
                 ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveWallet(getContext(), liveRecord, 0, "");
