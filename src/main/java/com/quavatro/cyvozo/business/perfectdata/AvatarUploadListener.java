@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ImageRequest2;
+import com.quavatro.cyvozo.business.me.view.cachekey.ImageCacheKey;
 import com.quavatro.cyvozo.component.api.entity.TagValue;
 import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -77,7 +77,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
                 handler.removeCallbacks(retryTask);
                 String url = jsonObject.optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    String imagePath_0 = new ImageRequest2(url, 10, 2).getCachePath();
+                    String imagePath_0 = new ImageCacheKey(url, 10, 2).getCachePath();
                     File imagePath_0_file = new File(imagePath_0);
                     // 重命名为缓存路径
                     boolean fileMove = new File(filePath).renameTo(imagePath_0_file);

@@ -231,7 +231,6 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     }
 
 
-    @Override
     public void onLoadingStart() {
         loading = true;
     }
@@ -296,7 +295,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         // presenter and controller are created in init, so this assumes init ran before detach.
         presenter.destroy();
         if (controller != null) {
-            controller.release();
+            controller.destroy();
         }
 
         if (handler != null) {
@@ -430,7 +429,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                 groupEnterList = new IMGroupEnterListView(getContext());
                 groupEnterList.setBackgroundColor(Color.parseColor("#F5F7F9"));
                 // 118 dp tall, counted in one-dp units.
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiDimens.ONE_DP_WIDTH * 118);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiDimens.oneDpWidth * 118);
                 groupEnterList.setLayoutParams(layoutParams);
                 adapter.addHeader(groupEnterList);
                 groupEnterList.setVisibility(View.GONE);
@@ -609,7 +608,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
             // The timestamp is recorded when the alert is shown, not when it is answered, so a
             // cancelled alert still suppresses prompts for the rest of the day.
-            PreferenceStore.LongPreference value = new PreferenceStore.LongPreference(PreferenceStore.storage.get(), (isFollow ? "today__first_delete_focus" : "today_first_delete_no_focus"),
+            PreferenceStore.LongPreference value = PreferenceStore.of((isFollow ? "today__first_delete_focus" : "today_first_delete_no_focus"),
                     0L);
             value.set(currentTime);
         }

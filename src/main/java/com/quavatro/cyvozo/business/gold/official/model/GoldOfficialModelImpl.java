@@ -67,7 +67,7 @@ public class GoldOfficialModelImpl implements GoldOfficialModel {
                         return cards;
                     }
                 })
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -58,7 +58,7 @@ public class FollowFragment extends BaseFragment implements ItemRangeCallback, F
         initStateView((ViewGroup) rootView.findViewById(R.id.container));
         recyclerView = rootView.findViewById(R.id.recyclerView);
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getActivity());
-        linearLayoutManager.setLayoutOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FollowUserAdapter(getActivity(), type, saveSearchHistory);
         loadMoreHelper = LoadMoreHelper.create(AppContext.getApplication(), recyclerView, this, items, adapter);

@@ -132,7 +132,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
         refreshLayout.setPullRefreshEnable(true);
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
             @Override
-            public boolean canDoRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 

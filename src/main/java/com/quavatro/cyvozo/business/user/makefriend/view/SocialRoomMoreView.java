@@ -32,7 +32,7 @@ public class SocialRoomMoreView extends CustomBaseViewLinear implements AdapterV
         // listView is assigned in initView. The base constructor has to run initView before this
         // line, or the field is still null here.
         ReportReasonAdapter adapter = new ReportReasonAdapter((Activity) getContext());
-        adapter.setItems(reasons);
+        adapter.setData(reasons);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
