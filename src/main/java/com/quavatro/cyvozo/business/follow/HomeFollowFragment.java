@@ -390,7 +390,7 @@ public class HomeFollowFragment
   }
 
   private void checkDynamicUpdate() {
-    if (ServiceLocator.getInstance().getService(DynamicPageController.class).isDynamicEnabled()) {
+    if (ServiceLocator.getInstance().getService(DynamicPageController.class).isEnabled()) {
       requestDynamicNum();
     }
   }
@@ -417,7 +417,7 @@ public class HomeFollowFragment
         if (dynamicData == null || !dynamicData.isSuccess() || (dynamicData.getResultEntity() == null)) {
           return;
         }
-        if (!ServiceLocator.getInstance().getService(DynamicPageController.class).isDynamicEnabled()) {
+        if (!ServiceLocator.getInstance().getService(DynamicPageController.class).isEnabled()) {
           return;
         }
         DynamicUpdateNum dynamicUpdateNum = dynamicData.getResultEntity();
@@ -442,7 +442,7 @@ public class HomeFollowFragment
   }
 
   private void openHallPage() {
-    ShortVideoLauncher.launchShortVideoRecord(getContext(), MainView.currentTab);
+    ShortVideoLauncher.launchTimelinePublish(getContext(), MainView.currentTab);
   }
 
   private void onFriendClick(View view) {

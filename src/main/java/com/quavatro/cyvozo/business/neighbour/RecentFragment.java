@@ -150,7 +150,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
                 // before the tabs arrive.
                 if (categories != null && currentPosition >= 0 && currentPosition < categories.size()) {
                     TabCategory tabCategory = categories.get(currentPosition);
-                    ScheduledEventCollector.getInstance().record("home.nearby", tabCategory.getTab_id(), tabCategory.getTab_key());
+                    ScheduledEventCollector.getInstance().start("home.nearby", tabCategory.getTab_id(), tabCategory.getTab_key());
                 }
             }
         } finally {
@@ -261,7 +261,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         }
 
         ServiceLocator.getInstance().postEvent("event_dynamic_stop");
-        VoiceSignManager.getInstance().stop();
+        VoiceSignManager.getInstance().stop3();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
                     publishView.setVisibility(View.VISIBLE);
                     hideGreetViews();
                     // Voice playback is stopped on the tab that hides the greet views.
-                    VoiceSignManager.getInstance().stop();
+                    VoiceSignManager.getInstance().stop3();
                     break;
                 default:
                     publishView.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
                     break;
             }
 
-            ScheduledEventCollector.getInstance().record("home.nearby", tabCategory.getTab_id(), tabCategory.getTab_key());
+            ScheduledEventCollector.getInstance().start("home.nearby", tabCategory.getTab_id(), tabCategory.getTab_key());
         }
 
         @Override
@@ -586,7 +586,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
 
         if (v.getId() == R.id.iv_message_window) {
             // Records the greet window open time in whole seconds.
-            SameCityState.getInstance().setGreetWindowTime(System.currentTimeMillis() / 1000);
+            SameCityState.getInstance().setGreetTimeStamp(System.currentTimeMillis() / 1000);
             // Assumes the fragment's context is an Activity; a null context skips opening in
             // openGreetWindow.
             openGreetWindow((Activity) getContext(), "same_city");
@@ -598,7 +598,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
 
     private void openGreetWindow(Activity activity, String from) {
         if (activity != null) {
-            greetView.showGreetList(activity, from);
+            greetView.showGreetsDialog(activity, from);
         }
     }
 
@@ -612,11 +612,11 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void openHallPublish() {
-        ShortVideoLauncher.launch(getContext(), MainView.currentTab);
+        ShortVideoLauncher.launchTimelinePublish(getContext(), MainView.currentTab);
     }
 
     private void onMessageClick(View view) {
-        presenter.openMessageCenter();
+        presenter.refresh();
         TrackMessEnter mess = new TrackMessEnter();
         mess.enter = "tongcheng";
         mess.obj_uid = "";

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.business.search.result.SearchResultFragment;
+import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.logger.IKLog;
 

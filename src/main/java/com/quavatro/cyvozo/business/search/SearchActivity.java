@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
-import com.quavatro.cyvozo.business.search.result.SearchResultFragment;
+import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
 import com.quavatro.cyvozo.business.search.view.SearchHomeFragment;
 
 public class SearchActivity extends BaseSearchActivity {

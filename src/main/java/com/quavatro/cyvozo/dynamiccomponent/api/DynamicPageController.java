@@ -16,6 +16,8 @@ public interface DynamicPageController {
 
     void setEnabled(boolean enabled);
 
+    boolean isEnabled();
+
     void setRefreshable(boolean refreshable);
 
     void setLoading(boolean loading);

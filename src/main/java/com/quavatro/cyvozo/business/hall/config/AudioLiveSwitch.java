@@ -39,7 +39,7 @@ public class AudioLiveSwitch {
 			}
 
 			public void handleResponse(HttpResponse2<SwitchResultModel> response) {
-				if (response != null && response.getResultEntity() != null && response.success) {
+				if (response != null && response.getResultEntity() != null && response.isSuccess()) {
 					SwitchResultModel model = response.getResultEntity();
 					if (model.info != null) {
 						// Only "1" enables the switch. Any other value, including null, disables

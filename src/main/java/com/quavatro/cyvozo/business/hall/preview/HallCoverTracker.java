@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.hall.config.HallConfig;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CardData;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
-import com.quavatro.cyvozo.business.homehall.tracking.HomeHallTracker;
+import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveCoverIn;
@@ -35,7 +35,7 @@ class HallCoverTracker {
         // tab_key is copied as given and may be null, unlike the other fields.
         show.tab_key = tab_key;
 
-        HomeHallTracker.track(show);
+        TrackDispatcher.track(show);
     }
 
     private static String getCardToken(CardData data) {
@@ -74,8 +74,8 @@ class HallCoverTracker {
      * Same payload as reportCardShow plus a timestamp, sent when a live cover is entered.
      */
     static void reportLiveCoverIn(Optional<CardData> liveInfo, int layoutPosition, String tab_key) {
-        // The timestamp comes from HallConfig, not from the current clock, so it is whatever value
-        // that config holds at call time.
+        // The timestamp comes from HallConfig, not from the current clock: the time the shown hall
+        // tab became visible.
         String time = HallConfig.getInstance().getTimestamp();
         TrackLiveCoverIn in = new TrackLiveCoverIn();
         in.live_id = liveInfo.map(HallCoverTracker::getCardLiveInfo).map(HallCoverTracker::getLiveIdCover).orElse("");
@@ -87,7 +87,7 @@ class HallCoverTracker {
         in.tab_key = tab_key;
         in.timestamp = time;
 
-        HomeHallTracker.track(in);
+        TrackDispatcher.track(in);
     }
 
     private static String getLiveIdCover(LiveModel model) {
@@ -137,7 +137,7 @@ class HallCoverTracker {
         show.pos = String.valueOf(layoutPosition);
         show.tab_key = tab_key;
 
-        HomeHallTracker.track(show);
+        TrackDispatcher.track(show);
     }
 
     private static CardData getRecCardData1(HomeRecCard homeRecCard2) {
@@ -204,7 +204,7 @@ class HallCoverTracker {
         in.tab_key = tab_key;
         in.timestamp = time;
 
-        HomeHallTracker.track(in);
+        TrackDispatcher.track(in);
     }
 
     private static String getLiveIdRec2(LiveModel model) {

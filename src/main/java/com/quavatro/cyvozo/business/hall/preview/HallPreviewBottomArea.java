@@ -43,11 +43,11 @@ public class HallPreviewBottomArea extends RelativeLayout {
 
     private void initViews(Context context) {
         // Popularity numbers use this bundled digit font.
-        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface(context.getAssets(), "DINCond-Bold-Num-Regular.ttf");
+        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(context.getAssets(), "DINCond-Bold-Num-Regular.ttf");
         tagView = (ComponentTagCView) findViewById(R.id.tag_c);
         popularText = (TextView) findViewById(R.id.popular);
         popularText.setTypeface(typeface);
-        HallTextUtils.setupTextView(popularText);
+        HallTextUtils.applyDinTypeface(popularText);
     }
 
     public void setPopularity(LiveModel model) {
@@ -59,9 +59,9 @@ public class HallPreviewBottomArea extends RelativeLayout {
             // Text is formatted for whichever style was last applied, so call a style setter
             // before binding.
             if (compactStyle) {
-                popularText.setText(HallTextUtils.formatSmall(realNumberText));
+                popularText.setText(HallTextUtils.buildSubtitleSpannable(realNumberText));
             } else {
-                popularText.setText(HallTextUtils.formatLarge(realNumberText));
+                popularText.setText(HallTextUtils.buildTitleSpannable(realNumberText));
             }
         }
     }

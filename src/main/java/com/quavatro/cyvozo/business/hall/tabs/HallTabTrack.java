@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.hall.tabs;
 
+import com.quavatro.cyvozo.business.hall.config.HallConfig;
+
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.common.widget.delegate.LifecycleViewDelegate;
 import com.quavatro.cyvozo.common.widget.delegate.ViewHost;
@@ -23,6 +25,7 @@ public class HallTabTrack extends LifecycleViewDelegate {
     @Override
     public void onStart() {
         startTime = System.currentTimeMillis();
+        HallConfig.getInstance().setTimestamp(String.valueOf(startTime));
     }
 
     @Override

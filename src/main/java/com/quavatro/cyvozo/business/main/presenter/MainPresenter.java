@@ -18,7 +18,7 @@ public class MainPresenter {
     }
 
     public void refresh() {
-        view.refresh();
+        view.openContacts();
     }
 
     /**
@@ -29,6 +29,6 @@ public class MainPresenter {
         // The unread count is read synchronously from the model and passed straight to the view
         // without clamping.
         int unreadCount = model.getUnreadCount();
-        view.changeView(unreadCount);
+        view.setUnreadCount(unreadCount);
     }
 }

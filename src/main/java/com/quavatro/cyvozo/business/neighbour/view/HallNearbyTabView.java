@@ -368,7 +368,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         HallPullRefreshHeaderView refreshHeaderView = new HallPullRefreshHeaderView(getContext());
         refreshLayout.setHeaderView(refreshHeaderView);
-        refreshLayout.addHeaderHandler(refreshHeaderView);
+        refreshLayout.addPtrUIHandler(refreshHeaderView);
         loadingView = findViewById(R.id.inke_loading);
 
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {

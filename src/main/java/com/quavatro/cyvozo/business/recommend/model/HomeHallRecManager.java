@@ -517,7 +517,7 @@ public class HomeHallRecManager {
                     public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> resp) {
                         return resp.getResultEntity().lives;
                     }
-                }).a(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
+                }).observeOn(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
                     @Override
                     public List<HomeRecCard> call(ArrayList<LiveModel> liveModels) {
                         applyPartRefresh(liveModels);

@@ -396,7 +396,7 @@ public class RecommendCardAdapter extends BaseRecyclerAdapter implements ItemBin
                 IKLog.verbose("RecLiveHolder live_id: " + live.id);
                 // The last live id opened from the recommend page is saved so it can be read
                 // elsewhere.
-                PreferenceStore.of("enter_from_recommend_is_cut", "").save(live.id);
+                PreferenceStore.of("enter_from_recommend_is_cut", "").set(live.id);
             }
 
             String fromTag = sourcePage;

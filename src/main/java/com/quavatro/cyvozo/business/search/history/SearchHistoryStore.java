@@ -31,7 +31,7 @@ public class SearchHistoryStore {
             }
 
             try {
-                store.beginTransaction();
+                store.commit();
                 // Any earlier row for the same target is removed first so it is not listed twice;
                 // for example, searching the same otherId again keeps just one row.
                 store.delete("searchhistory", "otherid = ? and uid = ? ",
@@ -56,15 +56,15 @@ public class SearchHistoryStore {
                     cv.put("live_id", d.liveId);
                     store.insert("searchhistory", null, cv);
                 }
-                store.setTransactionSuccessful();
+                store.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             } finally {
                 // Without setTransactionSuccessful, ending the transaction rolls back, so a
                 // failure leaves the old history unchanged.
-                if (store.inTransaction()) {
-                    store.endTransaction();
+                if (store.isOpen()) {
+                    store.reset();
                 }
             }
             return true;

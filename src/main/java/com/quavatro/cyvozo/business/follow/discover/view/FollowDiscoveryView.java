@@ -168,11 +168,11 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         if (!SkinConfigManager.getInstance().isSkinActive()) {
             pullRefresh.setBackground(getResources().getDrawable(R.drawable.home_hall_titlebar_bg));
         }
-        pullRefresh.b(true);
+        pullRefresh.disableWhenHorizontalMove(true);
         HallPullRefreshHeaderView headerView = new HallPullRefreshHeaderView(getContext());
         headerView.setShowDefaultBackGround(false);
         pullRefresh.setHeaderView(headerView);
-        pullRefresh.a(headerView);
+        pullRefresh.addPtrUIHandler(headerView);
         pullRefresh.setPtrHandler(new PtrHandler() {
             // Pull to refresh may start only when the current page cannot scroll up any further,
             // or when there is no page yet.

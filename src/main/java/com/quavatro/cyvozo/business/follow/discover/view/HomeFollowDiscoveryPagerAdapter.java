@@ -202,7 +202,7 @@ public class HomeFollowDiscoveryPagerAdapter extends PagerAdapter {
         // despite its name.
         BaseTabView v = tabViews.get(tab_id);
         if (v != null) {
-            v.onTabRefresh();
+            v.onRefresh();
         }
     }
 
@@ -217,10 +217,10 @@ public class HomeFollowDiscoveryPagerAdapter extends PagerAdapter {
         for (String key : tabViews.keySet()) {
             BaseTabView view = tabViews.get(key);
             if (view != null && TextUtils.equals(tab_key, key)) {
-                view.onTabShown();
+                view.resume();
             } else {
                 if (view != null)
-                    view.onTabHidden();
+                    view.pause();
             }
         }
     }

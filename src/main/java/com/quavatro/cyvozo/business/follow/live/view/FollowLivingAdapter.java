@@ -233,7 +233,7 @@ public class FollowLivingAdapter extends InkeBaseRecyclerAdapter implements Item
             if ("recommend".equals(pageTag)) {
                 IKLog.verbose("RecLiveHolder live_id: " + liveModel.id);
                 //设置缓存表示是切流推荐
-                PreferenceStore.of("enter_from_recommend_is_cut", "").put(liveModel.id);
+                PreferenceStore.of("enter_from_recommend_is_cut", "").set(liveModel.id);
             }
 
             String sourceFinal = source;

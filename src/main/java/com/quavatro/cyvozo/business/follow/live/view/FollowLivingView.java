@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.display.DisplayUtils;
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -257,7 +257,6 @@ public class FollowLivingView extends InkeBaseWidgetView implements
         IdleTimer.getInstance().markThird();
     }
 
-    @Override
     public void pullRefresh() {
         IKLog.verbose("FollowLivingView: pullRefresh: 表示执行下拉刷新");
         scrollToPosition(0);
@@ -358,7 +357,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
     private void onExpandUpdate(ValueAnimator animation) {
         //添加渐变的动画
         recNumLayout.setAlpha(animation.getAnimatedFraction());
-        int recNumHeight = DisplayUtils.dp2px(getContext(), 40);
+        int recNumHeight = DensityUtils.dpToPx(getContext(), 40);
         float fraction = (float) animation.getAnimatedValue();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recNumLayout.getLayoutParams();
         // The top margin slides from -40dp up to 0. At a density of 3, 40dp is 120px, so a value

@@ -99,7 +99,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }
@@ -180,7 +180,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }

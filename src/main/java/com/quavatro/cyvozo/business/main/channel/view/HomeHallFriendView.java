@@ -345,8 +345,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         pullToRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         HallPullRefreshHeaderView header = new HallPullRefreshHeaderView(getContext());
         pullToRefresh.setHeaderView(header);
-        pullToRefresh.addHeaderHandler(header);
-        pullToRefresh.setRefreshHeaderEnabled(true);
+        pullToRefresh.addPtrUIHandler(header);
+        pullToRefresh.setKeepHeaderWhenRefresh(true);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.main.ui.listener;
 
 public interface TabListener {
-    void onTabSelected();
+    void openContacts();
 
-    void onTabSelected(int position);
+    void setUnreadCount(int count);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.android.VersionUtils;
+import com.quavatro.cyvozo.base.utils.android.AppInfoUtils;
 import com.quavatro.cyvozo.common.util.LevelUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.update.UpdateModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -31,8 +31,8 @@ public class UpdateManager {
 
     public void checkUpdate(final Context context, final UpdateListener updateListener) {
         RequestCheckUpdateParam requestCheckUpdateParam = new RequestCheckUpdateParam();
-        requestCheckUpdateParam.vn = VersionUtils.getVersionName(AppContext.getApplication().getApplicationContext());
-        requestCheckUpdateParam.vc = String.valueOf(VersionUtils.getVersionCode(AppContext.getApplication().getApplicationContext()));
+        requestCheckUpdateParam.vn = AppInfoUtils.getVersionName(AppContext.getApplication().getApplicationContext());
+        requestCheckUpdateParam.vc = String.valueOf(AppInfoUtils.getVersionCode(AppContext.getApplication().getApplicationContext()));
         HttpResponse2 entityResponse = new HttpResponse2<>(UpdateModel.class);
         IKLog.info("FindLogTipEXception", "UpdateManager  checkUpdate  vc = " + requestCheckUpdateParam.vc + "  vn = " + requestCheckUpdateParam.vn);
         HttpRequester.requestGet(requestCheckUpdateParam, entityResponse, new HttpCallback() {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.update.presenter;
 
 import android.content.Context;
 
-import com.quavatro.cyvozo.base.utils.android.VersionUtils;
+import com.quavatro.cyvozo.base.utils.android.AppInfoUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.update.UpdateModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.network.Network;
@@ -25,10 +25,10 @@ public class UpdatePresenter {
 
     public void checkUpdate(Context context) {
         IKLog.info("FindLogTipException", "UpdatePresenter checkUpdate");
-        if (!Network.isNetworkAvailable()) {
+        if (!Network.isNetworkAvailable(context)) {
             return;
         }
-        String versionName = VersionUtils.getVersionName(context);
+        String versionName = AppInfoUtils.getVersionName(context);
         if (PreferenceManager.getInstance().getBoolean(versionName, false)) {
             IKLog.info("FindLogTipException", "UpdatePresenter  return case 1");
         } else {

@@ -55,7 +55,7 @@ public class UpdateView {
     }
 
     private void showConfirmUpdateDialog(final Context context, final UpdateModel updateModel, String desc) {
-        DialogHelper.showOneButtonDialog(context, getUpdateTitle(updateModel, AppContext.getString(R.string.update_hint)), desc, getConfirmText(updateModel, AppContext.getString(R.string.update_confirm)), new InkeDialogOneButton.OnConfirmListener() {
+        DialogHelper.showOneButtonWithTitle(context, getUpdateTitle(updateModel, AppContext.getString(R.string.update_hint)), desc, getConfirmText(updateModel, AppContext.getString(R.string.update_confirm)), new InkeDialogOneButton.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 UpdateView.this.startDownloadService(context, updateModel);
@@ -65,7 +65,7 @@ public class UpdateView {
     }
 
     private void showOptionalUpdateDialog(final Context context, final UpdateModel updateModel, String desc) {
-        DialogHelper.showTwoButtonDialog(context, getUpdateTitle(updateModel, AppContext.getString(R.string.update_hint)), desc, getCancelText(updateModel, AppContext.getString(R.string.update_cancel)), getConfirmText(updateModel, AppContext.getString(R.string.update_confirm)), new InkeAlertDialog.AlertButtonListener() {
+        DialogHelper.showAlert(context, getUpdateTitle(updateModel, AppContext.getString(R.string.update_hint)), desc, getCancelText(updateModel, AppContext.getString(R.string.update_cancel)), getConfirmText(updateModel, AppContext.getString(R.string.update_confirm)), new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog inkeAlertDialog) {
                 PreferenceManager.getInstance().putBoolean(updateModel.upgrade.version, true);
@@ -130,7 +130,7 @@ public class UpdateView {
         if (downloadCompleteEvent == null || downloadCompleteEvent.upgradeModel == null || downloadCompleteEvent.upgradeModel.upgrade == null || downloadCompleteEvent.downloadTask == null || TextUtils.isEmpty(downloadCompleteEvent.downloadTask.getFilePath()) || this.contextRef == null || this.contextRef.get() == null) {
             return;
         }
-        DialogHelper.showTwoButtonDialog(this.contextRef.get(), getUpdateTitle(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.install_hint)), downloadCompleteEvent.upgradeModel.upgrade.desc, getCancelText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.later_install)), getConfirmText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.start_install)), new InkeAlertDialog.AlertButtonListener() {
+        DialogHelper.showAlert(this.contextRef.get(), getUpdateTitle(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.install_hint)), downloadCompleteEvent.upgradeModel.upgrade.desc, getCancelText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.later_install)), getConfirmText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.start_install)), new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog inkeAlertDialog) {
                 PreferenceManager.getInstance().putBoolean(downloadCompleteEvent.upgradeModel.upgrade.version, true);

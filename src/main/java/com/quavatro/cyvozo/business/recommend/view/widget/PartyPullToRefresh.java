@@ -33,22 +33,22 @@ public class PartyPullToRefresh extends PtrFrameLayout {
     private void initHeader() {
         HallPullRefreshHeaderView header = new HallPullRefreshHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
         setResistance(2.0f);
         setRatioOfHeaderHeightToRefresh(1.0f);
         setDurationToClose(100);
         setDurationToCloseHeader(600);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
-    public void refreshComplete() {
-        g();
+    public void finishRefresh() {
+        refreshComplete();
     }
 
     public void autoRefresh() {
-        f();
+        super.autoRefresh();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PartyPullToRefresh extends PtrFrameLayout {
         if (this.pullEnabled || action == 1 || action == 3) {
             return super.dispatchTouchEvent(e);
         }
-        return a(e);
+        return dispatchTouchEventSupper(e);
     }
 
     public void setPullRefreshEnable(boolean enable) {

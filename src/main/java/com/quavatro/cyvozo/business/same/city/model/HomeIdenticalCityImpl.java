@@ -76,7 +76,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                             lastResult = response.getResultEntity();
                             //缓存首页卡片数据
                             Pickles.getDefaultPickle()
-                                    .put("CARD_RECOMMEND", response.getRawJson())
+                                    .put("CARD_RECOMMEND", response.getResponseString())
                                     .apply();
                             applyRefreshIntervals(lastResult);
                         } else {
@@ -91,8 +91,8 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                         return HomeIdenticalCityImpl.this.lastResult;
                     }
                 })
-                .a(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void applyRefreshIntervals(HomeRecResultModel lastResult) {

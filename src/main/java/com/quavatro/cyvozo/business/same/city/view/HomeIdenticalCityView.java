@@ -418,7 +418,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         this.pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         HallPullRefreshHeaderView headerView = new HallPullRefreshHeaderView(getContext());
         pullRefresh.setHeaderView(headerView);
-        pullRefresh.attachHeader(headerView);
+        pullRefresh.addPtrUIHandler(headerView);
         pullRefresh.setPtrHandler(new RefreshCheckHandler(this.pullRefresh, 0) {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.business.follow.live.event.FollowLivingSectionEvent;
+import com.quavatro.cyvozo.business.follow.live.event.FollowLiveSectionEvent;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFollowChangeClick;
 import de.greenrobot.event.EventBus;
@@ -31,7 +31,7 @@ public class FollowLivingTipHolder extends ItemViewHolder {
      * reference to the holder.
      */
     private static void onTipClick(View v) {
-        EventBus.getDefault().e(new FollowLivingSectionEvent());
+        EventBus.getDefault().post(new FollowLiveSectionEvent());
 
         TrackDispatcher.track(new TrackHallFollowChangeClick());
     }

@@ -126,7 +126,7 @@ public class BeckonAnchorView extends FrameLayout implements View.OnClickListene
             return;
         RouterApi router = ServiceLocator.getInstance().getService(RouterApi.class);
         if (router != null) {
-            router.navigate(getContext(), link, "growth_component");
+            router.open(getContext(), link, "growth_component");
         }
     }
 

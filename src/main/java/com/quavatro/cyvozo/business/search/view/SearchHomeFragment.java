@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Search result list on a two-column grid; the presenter fills cardItems in place and calls back
  * through SearchCallbacks to show, hide, empty or error states.
  */
-public class SearchResultFragment extends BaseFragment implements DisLikeLayerView.OnCardItemNeedChangeListener,
+public class SearchHomeFragment extends BaseFragment implements DisLikeLayerView.OnCardItemNeedChangeListener,
         SearchAdapter.OnItemLongClickListener, SearchCallbacks {
     private RecyclerView recyclerView;
     private SearchAdapter adapter;
@@ -91,7 +91,7 @@ public class SearchResultFragment extends BaseFragment implements DisLikeLayerVi
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return SearchResultFragment.this.getSpanSize(position);
+                return SearchHomeFragment.this.getSpanSize(position);
             }
         });
         recyclerView = rootView.findViewById(R.id.recyclerView);
