@@ -104,7 +104,7 @@ import com.quavatro.cyvozo.business.operation.pop.TabOperationDialog;
 import com.quavatro.cyvozo.business.operation.pop.model.OperationPopService;
 import com.quavatro.cyvozo.business.operation.pop.model.TabPopupManager;
 import com.quavatro.cyvozo.business.operation.pop.model.api.OperationNetManager;
-import com.quavatro.cyvozo.business.operation.pop.model.api.PopResponse;
+import com.quavatro.cyvozo.business.operation.pop.model.api.ParsedResponse;
 import com.quavatro.cyvozo.business.operation.pop.model.entity.OperationDetailModel;
 import com.quavatro.cyvozo.business.operation.pop.model.entity.OperationPopModel;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
@@ -526,7 +526,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         activityFloatHelper = new FloatEntryPresenter(activityView);
         viewPager.setOnSlideBoundaryListener(new BoundaryViewPager.SlideBoundaryListener() {
             @Override
-            public void onRightBoundarySlide() {
+            public void onSlideBoundary() {
                 IKLog.info(TAG, "onRightBoundarySlide: ");
                 // Broadcasts that the user swiped past the last page, so other components can
                 // respond to it.
@@ -559,14 +559,14 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // Drops any earlier poll so that only one popup subscription is active at a time.
         cancelOperationWindow();
         operationSubscription = OperationPopService.getInstance().fetchPopupsThenPoll(null)
-                .filter(new Func1<PopResponse<OperationPopModel>, Boolean>() {
+                .filter(new Func1<ParsedResponse<OperationPopModel>, Boolean>() {
                     @Override
-                    public Boolean call(PopResponse<OperationPopModel> response) {
+                    public Boolean call(ParsedResponse<OperationPopModel> response) {
                         return tabCategories != null && viewPager != null && viewPager.getCurrentItem() < tabCategories.size();
                     }
-                }).map(new Func1<PopResponse<OperationPopModel>, OperationDetailModel>() {
+                }).map(new Func1<ParsedResponse<OperationPopModel>, OperationDetailModel>() {
                     @Override
-                    public OperationDetailModel call(PopResponse<OperationPopModel> response) {
+                    public OperationDetailModel call(ParsedResponse<OperationPopModel> response) {
                         // 查询当前TAB的OperationDetail
                         String tabKey = tabCategories.get(viewPager.getCurrentItem()).getTab_key();
                         // Takes the popup queued for the tab now on screen; it may be null and is
@@ -614,7 +614,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // 5 March 2024 becomes "2024,3,5".
         String today = String.valueOf(cal.get(Calendar.YEAR)) + "," + String.valueOf(cal.get(Calendar.MONTH) + 1) + "," + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         String secondActionKey = "task_center_dot_second_action";
-        PreferenceStore.of(secondActionKey, null).set(today);
+        PreferenceStore.of(secondActionKey, (String) null).set(today);
 
     }
 
@@ -1223,7 +1223,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             requestOperationWindow();
             return;
         }
-        presenter.fetchNewUserStatus().b(new DefaultSubscriber("checkNewUserStatus") {
+        presenter.fetchNewUserStatus().subscribe(new DefaultSubscriber("checkNewUserStatus") {
             @Override
             public void onNext(Object obj) {
                 handleCheckResult((HttpResponse2<CheckNewUserStatusResult>) obj);

@@ -96,6 +96,12 @@ public class PopupTip extends PopupWindow {
         show(anchor, text, 0);
     }
 
+    /** Shows the tip at the anchor, moved by xOffset and yOffset. */
+    public void showAt(View anchor, CharSequence text, int xOffset, int yOffset) {
+        setYOffset(yOffset);
+        show(anchor, text, xOffset);
+    }
+
     private void show(final View anchor, CharSequence text, int xOffset) {
         setText(text);
         if (autoDismissMs > 0) {

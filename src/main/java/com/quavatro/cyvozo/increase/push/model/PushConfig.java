@@ -16,4 +16,6 @@ public class PushConfig implements Serializable {
     public PushTopTipConfig home_page;
     public PushTopTipConfig personal_page_letter;
     public PushTopTipConfig attention_liver;
+    /** 1 when the hall may show the push guide to the user. */
+    public int user_guid;
 }

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements CommonSelectAdapter.SelectItemListener {
+public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements CommonSelectAdapter.OnSelectItemListener {
     private RecentAreaLocator areaLocator;
     private Action1<LocationInfo> locationCallback;
     private RecentHeadViewHolder headViewHolder;
@@ -75,7 +75,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
             audioCityMatched = true;
         }
         if (!audioCityMatched) {
-            MainTabManager.getInstance().loadTabs().a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<MainTabModel>>() {
+            MainTabManager.getInstance().requestMainTab().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpResponse2<MainTabModel>>() {
                 @Override
                 public void call(HttpResponse2<MainTabModel> httpResponse2) {
                     ArrayList<TabCategory> arrayList = httpResponse2.getResultEntity().getTabs();
@@ -97,7 +97,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
     @Override
     public int getItemViewType(int position) {
         if (data != null && data.size() != 0) {
-            return data.get(position).getViewType();
+            return ((ItemData) data.get(position)).getViewType();
         }
         return super.getItemViewType(position);
     }
@@ -168,20 +168,20 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
             //热门,最近,所有
             if (getData().size() == 2) {
                 if (type == 1
-                        && type == getData().get(1).getViewType()) {
-                    List< HotBean> hotList = (List< HotBean>) getData().get(1).getData();
+                        && type == ((ItemData) getData().get(1)).getViewType()) {
+                    List< HotBean> hotList = (List< HotBean>) ((ItemData) getData().get(1)).getData();
                     if (com.quavatro.cyvozo.base.utils.collections.CollectionUtils.isEmpty(hotList)) return;
                     setHotSelected(position, hotList);
                     trackRoamCity(hotList.get(position).getTab_key());
-                } else if (type == 2 && type == getData().get(1).getViewType()) {
-                    List< AllBean> allList = (List< AllBean>) getData().get(1).getData();
+                } else if (type == 2 && type == ((ItemData) getData().get(1)).getViewType()) {
+                    List< AllBean> allList = (List< AllBean>) ((ItemData) getData().get(1)).getData();
                     if (com.quavatro.cyvozo.base.utils.collections.CollectionUtils.isEmpty(allList)) return;
                     setAllSelected(position, allList);
                     trackRoamCity(allList.get(position).getTab_key());
                 }
             } else {
-                ItemData itemHotData = getData().get(1);
-                ItemData itemAllData = getData().get(2);
+                ItemData itemHotData = (ItemData) getData().get(1);
+                ItemData itemAllData = (ItemData) getData().get(2);
                 if (type == 1) {
                     List< HotBean> hotList = (List< HotBean>) itemHotData.getData();
                     if (com.quavatro.cyvozo.base.utils.collections.CollectionUtils.isEmpty(hotList)) return;

@@ -316,7 +316,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
         if (event == null || TextUtils.isEmpty(event.tab_key)) return;
 
         // The chosen province is stored before the reload, so the choice is kept beyond this view.
-        CityTabStore.getInstance().saveProvince(event.tab_key);//保存选中的province
+        CityTabStore.getInstance().setProvince(event.tab_key);//保存选中的province
 
         loadingMore = true;
         tabKey = event.tab_key;
@@ -487,7 +487,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
             return;
         }
         for (int i = first_position; i <= last_position; i++) {
-            HomeRecCard card = adapter.getItem(i);
+            HomeRecCard card = adapter.getCard(i);
             if (card != null && card.cover != null) {
                 mList.add(card);
             }

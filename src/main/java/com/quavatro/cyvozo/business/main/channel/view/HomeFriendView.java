@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapter.OnListSizeChangedListener, ElementPVView,
         HomeRecListener,
-        ChannelDataView, ChannelTabView {
+        DefaultSubTabKeySetter, ChannelTabView {
 
     public static boolean skipResumeLoad = true;
 
@@ -181,10 +181,10 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                         dataPresenter.requestCards(3, new int[]{firstVisibleItem, lastVisibleItem});
                     }
                     if (null != exposureTracker) {
-                        exposureTracker.onScrollIdle();
+                        exposureTracker.onResume();
                     }
                     if (null != impressionTracker) {
-                        impressionTracker.checkVisibleCards();
+                        impressionTracker.onScrollIdle();
                     }
                 }
                 // Updated after the branches so that a drag counts as a new exposure start only
@@ -234,9 +234,9 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
 
         cardAdapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", tabKey, false, true, true);
         cardAdapter.setOnListSizeChangedListener(this);
-        cardAdapter.setSubTabCallback(subTabCallback);
+        cardAdapter.setChannelCallback(subTabCallback);
         recyclerView.setAdapter(cardAdapter);
-        impressionTracker.setCardList(cardList);
+        impressionTracker.setCards(cardList);
         trackFriendClick();
     }
 
@@ -264,8 +264,8 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 // dropped before appending, so a paged request that overlaps the previous page
                 // does not show a room twice.
                 ArrayList<HomeRecCard> list = filterDuplicateCards(dataPresenter.getLastDataList(), newDataList);
-                cardAdapter.addData(list);
-                dataPresenter.dataSource.setCards((ArrayList) cardAdapter.getData());
+                cardAdapter.appendData(list);
+                dataPresenter.dataSource.replaceCards((ArrayList) cardAdapter.getData());
                 // After each accepted page the next request asks for the cumulative count: with
                 // pageSize 48, page 2 gives requestSize 96 and page 3 gives 144.
                 pageNumber++;
@@ -276,11 +276,11 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         // the data source even when the new list is empty.
         if (index == 0) {
             cardAdapter.resetArrangedData();
-            dataPresenter.dataSource.setCards((ArrayList) cardAdapter.getData());
+            dataPresenter.dataSource.replaceCards((ArrayList) cardAdapter.getData());
         }
         // The presenter is told the data was handled on every path, including empty or ignored
         // pages. Otherwise its next request could stay blocked.
-        dataPresenter.notifyDataHandled();
+        dataPresenter.resetLoading();
     }
 
     /**
@@ -452,7 +452,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
 
         }
         if (null != exposureTracker) {
-            exposureTracker.stop();
+            exposureTracker.onPause();
         }
         impressionTracker.onScrolling();
     }
@@ -559,7 +559,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         }
 
         for (int scrollState = firstVisiblePosition; scrollState <= lastVisiblePostition; scrollState++) {
-            HomeRecCard card = this.cardAdapter.getItem(scrollState);
+            HomeRecCard card = this.cardAdapter.getCard(scrollState);
             if (card != null && card.cover != null) {
                 cardList.add(card);
             }
@@ -628,7 +628,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         }
         // Any full list delivery restarts paging at page 1 with a request size of one page.
         resetPageState();
-        dataPresenter.notifyDataHandled();
+        dataPresenter.resetLoading();
     }
 
     @Override
@@ -659,7 +659,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 if (ServiceLocator.getInstance().isDebug())
                     Log.i("recyclerView", "notifyPartData ###  notifyItemRangeChanged");
 
-                impressionTracker.checkVisibleCards();
+                impressionTracker.onScrollIdle();
             }
         }
     }
@@ -720,15 +720,15 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         // rearranged order.
         if (this.cardList.size() > preloadThreshold) {
             cardAdapter.rearrangeData();
-            dataPresenter.dataSource.setCards((ArrayList) cardAdapter.getData());
+            dataPresenter.dataSource.replaceCards((ArrayList) cardAdapter.getData());
         }
         cardAdapter.notifyDataSetChangedWithListener();
         if (ServiceLocator.getInstance().isDebug())
             Log.i("recyclerView", "notifyAllData ###  notifyDataSetChangedWithListener");
 
 
-        impressionTracker.checkVisibleCards();
-        if (null != exposureTracker) exposureTracker.onDataChanged(1);
+        impressionTracker.onScrollIdle();
+        if (null != exposureTracker) exposureTracker.scheduleShow(1);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     private String subTabKey;
     private HomeChannelErrorListener subTabClickCallback = new HomeChannelErrorListener() {
         @Override
-        public void onSubTabClick(int index, String key) {
+        public void onError(int index, String key) {
             subTabIndex = index;
             subTabKey = key;
             presenter.requestPage(4, 0, 0, subTabKey, 48, 0);
@@ -225,7 +225,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
                     presenter.requestCards(3, new int[]{lastPosition, endPosition});
 
                     if (pvTracker != null) {
-                        pvTracker.onScrollStop();
+                        pvTracker.onResume();
                     }
                     if (cardExposureHelper != null) {
                         cardExposureHelper.onScrollIdle();
@@ -307,7 +307,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         // The Context is cast to Activity, so this view must be inflated with an Activity context.
         adapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", tabKey, false, true);
         adapter.setOnListSizeChangedListener(this);
-        adapter.setSubTabClickCallback(subTabClickCallback);
+        adapter.setChannelCallback(subTabClickCallback);
         recyclerView.setAdapter(adapter);
         cardExposureHelper = new CardVisibilityHelper(recyclerView, 0);
         cardExposureHelper.setCards(cards);
@@ -614,7 +614,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
         // endPosition is inclusive. Cards that are null or have no cover are left out.
         for (int i = startPosition; i <= endPosition; i++) {
-            HomeRecCard card = adapter.getItem(i);
+            HomeRecCard card = adapter.getCard(i);
             if (card == null || card.cover == null) {
                 continue;
             }
@@ -774,7 +774,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         cardExposureHelper.onScrollIdle();
         // 第一次加载时，不能调用
         if (pvTracker != null && !firstLoad) {
-            pvTracker.onDataRefreshed(1);
+            pvTracker.scheduleShow(1);
         }
 
         if (!CollectionUtils.isEmpty(dataList)) {

@@ -115,7 +115,7 @@ public class HomeIdenticalCityPresenter {
     public void loadPage(int type, int cursor, int offset, boolean flag, int header) {
         // Type 2 is the silent background reload, which leaves the current loading UI alone.
         if (type != 2) {
-            this.view.onLoadFinish();
+            this.view.showLoading();
         }
         this.cursor = cursor;
         cityModel.fetchHomeRecommend(type, cursor, offset, 2, province, header, tabKey)
@@ -219,7 +219,7 @@ public class HomeIdenticalCityPresenter {
         return globalCard;
     }
 
-    public void onPaused(int type, int source) {
+    public void onPaused() {
         active = false;
         // 90 s threshold, compared against the time of the last resume recorded by onResumed.
         if (System.currentTimeMillis() - lastPauseTime >= 90 * 1000) {

@@ -39,7 +39,6 @@ import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
-import com.quavatro.cyvozo.base.utils.permission.PermissionRequester;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.choice.area.RecentChoiceAreaActivity;
 import com.quavatro.cyvozo.business.element.pv.ElementPVPresenter;
@@ -288,10 +287,10 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     }
 
                     if (HomeIdenticalCityView.this.pvTracker != null) {
-                        HomeIdenticalCityView.this.pvTracker.report();
+                        HomeIdenticalCityView.this.pvTracker.showNow();
                     }
 
-                    exposureTracker.checkExposure();
+                    exposureTracker.onScrollIdle();
 
                     // The paging check passes only when the last visible position equals itemCount
                     // - 1. With 20 items, the list must be settled with position 19 visible.
@@ -628,7 +627,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         }
 
         isVisible = true;
-        exposureTracker.checkExposure();
+        exposureTracker.onScrollIdle();
         if (null != cityPresenter) {
             // Visible-range tracking is skipped on the first resume. Startup exposure is reported
             // elsewhere, and a second report here would count it twice.
@@ -648,7 +647,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         checkLocationChange();
 
         if (null != previewController) {
-            previewController.resume();
+            previewController.onResume();
         }
     }
 
@@ -702,7 +701,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                         // suppresses further prompts. Only pressing "switch" sets it back to true,
                         // so cancelling turns prompts off.
                         lastChangeProvinceDecision.set(false);
-                        DialogHelper.createTwoButton(getContext(), "定位到您当前在\"" + locationInfo.placeName + "\"\n是否切换至该地区继续查看", "取消", "切换", new InkeDialogTwoButton.ClickListener() {
+                        DialogHelper.createTwoButton(getContext(), "定位到您当前在\"" + locationInfo.city + "\"\n是否切换至该地区继续查看", "取消", "切换", new InkeDialogTwoButton.ClickListener() {
                             @Override
                             public void onCancel(InkeDialogTwoButton dialog) {
                                 dialog.dismiss();
@@ -808,9 +807,9 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             pvTracker.onPause();
         }
         if (null != previewController) {
-            previewController.pause();
+            previewController.onPause();
         }
-        exposureTracker.pauseExposure();
+        exposureTracker.onScrolling();
     }
 
 
@@ -837,14 +836,14 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                 // else, locating does not start on this path.
                 if (loginService.isLogin()) {
                     String[] permsMap = PermissionHelper.locationPermissions;
-                    PermissionRequester.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 100, permsMap);
+                    com.quavatro.cyvozo.base.utils.permission.PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 100, permsMap);
                 }
             }
         } else {
             try {
                 // Before runtime permissions, either of the two checked permissions is enough to
                 // start locating.
-                if (AndroidSettings.needLocationPermissionCheck) {
+                if (AndroidSettings.needsRuntimePermission) {
                     if (PermissionHelper.checkPermission(0) == PackageManager.PERMISSION_GRANTED ||
                             PermissionHelper.checkPermission(1) == PackageManager.PERMISSION_GRANTED) {
                         doStartLocating();
@@ -1055,7 +1054,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             }
         }
         this.cardAdapter.notifyDataSetChangedWithListener();
-        exposureTracker.checkExposure();
+        exposureTracker.onScrollIdle();
         if (this.previewController != null) {
             this.previewController.onDataChanged();
         }

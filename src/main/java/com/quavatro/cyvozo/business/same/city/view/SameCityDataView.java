@@ -18,7 +18,7 @@ public interface SameCityDataView {
 
     void setRefreshing(boolean b);
 
-    void onLoadFinish();
+    void showLoading();
 
     void showEmptyView();
 }
