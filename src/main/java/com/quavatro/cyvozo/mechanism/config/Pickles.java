@@ -39,6 +39,10 @@ public final class Pickles {
         }
     }
 
+    public boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
     /** The value of the key read as the type, or null when there is none or it cannot be read. */
     @SuppressWarnings("unchecked")
     public <T> T get(String key, Type type) {

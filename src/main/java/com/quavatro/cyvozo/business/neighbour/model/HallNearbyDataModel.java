@@ -74,7 +74,7 @@ public class HallNearbyDataModel implements NearbyApi {
 
     @Override
     public Observable<HttpResponse<SubtabsEntity>> fetchCachedSubtabs() {
-        return Observable.just(Pickles.getDefaultPickle().get("reqNearbySubtabsWithCache", SubtabsEntity.class))
+        return Observable.just(Pickles.getDefaultPickle().<SubtabsEntity>get("reqNearbySubtabsWithCache", SubtabsEntity.class))
                 .flatMap(data -> wrapCachedSubtabs(data));
     }
 
@@ -85,7 +85,7 @@ public class HallNearbyDataModel implements NearbyApi {
     private Observable wrapCachedSubtabs(final SubtabsEntity data) {
         return Observable.just(new HttpResponse<SubtabsEntity>(SubtabsEntity.class) {
             @Override
-            public SubtabsEntity getData() {
+            public SubtabsEntity getResultEntity() {
                 return getEntity();
             }
 
@@ -141,7 +141,7 @@ public class HallNearbyDataModel implements NearbyApi {
         final NearbyPeopleEntity cachedNearbyPeoples = Pickles.getDefaultPickle().get("reqNearbyPeoplesCacheData", NearbyPeopleEntity.class);
         subscriber.onNext(new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class) {
             @Override
-            public NearbyPeopleEntity getData() {
+            public NearbyPeopleEntity getResultEntity() {
                 return getEntity();
             }
 
@@ -164,7 +164,7 @@ public class HallNearbyDataModel implements NearbyApi {
             // A code of 0 is reported regardless of cache contents; callers should rely on
             // isSuccess to tell whether cached cards exist.
             @Override
-            public int getCode() {
+            public int getErrorCode() {
                 return 0;
             }
         });
@@ -212,7 +212,7 @@ public class HallNearbyDataModel implements NearbyApi {
         final NearbyPeopleEntity cachedRecPeoples = Pickles.getDefaultPickle().get("reqNearbyRecPeoplesCacheData", NearbyPeopleEntity.class);
         subscriber.onNext(new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class) {
             @Override
-            public NearbyPeopleEntity getData() {
+            public NearbyPeopleEntity getResultEntity() {
                 return getEntity();
             }
 
@@ -368,7 +368,7 @@ public class HallNearbyDataModel implements NearbyApi {
         return Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(s -> {
             // Emits null when the entry is absent, so subscribers must handle a null bean.
             if (Pickles.getDefaultPickle().contains("nearby_data.cache")) {
-                return Pickles.getDefaultPickle().get("nearby_data.cache", HallNearbyResponseBean.class);
+                return Pickles.getDefaultPickle().<HallNearbyResponseBean>get("nearby_data.cache", HallNearbyResponseBean.class);
             }
             return null;
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -384,7 +384,7 @@ public class HallNearbyDataModel implements NearbyApi {
         return Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(s -> {
             // A missing cache entry yields a null emission rather than an error.
             if (Pickles.getDefaultPickle().contains("nearby_rec_data.cache")) {
-                return Pickles.getDefaultPickle().get("nearby_rec_data.cache", HallNearbyResponseBean.class);
+                return Pickles.getDefaultPickle().<HallNearbyResponseBean>get("nearby_rec_data.cache", HallNearbyResponseBean.class);
             }
             return null;
         }).observeOn(AndroidSchedulers.mainThread());

@@ -223,7 +223,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
                 .doOnNext(response -> saveCachedMessage(message, response))
                 // hi message cached for this peer by saveCachedMessage
                 .switchIfEmpty(Observable.create(emitter -> {
-                    PickleCache pickle = Pickles.getDefaultPickle();
+                    Pickles pickle = Pickles.getDefaultPickle();
                     RandomHiMessageEnitty cached = pickle.get("RandomHiMessageEnitty" + message.peer_id, RandomHiMessageEnitty.class);
                     emitter.onNext(new HttpResponse2<RandomHiMessageEnitty>(RandomHiMessageEnitty.class) {
                         @Override
@@ -255,7 +255,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
                 && entity.data != null
                 && !CollectionUtils.isEmpty(entity.data.float_msgs)
                 && entity.data.float_msg_switch == 1) {
-            PickleCache pickle = Pickles.getDefaultPickle();
+            Pickles pickle = Pickles.getDefaultPickle();
             pickle.put("RandomHiMessageEnitty" + message.peer_id, entity);
         }
     }

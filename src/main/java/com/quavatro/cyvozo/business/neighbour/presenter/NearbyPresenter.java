@@ -50,8 +50,9 @@ import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.utils.UrlUtils;
+import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.storagecomponent.api.StorageConfig2;
 
 import java.io.File;
@@ -241,7 +242,7 @@ public class NearbyPresenter {
         loading = true;
         showRecommend = true;
 
-        dataModel.loadNearbyCache().c(new Action1<HallNearbyResponseBean>() {
+        dataModel.fetchHallNearby().subscribe(new Action1<HallNearbyResponseBean>() {
             @Override
             public void call(HallNearbyResponseBean response) {
                 loading = false;
@@ -268,7 +269,7 @@ public class NearbyPresenter {
 
                     // recommendLoading stays true until this cache read returns, which holds back
                     // maybeUpdateCache from the outer callback.
-                    dataModel.loadRecommendCache().b(new Action1<HallNearbyResponseBean>() {
+                    dataModel.fetchHallNearbyRecommend().doOnNext(new Action1<HallNearbyResponseBean>() {
                         @Override
                         public void call(HallNearbyResponseBean response) {
                             recommendLoading = false;
@@ -280,7 +281,7 @@ public class NearbyPresenter {
 
                             maybeUpdateCache();
                         }
-                    }).b(new DefaultSubscriber("load nearby cache"));
+                    }).subscribe(new DefaultSubscriber("load nearby cache"));
 
                 } else {
                     maybeUpdateCache();
@@ -306,9 +307,9 @@ public class NearbyPresenter {
         subscriptions.add(timeoutSubscription);
 
         recommendLoading = true;
-        Subscription subscription = dataModel.requestNearbyRecommend(HallConstants.hallTag).b(new Action1<HttpResponse2<HallNearbyResponseBean>>() {
+        Subscription subscription = dataModel.fetchNearbyByCity(HallConstants.hallTag).doOnNext(new Action1<HttpResponse<HallNearbyResponseBean>>() {
             @Override
-            public void call(HttpResponse2<HallNearbyResponseBean> response) {
+            public void call(HttpResponse<HallNearbyResponseBean> response) {
                 recommendLoading = false;
                 // Runs only when the live request has already returned, so the timeout cannot fire
                 // in the gap between the two answers.
@@ -343,7 +344,7 @@ public class NearbyPresenter {
                 maybeUpdateCache();
             }
 
-        }).b(new DefaultSubscriber("req nearby live data"));
+        }).subscribe(new DefaultSubscriber("req nearby live data"));
         subscriptions.add(subscription);
     }
 
@@ -365,15 +366,15 @@ public class NearbyPresenter {
      * before showLiveItems decides on the end marker.
      */
     private void loadNearbyPeoples(int offset) {
-        Observable.a(dataModel.requestNearbyPeoples(offset), dataModel.loadNearbyPeoplesCache())
-                .k(NearbyPresenter::isSuccess)
-                .b(NearbyPresenter.this::updateHasMore)
-                .g(NearbyPresenter::toPeopleItems)
-                .b(NearbyPresenter.this::showLiveItems)
-                .b(NearbyPresenter.this::showPeopleResult)
-                .b(NearbyPresenter.this::applyRecPeoples)
-                .a(NearbyPresenter.this::onPeopleLoadError)
-                .b(new DefaultSubscriber("requestNearbyPeoples fail !"));
+        Observable.concat(dataModel.fetchNearbyPeoplePage(offset), dataModel.fetchNearbyPeopleMore())
+                .filter(NearbyPresenter::isSuccess)
+                .doOnNext(NearbyPresenter.this::updateHasMore)
+                .map(NearbyPresenter::toPeopleItems)
+                .doOnNext(NearbyPresenter.this::showLiveItems)
+                .doOnNext(NearbyPresenter.this::showPeopleResult)
+                .doOnNext(NearbyPresenter.this::applyRecPeoples)
+                .doOnError(NearbyPresenter.this::onPeopleLoadError)
+                .subscribe(new DefaultSubscriber("requestNearbyPeoples fail !"));
     }
 
     private void showLiveItems(ArrayList<AdapterItem<?>> items) {
@@ -429,7 +430,7 @@ public class NearbyPresenter {
         }
     }
 
-    private void updateHasMore(HttpResponse2<NearbyPeopleEntity> response) {
+    private void updateHasMore(HttpResponse<NearbyPeopleEntity> response) {
         // Only has_more == 1 counts as more; a missing result also ends paging.
         NearbyPresenter.this.hasMore = response.getResultEntity()
                 != null && response.getResultEntity().has_more == 1;
@@ -443,11 +444,11 @@ public class NearbyPresenter {
      * replaced when the network answer arrives, or the reverse.
      */
     private void loadRecPeoples() {
-        Observable.a(dataModel.requestRecPeoples(), dataModel.loadRecPeoplesCache())
-                .k(NearbyPresenter::isRecPeoplesValid)
-                .g(NearbyPresenter::extractPeoples)
-                .b(NearbyPresenter.this::showPeoples)
-                .b(new DefaultSubscriber("requestNearbyRecPeoples fail !"));
+        Observable.concat(dataModel.fetchNearbyPeopleList(), dataModel.fetchNearbyPeopleRefresh())
+                .filter(NearbyPresenter::isRecPeoplesValid)
+                .map(NearbyPresenter::extractPeoples)
+                .doOnNext(NearbyPresenter.this::showPeoples)
+                .subscribe(new DefaultSubscriber("requestNearbyRecPeoples fail !"));
     }
 
     private boolean loading = false;
@@ -459,10 +460,10 @@ public class NearbyPresenter {
     private void loadNearbyLives(int offset) {
         loading = true;
         final long t1 = System.currentTimeMillis();
-        Subscription subscription = dataModel.requestNearbyLives(offset, gender, filterFlag, HallConstants.hallTag)
-                .a(NearbyPresenter.this::onLiveLoadError)
-                .b(response -> NearbyPresenter.this.onLiveLoaded(t1, response))
-                .b(new DefaultSubscriber("req nearby live data"));
+        Subscription subscription = dataModel.fetchSameCityNearby(offset, gender, filterFlag, HallConstants.hallTag)
+                .doOnError(NearbyPresenter.this::onLiveLoadError)
+                .doOnNext(response -> NearbyPresenter.this.onLiveLoaded(t1, response))
+                .subscribe(new DefaultSubscriber("req nearby live data"));
 
         subscriptions.add(subscription);
     }
@@ -482,7 +483,7 @@ public class NearbyPresenter {
      * the successful loads since resetState: page 1 replaces the list and is written to disk,
      * while later pages append.
      */
-    private void onLiveLoaded(long t1, HttpResponse2<HallNearbyResponseBean> response) {
+    private void onLiveLoaded(long t1, HttpResponse<HallNearbyResponseBean> response) {
         final long t2 = System.currentTimeMillis();
         long requestCost = t2 - t1;
         IKLog.info("HallNearbyLiveView", "updateNearbyDataNet doOnNext RequestCost = " + requestCost);
@@ -567,19 +568,19 @@ public class NearbyPresenter {
         Pickles.getDefaultPickle().save("nearby_data.cache", bean);
     }
 
-    public Observable<HttpResponse2<HallNearbyResponseBean>> requestFirstNearbyPage() {
-        return dataModel.requestNearbyLives(0, gender, filterFlag, HallConstants.hallTag);
+    public Observable<HttpResponse<HallNearbyResponseBean>> requestFirstNearbyPage() {
+        return dataModel.fetchSameCityNearby(0, gender, filterFlag, HallConstants.hallTag);
     }
 
     /**
      * Any code >= 0 counts as success, which includes cache emissions whose code is 0.
      */
-    private static Boolean isSuccess(HttpResponse2 response) {
+    private static Boolean isSuccess(HttpResponse response) {
         return response.getErrorCode() >= 0;
     }
 
     @SuppressWarnings("unchecked")
-    private static ArrayList toPeopleItems(HttpResponse2 response) {
+    private static ArrayList toPeopleItems(HttpResponse response) {
         ArrayList<AdapterItem<?>> peoples = new ArrayList<>();
         NearbyPeopleEntity peopleEntity = (NearbyPeopleEntity) response.getResultEntity();
 
@@ -602,13 +603,13 @@ public class NearbyPresenter {
                 p.getData().getLive_info().getCreator().id > 0;
     }
 
-    private static Boolean isRecPeoplesValid(HttpResponse2<NearbyPeopleEntity> response) {
+    private static Boolean isRecPeoplesValid(HttpResponse<NearbyPeopleEntity> response) {
         // Requires a non-null result, otherwise getResult() throws here; an empty cards list still
         // passes, and showPeoples then shows an empty list.
         return response.isSuccess() && response.getResultEntity().cards != null;
     }
 
-    private static NearbyPeopleEntity extractPeoples(HttpResponse2<NearbyPeopleEntity> response) {
+    private static NearbyPeopleEntity extractPeoples(HttpResponse<NearbyPeopleEntity> response) {
         return response.getResultEntity();
     }
 
@@ -750,7 +751,7 @@ public class NearbyPresenter {
 
     private void loadHallNearbyRecommend(SubtabsEntity.Item tab) {
         recommendLoading = true;
-        dataModel.loadRecommendCache().b(new Action1<HallNearbyResponseBean>() {
+        dataModel.fetchHallNearbyRecommend().doOnNext(new Action1<HallNearbyResponseBean>() {
             @Override
             public void call(HallNearbyResponseBean response) {
                 recommendLoading = false;
@@ -760,7 +761,7 @@ public class NearbyPresenter {
                 refreshSelection();
                 maybeUpdateCache();
             }
-        }).b(new DefaultSubscriber("load nearby cache"));
+        }).subscribe(new DefaultSubscriber("load nearby cache"));
     }
 
     /**
@@ -902,13 +903,13 @@ public class NearbyPresenter {
      * by the single live tab, so showSubtabs always has at least one tab to show.
      */
     public void loadSubtabs() {
-        Observable.a(dataModel.requestSubtabs(), dataModel.loadSubtabsCache())
-                .k(NearbyPresenter.this::isSubtabsValid)
-                .b(NearbyPresenter.this.createSubtabsRequest())
-                .g(NearbyPresenter::extractSubtabs)
-                .b(NearbyPresenter.this::showSubtabs)
-                .a(NearbyPresenter::onSubtabsError)
-                .b(new DefaultSubscriber("getSubtabs fail !"));
+        Observable.concat(dataModel.fetchSubtabs(), dataModel.fetchCachedSubtabs())
+                .filter(NearbyPresenter.this::isSubtabsValid)
+                .defaultIfEmpty(NearbyPresenter.this.createSubtabsRequest())
+                .map(NearbyPresenter::extractSubtabs)
+                .doOnNext(NearbyPresenter.this::showSubtabs)
+                .doOnError(NearbyPresenter::onSubtabsError)
+                .subscribe(new DefaultSubscriber("getSubtabs fail !"));
     }
 
     private void showSubtabs(SubtabsEntity entity) {
@@ -921,7 +922,7 @@ public class NearbyPresenter {
         }
     }
 
-    private static SubtabsEntity extractSubtabs(HttpResponse2 response) {
+    private static SubtabsEntity extractSubtabs(HttpResponse response) {
         return (SubtabsEntity) response.getResultEntity();
     }
 
@@ -930,10 +931,10 @@ public class NearbyPresenter {
     }
 
     // Fallback with a single live tab, used when no subtabs arrive
-    private HttpResponse2<SubtabsEntity> createSubtabsRequest() {
+    private HttpResponse<SubtabsEntity> createSubtabsRequest() {
         return new HttpResponse2(SubtabsEntity.class) {
             @Override
-            public Object getResult() {
+            public Object getResultEntity() {
                 return buildSubtabs();
             }
 
@@ -949,13 +950,13 @@ public class NearbyPresenter {
             }
 
             @Override
-            public boolean isSuccessful() {
+            public boolean isSuccess() {
                 return true;
             }
         };
     }
 
-    private Boolean isSubtabsValid(HttpResponse2<SubtabsEntity> response) {
+    private Boolean isSubtabsValid(HttpResponse<SubtabsEntity> response) {
         IKLog.verbose("HallNearbyLivePresenter", "subtabsFilter() called with: response = [" + response.getResponseString() + "]");
 
         // Rejects responses with no tabs, so a later tabs.get(0) has an element.
@@ -1116,10 +1117,10 @@ public class NearbyPresenter {
 
         // A server placeholder without text, etr_text or portrait is replaced by local defaults
         // with an empty portrait.
-        placeHolderSubscription = dataModel.requestPlaceHolder(tabId).c(NearbyPresenter::isPlaceHolderValid)
-                .b(new HttpResponse2(PlaceHolderEntity.class) {
+        placeHolderSubscription = dataModel.fetchPlaceHolder(tabId).filter(NearbyPresenter::isPlaceHolderValid)
+                .defaultIfEmpty(new HttpResponse2(PlaceHolderEntity.class) {
                     @Override
-                    public Object getResult() {
+                    public Object getResultEntity() {
                         return buildPlaceHolder();
                     }
 
@@ -1131,13 +1132,13 @@ public class NearbyPresenter {
                         return placeHolderEntity;
                     }
                 })
-                .g(HttpResponse2::getResult)
-                .e(NearbyPresenter.this::loadPlaceHolderPortrait)
-                .b(NearbyPresenter.this::savePlaceHolder)
-                .b(new DefaultSubscriber("requestEmptyDataPlaceHodler fail !"));
+                .map(response -> (PlaceHolderEntity) ((HttpResponse) response).getResultEntity())
+                .flatMap(NearbyPresenter.this::loadPlaceHolderPortrait)
+                .doOnNext(NearbyPresenter.this::savePlaceHolder)
+                .subscribe(new DefaultSubscriber("requestEmptyDataPlaceHodler fail !"));
     }
 
-    private static Boolean isPlaceHolderValid(HttpResponse2<PlaceHolderEntity> response) {
+    private static Boolean isPlaceHolderValid(HttpResponse<PlaceHolderEntity> response) {
         return response.getResultEntity() != null
                 && !TextUtils.isEmpty(response.getResultEntity().text)
                 && !TextUtils.isEmpty(response.getResultEntity().etr_text)
@@ -1175,7 +1176,7 @@ public class NearbyPresenter {
         // buildDownloadParam builds it the same way, so the cache check and the download target
         // always agree.
         final String folder = ServiceLocator.getInstance().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
-        final String fileName = UrlUtils.toFileName(url);
+        final String fileName = FileHashing.hashString(url);
         final File file = new File(folder, fileName);
 
         final boolean isCached = file.exists();
@@ -1191,12 +1192,12 @@ public class NearbyPresenter {
     private static ReqDonwloadParam buildDownloadParam(String url) {
         ReqDonwloadParam param = new ReqDonwloadParam(url);
         param.folder = ServiceLocator.getInstance().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
-        param.fileName = UrlUtils.toFileName(url);
+        param.fileName = FileHashing.hashString(url);
 
         return param;
     }
 
-    private static Observable downloadPortrait(ReqDonwloadParam param) {
+    private static Observable<DownloadTask> downloadPortrait(ReqDonwloadParam param) {
         return Downloader.download(param);
     }
 
@@ -1236,14 +1237,14 @@ public class NearbyPresenter {
      * and paging resumes.
      */
     public void refreshLocalData() {
-        Observable.a(dataModel.requestFillRate(), dataModel.requestPeoplesThreshold(), NearbyPresenter::shouldRefreshLocal)
-                .b(NearbyPresenter.this::unblurPeoples)
-                .a(NearbyPresenter::onRefreshError)
-                .b(new DefaultSubscriber("refreshLocalDataByCompletionRatio fail !"));
+        Observable.zip(dataModel.fetchRecentVisitorFillRate(), dataModel.fetchLocalPeoplesThreshold(), NearbyPresenter::shouldRefreshLocal)
+                .doOnNext(NearbyPresenter.this::unblurPeoples)
+                .doOnError(NearbyPresenter::onRefreshError)
+                .subscribe(new DefaultSubscriber("refreshLocalDataByCompletionRatio fail !"));
     }
 
-    private static Boolean shouldRefreshLocal(HttpResponse2<RecentVisitorFillRateEntity> fillRateTask,
-                                              HttpResponse2<UpdateLocalPeoplesThresholdEnitity> thresholdTask) {
+    private static Boolean shouldRefreshLocal(HttpResponse<RecentVisitorFillRateEntity> fillRateTask,
+                                              HttpResponse<UpdateLocalPeoplesThresholdEnitity> thresholdTask) {
 
         // Only the first user entry is compared; an empty users list makes get(0) throw here.
         boolean hasFillRateData = fillRateTask.getResultEntity() != null && fillRateTask.getResultEntity().users != null && fillRateTask.getResultEntity().users.get(0) != null;

@@ -34,6 +34,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidSettings;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -290,7 +291,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     }
 
     private void refreshContent() {
-        presenter.reloadAfterProfileEdit();
+        presenter.refreshLocalData();
     }
 
     /**
@@ -560,7 +561,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         differ.addClickHook(new ViewClickHook<NearbyChangeModel.NearbyChangeHolder>(NearbyChangeModel.NearbyChangeHolder.class) {
             @Override
             public void onClick(View view, NearbyChangeModel.NearbyChangeHolder holder, int pos, AdapterItem i) {
-                presenter.changeBatch();
+                presenter.reload();
             }
 
             @Override
@@ -856,7 +857,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission();
         } else {
-            if (!AndroidSettings.needsOpsCheck) {
+            if (!PermissionManager.isCustomRom()) {
                 return true;
             } else {
                 return com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(0) == 0 ||
@@ -906,7 +907,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                     // This is checked again because notifications may have been enabled while the
                     // dialog was open.
                     if (!NotificationUtils.isNotificationEnabled(getContext())) {
-                        PushGuideNavigator.open(getContext());
+                        PushGuideNavigator.openNotificationSettings(getContext());
                     }
                 }
             });
@@ -958,8 +959,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     }
 
     public void loadNearbyData() {
-        presenter.requestLivePage()
-                .a(this::hideNetworkError, HallNearbyTabView::ignoreError);
+        presenter.requestFirstNearbyPage()
+                .subscribe(this::hideNetworkError, HallNearbyTabView::ignoreError);
     }
 
     private void hideNetworkError(HttpResponse2 result) {
@@ -985,7 +986,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     public void onPause() {
         super.onPause();
         lastResumeTime = System.currentTimeMillis();
-        filterView.onPause();
+        filterView.dismissConditions();
     }
 
     @Override

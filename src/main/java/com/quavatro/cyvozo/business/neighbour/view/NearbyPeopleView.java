@@ -39,6 +39,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackNearUserSecond;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackNearUserSecondMoreClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserProfile;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class NearbyPeopleView extends CyvoZoBaseView {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.uisegment_nearbypeople_peoplelist);
         dataModel = new HallNearbyDataModel();
 
@@ -254,16 +255,16 @@ public class NearbyPeopleView extends CyvoZoBaseView {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onShow() {
+        super.onShow();
         TrackNearUserSecond trackNearUserSecond = new TrackNearUserSecond();
         trackNearUserSecond.enter = source;
         TrackDispatcher.track(trackNearUserSecond);
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
+    public void refresh() {
+        super.refresh();
         loadNearbyPeople();
     }
 
@@ -273,22 +274,22 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         // Only successful responses with a non-null cards list reach showPeople; a null result
         // throws in the cast check.
         dataModel.fetchNearbyPeoplePage(pageType).filter(NearbyPeopleView::checkNearbyResponse)
-                .g(NearbyPeopleView::extractNearbyEntity)
-                .b(this::showPeople)
-                .a(this::onLoadFinished)
-                .a((Action1<Throwable>) this::onLoadError)
-                .b(new DefaultSubscriber("reqNearbyPeoples fali!"));
+                .map(NearbyPeopleView::extractNearbyEntity)
+                .doOnNext(this::showPeople)
+                .doOnCompleted(this::onLoadFinished)
+                .doOnError((Action1<Throwable>) this::onLoadError)
+                .subscribe(new DefaultSubscriber("reqNearbyPeoples fali!"));
     }
 
     /**
      * Assumes the result is a NearbyPeopleEntity whenever isSuccess is true.
      */
-    private static Boolean checkNearbyResponse(HttpResponse2 httpResponse2) {
+    private static Boolean checkNearbyResponse(HttpResponse httpResponse2) {
         return (httpResponse2.isSuccess())
                 && (((NearbyPeopleEntity) httpResponse2.getResultEntity()).cards != null);
     }
 
-    private static NearbyPeopleEntity extractNearbyEntity(HttpResponse2 httpResponse2) {
+    private static NearbyPeopleEntity extractNearbyEntity(HttpResponse httpResponse2) {
         return (NearbyPeopleEntity) httpResponse2.getResultEntity();
     }
 
@@ -370,7 +371,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
                     // Checked again because the user may have enabled notifications while the
                     // dialog was open.
                     if (!NotificationUtils.isNotificationEnabled(getContext())) {
-                        PushGuideNavigator.openSettings(getContext());
+                        PushGuideNavigator.openNotificationSettings(getContext());
                     }
                 }
             });

@@ -188,7 +188,7 @@ public class HomeHallRecManager {
             // gets persisted.
             try {
                 HomeRecResultModel cloneModel = (HomeRecResultModel) model.clone();
-                Pickles.getDefaultPickle().put("API_LIVE_CITY_CARD_RECOMMEND", cloneModel).apply();
+                Pickles.getDefaultPickle().put("API_LIVE_CITY_CARD_RECOMMEND", cloneModel);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

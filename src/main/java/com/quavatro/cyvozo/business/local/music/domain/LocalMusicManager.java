@@ -177,7 +177,7 @@ public class LocalMusicManager {
         return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
-                ArrayList<PlaylistSongModel> list = PlaylistDataDao.loadLocalSongs();
+                ArrayList<PlaylistSongModel> list = PlaylistDataDao.fetchAllLocalSongs();
                 return list;
             }
 
@@ -188,7 +188,7 @@ public class LocalMusicManager {
         return Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer i) {
-                return PlaylistDataDao.addSong(song);
+                return PlaylistDataDao.insertRecord(song);
             }
 
         }).subscribeOn(Schedulers.io());
@@ -211,7 +211,7 @@ public class LocalMusicManager {
         return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
-                ArrayList<PlaylistSongModel> list = PlaylistDataDao.loadCachedSongs();
+                ArrayList<PlaylistSongModel> list = PlaylistDataDao.queryAll();
                 return list;
             }
 
@@ -222,11 +222,11 @@ public class LocalMusicManager {
      * Synchronous DAO call; it runs on the caller's thread, including from list binding.
      */
     public boolean isSongAdded(String songPath){
-        return PlaylistDataDao.isSongAdded(songPath);
+        return PlaylistDataDao.exists(songPath);
     }
 
     public void deleteSong(String songPath){
-        PlaylistDataDao.deleteSong(songPath);
+        PlaylistDataDao.deleteById(songPath);
     }
 
 }

@@ -89,7 +89,7 @@ public class PlaylistDataDao {
             }
         }
         if (removedModel != null) {
-            AccoDownloadManager.getInstance().removeModel(removedModel);
+            AccoDownloadManager.getInstance().remove(removedModel);
         }
         deleteById(id);
 
@@ -99,6 +99,22 @@ public class PlaylistDataDao {
      * Newest first by add_time. Note that add_time is read into duration and the "duration" column
      * into addTime, which mirrors the insert mapping.
      */
+    /**
+     * Adds the local song at the path to the playlist; 0 when no local song has that path.
+     */
+    public static int addSongByPath(String path) {
+        ArrayList<PlaylistSongModel> songs = fetchAllLocalSongs();
+        if (songs == null || TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        for (PlaylistSongModel song : songs) {
+            if (song != null && path.equals(song.path)) {
+                return insertRecord(song);
+            }
+        }
+        return 0;
+    }
+
     public static ArrayList<PlaylistSongModel> queryAll() {
         ArrayList<PlaylistSongModel> result = new ArrayList<>();
         DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);

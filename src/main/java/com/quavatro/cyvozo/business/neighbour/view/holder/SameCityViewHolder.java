@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackNearUserClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserProfile;
-import com.quavatro.cyvozo.routercomponent.service.RouterService;
+import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 
 import java.util.ArrayList;
 
@@ -332,7 +332,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         TrackDispatcher.track(event);
 
         // Navigation and the profile tracking happen only when a router service is registered.
-        RouterService service = ServiceLocator.getInstance().getService(RouterService.class);
+        RouterApi service = ServiceLocator.getInstance().getService(RouterApi.class);
         if (service != null) {
             service.open(getContext(), card.jump_addr, "");
             trackPersonalHome(card.jump_addr, card.user_info);

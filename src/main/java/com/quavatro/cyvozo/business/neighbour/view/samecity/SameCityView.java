@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.neighbour.entity.SameCityEntity;
 import com.quavatro.cyvozo.business.neighbour.presenter.SameCityPresenter;
 import com.quavatro.cyvozo.business.neighbour.view.adapter.SameCityAdapter;
 import com.quavatro.cyvozo.common.widget.base.InkeBaseWidgetView;
-import com.quavatro.cyvozo.common.widget.callback.WidgetCallback;
+import com.quavatro.cyvozo.common.widget.delegate.LifecycleRegistry;
 import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.location.LocationManager;
@@ -194,12 +194,12 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         presenter.setLikeState(pageIndex, true);
 
         presenter.refresh();
-        lastLoginState = ServiceLocator.getInstance().getService(LoginService.class).getLoginState();
+        lastLoginState = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         trackRefresh(1);
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void onTabReselected() {
         recyclerView.scrollToPosition(0);
         reloadWithLocation();
         trackRefresh(2);
@@ -239,7 +239,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         // Playback stops only when the value from getMode falls outside the visible range of
         // positions.
         if (VoiceSignManager.getInstance().getMode() < firstItem || VoiceSignManager.getInstance().getMode() > lastItem) {
-            VoiceSignManager.getInstance().stopPlaying();
+            VoiceSignManager.getInstance().stop3();
         }
     }
 
@@ -298,8 +298,8 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
     }
 
     @Override
-    public void onViewShow() {
-        super.onViewShow();
+    public void onTabResume() {
+        super.onTabResume();
         // 特殊处理逻辑，需要定位权限
         if (isSpecialTab() && needLocationCheck) {
             //请求定位
@@ -309,7 +309,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
 
         // 登录状态改变检测，不是特殊逻辑
         // 从其它Tab切换到同城Tab时自动刷新列表（登录成功后也会刷新）
-        int newLoginState = ServiceLocator.getInstance().getService(LoginService.class).getLoginState();
+        int newLoginState = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // A login change seen by the event or by comparing states triggers one refresh, and both
         // markers are reset so the next show does not refresh again.
         if (pendingLoginRefresh || newLoginState != lastLoginState) {
@@ -703,6 +703,6 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
     }
 
     @Override
-    public void setWidgetCallback(WidgetCallback callback) {}
+    public void registerHandlers(LifecycleRegistry registry) {}
 
 }

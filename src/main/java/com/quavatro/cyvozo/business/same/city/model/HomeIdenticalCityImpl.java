@@ -76,8 +76,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                             lastResult = response.getResultEntity();
                             //缓存首页卡片数据
                             Pickles.getDefaultPickle()
-                                    .put("CARD_RECOMMEND", response.getResponseString())
-                                    .apply();
+                                    .put("CARD_RECOMMEND", response.getResponseString());
                             applyRefreshIntervals(lastResult);
                         } else {
                             String dumb = Pickles.getDefaultPickle().get("CARD_RECOMMEND", String.class);
