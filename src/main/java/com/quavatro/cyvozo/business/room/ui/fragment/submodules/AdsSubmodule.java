@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveTaskClose;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveTaskEnd;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveTaskPlay;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveTaskView;
+import com.quavatro.cyvozo.record.LiveRecordActivity;
 import com.wellara.core.framework.ServiceLocator;
 
 public class AdsSubmodule extends RoomSubmoduleBase {
@@ -160,5 +161,10 @@ public class AdsSubmodule extends RoomSubmoduleBase {
 
         playContainer.setLayoutParams(layoutParams);
         playContainer.requestLayout();
+    }
+
+    /** Whether the screen plays a recorded live (a replay) rather than a live one. */
+    private boolean isReplay() {
+        return getActivity() instanceof LiveRecordActivity;
     }
 }
