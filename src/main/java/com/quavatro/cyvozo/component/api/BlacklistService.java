@@ -30,6 +30,9 @@ public interface BlacklistService {
 
     void addToBlacklistWithTag(Context context, int uid, String tag, HttpCallback callback, String position);
 
+    /** Takes the user off the blacklist. */
+    void removeFromBlacklist(Context context, int uid, HttpCallback callback);
+
     Observable<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus();
 
 }

@@ -51,6 +51,11 @@ public class BlacklistServiceImpl implements BlacklistService {
         BlacklistActions.addToBlacklistFrom(context, uid, callback, position);
     }
 
+    @Override
+    public void removeFromBlacklist(Context context, int uid, HttpCallback callback) {
+        BlacklistActions.removeFromBlacklist(context, uid, callback);
+    }
+
     /**
      * The task center query sits in this service even though it has nothing to do with blacklists.
      * It forwards to MineNetManager.

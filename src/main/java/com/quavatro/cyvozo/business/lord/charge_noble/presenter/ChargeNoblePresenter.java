@@ -37,8 +37,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
 
     @Override public void requestNobleInfo(int list_type) {
         repository.getChargeLevels(list_type)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<ChargeNobleCoinsEntity>("ChargeNoblePresenter -> requestJoinNobleInfo") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<ChargeNobleCoinsEntity>("ChargeNoblePresenter -> requestJoinNobleInfo") {
                     @Override public void onNext(ChargeNobleCoinsEntity entity) {
                         handleNobleInfo(entity);
                     }
@@ -61,8 +61,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 // Passing 0 as custom_money means the server charges the fixed amount of the
                 // chosen level.
                 repository.createWxPayment(0, chargeNobleModel.id, "weixin", "", "")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<WxPaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
                             }
@@ -74,14 +74,14 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                WxPaymentCreateModel paymentModel = response.getData();
+                                WxPaymentCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchWxPay(context, paymentModel);
                                 } else {
                                     // Without order data the server message is shown instead; a
                                     // null response shows nothing.
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
 
@@ -89,8 +89,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 2:
                 repository.createAliPayment(0, chargeNobleModel.id, "alipay")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
                             }
@@ -113,8 +113,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 3:
                 repository.createJdPayment(0, chargeNobleModel.id, "jdpay")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentJdCreateModel> paymentJdCreateModelHttpResponse2) {
                                 handleResponse(paymentJdCreateModelHttpResponse2);
                             }
@@ -145,8 +145,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 // The int amount widens to long for custom_money; an amount of 0 is treated the
                 // same as a fixed level charge.
                 repository.createWxPayment(amount, chargeNobleModel.id, "weixin", "", "")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<WxPaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
                             }
@@ -156,12 +156,12 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                WxPaymentCreateModel paymentModel = response.getData();
+                                WxPaymentCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchWxPay(context, paymentModel);
                                 } else {
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
 
@@ -169,8 +169,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 2:
                 repository.createAliPayment(amount, chargeNobleModel.id, "alipay")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
                             }
@@ -193,8 +193,8 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 3:
                 repository.createJdPayment(amount, chargeNobleModel.id, "jdpay")
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentJdCreateModel> paymentJdCreateModelHttpResponse2) {
                                 handleResponse(paymentJdCreateModelHttpResponse2);
                             }

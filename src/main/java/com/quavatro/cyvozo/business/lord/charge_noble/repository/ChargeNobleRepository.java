@@ -18,7 +18,7 @@ public class ChargeNobleRepository {
         // Maps each response to its data object, so subscribers may receive null when the response
         // has no data.
         return ChargeNobleApi.getChargeLevels(list_type)
-                .g(response -> extractEntity(response));
+                .map(response -> extractEntity(response));
     }
 
     private static ChargeNobleCoinsEntity extractEntity(HttpResponse2 response) {

@@ -46,7 +46,7 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
                     private void handleContractStatus(HttpResponse2<RequestContractStatusResultEntity> result) {
                         // The load error is shown only when nothing has loaded yet. A failed
                         // reload keeps the last status on screen.
-                        if (!result.isSuccessful()) {
+                        if (!result.isSuccess()) {
                             if (contractStatus == null) {
                                 view.showLoadError();
                             }
@@ -152,11 +152,11 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
 
                     // An empty errorMsg falls back to the generic no-network text.
                     private void handleCancelResult(HttpResponse2<CancelContractResultEntity> result) {
-                        if (!result.isSuccessful()) {
-                            if (TextUtils.isEmpty(result.errorMsg)) {
+                        if (!result.isSuccess()) {
+                            if (TextUtils.isEmpty(result.getErrorMessage())) {
                                 ToastUtils.show(context.getString(R.string.str_no_network));
                             } else {
-                                ToastUtils.show(result.errorMsg);
+                                ToastUtils.show(result.getErrorMessage());
                             }
                             return;
                         }

@@ -80,6 +80,8 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	private static final String TAG = "feature-user-profile";
 	public UserBgView bgView;
 	public LinearLayout weiboContainer;
+	/** The line under the weibo entry; shown with it. */
+	public View weiboDivider;
 	public View knowMeContainer;
 	protected UserShopView shopView;
 	private UserHomeInfoView userHomeInfoView;
@@ -189,6 +191,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		productionContainer = (LinearLayout) findViewById(R.id.ll_production_container);
 		productionView = (ProductionView) findViewById(R.id.production_view);
 		weiboContainer = (LinearLayout) findViewById(R.id.iv_home_page_weibo);
+		weiboDivider = findViewById(R.id.home_page_weibo_divider);
 		
 		//商店列表
 		shopView = (UserShopView) findViewById(R.id.usv_shop);		

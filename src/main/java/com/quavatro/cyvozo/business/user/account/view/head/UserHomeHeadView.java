@@ -519,7 +519,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     public void attachHomePage(UserHomePageView homePageView) {
         this.homePageView = homePageView;
         if (this.homePageView != null) {
-            this.homePageView.weiboLayout.setOnClickListener(this);
+            this.homePageView.weiboContainer.setOnClickListener(this);
         }
         // The observer runs the Weibo binding check when user info arrives and then unsubscribes
         // itself in onUserInfoLoaded; detaching also unsubscribes it if it never fired.
@@ -1018,7 +1018,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private void updateWeiboEntry() {
         // homePageView must be attached first; updateWeiboEntry reads its layouts directly.
-        LinearLayout weiboLayout = homePageView.weiboLayout;
+        LinearLayout weiboLayout = homePageView.weiboContainer;
         if (weiboLayout != null) {
             if (weiboInfo != null && !TextUtils.isEmpty(weiboInfo.url)) {
                 weiboLayout.setVisibility(View.VISIBLE);
