@@ -313,7 +313,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
     private FileUploadDispatcher.UploadCallback uploadCallback = new FileUploadDispatcher.UploadCallback() {
         @Override
-        public void onSuccess2(int request, String response) {
+        public void onSuccess(int request, String response) {
             JSONObject json = null;
             try {
                 json = new JSONObject(response);

@@ -484,7 +484,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
     }
 
     inner class CardUploadCallback(private val cardSide: Int) : FileUploadDispatcher.UploadCallback {
-        override fun onSuccess2(pages: Int, responseString: String) {
+        override fun onSuccess(pages: Int, responseString: String) {
             var data: JSONObject? = null
             try {
                 data = JSONObject(responseString)
