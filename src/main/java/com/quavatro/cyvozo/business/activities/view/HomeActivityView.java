@@ -32,6 +32,8 @@ public class HomeActivityView extends BaseTabView implements UrlReceiver {
     private DefaultWebViewUiCallback uiCallback;
     private String url;
     private boolean loaded = false;
+    /** Set once the tab was first shown; the first show loads the page's url. */
+    private boolean shown = false;
     private HomeActivityPresenter presenter;
 
     private InkeVasSonicSessionClientImpl sonicClient;
@@ -42,8 +44,8 @@ public class HomeActivityView extends BaseTabView implements UrlReceiver {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreateView() {
+        super.onCreateView();
 
         setContentView(R.layout.home_hall_activity);
         this.webView = (InkeBridgeWebView) this.findViewById(R.id.webview);
@@ -63,6 +65,7 @@ public class HomeActivityView extends BaseTabView implements UrlReceiver {
         if (!shown) {
             presenter.load();
             super.onShow();
+            shown = true;
         }
 
         if (!loaded && !TextUtils.isEmpty(webView.getUrl())) {
