@@ -1,9 +1,14 @@
 package com.quavatro.cyvozo.base.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.IBinder;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 
 /**
  * A FrameLayout built from a layout: each constructor reads the view's attributes, inflates
@@ -39,5 +44,15 @@ public abstract class CustomBaseViewFrameLayout extends FrameLayout {
     }
 
     protected void initViews() {
+    }
+
+    /** Raises the soft keyboard for the edit text; false when it could not be shown. */
+    public boolean showKeyboard(Context context, EditText editText) {
+        return KeyboardUtils.showKeyboard(context, editText);
+    }
+
+    /** Hides the soft keyboard of the window that token belongs to. */
+    public void hideKeyboard(Activity activity, IBinder token) {
+        KeyboardUtils.hideKeyboardFromWindow(activity, token);
     }
 }

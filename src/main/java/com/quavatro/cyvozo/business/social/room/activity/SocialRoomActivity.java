@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.business.social.room.activity.modules.BlurredAvatarLoader;
 import com.quavatro.cyvozo.business.social.room.activity.modules.CompositeActivityListener;
 import com.quavatro.cyvozo.business.social.room.activity.modules.RefreshLivesSubModule;
-import com.quavatro.cyvozo.business.social.room.activity.modules.SubModule;
+import com.quavatro.cyvozo.business.social.room.activity.modules.ActivityListener;
 import com.quavatro.cyvozo.business.social.room.fragment.SocialRoomFragment;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -82,7 +82,7 @@ public class SocialRoomActivity
             new BlurredAvatarLoader(this)
     ));
 
-    public <T extends SubModule> T subModule(Class<? extends T> moduleClass) {
+    public <T extends ActivityListener> T subModule(Class<? extends T> moduleClass) {
         return subModuleManager.findComponent(moduleClass);
     }
 
@@ -149,7 +149,7 @@ public class SocialRoomActivity
 
     private void createRoomFragment(LiveModel live) {
         this.roomFragment = new SocialRoomFragment();
-        this.roomFragment.enterLive(live);
+        this.roomFragment.startRoomFromEvent(live);
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -158,7 +158,7 @@ public class SocialRoomActivity
             // State 1 is the dragging state; the fragment is told as soon as a drag starts, before
             // any page is selected.
             if (state == 1 && SocialRoomActivity.this.roomFragment != null) {
-                SocialRoomActivity.this.roomFragment.onGiftWallLoading();
+                SocialRoomActivity.this.roomFragment.pauseLive();
             }
         }
 
@@ -254,7 +254,7 @@ public class SocialRoomActivity
         if (!this.enterAnimationDone) {
             this.subModuleManager.onResume();
             if (this.roomFragment != null) {
-                this.roomFragment.markRoomVisited();
+                this.roomFragment.enableReceiveGift();
             }
         }
         this.enterAnimationDone = true;
@@ -287,7 +287,7 @@ public class SocialRoomActivity
                 if (this.startTime > 0) {
                     duration = (System.currentTimeMillis() - this.startTime) / 1000;
                 }
-                LiveTrackLogger.reportRoomDuration(this.currentLiveModel.id, this.currentLiveModel.creator.id, duration, log_from, this.currentLiveModel.token);
+                LiveTrackLogger.reportViewQuit(this.currentLiveModel.id, this.currentLiveModel.creator.id, duration, log_from, this.currentLiveModel.token);
             }
             // pendingPosition is -1 until a page has been selected, in which case the first live
             // in the list is shown.
@@ -427,7 +427,7 @@ public class SocialRoomActivity
             return false;
         }
         // A true result from drainPendingTasks blocks a new load, so requests do not pile up.
-        if (subModule(RefreshLivesSubModule.class).drainPendingTasks()) {
+        if (subModule(RefreshLivesSubModule.class).isEnd()) {
             return false;
         }
         // No load when paging data reports no pages or the load-ahead limit plus position is below
@@ -454,7 +454,7 @@ public class SocialRoomActivity
         if (CollectionUtils.isEmpty(this.liveList)) {
             return false;
         }
-        if (subModule(RefreshLivesSubModule.class).drainPendingTasks()) {
+        if (subModule(RefreshLivesSubModule.class).isEnd()) {
             return false;
         }
         if (Math.abs(position - 524287) < this.liveList.size() - 1) {
@@ -502,7 +502,7 @@ public class SocialRoomActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         try {
             if (this.roomFragment != null) {
-                this.roomFragment.enterLive(this.currentLiveModel);
+                this.roomFragment.startRoomFromEvent(this.currentLiveModel);
             }
             super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
@@ -513,7 +513,7 @@ public class SocialRoomActivity
     private void refreshAfterLogin() {
         resetEnterTime();
         if (this.roomFragment != null && this.roomFragment.isViewReady()) {
-            this.roomFragment.updateLive(this.currentLiveModel);
+            this.roomFragment.reloadRoom(this.currentLiveModel);
         }
     }
 
@@ -566,7 +566,7 @@ public class SocialRoomActivity
         getWindow().setFormat(PixelFormat.TRANSPARENT);
         setContentView(R.layout.activity_social_room);
         RoomActivityHelper.init(this);
-        this.subModuleManager.onCreate(bundle);
+        this.subModuleManager.onCreate();
         Intent intent = getIntent();
         if (intent != null) {
             // Without bundle_extra or a live_info parcel there is no room to open, so the activity
@@ -719,7 +719,7 @@ public class SocialRoomActivity
             return super.onKeyDown(keyCode, event);
         }
         if (this.roomFragment != null) {
-            this.roomFragment.handleBack();
+            this.roomFragment.logRoomLeave();
         } else {
             finish();
         }

@@ -1190,7 +1190,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return;
         }
 
-        updateLive(live);
+        reloadRoom(live);
     }
 
     @Override

@@ -71,14 +71,14 @@ public class HomieTabPagerAdapter extends PagerAdapter {
     public void showPage(int position) {
         BaseTabView view = getTabViewAt(position);
         if (view != null) {
-            view.onPageShow();
+            view.onTabResume();
         }
     }
 
     public void hidePage(int position) {
         BaseTabView view = getTabViewAt(position);
         if (view != null) {
-            view.onPageHide();
+            view.onTabPause();
         }
     }
 

@@ -330,7 +330,7 @@ public class HomiePresenter {
 
         // The view gets the filtered page before it replaces the stored cards, so getCards holds
         // only the latest page, not the running total.
-        subPageView.onAddPageLoaded(filterCards, hasMore, tabkey);
+        subPageView.onPageLoaded(filterCards, hasMore, tabkey);
 
         //保存起来
         replaceCards(filterCards);

@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.business.social.tab.event.PermissionGrantedEvent;
 import com.quavatro.cyvozo.business.social.tab.event.RequestPermissionEvent;
 import com.quavatro.cyvozo.business.social.tab.presenter.HomiePresenter;
 import com.quavatro.cyvozo.business.sub.tab.view.TabLayoutPagerBinder;
-import com.quavatro.cyvozo.common.widget.view.FixedViewPager;
+import com.quavatro.cyvozo.base.ui.viewpager.FixScrollViewPager;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -64,7 +64,8 @@ import com.quavatro.cyvozo.legacy.business.api.entity.prelive.RoomStatusResult;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
-import com.quavatro.cyvozo.mechanism.permission.RoomPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFreindTab;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallSocialCreate;
@@ -104,7 +105,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
     private View openPartyButton;
     private HomiePresenter presenter;
     private HomieTabPagerAdapter pagerAdapter;
-    private FixedViewPager viewPager;
+    private FixScrollViewPager viewPager;
     private String currentTabKey = "";
     private static int pageSize = 48;
     /**
@@ -182,7 +183,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         this.networkErrorView = findViewById(R.id.homie_network_error);
         this.tabLayout = (TabLayout) findViewById(R.id.homie_tab_layout);
 
-        this.viewPager = (FixedViewPager) findViewById(R.id.homie_view_pager);
+        this.viewPager = (FixScrollViewPager) findViewById(R.id.homie_view_pager);
         this.pullRefresh = (PartyPullToRefresh) findViewById(R.id.homie_pull_refresh);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.homie_appbar);
         this.broadcastRecyclerView = (FlingSpeedRecycleView) findViewById(R.id.homie_top_recycler_view);
@@ -219,7 +220,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
                     return;
                 }
 
-                pagerAdapter.getTabViewAt(currentPage).onSelected();
+                pagerAdapter.getTabViewAt(currentPage).onTabResume();
 
                 // The marquee belongs to the sub_homie tab only. Other tabs hide it.
                 for (HomeRecCard subTab : tabCards) {
@@ -261,7 +262,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
                     return;
                 }
                 BaseTabView currentTabView = pagerAdapter.getTabViewAt(tab.getPosition());
-                currentTabView.onUnselected();
+                currentTabView.onTabPause();
             }
 
             @Override
@@ -274,7 +275,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         HallPartyPullRefreshHeaderView header = new HallPartyPullRefreshHeaderView(getContext());
         pullRefresh.setHeaderView(header);
         pullRefresh.addPtrUIHandler(header);
-        pullRefresh.setPullEnabled(true);
+        pullRefresh.setPullRefreshEnable(true);
         pullRefresh.setOffsetToKeepHeaderWhileLoading(DensityUtils.dpToPx(AppContext.getContext(), 55));
         pullRefresh.setOnScrollListener(new PartyPullToRefresh.ScrollListener() {
             @Override
@@ -553,19 +554,19 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
     }
 
     @Override
-    public void onVisible() {
+    public void loadData() {
         // A paused view neither requests data nor passes visibility up to the base class.
         if (!paused) {
             if (presenter != null) {
                 presenter.requestPartPage(this.tabKey, this.currentTabKey, 78, pageSize, pageIndex);
             }
-            super.onVisible();
+            super.loadData();
         }
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onTabReload() {
+        super.onTabReload();
         pauseCurrentPage();
         appBarLayout.setExpanded(true);
         if (pullRefresh != null) {
@@ -594,8 +595,8 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
      * marquee flipping. Anything started here must stop in onUnselected.
      */
     @Override
-    public void onSelected() {
-        super.onSelected();
+    public void onTabResume() {
+        super.onTabResume();
         resumed = true;
         pagerAdapter.showPage(viewPager.getCurrentItem());
         startTimer();
@@ -610,8 +611,8 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
     }
 
     @Override
-    public void onUnselected() {
-        super.onUnselected();
+    public void onTabPause() {
+        super.onTabPause();
         resumed = false;
         pagerAdapter.hidePage(viewPager.getCurrentItem());
         stopTimer();
@@ -1061,17 +1062,17 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
      * nothing happens here beyond the login check, and 2G is refused.
      */
     private void startPartyCreate() {
-        if (PermissionHelper.hasPermissions(RoomPermissions.CREATE_ROOM_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             if (loginService.ensureLogin(AppContext.getApplication())) {
-                if (Network.is2GNetwork()) {
+                if (Network.isNetwork2G()) {
                     ToastUtils.show(AppContext.getString(R.string.room_create_2g));
                     return;
                 }
                 createRoom();
             }
         } else {
-            String[] permissions = RoomPermissions.getDeniedPermissions(getContext(), RoomPermissions.CREATE_ROOM_PERMISSIONS);
+            String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.RECORD_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
                 EventBus.getDefault().post(new RequestPermissionEvent());
             }
@@ -1132,7 +1133,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             public void onFail(int errCode, String errMsg) {
                 showCreateError(errCode, errMsg);
             }
-        }).execute();
+        }).subscribe(new DefaultSubscriber("HomeHallHomieView createRoom"));
     }
 
     private void showCreateError(int errCode, String errMsg) {
@@ -1155,10 +1156,10 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             if (model.room.status == 1)
                 ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(getContext(), model, tab, 0);
             else{
-                ServiceLocator.getInstance().getService(LiveNavigator.class).openRoom((Activity) getContext(), "", model, tab);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", model, tab);
             }
         } else
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openRoom((Activity) getContext(), "", model, tab);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", model, tab);
     }
 
     /**

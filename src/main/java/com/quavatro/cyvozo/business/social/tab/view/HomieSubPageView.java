@@ -93,7 +93,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
         feedLoader = new HomiePresenter(this, this);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.homie_sub_page_recycler_view);
         setupRecyclerView();
-        if ("sub_homie".equals(muteIcon) && ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("homie_live_preview").isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+        if ("sub_homie".equals(tabKey) && ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("homie_live_preview").isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
             initPreview();
         }
     }
@@ -106,7 +106,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
     }
 
     private void setupRecyclerView() {
-        adapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", true, hostHeadView);
+        adapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", true, tabKey);
         layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.getColumnCount());
         // Cards whose view type is listed in spanSizeFor take two columns; everything else takes
         // one.
@@ -130,7 +130,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
                 // visible, which may be a footer.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         layoutManager.l() + 1 == adapter.getItemCount()) {
-                    feedLoader.requestAddPage(tabKey, hostHeadView, pageSize, nextOffset);
+                    feedLoader.requestAddPage(tabKey, tabKey, pageSize, nextOffset);
                     if (ServiceLocator.getInstance().isDebug()) {
                         Log.i("lastDataList", "HomieSubPageView" + this);
                     }
@@ -172,7 +172,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
      * adds the finished footer and loading is always finished, even for ignored results.
      */
     public void onPageLoaded(ArrayList<HomeRecCard> lastDataList, int page, String hostHeadView) {
-        if (lastDataList != null && lastDataList.size() != 0 && hostHeadView != null && hostHeadView.equals(this.hostHeadView)) {
+        if (lastDataList != null && lastDataList.size() != 0 && hostHeadView != null && hostHeadView.equals(this.tabKey)) {
             if (firstLoad) {
                 // The first appended page is compared with the saved first-page snapshot; later
                 // pages are compared with the presenter's cards.
@@ -241,7 +241,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
     }
 
     private void initPreview() {
-        previewHelper = new HomiePreviewHelper(getContext(), hostHeadView, "homie");
+        previewHelper = new HomiePreviewHelper(getContext(), tabKey, "homie");
         previewHelper.attach(recyclerView, new HomiePreviewHelper.PreviewHost() {
             @Override
             protected Optional<HomeRecCard> getCardHolder(int position) {

@@ -25,6 +25,9 @@ public interface ActivityListener {
     default void onPause() {
     }
 
+    default void onStop() {
+    }
+
     default void onDestroy() {
     }
 

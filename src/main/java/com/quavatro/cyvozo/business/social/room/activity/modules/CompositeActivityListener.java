@@ -69,6 +69,11 @@ public class CompositeActivityListener implements ActivityListener {
     }
 
     @Override
+    public void onStop() {
+        Iterables.forEach(listeners, ActivityListener::onStop);
+    }
+
+    @Override
     public void onDestroy() {
         Iterables.forEach(listeners, ActivityListener::onDestroy);
     }

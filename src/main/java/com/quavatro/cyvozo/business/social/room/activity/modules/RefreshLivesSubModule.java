@@ -249,10 +249,10 @@ public class RefreshLivesSubModule extends BaseSubModule {
 
         ServiceLocator.getInstance().getService(HomeRecService.class)
                 .fetchRecCardsByCity(0, 0, offset, 2, tabKey, hotType, tabName)
-                .a(Schedulers.io()).g(result -> parseHallRecResult(result)).a(AndroidSchedulers.mainThread())
-                .b((List list) -> {
+                .subscribeOn(Schedulers.io()).map(result -> parseHallRecResult(result)).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((List list) -> {
                     deliverList(list);
-                }).b(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
+                }).subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
 
     private String tabKey;
@@ -360,7 +360,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         HallDataCallback callback = new HallDataCallback();
         callback.onEmpty();
 
-        LiveSlipNetManager.requestHomePage(callback).b(new DefaultSubscriber("RoomActivity doSimleAllRequest()"));
+        LiveSlipNetManager.requestHomePage(callback).subscribe(new DefaultSubscriber("RoomActivity doSimleAllRequest()"));
     }
 
     private void requestHallOfficial() {
@@ -416,7 +416,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         HallDataCallback callback = new HallDataCallback();
         callback.onEmpty();
 
-        LiveSlipNetManager.searchTabTheme(callback, this.getSpecSearchKeyword()).b(new DefaultSubscriber("RoomActivity doTabDataRequest()"));
+        LiveSlipNetManager.searchTabTheme(callback, this.getSpecSearchKeyword()).subscribe(new DefaultSubscriber("RoomActivity doTabDataRequest()"));
     }
 
     // Allows at most one request per requestInterval
