@@ -57,7 +57,7 @@ public class ClubGvgAnimationManager {
         SVGAImageView svgaImageView = createWinnerSvgaView();
         // The view factories return null when the context is gone, and that null is passed on to
         // play unchecked.
-        if (svgaPlayUtil != null) svgaPlayUtil.play(file, svgaImageView, null, container);
+        if (svgaPlayUtil != null) svgaPlayUtil.playSvga(file, svgaImageView, null, container);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ClubGvgAnimationManager {
         if (svgaPlayUtil != null) {
             // Plays inside the caller's parent rather than the shared container, and the finish
             // callback removes the view from that same parent.
-            svgaPlayUtil.play(file, svgaImageView, dynamicEntity, parent);
+            svgaPlayUtil.playSvga(file, svgaImageView, dynamicEntity, parent);
         }
     }
 
@@ -102,7 +102,7 @@ public class ClubGvgAnimationManager {
         SVGADynamicEntity dynamicEntity = buildGameEndParams(data);
         SVGAImageView svgaImageView = createGameEndSvgaView(listener);
         if (svgaPlayUtil != null) {
-            svgaPlayUtil.play(file, svgaImageView, dynamicEntity, container);
+            svgaPlayUtil.playSvga(file, svgaImageView, dynamicEntity, container);
         }
     }
 
@@ -123,7 +123,7 @@ public class ClubGvgAnimationManager {
         SVGADynamicEntity dynamicEntity = buildRevivalParams(data);
         SVGAImageView svgaImageView = createRevivalSvgaView();
         if (svgaPlayUtil != null) {
-            svgaPlayUtil.play(file, svgaImageView, dynamicEntity, container);
+            svgaPlayUtil.playSvga(file, svgaImageView, dynamicEntity, container);
         }
     }
 
@@ -144,7 +144,7 @@ public class ClubGvgAnimationManager {
             @Override
             public void onFinished() {
                 if (svgaPlayUtil != null) {
-                    svgaPlayUtil.releaseView(svgaImageView, container);
+                    svgaPlayUtil.recycleSvgaView(svgaImageView, container);
                 } else {
                     releaseSvgaView(svgaImageView, container);
                 }
@@ -262,7 +262,7 @@ public class ClubGvgAnimationManager {
             @Override
             public void onFinished() {
                 if (svgaPlayUtil != null) {
-                    svgaPlayUtil.releaseView(svgaImageView, container);
+                    svgaPlayUtil.recycleSvgaView(svgaImageView, container);
                 } else {
                     releaseSvgaView(svgaImageView, container);
                 }
@@ -287,7 +287,7 @@ public class ClubGvgAnimationManager {
             @Override
             public void onFinished() {
                 if (svgaPlayUtil != null) {
-                    svgaPlayUtil.releaseView(svgaImageView, parent);
+                    svgaPlayUtil.recycleSvgaView(svgaImageView, parent);
                 } else {
                     releaseSvgaView(svgaImageView, parent);
                 }
@@ -312,7 +312,7 @@ public class ClubGvgAnimationManager {
             @Override
             public void onFinished() {
                 if (svgaPlayUtil != null) {
-                    svgaPlayUtil.releaseView(svgaImageView, container);
+                    svgaPlayUtil.recycleSvgaView(svgaImageView, container);
                 } else {
                     releaseSvgaView(svgaImageView, container);
                 }

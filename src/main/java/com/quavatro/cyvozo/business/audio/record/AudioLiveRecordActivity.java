@@ -75,7 +75,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
 
         spineView = (SpineGiftView) this.findViewById(R.id.spine_container);
 
-        spineView.init();
+        spineView.onStart();
 
         spineView.showNormalHint(3);
         // Opening this room closes the floating live window and the audio recommendation entry so
@@ -103,7 +103,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
     protected void onResume() {
         super.onResume();
         if (spineView != null) {
-            spineView.resume();
+            spineView.onResume();
         }
     }
 
@@ -111,7 +111,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
     public void onPause() {
         super.onPause();
         if (spineView != null) {
-            spineView.pause();
+            spineView.onPause();
         }
     }
 
@@ -160,7 +160,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
         this.subscriptions.unsubscribe();
 
         if (spineView != null) {
-            spineView.release();
+            spineView.onDestroy();
         }
         EventBus.getDefault().unregister(this);
     }

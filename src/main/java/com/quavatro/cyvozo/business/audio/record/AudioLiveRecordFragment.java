@@ -277,7 +277,7 @@ public class AudioLiveRecordFragment
     }
 
     @Override
-    public void openPayWebPage(String url) {
+    public void onResult(String url) {
         DMGT.gotoPayWebPage(getActivity(), url);
     }
 
@@ -500,7 +500,7 @@ public class AudioLiveRecordFragment
                 if (PayChargeManager.getInstance().isFirstCharge()) {
                     FirstPayHintDialog.show(getContext(), "record", "no_money");
                 } else {
-                    DialogHelper.showConfirmNoTitle(AudioLiveRecordFragment.this.getActivity(), AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+                    DialogHelper.showTwoButton(AudioLiveRecordFragment.this.getActivity(), AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
                         @Override
                         public void onConfirm(InkeDialogTwoButton dialog) {
                             dialog.dismiss();
@@ -522,8 +522,8 @@ public class AudioLiveRecordFragment
         }
 
         public void handleSendGiftResult(HttpResponse2<HttpGiftSendModel> model) {
-            if (model != null && model.getData() != null) {
-                HttpGiftSendModel sendgiftmodel = model.getData();
+            if (model != null && model.getResultEntity() != null) {
+                HttpGiftSendModel sendgiftmodel = model.getResultEntity();
                 // Only dm_error 0 with a server gift produces a chat message, a dispatch and an
                 // account refresh.
                 if (sendgiftmodel != null && sendgiftmodel.dm_error == 0) {
@@ -1029,7 +1029,7 @@ public class AudioLiveRecordFragment
         }
 
         if (progressScheduler != null) {
-            progressScheduler.shutdown();
+            progressScheduler.cancel();
             progressScheduler = null;
         }
     }
@@ -1418,7 +1418,7 @@ public class AudioLiveRecordFragment
             return;
         }
 
-        FmGotoRoomDialog.show(getContext(), event.liveId, event.from, () -> AudioLiveRecordFragment.this.exitRoom());
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(), event.liveId, event.from, () -> AudioLiveRecordFragment.this.exitRoom());
     }
 
     private void exitRoom() {

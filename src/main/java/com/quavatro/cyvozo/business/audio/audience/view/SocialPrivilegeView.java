@@ -60,7 +60,7 @@ public class SocialPrivilegeView extends CustomBaseViewLinear {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
     }
@@ -104,7 +104,8 @@ public class SocialPrivilegeView extends CustomBaseViewLinear {
         List<RoomOwnerModel> hostList = null;
         if(adapter.getData()!=null) {
             hostList = new ArrayList<>();
-            for (RoomOwnerModel roomOwnerModel : adapter.getData()) {
+            for (Object item : adapter.getData()) {
+                RoomOwnerModel roomOwnerModel = (RoomOwnerModel) item;
                 // Role type 4 is left out of the host list, as the existing comment marks it the
                 // group owner.
                 if (roomOwnerModel.roleType != 4) {

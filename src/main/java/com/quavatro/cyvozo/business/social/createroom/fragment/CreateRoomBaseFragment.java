@@ -436,7 +436,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             // Only type-10 messages with non-empty content open the timed confirm dialog.
             if (!TextUtils.isEmpty(message.content) && 10 == message.type) {
                 int time = message.time;
-                InkeDialogOneButton messageDialog = DialogHelper.createConfirm(this.getActivity(),
+                InkeDialogOneButton messageDialog = DialogHelper.showOneButtonDialog(this.getActivity(),
                         message.content, dialog -> this.dismissMessageDialog(dialog));
                 if (RoomManager.ins().isInRoom) {
                     UserInfoDialogCache.getInstance().setEnabled(true);

@@ -720,7 +720,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     protected void onRoomShown() {
         super.onRoomShown();
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).runPendingTasks();
+        chatHandlers.getChatHandler(CreatorRoomPanel.class).isRecordScreenEnabled();
         // Registers with EventBus only if not registered yet, since a second register would fail;
         // onRoomHidden undoes it the same way.
         if (!EventBus.getDefault().isRegistered(this)) {

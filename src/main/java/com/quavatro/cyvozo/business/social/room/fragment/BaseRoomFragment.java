@@ -497,7 +497,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     protected void pauseRoom() {
         getRoomComponent(RoomUsersPresenter.class).setCanShowUserInfo(false);
         // Chat pause mode is 1 while a PK is active and 0 otherwise.
-        chatView.pauseChat(pkEntity != null ? 1 : 0, pkEntity, false);
+        chatView.setChatMode(pkEntity != null ? 1 : 0, pkEntity, false);
         slideOut();
         hidden = true;
     }
@@ -522,7 +522,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     //恢复
     protected void resumeRoom() {
         getRoomComponent(RoomUsersPresenter.class).setCanShowUserInfo(true);
-        chatView.resumeChat();
+        chatView.resetChatState();
         slideIn();
         hidden = false;
     }
@@ -589,7 +589,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
             // Type 10 with content shows a dialog; the user info dialog cache is enabled while it
             // is open and disabled again in dismissDialog.
             if (!TextUtils.isEmpty(data.content) && 10 == data.type) {
-                DialogHelper.createSingleTwoButton(getActivity(), data.content,
+                DialogHelper.showOneButtonDialog(getActivity(), data.content,
                         dialog -> dismissDialog(dialog));
                 if (RoomManager.ins().isInRoom)
                     UserInfoDialogCache.getInstance().setEnabled(true);
@@ -736,7 +736,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     private void logoutUser(String json) {
         LoginService loginManager = ServiceLocator.getInstance()
                 .getService(LoginService.class);
-        loginManager.handleSessionExpired();
+        loginManager.logout();
     }
 
     public void onEventMainThread(ResumeEvent event) {

@@ -349,7 +349,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 if (hidden) {
                     KeyboardUtils.hideKeyboardFromWindow(activity, container.getWindowToken());
                     resumeRoom();
-                    chatView.resetChatState();
+                    chatView.clearTargetUser();
                     hidden = false;
                 }
             }
@@ -1041,7 +1041,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
 
         this.resumeRoom();
-        this.chatView.resetChatState();
+        this.chatView.clearTargetUser();
 
         this.hidden = false;
 

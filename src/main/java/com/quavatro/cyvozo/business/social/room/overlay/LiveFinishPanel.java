@@ -44,7 +44,7 @@ public class LiveFinishPanel extends BaseRoomPresenter {
             return;
         }
         this.finishUserView = new LiveFinishUserView(getActivity());
-        this.finishUserView.bind(getRoomId(), getRoom(), liveId);
+        this.finishUserView.setLiveInfo(getRoomId(), getRoom(), liveId);
         ViewGroup.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.finishContainer.removeAllViews();

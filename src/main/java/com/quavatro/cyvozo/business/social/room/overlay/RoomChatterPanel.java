@@ -49,9 +49,9 @@ public class RoomChatterPanel extends BaseRoomPresenter {
     public void layoutChatter(int paddingHorizontal) {
         if (chatterView != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatterView.getLayoutParams();
-            // Anchors the chat above the view whose id getAnchorViewId returns. Padding is changed
+            // Anchors the chat above the room's oper container. Padding is changed
             // only for values above zero, so 0 keeps the current padding.
-            params.addRule(RelativeLayout.ABOVE,getAnchorViewId());
+            params.addRule(RelativeLayout.ABOVE, getRoom().getOperContainerId());
             chatterView.setLayoutParams(params);
             if (paddingHorizontal > 0) {
                 chatterView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);

@@ -49,7 +49,7 @@ public class RoomSpinePanel extends BaseRoomPresenter {
     public void onDetach() {
         super.onDetach();
         if (spineView != null) {
-            spineView.release();
+            spineView.onDestroy();
         }
     }
 
@@ -69,10 +69,10 @@ public class RoomSpinePanel extends BaseRoomPresenter {
         } else {
             spineView = (SpineGiftView) getRoomView().findViewById(R.id.spine_container);
         }
-        spineView.initView();
-        // bindSpine sets up video with 1, while bindSpineWithModel uses setupLive with 2. Neither
+        spineView.onStart();
+        // bindSpine shows the audience hint (kind 1), bindSpineWithModel the creator hint (kind 2). Neither
         // one uses its VideoManager or live parameter.
-        spineView.setupVideo(1);
+        spineView.showNormalHint(1);
     }
 
     public void bindSpineWithModel(VideoManager videoManager, LiveModel OriginalLive) {
@@ -81,8 +81,8 @@ public class RoomSpinePanel extends BaseRoomPresenter {
         } else {
             spineView = (SpineGiftView) getRoomView().findViewById(R.id.spine_container);
         }
-        spineView.initView();
-        spineView.setupLive(2);
+        spineView.onStart();
+        spineView.showCreatorHint(2);
     }
 
     public void updateSpinePosition(LiveModel live) {

@@ -124,13 +124,13 @@ public class RoomUsersPresenter extends BaseRoomPresenter implements RoomUserLis
 
     public void runPendingTasks() {
         if(this.usersView != null) {
-            this.usersView.runPendingTasks();
+            this.usersView.requestUsersIfNeeded();
         }
     }
 
     public void resetUsers() {
         if(this.usersView != null) {
-            this.usersView.resetUsers();
+            this.usersView.releaseResources();
         }
     }
 
@@ -151,7 +151,7 @@ public class RoomUsersPresenter extends BaseRoomPresenter implements RoomUserLis
         if(!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {
             // An empty room id means no room has been bound yet, so there is nothing to reload.
             if(this.usersView != null && !TextUtils.isEmpty(this.usersView.getRoomId())) {
-                this.usersView.reloadUsers();
+                this.usersView.resetAndRequestUsers();
             }
         }
     }

@@ -105,7 +105,7 @@ public class AudioLinkStateManager {
             return false;
         }
 
-        DialogHelper.showAlert(context, AppContext.getString(R.string.audio_apply_link_user_auth_content),
+        DialogHelper.createTwoButtonWithLabels(context, AppContext.getString(R.string.audio_apply_link_user_auth_content),
                 AppContext.getString(R.string.audio_cut_link_cancel),
                 AppContext.getString(R.string.audio_apply_link_user_auth_goto), new InkeDialogTwoButton.ClickListener() {
                     @Override

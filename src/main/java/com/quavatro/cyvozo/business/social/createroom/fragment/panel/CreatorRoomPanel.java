@@ -90,7 +90,7 @@ public class CreatorRoomPanel extends BaseRoomPresenter {
     /**
      * Returns whether screen recording is enabled on the oper view; no tasks are run.
      */
-    public boolean runPendingTasks() {
+    public boolean isRecordScreenEnabled() {
         return operView.isRecordScreenEnabled();
     }
 

@@ -158,7 +158,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
             }
         } else if (id == R.id.tv_link_off) {
             if (hostLinkHandler instanceof BaseLinkPresenter2) {
-                DialogHelper.showAlert(getContext(), AppContext.getString(R.string.link_end_tip), AppContext.getString(R.string.inke_cancle), AppContext.getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
+                DialogHelper.createTwoButtonWithLabels(getContext(), AppContext.getString(R.string.link_end_tip), AppContext.getString(R.string.inke_cancle), AppContext.getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onConfirm(InkeDialogTwoButton inkeDialogTwoButton) {
                         inkeDialogTwoButton.dismiss();

@@ -38,7 +38,7 @@ public class LinkHostModelImpl extends LinkStoreImpl implements LinkHostModel {
         }
         this.currentParam.link_num = link_num;
         this.currentParam.link_dis_slt = link_dis_slt;
-        this.currentParam.rcv = rcv;
+        this.currentParam.rcv = (int) rcv;
         this.currentParam.link_id = link_id;
         this.currentParam.isHost = isHost;
     }

@@ -160,7 +160,7 @@ public class LinkHostPresenter {
     public ReqExtraParam buildHostParam() {
         ReqExtraParam reqExtraParam = new ReqExtraParam(1);
         reqExtraParam.isHost = true;
-        reqExtraParam.rcv = 0L;
+        reqExtraParam.rcv = 0;
         reqExtraParam.link_id = "-1";
         reqExtraParam.link_num = -1;
         return reqExtraParam;
