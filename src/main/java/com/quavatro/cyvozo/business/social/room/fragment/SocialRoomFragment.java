@@ -123,7 +123,7 @@ import com.quavatro.cyvozo.business.social.room.overlay.RoomGuardPanel;
 import com.quavatro.cyvozo.business.social.room.dialog.SocialMicPopupDialog;
 import com.quavatro.cyvozo.business.social.room.view.SocialRoomCenterView;
 import com.quavatro.cyvozo.business.social.room.view.ViewInsetsHelper;
-import com.quavatro.cyvozo.business.user.account.chat.ChatAccountChecker;
+import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.business.user.follow.model.FollowUserState;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
@@ -775,11 +775,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     private void onRoomEndBroadcast(int arg1, int arg2, int arg3, Object obj) {
-        this.onRoomInit();
+        this.onRoomEnd();
     }
 
     @Override
-    protected void onRoomInit() {
+    public void onRoomEnd() {
         // Runs when the room ends, whether from the end broadcast, the end-live event or a status
         // poll with alive 0.
         this.keyboardShown = true;
@@ -1130,7 +1130,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     public void sendText() {
         // Checks run in order: account check, forbidden chat, then paused chat. The first one that
         // fails stops the send.
-        if (ChatAccountChecker.getInstance().interceptChat(this.getActivity(), null)) {
+        if (ChatPhoneBindManager.getInstance().showDialogIfNeeded(this.getActivity(), null)) {
             return;
         }
 
@@ -1201,7 +1201,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     public void onRoomResumed() {
-        roomModules.onRoomResume();
+        roomModules.onResume();
         getRoomComponent(GiftWallPanel.class).setGiftWallVisible(true);
 
         refreshOperView();
@@ -1508,7 +1508,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     public void onEventMainThread(final EnsureEndLiveEvent e) {
-        this.onRoomInit();
+        this.onRoomEnd();
     }
 
     public void onEventMainThread(TitleEvent event) {
@@ -1690,7 +1690,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                     // liveModel is dereferenced here without a null check, while the log line
                     // below checks for null.
                     if (!TextUtils.equals(liveModel.live_type, "public")) {
-                        onRoomInit();
+                        onRoomEnd();
                     }
                     IKLog.info("live-status", "=id==%s==status==%s==live_type=%s", creator != null ? creator.id : 0, "DEAD", liveModel == null ? "null" : liveModel.live_type);
                     break;
