@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.view;
 
+import com.quavatro.cyvozo.business.same.city.view.AnimateEmptyView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,7 +25,7 @@ import java.util.List;
 public class SocialRoomAdminManagerView extends CyvoZoBaseView implements ManagerActionListener.UserRemovedListener {
 
     private FlingSpeedRecycleView recyclerView;
-    private EmptyView emptyView;
+    private AnimateEmptyView emptyView;
     private List<UserModel> displayedUsers = new ArrayList<>();
     private List<UserModel> allManagers = new ArrayList<>();
     private ManagerManageAdapter adapter;
@@ -61,7 +62,7 @@ public class SocialRoomAdminManagerView extends CyvoZoBaseView implements Manage
                 }
             }
         }
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
+        emptyView = (AnimateEmptyView) findViewById(R.id.empty_view);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
 

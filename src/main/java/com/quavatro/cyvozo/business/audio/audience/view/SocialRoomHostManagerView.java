@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
+import com.quavatro.cyvozo.business.same.city.view.AnimateEmptyView;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.ManagerActionListener;
 import com.quavatro.cyvozo.business.audio.audience.presenter.RoomManagerPresenter;
@@ -24,7 +25,7 @@ public class SocialRoomHostManagerView extends CyvoZoBaseView implements Manager
 
     private FlingSpeedRecycleView recyclerView;
     private HostManageAdapter userAdapter;
-    private EmptyView emptyView;
+    private AnimateEmptyView emptyView;
 
     private SocialInviteFriendHostDialog inviteDialog;
     private ManagerActionListener.ManagerActionCallback presenter;

@@ -288,6 +288,27 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         return R.layout.fragment_social_room;
     }
 
+    /**
+     * Keeps the room's model and takes the slot and the host's city (for the same-city badge)
+     * from it.
+     */
+    @Override
+    protected void bindLiveModel(LiveModel model) {
+        this.liveModel = model;
+        if (model != null) {
+            setSlotFrom(model);
+            updateLocation(model);
+        }
+    }
+
+    /**
+     * The room's own data from the server: the join privileges of the entered room.
+     */
+    @Override
+    protected void loadRoomData() {
+        checkJoinPrivilege();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
