@@ -266,7 +266,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             }
 
             Subscription subscription = ContributeListApi.getRoomGoldCoin(null, liveModel.room.id)
-                    .b(this::onGoldCoinLoaded).b(new DefaultSubscriber("SocialRoomInfoDialog-->getGoldCoinNum"));
+                    .doOnNext(this::onGoldCoinLoaded).subscribe(new DefaultSubscriber("SocialRoomInfoDialog-->getGoldCoinNum"));
             subscriptions.add(subscription);
 
             subscription = UserRelationshipModel.loadRoomRelationshipNum(null, liveModel.room.id, "fans")
@@ -278,7 +278,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         // Manager and host lists are fetched even when room is null; this uses live_type and the
         // live id, not the room id.
         Subscription subscription = KtvNetManager.getRoomManagers(liveModel.live_type, liveModel.id, 0)
-                .doOnNext(this::onManagersLoaded).b(new DefaultSubscriber("KtvRoomPrivilegeDialog-->getRoomManagerAndHostList"));
+                .doOnNext(this::onManagersLoaded).subscribe(new DefaultSubscriber("KtvRoomPrivilegeDialog-->getRoomManagerAndHostList"));
         subscriptions.add(subscription);
 
         loadFollowStatus();
@@ -292,10 +292,10 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         RoomGoldCoinModel coinModel = response.getResultEntity();
         if (coinModel.data != null) {
 
-            String coinNum = AppUtils2.formatCountWithWan(coinModel.data.total_point, 1);
+            String coinNum = AppUtils2.formatCountWithWan((int) coinModel.data.total_point, 1);
             CharSequence text = AppContext.getString(R.string.room_coin_num, coinNum);
 
-            AppUtils2.setTextWithWanSpan(text, inkeCoinView);
+            AppUtils2.setTextWithWanSpan(text.toString(), inkeCoinView);
         }
     }
 
@@ -701,7 +701,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                             };
                             LiveNetManager.updateRoom(callback, "", live.id, live.creator.id,
                                             smallUrl, live.room.id, version, 709, "")
-                                    .b(new DefaultSubscriber("SocialRoomTitleEditDialog-->updateRoomInfo"));
+                                    .subscribe(new DefaultSubscriber("SocialRoomTitleEditDialog-->updateRoomInfo"));
                         } else {
                             ToastUtils.show("房间封面更新失败");
                         }

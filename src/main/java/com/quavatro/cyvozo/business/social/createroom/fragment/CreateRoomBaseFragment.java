@@ -324,7 +324,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         getChatHandler(RoomUsersPresenter.class).setCanShowUserInfo(true);
 
         chatView.setVisibility(View.GONE);
-        chatView.resetInput();
+        chatView.updateHint();
         restoreLayout();
         chatVisible = false;
         if (maskView != null) {
@@ -375,7 +375,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
                 // happen while the keyboard stays closed do nothing.
                 if (keyboardOpen) {
                     hideChatView();
-                    chatView.onKeyboardHidden();
+                    chatView.resetAtState();
                     keyboardOpen = false;
                 }
             }

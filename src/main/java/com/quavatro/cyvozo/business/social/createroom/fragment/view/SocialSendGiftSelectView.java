@@ -171,9 +171,9 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
      * Index 0 in the adapter is the host entry; any other index is a linked guest whose nick is
      * shown.
      */
-    private GiftLinkAdapter.SelectListener selectListener = new GiftLinkAdapter.SelectListener() {
+    private GiftLinkAdapter.OnLinkSelectedListener selectListener = new GiftLinkAdapter.OnLinkSelectedListener() {
         @Override
-        public void onSelected(int index, SocialLiveLinkModel model, LiveModel live) {
+        public void onLinkSelected(int index, SocialLiveLinkModel model, LiveModel live) {
             if (model == null || model.user == null) return;
             if (index == 0) {
                 sendToView.setText("送给主播");
@@ -202,7 +202,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
             SocialLiveLinkModel target = new SocialLiveLinkModel();
             target.link_id = param.link_id;
             target.slot = param.link_num;
-            adapter.update(live, models, target);
+            adapter.refresh(live, models, target);
         }
         guestLayout.setVisibility(View.GONE);
         hostLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
     private
     void followOrUnfollow() {
         // Does nothing for logged-out users or when no guest has been shown.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) return;
         if (guest == null) return;
         LiveModel live = RoomManager.ins().getCurrentLive();
         if (guest.isFollowing) {
