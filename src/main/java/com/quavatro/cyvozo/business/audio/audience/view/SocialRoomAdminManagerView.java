@@ -46,8 +46,8 @@ public class SocialRoomAdminManagerView extends CyvoZoBaseView implements Manage
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void init() {
+        super.init();
         setContentView(R.layout.dialog_social_room_manager);
         ViewParam view = getViewParam();
         if (view.extras != null) {
@@ -68,7 +68,7 @@ public class SocialRoomAdminManagerView extends CyvoZoBaseView implements Manage
 
         adapter = new ManagerManageAdapter(getContext(), 2, new ManagerManageAdapter.ManagerCancelListener() {
             @Override
-            public void onCancelAdminClicked(UserModel user) {
+            public void onCancelItemClick(UserModel user) {
                 revokeAdmin(user);
             }
         });
