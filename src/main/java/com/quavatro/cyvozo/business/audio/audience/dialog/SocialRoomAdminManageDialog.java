@@ -12,7 +12,6 @@ import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.view.SocialRoomAdminManagerView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -46,6 +45,8 @@ public class SocialRoomAdminManageDialog extends CommonDialog {
         if (view == null) {
             return;
         }
+        // The page view builds itself in init, once its param is set.
+        view.init();
         // -1 for both sizes is MATCH_PARENT, so the view fills the container.
         getContainer().addView(view, -1, -1);
         view.setOnDialogDismissListener(this::dismiss);
@@ -68,7 +69,7 @@ public class SocialRoomAdminManageDialog extends CommonDialog {
             if (mWindow.getAttributes() != null) {
                 // -1 is MATCH_PARENT: full width, 400dp tall, anchored to the bottom.
                 mWindow.getAttributes().width = -1;
-                mWindow.getAttributes().height = DensityUtils.dpToPx(AppContext.getApplication(), 400f);
+                mWindow.getAttributes().height = DensityUtils.dpToPx(context, 400f);
             }
             mWindow.setGravity(Gravity.BOTTOM);
             mWindow.setAttributes(mWindow.getAttributes());

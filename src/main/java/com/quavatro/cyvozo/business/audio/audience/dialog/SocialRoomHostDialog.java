@@ -46,6 +46,8 @@ public class SocialRoomHostDialog extends CommonDialog {
         if (view == null) {
             return;
         }
+        // The page view builds itself in init, once its param is set.
+        view.init();
         // -1 for both sizes is MATCH_PARENT, so the view fills the container.
         getContainer().addView(view, -1, -1);
         view.setOnDialogDismissListener(this::dismiss);
