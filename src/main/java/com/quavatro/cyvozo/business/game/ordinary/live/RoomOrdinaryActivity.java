@@ -176,7 +176,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     private void setupViewPager() {
         LayoutInflater inflater = LayoutInflater.from(this);
         spineView = (SpineGiftView) findViewById(R.id.spine_container);
-        spineView.init();
+        spineView.onStart();
         spineView.showNormalHint(4);
         spineView.setSpineSenderViewPosition(118);
         verticalViewPager = (VerticalViewPager) findViewById(R.id.vertical_viewpager);
@@ -267,7 +267,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         // which already has the entry liveModel in its arguments. Later settles
                         // hide the container and fetch the live for the new card instead.
                         if (!isFragmentAdded) {
-                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).d();
+                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
                             isFragmentAdded = true;
                         } else {
                             roomContainer.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
 
         PublicMessageManager.getInstance().canReceiveGift = true;
         if (spineView != null) {
-            spineView.resumeView();
+            spineView.onResume();
         }
     }
 
@@ -788,7 +788,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         // it on.
         PublicMessageManager.getInstance().canReceiveGift = false;
         if (spineView != null) {
-            spineView.pauseView();
+            spineView.onPause();
         }
     }
 
@@ -820,7 +820,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         EventBus.getDefault().unregister(this);
 
         if (spineView != null) {
-            spineView.release();
+            spineView.onDestroy();
         }
         ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
 
