@@ -486,7 +486,7 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
                             }
                         }
 
-                        photoView.setImageSize(imageInfo.width, imageInfo.height)
+                        photoView.update(imageInfo.width, imageInfo.height)
                     }
 
                     override fun onFailure(id: String?, throwable: Throwable?) {

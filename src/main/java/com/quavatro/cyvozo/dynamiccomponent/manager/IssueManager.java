@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.manager;
 
+import com.quavatro.meelivevideo.VideoEffect;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -559,7 +560,7 @@ public class IssueManager {
 
                     } else {
                         String videoPath = currentVideo.getPath();
-                        ret = VideoWatermark.Composer.addWatermark(videoPath, path, outPath, 0f, 0f, WatermarkSaver.scale);
+                        ret = VideoEffect.rebuildVideoWithLogoTopLeftCorner(videoPath, path, outPath, 0f, 0f, WatermarkSaver.scale) == 0;
                         if (ret) {
                             String fileName = "feed_" + System.currentTimeMillis() / 1000 + ext;
                             ImageCache cache = imageCache;

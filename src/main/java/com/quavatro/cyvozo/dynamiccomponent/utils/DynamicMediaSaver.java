@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.utils;
 
+import com.quavatro.meelivevideo.VideoEffect;
 import android.content.Context;
 
 import com.wellara.core.framework.ServiceLocator;
@@ -147,8 +148,8 @@ public class DynamicMediaSaver {
                         outputPath, entity.duration * 1.0f / 1000, 324, -1);
                 isSuccess = resultCode == 0;
             } else {
-                isSuccess = mediaedit.WatermarkComposer.compose(filePath, watermarkPath
-                        , outputPath, 0.0F, 0.0F, WatermarkSaver.scale);
+                isSuccess = VideoEffect.rebuildVideoWithLogoTopLeftCorner(filePath, watermarkPath
+                        , outputPath, 0.0F, 0.0F, WatermarkSaver.scale) == 0;
             }
 
 

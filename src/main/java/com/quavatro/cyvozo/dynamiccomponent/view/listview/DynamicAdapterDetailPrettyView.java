@@ -136,6 +136,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.image.ImageHelper;
 import com.quavatro.cyvozo.mechanism.permission.PermissionConfig;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedInfoStop;
@@ -181,7 +182,7 @@ import rx.functions.Action1;
  * owns the like, follow, share and comment controls and their animations.
  */
 public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
-        implements View.OnClickListener, MomentDetailContract.MomentView, DynamicMessageContract.DynamicMessageView {
+        implements View.OnClickListener, MomentDetailContract.MomentView, DynamicMessageContract.MessageView {
 
     private TouchViewPager viewPager;
     private ImagePagerAdapter mImagePagerAdapter;
@@ -264,7 +265,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     private boolean isMulitiImage;
     private boolean isScreenPortrait = false;
     private ViewFlipper vf_notice_comment;
-    private DynamicMessageContract.DynamicMessagePresenter mDynamicMessagePresenter;
+    private DynamicMessageContract.MessageActionListener mDynamicMessagePresenter;
     private ArrayList<DynamicCommentEntity> mDynamicCommentEntity = new ArrayList<>();
     private boolean mAutoScroll = false;
     private boolean isRoom = false;
@@ -806,14 +807,14 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     private void toggleDebugRate() {
         if (debugRateView != null && debugRateView.getVisibility() == VISIBLE) {
             debugRateView.setVisibility(GONE);
-            debugRateView.stopMonitor();
+            debugRateView.stop();
         } else {
             if (debugRateView == null) {
                 createDebugRateView();
             }
             debugRateView.setVisibility(VISIBLE);
-            debugRateView.bindPlayer(mVideoView.getVideoPlayer(), null, null);
-            debugRateView.startMonitor();
+            debugRateView.bind(mVideoView.getVideoPlayer(), null, null);
+            debugRateView.start();
         }
     }
 
@@ -825,7 +826,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     }
 
     private void releaseDebugRateView() {
-        debugRateView.stopMonitor();
+        debugRateView.stop();
         detachView(debugRateView);
         debugRateView = null;
     }
@@ -1150,7 +1151,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
     private void pauseVideo() {
         if (mVideoView != null) {
-            mVideoView.pause();
+            mVideoView.pausePlayVideo();
         }
     }
 
@@ -1204,7 +1205,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
     private void resumeVideo() {
         if (mVideoView != null) {
-            mVideoView.resume();
+            mVideoView.playVideo();
         }
 
     }
@@ -1341,7 +1342,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         }
     };
 
-    private BrowseVideoView.OnProgressListener videoProgressListener = new BrowseVideoView.OnProgressListener() {
+    private BrowseVideoView.ProgressListener videoProgressListener = new BrowseVideoView.ProgressListener() {
         @Override
         public void onProgress(int position, int duration) {
             // A zero or negative duration is ignored. Without this check the division below would
@@ -1356,7 +1357,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 percentAnim.removeAllUpdateListeners();
             }
             hideLoading();
-            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isDebugEnabled()) {
+            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isEnabled()) {
                 showDebugView.setVisibility(VISIBLE);
             }
             // 进度按万分比计算
@@ -1585,7 +1586,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             if (PermissionHelper.hasPermissions(PermissionConfig.STORAGE_PERMISSIONS)) {
                 startFollowRecord();
             } else {
-                String[] permissions = PermissionConfig.getDeniedPermissions(getContext(), PermissionConfig.STORAGE_PERMISSIONS);
+                String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionConfig.STORAGE_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
                     PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 1006, permissions);
                 }
@@ -1847,7 +1848,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             if (PermissionHelper.hasPermissions(PermissionConfig.STORAGE_PERMISSIONS)) {
                 startTogetherRecord();
             } else {
-                String[] permissions = PermissionConfig.getDeniedPermissions(getContext(), PermissionConfig.STORAGE_PERMISSIONS);
+                String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionConfig.STORAGE_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
                     PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 1101, permissions);
                 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.view.show;
 
+import com.quavatro.meelivevideo.VideoEffect;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
@@ -25,7 +26,7 @@ import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.kingcard.manager.KingCardPlayNotifier;
-import com.quavatro.cyvozo.business.kingcard.manager.KingCardService;
+import com.quavatro.cyvozo.business.kingcard.manager.KingCardManager;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicAttachmentDataEntity;
@@ -58,7 +59,6 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 
 import rx.Subscription;
-import videoeditor.VideoComposer;
 
 /**
  * 用于dynamicList item 的视频播放控制
@@ -518,19 +518,19 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         reqDonwlpad.fileName = String.valueOf(System.currentTimeMillis() / 1000).concat(".mp4");
         // The steps run in this order: get the downloaded path, convert it, show the toast, then
         // copy to storage. The copy happens only when the result is 1.
-        downloadSubscription = Downloader.start(reqDonwlpad)
-                .g((downloadTask1)->getDownloadedPath(downloadTask1))
-                .a(rx.schedulers.Schedulers.io())
-                .g((s)->convertToVideoOrGif(isGif, mdKey, saveFile, s))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b((resultType)->showSaveResult(resultType))
-                .a(rx.schedulers.Schedulers.io())
-                .b((resultType)->saveToStorage(suffix, imageCache, saveFile, resultType))
-                .b(new DefaultSubscriber("compositeVideoAndImage"));
+        downloadSubscription = Downloader.download(reqDonwlpad)
+                .map((downloadTask1)->getDownloadedPath(downloadTask1))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map((s)->convertToVideoOrGif(isGif, mdKey, saveFile, s))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((resultType)->showSaveResult(resultType))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext((resultType)->saveToStorage(suffix, imageCache, saveFile, resultType))
+                .subscribe(new DefaultSubscriber("compositeVideoAndImage"));
     }
 
     private static String getDownloadedPath(DownloadTask t) {
-        if (t != null && t.isFinished()) {
+        if (t != null && t.isCompleted()) {
             return t.getFilePath();
         }
         return null;
@@ -544,7 +544,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
 
         boolean success = isGif
                 ? VideoManager.createGifFromMp4(s, mdKey, saveFile, videoDuration * 1.0f / 1000, 324, -1) == 0
-                : VideoComposer.compose(s, mdKey, saveFile, 0f, 0f, WatermarkSaver.scale);
+                : VideoEffect.rebuildVideoWithLogoTopLeftCorner(s, mdKey, saveFile, 0f, 0f, WatermarkSaver.scale) == 0;
         if (success) {
             return 1;
         } else {
@@ -770,7 +770,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
      * allowed, this returns false without asking.
      */
     private boolean checkNetworkAndConfirm(String url) {
-        if (KingCardService.getInstance().isKingCardActive()) {
+        if (KingCardManager.getInstance().isKingCardUser() && KingCardManager.getInstance().isFreeFlowEnabled()) {
             KingCardPlayNotifier.getInstance().notifyPlay();
             return false;
         }

@@ -232,7 +232,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
 
     private void pauseVideo() {
         if (videoView != null) {
-            videoView.stopPlay();
+            videoView.pausePlayVideo();
         }
     }
 

@@ -177,7 +177,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class FeedBrowseView extends CyvoZoBaseView
-        implements View.OnClickListener, MomentDetailContract.IView, DynamicMessageContract.IView {
+        implements View.OnClickListener, MomentDetailContract.MomentView, DynamicMessageContract.MessageView {
     private static final String TAG = "FeedBrowseView";
 
     private static final String FROM_USER_FEED = "user_feed";
@@ -213,8 +213,8 @@ public class FeedBrowseView extends CyvoZoBaseView
     private ImageView likeImage;
     private LinkedList<SVGAImageView> svgaPool = new LinkedList<>();
 
-    private DynamicMessageContract.IPresenter actionListener;
-    private MomentDetailContract.IPresenter detailPresenter;
+    private DynamicMessageContract.MessageActionListener actionListener;
+    private MomentDetailContract.MomentPresenter detailPresenter;
 
     private DynamicAudioPlayManager audioPlayManager;
     private DebugRateView debugRateView;
@@ -320,7 +320,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
     };
 
-    private BrowseVideoView.OnProgressListener progressListener = new BrowseVideoView.OnProgressListener() {
+    private BrowseVideoView.ProgressListener progressListener = new BrowseVideoView.ProgressListener() {
         @Override
         public void onProgress(int position, int duration) {
             // A zero or negative duration would divide by zero below, so such callbacks are
@@ -337,7 +337,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             hideLoading();
-            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isDebugEnabled()) {
+            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isEnabled()) {
                 debugText.setVisibility(View.VISIBLE);
             }
 
@@ -1022,7 +1022,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             debugRateView.setVisibility(View.VISIBLE);
             // Binds to the current player; this assumes a video is attached, since videoView is
             // null in pager mode.
-            debugRateView.bindPlayer(videoView.getVideoPlayer(), null, null);
+            debugRateView.bind(videoView.getVideoPlayer(), null, null);
             debugRateView.start();
         }
     }
@@ -1202,14 +1202,14 @@ public class FeedBrowseView extends CyvoZoBaseView
     private void pauseVideoPlayback() {
         pausedForVideo = true;
         if (videoView != null) {
-            videoView.pauseVideo();
+            videoView.pausePlayVideo();
         }
     }
 
     private void resumeVideoPlayback() {
         if (!pausedForVideo) return;
         if (videoView != null) {
-            videoView.resumeVideo();
+            videoView.playVideo();
         }
         pausedForVideo = false;
     }
@@ -2306,7 +2306,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        watermarkSaver.saveImage(url);
+        watermarkSaver.saveImageFromUrl(url);
     }
 
     public DynamicMessageEntity getDynamicMessageEntity() {
