@@ -30,6 +30,16 @@ public class Tencent {
         return new Tencent(appId, context == null ? null : context.getApplicationContext());
     }
 
+    /** Whether the QQ app is installed on this device. */
+    public boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Hands a QQ result to the listener; false when there is no listener to tell. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (listener == null) {

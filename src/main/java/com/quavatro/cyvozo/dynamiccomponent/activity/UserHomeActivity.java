@@ -119,8 +119,8 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
             return;
         }
         setContentView(view);
-        view.onPageCreated();
-        view.onPageShow();
+        view.init();
+        view.onShow();
     }
 
     @Override

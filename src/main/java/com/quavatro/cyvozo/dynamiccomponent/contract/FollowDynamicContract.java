@@ -38,6 +38,8 @@ public interface FollowDynamicContract {
         /** 异常状态 */
         void showError(int pageIndex, String msg);
         void hideLoading();
+        /** A refresh has ended: the pull state is cleared. */
+        void onRefreshComplete();
     }
 
     /** 调用方入口：控制加载与刷新 */

@@ -58,7 +58,8 @@ public interface RecyclerViewContract {
          */
         void release();
 
-        boolean isEmpty();
+        /** Whether a further page can be loaded. */
+        boolean hasMore();
 
         String getTitle();
     }

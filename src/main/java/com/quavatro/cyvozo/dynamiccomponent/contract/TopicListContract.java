@@ -28,6 +28,9 @@ public interface TopicListContract {
          * When fadeIn is true the items appear with a fade animation.
          */
         void showTopics(boolean fadeIn, List<ItemData> items);
+
+        /** A refresh or load-more failed; the view stops its refreshing state. */
+        void onRefreshFailed();
     }
 
     /** 调用方入口：控制加载与刷新 */

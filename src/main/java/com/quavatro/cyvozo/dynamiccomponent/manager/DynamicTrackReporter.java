@@ -391,7 +391,7 @@ public class DynamicTrackReporter {
         EventTracker.track(event);
         // After the click event is tracked, a share request is sent to the server. Its result is
         // only handed to a DefaultSubscriber.
-        DynamicNetManager.shareDynamic(obj_id, obj_uid).b(new DefaultSubscriber("DynamicPlayManager-->shareDynamic"));
+        DynamicNetManager.clickFeedShare(obj_id, obj_uid).subscribe(new DefaultSubscriber("DynamicPlayManager-->shareDynamic"));
     }
 
     //信息流消息按钮点击

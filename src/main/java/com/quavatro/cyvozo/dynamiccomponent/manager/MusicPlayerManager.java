@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.manager;
 
+import com.quavatro.meelivevideo.VideoEffect;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -236,7 +237,7 @@ public class MusicPlayerManager {
             e.printStackTrace();
         }
 
-        AudioCutter.Engine.cut(inTime, duration, inputFile, outFile);
+        VideoEffect.cutAudioDuration(inputFile, outFile, inTime, duration, false);
         // clipPath is set even if the cut or the file creation failed.
         info.clipPath = outFile;
 

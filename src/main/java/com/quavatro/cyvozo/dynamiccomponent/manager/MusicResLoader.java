@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.manager;
 
 import android.app.Dialog;
+import media.MediaUtils;
 import android.content.Context;
 import android.util.Log;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class MusicResLoader {
 
                 // The extraction result is only logged; the download path is returned whether or
                 // not extraction succeeded.
-                boolean result = MediaUtils.AudioExtractor.extract(audioUrl, audioPath);
+                boolean result = MediaUtils.extractAudio(audioUrl, audioPath);
                 if (ServiceLocator.getInstance().isDebug())
                     Log.d("loadingFollowRes", "抽取音乐结果: " + result + " path=" + audioPath);
 

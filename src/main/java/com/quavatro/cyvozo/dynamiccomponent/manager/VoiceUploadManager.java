@@ -122,7 +122,7 @@ public class VoiceUploadManager {
                         // errorMessage. Returning false keeps the response from going further down
                         // the chain.
                         if (stringHttpResponse2 == null || TextUtils.isEmpty(stringHttpResponse2.getResultEntity())) {
-                            showError(stringHttpResponse2 == null ? "获取上传地址失败" : stringHttpResponse2.errorMessage);
+                            showError(stringHttpResponse2 == null ? "获取上传地址失败" : stringHttpResponse2.getErrorMessage());
                             IKLog.verbose("发布动态：音频上传--获取上传地址失败");
 
                             if (ServiceLocator.getInstance().isDebug()) {
@@ -277,7 +277,7 @@ public class VoiceUploadManager {
         ShortVideoCdnUploader.upload(uploadListener, uploadEntity)
                 .onErrorReturn(new ErrorMapper<UploadResult>() {
                     @Override
-                    public UploadResult handleError(Throwable throwable) {
+                    public UploadResult mapError(Throwable throwable) {
                         // Upload exceptions are logged and mapped to null. Completion therefore
                         // depends only on the listener's onFinish or onError.
                         IKLog.error("VoiceUploadMgr.uploadCDNTask error:%s", Log.getStackTraceString(throwable));

@@ -26,7 +26,7 @@ public class FollowingOrFanModel implements FollowListContract.Fetcher {
     }
 
     @Override
-    public Observable<UserFollowingOrFanListModel> fetchFollows(int uid, int offset, int count) {
+    public Observable<UserFollowingOrFanListModel> fetchFollowList(int uid, int offset, int count) {
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         FollowsRequestParams params = new FollowsRequestParams();

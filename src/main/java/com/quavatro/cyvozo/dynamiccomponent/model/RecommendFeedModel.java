@@ -56,7 +56,7 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
                             if (feed == null) {
                                 continue;
                             }
-                            ItemData itemData = DynamicItemConverter.buildMessageItem(2, feed);
+                            ItemData itemData = DynamicItemConverter.createMessageItem(2, feed);
                             if (itemData != null) {
                                 data.add(itemData);
                             }

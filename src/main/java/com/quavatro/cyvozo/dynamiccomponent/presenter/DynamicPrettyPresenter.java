@@ -82,6 +82,12 @@ public class DynamicPrettyPresenter implements TopicListContract.TopicListPresen
                     public void handleTopics(List<ItemData> list) {
                         view.showTopics(refreshing,list);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.onRefreshFailed();
+                    }
                 });
 
     }

@@ -174,7 +174,7 @@ public class TopicDynamicListPresenter implements RecyclerViewContract.ContentPr
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean hasMore() {
         return topicModel.hasMore();
     }
 

@@ -50,7 +50,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
             return;
         }
 
-        Observable<HttpResponse<LiveRecordListModel>> list1;
+        Observable<? extends HttpResponse<LiveRecordListModel>> list1;
         if (refreshing) {
             // 只发射一个空数据，不请求录播列表
             list1 = Observable.create(subscriber -> {

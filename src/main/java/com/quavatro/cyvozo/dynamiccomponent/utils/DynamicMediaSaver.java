@@ -30,9 +30,9 @@ public class DynamicMediaSaver {
 
     public static void reportDynamic(String dynamicId, int reportType) {
 
-        DynamicNetManager.reportDynamic(dynamicId, reportType).g(r -> extractBaseModel(r))
-                .b(rs -> showReportResult(rs))
-                .e();
+        DynamicNetManager.reportFeed(dynamicId, reportType).map(r -> extractBaseModel(r))
+                .doOnNext(rs -> showReportResult(rs))
+                .subscribe();
     }
 
     private static BaseModel extractBaseModel(HttpResponse response) {

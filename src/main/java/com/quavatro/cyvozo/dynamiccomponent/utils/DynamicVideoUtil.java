@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.display.DisplayUtils;
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
@@ -83,7 +83,7 @@ public class DynamicVideoUtil {
         }
         // 屏幕高宽比超过16:9时额外减去49dp
         if (((float) h) / w - 1.7777778f > 0)
-            realHeight -= DisplayUtils.dp2px(c, 49.0f);
+            realHeight -= DensityUtils.dpToPx(c, 49.0f);
         if (ServiceLocator.getInstance().isDebug())
             IKLog.verbose("DynamicVideoUtil computeVideoContainerSize() after cal screenWidth:%s screenRealHeight:%s", w, realHeight);
         return new int[]{w, realHeight};

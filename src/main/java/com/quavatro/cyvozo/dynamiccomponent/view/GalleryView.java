@@ -149,7 +149,7 @@ public class GalleryView implements
 
     private boolean checkStoragePermission(String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (StorageVersionCheck.isEnabled()){
+            if (StorageVersionCheck.needsWritePermission()){
                 if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                     // Registers only once, so the grant event triggers a single reload.
                     if (!EventBus.getDefault().isRegistered(this)) {

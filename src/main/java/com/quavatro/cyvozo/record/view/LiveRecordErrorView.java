@@ -83,7 +83,7 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
             if (this.listener == null) {
                 return;
             } else {
-                this.listener.onBack();
+                this.listener.onExitRequested();
                 return;
             }
         }

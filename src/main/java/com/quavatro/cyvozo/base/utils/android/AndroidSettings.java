@@ -16,6 +16,9 @@ public final class AndroidSettings {
     /** Dangerous permissions are granted at run time (API 23). */
     public static final boolean needsRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
+    /** A Xiaomi (MIUI) device, whose own permission manager also guards location. */
+    public static final boolean isMiuiDevice = "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+
     private AndroidSettings() {
     }
 }

@@ -1582,7 +1582,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         } else if (id == R.id.tv_follow_record) {
             trackFollow();
             // A missing storage permission is requested with code 1006 here and 1101 for the
-            // together record. Recording does not start on its own after the grant.
+            // together record; the host page starts the recording once it is granted.
             if (PermissionHelper.hasPermissions(PermissionConfig.STORAGE_PERMISSIONS)) {
                 startFollowRecord();
             } else {

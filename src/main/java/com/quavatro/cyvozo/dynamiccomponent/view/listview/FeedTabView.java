@@ -161,8 +161,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
         List<ItemData> data = adapter.getData();
         if (CollectionUtils.isEmpty(data))
             return false;
-        // Paging proceeds only when the presenter reports isEmpty() as true.
-        if (!presenter.isEmpty()) {
+        // Paging proceeds only while the presenter has more pages.
+        if (!presenter.hasMore()) {
             return false;
         }
         if (isLoadingMore()) {

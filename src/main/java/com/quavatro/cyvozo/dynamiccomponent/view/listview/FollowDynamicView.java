@@ -246,7 +246,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         initNumAnimators();
         // Applies a sticky FlagHolder already posted before this view registered, so playback
         // starts stopped if such an event exists.
-        Optional.ofNullable(EventBus.getDefault().register(FlagHolder.class))
+        Optional.ofNullable(EventBus.getDefault().getStickyEvent(FlagHolder.class))
                 .ifPresent(this::onDynamicEvent);
     }
 
@@ -421,7 +421,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         familyEmptyView.setVisibility(VISIBLE);
         familyEmptyView.setNoticeText("成员还未发布动态～");
         if (!sendBtnHidden) {
-            familyEmptyView.showSendBtn();
+            familyEmptyView.showSendDynamicButton();
         }
         if (sendBtnCallback != null) {
             sendBtnCallback.call(false);
@@ -692,7 +692,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
     public void showError(int position, String room_id) {
         // Out-of-range positions and a missing list are ignored.
         if (adapter != null && adapter.getData() != null && position >= 0 && position < adapter.getData().size()) {
-            ItemData itemData = adapter.getData().get(position);
+            ItemData itemData = (ItemData) adapter.getData().get(position);
             DynamicMessageEntity entity = (DynamicMessageEntity) itemData.getData();
             entity.room_id = room_id;
             // Types 32 and 33 get the new room_id but are not redrawn.

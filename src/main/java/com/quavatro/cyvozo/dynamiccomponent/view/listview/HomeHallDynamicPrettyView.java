@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.viewpager.VerticalViewPager;
+import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -119,12 +119,12 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
     @Override
     public void onRefresh() {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.info(TAG, "refresh: " + announcementView);
+            IKLog.info(TAG, "refresh: " + refreshLocked);
         }
-        // announcementView selects between reloading data and reporting the current page as shown.
+        // refreshLocked selects between reloading data and reporting the current page as shown.
         // The feed source starts the presenter; other sources refresh through
         // setRefreshing(false).
-        if (!announcementView) {
+        if (!refreshLocked) {
             if (FROM_HALL.equals(from)) {
                 presenter.start();
             } else {
@@ -132,7 +132,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             }
         }
 
-        if (announcementView) {
+        if (refreshLocked) {
             DynamicAdapterDetailPrettyView view = getCurrentDetailView();
             if (view != null) {
                 needRefresh = false;
@@ -161,7 +161,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         // may be reused or dropped by the reload.
         DynamicAdapterDetailPrettyView detailView = getCurrentDetailView();
         if (detailView != null) {
-            detailView.pausePlayback();
+            detailView.onPause();
             detailView.onViewRecycled();
         }
         if (!CollectionUtils.isEmpty(datas)) {
@@ -217,7 +217,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
     }
 
     private void finishRefreshing() {
-        if (pullRefresh.isRefreshInProgress()) {
+        if (pullRefresh.isRefreshing()) {
             pullRefresh.startRefreshing();
         }
     }
@@ -250,7 +250,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             if (viewPager.getCurrentItem() == 0 && view.getBrowseVideoView() == null) {
                 view.attachVideoView(getVideoView(), getAudioPlayer());
             } else {
-                view.resumePlayback();
+                view.onResume();
                 view.showBottomContainer();
             }
         }
@@ -268,7 +268,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         }
         DynamicAdapterDetailPrettyView view = getCurrentDetailView();
         if (view != null) {
-            view.pausePlayback();
+            view.onPause();
         }
         // Stay time is reported only when this pause follows a resume. A second pause without a
         // resume between them would otherwise report the same interval twice.
@@ -414,14 +414,14 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
                 if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {
-                        view.resumeAfterPermissionGranted();
+                        view.startFollowRecord();
                     }
                 }
             } else if (permissionEvent.requestCode == 1101) {
                 if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {
-                        view.retryAfterPermissionGranted();
+                        view.startTogetherRecord();
                     }
                 }
             }

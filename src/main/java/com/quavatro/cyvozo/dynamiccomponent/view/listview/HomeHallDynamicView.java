@@ -94,6 +94,9 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
      */
     private boolean pendingLoadMore;
 
+    /** Set once a first page has been shown; until then a show loads the list. */
+    private boolean loaded;
+
     private String tabKey;
     private String fromSource;
 
@@ -170,7 +173,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     HomeHallDynamicView.this.stayStartTime = System.currentTimeMillis();
                     FeedViewReporter.getInstance().reportExposure(fistVisi, lastVisi, adapter.getData(), fromSource);
-                    DynamicTrackReporter.scheduleNewShow(HomeHallDynamicView.this.items, HomeHallDynamicView.this.lastScrollTime, HomeHallDynamicView.this.tabKey, fistVisi, lastVisi);
+                    DynamicTrackReporter.scheduleNewShow(HomeHallDynamicView.this.items, HomeHallDynamicView.this.lastScrollTime, HomeHallDynamicView.this.tabKey, fistVisi, lastVisi, 0);
                 }
 
                 // Bounds are checked on every pass because the reported range can run past items
@@ -398,7 +401,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void scrollToTop() {
         stopRefreshIfNeeded();
         recyclerView.scrollToPosition(0);
         pullRefresh.startRefreshing();
@@ -489,6 +492,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
     private void renderList(List<ItemData> udatas) {
         exposureHelper.releasePlayer();
         items.clear();
+        loaded = true;
 
         if (CollectionUtils.isEmpty(udatas)) {
             lastRefreshTime = 0;
@@ -510,7 +514,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
 
             FeedViewReporter.getInstance().reportExposureWithDelay(adapter.getData(), fromSource, layoutManager);
             // Playback starts only when the widget is active, with a 200 ms delay.
-            if (active) {
+            if (!hidden) {
                 exposureHelper.playDelayed(200);
             }
         }

@@ -1539,7 +1539,7 @@ public class FeedBrowseView extends CyvoZoBaseView
     private static void onNotifyBlocked(HttpResponse2<BaseModel> response) {
         if (ServiceLocator.getInstance()
                 .isDebug()) {
-            String error = "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMessage + "]";
+            String error = "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]";
             Log.d(TAG, error);
         }
 
@@ -1564,7 +1564,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             if (ServiceLocator.getInstance()
                     .isDebug()) {
                 String error =
-                        "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMessage + "]";
+                        "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]";
                 Log.d(TAG, error);
             }
         }
@@ -1821,8 +1821,8 @@ public class FeedBrowseView extends CyvoZoBaseView
         EventTracker.track(obj);
         // The share is reported to the server before the dialog opens, whether or not the user
         // picks a target.
-        DynamicNetManager.shareDynamic(feedId, feedUserId)
-                .b(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
+        DynamicNetManager.clickFeedShare(feedId, feedUserId)
+                .subscribe(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
 
         shareManager = DynamicShareManager.create((Activity) getContext(), feedEntity);
         shareManager.share();

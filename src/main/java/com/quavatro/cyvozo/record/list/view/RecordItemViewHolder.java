@@ -150,11 +150,11 @@ class RecordItemViewHolder extends ItemViewHolder implements View.OnClickListene
 		int id = v.getId();
 		if (id == R.id.img_cover) {//封面
 
-			DMGT.openRecord(context, liveModel, getAdapterPosition(), pageFrom);
+			DMGT.gotoLiveRecord(context, liveModel, getAdapterPosition(), pageFrom);
 		} else if (id == R.id.img_cover_portrait) {//头像
 
 			if (liveModel.creator != null) {
-				DMGT.openUserHome(itemView.getContext(), liveModel.creator.id);
+				DMGT.gotoOtherUserHome(itemView.getContext(), liveModel.creator.id);
 			}
 		}
 	}

@@ -144,9 +144,12 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
         adapter = new RecordListAdapter(getContext(), fromAction,false, fromAction);
     }
 
+    /** Set once the first load has been asked for. */
+    private boolean hasLoaded;
+
     @Override
-    public void lazyLoad() {
-        // The first load runs once. hasLoaded is then set by super.lazyLoad.
+    public void refresh() {
+        // The first load runs once; hasLoaded is then set.
         if (!hasLoaded) {
             if (getViewParam().action.equals("uc") || getViewParam().action.equals("otheruc")) {
                 int uid = ((Integer) getViewParam().data).intValue();//前一个页面传递过来的uid
@@ -156,7 +159,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
             } else {
                 presenter.loadFirstPage();
             }
-            super.lazyLoad();
+            hasLoaded = true;
         }
     }
 
