@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.IntHolder;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -68,7 +68,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         MessageDispatcher.getInstance().post(3050, 0, 0, recordDialog);
         createTime = System.currentTimeMillis();
         spineView = findViewById(R.id.spine_container);
-        spineView.initView();
+        spineView.onStart();
         spineView.showNormalHint(3);
         //关闭其他的悬浮窗
         FloatLiveManager.getInstance().notifyClose();
@@ -97,7 +97,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         super.onResume();
         resumed = true;
         if (spineView != null) {
-            spineView.restoreGift();
+            spineView.resumeGift();
         }
     }
 
@@ -106,7 +106,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         super.onPause();
         resumed = false;
         if (spineView != null) {
-            spineView.suspendGift();
+            spineView.pauseGift();
         }
     }
 
@@ -152,7 +152,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         mHandler.removeCallbacksAndMessages(null);
         subscriptions.unsubscribe();
         if (spineView != null) {
-            spineView.releaseGift();
+            spineView.onDestroy();
         }
         if (recordDialog != null) {
             recordDialog.stopPlay();

@@ -92,13 +92,13 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
         this.user = user;
 
         if (headAdapter != null){
-            headAdapter.setData(user);
+            headAdapter.bind(user);
             headAdapter.attachTo(avatarContainer);
         }
 
         if (bottomAdapter != null){
             // Uses the last value given to setBottomData, which may be null if none was set yet.
-            bottomAdapter.setData(bottomData);
+            bottomAdapter.bind(bottomData);
             bottomAdapter.attachTo(extendContainer);
         }
 
@@ -129,7 +129,7 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
     public void setBottomData(String bottomData) {
         this.bottomData = bottomData;
         if (bottomAdapter != null){
-            bottomAdapter.setData(this.bottomData);
+            bottomAdapter.bind(this.bottomData);
         }
     }
 
@@ -160,7 +160,7 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
             medalContainer.setVisibility(GONE);
             seizeText.setVisibility(VISIBLE);
             if (headAdapter != null)
-                headAdapter.setSecret(b);
+                headAdapter.setEmpty(b);
 
         } else {
             nameText.setVisibility(VISIBLE);
@@ -168,14 +168,14 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
             medalContainer.setVisibility(VISIBLE);
             seizeText.setVisibility(GONE);
             if (headAdapter != null)
-                headAdapter.setSecret(b);
+                headAdapter.setEmpty(b);
         }
     }
 
     public void setLive(boolean live, int position) {
         if (headAdapter == null)
             return;
-        headAdapter.setLive(live, position);
+        headAdapter.bindRankEffect(live, position);
     }
 
     /**
@@ -211,9 +211,9 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
 
                     public void setFocused(Boolean hasWindowFocus) {
                         if (hasWindowFocus == false) {
-                            headAdapter.stop();
+                            headAdapter.onHide();
                         } else {
-                            headAdapter.start();
+                            headAdapter.onShow();
                         }
                     }
                 });
@@ -224,13 +224,13 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // headAdapter is assumed non-null here, unlike the guarded calls elsewhere.
-        headAdapter.stop();
+        headAdapter.onHide();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        headAdapter.start();
+        headAdapter.onShow();
     }
 
 }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.login.preview.PreviewPlaceholder;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.increase.deeplink.oppo.OppoReturnButton;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.VideoPlayer;

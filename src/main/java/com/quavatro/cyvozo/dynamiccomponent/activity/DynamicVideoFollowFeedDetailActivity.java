@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.dynamiccomponent.view.show.FeedVideoControl;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.FollowFeedVideoContent;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.wellara.core.framework.ServiceLocator;
 

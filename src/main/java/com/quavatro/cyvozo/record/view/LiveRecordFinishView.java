@@ -65,12 +65,12 @@ public class LiveRecordFinishView extends LiveFinishView {
     // count is loaded.
     public void bindRecord(String liveRecordId, RoomFragmentView roomFragmentView,
                            LiveModel liveModel) {
-        this.roomFragmentView = roomFragmentView;
+        this.roomFragment = roomFragmentView;
         if (liveModel == null) {
             return;
         }
 
-        this.linkUserView1 = liveModel.creator;
+        this.user = liveModel.creator;
         int selfId =
                 ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // creator is read without a null check, so callers must pass a model with a creator.
@@ -82,7 +82,7 @@ public class LiveRecordFinishView extends LiveFinishView {
             RequestUserRelationParams userRelationParams = new RequestUserRelationParams();
             userRelationParams.id = String.valueOf(liveModel.creator.id);
 
-            userInfoService.getUserRelation(userRelationParams, linkUserView2);
+            userInfoService.getUserRelation(userRelationParams, relationListener);
         }
 
         // e() starts the viewed count request; its result arrives in viewedNumCallback.
@@ -112,22 +112,22 @@ public class LiveRecordFinishView extends LiveFinishView {
                     }
 
                     PublicMessageSpanUtil
-                            .highlightMatches(titleText, R.string.room_live_record_finish_users_num,
+                            .highlightMatches(titleView, R.string.room_live_record_finish_users_num,
                                     viewedNumber.viewed_num,
                                     context.getResources().getColor(R.color.inke_color_1));
                 }
             };
 
     public void setUserNum(int num) {
-        PublicMessageSpanUtil.highlightMatches(titleText, R.string.room_live_record_finish_users_num, num,
+        PublicMessageSpanUtil.highlightMatches(titleView, R.string.room_live_record_finish_users_num, num,
                 context.getResources().getColor(R.color.inke_color_1));
     }
 
-    // The announcement stays hidden in record mode, whatever the parent shows.
+    // The gain stays hidden in record mode, whatever the parent shows.
     @Override
     protected void setIsSelf(boolean isSelf) {
         super.setIsSelf(isSelf);
-        this.announcementView.setVisibility(View.GONE);
+        this.gainContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;

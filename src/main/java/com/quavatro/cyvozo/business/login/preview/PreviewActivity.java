@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.login.launch.ThirdPartyLoginPresenter;
 import com.quavatro.cyvozo.business.login.preview.PreviewDataModel.Data;
 import com.quavatro.cyvozo.business.login.preview.PreviewDataModel.LiveData;
 import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewGuideShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewLiveShow;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;

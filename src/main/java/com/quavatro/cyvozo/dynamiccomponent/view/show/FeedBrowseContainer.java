@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.viewpager.VerticalViewPager;
+import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
@@ -238,7 +238,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
 
     private void pauseAudio() {
         if (audioPlayManager != null) {
-            audioPlayManager.stop();
+            audioPlayManager.pause();
         }
     }
 
@@ -287,15 +287,15 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         if (event == null) return;
         // The current page is not null-checked here, so these calls rely on a page being bound
         // when the event arrives.
-        if (event.code == 1007) {
+        if (event.requestCode == 1007) {
             if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 FeedBrowseView feedBrowseView = getCurrentBrowseView();
-                feedBrowseView.onPermissionGranted();
+                feedBrowseView.followRecord();
             }
-        } else if (event.code == 1102) {
+        } else if (event.requestCode == 1102) {
             if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 FeedBrowseView feedBrowseView = getCurrentBrowseView();
-                feedBrowseView.onPermissionReturned();
+                feedBrowseView.cooperateRecord();
             }
         }
     }
@@ -338,7 +338,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
                 currentBrowseView.release();
                 preDynamic = currentBrowseView.getDynamicMessageEntity();
             }
-            browseView.attachPlayers(getVideoView(), getAudioPlayer());
+            browseView.attachVideoView(getVideoView(), getAudioPlayer());
             DynamicMessageEntity nowDynamic = browseView.getDynamicMessageEntity();
             if (browseState != null) {
                 // key holds the feed now shown and label holds the one just left.
@@ -477,10 +477,10 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             if (videoView == null) {
                 videoView = new FeedBrowseView(container.getContext());
                 videoView.setViewParam(viewParam);
-                videoView.initView();
+                videoView.onInit();
                 views[viewIndex] = videoView;
             } else {
-                videoView.reset();
+                videoView.resetView();
                 if (videoView.getParent() != null) {
                     ((ViewGroup) videoView.getParent()).removeView(videoView);
                 }
@@ -517,7 +517,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             if (initialBind) {
                 initialBind = false;
                 DynamicTrackReporter.reportInfoShow(entityIndex, tabKey, dynamicMessageEntity);
-                videoView.attachPlayers(getVideoView(), getAudioPlayer());
+                videoView.attachVideoView(getVideoView(), getAudioPlayer());
                 currentBrowseView = videoView;
                 lastPageTime = System.currentTimeMillis();
                 currentPosition = 0;
@@ -525,7 +525,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             // After a removal, the next page that is built takes over the shared players.
             if (reattachPending) {
                 reattachPending = false;
-                videoView.attachPlayers(getVideoView(), getAudioPlayer());
+                videoView.attachVideoView(getVideoView(), getAudioPlayer());
             }
             container.addView(videoView);
             return videoView;
@@ -652,7 +652,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         super.onResume();
         IKLog.info("FeedBrowseContainer", "onResume: ");
         if (videoView != null) {
-            videoView.resumePlay();
+            videoView.playVideo();
         }
     }
 
@@ -661,7 +661,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         super.onPause();
         IKLog.info("FeedBrowseContainer", "onPause: ");
         if (videoView != null) {
-            videoView.pausePlay();
+            videoView.pausePlayVideo();
         }
         if (currentBrowseView != null) {
             DynamicMessageEntity dynamicMessageEntity = currentBrowseView.getDynamicMessageEntity();

@@ -1137,7 +1137,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         IKLog.info(TAG, "stopPlayAudio: ");
         if (audioEnabled) {
             if (audioPlayManager != null) {
-                audioPlayManager.stop();
+                audioPlayManager.pause();
                 // The manager is dropped after stop, so a later playAudio has nothing to resume
                 // until attachVideoView gives a new manager.
                 audioPlayManager = null;
@@ -1473,8 +1473,8 @@ public class FeedBrowseView extends CyvoZoBaseView
             toggleDebugRate();
         } else if (id == R.id.tv_follow_record) {
             trackFollowRecord();
-            // Without record permissions a request goes out with code 1007; the record does not
-            // start by itself here.
+            // Without record permissions a request goes out with code 1007; the container starts
+            // the record once it is granted.
             if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 followRecord();
             } else {

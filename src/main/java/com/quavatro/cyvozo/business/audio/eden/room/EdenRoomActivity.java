@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.holder.IntHolder;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
