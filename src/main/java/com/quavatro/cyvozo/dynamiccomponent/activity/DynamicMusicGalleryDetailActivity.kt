@@ -503,13 +503,13 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
 
             // If the size is unknown, the full URL is requested without resizing.
             if (width == 0 || height == 0) {
-                return service.completeURL(imageUrl)
+                return service.resolve(imageUrl)
             } else {
                 if (width > maxWidth) {
                     // 按照比例来换算高度
-                    return service.scaleImage(imageUrl, maxWidth, Math.round((height * 1F) / (width * 1F / maxWidth)))
+                    return service.resolveInRange(imageUrl, maxWidth, Math.round((height * 1F) / (width * 1F / maxWidth)))
                 } else {
-                    return service.completeURL(imageUrl)
+                    return service.resolve(imageUrl)
                 }
             }
         }

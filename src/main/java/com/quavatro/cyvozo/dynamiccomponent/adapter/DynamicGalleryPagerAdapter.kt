@@ -25,7 +25,7 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
     private var width: Int = 0
     private var height: Int = 0
 
-    companion object
+    companion object {}
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated with a null parent, so root layout params are ignored; the MATCH_PARENT params
@@ -50,10 +50,10 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
                 intent.putExtra("top", location[1])
                 intent.putExtra("width", ownerView.getWidth())
                 intent.putExtra("height", ownerView.getHeight())
-                intent.putExtra("playStatus", ownerView.isAutoPlaying)
+                intent.putExtra("playStatus", ownerView.isAutoPlaying())
                 intent.putExtra("from", from)
                 intent.putExtra("rotation", ownerView.getMusicIconRotation())
-                intent.putExtra("position", ownerView.positionInView)
+                intent.putExtra("position", ownerView.getPositionInView())
                 container.getContext().startActivity(intent)
                 (container.getContext() as Activity).overridePendingTransition(0, 0)
             }
@@ -85,7 +85,7 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
     }
 
     private fun loadImage(position: Int, container: View, data: DynamicAttachmentEntity) {
-        val feedView = container.findViewById(R.id.item_gallery_music_view_pager_image) as SimpleDraweeView
+        val feedView = container.findViewById<SimpleDraweeView>(R.id.item_gallery_music_view_pager_image)
         val url: String
         // Without both sizes known the original url is loaded; once set, the host resolver returns
         // a url sized for the page.
