@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.loadso.SoLoader;
-import com.quavatro.cyvozo.pipeline.Pipeline;
+import com.quavatro.cyvozo.config.ConfigLoader;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.adapter.SimpleAnimationListener;
 import com.quavatro.cyvozo.dynamiccomponent.contract.RecyclerViewContract;
@@ -79,8 +79,8 @@ public class UserDynamicView extends CyvoZoBaseView {
 
 		// The typeface is loaded asynchronously and cached under the same key, so it is available
 		// to other views once loaded; a null result is skipped by saveTypeface.
-		Pipeline.loadConfigString("feed_user_home_time_ttf")
-				.map(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
+		ConfigLoader.loadConfigString("feed_user_home_time_ttf")
+				.flatMap(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
 				.subscribe(UserDynamicView::saveTypeface);
 	}
 
