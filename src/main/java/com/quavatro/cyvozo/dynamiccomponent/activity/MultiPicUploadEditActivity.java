@@ -92,7 +92,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
         // builds this is only logged.
         if (intent != null && intent.getParcelableExtra("select_data") != null) {
             CommonShowParam commonShowParam = intent.getParcelableExtra("select_data");
-            mediaItems = commonShowParam.mediaItems;
+            mediaItems = commonShowParam.pictures;
             if (commonShowParam.music != null) {
                 musicManager.setCurrentMusic(commonShowParam.music);
                 musicManager.setOffset(commonShowParam.music.play_offset);
@@ -240,14 +240,14 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
         if (mediaItems.size() == 0) {
             return;
         }
-        data.mediaItems = mediaItems;
+        data.pictures = mediaItems;
 
         SVLoadingDialog loadingDialog = SVLoadingDialog.create(this, "正在处理");
         // The loading dialog cannot be dismissed, so the user has to wait for the music cut to
         // finish.
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
-        loadingDialog.showLoading();
+        loadingDialog.showIfAble();
 
         // The music is cut on a background thread, then the main thread hides the dialog and opens
         // the publish page.
@@ -268,7 +268,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
     }
 
     private void finishCut(SVLoadingDialog loadingDialog, CommonShowParam data, MusicPlayerManager musicManager) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismissIfAble();
         ShortVideoNavigator.startIssue(this, data);
     }
 

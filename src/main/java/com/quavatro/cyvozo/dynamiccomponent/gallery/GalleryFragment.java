@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageMode;
+import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.activity.CommonShowActivity;
@@ -301,7 +301,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         // When URIs must be copied, the images are first copied into files off the main thread,
         // and the editor starts only after that.
-        if (StorageMode.isUriCopyRequired()) {
+        if (StorageVersionCheck.isScopedStorage()) {
             copyPicsThenStart(intent, sels);
         } else {
             CommonShowParam param = new CommonShowParam();
@@ -474,7 +474,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(AppContext.getContext(), VideoClipActivity.class);
                 intent.putExtra("input_video", param);
                 intent.putExtra("input_mode", pageIndex == 0 ? 0 : 1);
-                if (!StorageMode.isUriCopyRequired()) {
+                if (!StorageVersionCheck.isScopedStorage()) {
                     GalleryFragment.this.startActivity(intent);
                 } else {
                     prepareVideoThenStart(intent);
