@@ -203,7 +203,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
             if (StorageVersionCheck.isScopedStorage()) {
                 Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + item.thumbnailId);
-                LocalImageLoader.loadImage(uri, thumbSize, thumbSize, imageView);
+                LocalImageLoader.display(uri, thumbSize, thumbSize, imageView);
             } else {
                 ImageLoader2.loadImage(imageView, "file://" + item.picUrl, thumbSize, thumbSize, ImageRequest.CacheChoice.SMALL);
             }
@@ -298,7 +298,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
             if (StorageVersionCheck.isScopedStorage()) {
                 imageView.setImageBitmap(item.localVideo.coverBitmap);
             } else {
-                Subscription subscription = VideoThumbnails.loadThumbnail(imageView, thumbSize, thumbSize, null, item.localVideo);
+                Subscription subscription = VideoThumbnails.displayFirstFrame(imageView, thumbSize, thumbSize, null, item.localVideo);
 
                 if (subscription != null) {
                     subscriptions.add(subscription);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.adapter;
 
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -225,7 +226,7 @@ public class UserVideoAdapter extends InkeBaseRecyclerAdapter {
 
         private void onRecordClicked(View v) {
             // Opens the list with source "uc" for the signed-in user's id.
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openRecordList(getContext(),
+            DMGT.gotoRecordList(getContext(),
                     "uc",
                     ServiceLocator.getInstance().getService(UserSessionProvider.class).getCurrentUser().id);
         }

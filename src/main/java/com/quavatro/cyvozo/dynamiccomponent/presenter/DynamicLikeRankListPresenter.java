@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicLikeRankListContract.LikeApi;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicLikeRankListContract.LikeView;
+import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicLikeContract.LikeApi;
+import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicLikeContract.LikeView;
 import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicLikeDetailEntity;
 import com.quavatro.cyvozo.dynamiccomponent.model.LikeDetailModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

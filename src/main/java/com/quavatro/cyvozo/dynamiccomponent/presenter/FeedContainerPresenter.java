@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicMessageEntity;
-import com.quavatro.cyvozo.dynamiccomponent.contract.FeedContainerContract.MessageListModel;
-import com.quavatro.cyvozo.dynamiccomponent.contract.FeedContainerContract.MessageListView;
+import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicMessageListContract.MessageListModel;
+import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicMessageListContract.MessageListView;
 import com.quavatro.cyvozo.dynamiccomponent.model.FeedListModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 

@@ -350,7 +350,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
             new Paint().setTextSize(typeButton.getContext().getResources().getDimension(R.dimen.dimens_sp_14));
             PopupTip popupTip = PopupTip.create((Activity) getContext(), 1500, R.layout.component_popup_tip_one_line, true, PopupTip.DEFAULT_STYLE);
             popupTip.setText(str);
-            popupTip.show(typeButton, str, 1500, 0);
+            popupTip.showTimed(typeButton, str, 1500, 0);
             PreferenceStore.of("has_guide_video_voice_effect", false).set(true);
         }
     }

@@ -152,7 +152,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 			String popupTip = AppContext.getString(R.string.click_to_select_voice_effect);
 			new Paint().setTextSize(view.getContext().getResources().getDimension(R.dimen.dimens_sp_14));
 			PopupTip.create((Activity) getContext(), 1500, R.layout.component_popup_tip_one_line, true, PopupTip.DEFAULT_STYLE)
-					.show(view, popupTip, 1500, 28);
+					.showTimed(view, popupTip, 1500, 28);
 			PreferenceStore.of("has_guide_issue_video_voice_effect", false).set(true);
 		}
 	}
