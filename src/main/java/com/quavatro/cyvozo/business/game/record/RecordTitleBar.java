@@ -287,7 +287,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.game_room_titlebar, this);
         goldCountView = (RoomAccountView) findViewById(R.id.gold_count_container);
-        goldCountView.type = "game";
+        goldCountView.from = "game";
 
         onlineNumView = (TextView) findViewById(R.id.tv_num);
         onlineNumView.setOnClickListener(this);
@@ -347,7 +347,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         setAdapterModel(liveModel);
 
         if (liveModel != null && liveModel.creator != null) {
-            goldCountView.setRoomInfo(liveModel.creator.id, liveModel);
+            goldCountView.bindAccount(liveModel.creator.id, liveModel);
         }
 
         anchorView.setLiveModel(model);
@@ -565,14 +565,14 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if (isLandscape) {
                     userDialog = new GameRoomUserInfoDialog((Activity) getContext());
-                    ((GameRoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
-                    ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
+                    ((GameRoomUserInfoDialog) userDialog).bindUser(state.creator, true, null, "game");
+                    ((RoomUserInfoBaseDialog) userDialog).updateGuardStar(0, state.creator);
                     ((GameRoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((GameRoomUserInfoDialog) userDialog).hideActionButtons();
                 } else {
                     userDialog = new RoomUserInfoDialog((Activity) getContext());
-                    ((RoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
-                    ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
+                    ((RoomUserInfoDialog) userDialog).bindUser(state.creator, true, null, "game");
+                    ((RoomUserInfoBaseDialog) userDialog).updateGuardStar(0, state.creator);
                     ((RoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((RoomUserInfoDialog) userDialog).hideButtons();
                 }

@@ -56,6 +56,9 @@ public class PrivilegeModel extends BaseModel implements Serializable {
 
     @SerializedName("chat_info")
     private ChatInfoBean chat_info;
+    /** Resource id of the rank icon shown beside the user. */
+    @SerializedName("rank_icon")
+    public int rank_icon;
     @SerializedName("nobility_head_icon")
     public int nobility_head_icon;
     @SerializedName("nobility_head_icon_v2")
@@ -272,6 +275,9 @@ public class PrivilegeModel extends BaseModel implements Serializable {
      * ChatInfoBean.HeadLineBean.manager_icon.
      */
     public int manager_icon;
+
+    /** Bound by its field name "rank_icon": the resource id of the rank badge, 0 for none. */
+    public int rank_icon;
 
     /**
      * Nested beans below repeat BaseModel and Serializable so the whole tree can be passed through

@@ -606,7 +606,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         return multiLiveDelegate.bind(manager,
                 model.id, model.creator, user, model.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG
                         : model.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG)
-                .setHidden();
+                .addSingleView();
     }
 
 
@@ -1235,6 +1235,11 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     @Override
     public void stopGiftAnimation() {
         findSubModule(VideoRecordModule.class).resumeRecording();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return findSubModule(VideoRecordModule.class).isRecording();
     }
 
     public boolean isGiftShowing() {
