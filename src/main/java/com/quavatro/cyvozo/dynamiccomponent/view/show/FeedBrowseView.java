@@ -177,7 +177,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class FeedBrowseView extends CyvoZoBaseView
-        implements View.OnClickListener, MomentDetailContract.IView, DynamicMessageContract.IView {
+        implements View.OnClickListener, MomentDetailContract.MomentView, DynamicMessageContract.MessageView {
     private static final String TAG = "FeedBrowseView";
 
     private static final String FROM_USER_FEED = "user_feed";
@@ -213,8 +213,8 @@ public class FeedBrowseView extends CyvoZoBaseView
     private ImageView likeImage;
     private LinkedList<SVGAImageView> svgaPool = new LinkedList<>();
 
-    private DynamicMessageContract.IPresenter actionListener;
-    private MomentDetailContract.IPresenter detailPresenter;
+    private DynamicMessageContract.MessageActionListener actionListener;
+    private MomentDetailContract.MomentPresenter detailPresenter;
 
     private DynamicAudioPlayManager audioPlayManager;
     private DebugRateView debugRateView;
@@ -320,7 +320,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
     };
 
-    private BrowseVideoView.OnProgressListener progressListener = new BrowseVideoView.OnProgressListener() {
+    private BrowseVideoView.ProgressListener progressListener = new BrowseVideoView.ProgressListener() {
         @Override
         public void onProgress(int position, int duration) {
             // A zero or negative duration would divide by zero below, so such callbacks are
@@ -337,7 +337,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             hideLoading();
-            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isDebugEnabled()) {
+            if (SDKToolkit.getSdkDebugFlag() == 1 || DebugLiveManager.getInstance().isEnabled()) {
                 debugText.setVisibility(View.VISIBLE);
             }
 
@@ -1022,7 +1022,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             debugRateView.setVisibility(View.VISIBLE);
             // Binds to the current player; this assumes a video is attached, since videoView is
             // null in pager mode.
-            debugRateView.bindPlayer(videoView.getVideoPlayer(), null, null);
+            debugRateView.bind(videoView.getVideoPlayer(), null, null);
             debugRateView.start();
         }
     }
@@ -1137,7 +1137,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         IKLog.info(TAG, "stopPlayAudio: ");
         if (audioEnabled) {
             if (audioPlayManager != null) {
-                audioPlayManager.stop();
+                audioPlayManager.pause();
                 // The manager is dropped after stop, so a later playAudio has nothing to resume
                 // until attachVideoView gives a new manager.
                 audioPlayManager = null;
@@ -1202,14 +1202,14 @@ public class FeedBrowseView extends CyvoZoBaseView
     private void pauseVideoPlayback() {
         pausedForVideo = true;
         if (videoView != null) {
-            videoView.pauseVideo();
+            videoView.pausePlayVideo();
         }
     }
 
     private void resumeVideoPlayback() {
         if (!pausedForVideo) return;
         if (videoView != null) {
-            videoView.resumeVideo();
+            videoView.playVideo();
         }
         pausedForVideo = false;
     }
@@ -1473,8 +1473,8 @@ public class FeedBrowseView extends CyvoZoBaseView
             toggleDebugRate();
         } else if (id == R.id.tv_follow_record) {
             trackFollowRecord();
-            // Without record permissions a request goes out with code 1007; the record does not
-            // start by itself here.
+            // Without record permissions a request goes out with code 1007; the container starts
+            // the record once it is granted.
             if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 followRecord();
             } else {
@@ -1539,7 +1539,7 @@ public class FeedBrowseView extends CyvoZoBaseView
     private static void onNotifyBlocked(HttpResponse2<BaseModel> response) {
         if (ServiceLocator.getInstance()
                 .isDebug()) {
-            String error = "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMessage + "]";
+            String error = "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]";
             Log.d(TAG, error);
         }
 
@@ -1564,7 +1564,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             if (ServiceLocator.getInstance()
                     .isDebug()) {
                 String error =
-                        "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMessage + "]";
+                        "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]";
                 Log.d(TAG, error);
             }
         }
@@ -1821,8 +1821,8 @@ public class FeedBrowseView extends CyvoZoBaseView
         EventTracker.track(obj);
         // The share is reported to the server before the dialog opens, whether or not the user
         // picks a target.
-        DynamicNetManager.shareDynamic(feedId, feedUserId)
-                .b(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
+        DynamicNetManager.clickFeedShare(feedId, feedUserId)
+                .subscribe(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
 
         shareManager = DynamicShareManager.create((Activity) getContext(), feedEntity);
         shareManager.share();
@@ -2306,7 +2306,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        watermarkSaver.saveImage(url);
+        watermarkSaver.saveImageFromUrl(url);
     }
 
     public DynamicMessageEntity getDynamicMessageEntity() {
