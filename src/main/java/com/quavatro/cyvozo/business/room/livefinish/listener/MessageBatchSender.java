@@ -34,7 +34,7 @@ public class MessageBatchSender {
      * produces no callback.
      */
     public Observable<Void> sendChatToUsers(List<UserModel> selectedUsers, String text, Action3<Integer, Integer, SendResModel> callBack) {
-        return Observable.just(selectedUsers)
+        return Observable.from(selectedUsers)
                 .flatMap($ -> sendChatToUser(text, $))
                 .doOnNext($ -> notifyChatResult(selectedUsers, callBack, $))
                 .map(MessageBatchSender::discardChatResult);
@@ -74,7 +74,7 @@ public class MessageBatchSender {
         // The sender name falls back to the uid as text when there is no current user or the
         // nickname is empty.
         String username = my != null && !TextUtils.isEmpty(my.nick) ? my.nick : id;
-        return ChatMessageApi.sendMessage(JsonUtils.toJson(content), username, 1, to.id, System.currentTimeMillis()).g(r -> buildChatResult(to, r));
+        return ChatMessageApi.sendMessage(JsonUtils.toJson(content), username, 1, to.id, System.currentTimeMillis()).map(r -> buildChatResult(to, r));
     }
 
 
@@ -88,7 +88,7 @@ public class MessageBatchSender {
 
 
     public Observable<Void> sendGiftToUsers(List<UserModel> selectedUsers, GiftSendParams sendParams, Action3<Integer, Integer, SendResModel> callBack) {
-        return Observable.just(selectedUsers)
+        return Observable.from(selectedUsers)
                 .flatMap($ -> sendGiftToUser(selectedUsers, sendParams, $))
                 .doOnNext($ -> notifyGiftResult(selectedUsers, callBack, $))
                 .map(MessageBatchSender::discardGiftResult);
@@ -135,7 +135,7 @@ public class MessageBatchSender {
         content.gift_content = new IMChatMessageGiftContent();
         content.gift_content.gift_id = sendParams.giftId;
         content.gift_content.repeat = sendParams.comboCount;
-        return ChatMessageApi.sendGift(content, to.id).g(r -> buildGiftResult(to, r));
+        return ChatMessageApi.sendGift(content, to.id).map(r -> buildGiftResult(to, r));
     }
 
 

@@ -278,7 +278,7 @@ public class RoomPendantView extends RelativeLayout {
         return layoutParams;
     }
 
-    public void setupLinkEnterView(LinkMainContract.LinkView linkView) {
+    public void setupLinkEnterView(LinkMainContract.LinkEnterView linkView) {
         if (linkView instanceof View) {
             linkEnterView = (View) linkView;
             linkEnterView.setVisibility(multiLiveActive ? GONE : VISIBLE);

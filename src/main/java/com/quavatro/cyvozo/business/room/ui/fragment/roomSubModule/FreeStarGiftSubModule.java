@@ -51,7 +51,7 @@ public class FreeStarGiftSubModule extends BaseSubModule {
         if (this.freeStarView == null) {
             return;
         }
-        this.freeStarView.setGift(model.freeGiftId, model.giftCount);
+        this.freeStarView.showFreeGift(model.freeGiftId, model.giftCount);
     }
 
     private void ensureFreeStarView(Activity activity) {
