@@ -52,17 +52,17 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
 
         // When WeChat Pay is unavailable, the request returns silently without any message to the
         // user.
-        if (!payProvider.isWxPayAvailable(AppContext.getContext())) {
+        if (!payProvider.isWxAppAvailable(AppContext.getContext())) {
             return;
         }
 
-        new PaymentRepositoryImpl().createPayment(model.data.payId, "weixin", model.data.price, model.data.from)
-                .c(new Func1() {
+        new PaymentRepositoryImpl().createWxPayment(model.data.payId, "weixin", model.data.price, model.data.from)
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         HttpResponse2<WxPaymentCreateModel> result = (HttpResponse2<WxPaymentCreateModel>) o;
                         WxPaymentCreateModel data = result.getResultEntity();
-                        if (result.success && data != null && data.dm_error == 0) {
+                        if (result.isSuccess() && data != null && data.dm_error == 0) {
                             return true;
                         }
 
@@ -77,7 +77,7 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
                         return false;
 
                     }
-                }).b(new Subscriber() {
+                }).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onWxPaymentResult((HttpResponse2<WxPaymentCreateModel>) o);
