@@ -60,10 +60,12 @@ public class UserModel implements Serializable {
     public String liverank_link;
     public Rank wealth;
     public String wealth_link;
-    public Ext ext;
+    public UserCrownInfo ext;
     public FanClubInfo fanClubInfo;
     public String relation_link;
     public String relation_link_bubble;
+    /** How many fans the user has. */
+    public int fans_num;
     public int last_audio_desc_stat;
     public int unset_stat;
     /** Profile state bits: 1 a verified real person, 2 a high-quality portrait. */

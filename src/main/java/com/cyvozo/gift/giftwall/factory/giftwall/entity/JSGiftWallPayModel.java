@@ -1,8 +1,8 @@
 package com.cyvozo.gift.giftwall.factory.giftwall.entity;
 
 /**
- * A WeChat payment the gift wall's web banner asks for ("JSGiftWallPay"): the charge item, its
- * price and where the purchase came from.
+ * A pay request from the gift wall's web banner ("JSGiftWallPay"): the charge item to buy, its
+ * price and where the purchase started. The room turns it into a WeChat payment.
  */
 public class JSGiftWallPayModel {
 

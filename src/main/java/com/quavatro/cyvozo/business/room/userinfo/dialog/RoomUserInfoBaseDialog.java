@@ -68,7 +68,6 @@ import com.quavatro.cyvozo.business.room.report.ReportView;
 import com.quavatro.cyvozo.business.room.roomcrowdmvp.view.CrowdDialogCallback;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.business.room.ui.dialog.GuardWebDialog;
 import com.quavatro.cyvozo.business.user.account.listener.AccountStateListener;
 import com.quavatro.cyvozo.business.user.account.model.GuardApi;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoApi;
@@ -108,6 +107,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.setting.live.notify.UserPushRemindDialog;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -1050,13 +1050,10 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 if (TextUtils.isEmpty(guardLink)) {
                     return;
                 }
-                GuardWebDialog guardWebDialog = new GuardWebDialog(getContext());
-
                 // The publisher and live_id parameters are appended straight onto guardLink. The
                 // link is assumed to already end at a point where a parameter can follow.
-                WebKitParam webKitParam = new WebKitParam(guardLink + "publisher=" + creatorId + "&live_id=" + liveModel.id);
-                guardWebDialog.setParam(webKitParam);
-                guardWebDialog.show();
+                WebKitDialogParam webKitParam = new WebKitDialogParam(guardLink + "publisher=" + creatorId + "&live_id=" + liveModel.id);
+                DMGT.showWebDialog(getContext(), webKitParam);
             }
         } else if (viewId == R.id.img_vip) {
             //vip+ 打点
@@ -1458,6 +1455,24 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
         /** Told when the card's reply button was tapped; most listeners ignore it. */
         default void onReply(UserModel user) {
+        }
+    }
+
+    /**
+     * The room chat views' side of the user card: mention the user in the input, or open a
+     * private chat with them. A chat view takes no part in the card's click and change notices.
+     */
+    public interface DialogListener extends UserInfoDialogListener {
+        void onAtUser(UserModel user);
+
+        void onPrivateChat(UserModel user);
+
+        @Override
+        default void onUserClick(UserModel user) {
+        }
+
+        @Override
+        default void onUserChanged(UserModel user) {
         }
     }
 
