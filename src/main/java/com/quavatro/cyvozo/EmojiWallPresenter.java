@@ -91,7 +91,7 @@ public class EmojiWallPresenter implements EmojiMessageHandler.EmojiListener {
             @Override
             public void call(EmojiListModel model) {
                 wallControl.setVisibility(View.VISIBLE);
-                wallView.setData3(model.data);
+                wallView.setData(model.data);
             }
         }, Iterables.printStackTraceAction());
     }
@@ -130,7 +130,7 @@ public class EmojiWallPresenter implements EmojiMessageHandler.EmojiListener {
         EmojiListCache.getInstance().requestEmojis(liveModel.id).subscribe(new Action1<EmojiListModel>() {
             @Override
             public void call(EmojiListModel model) {
-                wallView.setData3(model.data);
+                wallView.setData(model.data);
             }
         }, Iterables.printStackTraceAction());
     }

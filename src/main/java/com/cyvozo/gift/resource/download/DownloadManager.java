@@ -40,7 +40,7 @@ public class DownloadManager implements DownloadListener2 {
             Suppliers.memoize(new ValueSupplier<TaskExecutor>() {
                 @Override
                 public TaskExecutor get() {
-                    return ExecutorFactory.newThreadPool(2,
+                    return ExecutorFactory.newExecutor(2,
                             new InkeThreadFactory("DownloadThreadPools-High", 12, false)
                     );
                 }
@@ -58,7 +58,7 @@ public class DownloadManager implements DownloadListener2 {
             Suppliers.memoize(new ValueSupplier<TaskExecutor>() {
                 @Override
                 public TaskExecutor get() {
-                    return ExecutorFactory.newThreadPool(1,
+                    return ExecutorFactory.newExecutor(1,
                             new InkeThreadFactory("DownloadThreadPools-low", 19, false)
                     );
                 }
@@ -88,9 +88,9 @@ public class DownloadManager implements DownloadListener2 {
             throw new IllegalStateException("App context can't be null!");
 
         //load cache task.
-        String content = pickleStore.get().getString(
+        String content = pickleStore.get().get(
                 "ik_str_all_download_tasks",
-                ""
+                String.class
         );
         // With no saved JSON the map stays null, and DLStore then starts with an empty map.
         Map<Integer, List<DLInfo>> taskMap = null;

@@ -550,7 +550,7 @@ public class PublicMessageSpanUtil {
             applyBadgeSpans(bitmap, level2, userRichLevelBitmap, userBgLevelBitmap, guardBitmap, vipBitmap, publicMessage, txt);
             int length = txt.length();
             if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                txt.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap,textView.getLineHeight()), 0), length - 2, length, 33);
+                txt.setSpan(new CenteredImageSpan(lineHeightDrawable(context.getResources(), cityBitmap, textView.getLineHeight()), 0), length - 2, length, 33);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, txt);
@@ -605,6 +605,17 @@ public class PublicMessageSpanUtil {
         } else {
             setCappedText(textView, spannable);
         }
+    }
+
+    /**
+     * The bitmap as a drawable one text line high, its width kept in proportion.
+     */
+    private static BitmapDrawable lineHeightDrawable(android.content.res.Resources res, Bitmap bitmap, int lineHeight) {
+        BitmapDrawable drawable = new BitmapDrawable(res, bitmap);
+        int height = lineHeight > 0 ? lineHeight : bitmap.getHeight();
+        int width = bitmap.getHeight() > 0 ? bitmap.getWidth() * height / bitmap.getHeight() : bitmap.getWidth();
+        drawable.setBounds(0, 0, width, height);
+        return drawable;
     }
 
     public static int getBadgeTextSize() {

@@ -98,7 +98,7 @@ public class PageNavigator {
     }
 
     public static void openPageWithId(Context context, int id) {
-        ServiceLocator.getInstance().getService(LiveNavigator.class).openPageById(context, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openPage(context, id);
     }
 
     public static void openPageWithIdAndTitle(Context context, int id, String title) {
@@ -114,7 +114,7 @@ public class PageNavigator {
     }
 
     public static void openSearchPage(Context context, int id, String url) {
-        ServiceLocator.getInstance().getService(LiveNavigator.class).openPageById(context, id, url);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openPage(context, id, url);
     }
 
     public static void openSharePage(Context context, String url, String title) {

@@ -1,11 +1,14 @@
 package com.quavatro.cyvozo.deviceidcomponent.spi;
 
 /**
- * The device check service that the launcher and the main screen ask before they start: a device
- * on which the app must not run (an emulator) makes them close at once.
+ * The device check the launcher makes at start, looked up in the ServiceLocator: when
+ * isConnected() answers true (the launcher's own note: the app runs on an emulator) the launcher
+ * closes at once; refresh() runs the check again with the device ids. With no implementation
+ * registered the launcher goes on.
  */
 public interface NetworkState {
 
-    /** True when the app must not run on this device. */
-    boolean isUnavailable();
+    boolean isConnected();
+
+    void refresh();
 }

@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.deviceidcomponent.spi.NetworkState;
 import com.quavatro.cyvozo.h5container.impl.InkeVasSonicRuntime;
 import com.quavatro.cyvozo.increase.deeplink.oppo.OppoReturnButton;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.launcher.R;
 import com.quavatro.cyvozo.launcher.event.FlashEvent;
 import com.quavatro.cyvozo.launcher.event.SplashEvent;

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.mechanism.chatter;
 
+import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
+
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -29,7 +31,6 @@ import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.TextSizeUtil;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.chatter.util.PublicMessageRenderer;
@@ -430,6 +431,6 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
     }
 
     protected int getTextSize() {
-        return TextSizeUtil.getChatTextSize();
+        return PublicMessageSpanUtil.getMessageTextSize();
     }
 }

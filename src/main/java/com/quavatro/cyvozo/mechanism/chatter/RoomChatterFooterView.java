@@ -147,11 +147,11 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
                     ImageLoader2.loadImage("", anchorHeadView, R.drawable.specific_focus_default_head, 30, 30);
                 }
                 anchorHeadView.setVisibility(VISIBLE);
-                if (!CollectionUtils.isEmpty(this.publicMessage.homieBroadcast.templates) && !TextUtils.isEmpty(this.publicMessage.homieBroadcast.title)) {
-                    HomieBroadcastModel.TemplateModel template = this.publicMessage.homieBroadcast.templates.get(0);
+                if (!CollectionUtils.isEmpty(this.publicMessage.homieBroadcast.t) && !TextUtils.isEmpty(this.publicMessage.homieBroadcast.c)) {
+                    HomieBroadcastModel.TemplateModel template = this.publicMessage.homieBroadcast.t.get(0);
                     if (template != null) {
                         this.contentText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                        this.contentText.setText(this.publicMessage.homieBroadcast.title.replace(template.text, ""));
+                        this.contentText.setText(this.publicMessage.homieBroadcast.c.replace(template.text, ""));
                         actionText.setPadding(0, 0, 0, 0);
                         actionText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         actionText.setText(template.context);

@@ -1281,7 +1281,7 @@ public class RoomChatterView extends FrameLayout {
             }
 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int visibleEnd = RoomChatterView.this.scrollLayoutManager.findLastVisiblePosition();
+                int visibleEnd = RoomChatterView.this.scrollLayoutManager.findLastVisibleItemPosition();
                 // lastVisiblePosition only grows during scrolls. scrollToBottom sets it to the
                 // last row.
                 if (RoomChatterView.this.lastVisiblePosition < visibleEnd) {

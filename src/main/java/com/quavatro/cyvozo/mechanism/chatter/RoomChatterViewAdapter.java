@@ -84,6 +84,7 @@ import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import rx.functions.Action1;
 
@@ -462,7 +463,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             // that key.
             Typeface numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface("feed_user_home_time_ttf");
             if (numTypeface == null) {
-                numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypefaceFromAsset(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+                numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
             }
             this.likeNumView.setTypeface(numTypeface);
             ((TextView) this.itemView.findViewById(R.id.tv_x)).setTypeface(numTypeface);
@@ -472,7 +473,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // getPosition is an adapter position and is passed to getItem without removing
                     // the header offset.
                     PublicMessage message = (PublicMessage) RoomChatterViewAdapter.this.getItem(LikeMessageHolder.this.getPosition());
-                    UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getLoginUser();
+                    UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                     // A user cannot like their own message, and a logged-out user cannot like at
                     // all.
                     if (mine != null && mine.id != message.fromUser.id) {
@@ -503,7 +504,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // An extModel with b equal to 0 (or no extModel) takes the plain asynchronous
                     // text path. Any other b value uses the styled renderer with b and c as its
                     // extra type and value.
-                    if (publicMessage.extModel == null || publicMessage.extModel.b == 0) {
+                    if (publicMessage.extModel == null || publicMessage.extModel.sourceCode == 0) {
                         final PublicMessage publicMessage2 = publicMessage;
                         buildContentAsync(new ContentBuildCallback() {
                             @Override
@@ -516,7 +517,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         }, true, true, true, new ClickableSpan() {
                             @Override
                             public void onClick(View tv) {
-                                UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getLoginUser();
+                                UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                                 // Tapping the text toggles the like badge. This only applies to
                                 // other users' messages and only when the message is not already a
                                 // like row (msg_type 2).
@@ -532,7 +533,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                         // time. Every other message is switched off and
                                         // timestamped so that it rebinds too.
                                         if (publicMessage2.isShowLikeIcon) {
-                                            for (PublicMessage item : RoomChatterViewAdapter.this.data) {
+                                            for (PublicMessage item : (List<PublicMessage>) RoomChatterViewAdapter.this.data) {
                                                 if (item != publicMessage2) {
                                                     item.isShowLikeIcon = false;
                                                     item.needRefreshTag = now;
@@ -547,16 +548,16 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         }, resolveColor(R.color.white));
                     } else {
                         int textColor = resolveColor(R.color.inke_color_12);
-                        if ("game".equals(this.liveType) && publicMessage.extModel != null && publicMessage.extModel.a != null) {
+                        if ("game".equals(this.liveType) && publicMessage.extModel != null && publicMessage.extModel.sourceInfo != null) {
                             // The alpha is d multiplied by 255, so a d of 1 gives a fully opaque
                             // colour and a d of 0 gives a transparent one. a, b and c are passed
                             // to Color.argb as red, green and blue.
-                            textColor = Color.argb(publicMessage.extModel.a.d * 255, publicMessage.extModel.a.a, publicMessage.extModel.a.b, publicMessage.extModel.a.c);
+                            textColor = Color.argb(publicMessage.extModel.sourceInfo.alpha * 255, publicMessage.extModel.sourceInfo.red, publicMessage.extModel.sourceInfo.green, publicMessage.extModel.sourceInfo.blue);
                         }
                         // The full-width colon after the nickname is part of the username span
                         // length.
                         String usernameOriginText = UserListUtils.getNickOrDefault(publicMessage.fromUser.nick, publicMessage.fromUser.id) + "：";
-                        RoomChatterViewAdapter.this.applyMessageStyle(publicMessage, this.contentView, usernameOriginText, textColor, usernameOriginText + publicMessage.content, publicMessage.extModel.b, publicMessage.extModel.c);
+                        RoomChatterViewAdapter.this.applyMessageStyle(publicMessage, this.contentView, usernameOriginText, textColor, usernameOriginText + publicMessage.content, publicMessage.extModel.sourceCode, publicMessage.extModel.sourceName);
                     }
                     // Like rows (msg_type 2) always show the badge. Other rows show it only while
                     // isShowLikeIcon is set.
@@ -921,7 +922,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                     return;
                                 }
                                 if (BitmapUtil2.isBitmapValid(bitmap)) {
-                                    Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getIconSize(), PublicMessageSpanUtil.getIconSize());
+                                    Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getBadgeTextSize(), PublicMessageSpanUtil.getBadgeTextSize());
                                     SpannableString sp = new SpannableString(" ");
                                     sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
                                     spannableStringBuilder.append(" ");
@@ -1161,7 +1162,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         ClickableActionHolder.this.contentView.setText(builder);
                     }
                 }, false, true, RoomManager.isCreator(), (ClickableSpan) null, 0);
-                UserModel u = ServiceLocator.getInstance().getService(UserInfoService.class).getLoginUser();
+                UserModel u = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                 if (this.publicMessage.sub_ms != null && !TextUtils.isEmpty(this.publicMessage.sub_ms_type)) {
                     // The button shows only to viewers who are not the sender. also_follow is
                     // hidden once the host is followed. also_collect shows only while the relation

@@ -256,8 +256,8 @@ public class PerformanceTracker {
 
         logSender.is_smid = TextUtils.isEmpty(smid) ? "0" : "1";
         logSender.is_uid = uid == 0 ? "0" : "1";
-        logSender.atom_api = JsonUtils.toJson(atomService.getExtras());
-        logSender.atom_md = JsonUtils.toJson(atomService.getExtras());
+        logSender.atom_api = JsonUtils.toJson(atomService.getCommonParams());
+        logSender.atom_md = JsonUtils.toJson(atomService.getCommonParams());
         logSender.is_auth = isGranted ? "1" : "0";
         logSender.duration_ms = Long.toString(appInitDuration);
         RoomTracker.track(logSender);

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,8 +53,26 @@ public final class Downloader {
         void start();
     }
 
+    /** The task of the URL, or else the task that downloads into that file path. */
     public static DownloadTask getTask(String url) {
-        return url == null ? null : TASKS.get(url);
+        if (url == null) {
+            return null;
+        }
+        DownloadTask task = TASKS.get(url);
+        if (task != null) {
+            return task;
+        }
+        for (DownloadTask each : TASKS.values()) {
+            if (url.equals(each.getFilePath())) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** Every download started since the app started, finished or not. */
+    public static List<DownloadTask> getTasks() {
+        return new ArrayList<>(TASKS.values());
     }
 
     public static void cancel(String url) {

@@ -100,7 +100,7 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         UserModel anchor = (UserModel) this.getIntent().getSerializableExtra(UserModel.class.getName());
 
         // The startup report is sent only while the shared flag is false and the id is not -1.
-        if (id != -1 && !FlagHolder.flag.get().booleanValue()) {
+        if (id != -1 && !FlagHolder.flag.getValue().booleanValue()) {
             PerformanceTracker.sendStartup(2);
         }
 

@@ -50,7 +50,7 @@ public class MiniProgramEnterView extends CustomBaseViewLinear implements MiniPr
     }
 
     @Override
-    protected void b() {
+    protected void initViews() {
         iconView = (SimpleDraweeView) findViewById(R.id.enter_image);
         presenter= new MiniProgramEnterPresenter(this);
     }

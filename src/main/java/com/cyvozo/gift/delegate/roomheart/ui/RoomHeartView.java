@@ -462,7 +462,7 @@ public class RoomHeartView extends SurfaceView
             RoomHeartView view = viewRef.get();
             if (view == null) return;
 
-            ThreadPools.initCurrentThread();
+            ThreadPools.prepareCurrentThread();
             // Ticks roughly every 40 ms (about 25 frames per second) until running turns false.
             while (view.running) {
                 try {

@@ -1,10 +1,6 @@
 package com.quavatro.cyvozo.base.utils.concurrent;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Executors with a fixed number of threads made by the given factory; idle threads end after a
@@ -15,10 +11,7 @@ public final class ExecutorFactory {
     private ExecutorFactory() {
     }
 
-    public static ExecutorService newExecutor(int threads, ThreadFactory factory) {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(threads, threads, 60, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), factory);
-        executor.allowCoreThreadTimeOut(true);
-        return executor;
+    public static TaskExecutor newExecutor(int threads, ThreadFactory factory) {
+        return new TaskExecutor(threads, factory);
     }
 }

@@ -50,4 +50,13 @@ public final class RsaUtil {
     public static String shiftLettersUtf8(String key, byte[] data) {
         return key;
     }
+
+    /**
+     * The letter shift applied to report text before it is sent. It is the reverse of the shift
+     * that hides the app's built-in key (see shiftLettersUtf8), which this build does not
+     * reproduce, so the text is handed on as it stands.
+     */
+    public static String unshiftLetters(String text) {
+        return text;
+    }
 }

@@ -105,7 +105,7 @@ public class PaymentUtils {
         if (schemeUrl == null || schemeUrl.isEmpty()) {
 
             if (routerUrl != null && !routerUrl.isEmpty()) {
-                if (SchemeUtils.isRouterScheme(routerUrl)) {
+                if (SchemeUtils.isInkeScheme(routerUrl)) {
                     // The room id is appended as a point parameter, so routerUrl is expected to
                     // already carry a query part; "x?a=1" becomes "x?a=1&point=42".
                     String routerUrlWithPoint = routerUrl + "&point=" + roomId;

@@ -56,7 +56,7 @@ public class HallListTracker {
 
         // The default here is 3, while trackRecCardShow reads the same key with a default of 0.
         int fsex = PreferenceManager.getInstance().getInt("select_nearby_gener", 3);
-        String selecdCity = PreferenceStore.of("roam_recent_select_city_key", null).get();
+        String selecdCity = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
         String fcityInfo;
         if (TextUtils.isEmpty(selecdCity) ||
                 selecdCity.split("_").length != 2) {

@@ -10,7 +10,6 @@ import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.legacy.business.api.entity.music.ShortVideoMusicModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.download.DownloadListener;
-import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
@@ -176,8 +175,8 @@ public class ShortVideoDownloadManager {
         }
         mixFileName = StoragePaths.getCacheDir() + buildFileKey(music);
         String mixEncodeFileName = StoragePaths.getCacheDir() + "MIX_" + buildFileKey(music);
-        task = DownloadManager.getInstance().getTask(mixFileName);
-        mixTask = DownloadManager.getInstance().getTask(mixEncodeFileName);
+        task = Downloader.getTask(mixFileName);
+        mixTask = Downloader.getTask(mixEncodeFileName);
         if (mixTask == null || mixTask.getStatus() != 4) {
             if (task == null || task.getStatus() != 4) {
                 return true;

@@ -46,8 +46,8 @@ public class VideoThumbnails {
                 return null;
             }
 
-            return Observable.just(localVideo).a(Schedulers.io())
-                    .g(video -> {
+            return Observable.just(localVideo).observeOn(Schedulers.io())
+                    .map(video -> {
                         // Falls back to a fresh VideoManager when none is passed, so the frame can
                         // still be extracted.
                         VideoManager tempVideoManager = videoManager;
@@ -55,15 +55,15 @@ public class VideoThumbnails {
                             tempVideoManager = new VideoManager(AppContext.getContext());
                         }
                         return tempVideoManager.obtainVideoFirstFrame(video.getPath(), file.getAbsolutePath());
-                    }).g(aBoolean -> (aBoolean == false ? createThumbnail(localVideo.getPath(), width, height, MediaStore.Images.Thumbnails.MINI_KIND) : null))
-                    .b(bitmap -> {
+                    }).map(aBoolean -> (aBoolean == false ? createThumbnail(localVideo.getPath(), width, height, MediaStore.Images.Thumbnails.MINI_KIND) : null))
+                    .doOnNext(bitmap -> {
                         if (bitmap != null)
                             BitmapUtil2.saveBitmap(file, bitmap);
-                    }).c(b -> file.exists())
-                    .a(AndroidSchedulers.mainThread()).b(bitmap -> { //回到主线程，展示图片
+                    }).filter(b -> file.exists())
+                    .observeOn(AndroidSchedulers.mainThread()).doOnNext(bitmap -> { //回到主线程，展示图片
                         ImageLoader2.loadImage(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);
                         LocalImageLoader.getInstance().display(file.getAbsolutePath(), width, height, draweeView);
-                    }).b(new DefaultSubscriber("displayFirstFrame"));
+                    }).subscribe(new DefaultSubscriber("displayFirstFrame"));
         }
     }
 

@@ -442,7 +442,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
 
 
     private void setUserName(String userName, int id) {
-        usernameText.setText(UserListUtils.formatNickName(userName, id));
+        usernameText.setText(UserListUtils.getNickOrDefault(userName, id));
     }
 
     private void loadPortrait(String url, int width, int height) {

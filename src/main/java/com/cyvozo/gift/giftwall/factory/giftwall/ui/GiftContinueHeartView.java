@@ -309,7 +309,7 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
         return;
       }
 
-      ThreadPools.prepareThread();
+      ThreadPools.prepareCurrentThread();
       while (view.running.get()) {
         try {
           android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);

@@ -13,6 +13,12 @@ public class InkeLoadingDialog extends LoadingDialog {
         super(context);
     }
 
+    public void showLoading() {
+        if (!isShowing()) {
+            show();
+        }
+    }
+
     public void hideLoading() {
         if (isShowing()) {
             dismiss();

@@ -78,7 +78,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
             return;
         }
 
-        final PaymentInfo diamond = chargeAdapter.getItem(index);
+        final PaymentInfo diamond = (PaymentInfo) chargeAdapter.getItem(index);
         if (diamond == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class FriendCardAdapter extends BaseRecyclerAdapter<HallPublicLiveEntity>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         // The cast assumes every holder this adapter sees came from onCreateBaseViewHolder, which
         // only creates PublicLiveViewHolder.
         bindHolder((ItemViewHolder<HallPublicLiveEntity>) holder, position);

@@ -41,7 +41,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
     public void addMusic(int id, MusicAddListener listener) {
         // Failure reports a reason string; success with an empty result entity reports nothing to
         // the listener.
-        RecordMusicService.addMusic(id).b(new Subscriber<HttpResponse2<BaseModel>>() {
+        RecordMusicService.addMusic(id).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -97,7 +97,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
      */
     public MusicDownloadCallback downloadListener = new MusicDownloadCallback() {
         @Override
-        public void onDownLoading(ShortVideoMusicModel model, float progress) {
+        public void onDownloadProgress(ShortVideoMusicModel model, float progress) {
             if (downloadCallback != null) downloadCallback.onDownLoading(model, progress);
         }
 

@@ -39,8 +39,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.music.ShortVideoMusicModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.route.RouteManager;
-import com.quavatro.cyvozo.network.download.DownloadDBManager;
-import com.quavatro.cyvozo.network.download.DownloadManager;
+import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
@@ -329,7 +328,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             return false;
         }
         String fileName = StoragePaths.newVoiceFile(lastChosenMusic.title + "_" + lastChosenMusic.singer + "_" + lastChosenMusic.dm_music_id);
-        DownloadTask task = DownloadManager.getInstance().getTask(fileName);
+        DownloadTask task = Downloader.getTask(fileName);
         // State 4 is treated as a finished download. The music still counts as needing a download
         // if its file is missing from the cache directory.
         if (task != null && task.getStatus() == 4) {
@@ -624,7 +623,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
     }
 
     public void initList(List<ShortVideoMusicModel> list){
-        List<DownloadTask> downloadTasks = DownloadDBManager.INSTANCE.getAll();
+        List<DownloadTask> downloadTasks = Downloader.getTasks();
         if(downloadTasks == null){
             return;
         }

@@ -248,7 +248,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
             // Both sides must have uploaded; their URLs are passed left then right.
             if (uploadedUrls.size() == 2) {
-                presenter.uploadIdCard(userName, idCardType + "", uploadedUrls.get(0) , uploadedUrls.get(1) , idCardNum, date_y + "-" + date_m + "-" + date_d);
+                presenter.uploadIDCard(userName, idCardType + "", uploadedUrls.get(0) , uploadedUrls.get(1) , idCardNum, date_y + "-" + date_m + "-" + date_d);
             } else {
                 Context context = getContext();
                 DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_content), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), null);
@@ -313,7 +313,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
     private FileUploadDispatcher.UploadCallback uploadCallback = new FileUploadDispatcher.UploadCallback() {
         @Override
-        public void onSuccess2(int request, String response) {
+        public void onSuccess(int request, String response) {
             JSONObject json = null;
             try {
                 json = new JSONObject(response);

@@ -90,8 +90,8 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     private Cash2GlodSwitchModel cashToGoldSwitchModel;// 是否开启提现功能，是否展示活动信息
 
     @Override
-    public void onLoadContent() {
-        super.onLoadContent();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.account_my_gain);
         activatePresenter = new ActiveEventPresenter(this);
         mygainPresenter = new MyGainPresenter(this);
@@ -544,7 +544,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
 
     private void showCertificationDialog(String message, int Tax) {
         // 显示提示框
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showAlert(
                 getContext(),
                 "", //首行标题
                 message,
