@@ -82,7 +82,7 @@ public class PreLivePresenter {
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
-        if (Network.isWeakNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_create_2g));
             return;
         }
@@ -94,7 +94,7 @@ public class PreLivePresenter {
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
-        if (Network.isWeakNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_create_2g));
             return;
         }
@@ -110,7 +110,7 @@ public class PreLivePresenter {
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
-        if (Network.isWeakNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_create_2g));
             return;
         }

@@ -42,7 +42,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         @Override
         public void showDialog(String str) {
             if (!TextUtils.isEmpty(str)) {
-                DialogHelper.createTwoButton(PreviewTabButton.this.getContext(), AppContext.getString(R.string.tip), str, AppContext.getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
+                DialogHelper.showOneButtonWithTitle(PreviewTabButton.this.getContext(), AppContext.getString(R.string.tip), str, AppContext.getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();

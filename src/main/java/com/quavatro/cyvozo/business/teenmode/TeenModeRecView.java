@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.main.channel.adapter.ChannelRecommendView;
 import com.quavatro.cyvozo.business.main.channel.presenter.AutoRefreshPresenter;
 import com.quavatro.cyvozo.business.main.channel.view.tab.ChannelTabView;
-import com.quavatro.cyvozo.common.widget.PullRefreshHandler;
+import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -53,9 +53,9 @@ public class TeenModeRecView extends CustomBaseViewFrameLayout implements Channe
     @Override
     protected void initViews() {
         refreshLayout = findViewById(R.id.pull_refresh);
-        refreshLayout.setPtrHandler(new PullRefreshHandler(refreshLayout, 0) {
+        refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reload();
             }
         });
@@ -112,7 +112,7 @@ public class TeenModeRecView extends CustomBaseViewFrameLayout implements Channe
     }
 
     private void requestData() {
-        presenter.loadData(1, 0, 1);
+        presenter.requestPage(1, 0, 1);
     }
 
     private class ItemSpacingDecoration extends RecyclerView.ItemDecoration {

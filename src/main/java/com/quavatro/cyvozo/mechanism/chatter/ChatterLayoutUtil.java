@@ -12,7 +12,7 @@ public class ChatterLayoutUtil {
     }
 
     public static float getScale() {
-        if(CreateRoomFragment.fullWidthChat){
+        if(CreateRoomFragment.isFullScreen){
             return 1.0f;
         }
         return scale;

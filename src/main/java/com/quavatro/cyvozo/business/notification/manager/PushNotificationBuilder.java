@@ -89,7 +89,7 @@ class PushNotificationBuilder {
         ThreadPools.checkWorkerThread();
         try {
             if (!TextUtils.isEmpty(pushModel.image_url)) {
-                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ServiceLocator.getInstance().getService(HostResolver.class).resizeUrl(pushModel.image_url, 100, 100)))
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(pushModel.image_url, 100, 100)))
                         .setProgressiveRenderingEnabled(true)
                         .build();
                 DataSource<CloseableReference<CloseableImage>>

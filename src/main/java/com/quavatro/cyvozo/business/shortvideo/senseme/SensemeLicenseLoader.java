@@ -41,7 +41,7 @@ public class SensemeLicenseLoader {
                         ServiceLocator.getInstance().getService(RawConfigService.class)
                                 .reqConfig(String.valueOf(0), "senseme_license", SensemeBean
                                         .class)
-                                .a(new Action1<HttpResponse2<SensemeBean>>() {
+                                .subscribe(new Action1<HttpResponse2<SensemeBean>>() {
                                     @Override
                                     public void call(HttpResponse2<SensemeBean> responseT) {
                                         deliverResult(callback, responseT);
@@ -60,13 +60,13 @@ public class SensemeLicenseLoader {
 
                         // A null response, a failed response or a missing entity all reach the
                         // callback as (null, 0), the same as a thrown error.
-                        if (responseT == null || !responseT.isSuccess || responseT.getResultEntity() == null) {
+                        if (responseT == null || !responseT.isSuccess() || responseT.getResultEntity() == null) {
                             // Code 0 here does not come from the server; callers must test the
                             // entity for null, not the code.
                             callback.onResult(null, 0);
                         } else {
                             SensemeBean entity = responseT.getResultEntity();
-                            int code = responseT.getCode();
+                            int code = responseT.getErrorCode();
                             callback.onResult(entity, code);
                         }
 

@@ -12,6 +12,8 @@ public class CreateRoomFragment extends BaseFragment {
 
     public static boolean isFullScreen = false;
     public static boolean isLandscape = false;
+    /** The creator's chat in large type; the chat's text and badge sizes follow it. */
+    public static boolean isLargeFontMode = false;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

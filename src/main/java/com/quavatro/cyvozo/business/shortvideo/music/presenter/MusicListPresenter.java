@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.shortvideo.music.callback.MusicListCallback;
 import com.quavatro.cyvozo.business.shortvideo.search.model.MusicSearchSource;
 import com.quavatro.cyvozo.business.shortvideo.search.model.MusicSearchSourceImpl;
 import com.quavatro.cyvozo.business.shortvideo.search.domain.listener.MusicAddListener;
-import com.quavatro.cyvozo.business.shortvideo.search.domain.listener.MusicRequestListener;
+import com.quavatro.cyvozo.business.shortvideo.search.domain.listener.MusicCategoryListener;
 import com.quavatro.cyvozo.business.shortvideo.search.ui.MusicSearchView;
 import com.quavatro.cyvozo.legacy.business.api.entity.music.ShortVideoMusicModel;
 
@@ -59,7 +59,7 @@ public class MusicListPresenter {
         searchSource.addMusic(musicId,lister);
     }
 
-    public void getMusicCategoryList(MusicRequestListener lister) {
+    public void getMusicCategoryList(MusicCategoryListener lister) {
         searchSource.getMusicCategoryList(lister);
     }
 
@@ -103,7 +103,7 @@ public class MusicListPresenter {
     public List<ShortVideoMusicModel> getRecentMusics() {
         return searchSource.getLocalMusicList();
     }
-    public void getMusicSearchStat(MusicRequestListener lister){
+    public void getMusicSearchStat(MusicCategoryListener lister){
         searchSource.getMusicSearchStat(lister);
     }
 

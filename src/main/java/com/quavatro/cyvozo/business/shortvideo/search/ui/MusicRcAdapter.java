@@ -296,7 +296,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-            musicHolder.scrollView.setOnMyScrollChangeListener(new ObservableScrollView.OnScrollChangeListener() {
+            musicHolder.scrollView.setOnMyScrollChangeListener(new ObservableScrollView.ScrollListener() {
 
                 @Override
                 public void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
@@ -437,7 +437,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void showWave(SimpleDraweeView waveView) {
         waveView.setVisibility(View.VISIBLE);
-        ImageLoader2.loadImage(waveView, R.drawable.music_wave_anim, true);
+        ImageLoader2.loadResource(waveView, R.drawable.music_wave_anim, true);
     }
 
     private void hideWave(SimpleDraweeView waveView) {

@@ -296,7 +296,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
 
     // 清除记录
     private void showClearConfirmDialog() {
-        DialogHelper.showAlert(this, this.getResources().getString(R.string.search_clear_confirm),
+        DialogHelper.createTwoButtonWithLabels(this, this.getResources().getString(R.string.search_clear_confirm),
                 this.getResources().getString(R.string.inke_cancle),
                 this.getResources().getString(R.string.inke_complete),
                 new InkeDialogTwoButton.ClickListener() {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.upload.manager;
 
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
@@ -34,8 +35,9 @@ public class ShortVideoUploadApi {
      */
     public static Observable<HttpResponse2<String>> requestUploadToken(JSONArray jsonArray, HttpCallback<HttpResponse2<String>> callback) {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
-        param.resource = JsonUtils.fromJson(jsonArray.toString(), ReqUploadTokenParamEntity.class);
-        StringJsonParser resultParser = new StringJsonParser<>(String.class);
+        param.resource = JsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<ReqUploadTokenParamEntity>>() {
+        }.getType());
+        StringJsonParser resultParser = new StringJsonParser(String.class);
         return HttpRequester.requestGet(param, resultParser, callback, (byte) 0);
     }
 
@@ -54,8 +56,9 @@ public class ShortVideoUploadApi {
         }
         // An empty lookup result is passed on unchanged, without the product parameter.
         param.requestUrl = url;
-        param.resource = JsonUtils.fromJson(jsonArray.toString(), ReqUploadTokenParamEntity.class);
-        StringJsonParser resultParser = new StringJsonParser<>(String.class);
+        param.resource = JsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<ReqUploadTokenParamEntity>>() {
+        }.getType());
+        StringJsonParser resultParser = new StringJsonParser(String.class);
         return HttpRequester.requestGet(param, resultParser, callback, (byte) 0);
     }
 

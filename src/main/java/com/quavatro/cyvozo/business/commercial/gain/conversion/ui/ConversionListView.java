@@ -70,7 +70,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         point = getViewParam().index;
         type = getViewParam().type;
 
-        initPageState((ViewGroup) this.findViewById(R.id.container));
+        initStateView((ViewGroup) this.findViewById(R.id.container));
 
         backButton = (ImageButton) this.findViewById(R.id.back);
         backButton.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     private void confirmPointExchange(int position) {
-        final ConversionPointModel pointModel = adapter.getItem(position);
+        final ConversionPointModel pointModel = (ConversionPointModel) adapter.getItem(position);
         if (pointModel == null) {
             ToastUtils.show(AppContext.getString(R.string.charge_empty_data));
             return;
@@ -193,7 +193,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
                 LoginService login = ServiceLocator.getInstance().getService(LoginService.class);
                 int uid = login.getUid(); // 用户的uid
-                String token = login.getToken();// 用户的token
+                String token = login.getSession();// 用户的token
 
                 // 签名:商品id、随机数、时间戳、uid、token 拼接后取摘要
                 String sign = FileHashing.hashBytes((pointModel.product_id + "" + nonce + "" + time + "" + uid + "" + token).getBytes());
@@ -209,7 +209,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     private void confirmCashExchange(int position) {
-        final ConversionPointModel pointModel = adapter.getItem(position);
+        final ConversionPointModel pointModel = (ConversionPointModel) adapter.getItem(position);
         if (pointModel == null) {
             ToastUtils.show(AppContext.getString(R.string.charge_empty_data));
             return;
@@ -232,7 +232,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
                 LoginService login = ServiceLocator.getInstance().getService(LoginService.class);
                 int uid = login.getUid(); // 用户的uid
-                String token = login.getToken();// 用户的token
+                String token = login.getSession();// 用户的token
 
                 String sign = FileHashing.hashBytes((pointModel.product_id + "" + nonce + "" + time + "" + uid + "" + token).getBytes());
                 presenter.convertHongbao(pointModel.product_id, nonce, time, sign);
@@ -310,7 +310,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
     @Override
     public void showConversionList(ConversionPointListModel list) {
-        pageStateHelper.hideLoading();
+        stateView.hideLoading();
         if (list == null || list.dm_error != 0 || list.list == null || list.list.size() < 1) {
             return;
         }
@@ -320,13 +320,13 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
     @Override
     public void getConversionListFail() {
-        pageStateHelper.hideLoading();
-        pageStateHelper.showError();
+        stateView.hideLoading();
+        stateView.showError();
     }
 
     @Override
     public void getConversionListStart() {
-        pageStateHelper.showLoading();
+        stateView.showLoading();
     }
 
     @Override

@@ -116,8 +116,8 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
      * which may call back into setAdapters, setUserAccount and the other view methods.
      */
     @Override
-    public void onCreateView() {
-        super.onCreateView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.account_charge);
         // The view param's data is passed as a string, so a null data value arrives as the text
         // "null" and not as null.
@@ -129,7 +129,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     private void initViews() {
-        this.stateLayout = createLoadingStateView((ViewGroup) findViewById(R.id.container));
+        this.stateLayout = createStateView((ViewGroup) findViewById(R.id.container));
         this.loadingDialog = new LoadingDialog(context);
 
         backButton = (ImageButton) findViewById(R.id.back);
@@ -349,7 +349,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         super.onStop();
         // stateLayout is created in onCreateView, so onStop must not run before the view is
         // created.
-        stateLayout.stop();
+        stateLayout.hideLoading();
         if (presenter == null)
             return;
         presenter.stop();
@@ -403,7 +403,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void showState() {
-        stateLayout.show();
+        stateLayout.showLoading();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void hideState() {
-        stateLayout.hide();
+        stateLayout.hideLoading();
     }
 
     @Override

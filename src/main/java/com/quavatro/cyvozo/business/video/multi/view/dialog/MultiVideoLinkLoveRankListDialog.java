@@ -163,7 +163,7 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
                         dismiss();
                     }
                 }, liveModel.id, linkInfo.user.id, currentUserId, 0, 10)
-                .b(new DefaultSubscriber("MakeFriendLoveValueListDialog-->refreshGoldenPosInfo"));
+                .subscribe(new DefaultSubscriber("MakeFriendLoveValueListDialog-->refreshGoldenPosInfo"));
     }
 
     private static String formatPoint(int p) {
@@ -209,7 +209,7 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
         if (rankList.size() > 0) {
             rank1 = rankList.get(0);
             String smallImage = ServiceLocator.getInstance().getService(HostResolver.class)
-                    .resizeUrl(rank1.getPortrait(), 100, 100);
+                    .resolveInRange(rank1.getPortrait(), 100, 100);
             ImageLoader2.loadImage(portraitLv1, smallImage, ImageRequest.CacheChoice.SMALL);
             nameLv1.setText(rank1.getNick());
             valueLv1.setText(formatPoint(rank1.getPoint()) + "映币");
@@ -221,7 +221,7 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
         if (rankList.size() > 1) {
             rank2 = rankList.get(1);
             String smallImage = ServiceLocator.getInstance().getService(HostResolver.class)
-                    .resizeUrl(rank2.getPortrait(), 100, 100);
+                    .resolveInRange(rank2.getPortrait(), 100, 100);
             ImageLoader2.loadImage(portraitLv2, smallImage, ImageRequest.CacheChoice.SMALL);
             nameLv2.setText(rank2.getNick());
             valueLv2.setText(formatPoint(rank2.getPoint()) + "映币");
@@ -233,7 +233,7 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
         if (rankList.size() > 2) {
             rank3 = rankList.get(2);
             String smallImage = ServiceLocator.getInstance().getService(HostResolver.class)
-                    .resizeUrl(rank3.getPortrait(), 100, 100);
+                    .resolveInRange(rank3.getPortrait(), 100, 100);
             ImageLoader2.loadImage(portraitLv3, smallImage, ImageRequest.CacheChoice.SMALL);
             nameLv3.setText(rank3.getNick());
             valueLv3.setText(formatPoint(rank3.getPoint()) + "映币");
