@@ -54,7 +54,7 @@ public class VideoThumbnails {
                         if (tempVideoManager == null) {
                             tempVideoManager = new VideoManager(AppContext.getContext());
                         }
-                        return tempVideoManager.obtainVideoFirstFrame(video.getPath(), file.getAbsolutePath());
+                        return tempVideoManager.obtainVideoFirstFrame(video.getPath(), file.getAbsolutePath()) == 0;
                     }).map(aBoolean -> (aBoolean == false ? createThumbnail(localVideo.getPath(), width, height, MediaStore.Images.Thumbnails.MINI_KIND) : null))
                     .doOnNext(bitmap -> {
                         if (bitmap != null)

@@ -209,26 +209,26 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
             return;
         }
         final int userId = audioLinkInfo.user.id;
-        MultiLinkNetManager.requestScoreList(null, liveModel.id, 1, ClubWidgetHelper.getRoomType(liveModel), liveModel.live_type).c(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
+        MultiLinkNetManager.requestScoreListByType(null, liveModel.id, 1, ClubWidgetHelper.getRoomType(liveModel), liveModel.live_type).filter(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> event) {
                 return event != null
-                        && event.success
+                        && event.isSuccess()
                         && event.getResultEntity() != null
                         && event.getResultEntity().getScore() != null
                         && event.getResultEntity().getScore().size() > 0;
             }
-        }).g(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
+        }).map(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
             @Override
             public MakeFriendAudiosScoreEvent call(HttpResponse2<MakeFriendAudiosScoreEvent> httpResponse) {
                 return httpResponse.getResultEntity();
             }
-        }).b(new Action1<MakeFriendAudiosScoreEvent>() {
+        }).doOnNext(new Action1<MakeFriendAudiosScoreEvent>() {
             @Override
             public void call(MakeFriendAudiosScoreEvent event) {
                 applyScoreEvent(event, userId, slot);
             }
-        }).b(new DefaultSubscriber("MultiAudioLinkGuestDetailView----getScoreList"));
+        }).subscribe(new DefaultSubscriber("MultiAudioLinkGuestDetailView----getScoreList"));
 
     }
 
