@@ -56,6 +56,9 @@ public class PrivilegeModel extends BaseModel implements Serializable {
 
     @SerializedName("chat_info")
     private ChatInfoBean chat_info;
+    /** Resource id of the rank icon shown beside the user. */
+    @SerializedName("rank_icon")
+    public int rank_icon;
     @SerializedName("nobility_head_icon")
     public int nobility_head_icon;
     @SerializedName("nobility_head_icon_v2")
