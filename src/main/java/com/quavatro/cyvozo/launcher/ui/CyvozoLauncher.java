@@ -428,12 +428,12 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     }
 
     private void checkLogin() {
-        // A logged-out user ends waiting at once. A logged-in user waits on the listener's
-        // outcome.
+        // Expired-session answers of other requests are watched once the launcher's own session
+        // check is over: at once for a logged-out user, else when the check ends.
         if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
-            ServiceLocator.getInstance().getService(LoginService.class).stopWaiting();
+            ServiceLocator.getInstance().getService(LoginService.class).interceptSessionExpiredRequest();
         } else {
-            ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(new LoginStateListener());
+            ServiceLocator.getInstance().getService(LoginService.class).checkSessionExpired(new LoginStateListener());
         }
 
     }
@@ -441,15 +441,15 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private static class LoginStateListener extends LoginListener {
 
         @Override
-        public void onLoginRequired(){
-            super.onLoginRequired();
+        public void onSessionExpired(){
+            super.onSessionExpired();
             Activity currentActivity = ServiceLocator.getInstance().getTopActivity();
             if(currentActivity == null) return;
             String loginActivityName = ServiceLocator.getInstance().getActivityClassName("login");
             // The login screen is not opened on top of itself when it is already in front.
             if(TextUtils.equals(currentActivity.getClass().getName(), loginActivityName)) return;
-            ServiceLocator.getInstance().getService(LoginService.class).clearSession();
-            ServiceLocator.getInstance().getService(LoginService.class).openLoginPage();
+            ServiceLocator.getInstance().getService(LoginService.class).deleteSession();
+            ServiceLocator.getInstance().getService(LoginService.class).logout();
             PerformanceTracker.setNeedLogin(true);
             ServiceLocator.getInstance().buildRoute(currentActivity, "login")
                 .withParam("from", "FIRST_IN")
@@ -457,21 +457,21 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onLoginStart() {
-            super.onLoginStart();
-            ServiceLocator.getInstance().getService(LoginService.class).notifyLoginStart();
+        public void onSessionValid() {
+            super.onSessionValid();
+            ServiceLocator.getInstance().getService(LoginService.class).renewSession();
         }
 
         @Override
         public void onCompleted() {
             super.onCompleted();
-            ServiceLocator.getInstance().getService(LoginService.class).stopWaiting();
+            ServiceLocator.getInstance().getService(LoginService.class).interceptSessionExpiredRequest();
         }
 
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            ServiceLocator.getInstance().getService(LoginService.class).stopWaiting();
+            ServiceLocator.getInstance().getService(LoginService.class).interceptSessionExpiredRequest();
         }
     }
 

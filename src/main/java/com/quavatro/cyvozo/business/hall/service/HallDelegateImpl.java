@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.hall.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quavatro.cyvozo.business.fm.view.FmHallActivity;
 import com.quavatro.cyvozo.business.follow.HomeFollowFragment;
@@ -17,6 +18,8 @@ import com.quavatro.cyvozo.business.skin.model.SkinConfigManager;
 import com.quavatro.cyvozo.business.sub.tab.HomeTabContract;
 import com.quavatro.cyvozo.business.sub.tab.model.HomeSubTabManager;
 import com.quavatro.cyvozo.business.choice.area.state.AreaChoiceState;
+import com.quavatro.cyvozo.location.LocationManager;
+import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.model.HourConfigManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -91,6 +94,15 @@ public class HallDelegateImpl implements HallStatus {
     @Override
     public void refresh() {
         SkinConfigManager.getInstance().loadConfig();
+    }
+
+    @Override
+    public void startLocation() {
+        LocationInfo location = LocationManager.getInstance().getLastLocation();
+        if (location != null && !TextUtils.isEmpty(location.province)
+                && TextUtils.isEmpty(CityTabStore.getInstance().getProvince())) {
+            CityTabStore.getInstance().setProvince(location.province);
+        }
     }
 
     @Override

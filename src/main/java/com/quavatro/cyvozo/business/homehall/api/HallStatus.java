@@ -28,6 +28,9 @@ public interface HallStatus {
 
     void refresh();
 
+    /** Takes the newest located province for the same-city tab when none is chosen yet. */
+    void startLocation();
+
     void reset();
 
     void release();
