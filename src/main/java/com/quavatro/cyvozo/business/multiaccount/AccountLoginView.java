@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.LoginSecretUtil;
+import com.quavatro.cyvozo.business.login.util.PhoneRules;
 import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.ChooseCountryDialog;
@@ -264,8 +265,8 @@ public class AccountLoginView extends CyvoZoBaseView implements View.OnClickList
         areaCode = String.format("+%s", areaCode);
         countryCodeView.setText(areaCode);
 
-        phoneEdit.setMaxLength(LoginSecretUtil.getMaxPhoneLength(areaCode));
-        phoneNumMinLength = LoginSecretUtil.getMinPhoneLength(areaCode);
+        phoneEdit.setMaxLength(PhoneRules.getPhoneInputMaxLength(areaCode));
+        phoneNumMinLength = PhoneRules.getPhoneMinLength(areaCode);
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("setPhoneNumMaxLength:mPhoneNumMinLength:" + phoneNumMinLength);
         }
@@ -339,8 +340,8 @@ public class AccountLoginView extends CyvoZoBaseView implements View.OnClickList
      */
     private void setPhoneNumMaxLength(String areaCode) {
         areaCode = String.format("+%s", areaCode);
-        phoneEdit.setMaxLength(LoginSecretUtil.getMaxPhoneLength(areaCode));
-        phoneNumMinLength = LoginSecretUtil.getMinPhoneLength(areaCode);
+        phoneEdit.setMaxLength(PhoneRules.getPhoneInputMaxLength(areaCode));
+        phoneNumMinLength = PhoneRules.getPhoneMinLength(areaCode);
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("setPhoneNumMaxLength:mPhonenumMinLength:" + phoneNumMinLength);
         }

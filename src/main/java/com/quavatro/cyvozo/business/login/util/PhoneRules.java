@@ -16,6 +16,16 @@ public final class PhoneRules {
         return CHINA.equals(strip(areaCode)) ? 11 : 15;
     }
 
+    /** The fewest digits a number of the area may have: a mainland number in full, elsewhere one. */
+    public static int getPhoneMinLength(String areaCode) {
+        return CHINA.equals(strip(areaCode)) ? 11 : 1;
+    }
+
+    /** Whether the number is of the mainland area, whose requests name no region. */
+    public static boolean isLocalPhone(String areaCode, String phone) {
+        return CHINA.equals(strip(areaCode));
+    }
+
     /** The most characters the phone input of the area takes. */
     public static int getPhoneInputMaxLength(String areaCode) {
         return getPhoneMaxLength(areaCode);

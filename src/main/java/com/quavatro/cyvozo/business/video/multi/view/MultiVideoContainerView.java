@@ -774,7 +774,7 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
 
 
     @Override
-    public void onGiftReceived(MicSlotEntity recipient, int giftCount) {
+    public void updateSeat(MicSlotEntity seat, int state) {
 
     }
 
@@ -967,12 +967,12 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
     }
 
     @Override
-    public void notifyHornerChange(DateHornerModel model, ClubQueueAnimationManager manager) {
-        Log.d("MultiVideoContainerView", "notifyHornerChange: ");
+    public void showDateHorner(DateHornerModel model, ClubQueueAnimationManager manager) {
+        Log.d("MultiVideoContainerView", "showDateHorner: ");
     }
 
     @Override
-    public void notifyHatUpgrade(ClubHatUpgradeModel model, ClubQueueAnimationManager manager) {
+    public void showHatUpgrade(ClubHatUpgradeModel model, ClubQueueAnimationManager manager) {
         // Animations are queued only when the model carries animation data. The manager is kept
         // for later use.
         if (model == null || model.data == null || model.data.animation == null || manager == null) {

@@ -32,13 +32,13 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.IsPhoneBindModel;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.login.phone.PhoneRules;
+import com.quavatro.cyvozo.business.login.util.PhoneRules;
 import com.quavatro.cyvozo.business.login.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.AreaCodeParser;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.CountryInfo;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.OnCountryChosenListener;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.InputValidator;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.widget.InkeEditText;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -165,9 +165,9 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             ((CyvoZoBaseActivity) this.getContext()).onBackPressed();
         } else if (id == R.id.btn_ok) {
             String verifyCode = verifyCodeEdit.getText().toString().trim();
-            boolean isVerityCodeValid = InputValidator.checkVerifyCode(verifyCode).code == 0;
+            boolean isVerityCodeValid = AppUtils2.checkVerifyCode(verifyCode).code == 0;
             if (!isVerityCodeValid) {
-                DialogHelper.createSingleTwoButton(this.getContext(), AppContext.getString(R.string.login_phone_captcha_fail), new InkeDialogOneButton.OnConfirmListener() {
+                DialogHelper.showOneButton(this.getContext(), AppContext.getString(R.string.login_phone_captcha_fail), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog d) {
                         d.dismiss();
@@ -191,7 +191,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             phonenum = phonenum + this.getPhonenum();
 
             LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-            String arguments = phonenum + "#" + verifyCode + "#" + service.getSignToken() + "#" + service.getSignSalt();
+            String arguments = phonenum + "#" + verifyCode + "#" + service.getSession() + "#" + service.getLoginResult().secret;
             try {
                 PublicKey publicKey = RsaUtil.loadPublicKey(this.getContext().getResources().getAssets().open("rsa_public_key.pem"));
                 String encryptedPhoneNum = Base64Encoder.encode(RsaUtil.rsaEncrypt(phonenum.getBytes(), publicKey));
@@ -204,7 +204,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             LoginServiceLegacy.ins().showChooseCountryDialog((Activity) this.getContext(), this);
         } else if (id == R.id.btn_verify) {
             String phonenum = getPhonenum();
-            boolean isPhoneNumValid = InputValidator.checkPhoneNumber(this.getAreaCode(), phonenum, PhoneRules.getPhoneLength(this.getAreaCode())).code == 0;
+            boolean isPhoneNumValid = AppUtils2.checkPhoneNumber(this.getAreaCode(), phonenum, PhoneRules.getPhoneMinLength(this.getAreaCode())).code == 0;
 
             if (!isPhoneNumValid) {
                 DialogHelper.showMessage(this.getContext(), AppContext.getString(R.string.login_phone_name_fail));
@@ -227,7 +227,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
     }
 
     private void showWithdrawFailDialog() {
-        DialogHelper.createSingleTwoButton(this.getContext(), AppContext.getString(R.string.login_withdraw_cash_fail), new InkeDialogOneButton.OnConfirmListener() {
+        DialogHelper.showOneButton(this.getContext(), AppContext.getString(R.string.login_withdraw_cash_fail), new InkeDialogOneButton.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog d) {
                 d.dismiss();
@@ -255,7 +255,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
 
         ((Activity) this.getContext()).finish();
         int withdrawAmount = rateModel.money >= rateModel.today_money ? rateModel.today_money : rateModel.min_money;
-        DMGT.gotoWithDrawConfirm(this.getContext(), model, withdrawAmount);
+        DMGT.gotoWithdrawCashConfirm(this.getContext(), model, withdrawAmount);
     }
 
     private void resetVerifyState() {
@@ -328,8 +328,8 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
     }
 
     private void setPhoneNumMaxLength(String phoneNum) {
-        phoneEdit.setMaxLength(PhoneRules.getMaxPhoneLength(phoneNum));
-        verifyCodeLength = PhoneRules.getPhoneLength(phoneNum);
+        phoneEdit.setMaxLength(PhoneRules.getPhoneInputMaxLength(phoneNum));
+        verifyCodeLength = PhoneRules.getPhoneMinLength(phoneNum);
     }
 
     protected String getPhonenum() {
@@ -350,7 +350,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             verifyButton.setEnabled(false);
             return;
         }
-        boolean isPhoneNumValid = InputValidator.checkPhoneNumber(this.getAreaCode(), phonenum, PhoneRules.getPhoneLength(this.getAreaCode())).code == 0;
+        boolean isPhoneNumValid = AppUtils2.checkPhoneNumber(this.getAreaCode(), phonenum, PhoneRules.getPhoneMinLength(this.getAreaCode())).code == 0;
 
         verifyButton.setEnabled(isPhoneNumValid);
     }
@@ -416,7 +416,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             return;
         }
         this.rateModel = rateModel;
-        presenter.checkIsBind();
+        presenter.loadConversionIsBind();
     }
 
     @Override
@@ -464,8 +464,8 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
             publicKey = RsaUtil.loadPublicKey(this.getContext().getResources().getAssets().open("rsa_public_key.pem"));
             String encryptedPhone = Base64Encoder.encode(RsaUtil.rsaEncrypt(phonenum.getBytes(), publicKey));
             LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-            String sign = FileHashing.hashBytes((phonenum + "" + service.getSignToken() + "" + service.getSignSalt()).getBytes());
-            presenter.requestVoiceCode(encryptedPhone, iso2, sign);
+            String sign = FileHashing.hashBytes((phonenum + "" + service.getSession() + "" + service.getLoginResult().secret).getBytes());
+            presenter.loadPhoneVoiceCode(encryptedPhone, iso2, sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
