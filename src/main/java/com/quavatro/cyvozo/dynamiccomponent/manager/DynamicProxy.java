@@ -50,8 +50,8 @@ import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -251,9 +251,9 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                     @Override
                     public void onConfirm(InkeDialogTwoButton dialog) {
                         dialog.dismiss();
-                        new FeedBrowseModel().deleteFeed(message.feed_id,
+                        new FeedBrowseModel().deleteMessage(message.feed_id,
                                 message.user == null ? 0 : message.user.id)
-                                .b(new Action1() {
+                                .doOnNext(new Action1() {
                             @Override
                             public void call(Object o) {
                                 onDeleteResult((BaseModel) o);
@@ -276,7 +276,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                                     ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_fail));
                                 }
                             }
-                        }).b(new DefaultSubscriber("FeedBrowsePresenter-->deleteCommentAndDynamic"));
+                        }).subscribe(new DefaultSubscriber("FeedBrowsePresenter-->deleteCommentAndDynamic"));
                     }
                 });
     }

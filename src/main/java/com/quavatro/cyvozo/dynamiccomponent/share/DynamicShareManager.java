@@ -41,7 +41,7 @@ public class DynamicShareManager {
 
 
     public static DynamicShareManager create(Activity activity, DynamicMessageEntity messageEntity) {
-        List<ShareItem> allItems = ShareItemRegistry.items;
+        List<ShareItem> allItems = ShareItemRegistry.getShareItems();
         List<ShareActionItem> channels = buildChannels(messageEntity);
         return new DynamicShareManager(activity, allItems, channels, messageEntity);
     }
@@ -50,7 +50,7 @@ public class DynamicShareManager {
     private ShareMessage shareContent;
 
     public static DynamicShareManager createWithDefaults(Activity activity, DynamicMessageEntity messageEntity) {
-        List<ShareItem> allItems = ShareItemRegistry.getItems();
+        List<ShareItem> allItems = ShareItemRegistry.getShareItems();
         List<ShareActionItem> channels = buildChannels(messageEntity, showExtraItem);
         return new DynamicShareManager(activity, allItems, channels, messageEntity);
     }
@@ -214,6 +214,21 @@ public class DynamicShareManager {
     public boolean hasSelectedChannel() {
         if (shareDialog != null) {
             return containsSelectedChannel(shareDialog.getChannelItems());
+        }
+        return false;
+    }
+
+    /**
+     * Whether the menu offers the cooperate (record together) action.
+     */
+    public boolean isCooperateSupported() {
+        if (shareDialog == null) {
+            return false;
+        }
+        for (ShareActionItem item : shareDialog.getChannelItems()) {
+            if (item.isCooperate()) {
+                return true;
+            }
         }
         return false;
     }

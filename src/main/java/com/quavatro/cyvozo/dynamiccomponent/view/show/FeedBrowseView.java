@@ -1670,7 +1670,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Context context = getContext();
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
-        intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
+        intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isCooperateSupported());
         ActivityLauncher.startActivity(context, intent);
     }
 
