@@ -134,7 +134,6 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageHelper;
 import com.quavatro.cyvozo.mechanism.permission.PermissionConfig;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
@@ -614,7 +613,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         }
         if (entity.user != null) {
             //头像
-            ImageHelper.loadPortrait(entity.user.portrait, portraits, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadImage(entity.user.portrait, portraits, R.drawable.default_head, 33, 33);
 
             tv_name.setText(entity.user.nick);
 
@@ -1843,7 +1842,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
         } else if (actionItem.isDelete()) {
             showDeleteDialog();
-        } else if (actionItem.isFollowRecord()) {
+        } else if (actionItem.isCooperate()) {
             trackMerge();
             if (PermissionHelper.hasPermissions(PermissionConfig.STORAGE_PERMISSIONS)) {
                 startTogetherRecord();

@@ -1839,9 +1839,9 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void onActionItemClick(ShareActionItem item) {
+            public void onShareActionClick(ShareActionItem item) {
                 if (feedEntity == null) return;
-                onShareItemClick(item);
+                FeedBrowseView.this.onShareItemClick(item);
             }
         });
     }
@@ -1850,7 +1850,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (item == null) {
             return;
         }
-        if (item.isSave()) {
+        if (item.isSaveMedia()) {
             saveMedia();
         } else if (item.isCopyLink()) {
             copyShareLink();
@@ -1876,7 +1876,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             1102, permissions);
                 }
             }
-        }else if(item.isRelated()){
+        }else if(item.isAggregate()){
             trackRelated();
             openAggregatePage();
         }
