@@ -876,7 +876,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.like_num;
         tvLike.setText(count == 0 ? getResources().getString(R.string.str_dynamic_like)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void updateCommentCount() {
@@ -885,7 +885,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.comment_num;
         commentText.setText(count == 0 ? getResources().getString(R.string.str_dynamic_comment)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void updateShareCount() {
@@ -894,7 +894,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.share_num;
         shareText.setText(count == 0 ? getResources().getString(R.string.str_dynamic_share)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void bindVideoFeed(DynamicMessageEntity entity) {
@@ -2238,8 +2238,8 @@ public class FeedBrowseView extends CyvoZoBaseView
             return;
         }
 
-        followText.setVisibility(followState.isFollowed() ? View.GONE : View.VISIBLE);
-        feedEntity.relation = followState.isFollowed() ? "following" : "null";
+        followText.setVisibility(followState.getFollowing() ? View.GONE : View.VISIBLE);
+        feedEntity.relation = followState.getFollowing() ? "following" : "null";
     }
 
     private void releaseResources() {
