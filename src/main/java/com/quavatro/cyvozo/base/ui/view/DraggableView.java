@@ -165,7 +165,7 @@ public class DraggableView extends FrameLayout {
         setLayoutParams(layoutParams);
     }
 
-    private void snapToEdge() {
+    public void snapToEdge() {
         LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         // On a tie the view goes right.
         if (layoutParams.leftMargin < layoutParams.rightMargin) {
@@ -175,7 +175,7 @@ public class DraggableView extends FrameLayout {
         }
     }
 
-    private void animateToLeft() {
+    public void animateToLeft() {
         final LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         final int startLeft = layoutParams.leftMargin;
         final int width = getMeasuredWidth();

@@ -129,19 +129,19 @@ public class HomeHallListContainer extends FrameLayout {
     arcHeaderView = new HomeHallRecArcHeaderView(getContext());
     // The context must be an Activity or this cast throws.
     homeHallRecAdapter = new HeaderFooterCardAdapter((Activity) getContext(), subChannel, channel);
-    homeHallRecAdapter.setHeaderView(arcHeaderView);
+    homeHallRecAdapter.addHeaderView(arcHeaderView);
     loadMoreView = new HomeHallLoadMoreView(getContext(), channel);
-    loadMoreView.setOnLoadFinishClickListener(new HomeHallLoadMoreView.OnLoadFinishClickListener() {
+    loadMoreView.setOnLoadFinishClickListener(new HomeHallLoadMoreView.LoadFinishListener() {
       @Override
       public void onLoadFinishClick() {
         notifyLoadFinish();
       }
     });
-    homeHallRecAdapter.setFooterView(loadMoreView);
+    homeHallRecAdapter.addFooterView(loadMoreView);
     homeHallRecAdapter.setOnItemLongClickListener(
         new HeaderFooterCardAdapter.OnItemLongClickListener() {
           @Override
-          public boolean onItemLongClick(ViewGroup parent, int Type) {
+          public boolean OnItemLongClick(ViewGroup parent, int Type) {
             return handleItemLongClick(parent, Type);
           }
         });
@@ -287,7 +287,7 @@ public class HomeHallListContainer extends FrameLayout {
    * callback delivers later results.
    */
   public void requestData(HttpResponse2<HomeRecResultModel> callback) {
-    recResultModel = RecommendRepository.getInstance().getHomeRecManager(channel).loadData(false, callback);
+    recResultModel = RecommendRepository.getInstance().getHomeRecManager(channel).handleNetData(false, callback);
     if (recResultModel == null || CollectionUtils.isEmpty(recResultModel.cards))
       return;
     // Clearing and refilling the same list object keeps the adapter's reference valid.

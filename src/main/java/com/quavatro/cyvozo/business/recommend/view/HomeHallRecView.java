@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.base.utils.time.TimeUtils;
+import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 import com.quavatro.cyvozo.business.element.pv.ElementPVPresenter;
 import com.quavatro.cyvozo.business.element.pv.ElementPVView;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
@@ -178,7 +178,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         pullRefresh.setPullRefreshEnable(verticalOffset == 0);
         if (verticalOffset == 0) {
-            topHeaderView.setFolded(false);
+            topHeaderView.show();
         }
     }
 
@@ -302,7 +302,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         // Exposure tracking takes the header count only once, here, so it works on card indexes.
         // It shares the same list object that the adapter shows.
         exposureHelper = new CardVisibilityHelper(recyclerView, adapter.getHeaderCount());
-        exposureHelper.setItems(cards);
+        exposureHelper.setCards(cards);
 
         FrameLayout layout = findViewById(R.id.recylceview_flyt);
         detachContainer(listContainer, layout);
@@ -380,7 +380,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         String old = key.get();
         // The key keeps a growing log of "#"-terminated formatted dates, one entry for each time
         // the dislike tip was shown. Entries are only added, never trimmed.
-        key.set(old + TimeUtils.formatDate(System.currentTimeMillis() / 1000) + "#");
+        key.set(old + DateTimeUtils.formatFullDate(System.currentTimeMillis()) + "#");
     }
 
     private void initTipAnimators() {
@@ -592,7 +592,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     public void setRefreshing(boolean isFromBanner) {
         // A banner-triggered refresh only scrolls up and stops the indicator. It requests no data.
         if (isFromBanner) {
-            scrollToTop();
+            scrollListToTop();
             return;
         }
         if (recyclerView == null) {
@@ -657,7 +657,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         }
         boolean isChanged = !lastNetManagerKey.equals(HomeHallRecNetManager.sessionId);
         if (isChanged) {
-            scrollToTop();
+            scrollListToTop();
         }
     }
 
@@ -760,11 +760,11 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
     @Override
     public void scrollToTop() {
-        scrollToTop();
+        scrollListToTop();
         HallTrackReporter.reportTabRefresh(tabKey, "3");
     }
 
-    private void scrollToTop() {
+    private void scrollListToTop() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (previewManager != null) {
@@ -1079,7 +1079,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
         @Override
         public void onLoadFinishClick() {
-            scrollToTop();
+            scrollListToTop();
         }
 
         @Override
@@ -1169,7 +1169,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
             if (lastVisibleItems <= 0 || (lastVisibleItems + getLoadmorethreshod()) < adapter.getItemCount()) {
                 return false;
             }
-            if (loadMoreView.isLoadFinished()) {
+            if (loadMoreView.isShowingLoadFinish()) {
                 //所有数据动态加载完毕
                 return false;
             }

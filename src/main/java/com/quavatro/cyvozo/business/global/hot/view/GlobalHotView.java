@@ -400,7 +400,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onLoadFinish() {
+    public void showLoading() {
         if (loadingView == null) {
             return;
         }

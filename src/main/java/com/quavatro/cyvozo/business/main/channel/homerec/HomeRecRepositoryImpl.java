@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.business.recommend.view.widget.ResultCallback;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
-            public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse<HomeRecResultModel>, HomeRecResultModel>() {
+            public HomeRecResultModel call(HttpResponse<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }
         });
@@ -180,8 +181,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
-            public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<HttpResponse<HomeRecResultModel>, HomeRecResultModel>() {
+            public HomeRecResultModel call(HttpResponse<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }
         });
@@ -292,29 +293,29 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     }
 
     private void requestPartByIds(String ids, final ResultCallback<HomeRecResultModel> callback) {
-        HomeHallChannelManager.requestLiveInfos(ids).observeOn(rx.schedulers.Schedulers.computation()).filter(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
-            public Boolean call(HttpResponse2<HomePageResultModel> result) {
+        HomeHallChannelManager.requestLiveInfos(ids).observeOn(rx.schedulers.Schedulers.computation()).filter(new Func1<HttpResponse<HomePageResultModel>, Boolean>() {
+            public Boolean call(HttpResponse<HomePageResultModel> result) {
                 // Empty, failed or missing responses are filtered out, so the callback never fires
                 // for them.
                 return Boolean.valueOf((result == null || result.getResultEntity() == null || !result.getResultEntity().isSuccess() || CollectionUtils.isEmpty(result.getResultEntity().lives)) ? false : true);
             }
-        }).g(new Func1<HttpResponse2<HomePageResultModel>, ArrayList<LiveModel>>() {
-            public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> result) {
+        }).map(new Func1<HttpResponse<HomePageResultModel>, ArrayList<LiveModel>>() {
+            public ArrayList<LiveModel> call(HttpResponse<HomePageResultModel> result) {
                 return result.getResultEntity().lives;
             }
-        }).g(new Func1<ArrayList<LiveModel>, int[]>() {
+        }).map(new Func1<ArrayList<LiveModel>, int[]>() {
             // Runs on the worker thread and changes cached cards before the callback runs on the
             // main thread.
             public int[] call(ArrayList<LiveModel> lives) {
                 return HomeRecRepositoryImpl.this.updatePositionRange(lives);
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<int[], Object>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<int[], Object>() {
             public Object call(int[] params) {
                 // params holds {minPos, maxPos} of the updated cards, with 1-based positions.
                 callback.onResult(HomeRecRepositoryImpl.this.homeRecResult, params);
                 return null;
             }
-        }).b(new DefaultSubscriber("HomeHallChannelImpl-->doPartRefreshRequest"));
+        }).subscribe(new DefaultSubscriber("HomeHallChannelImpl-->doPartRefreshRequest"));
     }
 
     private int[] updatePositionRange(ArrayList<LiveModel> lives) {

@@ -313,16 +313,16 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             public Boolean call(HttpResponse2<HomePageResultModel> response2) {
                 return isSuccessResponse(response2);
             }
-        }).e(new Func1<HttpResponse2<HomePageResultModel>, Observable<ArrayList<LiveModel>>>() {
+        }).flatMap(new Func1<HttpResponse2<HomePageResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomePageResultModel> response2) {
                 return unwrapLives(response2);
             }
 
             private Observable<ArrayList<LiveModel>> unwrapLives(HttpResponse2<HomePageResultModel> response2) {
-                return Observable.a(response2.getResultEntity().lives);
+                return Observable.just(response2.getResultEntity().lives);
             }
-        }).b(new Action1<ArrayList<LiveModel>>() {
+        }).doOnNext(new Action1<ArrayList<LiveModel>>() {
             @Override
             public void call(ArrayList<LiveModel> models) {
                 applyLives(models);
@@ -334,7 +334,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
                     resultCallback.onResult(cards, groups);
                 }
             }
-        }).b(new DefaultSubscriber("HomeHallCityImpl-->doPartRefreshRequest"));
+        }).subscribe(new DefaultSubscriber("HomeHallCityImpl-->doPartRefreshRequest"));
     }
 
     private static Boolean isSuccessResponse(HttpResponse2 response2) {

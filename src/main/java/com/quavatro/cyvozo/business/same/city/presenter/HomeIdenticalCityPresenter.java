@@ -219,7 +219,7 @@ public class HomeIdenticalCityPresenter {
         return globalCard;
     }
 
-    public void onPaused() {
+    public void onPaused(int firstPosition, int lastPosition) {
         active = false;
         // 90 s threshold, compared against the time of the last resume recorded by onResumed.
         if (System.currentTimeMillis() - lastPauseTime >= 90 * 1000) {

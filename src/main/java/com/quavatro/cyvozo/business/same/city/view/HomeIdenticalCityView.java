@@ -264,7 +264,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     lastInteractionTime = System.currentTimeMillis();
 
                     if (cityPresenter != null) {
-                        cityPresenter.onPaused();
+                        cityPresenter.onPaused(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
                         cityPresenter.stopAutoRefresh();
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -800,7 +800,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         super.onTabPause();
         isVisible = false;
         if (null != cityPresenter) {
-            cityPresenter.onPaused();
+            cityPresenter.onPaused(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
             cityPresenter.stopAutoRefresh();
         }
         if (null != pvTracker) {

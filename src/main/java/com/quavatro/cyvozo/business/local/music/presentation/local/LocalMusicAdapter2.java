@@ -140,7 +140,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
             }
 
 
-            timeView.setText(MusicTimeUtils.formatTime(this.song.addTime));
+            timeView.setText(MusicTimeUtils.formatDuration(this.song.addTime));
 
             // This selected state is overwritten a few lines below by the deleted flag, so the
             // final icon state reflects selection only.

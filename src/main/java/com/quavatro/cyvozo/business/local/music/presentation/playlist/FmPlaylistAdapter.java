@@ -119,7 +119,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
             // Row numbers start at one: position 0 shows "1".
             numView.setText(String.valueOf(pos + 1));
             nameView.setText(song.title);
-            timeView.setText(MusicTimeUtils.formatTime(song.addTime));
+            timeView.setText(MusicTimeUtils.formatDuration(song.addTime));
         }
 
         @Override

@@ -274,7 +274,7 @@ public class MainIncreaseViewDelegate {
 
         floatLiveView.setData(model);
         // Preparing before the margins are set is what gives the view a measured size to subtract.
-        floatLiveView.prepare();
+        floatLiveView.preparePlayer();
 
         // With no container the view keeps its new data but is never attached or tracked.
         ViewGroup container = mainView.findViewById(R.id.fl_float_live_container);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.image.DraweeHelper;
 import com.quavatro.cyvozo.base.ui.view.DraggableView;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
@@ -320,7 +319,7 @@ public class FloatLiveView extends DraggableView {
         singleCoverView.setVisibility(View.GONE);
         multiCoverView.setVisibility(View.GONE);
         tagView.setVisibility(View.GONE);
-        DraweeHelper.displayResource(
+        ImageLoader2.loadResource(
                 portraitView,
                 R.drawable.float_live_anchor_offline_bg,
                 false);
