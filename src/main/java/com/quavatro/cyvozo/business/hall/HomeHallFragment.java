@@ -2271,6 +2271,10 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     public class PageChangeListener implements CommonNavigator.OnPageChangeListener {
         private static JoinPoint.StaticPart pageSelectedJp;
 
+        public HomeHallFragment getFragment() {
+            return HomeHallFragment.this;
+        }
+
         static {
             initPageJoinPoint();
         }

@@ -64,7 +64,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
      * Layout setup hook; contentView is null until this runs, and setText depends on it.
      */
     @Override
-    protected void b() {
+    protected void initViews() {
         setOnClickListener(this);
         contentView = findViewById(R.id.tv_content);
     }

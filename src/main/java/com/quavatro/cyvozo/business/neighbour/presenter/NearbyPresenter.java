@@ -1118,7 +1118,7 @@ public class NearbyPresenter {
         // A server placeholder without text, etr_text or portrait is replaced by local defaults
         // with an empty portrait.
         placeHolderSubscription = dataModel.fetchPlaceHolder(tabId).filter(NearbyPresenter::isPlaceHolderValid)
-                .defaultIfEmpty(new HttpResponse2(PlaceHolderEntity.class) {
+                .defaultIfEmpty((HttpResponse<PlaceHolderEntity>) new HttpResponse2(PlaceHolderEntity.class) {
                     @Override
                     public Object getResultEntity() {
                         return buildPlaceHolder();

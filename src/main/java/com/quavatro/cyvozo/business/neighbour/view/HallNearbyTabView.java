@@ -963,7 +963,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                 .subscribe(this::hideNetworkError, HallNearbyTabView::ignoreError);
     }
 
-    private void hideNetworkError(HttpResponse2 result) {
+    private void hideNetworkError(HttpResponse result) {
         if (result != null && result.getResultEntity() != null) {
             tipsView.setVisibility(View.GONE);
             View networkError = tipsView.findViewById(R.id.network_error);

@@ -184,7 +184,7 @@ public class HomeHallChannelView extends HomeHallTabView
         channelAdapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", tabKey, false);
         channelAdapter.setOnListSizeChangedListener(this);
         recyclerView.setAdapter(channelAdapter);
-        cardHelper = new CardVisibilityHelper(recyclerView);
+        cardHelper = new CardVisibilityHelper(recyclerView, 0);
         cardHelper.setCards(cardList);
 
         initPreview();
@@ -477,7 +477,6 @@ public class HomeHallChannelView extends HomeHallTabView
         }
     }
 
-    @Override
     public ArrayList<HomeRecCard> getTabViewData() {
         return (ArrayList<HomeRecCard>) channelAdapter.getData();
     }

@@ -91,7 +91,7 @@ public class HomeHallCityPresenter {
                 IKLog.verbose("HomeHallCityImpl-------->groups==refreshPosition==%s==%s",
                         groups[0], groups[1]);
             }
-            view.updateDataRange(cardList, groups[0], groups[1]);
+            view.refreshCardRange(cardList, groups[0], groups[1]);
         } else
             view.setDataList(cardList);
     }

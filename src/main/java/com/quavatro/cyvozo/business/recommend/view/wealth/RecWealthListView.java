@@ -53,8 +53,8 @@ public class RecWealthListView extends BaseBannerView<BoardDataModel> implements
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.viewPager.getLayoutParams();
         params.height = -1;
         params.width = -1;

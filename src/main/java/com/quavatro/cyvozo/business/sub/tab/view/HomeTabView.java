@@ -56,8 +56,8 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void initView() {
+        super.initView();
         this.setContentView(R.layout.home_tab_layout);
         this.initViews();
         this.initData();

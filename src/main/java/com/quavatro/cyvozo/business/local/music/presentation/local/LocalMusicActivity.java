@@ -38,7 +38,7 @@ public class LocalMusicActivity extends OnePageSwipebackActivity
         view.findViewById(R.id.back).setOnClickListener(this);
 
         // Loads data only after the view is attached to the container.
-        view.refresh();
+        view.init();
 
     }
 

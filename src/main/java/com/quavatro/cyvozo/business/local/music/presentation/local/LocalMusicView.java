@@ -265,7 +265,7 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object obj) {
             IKLog.debug("AudioMusic Track LocalMusicView refresh what=" + what);
-            F_();
+            refresh();
         }
     };
 }

@@ -27,10 +27,10 @@ import com.quavatro.cyvozo.mechanism.model.MessageListener;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_audio_acco_search_list, null);
         setContentView(view);
         this.searchListView = (AudioAccoSearchListView) this.findViewById(R.id.search_list);
-        this.searchListView.onViewCreate();
+        this.searchListView.initView();
 
         this.searchListView.setClickListener(this);
-        this.searchListView.onViewShow();
+        this.searchListView.refresh();
 
         registerHandler();
     }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.local.music.presentation.search.cell.AudioAccoSearchCell;
-import com.quavatro.cyvozo.business.local.music.presentation.search.cell.AudioSearchHistoryCell;
+import com.quavatro.cyvozo.business.local.music.presentation.search.cell.FmSearchHistoryCell;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoModel;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccompanyListModel;
 import com.quavatro.cyvozo.business.room.acco.domain.searchhistory.SearchHistory;
@@ -122,7 +122,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         //搜索历史
         historyListView = (ListView) findViewById(R.id.lv_acco_history);
         historyListView.setOnItemClickListener(this);
-        historyAdapter = new BindingListAdapter<>(AudioSearchHistoryCell.class);
+        historyAdapter = new BindingListAdapter<>(FmSearchHistoryCell.class);
         historyListView.setAdapter(historyAdapter);
         // The key names the stored history list, so changing it makes earlier history invisible.
         searchHistory = new SearchHistory("acc.search.history");
