@@ -158,7 +158,7 @@ public class AvatarInfoView {
                         }
                     };
 
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).downloadFile(id, fileDownloadListener);
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(id, fileDownloadListener);
                 }
             };
 

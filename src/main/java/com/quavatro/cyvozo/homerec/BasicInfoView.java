@@ -66,8 +66,8 @@ public class BasicInfoView {
         //用户等级处理
         ServiceLocator
                 .getInstance()
-                .get(ResourceManagerService.class)
-                .loadBitmap(user.level + 400000, new BitmapListener() {
+                .getService(ResourceManagerService.class)
+                .getBitmapWithResId(user.level + 400000, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resid, Bitmap bmp, Object data) {
                         // The user passed as data detects stale results: a bitmap for a previously
@@ -98,7 +98,7 @@ public class BasicInfoView {
         if (!TextUtils.isEmpty(text)) {
             logoView.setData(user, text);
         } else {
-            logoView.setData(user);
+            logoView.setData(user, null);
         }
     }
 

@@ -56,7 +56,7 @@ public class PrivilegeBadgeView {
         if (privilege.rank_icon != 0) {
             hasBadge = true;
             ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service.loadBitmap(privilege.rank_icon, new BitmapListener() {
+            service.getBitmapWithResId(privilege.rank_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int rank_icon, Bitmap bitmap, Object arg) {
                     // The load tag is the user that was bound when the request started; a

@@ -137,7 +137,7 @@ public class HallPresenter {
     private ArrayList<TabCategory> loadTabsFromCache() {
         // A cached result counts only if it reports success and its action is "on"; anything else
         // yields null.
-        Object object = CacheUtils.readObject(CacheUtils.getMainTabCachePath(), MainTabModel.class);
+        Object object = CacheUtils.readObject(CacheUtils.getMainTabCacheKey(), MainTabModel.class);
         if (object != null && object instanceof MainTabModel) {
             MainTabModel result = (MainTabModel) object;
             if (result.isSuccess()) {

@@ -109,14 +109,14 @@ public class HomeHallRecManager {
         // Tab 0 emits the preloaded result before the network result, and both go through
         // handleNetData. Null responses are filtered out first.
         if (tab == 0) { // tab首页 需要展示从上次缓存读取的数据
-            return Observable.a(RecommendPreloader.getInstance().takeCachedResult(),
+            return Observable.concat(RecommendPreloader.getInstance().takeCachedResult(),
                     HomeHallRecNetManager.requestWholePageSimple(loadMoreMax, type, coldStart, sourceControl))
-                    .d(new Func1<HttpResponse2<HomeRecResultModel>, Boolean>() {
+                    .filter(new Func1<HttpResponse2<HomeRecResultModel>, Boolean>() {
                         @Override
                         public Boolean call(HttpResponse2<HomeRecResultModel> response) {
                             return response != null;
                         }
-                    }).a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                    }).observeOn(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                         @Override
                         public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                             // loadMore is true only on tab 4, so only that tab appends pages;

@@ -56,6 +56,9 @@ public class PrivilegeModel extends BaseModel implements Serializable {
 
     @SerializedName("chat_info")
     private ChatInfoBean chat_info;
+    /** Resource id of the rank badge icon; 0 when the user has none. */
+    @SerializedName("rank_icon")
+    public int rank_icon;
     @SerializedName("nobility_head_icon")
     public int nobility_head_icon;
     @SerializedName("nobility_head_icon_v2")

@@ -104,7 +104,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> implements Lifecy
             return;
         }
         // Set before routing so the private FM playback keeps going across the opened page.
-        PrivateFmPresenter.keepPlaying = true;
+        PrivateFmPresenter.stopOnPause = true;
         AppUtils2.openRouter(getContext(), adapter.getItems().get(pos).link, "ticker");
         String link_stats = adapter.getItems().get(pos).link_stats;
         if (!StringUtils.isEmpty((CharSequence) link_stats)) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * One page of recommendation cards, with the paging and refresh settings the server gives.
  */
-public class HomeRecResultModel extends BaseModel {
+public class HomeRecResultModel extends BaseModel implements Cloneable {
     public ArrayList<HomeRecCard> cards;
     public ArrayList<LiveModel> records;
     public ArrayList<HomeRecCard> global_cards;
@@ -25,4 +25,10 @@ public class HomeRecResultModel extends BaseModel {
     public int group_refresh_interval;
     /** Set by the client when the page was read from its cache. */
     public boolean isFromCache;
+
+    /** A shallow copy: the card lists are shared with this model. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -138,7 +138,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
             // The listener is notified before the checked flags change, so the dialog sees the old
             // check state when choosing pause or play.
             if (FmPlaylistAdapter.this.listener != null) FmPlaylistAdapter.this.listener.onSongPlayed(song, position);
-            for (PlaylistSongModel music : FmPlaylistAdapter.this.getData()) {
+            for (PlaylistSongModel music : (List<PlaylistSongModel>) FmPlaylistAdapter.this.getData()) {
                 if (music == null || TextUtils.isEmpty(music.path)) continue;
                 if (!music.path.equals(song.path)) music.checked = false;
             }

@@ -160,7 +160,7 @@ public class PlaylistAdapter extends BaseRecyclerAdapter {
             // The listener is notified before the checked flags change, so it still sees the
             // previous check state. FmMusicDialog relies on this to decide between pause and play.
             if (PlaylistAdapter.this.listener != null) PlaylistAdapter.this.listener.onSongPlayed(song, position);
-            for (PlaylistSongModel music : PlaylistAdapter.this.getData()) {
+            for (PlaylistSongModel music : (List<PlaylistSongModel>) PlaylistAdapter.this.getData()) {
                 // Rows with no path are skipped and keep their flag. Rows that share the clicked
                 // song's path also stay checked.
                 if (music == null || TextUtils.isEmpty(music.path)) continue;

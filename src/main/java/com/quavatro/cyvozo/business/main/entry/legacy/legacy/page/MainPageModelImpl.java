@@ -49,7 +49,7 @@ public class MainPageModelImpl {
         closeNotifyCallback = new Action1<HttpResponse2<BaseModel>>() {
             public void call(HttpResponse2<BaseModel> httpResponse2) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    Log.d("MainPageModelImpl", "onFailure() called with: errorCode = [" + httpResponse2.getErrorCode() + "], errorMsg = [" + httpResponse2.errorMessage + "]");
+                    Log.d("MainPageModelImpl", "onFailure() called with: errorCode = [" + httpResponse2.getErrorCode() + "], errorMsg = [" + httpResponse2.getErrorMessage() + "]");
                 }
 
                 // A transport success can still carry a non-zero dm_error. Both checks must pass
@@ -67,7 +67,7 @@ public class MainPageModelImpl {
                         IKLog.info("关闭通知失败");
                     }
                 } else if (ServiceLocator.getInstance().isDebug()) {
-                    Log.d("MainPageModelImpl", "onFailure() called with: errorCode = [" + httpResponse2.getErrorCode() + "], errorMsg = [" + httpResponse2.errorMessage + "]");
+                    Log.d("MainPageModelImpl", "onFailure() called with: errorCode = [" + httpResponse2.getErrorCode() + "], errorMsg = [" + httpResponse2.getErrorMessage() + "]");
                 }
             }
         };
@@ -92,7 +92,7 @@ public class MainPageModelImpl {
                 if (!TextUtils.isEmpty(intent.getStringExtra("user_from_push"))) {
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            PerformanceTracker.report(2);
+                            PerformanceTracker.sendStartup(2);
                         }
                     }, 500);
                 }
