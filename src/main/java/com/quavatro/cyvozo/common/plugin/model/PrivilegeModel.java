@@ -56,7 +56,7 @@ public class PrivilegeModel extends BaseModel implements Serializable {
 
     @SerializedName("chat_info")
     private ChatInfoBean chat_info;
-    /** Resource id of the rank badge icon; 0 when the user has none. */
+    /** Resource id of the rank icon shown beside the user. */
     @SerializedName("rank_icon")
     public int rank_icon;
     @SerializedName("nobility_head_icon")
