@@ -998,7 +998,7 @@ public class NearbyPresenter {
 
         if (liveModels.size() > 0) {
             //埋点附近直播曝光事件
-            HallListTracker.trackLiveShow(liveModels, duration, source);
+            HallListTracker.trackRecCardShow(liveModels, duration, source);
         } else if (peoples.size() > 0) {
             RxExecutors.Io.execute(() -> reportPeopleShow(peoples));
 
