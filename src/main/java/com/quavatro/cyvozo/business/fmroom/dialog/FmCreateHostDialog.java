@@ -37,7 +37,6 @@ import com.quavatro.cyvozo.business.fmroom.contract.FmRoomCallback;
 import com.quavatro.cyvozo.business.fmroom.entity.FmExtExitReopenModel;
 import com.quavatro.cyvozo.business.fmroom.manager.FmExitReopenManager;
 import com.quavatro.cyvozo.business.fmroom.presenter.FmCreateHostPresenter;
-import com.quavatro.cyvozo.business.fmroom.util.MaxLengthFilter;
 import com.quavatro.cyvozo.business.room.camera.CameraHelper;
 import com.quavatro.cyvozo.business.room.helper.LocationReportHelper;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -141,8 +140,8 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         exampleImageSecond = (SimpleDraweeView) findViewById(R.id.example_sdv_s);
         functionLayout = (LinearLayout) findViewById(R.id.selectFunctionLayout);
         deleteButton = findViewById(R.id.btn_del);
-        // The title is capped at 30 by MaxLengthFilter.
-        titleEdit.setFilters(new InputFilter[]{new MaxLengthFilter(30)});
+        // The title is capped at 30 characters.
+        titleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         if (presenter != null && presenter.liveModel != null) {
             if (!TextUtils.isEmpty(presenter.liveModel.name)) {
                 titleEdit.setText(presenter.liveModel.name);
