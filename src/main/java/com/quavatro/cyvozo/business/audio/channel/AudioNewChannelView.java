@@ -148,7 +148,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                 } else {
                     // Reached only while adapter is still null. It falls back to whatever b()
                     // returns on the manager.
-                    spanCount = gridLayoutManager.b();
+                    spanCount = gridLayoutManager.getSpanCount();
                 }
                 return spanCount;
             }

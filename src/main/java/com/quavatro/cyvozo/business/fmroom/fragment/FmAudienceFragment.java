@@ -184,7 +184,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         // 0 seconds while it is still 0.
         this.enterTimeMillis = System.currentTimeMillis();
         RoomManager.ins().setInFmRoom();
-        if (Network.isSlowNetwork()) {
+        if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         try {
@@ -565,7 +565,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         if (this.audienceCenterView != null && this.audienceCenterView.getContinueGiftDelegate() != null) {
             this.audienceCenterView.getContinueGiftDelegate().onPause();
         }
-        RoomMessages.notifyRoomLeave(getRoomId(), false);
+        RoomMessages.notifyRoomLeaveById(getRoomId(), false);
         AdminManager.getInstance().setAdmin(false);
         releaseResources();
     }

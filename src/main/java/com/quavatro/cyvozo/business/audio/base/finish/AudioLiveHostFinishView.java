@@ -261,10 +261,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         nickText.setText(roomInfo.title);
 
         if (presenter != null && !TextUtils.isEmpty(roomInfo.cover)) {
-            Subscription subscription = ImageLoader2.loadBlurImage(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
-            // The blur load is added to the presenter's subscriptions, so clearing them also stops
-            // this load. The plain portrait load is not tracked.
-            presenter.subscriptions.a(subscription);
+            ImageLoader2.loadBlurImage(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
             ImageLoader2.loadImage(portrait, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT);
         }
         myGain.setText(String.valueOf(gain));
@@ -348,7 +345,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         // A total of 6 marks a gift result; any other total is treated as a chat result. In both
         // cases, item.failed is used as the user id.
         if (item.total == 6) {
-            int label = item.label;
+            String label = item.label;
             SendResModel giftRes = new SendResModel(new UserModel(item.failed, "", ""), item.success, label);
             presenter.markGiftResult(giftRes); //单个礼物
             presenter.refreshAllRanks();
@@ -476,11 +473,11 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         loadingDialog.showIfAble();
 
         Subscription subscription = sender.sendChatToUsers(users, msg.trim(), this::onMessageProgress)
-                .concatMap(this::onMessagesSent)
-                .b(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
+                .doOnCompleted(this::onMessagesSent)
+                .subscribe(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
         // The send is tracked in the presenter's subscriptions so it can be cancelled together
         // with the page's other work.
-        presenter.subscriptions.a(subscription);
+        presenter.subscriptions.add(subscription);
         LiveFinishTrackUtils.reportMessGroupSend(users, viewPager.getCurrentItem() + 1);
     }
 
@@ -519,9 +516,9 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         IKLog.info("LiveFinish", " sendGift start send.");
 
         Subscription subscription = sender.sendGiftToUsers(data, param, this::onGiftProgress)
-                .concatMap(this::onGiftSent)
-                .b(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
-        presenter.subscriptions.a(subscription);
+                .doOnCompleted(this::onGiftSent)
+                .subscribe(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
+        presenter.subscriptions.add(subscription);
         LiveFinishTrackUtils.reportGiftGroupSend(presenter.getSelectedUsers(), viewPager.getCurrentItem() + 1, param.giftId);
     }
 
@@ -549,7 +546,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         if (activity == null) {
             return;
         }
-        DialogHelper.showConfirmNoTitle(activity, AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+        DialogHelper.showTwoButton(activity, AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

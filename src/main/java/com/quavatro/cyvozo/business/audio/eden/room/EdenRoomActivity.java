@@ -364,7 +364,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
         // reports 0.
         if (startTime > 0) liveTime = TimeUnit.MILLISECONDS.toSeconds(
                 System.currentTimeMillis() - startTime);
-        LiveTrackLogger.reportPkStreamOpen(liveModel.id, liveModel.creator.id, liveTime,
+        LiveTrackLogger.reportViewQuit(liveModel.id, liveModel.creator.id, liveTime,
                 "", liveModel.token);
     }
 

@@ -32,7 +32,7 @@ public abstract class BaseRoomSubModule implements RoomSubModuleListener {
     }
 
     protected View getRootView() {
-        return room.getRoomRootView();
+        return room.getRootView();
     }
 
     @Override

@@ -813,7 +813,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                     return;
                 }
                 UserResultModel resultModel = httpResponse2.getResultEntity();
-                onUserUpdated(resultModel.user);
+                onAtUser(resultModel.user);
 
             }
 
