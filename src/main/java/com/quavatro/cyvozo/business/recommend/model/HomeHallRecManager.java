@@ -188,7 +188,7 @@ public class HomeHallRecManager {
             // gets persisted.
             try {
                 HomeRecResultModel cloneModel = (HomeRecResultModel) model.clone();
-                Pickles.getDefaultPickle().put("API_LIVE_CITY_CARD_RECOMMEND", cloneModel).apply();
+                Pickles.getDefaultPickle().put("API_LIVE_CITY_CARD_RECOMMEND", cloneModel);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -517,7 +517,7 @@ public class HomeHallRecManager {
                     public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> resp) {
                         return resp.getResultEntity().lives;
                     }
-                }).a(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
+                }).observeOn(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
                     @Override
                     public List<HomeRecCard> call(ArrayList<LiveModel> liveModels) {
                         applyPartRefresh(liveModels);

@@ -76,8 +76,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                             lastResult = response.getResultEntity();
                             //缓存首页卡片数据
                             Pickles.getDefaultPickle()
-                                    .put("CARD_RECOMMEND", response.getRawJson())
-                                    .apply();
+                                    .put("CARD_RECOMMEND", response.getResponseString());
                             applyRefreshIntervals(lastResult);
                         } else {
                             String dumb = Pickles.getDefaultPickle().get("CARD_RECOMMEND", String.class);
@@ -91,8 +90,8 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                         return HomeIdenticalCityImpl.this.lastResult;
                     }
                 })
-                .a(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void applyRefreshIntervals(HomeRecResultModel lastResult) {
