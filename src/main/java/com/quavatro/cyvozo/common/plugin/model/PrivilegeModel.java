@@ -276,9 +276,6 @@ public class PrivilegeModel extends BaseModel implements Serializable {
      */
     public int manager_icon;
 
-    /** Bound by its field name "rank_icon": the resource id of the rank badge, 0 for none. */
-    public int rank_icon;
-
     /**
      * Nested beans below repeat BaseModel and Serializable so the whole tree can be passed through
      * intents or saved as one object.

@@ -56,6 +56,11 @@ public interface RoomFragmentView
         return false;
     }
 
+    /** Whether the screen plays a recorded live (a replay); live rooms answer false. */
+    default boolean isReplay() {
+        return false;
+    }
+
     /** Whether the screen's record panel is taking a video. */
     default boolean isRecording() {
         return false;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
-import com.quavatro.cyvozo.record.LiveRecordActivity;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
@@ -31,7 +30,7 @@ public abstract class RoomSubmoduleBase {
 
     /** Whether the screen plays a recorded live (a replay) rather than a live one. */
     protected boolean isReplay() {
-        return getActivity() instanceof LiveRecordActivity;
+        return fragment.isReplay();
     }
 
     /** The screen's view; null before it is made. */
