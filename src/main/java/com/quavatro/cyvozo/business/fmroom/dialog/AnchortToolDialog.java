@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.businessspecific.R;
  * Bottom tool sheet for the FM room host with three rows: send text, toggle the microphone and
  * open the tuning panel. Every click is forwarded to the listener.
  */
-public class AnchortToolDialog extends InkeBaseRoomBottomOrRightDialog {
+public class AnchortToolDialog extends InkeBaseRoomBottomOrRightDialog implements View.OnClickListener {
     private RelativeLayout sendTextLayout;
     /**
      * 关闭，开启麦

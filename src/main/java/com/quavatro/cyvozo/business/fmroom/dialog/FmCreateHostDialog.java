@@ -211,7 +211,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
                 PermissionHelper.openLocationSettings(hostActivity);
             }
         } else if (positionSwitchOn) {
-            DialogHelper.showAlert(getContext(), AppContext.getString(R.string.tip),
+            DialogHelper.showTwoButtonLabels(getContext(), AppContext.getString(R.string.tip),
                     AppContext.getString(R.string.start_live_location_tip), AppContext.getString(R.string.global_cancel),
                     AppContext.getString(R.string.start_live_close_location),
                     new InkeDialogTwoButton.ClickListener() {

@@ -547,7 +547,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                 if (PreferenceManager.getInstance().getBoolean("PRE_LIVE_FIRST_SECRET", true)) {
                     String title = AppContext.getString(R.string.tip);
                     String content = AppContext.getString(R.string.start_live_secret_tip);
-                    DialogHelper.showAlertWithCancel((Context) this.getContext(), (String) title, true, (String) content, (String) AppContext.getString(R.string.i_know), dialog -> dialog.dismiss());
+                    DialogHelper.showOneButtonWithTitle((Context) this.getContext(), (String) title, (String) content, (String) AppContext.getString(R.string.i_know), dialog -> dialog.dismiss());
                     PreferenceManager.getInstance().putBoolean("PRE_LIVE_FIRST_SECRET", false);
                     PreferenceManager.getInstance().commit();
                 }
@@ -789,7 +789,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     private void onLocationClick() {
         if (this.locationAvailable) {
             if (this.locationSwitchOn) {
-                DialogHelper.showAlert(this.getContext(), AppContext.getString(R.string.tip), AppContext.getString(R.string.start_live_location_tip), AppContext.getString(R.string.global_cancel), AppContext.getString(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
+                DialogHelper.showTwoButtonLabels(this.getContext(), AppContext.getString(R.string.tip), AppContext.getString(R.string.start_live_location_tip), AppContext.getString(R.string.global_cancel), AppContext.getString(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {
                         dialog.dismiss();

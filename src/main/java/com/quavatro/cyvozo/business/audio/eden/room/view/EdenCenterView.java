@@ -233,7 +233,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
         refreshUnReadCount();
         // Example: a 1920px window at density 3 gives 960 - 240 = 720px as the chat list height
         // cap.
-        setRoomPublicChatMsgMaxHeight(WindowUtils.getWindowHeight(this.getContext()) / 2 - DensityUtils.dpToPx(this.getContext(), 80.0F));
+        setRoomPublicChatMsgMaxHeight(WindowUtils.getScreenHeight(this.getContext()) / 2 - DensityUtils.dpToPx(this.getContext(), 80.0F));
     }
 
     private void refreshUnReadCount() {
