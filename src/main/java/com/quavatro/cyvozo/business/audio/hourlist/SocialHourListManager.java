@@ -144,7 +144,7 @@ public class SocialHourListManager {
                 // The target room is tagged with the hour-list string as its source before
                 // switching.
                 this.pendingRoom.dataSourceKey = this.activity.getResources().getString(R.string.str_act_party_hour_list);
-                DMGT.switchRoom(this.activity, this.pendingRoom, this.roomModel, "", -1);
+                DMGT.gotoRoomFromOtherRoomInfo(this.activity, this.pendingRoom, this.roomModel, "", -1);
             }
 
         }

@@ -678,7 +678,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         // In no-back mode, leaving the room opens the default FM page instead of returning to the
         // previous screen.
         if (this.mIsNoBack) {
-            DMGT.gotoFmDefault(this, "FM");
+            DMGT.gotoFmSubTabDefault(this, "FM");
         }
 
     }

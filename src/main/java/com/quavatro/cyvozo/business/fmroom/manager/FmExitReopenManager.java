@@ -79,7 +79,7 @@ public class FmExitReopenManager {
 
                     @Override
                     public void onConfirm(InkeDialogTwoButton dialog) {
-                        DMGT.gotoRoom(context, "", reopenModel.liveModel, "", true);
+                        DMGT.gotoAudioCreateRoomWithReopen(context, "", reopenModel.liveModel, "", true);
                         dialog.dismiss();
                     }
                 });
