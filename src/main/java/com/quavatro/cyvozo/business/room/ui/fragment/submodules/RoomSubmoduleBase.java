@@ -28,11 +28,6 @@ public abstract class RoomSubmoduleBase {
         return fragment.getLiveModel();
     }
 
-    /** Whether the screen plays a recorded live (a replay) rather than a live one. */
-    protected boolean isReplay() {
-        return fragment.isReplay();
-    }
-
     /** The screen's view; null before it is made. */
     protected View getView() {
         return view;
