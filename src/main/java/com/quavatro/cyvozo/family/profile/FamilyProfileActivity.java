@@ -365,7 +365,7 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         dlg.setContentText(message);
         dlg.setLeftBtnText(right);
         dlg.setRightBtnText(left);
-        dlg.setNegativeTextColor(Color.parseColor("#04C7B7"));
+        dlg.setLeftBtnTextColor(Color.parseColor("#04C7B7"));
         dlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog d) {
@@ -395,7 +395,7 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         this.swipeBackLayout = new FullSwipeBackLayout(this);
         this.swipeBackLayout.addOnSwipeProgressChangedListener(
                 (progressX, progressY) -> onSwipeProgress(progressX, progressY));
-        SwipeBackHelper.setup(this);
+        SwipeBackHelper.convertActivityToTranslucent(this);
 
         // A transparent window background lets the screen below show through while swiping.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));

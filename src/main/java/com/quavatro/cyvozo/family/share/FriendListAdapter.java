@@ -28,7 +28,7 @@ public abstract class FriendListAdapter extends SearchListAdapter {
         if (itemViewHolder instanceof FriendViewHolder) {
             FriendViewHolder holder = (FriendViewHolder) itemViewHolder;
             holder.bindData((UserFollowingOrFanModel) getItem(i), i);
-            holder.setItemClickListener2(this::onItemClick);
+            holder.setItemClickListener(this::onItemClick);
         }
     }
 

@@ -251,12 +251,13 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
 
     private void showShareConfirm() {
         InkeAlertDialog dialog = new InkeAlertDialog(this);
-        dialog.setupLayout();
+        dialog.build();
         dialog.setContentText("您确定要分享给全部好友吗？");
         dialog.setRightBtnText("");
         dialog.setLeftBtnText("");
-        dialog.setButtonColor(Color.parseColor(""));
-        dialog.setShowCancel(false);
+        dialog.setRightBtnTextColor(Color.parseColor(""));
+        dialog.setCancelButtonEnabled(false);
+        dialog.build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnKeyListener(ShareSelectFriendActivity::onDialogKey);
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
@@ -290,7 +291,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         swipeBackLayout = new FullSwipeBackLayout(this);
         swipeBackLayout.addOnSwipeProgressChangedListener(this::onSwipeProgress);
 
-        SwipeBackHelper.apply(this);
+        SwipeBackHelper.convertActivityToTranslucent(this);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup decor = (ViewGroup) getWindow().getDecorView();

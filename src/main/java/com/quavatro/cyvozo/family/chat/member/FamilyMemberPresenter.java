@@ -85,29 +85,29 @@ public class FamilyMemberPresenter {
      * speech again. Any actionId that is neither TYPE_MANAGER nor TYPE_SPEAK is ignored.
      */
     public void handleManagerAction(int actionId, FamilyManagerDialog.ItemType itemType, FamilyUserItem item) {
-        if (actionId == FamilyManagerDialog.TYPE_MANAGER) {
+        if (actionId == FamilyManagerDialog.managerIndex) {
             if (itemType == FamilyManagerDialog.ItemType.SURE) {
-                FamilyHttpManager.setFamilyManager(this.familyId, item.getUserId()).a((response) -> {
+                FamilyHttpManager.memberActionOne(this.familyId, item.getUserId()).subscribe((response) -> {
                     this.onSetManagerResult(item, response);
                 }, (error) -> {
                     onSetManagerError(error);
                 });
             } else {
-                FamilyHttpManager.cancelFamilyManager(this.familyId, item.getUserId()).a((response) -> {
+                FamilyHttpManager.memberActionTwo(this.familyId, item.getUserId()).subscribe((response) -> {
                     this.onCancelManagerResult(item, response);
                 }, (error) -> {
                     onCancelManagerError(error);
                 });
             }
-        } else if (actionId == FamilyManagerDialog.TYPE_SPEAK) {
+        } else if (actionId == FamilyManagerDialog.speakIndex) {
             if (itemType == FamilyManagerDialog.ItemType.SURE) {
-                FamilyHttpManager.forbidSpeak(this.familyId, item.getUserId()).a((response) -> {
+                FamilyHttpManager.memberActionThree(this.familyId, item.getUserId()).subscribe((response) -> {
                     this.onDisSpeakResult(item, response);
                 }, (error) -> {
                     onDisSpeakError(error);
                 });
             } else {
-                FamilyHttpManager.allowSpeak(this.familyId, item.getUserId()).a((response) -> {
+                FamilyHttpManager.memberActionFour(this.familyId, item.getUserId()).subscribe((response) -> {
                     this.onEnableSpeakResult(item, response);
                 }, (error) -> {
                     onEnableSpeakError(error);
@@ -300,7 +300,7 @@ public class FamilyMemberPresenter {
     }
 
     public void kickMember(FamilyUserItem item) {
-        FamilyHttpManager.removeMember(this.familyId, item.getUserId()).a((response) -> {
+        FamilyHttpManager.memberActionFive(this.familyId, item.getUserId()).subscribe((response) -> {
             this.onKickResult(item, response);
         }, (error) -> {
             onKickError(error);

@@ -68,7 +68,7 @@ public class FamilyUserItem extends AdapterItem<FamilyUserItem.UserViewHolder> {
         // Rows without a bean or user are left unbound, so recycled views keep the previous state.
         if (this.userBean != null && this.userBean.user != null) {
             UserModel model = this.userBean.user;
-            holder.userItemView.setUserModel(model);
+            holder.userItemView.setUser(model);
             holder.contributionText.setText(this.formatContribution(this.userBean));
             // The manage button is only offered for members ranked below the viewer
             if (this.canManage()) {

@@ -112,7 +112,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         });
         // The window must be translucent and have a transparent background, so the screen
         // underneath shows while the page is dragged.
-        SwipeBackHelper.makeTranslucent(this);
+        SwipeBackHelper.convertActivityToTranslucent(this);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Moves the decor's first child into swipeLayout and then puts swipeLayout back into the
@@ -241,7 +241,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         // or showLoadMoreFailed then ends the load state.
         recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 presenter.loadMoreMembers();
             }
         });
@@ -342,10 +342,10 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         final InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.hideTitle();
         dialog.setContentText("确定踢出家族？");
-        dialog.setCancelText("取消");
+        dialog.setLeftBtnText("取消");
         dialog.setCancelable(true);
-        dialog.setConfirmText("确定");
-        dialog.setConfirmTextColor(Color.parseColor("#04C7B7"));
+        dialog.setRightBtnText("确定");
+        dialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog alertDialog) {
@@ -358,7 +358,8 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
                 alertDialog.dismiss();
             }
         });
-        dialog.setSingleButtonMode(false);
+        dialog.setCancelButtonEnabled(true);
+        dialog.build();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

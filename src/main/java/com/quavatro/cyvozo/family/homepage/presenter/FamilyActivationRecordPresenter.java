@@ -37,9 +37,9 @@ public class FamilyActivationRecordPresenter extends BasePresenter {
                             view.showEmptyState();
                         } else{
                             if (pageOffset == 0) {
-                                view.setData(entity.data.records);
+                                view.setData(entity.data.list);
                             } else {
-                                view.appendData(entity.data.records);
+                                view.appendData(entity.data.list);
                             }
                             // Advance by the server cursor, not a local count.
                             pageOffset = entity.data.nextOffset;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.widget.pager.ViewPagerAdapter;
+import com.quavatro.cyvozo.base.ui.widget.pager.BasePagerAdapter;
 import com.quavatro.cyvozo.dynamiccomponent.view.listview.FollowDynamicView;
 import com.quavatro.cyvozo.family.homepage.model.FamilyApi2;
 import com.quavatro.cyvozo.family.homepage.callback.HomePageCallback;
@@ -55,21 +55,21 @@ public class FamilyHomePresenter extends BasePresenter implements Action1 {
      * param object carrying only FAMILY_ID.
      */
     public void setupPages(ViewPager viewPager) {
-        List<ViewPagerAdapter.PagerItem> views = new ArrayList<>();
+        List<BasePagerAdapter.PageItem> views = new ArrayList<>();
         ViewParam param1 = new ViewParam();
         param1.extras = new Bundle();
         param1.extras.putString("TAB_KEY", "family_feed");
         param1.extras.putBoolean("IS_FAMILY", true);
         param1.extras.putString("SOURCE", "home");
         param1.extras.putLong("FAMILY_ID", familyId);
-        views.add(new ViewPagerAdapter.PagerItem(FollowDynamicView.class, param1));
+        views.add(new BasePagerAdapter.PageItem(FollowDynamicView.class, param1));
 
         ViewParam param = new ViewParam();
         param.extras = new Bundle();
         param.extras.putLong("FAMILY_ID", familyId);
-        views.add(new ViewPagerAdapter.PagerItem(MyFamilyContributionView.class, param));
-        views.add(new ViewPagerAdapter.PagerItem(FamilyMembersListView.class, param));
-        views.add(new ViewPagerAdapter.PagerItem(FamilyActivationRecordListView.class, param));
+        views.add(new BasePagerAdapter.PageItem(MyFamilyContributionView.class, param));
+        views.add(new BasePagerAdapter.PageItem(FamilyMembersListView.class, param));
+        views.add(new BasePagerAdapter.PageItem(FamilyActivationRecordListView.class, param));
 
         pagerAdapter = new FamilyHomePagerAdapter(views);
         pagerAdapter.setSendBtnListener(this);

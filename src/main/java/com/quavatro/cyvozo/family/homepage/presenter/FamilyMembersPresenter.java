@@ -43,9 +43,9 @@ public class FamilyMembersPresenter extends BasePresenter {
                             if (pageOffset == 0) {
                                 // entity.data is not null-checked here, unlike the activation
                                 // records presenter.
-                                view.setData(entity.data.members);
+                                view.setData(entity.data.list);
                             } else {
-                                view.appendMembers(entity.data.members);
+                                view.appendMembers(entity.data.list);
                             }
                             pageOffset++;
                         }

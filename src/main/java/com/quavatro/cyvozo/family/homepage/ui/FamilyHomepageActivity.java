@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanListModel;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.ui.InKeWebDialog;
-import com.webank.mbank.okhttp3.HttpUrl;
+import okhttp3.HttpUrl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,6 +49,8 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
     public static final String KEY_ENTER = "KEY_ENTER";
     public static final String KEY_INVITE_FAMILY_ID = "KEY_FAMILY_ID";
     public static final String KEY_SHOW_INVITE_DIALOG = "KEY_SHOW_INVITE_DIALOG";
+
+    private CyvoZoBaseView currentView;
 
     /**
      * Holds the mutual-friends request so onDestroy can cancel it before the callback touches a
@@ -135,7 +137,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
             // user has any friend to invite.
             Subscription subscribe = RelationApi.getMutual(ServiceLocator.getInstance().getService(LoginService.class).getUid()
                             , 0, 10, null)
-                    .b(new DefaultSubscriber<HttpResponse2<UserFollowingOrFanListModel>>("") {
+                    .subscribe(new DefaultSubscriber<HttpResponse2<UserFollowingOrFanListModel>>("") {
                         @Override
                         public void onNext(HttpResponse2<UserFollowingOrFanListModel> model) {
                             super.onNext(model);
@@ -210,13 +212,13 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
         }
 
         // An invite_friend value that does not parse as a URL means no dialog is shown.
-        HttpUrl baseUrl = HttpUrl.e(familyModel.data.invite_friend);
+        HttpUrl baseUrl = HttpUrl.parse(familyModel.data.invite_friend);
         if(baseUrl == null)
             return;
 
-        String url = baseUrl.n()
-                .a("familyid", String.valueOf(familyId))
-                .c()
+        String url = baseUrl.newBuilder()
+                .addQueryParameter("familyid", String.valueOf(familyId))
+                .build()
                 .toString();
 
         WebKitDialogParam param = new WebKitDialogParam(url, true);

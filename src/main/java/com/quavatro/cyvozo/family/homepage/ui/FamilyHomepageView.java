@@ -95,7 +95,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
     /**
      * Default of 15px-units, used when the dimension resource below cannot be read.
      */
-    private int vpMarginTop = UiDimens.a1px * 15;
+    private int vpMarginTop = UiDimens.oneDpWidth * 15;
 
     public FamilyHomepageView(Context context) {
         super(context);
@@ -425,8 +425,8 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
         removeEmptyView();
         dataView.setData(model);
         anchorsView.setData(model);
-        if (model.data != null && model.data.family != null && model.data.family.creator != null) {
-            anchorsView.setCreatorId(model.data.family.creator.id);
+        if (model.data != null && model.data.family != null && model.data.family.user != null) {
+            anchorsView.setCreatorId(model.data.family.user.id);
         }
         if (this.presenter4.isRoomOpen()) {
             this.titleBar.setTitle("我的家族");

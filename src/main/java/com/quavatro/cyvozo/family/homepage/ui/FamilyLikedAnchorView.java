@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeAnimHelper;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -58,7 +57,7 @@ public class FamilyLikedAnchorView extends CyvoZoBaseView implements RoomManager
             } else {
                 // The result code from entering the room is passed straight to tracking. Only 1
                 // and 2 set a target.
-                DMGT.gotoPublishedRoom(getContext(), this.anchorData.user.id, "family", result -> onEnterResult(result));
+                DMGT.gotoUserLiveOrHomeWithCallback(getContext(), this.anchorData.user.id, "family", result -> onEnterResult(result));
             }
         }
     }
@@ -83,7 +82,7 @@ public class FamilyLikedAnchorView extends CyvoZoBaseView implements RoomManager
         // The animation is never shown while in a global room, since tapping would then open a
         // profile, not a room.
         if (livingStatus && !com.quavatro.cyvozo.business.room.model.manager.RoomManager.isEnterGlobalRoom()) {
-            DraweeAnimHelper.loadAnim(this.animView, R.drawable.live_playing, true);
+            ImageLoader2.loadResource(this.animView, R.drawable.live_playing, true);
             this.animView.setVisibility(View.VISIBLE);
         } else {
             this.animView.setVisibility(View.GONE);

@@ -155,8 +155,8 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void refresh() {
+        super.refresh();
         presenter.loadContribution();
     }
 
@@ -171,10 +171,10 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
         // empty.
         this.setEmptyView(false);
 
-        if (CollectionUtils.isEmpty(contributionEntity.data.tasks)) {
+        if (CollectionUtils.isEmpty(contributionEntity.data.myContribution)) {
             myContributionLayout.setVisibility(GONE);
         } else {
-            contributionAdapter.setData(contributionEntity.data.tasks);
+            contributionAdapter.setData(contributionEntity.data.myContribution);
             contributionAdapter.notifyDataSetChanged();
             myContributionLayout.setVisibility(VISIBLE);
         }
@@ -186,17 +186,17 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             // A negative last-week point hides the line, zero shows the points with a not-ranked
             // note, and a positive value also shows the rank.
-            if (contributionEntity.data.familyRank.lastWeekPoint < 0) {
+            if (contributionEntity.data.familyRank.lastWeekContribution < 0) {
                 lastWeekText.setVisibility(GONE);
-            } else if (contributionEntity.data.familyRank.lastWeekPoint == 0) {
+            } else if (contributionEntity.data.familyRank.lastWeekContribution == 0) {
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_str));
-                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.lastWeekPoint)).color(defaultTextColor).bold().toSpannable());
+                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.lastWeekContribution)).color(defaultTextColor).bold().toSpannable());
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_point_str));
                 stringBuilder.append("未上榜。");
                 lastWeekText.setVisibility(VISIBLE);
             } else {
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_str));
-                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.lastWeekPoint)).color(defaultTextColor).bold().toSpannable());
+                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.lastWeekContribution)).color(defaultTextColor).bold().toSpannable());
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_point_str));
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_total_str));
                 stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.lastWeekRank)).color(defaultTextColor).bold().toSpannable());
@@ -207,7 +207,7 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
             stringBuilder.clear();
             // Zero and negative points both show 0 with the not-ranked note; the rank is only
             // shown for a positive value.
-            if (contributionEntity.data.familyRank.thisWeekPoint <= 0) {
+            if (contributionEntity.data.familyRank.thisWeekContribution <= 0) {
                 stringBuilder.append("本周家族未上榜");
                 stringBuilder.append(getResources().getString(R.string.family_this_week_contribution_str));
                 stringBuilder.append(StyledText.of(String.valueOf(0)).color(highlightColor).bold().toSpannable());
@@ -215,7 +215,7 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
                 stringBuilder.append("未上榜。");
             } else {
                 stringBuilder.append(getResources().getString(R.string.family_this_week_contribution_str));
-                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.thisWeekPoint)).color(highlightColor).bold().toSpannable());
+                stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.thisWeekContribution)).color(highlightColor).bold().toSpannable());
                 stringBuilder.append(getResources().getString(R.string.family_last_week_contribution_point_str));
                 stringBuilder.append(getResources().getString(R.string.family_this_week_contribution_rank_str));
                 stringBuilder.append(StyledText.of(String.valueOf(contributionEntity.data.familyRank.thisWeekRank)).color(highlightColor).bold().toSpannable());
@@ -225,8 +225,8 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
             thisWeekText.setText(stringBuilder);
 
             // A null or empty rank list counts as zero, so every row is cleared below.
-            int rankCount = !CollectionUtils.isEmpty(contributionEntity.data.familyRank.rankList) ?
-                    contributionEntity.data.familyRank.rankList.size() : 0;
+            int rankCount = !CollectionUtils.isEmpty(contributionEntity.data.familyRank.toplist) ?
+                    contributionEntity.data.familyRank.toplist.size() : 0;
 
             // Every row gets its position; rows past the list length get null, e.g. two entries
             // fill rows 1 and 2 and clear rows 3 and 4.
@@ -234,7 +234,7 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
                 FamilyRankingItemView itemView = rankItems.get(i);
                 itemView.setPosition(i + 1);
                 if (i < rankCount) {
-                    rankItems.get(i).setData(contributionEntity.data.familyRank.rankList.get(i));
+                    rankItems.get(i).setData(contributionEntity.data.familyRank.toplist.get(i));
                 } else {
                     rankItems.get(i).setData(null);
                 }
@@ -242,8 +242,8 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
         }
 
         // Without week entries the top three slots keep whatever they showed before.
-        if (contributionEntity.data.weekRank == null) return;
-        List<FamilyContributionEntity.ContributionData.WeekRank.WeekRankEntry> rankList = contributionEntity.data.weekRank.entries;
+        if (contributionEntity.data.weekContributionRank == null) return;
+        List<FamilyContributionEntity.ContributionData.WeekRank.WeekRankEntry> rankList = contributionEntity.data.weekContributionRank.toplist;
         if (CollectionUtils.isEmpty(rankList)) return;
 
         // Only the first three entries are used; further entries are ignored.

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.group.chat.entity.GroupChatEventEntity;
 import com.quavatro.cyvozo.group.chat.entity.GroupChatMessageEntity;
 import com.quavatro.cyvozo.group.chat.entity.GroupUiMessageEntity;
 import com.quavatro.cyvozo.group.chat.http.GroupHttpManager;
-import com.quavatro.cyvozo.group.chat.message.ChatMessageDispatcher;
+import com.quavatro.cyvozo.group.chat.message.ChatMessageObserver;
 import com.quavatro.cyvozo.group.chat.message.ChatMessageSender;
 import com.quavatro.cyvozo.group.chat.presenter.ChatEventHandler;
 import com.quavatro.cyvozo.imchat.chatroom.entity.ChatUser;
@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class GroupChatMessageModel implements GroupChatInteractor, GroupChatListener {
     private ChatEventHandler presenter;
-    private ChatMessageDispatcher messageAdapter;
+    private ChatMessageObserver messageAdapter;
 
     private List<GroupChatMessageEntity> pendingMessages;
     private List<GroupChatMessageEntity> allMessages;
@@ -67,7 +67,7 @@ public class GroupChatMessageModel implements GroupChatInteractor, GroupChatList
         }
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         chatUser = new ChatUser("" + uid, user.nick, user.portrait, true);
-        messageAdapter = new ChatMessageDispatcher(this);
+        messageAdapter = new ChatMessageObserver(this);
         pendingMessages = new ArrayList<>();
         allMessages = new ArrayList<>();
     }

@@ -100,7 +100,7 @@ public class GroupChatPresenter extends BaseChatPresenter {
 
                     // The sequence id is nanoTime followed by a login id, so copies made within
                     // one load get different ids.
-                    int loginId = ServiceLocator.getInstance().getService(LoginService.class).nextId();
+                    int loginId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     long systemTime = System.nanoTime();
                     String sequenceId = "" + systemTime + loginId;
 

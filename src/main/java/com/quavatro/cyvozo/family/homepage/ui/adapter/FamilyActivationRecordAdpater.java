@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.image.AnimatedImageLoader;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -121,7 +120,7 @@ public class FamilyActivationRecordAdpater extends BaseAutoLoadMoreAdapter {
                 if (RoomManager.isEnterGlobalRoom()) {
                     DMGT.gotoOtherUserHome(this.getContext(), (int) record.targetUid);
                 } else {
-                    DMGT.gotoUserHomeWithSource(this.getContext(), (int) record.targetUid, "family");
+                    DMGT.gotoOtherUserHomeWithTag(this.getContext(), (int) record.targetUid, "family");
                 }
                 trackConvene();
             }
@@ -166,7 +165,7 @@ public class FamilyActivationRecordAdpater extends BaseAutoLoadMoreAdapter {
          */
         public void setAnimVisible(boolean visible) {
             if (visible && !RoomManager.isEnterGlobalRoom()) {
-                AnimatedImageLoader.loadAnimation(animView, R.drawable.live_playing,
+                ImageLoader2.loadResource(animView, R.drawable.live_playing,
                         true);
                 animView.setVisibility(View.VISIBLE);
             } else {

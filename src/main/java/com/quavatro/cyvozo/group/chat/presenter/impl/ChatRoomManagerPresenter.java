@@ -44,7 +44,7 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
     @Override
     public void onProgress(int chatRoomId) {
         onError(chatRoomId);
-        userDataModel.requestUserList(chatRoomId, 0, "simple").b(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
+        userDataModel.loadUsers(chatRoomId, 0, "simple").doOnNext(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
             @Override
             public void call(HttpResponse2<ChatRoomUserListBean> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -62,12 +62,12 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
                     adapter.addItems(items);
                 }
             }
-        }).b(new DefaultSubscriber("req all user"));
+        }).subscribe(new DefaultSubscriber("req all user"));
     }
 
     @Override
     public void onError(int chatRoomId) {
-        managerModel.requestManagerList(chatRoomId).b(new Action1<HttpResponse2<ChatRoomManagerBean>>() {
+        managerModel.loadManagers(chatRoomId).doOnNext(new Action1<HttpResponse2<ChatRoomManagerBean>>() {
             @Override
             public void call(HttpResponse2<ChatRoomManagerBean> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -81,7 +81,7 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
                     view.refreshManagerView(data);
                 }
             }
-        }).b(new DefaultSubscriber("req manager data"));
+        }).subscribe(new DefaultSubscriber("req manager data"));
     }
 
     /* 管理员只显示十个 */

@@ -88,9 +88,9 @@ public class ChatRoomUserPresenter implements GroupChatView {
     }
 
     @Override
-    public void refreshView() {
+    public void hideRoom() {
         offset = 0;
-        userDataModel.requestUserList(roomId, offset, "all").b(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
+        userDataModel.loadUsers(roomId, offset, "all").doOnNext(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
             @Override
             public void call(HttpResponse2<ChatRoomUserListBean> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -129,12 +129,12 @@ public class ChatRoomUserPresenter implements GroupChatView {
                     view.showRefreshFailed();
                 }
             }
-        }).b(new DefaultSubscriber("req all user"));
+        }).subscribe(new DefaultSubscriber("req all user"));
     }
 
     @Override
-    public void onProgress() {
-        userDataModel.requestUserList(roomId, offset, "all").b(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
+    public void refreshView() {
+        userDataModel.loadUsers(roomId, offset, "all").doOnNext(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
             @Override
             public void call(HttpResponse2<ChatRoomUserListBean> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -156,7 +156,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                     view.showLoadMoreFailed();
                 }
             }
-        }).b(new DefaultSubscriber("req  data"));
+        }).subscribe(new DefaultSubscriber("req  data"));
     }
 
 

@@ -112,7 +112,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
                 }
             }
         });
-        SwipeBackHelper.install(this);
+        SwipeBackHelper.convertActivityToTranslucent(this);
         // The window background is made transparent so the activity underneath shows through while
         // the content is being swiped.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -239,7 +239,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
 
         listView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 presenter.refreshView();
             }
         });
@@ -285,12 +285,12 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
         }
         else {
             InkeAlertDialog dialog = new InkeAlertDialog(this);
-            dialog.initLayout();
+            dialog.build();
             dialog.setContentText("禁言后，该成员将无法在聊天室内发布任何信息，是否确认禁言？");
-            dialog.setLeftText("取消");
+            dialog.setLeftBtnText("取消");
             dialog.setCancelable(true);
-            dialog.setRightText("确定");
-            dialog.setRightTextColor(Color.parseColor("#04C7B7"));
+            dialog.setRightBtnText("确定");
+            dialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
             dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
                 @Override
                 public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -304,7 +304,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
                     dialog.dismiss();
                 }
             });
-            dialog.setTitleVisible(false);
+            dialog.hideTitle();
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

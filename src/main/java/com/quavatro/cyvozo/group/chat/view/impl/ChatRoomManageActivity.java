@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityStarter;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.hall.RecycleNoScrollView;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -91,7 +91,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
         // initViews already made a presenter; this one replaces it, so the instance that gets
         // init() and serves all later loads is this one.
         this.presenter = new ChatRoomManagerPresenter(this);
-        this.presenter.init();
+        this.presenter.onReady();
         loadManagerData();
 
         initWindowEnterAnim();
@@ -106,7 +106,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_KEY_ROOMID, roomId);
         intent.putExtra(EXTRA_KEY, bundle);
-        ActivityStarter.startActivity(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
             public void onUserClick(int uid, ChatRoomManagerBean.ChatRoomManagerUserBean user) {
                 // The anchor row always opens the given user's home page and never goes to
                 // fan-team management.
-                DMGT.openUserHomePage(ChatRoomManageActivity.this, user.id);
+                DMGT.gotoOtherUserHome(ChatRoomManageActivity.this, user.id);
             }
         });
         commanderNameView.setClickUserListener(userClickListener);
@@ -209,20 +209,20 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
             // can only open a slot that is filled.
             if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == authUid) {
                 if (user != null && user.id > 0) {
-                    DMGT.openUserHomePage(ChatRoomManageActivity.this, user.id);
+                    DMGT.gotoOtherUserHome(ChatRoomManageActivity.this, user.id);
                 } else {
                     FanTeamManagerActivity.startActivity(ChatRoomManageActivity.this, "ChatRoomManage");
                     pendingRefresh = true;
                 }
             } else {
                 if (user != null && user.id > 0)
-                    DMGT.openUserHomePage(ChatRoomManageActivity.this, user.id);
+                    DMGT.gotoOtherUserHome(ChatRoomManageActivity.this, user.id);
             }
         }
     };
 
     private void loadManagerData() {
-        this.presenter.loadManagerData(roomId);
+        this.presenter.onProgress(roomId);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
         // only once.
         if (pendingRefresh) {
             pendingRefresh = false;
-            presenter.refreshManagerData(roomId);
+            presenter.onError(roomId);
         }
     }
 
@@ -247,7 +247,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
             public void onClick(View itemView, EmptyViewHolder holder, int position, AdapterItem<?> item) {
                 if (item instanceof ChatRoomUserManageItem) {
                     ChatRoomUserManageItem userItem = (ChatRoomUserManageItem) item;
-                    DMGT.openUserHomePage(ChatRoomManageActivity.this, userItem.getUserId());
+                    DMGT.gotoOtherUserHome(ChatRoomManageActivity.this, userItem.getUserId());
                 }
             }
         });
