@@ -30,6 +30,9 @@ public class FamilyHomePageEntity extends BaseModel implements ProguardKeep{
          */
         @SerializedName("button")
         public int button;
+        /** The family chat room's state; 0 and 4 mean the room can be entered. */
+        @SerializedName("room_status")
+        public int roomStatus;
         @SerializedName("guards")
         public List<GuardEntry> guards;
 

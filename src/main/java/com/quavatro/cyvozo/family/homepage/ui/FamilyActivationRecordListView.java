@@ -56,7 +56,7 @@ public class FamilyActivationRecordListView extends CyvoZoBaseNeedReleaseView im
     public Releasable createPresenter() {
         presenter = new FamilyActivationRecordPresenter(this);
         // The family id must be in the activity extras; without it getLong returns 0.
-        presenter.familyId = activity.extras.getLong("FAMILY_ID");
+        presenter.familyId = viewParam.extras.getLong("FAMILY_ID");
         adapter.familyId = String.valueOf(presenter.familyId);
         // Loads the first page as soon as the presenter exists.
         presenter.loadActivationRecords(true);

@@ -65,7 +65,7 @@ public class FamilyMembersListView extends CyvoZoBaseNeedReleaseView implements 
     public Releasable createPresenter() {
         presenter = new FamilyMembersPresenter(this);
         // Reads the family id from the host activity's extras; a missing key gives 0.
-        presenter.familyId = activity.extras.getLong("FAMILY_ID");
+        presenter.familyId = viewParam.extras.getLong("FAMILY_ID");
         presenter.loadMembers(true);
 
         return presenter;

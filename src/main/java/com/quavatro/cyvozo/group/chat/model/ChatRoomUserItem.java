@@ -153,7 +153,7 @@ public class ChatRoomUserItem extends AdapterItem {
             offlineText = createOfflineLabel(view.getContext());
             userItemView.addBasicsView(identityText);
             operateView = new OperateBaseItemView(view.getContext());
-            userItemView.getAvatar().getAvatarContainer().addView(offlineText);
+            userItemView.getAvatar().getContainer().addView(offlineText);
             userItemView.setOperateView(operateView);
             followButton = operateView.getBtnFollow();
         }

@@ -20,8 +20,18 @@ public class GroupChatActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context context, LiveModel liveModel, String roomId, String chatRoomName, int slot,
                                      String from, int fansMemberStatus, boolean fullFlag) {
         // fullFlag: the chat page reads no such value; callers pass it along with the entry data.
+        start(context, liveModel, roomId, chatRoomName, slot, from, fansMemberStatus, "chat_type_group");
+    }
+
+    /** A family's chat room: no live attached, and members always have status 1. */
+    public static void startActivity(Context context, String roomId, String chatRoomName, int slot, String from) {
+        start(context, null, roomId, chatRoomName, slot, from, 1, "chat_type_family");
+    }
+
+    private static void start(Context context, LiveModel liveModel, String roomId, String chatRoomName, int slot,
+                              String from, int fansMemberStatus, String chatType) {
         Bundle extras = new Bundle();
-        extras.putString("chat_type", "chat_type_group");
+        extras.putString("chat_type", chatType);
         extras.putString("key_from", from);
         extras.putString("key_title", chatRoomName);
         extras.putString("key_roomid", roomId);

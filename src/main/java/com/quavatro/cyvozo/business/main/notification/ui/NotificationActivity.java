@@ -1,7 +1,9 @@
 package com.quavatro.cyvozo.business.main.notification.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,5 +23,23 @@ public class NotificationActivity extends CyvoZoBaseActivity {
         setContentView(pager);
         pager.setAdapter(new NotificationPagerAdapter(getSupportFragmentManager(), null));
         pager.setCurrentItem(getIntent().getIntExtra("targetItem", 0));
+    }
+
+    /** Dims the given page while a dialog stands over it; {@link #clearBackgroundDim} undoes it. */
+    public static void handleBackgroundDim(Activity activity) {
+        setWindowAlpha(activity, 0.6f);
+    }
+
+    public static void clearBackgroundDim(Activity activity) {
+        setWindowAlpha(activity, 1f);
+    }
+
+    private static void setWindowAlpha(Activity activity, float alpha) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = alpha;
+        activity.getWindow().setAttributes(params);
     }
 }
