@@ -876,7 +876,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.like_num;
         tvLike.setText(count == 0 ? getResources().getString(R.string.str_dynamic_like)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void updateCommentCount() {
@@ -885,7 +885,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.comment_num;
         commentText.setText(count == 0 ? getResources().getString(R.string.str_dynamic_comment)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void updateShareCount() {
@@ -894,7 +894,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
         long count = feedEntity.share_num;
         shareText.setText(count == 0 ? getResources().getString(R.string.str_dynamic_share)
-                : AppUtils2.formatNumber(count));
+                : AppUtils2.formatCountWithWanDecimal(count));
     }
 
     private void bindVideoFeed(DynamicMessageEntity entity) {
@@ -1670,7 +1670,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Context context = getContext();
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
-        intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
+        intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isCooperateSupported());
         ActivityLauncher.startActivity(context, intent);
     }
 
@@ -1839,9 +1839,9 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void onActionItemClick(ShareActionItem item) {
+            public void onShareActionClick(ShareActionItem item) {
                 if (feedEntity == null) return;
-                onShareItemClick(item);
+                FeedBrowseView.this.onShareItemClick(item);
             }
         });
     }
@@ -1850,7 +1850,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (item == null) {
             return;
         }
-        if (item.isSave()) {
+        if (item.isSaveMedia()) {
             saveMedia();
         } else if (item.isCopyLink()) {
             copyShareLink();
@@ -1876,7 +1876,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             1102, permissions);
                 }
             }
-        }else if(item.isRelated()){
+        }else if(item.isAggregate()){
             trackRelated();
             openAggregatePage();
         }
@@ -2238,8 +2238,8 @@ public class FeedBrowseView extends CyvoZoBaseView
             return;
         }
 
-        followText.setVisibility(followState.isFollowed() ? View.GONE : View.VISIBLE);
-        feedEntity.relation = followState.isFollowed() ? "following" : "null";
+        followText.setVisibility(followState.getFollowing() ? View.GONE : View.VISIBLE);
+        feedEntity.relation = followState.getFollowing() ? "following" : "null";
     }
 
     private void releaseResources() {
