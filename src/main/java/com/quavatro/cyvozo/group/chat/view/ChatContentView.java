@@ -596,14 +596,14 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     @Override
-    public void onMessagesLoaded(List<GroupUiMessageEntity> data) {
+    public void onUiMessagesLoaded(List<GroupUiMessageEntity> data) {
 
         messageAdapter.setItems(data, false);
 
     }
 
     @Override
-    public void onMessageUpdated(GroupUiMessageEntity fakeMsg, boolean autoScroll, String realId) {
+    public void onUiMessageUpdated(GroupUiMessageEntity fakeMsg, boolean autoScroll, String realId) {
         if (fakeMsg == null) {
             return;
         }
@@ -638,7 +638,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     @Override
-    public void onNewMessages(List<GroupChatMessageEntity> messages) {
+    public void onHistoryLoaded(List<GroupChatMessageEntity> messages) {
         // Messages whose msg_id already matches a UI id in the adapter are skipped. Messages whose
         // UI sequence id is already present are replaced in place, and the rest are appended.
         if (!CollectionUtils.isEmpty(messages)) {
@@ -678,7 +678,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     @Override
-    public void setKeyboardMoreData(GroupKeyBoardMoreModel data) {
+    public void onKeyboardMoreLoaded(GroupKeyBoardMoreModel data) {
         boolean isEmpty = ((data == null) || CollectionUtils.isEmpty(data.data));
         if (isEmpty) {
             moreKeyboardView.setVisibility(GONE);
@@ -689,7 +689,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     @Override
-    public void setRoomUsers(RoomUserListEntity model) {
+    public void onRoomUsersLoaded(RoomUserListEntity model) {
         roomUserView.setUserData(model);
     }
 
@@ -848,7 +848,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             return isSameLive(entity, response);
         }).defaultIfEmpty(new HttpResponse2(LiveInfosModel.class) {
             @Override
-            public Object getResult() {
+            public Object getResultEntity() {
                 return buildFallbackResult();
             }
 
