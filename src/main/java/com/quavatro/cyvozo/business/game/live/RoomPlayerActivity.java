@@ -26,8 +26,8 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.business.room.channel.ChannelContract;
-import com.quavatro.cyvozo.business.room.channel.ChannelPresenter;
+import com.quavatro.cyvozo.business.game.live.channel.GameChannelContract;
+import com.quavatro.cyvozo.business.game.live.channel.GameChannelPresenter;
 import com.quavatro.cyvozo.business.game.live.channel.GameChannelListModel;
 import com.quavatro.cyvozo.business.game.live.channel.GameChannelPopupWindow;
 import com.quavatro.cyvozo.business.game.live.channel.ScreenHelper;
@@ -82,7 +82,7 @@ import rx.functions.Func2;
 @StatusBarStyle
 @CommandAnnotation
 @ShareEnabled
-public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContract.ChannelView, LoginListener2, CallRoomHost {
+public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelContract.View, LoginListener2, CallRoomHost {
     public static final String LIVE_MODEL = "liveModel";
     public static final String CHANNEL_EXTRA = "channel_extra";
     public static final String CHANNEL_LIVE = "channel_data";
@@ -134,7 +134,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
     private RecExtra channelExtra = null;
     private String tabKey = null;
     private String from = "game";
-    private ChannelPresenter channelPresenter = null;
+    private GameChannelPresenter channelPresenter = null;
     /**
      * Only the "game" path uses this, so that the first channel list can turn scrolling on once.
      * Channel data passed in the intent clears it right away.
@@ -171,7 +171,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
             return;
         }
 
-        channelPresenter = new ChannelPresenter(this);
+        channelPresenter = new GameChannelPresenter(this);
         onRecordPermissionDenied();
         isLiveRoom();
 
@@ -316,7 +316,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
                         // intent's room. Later settles keep that fragment and swap its room
                         // through switchRoom.
                         if (!fragmentAdded) {
-                            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, roomFragment).d();
+                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, roomFragment).commitAllowingStateLoss();
                             fragmentAdded = true;
                         } else {
                             // Hidden until the live-stat reply arrives; handleStat shows it again
@@ -686,7 +686,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
     }
 
     @Override
-    public void setPresenter(ChannelContract.Presenter presenter) {
+    public void setPresenter(GameChannelContract.Presenter presenter) {
 
     }
 

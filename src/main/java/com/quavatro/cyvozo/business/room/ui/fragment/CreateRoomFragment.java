@@ -1,8 +1,11 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
+import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
  * The creator's live screen. The room's notice views read its layout state: whether the screen is
@@ -14,6 +17,16 @@ public class CreateRoomFragment extends BaseFragment {
     public static boolean isLandscape = false;
     /** The creator's chat in large type; the chat's text and badge sizes follow it. */
     public static boolean isLargeFontMode = false;
+    /** The created room, from the LIVE_MODEL argument the create dialog hands on. */
+    public LiveModel liveModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        LiveParcelableParam param = args == null ? null : args.getParcelable("LIVE_MODEL");
+        liveModel = param == null ? null : param.toLiveModel();
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
