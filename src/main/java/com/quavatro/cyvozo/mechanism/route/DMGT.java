@@ -2867,4 +2867,14 @@ public class DMGT {
 
     public static void showUserInfoDialog(Activity activity, UserModel user) {
     }
+
+    /** Opens the main page on the hall of the given type (a room's "open by type" entry). */
+    public static void openPageByType(Context context, int type) {
+        com.quavatro.cyvozo.business.homehall.HomeHallComponent.gotoMainByType(context, type);
+    }
+
+    /** A room screen closed: the next room entry is not held back by the last one's debounce. */
+    public static void onRoomActivityDestroy(Activity activity) {
+        lastRoomTime = 0L;
+    }
 }

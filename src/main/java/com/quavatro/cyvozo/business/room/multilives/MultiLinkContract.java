@@ -219,6 +219,9 @@ public interface MultiLinkContract {
         void setVideoEnabled(boolean enabled);
 
         void setSlot2(int index);
+
+        /** The seat's speaking level, 0 (silent) to 10. */
+        void setVolume(int volume);
     }
 
 }

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.game.ordinary.event.EventBatch;
 import com.quavatro.cyvozo.business.room.entity.FollowHintModel;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.business.room.ui.view.RoomPubicChatMsgFootView;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterFooterView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
@@ -94,7 +94,7 @@ public class RoomChatHistoryView extends RelativeLayout {
         }
     }
 
-    protected RoomPubicChatMsgFootView footView;
+    protected RoomChatterFooterView footView;
 
     public RoomChatHistoryView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -466,7 +466,7 @@ public class RoomChatHistoryView extends RelativeLayout {
         // it comes back through the bus.
         publicMessage.type = 52;
         if (footView == null) {
-            footView = new RoomPubicChatMsgFootView(getContext());
+            footView = new RoomChatterFooterView(getContext());
             footView.setData(publicMessage);
         } else {
             footView.setData(publicMessage);

@@ -18,6 +18,7 @@ public class MultiLinkPlayVideoView extends FrameLayout implements MultiLinkCont
     private boolean videoOn;
     private String cameraType;
     private String streamType;
+    private int volume;
 
     public MultiLinkPlayVideoView(Context context) {
         super(context);
@@ -34,6 +35,11 @@ public class MultiLinkPlayVideoView extends FrameLayout implements MultiLinkCont
 
     public int getSlot() {
         return slot;
+    }
+
+    /** The seat's speaking level, 0 (silent) to 10. */
+    public int getVolume() {
+        return volume;
     }
 
     public boolean isVideoOn() {
@@ -62,5 +68,10 @@ public class MultiLinkPlayVideoView extends FrameLayout implements MultiLinkCont
     @Override
     public void setSlot2(int index) {
         this.slot = index;
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 }
