@@ -134,7 +134,6 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageHelper;
 import com.quavatro.cyvozo.mechanism.permission.PermissionConfig;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
@@ -150,8 +149,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.service.RankService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -614,7 +613,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         }
         if (entity.user != null) {
             //头像
-            ImageHelper.loadPortrait(entity.user.portrait, portraits, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadImage(entity.user.portrait, portraits, R.drawable.default_head, 33, 33);
 
             tv_name.setText(entity.user.nick);
 
@@ -1843,7 +1842,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
         } else if (actionItem.isDelete()) {
             showDeleteDialog();
-        } else if (actionItem.isFollowRecord()) {
+        } else if (actionItem.isCooperate()) {
             trackMerge();
             if (PermissionHelper.hasPermissions(PermissionConfig.STORAGE_PERMISSIONS)) {
                 startTogetherRecord();
