@@ -157,7 +157,7 @@ public class GameLivePresenter implements GameLiveContract.View2 {
         }
         unsubscribeQuietly(s_userInfo);
 
-        s_userInfo = roomActivityModel.getBusinessUserInfo(uid, member, businessType, bizID, gameType,
+        s_userInfo = roomActivityModel.getUserInfo(uid, member, businessType, bizID, gameType,
                 new ResultCallback<GameBusinessUserInfoModel>() {
                     @Override
                     public void onResult(GameBusinessUserInfoModel result1, int errorCode) {

@@ -1895,7 +1895,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 bindPageView(cursor + 1);
 
                 if (shortcutContinueView != null && shortcutContinueView.getVisibility() == View.VISIBLE) {
-                    shortcutContinueView.stopContinue();
+                    shortcutContinueView.hideContinueView();
                     shortcutContinueView.setVisibility(View.GONE);
                 }
             }
