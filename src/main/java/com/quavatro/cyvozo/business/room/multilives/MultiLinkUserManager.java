@@ -974,7 +974,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 if (message.pull == 1) {
                     linkManager.fetchScores(liveModel.id, ClubWidgetHelper.getRoomType(liveModel), 1);
                 } else {
-                    linkManager.onUserUpdate(message);
+                    linkManager.updateScoreForSlot(message);
                 }
             }
         });

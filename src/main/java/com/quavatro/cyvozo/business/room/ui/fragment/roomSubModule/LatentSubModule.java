@@ -133,7 +133,7 @@ public class LatentSubModule extends BaseSubModule {
     public void onEventMainThread(GiftWallFirstFlagEvent event) {
         Log.d("LatentSubModule", "onEventMainThread: " + event);
         if (event.isFirst == 1 || event.isFirst == 2) {
-            setGiftWallStarted(event.extra);
+            setGiftWallStarted(event.extra == 1);
         }
         if (!isGiftWallStarted()) {
             return;
