@@ -36,9 +36,9 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.giftwall.factory.giftwall.ui.FirstPayHintDialog;
-import com.cyvozo.gift.giftwall.factory.packerwall.PackersCallback;
+import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.cyvozo.gift.sendgift.SendGiftApi;
-import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
@@ -119,7 +119,7 @@ public class GameLiveRecordFragment extends BaseFragment
         implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener,
         IGiftWallCallBack,
-        PackersCallback,
+        PackerCallback,
         GameLiveRecordFinishView.ReplayListener,
         RecordContracts.RecordTabContract,
         VideoEvent.EventListener {
@@ -281,22 +281,22 @@ public class GameLiveRecordFragment extends BaseFragment
         DMGT.gotoPayWebPage(getActivity(), str);
     }
 
-    private HttpCallback<HttpResponse2<SendGiftModel>> sendGiftCallback = new HttpCallback<HttpResponse2<SendGiftModel>>() {
+    private HttpCallback<HttpResponse2<HttpGiftSendModel>> sendGiftCallback = new HttpCallback<HttpResponse2<HttpGiftSendModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<SendGiftModel> result) {
+        public void onSuccess(HttpResponse2<HttpGiftSendModel> result) {
             handleSendGift(result);
         }
 
-        public void handleSendGift(HttpResponse2<SendGiftModel> result) {
+        public void handleSendGift(HttpResponse2<HttpGiftSendModel> result) {
             if (result == null || result.getResultEntity() == null) {
                 return;
             }
-            SendGiftModel giftModel = result.getResultEntity();
+            HttpGiftSendModel giftModel = result.getResultEntity();
             if (giftModel == null) {
                 return;
             }
-            if (giftModel.serverGiftModel != null) {
-                ServerGiftModel serverGiftModel = giftModel.serverGiftModel;
+            if (giftModel.gift != null) {
+                ServerGiftModel serverGiftModel = giftModel.gift;
                 PublicMessage publicMessage = new PublicMessage(liveModel.id);
                 publicMessage.type = 8;
                 UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
@@ -756,9 +756,9 @@ public class GameLiveRecordFragment extends BaseFragment
                     .setScene("GIFT_WALL_GAME_LIVERECORD_LAND")
                     .setLiveUid(liveModel.creator.id)
                     .setLiveId(liveModel.id)
-                    .setDisplayType(liveModel.live_type)
+                    .setEnterFrom(liveModel.live_type)
                     .setScreenMode(1).setBackgroundColorRes(R.color.business_giftwall_color)
-                    .setPackersCallback(this)
+                    .setPackerCallback(this)
                     .setGiftWallListener(this)
             ).registerEventBus();
         } else {
@@ -769,9 +769,9 @@ public class GameLiveRecordFragment extends BaseFragment
                     .setTabHeight(R.color.business_giftwall_item_color)
                     .setScene("GIFT_WALL_GAME_LIVERECORD")
                     .setLiveUid(liveModel.creator.id)
-                    .setLiveId(liveModel.id).setDisplayType(liveModel.live_type)
+                    .setLiveId(liveModel.id).setEnterFrom(liveModel.live_type)
                     .setScreenMode(1).setBackgroundColorRes(R.color.business_giftwall_color)
-                    .setPackersCallback(this)
+                    .setPackerCallback(this)
                     .setGiftWallListener(this)
                     .setHideTop(true)
             ).registerEventBus();
@@ -1036,7 +1036,8 @@ public class GameLiveRecordFragment extends BaseFragment
     @Override
     public void sendGift(final GiftSendParams param) {
         int count = param.count;
-        SendGiftApi.sendGiftByType(sendGiftCallback, liveModel.creator.id, 1, param).subscribe();
+        SendGiftApi.sendGift(liveModel.creator.id, param.giftId, liveModel.id, null)
+                .subscribe(sendGiftCallback::onSuccess, error -> sendGiftCallback.onFail(-1, error.getMessage()));
         // The wall only closes after sending when the count is 2, 3 or 5.
         if (count == 2 || count == 3 || count == 5) {
             closeGiftWall();

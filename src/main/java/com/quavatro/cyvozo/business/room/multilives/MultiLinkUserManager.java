@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.multilives;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,7 +10,8 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.download.FileDownloader;
+import com.quavatro.cyvozo.network.download.Downloader;
+import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.audio.club.presentation.widget.ClubWidgetHelper;
@@ -318,7 +320,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             File voicePathFile = new File(voicePath);
             //语音聊天室效果图片不存在时先生成
             if (!voicePathFile.exists()) {
-                BitmapUtil2.saveBitmap(voicePath, BitmapUtil2.loadBitmap(context, R.drawable.icon_mutli_speaking));
+                BitmapUtil2.saveBitmap(voicePath, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_mutli_speaking));
             }
 
             final File portraitFile = new File(portraitPath);
@@ -341,23 +343,14 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 RxExecutors.Io.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileDownloader.download(portraitUrl, portraitFile, new FileDownloader.DownloadCallback() {
-
-                            @Override
-                            public void onFail(String msg) {
-                                IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onVideoStateChange----download file fail------");
-                            }
-
-                            @Override
-                            public void onSuccess(String path) {
-                                MainHandlerBase.mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        videoStateView.setVideoState(true, portraitPath, voicePath);
-                                    }
-                                });
-                            }
-                        });
+                        Downloader.download(new ReqDonwloadParam(portraitUrl, portraitFile.getPath())).subscribe(task -> {
+                            MainHandlerBase.mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    videoStateView.setVideoState(true, portraitPath, voicePath);
+                                }
+                            });
+                        }, error -> IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onVideoStateChange----download file fail------"));
                     }
                 });
             }

@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
-import com.quavatro.cyvozo.inkecommand.service.CommandService;
+import com.quavatro.cyvozo.inkecommand.api.InkeCommandService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
@@ -770,7 +770,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         super.onResume();
         isResumed = true;
         if (RoomManager.ins().currentLive != null ) {
-            ServiceLocator.getInstance().getService(CommandService.class).bindLive(this,RoomManager.ins().currentLive.id,
+            ServiceLocator.getInstance().getService(InkeCommandService.class).bind(this, RoomManager.ins().currentLive.id,
                     "live");
         }
 
