@@ -757,7 +757,7 @@ public class GameLiveRecordFragment extends BaseFragment
                     .setLiveUid(liveModel.creator.id)
                     .setLiveId(liveModel.id)
                     .setEnterFrom(liveModel.live_type)
-                    .setScreenMode(1).setBackgroundColorRes(R.color.business_giftwall_color)
+                    .setScreenMode(1).setDisplayType(R.color.business_giftwall_color)
                     .setPackerCallback(this)
                     .setGiftWallListener(this)
             ).registerEventBus();
@@ -770,7 +770,7 @@ public class GameLiveRecordFragment extends BaseFragment
                     .setScene("GIFT_WALL_GAME_LIVERECORD")
                     .setLiveUid(liveModel.creator.id)
                     .setLiveId(liveModel.id).setEnterFrom(liveModel.live_type)
-                    .setScreenMode(1).setBackgroundColorRes(R.color.business_giftwall_color)
+                    .setScreenMode(1).setDisplayType(R.color.business_giftwall_color)
                     .setPackerCallback(this)
                     .setGiftWallListener(this)
                     .setHideTop(true)
