@@ -11,17 +11,20 @@ import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
- * A fan team's chat room: one page, ChatContentView, reading its launch values from the
+ * A fan team's or a family's chat room: one page, ChatContentView, reading its launch values from the
  * "group_extra" bundle (keys as BaseChatPresenter.readParams reads them).
  */
 public class GroupChatActivity extends OnePageSwipebackActivity {
     public static final String EXTRA_GROUP = "group_extra";
 
+    /**
+     * A fan team's chat room; fansOutInThirty goes to the page's fan-out time view.
+     */
     public static void startActivity(Context context, LiveModel liveModel, String roomId, String chatRoomName, int slot,
-                                     String from, int fansMemberStatus, boolean fullFlag) {
-        // fullFlag: the chat page reads no such value; callers pass it along with the entry data.
+                                     String from, int fansMemberStatus, boolean fansOutInThirty) {
         Bundle extras = new Bundle();
         extras.putString("chat_type", "chat_type_group");
+        extras.putBoolean("extra_key_fans_out_in_thirty", fansOutInThirty);
         extras.putString("key_from", from);
         extras.putString("key_title", chatRoomName);
         extras.putString("key_roomid", roomId);
@@ -30,6 +33,21 @@ public class GroupChatActivity extends OnePageSwipebackActivity {
         if (liveModel != null) {
             extras.putParcelable("live_info", new LiveParcelableParam(liveModel));
         }
+        start(context, extras);
+    }
+
+    /** A family's chat room (the family presenter). */
+    public static void startActivity(Context context, String roomId, String chatRoomName, int slot, String from) {
+        Bundle extras = new Bundle();
+        extras.putString("chat_type", "chat_type_family");
+        extras.putString("key_from", from);
+        extras.putString("key_title", chatRoomName);
+        extras.putString("key_roomid", roomId);
+        extras.putInt("key_slot", slot);
+        start(context, extras);
+    }
+
+    private static void start(Context context, Bundle extras) {
         Intent intent = new Intent(context, GroupChatActivity.class);
         intent.putExtra(EXTRA_GROUP, extras);
         if (!(context instanceof android.app.Activity)) {
