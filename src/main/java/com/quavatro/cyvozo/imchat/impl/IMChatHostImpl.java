@@ -5,16 +5,14 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.imchat.call.control.CallSession;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
-import com.wellara.core.framework.ServiceLocator;
 
 /**
  * The chat module's service to the rest of the app (registered by IMChatComponent): the unread
- * statistics, the current user, and the live rooms a paid call must know of.
+ * statistics, the chat route's user key, and the live rooms a paid call must know of.
  */
 public class IMChatHostImpl implements IMChatHost {
 
@@ -23,10 +21,13 @@ public class IMChatHostImpl implements IMChatHost {
         return IMChatStatisticsManager.getInstance();
     }
 
+    /**
+     * The key under which a chat route carries the peer's UserModel (DMGT, UserFooterView put it,
+     * IMChatRoomActivity reads it as "user_info").
+     */
     @Override
     public String getUserId() {
-        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        return loginService == null ? "0" : String.valueOf(loginService.getUid());
+        return "user_info";
     }
 
     @Override
