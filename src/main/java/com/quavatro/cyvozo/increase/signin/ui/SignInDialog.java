@@ -44,7 +44,7 @@ import java.util.Objects;
 
 public class SignInDialog extends Dialog implements
         SignInContract.SignInView, DialogInterface.OnDismissListener {
-    private SignInContract.SignInPresenter presenter;
+    private SignInContract.Presenter presenter;
     private RecyclerView wheelView;
     private GiftViewHolder selectedHolder;
     private Animator rotateAnimator;
@@ -187,7 +187,7 @@ public class SignInDialog extends Dialog implements
         SignInBean.TasksBean.TypeBean.ItemsBean itemsBean = presenter.getItem(index);
         if (itemsBean == null) return;
         List<SignInBean.TasksBean.TypeBean.ItemsBean.AwardBean> bean = itemsBean.award;
-        Pipeline.adapt(awardViews).forEach(SignInDialog::hideAward);
+        Pipeline.adapt(awardViews).forEach((xin.banana.function.Consumer<AwardItemView>) SignInDialog::hideAward);
         if (!CollectionUtils.isEmpty(bean)) {
             // The award list is indexed straight into the three award views.
             for (int i = 0; i < bean.size(); i++) {
@@ -208,7 +208,7 @@ public class SignInDialog extends Dialog implements
     }
 
     @Override
-    public void bindPresenter(SignInContract.SignInPresenter presenter) {
+    public void bindPresenter(SignInContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

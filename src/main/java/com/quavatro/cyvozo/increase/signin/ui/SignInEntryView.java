@@ -150,7 +150,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
             this.dialog = new SignInDialog(getContext());
         }
         this.dialogController = new SignInPresenter(this.dialog, this.model);
-        this.dialogController.bindView(this);
+        this.dialogController.setView(this);
         this.dialogController.loadSignIn();
         SignInTracker.trackIconClick(this.model);
     }
