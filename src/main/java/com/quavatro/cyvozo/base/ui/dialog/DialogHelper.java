@@ -291,6 +291,11 @@ public class DialogHelper {
         }
     }
     
+    /** Two-button confirmation with the callers' title and message; both buttons reach the listener. */
+    public static void showConfirmNoTitle(Context context, String title, String msg, ClickListener listener) {
+        showTwoButton(context, title, msg, listener);
+    }
+
     /**显示两个按钮的对话框**/
     public static void showTwoButton(Context context, String title, String msg, ClickListener listener)
     {

@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.business.user.account.model.PrivateStateModel;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.domain.baseswitch.response.UserBaseSwitchResponse;
-import com.quavatro.cyvozo.location.permission.LocationPermissionHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -148,7 +148,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        boolean hasLocPermit = LocationPermissionHelper.hasLocationPermission(this.getContext());
+        boolean hasLocPermit = PermissionHelper.hasLocationPermission();
         boolean promptVisible = this.locatePrompt.getVisibility() == View.VISIBLE;
         // A null stateModel means the status request has not returned yet, so the prompt is left
         // alone on the first resume.
@@ -168,7 +168,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
             ToggleButton btn = (ToggleButton)view;
             boolean checked = btn.isChecked();
             boolean close = checked;
-            boolean needLoc = (!close && !LocationPermissionHelper.hasLocationPermission(this.getContext()));
+            boolean needLoc = (!close && !PermissionHelper.hasLocationPermission());
             if(close) {
                 this.showDistanceCloseDialog();
             } else if(needLoc) {
@@ -272,7 +272,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                 //只处理用户手动点击的关闭
                 if(buttonView.isPressed()) {
                     UserModel model = ServiceLocator.getInstance()
-                            .getService(UserInfoService.class).getUser();
+                            .getService(UserInfoService.class).getCurrentUser();
                     if(model != null) {
                         // Users below the server's level limit may not turn active status off.
                         // They get the limit message and the toggle is forced back on.
@@ -339,7 +339,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
         distanceDescView.setText(desc);
         //如果是打开，检查是否获取定位 权限，否，提示获取
         if (checked) {
-            if (!LocationPermissionHelper.hasLocationPermission(getContext())) {
+            if (!PermissionHelper.hasLocationPermission()) {
                 setPromptVisible(true);
             }
         }
@@ -445,7 +445,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      * 获取用户设置 出现在推荐助手中 的状态
      */
     private void getUserPrivateRecommendSwitch() {
-        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (user == null) {
             //未登陆，不显示
             recommendLayout.setVisibility(View.GONE);

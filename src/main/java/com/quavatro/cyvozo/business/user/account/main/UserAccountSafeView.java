@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
-import com.quavatro.cyvozo.base.ui.dialog.InKeConfirmDialog;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -299,7 +299,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     switch (errorCode) {
       case 2013:
         if (!TextUtils.isEmpty(msg)) {
-          InKeConfirmDialog confirmDialog = new InKeConfirmDialog(getContext());
+          InkeDialogOneButton confirmDialog = new InkeDialogOneButton(getContext());
           confirmDialog.setContent(msg);
           confirmDialog.setOnConfirmListener(dialog -> dismissDialog(dialog));
           confirmDialog.show();

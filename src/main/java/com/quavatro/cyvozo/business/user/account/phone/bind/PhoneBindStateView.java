@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.InKeConfirmDialog;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
@@ -148,8 +148,8 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
 
     private void showConfirmDialog(String str) {
         if (!TextUtils.isEmpty(str)) {
-            InKeConfirmDialog inKeConfirmDialog = new InKeConfirmDialog(getContext());
-            inKeConfirmDialog.setMessage(str);
+            InkeDialogOneButton inKeConfirmDialog = new InkeDialogOneButton(getContext());
+            inKeConfirmDialog.setContent(str);
             inKeConfirmDialog.show();
         }
     }
@@ -157,6 +157,6 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
     private void requestSwitch() {
         // Switch mode 1 asks the presenter whether the number can be updated; the answer returns
         // through onBindPhoneStateResult.
-        this.presenter.startSwitch(1);
+        this.presenter.onTick(1);
     }
 }
