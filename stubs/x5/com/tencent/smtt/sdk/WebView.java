@@ -74,6 +74,14 @@ public class WebView extends FrameLayout {
         systemWebView.clearView();
     }
 
+    public void onResume() {
+        systemWebView.onResume();
+    }
+
+    public String getUrl() {
+        return systemWebView.getUrl();
+    }
+
     public void onPause() {
         systemWebView.onPause();
     }

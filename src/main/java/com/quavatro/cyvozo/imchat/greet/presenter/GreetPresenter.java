@@ -143,6 +143,6 @@ public class GreetPresenter {
         }
         subscriptions.add(ChatManager.getInstance().saveContacts(contacts)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saved -> view.setUnreadCount(position), Throwable::printStackTrace));
+                .subscribe(saved -> view.setUnreadCount(position), error -> ((Throwable) error).printStackTrace()));
     }
 }
