@@ -998,7 +998,7 @@ public class NearbyPresenter {
 
         if (liveModels.size() > 0) {
             //埋点附近直播曝光事件
-            HallListTracker.trackLiveShow(liveModels, duration, source);
+            HallListTracker.trackRecCardShow(liveModels, duration, source);
         } else if (peoples.size() > 0) {
             RxExecutors.Io.execute(() -> reportPeopleShow(peoples));
 
@@ -1118,7 +1118,7 @@ public class NearbyPresenter {
         // A server placeholder without text, etr_text or portrait is replaced by local defaults
         // with an empty portrait.
         placeHolderSubscription = dataModel.fetchPlaceHolder(tabId).filter(NearbyPresenter::isPlaceHolderValid)
-                .defaultIfEmpty(new HttpResponse2(PlaceHolderEntity.class) {
+                .defaultIfEmpty((HttpResponse<PlaceHolderEntity>) new HttpResponse2(PlaceHolderEntity.class) {
                     @Override
                     public Object getResultEntity() {
                         return buildPlaceHolder();
