@@ -102,14 +102,4 @@ public class SocialInviteFriendHostDialog extends CommonDialog {
         }
         super.onDetachedFromWindow();
     }
-
-    @Override
-    public void show() {
-        super.show();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-    }
 }

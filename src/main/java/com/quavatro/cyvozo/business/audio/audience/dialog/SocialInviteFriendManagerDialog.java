@@ -103,14 +103,4 @@ public class SocialInviteFriendManagerDialog extends CommonDialog {
         }
         super.onDetachedFromWindow();
     }
-
-    @Override
-    public void show() {
-        super.show();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-    }
 }

@@ -101,14 +101,4 @@ public class SocialRoomAdminManageDialog extends CommonDialog {
         }
         super.onDetachedFromWindow();
     }
-
-    @Override
-    public void show() {
-        super.show();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-    }
 }
