@@ -62,6 +62,7 @@ import com.quavatro.cyvozo.business.room.helper.BlurredImageLoader;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomMessageDispatcher;
 import com.quavatro.cyvozo.business.room.share.RoomShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.fragment.BaseRoomFragment2;
 import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
@@ -99,7 +100,6 @@ import com.quavatro.cyvozo.record.view.LiveRecordNonetView;
 import com.quavatro.cyvozo.record.view.LiveRecordOperView;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
-import com.quavatro.cyvozo.share.ShareHelper;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
@@ -519,13 +519,13 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 .setScene("gift_wall_liverecord")                     //用于打点来源区分 gift_wall_room
                 .setLiveUid(liveModel.creator.id)                     // 礼物主播Uid(无则空)
                 .setLiveId(liveModel.id)
-                .setDisplayType(liveModel.live_type)                   // 设置SenceType 处理坐标区分
+                .setEnterFrom(liveModel.live_type)                     // 设置SenceType 处理坐标区分
                 .setScreenMode(1)                                     // 设置横竖屏   默认横屏 0
-                .setBackgroundRes(R.color.business_giftwall_color)    //背景色
-                .setDelegateCallback((PackerCallback) this)           //页面回调
+                .setDisplayType(R.color.business_giftwall_color)      //背景色
+                .setPackerCallback((PackerCallback) this)             //页面回调
                 .setGiftWallListener((IGiftWallCallBack) this)        //赠送，连送事件监听
                 .setHideTop(true))                                    //隐藏次数展示区
-                .init();
+                .registerEventBus();
         slideLayout = (SlideClosableRelativeLayout) getActivity().findViewById(R.id.slide_layout);
         initSlide();
         usersView = (RoomUsersView) getActivity().findViewById(R.id.users_container);
@@ -653,8 +653,8 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     }
 
     private void shareResult(ShareResult shareResult) {
-        ShareHelper.handleShareResult(shareResult);
-        RoomShareHelper.onShareResult(liveModel, shareResult);
+        ShareResultHandler.handleShareResult(shareResult);
+        RoomShareHelper.reportShareResult(liveModel, shareResult);
         IKLog.info("LiveRecordFragment shareResultWatcher");
     }
 
@@ -705,7 +705,6 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         IKLog.info("LiveRecordFragment leaveRoom");
     }
 
-    @Override
     public void logLeaveRoom(int flag) {
         IKLog.info("LiveRecordFragment leaveRoom:" + flag);
     }
@@ -771,7 +770,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                     return;
                 }
                 if (liveModel != null) {
-                    DMGT.shareLiveRoomEx(roomActivity, liveModel, 2, "record", "", 0);
+                    DMGT.gotoShareLive(roomActivity, liveModel, 2, "record", "", 0);
                 } else {
                     ToastUtils.show(AppContext.getApplication()
                             .getString(R.string.inke_share_error));
@@ -848,7 +847,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         String resourceInfo = "-";
         int resourceVersion = 0;
         ResourceManagerService managerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-        String id = managerService.getLikeResourceId();
+        String id = managerService.getResourceDir();
         if (!TextUtils.isEmpty(id)) {
             // The resource id must look like "version-info". For example "12-abc" gives version 12
             // and info "-abc". Any other shape keeps version 0 and info "-". The first part must
@@ -907,7 +906,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         // deferred to a one-shot layout listener, which removes itself on its first call.
         if (operView.getMeasuredHeight() != 0) {
             if (roomCommercialDelegate != null) {
-                roomCommercialDelegate.setChatHeight(_height + operView.getMeasuredHeight());
+                roomCommercialDelegate.setBottomMargin(_height + operView.getMeasuredHeight());
             }
         } else {
             operView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -915,7 +914,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 public void onGlobalLayout() {
                     operView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (roomCommercialDelegate != null) {
-                        roomCommercialDelegate.setChatHeight(_height + operView.getMeasuredHeight());
+                        roomCommercialDelegate.setBottomMargin(_height + operView.getMeasuredHeight());
                     }
                 }
             });
@@ -1023,7 +1022,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     }
 
     @Override
-    public void replay() {
+    public void onReplay() {
         showPlayView(true);
         finished = false;
         if (getActivity() == null) {
@@ -1067,15 +1066,15 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     }
 
     @Override
-    public void openUserCard(UserModel user) {
-        super.openUserCard(user);
+    public void onUserClick(UserModel user) {
+        super.onUserClick(user);
         IKLog.info("LiveRecordFragment onPrivateChat");
     }
 
 
     public void onBackPressed() {
 
-        if (giftWallDelegate.isShown()) {
+        if (giftWallDelegate.isWallVisible()) {
             giftWallDelegate.hide(true);
             return;
         }
@@ -1172,7 +1171,8 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         // always forced to 1.
         if (!leaving) {
             giftSendParams.number = 1;
-            SendGiftApi.sendGiftByType(sendGiftListener, creator.id, 1, giftSendParams).subscribe();
+            SendGiftApi.sendGift(creator.id, giftSendParams.giftId, liveModel.id, null)
+                    .subscribe(sendGiftListener::onSuccess, error -> sendGiftListener.onFail(-1, error.getMessage()));
             //送大类礼物需要关闭礼物赠送界面
             if (giftSendParams.count == 2 || giftSendParams.count == 3 || giftSendParams.count == 5) {
                 giftWallDelegate.hide(true);

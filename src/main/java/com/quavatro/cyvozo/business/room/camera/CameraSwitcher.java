@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.Surface;
 
-import com.quavatro.cyvozo.base.utils.mechanism.helper.CameraHelper;
-import com.quavatro.cyvozo.mechanism.config.ConfigStore;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.meelivevideo.VideoManager;
 
 public class CameraSwitcher {
@@ -22,8 +21,8 @@ public class CameraSwitcher {
         // This must run after the switch, because the camera object it rotates is the newly opened
         // one.
         adjustDisplayOrientation(activity, videoManager);
-        ConfigStore.getInstance().putInt("camera_facing", videoManager.getCameraFacing());
-        ConfigStore.getInstance().save();
+        PreferenceManager.getInstance().putInt("camera_facing", videoManager.getCameraFacing());
+        PreferenceManager.getInstance().apply();
         if (videoManager.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             if (CameraHelper.shouldAdjust(videoManager.getCamera())) {
                 CameraHelper.adjust(videoManager.getCamera());

@@ -82,7 +82,7 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
                 new SoftReference<>(this);
             new Handler().post(() -> createGiftWall(reference));
         } else if (giftWall != null) {
-            giftWall.reload();
+            giftWall.show();
             ((GiftWallDelegate) giftWall).refreshBottomContainer();
             if (topUsersView != null) {
                 if (presenter != null) {
@@ -102,32 +102,32 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Two rows of four gifts across the screen width minus 2 px; an absent live yields empty
         // live id and type.
-        giftWall = new GiftWallDelegate.Builder(getContext()).setWallWidth(
+        giftWall = new GiftWallDelegate.Builder(getContext()).setExtraHeight(
                 DensityUtils.getScreenWidth(getContext()) - 2
             )
-            .setRowCount(2)
-            .setColumnCount(4)
-            .setGiftWallIdProvider(() -> LiveFinishGiftView.getGiftWallId())
-            .setIndicatorDrawable(R.drawable.indicator_giftwall_selector)
-            .setItemColor(R.color.business_giftwall_item_color)
-            .setSource("gift_wall_live_end")
-            .setUid(uid)
+            .setHeightRows(2)
+            .setWidthColumns(4)
+            .setTitleSupplier(() -> LiveFinishGiftView.getGiftWallId())
+            .setPadding(R.drawable.indicator_giftwall_selector)
+            .setTabHeight(R.color.business_giftwall_item_color)
+            .setScene("gift_wall_live_end")
+            .setLiveUid(uid)
             .setLiveId(model != null ? model.id : "")
-            .setLiveType(model != null ? model.live_type : "")
-            .setTargetUsersProvider(() -> getTopUsers())
-            .setWallMode(1)
-            .setBackgroundColor(R.color.business_giftwall_color)
-            .setGiftWallCallBack(reference.get())
+            .setEnterFrom(model != null ? model.live_type : "")
+            .setBottomDataCallback(() -> getTopUsers())
+            .setScreenMode(1)
+            .setDisplayType(R.color.business_giftwall_color)
+            .setGiftWallListener(reference.get())
             .setPackerCallback(reference.get())
-            .setContinueSendEnabled(false)
-            .setChargeEnabled(true)
-            .setExchangeEnabled(true)
-            .setLinkEnabled(true)
-            .setWebViewEnabled(true)
-            .setPackerEnabled(true)
+            .setHideContinueSend(true)
+            .setHideTips(false)
+            .setHideBottom(false)
+            .setHideCategory(false)
+            .setHideDecorate(false)
+            .setHidePackers(false)
             .build();
 
-        giftWall.init();
+        giftWall.registerEventBus();
         FrameLayout.LayoutParams lp = new LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
@@ -141,9 +141,9 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
             loadView.setVisibility(GONE);
             target.addView(((View) giftWall), lp);
             topUsersView = new GiftTopUsersView(getContext());
-            giftWall.addBottomView(topUsersView);
+            giftWall.attachTopView(topUsersView);
             giftWall.show();
-            giftWall.reload();
+            giftWall.show();
             ((GiftWallDelegate) giftWall).refreshBottomContainer();
             if (topUsersView != null) {
                 if (presenter != null) {
@@ -151,7 +151,7 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
                 }
             }
         } else {
-            giftWall.destroy();
+            giftWall.release();
             setVisibility(View.INVISIBLE);
         }
     }
@@ -166,12 +166,12 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
 
     public void refreshGiftWall() {
         if (giftWall != null) {
-            giftWall.refresh(true);
+            giftWall.hide(true);
         }
     }
 
     public boolean isGiftWallShowing() {
-        return giftWall != null && giftWall.isShowing();
+        return giftWall != null && giftWall.isWallVisible();
     }
 
     @Override public void onGiftWallShow() {
@@ -198,7 +198,7 @@ public class LiveFinishGiftView extends CustomBaseViewFrameLayout implements
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (giftWall != null) {
-            giftWall.destroy();
+            giftWall.release();
         }
     }
 

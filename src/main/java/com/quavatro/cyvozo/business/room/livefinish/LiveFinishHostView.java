@@ -424,7 +424,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			LiveModel live = this.presenter.getLive();
 			if (live != null) {
 				success = true;
-				DMGT.shareLiveRoomEx(activity, live, 2, "pub", "", 0);
+				DMGT.gotoShareLive(activity, live, 2, "pub", "", 0);
 			}
 		}
 		// A share error toast is shown whenever the presenter or its live is missing.

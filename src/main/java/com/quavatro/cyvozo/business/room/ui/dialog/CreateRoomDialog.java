@@ -78,7 +78,7 @@ import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.log.ShareTrackReporter;
-import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -88,10 +88,11 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.prelive.PreLiveModel;
 import com.quavatro.cyvozo.prelive.PreviewTabButton;
 import com.quavatro.cyvozo.prelive.PreLiveModelImpl;
-import com.quavatro.cyvozo.share.ShareHelper;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.ShareType;
-import com.quavatro.cyvozo.sharecomponent.newshare.platform.SharePlatformNames;
+import com.quavatro.cyvozo.sharecomponent.platform.PlatformNames;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.io.Serializable;
@@ -742,7 +743,7 @@ import java.util.Random;
 		// The multi-mode explanation dialog is shown until the user confirms it once. Until then
 		// the label does not change, but the mode flags are already set.
 		final PreferenceStore.BooleanPreference first = PreferenceStore.of("create_room_multi_action", false);
-		if (first.getBoolean()) {
+		if (first.get()) {
 			multiModeText.setText(res.getString(R.string.create_room_multimode));
 			multiModeText.setCompoundDrawables(null, drawable, null, null);
 			setActivityListVisible(!keyboardShown);
@@ -752,7 +753,7 @@ import java.util.Random;
 											   new InkeDialogOneButton.OnConfirmListener() {
 												   @Override
 												   public void onConfirm(Dialog dialog) {
-													   first.setBoolean(true);
+													   first.set(true);
 													   multiModeText.setText(res.getString(R.string.create_room_multimode));
 													   multiModeText.setCompoundDrawables(null, drawable, null, null);
 													   dialog.dismiss();
@@ -969,7 +970,7 @@ import java.util.Random;
 
 		// Saves the hall's current count under its tab key, with a default of -1.
 		PreferenceStore.of(ServiceLocator.getInstance().getService(HallStatus.class).getTabKey(), -1)
-				.setInt(ServiceLocator.getInstance().getService(HallStatus.class).getCount());
+				.set(ServiceLocator.getInstance().getService(HallStatus.class).getCount());
 	}
 
 	/**
@@ -1119,7 +1120,7 @@ import java.util.Random;
 		int[] location = new int[2];
 		topicPosition.getLocationOnScreen(location);
 		String tip = AppContext.getString(new Random().nextBoolean() ? R.string.start_live_locate_tip1 : R.string.start_live_locate_tip2);
-		DialogHelper.showPopupDelayed(activity, topicPosition, tip, false, 0, R.layout.layout_room_locate_tip, location[0], location[1]);
+		DialogHelper.showPopupAtPosition(activity, topicPosition, tip, false, 0, R.layout.layout_room_locate_tip, location[0], location[1]);
 	}
 
 	/**
@@ -1134,7 +1135,7 @@ import java.util.Random;
 			}
 		} else if (locationSwitchOn) {
 			// 关闭位置
-			DialogHelper.showAlert(getContext(), AppContext.getString(R.string.tip), AppContext.getString(R.string.start_live_location_tip),
+			DialogHelper.showTwoButtonLabels(getContext(), AppContext.getString(R.string.tip), AppContext.getString(R.string.start_live_location_tip),
 								   AppContext.getString(R.string.global_cancel),
 								   AppContext.getString(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
 						@Override
@@ -1343,7 +1344,7 @@ import java.util.Random;
 			public void onFail(int code, String errString) {
 				collectShareEvents();
 			}
-		}).execute();
+		}).subscribe();
 	}
 
 	/**
@@ -1367,7 +1368,7 @@ import java.util.Random;
 			public void onFail(int code, String errString) {
 				collectShareEvents();
 			}
-		}).execute();
+		}).subscribe();
 	}
 
 	/**
@@ -1703,9 +1704,9 @@ import java.util.Random;
 	 * Each share result shows its tip, moves on to the next queued platform, and is reported.
 	 */
 	private void onShareEvent(ShareResult result) {
-		ShareHelper.handleShareResult(result); // 提示
+		ShareResultHandler.handleShareResult(result); // 提示
 		shareNextPlatform(); // 下一步
-		reportShare(SharePlatformNames.toShareName(result.platform), String.valueOf(result.code), String.valueOf(result.extra));
+		reportShare(PlatformNames.getPlatformName(result.platform), String.valueOf(result.code), String.valueOf(result.extra));
 	}
 
 	/**
@@ -1715,8 +1716,8 @@ import java.util.Random;
 	 * @param shareState 分享状态
 	 */
 	private void reportShare(String shareWhere, String shareState, String msg) {
-		int loginType = ServiceLocator.getInstance().getService(LoginService.class).getLoginType(); // 登陆类型
-		ShareTrackReporter.reportShareResult(liveModel.id, loginType, shareWhere, shareState, msg);
+		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+		ShareTrackReporter.reportShareResult(liveModel.id, uid, shareWhere, shareState, msg);
 	}
 
 	/**

@@ -421,7 +421,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
             return;
         }
         // 资源配置形如 "a-b"，取前半部分
-        String sniff = ServiceLocator.getInstance().getService(ResourceManagerService.class).getLikeResource();
+        String sniff = ServiceLocator.getInstance().getService(ResourceManagerService.class).getResourceDir();
         int resid = 0;
         if (!TextUtils.isEmpty(sniff)) {
             String[] residList = sniff.split("-");

@@ -646,6 +646,16 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
     public void setChatterSize(int count) {
     }
 
+    /** A big gift's animation starts; these screens record nothing that it would pause. */
+    @Override
+    public void startGiftAnimation() {
+    }
+
+    /** A big gift's animation ended. */
+    @Override
+    public void stopGiftAnimation() {
+    }
+
     public void onCreatorUpdated(UserModel user) {
     }
 

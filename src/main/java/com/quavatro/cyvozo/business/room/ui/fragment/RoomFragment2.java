@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.business.room.link.presentation.main.dialog.LinkPanelListener;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdRedPacketModule;
@@ -67,7 +69,8 @@ import java.util.List;
  * The video live room: BaseRoomFragment with the room's sub-modules (roomSubModule), the player
  * state handed in by RoomActivity and the flags its channel and sidebar controllers set.
  */
-public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuView.RoomCallback {
+public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuView.RoomCallback,
+        MultiLinkViewCallback, LinkPanelListener {
     /** Room mode handed to the sub-modules that lay out by mode: 0 is the portrait video room. */
     private static final int ROOM_MODE = 0;
 
@@ -576,6 +579,46 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
 
     public void pauseGiftWall() {
         findSubModule(GiftWallSubModule.class).hideGiftWall();
+    }
+
+    // The link and multi-link managers report gift target and link changes here; the gift wall
+    // follows them.
+
+    @Override
+    public void bindView(View giftView) {
+        findSubModule(GiftWallSubModule.class).attachGiftWallView(giftView);
+    }
+
+    @Override
+    public void onLinkStarted() {
+        findSubModule(GiftWallSubModule.class).refreshGiftWall();
+    }
+
+    /** The gift target was chosen: the wall is refreshed and opened. */
+    @Override
+    public void onLinkEnded() {
+        onLinkStarted();
+        findSubModule(GiftWallSubModule.class).showGiftWall();
+    }
+
+    @Override
+    public void onMicMuted() {
+        findSubModule(GiftWallSubModule.class).setGiftWallVisible(true);
+    }
+
+    @Override
+    public void onClosed() {
+        findSubModule(GiftWallSubModule.class).hideGiftWall();
+    }
+
+    @Override
+    public void onLinkRequested() {
+        onLinkStarted();
+    }
+
+    @Override
+    public void onLinkRemoved() {
+        onLinkStarted();
     }
 
     public boolean isGiftWallShowing() {

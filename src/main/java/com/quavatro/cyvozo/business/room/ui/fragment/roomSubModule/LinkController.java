@@ -92,7 +92,7 @@ public class LinkController extends BaseSubModule {
 
     public void updateLinkSize(int x, int y) {
         if (linkControl != null) {
-            linkControl.updateSeat(x, y);
+            linkControl.onSeatChanged(x, y);
             return;
         }
         // While linkControl is null, each call is queued, so every call made before creation runs

@@ -104,7 +104,7 @@ public class MultiLinkSubModule extends BaseSubModule {
             IKLog.info("FindMultiLinkBug", "showGiftDialog");
 
 
-            linkManager.setExtraParam(linkManager.getDataSource().getSelection(), true);
+            linkManager.setExtraParam(linkManager.getDataSource().getExtraParam(), true);
         }
 
     }
@@ -159,7 +159,7 @@ public class MultiLinkSubModule extends BaseSubModule {
         if (multiLinkManager != null
                 && multiLinkManager.linkManager != null
                 && multiLinkManager.linkManager.isLinking()) {
-            param.extraParam = multiLinkManager.linkManager.getDataSource().getParams();
+            param.extraParam = multiLinkManager.linkManager.getDataSource().getExtraParamCopy();
 
             multiLinkManager.linkManager.getDataSource().reset();
         }
@@ -172,7 +172,7 @@ public class MultiLinkSubModule extends BaseSubModule {
         if (multiLinkManager != null
                 && multiLinkManager.linkManager != null
                 && multiLinkManager.linkManager.isLinking()) {
-            param.params = multiLinkManager.linkManager.getDataSource().getParams();
+            param.params = multiLinkManager.linkManager.getDataSource().getExtraParamCopy();
 
             multiLinkManager.linkManager.getDataSource().reset();
         }

@@ -540,6 +540,22 @@ public class LinkManager extends BaseLinkManager
         }
     }
 
+    /**
+     * Ends this room's links before the manager is released: the current user leaves the seat
+     * with the given status, and the linked users are dropped.
+     */
+    public void kickAllLinkUsers(int status) {
+        if (dataStore == null) {
+            return;
+        }
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        LiveLinkModel selfLinkModel = dataStore.getLinkModelAt(uid);
+        if (selfLinkModel != null && selfLinkModel.user != null) {
+            onSeatChanged(selfLinkModel.user.id, status);
+        }
+        dataStore.reset();
+    }
+
     private void kickSelfFromSlot() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LiveLinkModel selfLinkModel = dataStore.getLinkModelAt(uid);
