@@ -1,105 +1,28 @@
 package com.quavatro.cyvozo.business.audio.audience.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
-import torviNor.widget.dialog.CommonDialog;
-import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
-import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.business.audio.audience.view.SocialInviteFriendHostView;
-import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.model.HostDialogDismissEvent;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Invites online users or friends to host the room ({@link SocialInviteFriendHostView}), shown
- * like the host management dialog; the room's current hosts are handed in so they are marked.
+ * Invites online users or friends to host the room ({@link SocialInviteFriendHostView}), starting
+ * on the online users (type 0); the room's current hosts are handed in so they are marked.
+ * The cast needs the list's actual class to be Serializable.
  */
-public class SocialInviteFriendHostDialog extends CommonDialog {
+public class SocialInviteFriendHostDialog extends SocialRoomPageDialog {
 
-    /**
-     * Hands the live model and host list to the invite view through a bundle, starting on the
-     * online users (type 0). The cast needs the list's actual class to be Serializable.
-     */
     public SocialInviteFriendHostDialog(Context context, LiveModel liveModel, List<UserModel> list) {
-        super(context, R.style.RoomContactsDialog);
-        setContentView(R.layout.dialog_room_contacts_new);
-        ViewParam viewParam = new ViewParam();
+        super(context);
         Bundle data = new Bundle();
         data.putInt("bundle_key_type", 0);
         data.putSerializable("bundle_key_live_model", liveModel);
         data.putSerializable("bundle_key_host_list", (Serializable) list);
-        viewParam.extras = data;
-        SocialInviteFriendHostView view = (SocialInviteFriendHostView) ViewFactory.createView(context, SocialInviteFriendHostView.class, viewParam);
-        // If the view cannot be created, the dialog keeps an empty container.
-        if (view == null) {
-            return;
-        }
-        // The page view builds itself in init, once its param is set.
-        view.init();
-        // -1 for both sizes is MATCH_PARENT, so the view fills the container.
-        getContainer().addView(view, -1, -1);
-        findViewById(R.id.back).setOnClickListener(v -> onBackClicked(v));
-    }
-
-    private void onBackClicked(View v) {
-        dismiss();
-    }
-
-    private ViewGroup getContainer() {
-        return findViewById(R.id.container);
-    }
-
-    @Override
-    protected void initWindow(Context context) {
-        setCanceledOnTouchOutside(true);
-        Window mWindow = getWindow();
-        if (mWindow != null) {
-            if (mWindow.getAttributes() != null) {
-                // -1 is MATCH_PARENT: full width, 400dp tall, anchored to the bottom.
-                mWindow.getAttributes().width = -1;
-                mWindow.getAttributes().height = DensityUtils.dpToPx(context, 400f);
-            }
-            mWindow.setGravity(Gravity.BOTTOM);
-            mWindow.setAttributes(mWindow.getAttributes());
-        }
-        // The owner activity is set only when the context is an Activity.
-        if (context instanceof Activity) {
-            setOwnerActivity((Activity) context);
-        }
-    }
-
-    public void onEventMainThread(HostDialogDismissEvent event) {
-        dismiss();
-    }
-
-    @Override
-    public void onAttachedToWindow() {
-        // The check keeps a repeated attach from registering twice; detach unregisters before the
-        // superclass runs.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        super.onAttachedToWindow();
-    }
-
-    @Override
-    public void onDetachedFromWindow() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDetachedFromWindow();
+        addPage(SocialInviteFriendHostView.class, data);
     }
 }

@@ -1,104 +1,28 @@
 package com.quavatro.cyvozo.business.audio.audience.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
-import torviNor.widget.dialog.CommonDialog;
-import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
-import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.business.audio.audience.view.SocialRoomAdminManagerView;
-import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.model.HostDialogDismissEvent;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * The room's admin management dialog: the room's managers in {@link SocialRoomAdminManagerView},
- * shown like the host management dialog.
+ * The room's admin management dialog: the room's managers in {@link SocialRoomAdminManagerView}.
+ * The cast needs the list's actual class to be Serializable.
  */
-public class SocialRoomAdminManageDialog extends CommonDialog {
+public class SocialRoomAdminManageDialog extends SocialRoomPageDialog {
 
-    /**
-     * Hands the live model and the manager list to the manager view through a bundle. The cast
-     * needs the list's actual class to be Serializable.
-     */
     public SocialRoomAdminManageDialog(Context context, LiveModel liveModel, List list) {
-        super(context, R.style.RoomContactsDialog);
-        setContentView(R.layout.dialog_room_contacts_new);
-        ViewParam viewParam = new ViewParam();
+        super(context);
         Bundle data = new Bundle();
         data.putSerializable("social_manager_live_model", liveModel);
         data.putSerializable("social_manager_data", (Serializable) list);
-        viewParam.extras = data;
-        SocialRoomAdminManagerView view = (SocialRoomAdminManagerView) ViewFactory.createView(context, SocialRoomAdminManagerView.class, viewParam);
-        // If the view cannot be created, the dialog keeps an empty container.
-        if (view == null) {
-            return;
+        SocialRoomAdminManagerView view = addPage(SocialRoomAdminManagerView.class, data);
+        if (view != null) {
+            view.setOnDialogDismissListener(this::dismiss);
         }
-        // The page view builds itself in init, once its param is set.
-        view.init();
-        // -1 for both sizes is MATCH_PARENT, so the view fills the container.
-        getContainer().addView(view, -1, -1);
-        view.setOnDialogDismissListener(this::dismiss);
-        findViewById(R.id.back).setOnClickListener(v -> onBackClicked(v));
-    }
-
-    private void onBackClicked(View v) {
-        dismiss();
-    }
-
-    private ViewGroup getContainer() {
-        return findViewById(R.id.container);
-    }
-
-    @Override
-    protected void initWindow(Context context) {
-        setCanceledOnTouchOutside(true);
-        Window mWindow = getWindow();
-        if (mWindow != null) {
-            if (mWindow.getAttributes() != null) {
-                // -1 is MATCH_PARENT: full width, 400dp tall, anchored to the bottom.
-                mWindow.getAttributes().width = -1;
-                mWindow.getAttributes().height = DensityUtils.dpToPx(context, 400f);
-            }
-            mWindow.setGravity(Gravity.BOTTOM);
-            mWindow.setAttributes(mWindow.getAttributes());
-        }
-        // The owner activity is set only when the context is an Activity.
-        if (context instanceof Activity) {
-            setOwnerActivity((Activity) context);
-        }
-    }
-
-    public void onEventMainThread(HostDialogDismissEvent event) {
-        dismiss();
-    }
-
-    @Override
-    public void onAttachedToWindow() {
-        // The check keeps a repeated attach from registering twice; detach unregisters before the
-        // superclass runs.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        super.onAttachedToWindow();
-    }
-
-    @Override
-    public void onDetachedFromWindow() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDetachedFromWindow();
     }
 }
