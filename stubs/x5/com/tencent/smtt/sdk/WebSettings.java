@@ -27,6 +27,10 @@ public class WebSettings {
         settings.setDisplayZoomControls(enabled);
     }
 
+    public void setSupportZoom(boolean support) {
+        settings.setSupportZoom(support);
+    }
+
     public void setJavaScriptEnabled(boolean enabled) {
         settings.setJavaScriptEnabled(enabled);
     }

@@ -972,7 +972,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 operView.hideLikeButton();
             }
             UserModel me = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-            onCreatorUpdated(creator);
+            notifyUsersChanged(creator, me);
         }
         recordUrl = liveModel.record_url;
         if (ServiceLocator.getInstance().isDebug()) {

@@ -82,7 +82,7 @@ public class LiveRecordFinishView extends LiveFinishView {
             RequestUserRelationParams userRelationParams = new RequestUserRelationParams();
             userRelationParams.id = String.valueOf(liveModel.creator.id);
 
-            userInfoService.getUserRelation(userRelationParams, relationListener);
+            userInfoService.loadUserRelation(userRelationParams, relationListener);
         }
 
         // e() starts the viewed count request; its result arrives in viewedNumCallback.

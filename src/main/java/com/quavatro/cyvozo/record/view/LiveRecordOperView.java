@@ -129,7 +129,7 @@ public class LiveRecordOperView extends CustomBaseViewLinear {
         // The gift button is wired only when its tip view also exists and the gift entry is
         // enabled.
         if (this.hasBothButtons()) {
-            if (AndroidSettings.GIFT_ENTRY_ENABLED) {
+            if (AndroidSettings.SIDE_IMAGES_ENABLED) {
                 giftButton.setOnClickListener(l);
             }
         }

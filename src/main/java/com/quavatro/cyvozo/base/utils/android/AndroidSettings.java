@@ -28,6 +28,9 @@ public final class AndroidSettings {
     /** AsyncTask.executeOnExecutor (API 11). */
     public static final boolean useExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
+    /** The record bars' side image buttons (gift entry) take clicks (API 11). */
+    public static final boolean SIDE_IMAGES_ENABLED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+
     private AndroidSettings() {
     }
 }

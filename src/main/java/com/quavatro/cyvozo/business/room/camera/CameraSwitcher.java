@@ -24,13 +24,12 @@ public class CameraSwitcher {
         PreferenceManager.getInstance().putInt("camera_facing", videoManager.getCameraFacing());
         PreferenceManager.getInstance().apply();
         if (videoManager.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            if (CameraHelper.shouldAdjust(videoManager.getCamera())) {
-                CameraHelper.adjust(videoManager.getCamera());
+            if (shouldAdjust(videoManager.getCamera())) {
+                adjust(videoManager.getCamera());
             }
 
             // For landscape rotations the front camera repeats the same values as
-            // adjustDisplayOrientation, so the result does not depend on what CameraHelper.adjust
-            // changed.
+            // adjustDisplayOrientation, so the result does not depend on what adjust changed.
             switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_90:
                     // getCamera can be null even after a switch; each branch checks it before use.
@@ -79,5 +78,34 @@ public class CameraSwitcher {
             default:
                 break;
         }
+    }
+
+    /** Usual mounting of a front camera sensor; others need their preview turned. */
+    private static final int FRONT_SENSOR_ORIENTATION = 270;
+
+    /** True when the front camera's sensor is mounted other than the usual way. */
+    static boolean shouldAdjust(Camera camera) {
+        int orientation = frontSensorOrientation();
+        return camera != null && orientation >= 0 && orientation != FRONT_SENSOR_ORIENTATION;
+    }
+
+    /** Turns the portrait preview of the front camera upright for its sensor's mounting. */
+    static void adjust(Camera camera) {
+        int orientation = frontSensorOrientation();
+        if (camera == null || orientation < 0) {
+            return;
+        }
+        camera.setDisplayOrientation((360 - orientation) % 360);
+    }
+
+    private static int frontSensorOrientation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return info.orientation;
+            }
+        }
+        return -1;
     }
 }

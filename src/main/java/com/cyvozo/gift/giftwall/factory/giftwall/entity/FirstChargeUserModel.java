@@ -16,6 +16,8 @@ public class FirstChargeUserModel implements Serializable {
         public String room_img_url;
         public String room_link;
         public String public_chat_url;
+        /** The first-charge offer's web page, shown as a popup in the room. */
+        public String popup_url;
         public List<BannerBean> banner;
 
         public static class BannerBean implements Serializable {

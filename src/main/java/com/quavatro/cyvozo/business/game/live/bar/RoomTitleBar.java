@@ -819,7 +819,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             roomType = liveModel.live_type;
         }
         if (liveModel != null) {
-            dialog.setPinned(pinned);
+            dialog.setRoomFlag(pinned);
             dialog.bindUser(user, true, null, roomType);
         }
         if (liveModel != null && liveModel.creator != null && user.id == liveModel.creator.id) {
@@ -827,7 +827,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             dialog.setPrivilege(privilegeModel);
         }
         if (muted) {
-            dialog.showMuted();
+            dialog.hideReplyButton();
         }
 
         if (privateChatListener != null) {
@@ -838,7 +838,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         int uid = loginService.getUid();
         // Action buttons are shown only when the chosen user is not the current user.
         if (user.id != uid) {
-            dialog.showOperations();
+            dialog.showPrivateChat();
         }
         MessageDispatcher.getInstance().post(3036, 0, 0, dialog);
         dialog.show();

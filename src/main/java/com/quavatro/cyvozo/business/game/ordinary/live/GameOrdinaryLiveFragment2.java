@@ -899,9 +899,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      * Barrage messages are posted only in LAND. The other layouts ignore gift resources here.
      */
     public void onEventMainThread(GiftResourceHolder event) {
-        if (event != null && event.resource != null && event.resource.user != null) {
+        if (event != null && event.resource != null && event.resource.sender != null) {
             if (this.screen == Screen.LAND) {
-                EventBus.getDefault().post(new BarrageMessage(null, event.resource.content, event.resource.user, event.resource.style, 0, AppUtils2.isFollowing(event.resource.user), null, null));
+                EventBus.getDefault().post(new BarrageMessage(event.resource.content, event.resource.type, event.resource.sender, null, 0, null, null, null));
             }
         }
     }

@@ -608,7 +608,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         // penalty mode as a side effect, so it must run before the penalty layout is shown.
         boolean isPenalty = TextUtils.equals("penalty", info.status) && !TextUtils.equals("penalty", this.pkStatus);
         if (opponentPkSide != null && isPenalty) {
-            opponentPkSide.enterPenalty();
+            opponentPkSide.showPkWindow();
         }
         return isPenalty;
     }
@@ -703,7 +703,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             stageHandler.onResultCountDown(countdown);
         }
         if (opponentPkSide != null) {
-            opponentPkSide.enterPenalty();
+            opponentPkSide.showPkWindow();
         }
     }
 

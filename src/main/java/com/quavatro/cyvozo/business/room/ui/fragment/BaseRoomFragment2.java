@@ -656,7 +656,8 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
     public void stopGiftAnimation() {
     }
 
-    public void onCreatorUpdated(UserModel user) {
+    @Override
+    public void onUserChanged(UserModel user) {
     }
 
     protected void onPostShow() {
@@ -846,7 +847,8 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
         return getActivity();
     }
 
-    public View getFragmentView() {
+    @Override
+    public View getContentView() {
         return getView();
     }
 
@@ -863,5 +865,15 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
     @Override
     public void onAdTask(LiveAdsListEntity.TasksBean tasksBean) {
 
+    }
+
+    /** These screens show no ad panel, so there is none to hide. */
+    @Override
+    public void hideAdsPanel() {
+    }
+
+    /** These screens record nothing, so there is no recording for the gift panel to stop. */
+    @Override
+    public void resetGiftPanel() {
     }
 }

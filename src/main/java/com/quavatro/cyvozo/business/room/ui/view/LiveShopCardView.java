@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.LiveShopCancelModel;
 import com.quavatro.cyvozo.business.room.entity.LiveShopModel;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
-import com.quavatro.cyvozo.business.tab.game.util.GameRouteUtils;
+import com.quavatro.cyvozo.routercomponent.util.PackageInstallChecker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
@@ -131,7 +131,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 				if (reversed) return;
 				if (shopModel.isOpenLink() && !TextUtils.isEmpty(shopModel.click_url)) {
 					DMGT.gotoWebPage(getContext(), shopModel.click_url);
-				} else if (GameRouteUtils.canRoute(AppContext.getContext(), "")) {
+				} else if (PackageInstallChecker.isInstalled(AppContext.getContext(), "")) {
 					if (!TextUtils.isEmpty(shopModel.schema)) {
 						String schema = shopModel.schema.replace("backURL=inke://", "backURL=inke://pname=liveshop");
 						RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);

@@ -70,13 +70,12 @@ public class LiveRecordItemHolder extends ItemViewHolder implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Drops clicks that ClickUtils rejects, so repeated taps do not open the contributor list
-        // twice.
+        // Drops clicks that ClickUtils rejects, so repeated taps do not open the record twice.
         if (!ClickUtils.isValidClick(view)) return;
         // Nothing happens before bindData has stored a model, or when the model has no creator,
         // since both ids are needed.
         if (!(liveModel == null || liveModel.creator == null || context == null)) {
-            DMGT.gotoGiftContributorList(context, liveModel.id, liveModel.creator.id, from);
+            DMGT.gotoLiveRecordById(context, liveModel.id, liveModel.creator.id, from);
         }
     }
 

@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.presentation.gift.binding.LinkViewBinder;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract;
 import com.quavatro.cyvozo.business.room.multilives.adapter.MultiGiftSelectAdapter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -45,8 +46,12 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 发送礼物选择界面
+ * <p>
+ * Driven by the link room's GiftPresenter, or, in a multi-link room, by the multi-link controller
+ * (as its MultiLinkContract.LinkPresenter); a chosen target goes back to whichever drives it.
  */
-public class SendGiftSelectView extends RelativeLayout implements View.OnClickListener, GiftView {
+public class SendGiftSelectView extends RelativeLayout implements View.OnClickListener, GiftView,
+        MultiLinkContract.LinkPresenter {
 
     private RecyclerView giftList;
     private RelativeLayout guestLayout, hostLayout;
@@ -54,6 +59,8 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
     private SimpleDraweeView guestAvatar;
     private MultiGiftSelectAdapter adapter;
     private GiftPresenter presenter;
+    private MultiLinkContract.LinkController linkController;
+    private boolean active;
 
     public SendGiftSelectView(Context context) {
         super(context);
@@ -136,7 +143,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
         userInfo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.refreshLive();
+                refreshLive();
                 EventBus.getDefault().post(new UserItem(model.user, false, true));
             }
         });
@@ -189,9 +196,55 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
             } else {
                 sendToText.setText("送给" + model.user.nick);
             }
-            presenter.updateParams(position == 0, model.link_id, model.user.id, model.slot, model.dis_slt);
+            updateParams(position == 0, model.link_id, model.user.id, model.slot, model.dis_slt);
         }
     };
+
+    private void updateParams(boolean isHost, String linkId, int userId, int slot, int disSlot) {
+        if (linkController != null) {
+            linkController.sendState(isHost, linkId, userId, slot);
+        } else {
+            presenter.updateParams(isHost, linkId, userId, slot, disSlot);
+        }
+    }
+
+    private void refreshLive() {
+        if (linkController != null) {
+            linkController.stop();
+        } else {
+            presenter.refreshLive();
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void setActive(boolean value) {
+        this.active = value;
+    }
+
+    @Override
+    public void setPresenter(MultiLinkContract.LinkController presenter) {
+        this.linkController = presenter;
+    }
+
+    @Override
+    public void bindLinks(ReqExtraParam extra, LiveModel model, List<LiveLinkModel> list) {
+        showGiftTargets(extra, model, list);
+    }
+
+    @Override
+    public void bindLink(ReqExtraParam extra, LiveLinkModel link, LiveModel model, List<LiveLinkModel> list) {
+        bindGuest(link);
+    }
+
+    @Override
+    public void release() {
+        linkController = null;
+    }
 
     /**
      * 关注或取消关注

@@ -239,7 +239,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             tabName = (String) hallStatus.getParams().get("tab_name");
         }
 
-        ServiceLocator.getInstance().getService(HomeRecService.class).requestRecommendLives(0, 0, this.offset, 2, tabKey, hotMode, tabName)
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, tabKey, hotMode, tabName)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(this::extractHallLives)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -245,7 +245,7 @@ public class MultiLinkSubModule extends BaseSubModule {
         RoomActivity activity = getRoomActivity();
         multiLinkManager = new MultiLinkUserManager(activity, getLiveModel(), clientSideLayout);
         multiLinkManager.linkManager.setListView(fragment)
-                .setSelectView(
+                .setLinkPresenter(
 
                         new SendGiftSelectView(activity));
 
