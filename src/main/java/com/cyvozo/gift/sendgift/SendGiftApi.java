@@ -1,9 +1,11 @@
 package com.cyvozo.gift.sendgift;
 
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -25,6 +27,30 @@ public final class SendGiftApi {
         param.live_id = liveId;
         param.combo_code = comboCode;
         return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), null, (byte) 0);
+    }
+
+    /**
+     * Sends the gift the gift wall picked (params) to the user liveUid; type names the kind of
+     * send (1: to the creator of the record being replayed). The callback is told the answer.
+     */
+    public static Observable<HttpResponse2<HttpGiftSendModel>> sendGiftByType(HttpCallback callback, int liveUid, int type,
+            GiftSendParams params) {
+        TypedSendGiftParam param = new TypedSendGiftParam();
+        param.live_uid = liveUid;
+        param.type = type;
+        param.gift_id = params.giftId;
+        param.live_id = params.liveId;
+        param.number = params.number;
+        return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), callback, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)
+    static class TypedSendGiftParam extends ParamEntity {
+        public int gift_id;
+        public int live_uid;
+        public String live_id;
+        public int type;
+        public int number;
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)

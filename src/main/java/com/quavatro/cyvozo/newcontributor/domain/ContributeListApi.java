@@ -8,7 +8,10 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.newcontributor.entity.GoldenPositionModel;
 import com.quavatro.cyvozo.newcontributor.entity.HideContributionModel;
+import com.quavatro.cyvozo.newcontributor.entity.SocialGiftContributorListModel;
+import com.quavatro.cyvozo.userinfocomponent.api.entity.RoomGoldCoinModel;
 
 import rx.Observable;
 
@@ -37,6 +40,71 @@ public class ContributeListApi {
     @ApiAnnotations.RequestSpec(urlKey = "USER_CONTRIBUTION_HIDE_ALL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HostHideAllParam extends ParamEntity {
         String action;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_ROOM_CONTRIBUTION_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class RoomContributeListParam extends ParamEntity {
+        int room_id;
+        int offset;
+        String range;
+        String type;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_ROOM_CONTRIBUTION_HIDE", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class RoomHideContributionParam extends ParamEntity {
+        int room_id;
+        String action;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_ROOM_GOLD_COIN", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class RoomGoldCoinParam extends ParamEntity {
+        int room_id;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_ROOM_GOLDEN_POSITION", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class GoldenPositionParam extends ParamEntity {
+        int room_id;
+    }
+
+    /**
+     * One page of a social room's board.
+     *
+     * @param range "day", "week", "month" or "all"
+     * @param type  "contribution" (what the room's viewers gave) or "income" (the charm board)
+     */
+    public static Observable<HttpResponse2<SocialGiftContributorListModel>> requestContributeList(HttpCallback callback,
+            int roomId, int offset, String range, String type) {
+        RoomContributeListParam param = new RoomContributeListParam();
+        param.room_id = roomId;
+        param.offset = offset;
+        param.range = range;
+        param.type = type;
+        return HttpRequester.requestGet(param, new HttpResponse2(SocialGiftContributorListModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * @param action "hide" hides the viewer on the social room's board, "show" shows him again
+     */
+    public static Observable<HttpResponse2<HideContributionModel>> updateContributionVisibility(HttpCallback callback,
+            int roomId, String action) {
+        RoomHideContributionParam param = new RoomHideContributionParam();
+        param.room_id = roomId;
+        param.action = action;
+        return HttpRequester.requestPost(param, new HttpResponse2(HideContributionModel.class), callback, (byte) 0);
+    }
+
+    /** The gold coins the social room has taken in. */
+    public static Observable<HttpResponse2<RoomGoldCoinModel>> getRoomGoldCoin(HttpCallback callback, int roomId) {
+        RoomGoldCoinParam param = new RoomGoldCoinParam();
+        param.room_id = roomId;
+        return HttpRequester.requestGet(param, new HttpResponse2(RoomGoldCoinModel.class), callback, (byte) 0);
+    }
+
+    /** Who holds the dating room's golden position. */
+    public static Observable<HttpResponse2<GoldenPositionModel>> getGoldenPosition(HttpCallback callback, int roomId) {
+        GoldenPositionParam param = new GoldenPositionParam();
+        param.room_id = roomId;
+        return HttpRequester.requestGet(param, new HttpResponse2(GoldenPositionModel.class), callback, (byte) 0);
     }
 
     /**

@@ -28,6 +28,9 @@ public final class AndroidSettings {
     /** AsyncTask.executeOnExecutor (API 11). */
     public static final boolean useExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
+    /** The audio record bar's left side image takes taps; no platform limits it. */
+    public static final boolean SIDE_IMAGES_ENABLED = true;
+
     private AndroidSettings() {
     }
 }

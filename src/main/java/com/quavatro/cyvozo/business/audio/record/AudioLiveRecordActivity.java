@@ -205,9 +205,9 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
             if (event.code > 0) {
                 creatorId = event.code;
             }
-            fansGuardDialog.setData(creatorId, RoomManager.ins().roomId);
+            fansGuardDialog.setAnchorInfo(creatorId, RoomManager.ins().roomId);
             // Source 4 marks the card as opened from a CodeEvent, while the IntHolder path uses 3.
-            fansGuardDialog.setSource(4);
+            fansGuardDialog.setPageType(4);
             fansGuardDialog.show();
         }
     }
@@ -221,8 +221,8 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
             if (intHolder.value > 0) {
                 creatorId = intHolder.value;
             }
-            fansGuardDialog.setData(creatorId, RoomManager.ins().roomId);
-            fansGuardDialog.setSource(3);
+            fansGuardDialog.setAnchorInfo(creatorId, RoomManager.ins().roomId);
+            fansGuardDialog.setPageType(3);
             fansGuardDialog.show();
         }
     }

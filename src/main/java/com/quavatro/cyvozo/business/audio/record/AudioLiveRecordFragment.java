@@ -62,6 +62,7 @@ import com.quavatro.cyvozo.business.fmroom.event.GotoFmRoomNoBackEvent;
 import com.quavatro.cyvozo.business.game.live.event.PublicMessageEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.admin.model.AdminManager;
+import com.quavatro.cyvozo.business.room.event.QuitAllLiveEvent;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.live.JoinRecordResult;
 import com.quavatro.cyvozo.business.room.entity.live.LiveEventPlayer;
@@ -79,12 +80,11 @@ import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
-import com.quavatro.cyvozo.mechanism.model.ChannelPlayLoadEvent;
+import com.quavatro.cyvozo.mechanism.model.RoomSignalEvent;
 import com.quavatro.cyvozo.mechanism.model.ContentItem;
 import com.quavatro.cyvozo.mechanism.model.FlagHolder;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.model.MessageListener;
-import com.quavatro.cyvozo.mechanism.model.QuitRoomEvent;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBox;
@@ -99,7 +99,7 @@ import com.quavatro.cyvozo.network.utils.StringUtils;
 import com.quavatro.cyvozo.record.LiveRecordParams;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
@@ -112,7 +112,7 @@ import java.util.Random;
 
 public class AudioLiveRecordFragment
         extends AudioRoomBaseFragment
-        implements IGiftWallCallBack, PackerCallback, AudioLiveRecordFinishView.ReplayListener, AudioLiveRecordNonetView.CloseListener, ChannelPlayMenuView.Callback2, VideoEvent.EventListener {
+        implements IGiftWallCallBack, PackerCallback, AudioLiveRecordFinishView.ReplayListener, AudioLiveRecordNonetView.CloseListener, ChannelPlayMenuView.Callback2, ChannelPlayMenuView.RoomCallback, VideoEvent.EventListener {
 
     private String liveId;
     private View emptyView;
@@ -250,12 +250,23 @@ public class AudioLiveRecordFragment
     }
 
     @Override
-    public void showChannelFinish(String channelId, String channelImage, String title) {
+    public void onChannelInfo(String title, String channelTime, String channelId) {
         if (this.playMenuView != null) {
             playMenuView.setVisibility(View.GONE);
         }
         liveFinishView.setVisibility(View.VISIBLE);
-        liveFinishView.show(this, channelId, channelImage, title);
+        liveFinishView.show(this, title, channelTime, channelId);
+    }
+
+    /** The menu view tells the end of the channel's play through onChannelInfo alone. */
+    @Override
+    public void onChannelPlayEnd() {
+    }
+
+    /** The finish page's back button leaves the record. */
+    @Override
+    public void refreshOrFinish() {
+        quitRoom();
     }
 
     public void onEmptySlotClick() {
@@ -264,7 +275,7 @@ public class AudioLiveRecordFragment
         }
     }
 
-    public void onEventMainThread(ChannelPlayLoadEvent msg) {
+    public void onEventMainThread(RoomSignalEvent msg) {
         if (this.playMenuView != null) {
             this.playMenuView.loadChannelPlay();
         }
@@ -337,7 +348,7 @@ public class AudioLiveRecordFragment
             return;
         }
         if (this.linkUsersView != null) {
-            linkUsersView.reset();
+            linkUsersView.release();
         }
         this.refreshGiftWall();
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
@@ -415,7 +426,7 @@ public class AudioLiveRecordFragment
                 setDisplayType(R.color.business_giftwall_color).
                 setHideTips(true).
                 setHideDecorate(true).setHidePackers(true).setHideBottom(true)
-                .setDelegateCallback(this).setGiftWallListener(this).setHideTop(true)).init();
+                .setPackerCallback(this).setGiftWallListener(this).setHideTop(true)).registerEventBus();
         RoomManager.ins().roomId = getRoomType();
         this.operView2 = (AudioLiveRecordOperView) getActivity().findViewById(R.id.oper_container);
         this.operView2.setOnOperBtnClickListener(this);
@@ -434,7 +445,7 @@ public class AudioLiveRecordFragment
             this.operView2.showFollow();
         }
         this.goldCountView = (RoomGoldCountView) getActivity().findViewById(R.id.gold_count_container);
-        this.goldCountView.scene = "record";
+        this.goldCountView.from = "record";
         this.playerSeekBar = (SeekBar) getActivity().findViewById(R.id.player_seekbar);
         this.playerSeekBar.setOnSeekBarChangeListener(seekBarListener);
         this.updatePlayIcon(false);
@@ -742,10 +753,10 @@ public class AudioLiveRecordFragment
     protected void onLiveUpdate(LiveModel liveObject) {
 
         if (creator != null) {
-            this.goldCountView.setData(creator.id, liveObject);
+            this.goldCountView.bindAccount(creator.id, liveObject);
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (creator.id == uid) {
-                this.operView2.hideLike();
+                this.operView2.hideViews();
             }
 
             UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
@@ -1114,8 +1125,8 @@ public class AudioLiveRecordFragment
     }
 
     @Override
-    public void onUserClicked(UserModel user) {
-        super.onUserClicked(user);
+    public void onUserCardClick(UserModel user) {
+        super.onUserCardClick(user);
     }
 
     public void updateProgress(int currentPlayTime, int totalPlayTime) {
@@ -1210,7 +1221,7 @@ public class AudioLiveRecordFragment
         // so the tap that closed the wall cannot also quit.
         this.playerSeekBar.setVisibility(View.VISIBLE);
         this.playTimeText.setVisibility(View.VISIBLE);
-        this.operView2.disableShutdownTemporarily();
+        this.operView2.disableShutdownBriefly();
         this.operView2.setVisibility(View.VISIBLE);
         this.chatterView.setVisibility(View.VISIBLE);
     }
@@ -1242,7 +1253,7 @@ public class AudioLiveRecordFragment
 
             // The same value returned by getGiftWallId is written into every gift request.
             para.number = 1701;
-            SendGiftApi.sendGiftByType(this.sendGiftCallback, this.creator.id, 1, para).e();
+            SendGiftApi.sendGiftByType(this.sendGiftCallback, this.creator.id, 1, para).subscribe();
             // For a count of 2, 3 or 5, the gift wall is refreshed right after sending.
             if (para.count == 2 || para.count == 3 || para.count == 5) {
                 refreshGiftWall();
@@ -1354,7 +1365,7 @@ public class AudioLiveRecordFragment
         return fadeOutAnimation;
     }
 
-    public void onEventMainThread(QuitRoomEvent msg) {
+    public void onEventMainThread(QuitAllLiveEvent msg) {
         this.quitRoom();
     }
 
@@ -1379,7 +1390,7 @@ public class AudioLiveRecordFragment
     }
 
     @Override
-    protected CommercialDelegate createRoomDelegate(CommercialQueueManager queue, LiveModel live) {
+    protected CommercialDelegate bindBottom(CommercialQueueManager queue, LiveModel live) {
         // Without a room delegate, no commercial delegate is created.
         if (this.roomCommercialDelegate == null) {
             return  null;
@@ -1391,7 +1402,7 @@ public class AudioLiveRecordFragment
     }
 
     private void handleShareEvent(ShareResult event) {
-        ShareHelper.handle(event);
+        ShareResultHandler.handleShareResult(event);
         AudioRoleHelper.reportShareResult(event, getLiveId());
     }
 

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.InkeBaseRoomBottomOrRightDial
 import com.quavatro.cyvozo.business.room.userinfo.dialog.UserInfoDialogCache;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.model.RankDialogDismissEvent;
+import com.quavatro.cyvozo.mechanism.model.ReservedTypeE;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 贡献榜、魅力榜弹窗
  */
-public class SocialRoomGoldCountDialog extends InkeBaseRoomBottomOrRightDialog implements View.OnClickListener {
+public class SocialRoomGoldCountDialog extends InkeBaseRoomBottomOrRightDialog {
 
     /**
      * Holds two pages: the contributor rank at index 0 and the charm rank at index 1.
@@ -131,9 +131,10 @@ public class SocialRoomGoldCountDialog extends InkeBaseRoomBottomOrRightDialog i
     }
 
     /**
-     * Any RankDialogDismissEvent closes this dialog on the main thread.
+     * Any ReservedTypeE (posted when a board entry leads on into the room) closes this dialog on
+     * the main thread.
      */
-    public void onEventMainThread(RankDialogDismissEvent event) {
+    public void onEventMainThread(ReservedTypeE event) {
         dismiss();
     }
 

@@ -312,7 +312,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         }
     }
 
-    private void onManagersLoaded(HttpResponse2<RspRoomManagerEntity> response) {
+    private void onManagersLoaded(HttpResponse<RspRoomManagerEntity> response) {
         if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }

@@ -23,7 +23,7 @@ public class GoldenPositionPresenter {
     public void loadGoldenPosition(int id) {
         // The request result is handed to callback; on error it gets null, and on an unsuccessful
         // response it is never called.
-        ContributeListApi.getGoldenPosition(null, id).b(new Subscriber() {
+        ContributeListApi.getGoldenPosition(null, id).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -44,7 +44,7 @@ public class GoldenPositionPresenter {
             public void handleResponse(HttpResponse<GoldenPositionModel> response) {
                 // Only a successful response reaches the callback; getResultEntity is read without
                 // a null check.
-                if (callback != null && response != null && response.isSuccess) {
+                if (callback != null && response != null && response.isSuccess()) {
                     GoldenPositionModel model = response.getResultEntity();
                     callback.onPositionLoaded(model.data);
                 }

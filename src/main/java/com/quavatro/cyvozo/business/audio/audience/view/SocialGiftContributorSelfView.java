@@ -166,18 +166,18 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 switchListener.onHostSwitchChanged(1);
             }
 
-            ContributeListApi.updateHostBoardHide(new HttpCallback() {
+            ContributeListApi.updateHostHideAll(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     ToastUtils.show("总榜已隐藏");
-                    ContributorActions.notifyHostBoardStateChanged(1);
+                    ContributorActions.notifyHostHideState(1);
                 }
 
                 @Override
                 public void onFail(int error, String msg) {
                     ToastUtils.show("操作失败");
                 }
-            }, "add").execute();
+            }, "add").subscribe();
 
         } else {
             setHostSwitchState(0);
@@ -185,17 +185,17 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 switchListener.onHostSwitchChanged(0);
             }
 
-            ContributeListApi.updateHostBoardHide(new HttpCallback() {
+            ContributeListApi.updateHostHideAll(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
-                    ContributorActions.notifyHostBoardStateChanged(0);
+                    ContributorActions.notifyHostHideState(0);
                 }
 
                 @Override
                 public void onFail(int error, String msg) {
                     ToastUtils.show("操作失败");
                 }
-            }, "delete").execute();
+            }, "delete").subscribe();
         }
 
         // 埋点
@@ -281,7 +281,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 // nothing is reported.
                 if (currentLive != null && currentLive.room != null) {
                     String hide = (switchState == 0 ? "hide" : "show");
-                    ContributeListApi.updateContributionVisibility(new HideContributionCallback(), currentLive.room.id, hide).execute();
+                    ContributeListApi.updateContributionVisibility(new HideContributionCallback(), currentLive.room.id, hide).subscribe();
 
                     ContributorReporter.report("close-关闭开关", "ok-确定");
                 } else {
@@ -339,7 +339,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                     && currentLive != null && currentLive.room != null
                     && (currentLive.isAudioClub() || currentLive.isMulti4Video())) {//音频房或视频房4连麦
                     String visible = (status == 0 ? "hide" : "show");
-                    ContributeListApi.updateContributionVisibility(new HideContributionCallback(), currentLive.room.id, visible).execute();
+                    ContributeListApi.updateContributionVisibility(new HideContributionCallback(), currentLive.room.id, visible).subscribe();
                 }
 
                 // Reporting reads boardInfo, so it is assumed non-null. A dialog can only open
@@ -438,7 +438,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
         // The live room is passed as the tag, and callbacks whose tag is no longer currentLive are
         // dropped. This keeps a late load from an earlier room from replacing the icon.
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(userModel.level + 400000,
+                .getBitmapWithResId(userModel.level + 400000,
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object data) {
@@ -580,11 +580,11 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
 
         @SuppressWarnings("unchecked")
         public void handleResponse(final HttpResponse2<HideContributionModel> response) {
-            if (response == null || response.getResult() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 return;
             }
 
-            HideContributionModel hideModel = (HideContributionModel) response.getResult();
+            HideContributionModel hideModel = (HideContributionModel) response.getResultEntity();
             if (hideModel == null || hideModel.data == null) {
                 ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
                 return;
@@ -604,11 +604,11 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 showSwitchOnState();
                 // Status 1 masks the viewer, and the notification carries false. Status 0 carries
                 // true. Listeners rely on this inverted flag.
-                ContributorActions.notifyHideStateChanged(false, boardInfo.getUid());
+                ContributorActions.notifyContributorVisible(false, boardInfo.getUid());
                 ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_cancel_success));
             } else if (status == 0) {
                 showSwitchOffState();
-                ContributorActions.notifyHideStateChanged(true, boardInfo.getUid());
+                ContributorActions.notifyContributorVisible(true, boardInfo.getUid());
                 ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_success));
             }
         }

@@ -42,19 +42,19 @@ public class SocialNormalCharmView extends SocialNormalContributorView {
         // 1 day, 2 week, 3 month, 4 all; any other value falls back to month.
         switch (tabType){
             case 1://日榜
-                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"day","income").e();
+                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"day","income").subscribe();
                 break;
             case 2://周榜
-                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"week","income").e();
+                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"week","income").subscribe();
                 break;
             case 3://月榜
-                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"month","income").e();
+                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"month","income").subscribe();
                 break;
             case 4://总榜
-                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"all","income").e();
+                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"all","income").subscribe();
                 break;
             default://月榜
-                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"month","income").e();
+                subscription = ContributeListApi.requestContributeList(callback,liveModel.room.id,nextIndex,"month","income").subscribe();
                 break;
         }
 

@@ -68,7 +68,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     private GiftContributorAdapter contributorAdapter;
     private Map<Integer, GiftContributorListModel> contributorListMap = new HashMap<>();
     private GiftContributorListModel contributorList;
-    private GiftContributorSelfView.HideStateListener hideStateListener = new GiftContributorSelfView.HideStateListener() {
+    private GiftContributorSelfView.ResultListener2 hideStateListener = new GiftContributorSelfView.ResultListener2() {
 
         @Override
         public void onResult(boolean show, int uid) {
@@ -167,8 +167,8 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.gift_contributor_normal_list);
         initData();
         initTitleBar();
@@ -204,13 +204,13 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         WebKitParam webKitParam = new WebKitParam("", requestParams);
         Context context = getContext();
         DMGT.gotoWebKit(context, webKitParam);
-        ContributorReporter.reportRankPrivilegeClick();
+        ContributorReporter.reportPrivilegeClick();
     }
 
     private void share() {
         // This shares the list cached for the current tab, which is null until that tab's first
         // page has loaded.
-        ContributorActions.shareContributors(getContext(), this.contributorListMap.get(Integer.valueOf(this.tabType)), this.user, this.rankType, this.isOwner);
+        ContributorActions.share(getContext(), this.contributorListMap.get(Integer.valueOf(this.tabType)), this.user, this.rankType, this.isOwner);
         trackShareClick();
     }
 
@@ -237,14 +237,14 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gift_contributor_new_list_self_llyt);
         this.selfView = new SocialGiftContributorSelfView(getContext());
         linearLayout.addView(this.selfView, new LinearLayout.LayoutParams(-1, -1));
-        ContributorActions.addHideStateListener(this.hideStateListener);
+        ContributorActions.addResultListener(this.hideStateListener);
         this.selfView.setClickListener(new SocialGiftContributorSelfView.HostSwitchListener() {
             @Override
             public void onHostSwitchChanged(int i) {
                 if (SocialNormalContributorView.this.headerAdapter != null && SocialNormalContributorView.this.header != null) {
                     // The host switch in the header is active only for the owner on the total tab.
-                    SocialNormalContributorView.this.header.updateHostSwitch(SocialNormalContributorView.this.isOwner && SocialNormalContributorView.this.tabType == 4, i);
-                    SocialNormalContributorView.this.headerAdapter.notifyHeaderChanged();
+                    SocialNormalContributorView.this.header.setHideTipVisible(SocialNormalContributorView.this.isOwner && SocialNormalContributorView.this.tabType == 4, i);
+                    SocialNormalContributorView.this.headerAdapter.notifyDataChanged();
                 }
             }
 
@@ -283,12 +283,12 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             this.selfView.setSurferRankVisible(false);
         }
         this.selfView.setType(this.tabType);
-        ContributorActions.addStatusProvider(new GiftContributorSelfView.StatusProvider() {
+        ContributorActions.setStatusProvider(new GiftContributorSelfView.SwitchStateHolder() {
 
             // A state change is passed to both the self view's host switch and the open-all
             // callback.
             @Override
-            public void setState(int i) {
+            public void setSwitchState(int i) {
                 SocialNormalContributorView.this.selfView.setHostSwitchState(i);
                 if (SocialNormalContributorView.this.openAllCallback != null) {
                     SocialNormalContributorView.this.openAllCallback.onOpenAllChanged(i);
@@ -296,7 +296,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             }
 
             @Override
-            public int getState() {
+            public int getSwitchState() {
                 // The reported state is the tab type, not the last value given to setState.
                 return SocialNormalContributorView.this.tabType;
             }
@@ -306,7 +306,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     protected void initData() {
         this.refreshing = true;
         this.subscription = new CompositeSubscription();
-        initContainer((ViewGroup) findViewById(R.id.container));
+        initStateView((ViewGroup) findViewById(R.id.container));
         // The view data must be the anchor id as a decimal string; anything else makes parseInt
         // throw NumberFormatException.
         this.anchorId = Integer.parseInt(getViewParam().data.toString());
@@ -340,8 +340,8 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         this.recyclerView.setItemViewCacheSize(10);
         this.recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         SafeLinearLayoutManager safeLinearLayoutManager = new SafeLinearLayoutManager(getContext());
-        safeLinearLayoutManager.b(1);
-        safeLinearLayoutManager.c(true);
+        safeLinearLayoutManager.setOrientation(1);
+        safeLinearLayoutManager.setRecycleChildrenOnDetach(true);
         this.recyclerView.setLayoutManager(safeLinearLayoutManager);
         this.contributorAdapter = new GiftContributorAdapter(getContext(), this.isOwner);
         // The header adapter wraps the contributor adapter and is the adapter finally set on the
@@ -561,7 +561,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             this.header.setData(this.isOwner && this.tabType == 4, this.contributorList, headerList);
         }
         if (this.headerAdapter != null) {
-            this.headerAdapter.notifyHeaderChanged();
+            this.headerAdapter.notifyDataChanged();
         }
         return headerList;
     }
@@ -597,19 +597,19 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         if (this.liveModel != null && this.liveModel.room != null) {
             switch (this.tabType) {
                 case 1:
-                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "day", "contribution").e();
+                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "day", "contribution").subscribe();
                     break;
                 case 2:
-                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "week", "contribution").e();
+                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "week", "contribution").subscribe();
                     break;
                 case 3:
-                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "month", "contribution").e();
+                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "month", "contribution").subscribe();
                     break;
                 case 4:
-                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "all", "contribution").e();
+                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "all", "contribution").subscribe();
                     break;
                 default:
-                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "month", "contribution").e();
+                    requestSubscription = ContributeListApi.requestContributeList(callback, this.liveModel.room.id, offset, "month", "contribution").subscribe();
                     break;
             }
             // The subscription is stored so onDetachedFromWindow can cancel any request still in
@@ -628,13 +628,13 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         // The total tab (4) releases only its own entry in ContributorActions, while every other
         // tab releases all of them.
         if (this.tabType != 4) {
-            ContributorActions.releaseAll();
+            ContributorActions.clearAll();
         } else {
-            ContributorActions.release(4);
+            ContributorActions.clearType(4);
         }
         // The hide listener registered in initSelfView is removed here, so a detached view no
         // longer receives hide changes.
-        ContributorActions.removeHideStateListener(this.hideStateListener);
+        ContributorActions.removeResultListener(this.hideStateListener);
     }
 
     public void setCallBack(OpenAllCallback callback) {
@@ -652,7 +652,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             SocialNormalContributorView.this.hasMore = true;
             // The loading indicator is shown only for a full refresh, not for paging.
             if (SocialNormalContributorView.this.refreshing) {
-                SocialNormalContributorView.this.loadingManager.showLoading();
+                SocialNormalContributorView.this.stateView.showLoading();
             }
         }
 
@@ -665,10 +665,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         public void onFail(int i, String str) {
             SocialNormalContributorView.this.loading = false;
             SocialNormalContributorView.this.stopRefresh();
-            SocialNormalContributorView.this.loadingManager.hideLoading();
+            SocialNormalContributorView.this.stateView.hideLoading();
             // An error state is shown only when a full refresh fails.
             if (SocialNormalContributorView.this.refreshing) {
-                SocialNormalContributorView.this.loadingManager.showError();
+                SocialNormalContributorView.this.stateView.showError();
             }
         }
 
@@ -711,7 +711,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                     SocialNormalContributorView.this.contributorList.has_next = socialGiftContributorModel.has_next;
                     SocialNormalContributorView.this.contributorList.offset = socialGiftContributorModel.offset;
                     if (SocialNormalContributorView.this.refreshing) {
-                        SocialNormalContributorView.this.loadingManager.hideLoading();
+                        SocialNormalContributorView.this.stateView.hideLoading();
                         SocialNormalContributorView.this.stopRefresh();
                     }
                     if (SocialNormalContributorView.this.contributorList == null) {
@@ -782,7 +782,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                     SocialNormalContributorView.this.contributorList.has_next = socialGiftContributorModel.has_next;
                     SocialNormalContributorView.this.contributorList.offset = socialGiftContributorModel.offset;
                     if (SocialNormalContributorView.this.refreshing) {
-                        SocialNormalContributorView.this.loadingManager.hideLoading();
+                        SocialNormalContributorView.this.stateView.hideLoading();
                         SocialNormalContributorView.this.stopRefresh();
                     }
                     if (SocialNormalContributorView.this.contributorList != null && SocialNormalContributorView.this.contributorList.contributions != null && SocialNormalContributorView.this.contributorList.contributions.size() != 0) {
@@ -804,7 +804,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         public void onFail(int i, String str) {
             SocialNormalContributorView.this.loading = false;
             SocialNormalContributorView.this.stopRefresh();
-            SocialNormalContributorView.this.loadingManager.hideLoading();
+            SocialNormalContributorView.this.stateView.hideLoading();
         }
     }
 }

@@ -75,8 +75,8 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void initView() {
+        super.initView();
 
         ViewParam view = getViewParam();
         if (view != null && view.extras != null) {
@@ -118,17 +118,17 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
 
         dayCharmView.setViewParam(this.getViewParam());
         dayCharmView.setFrom(sourceFrom);
-        dayCharmView.t_();
+        dayCharmView.initView();
         dayCharmView.setCallBack(this);
 
         weekCharmView.setViewParam(this.getViewParam());
         weekCharmView.setFrom(sourceFrom);
-        weekCharmView.t_();
+        weekCharmView.initView();
         weekCharmView.setCallBack(this);
 
         monthCharmView.setViewParam(this.getViewParam());
         monthCharmView.setFrom(sourceFrom);
-        monthCharmView.t_();
+        monthCharmView.initView();
         monthCharmView.setCallBack(this);
 
 
@@ -155,14 +155,14 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
             titleBar.setStyle(3);
             this.setBackgroundColor(Color.WHITE);
         }
-        F_();
+        refresh();
     }
 
     private void openRankPrivilegePage() {
         RequestParams params = new RequestParams("https://rank.example/innerapp/rank-privilege/index/index.html?from=banner&inkewtype=web&inkewid=rank_privilege&inkewname=rank_privilege_201806&iksonic=1");
         WebKitParam param = new WebKitParam("", params);
         DMGT.gotoWebKit(getContext(), param);
-        ContributorReporter.reportPrivilegeEntryClick();
+        ContributorReporter.reportPrivilegeClick();
     }
 
     private void shareContributors() {
@@ -201,12 +201,12 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
     }
 
     @Override
-    public void F_() {
-        super.F_();
+    public void refresh() {
+        super.refresh();
         Iterator<SocialNormalCharmView> iterator = charmViews.iterator();
         while (iterator.hasNext()) {
             SocialNormalCharmView charmView = iterator.next();
-            charmView.F_();
+            charmView.refresh();
         }
     }
 
@@ -217,8 +217,8 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
                 ToastUtils.show("主播私藏了榜");
                 return;
             }
-            ContributorReporter.reportListClick("");
-            DMGT.openContributorList(getContext(), ownerUser, ownerId, sourceFrom);
+            ContributorReporter.reportTabClick("");
+            DMGT.gotoGiftTotalContributor(getContext(), ownerUser, ownerId, sourceFrom);
         }
     }
 
@@ -237,18 +237,18 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
         currentType = position + 1;
         if (position == 0) {
             this.contributorType = "";
-            ContributorReporter.reportListClick("");
+            ContributorReporter.reportTabClick("");
             dayCharmView.setType(1);
         } else if (position == 1) {
             this.contributorType = "";
-            ContributorReporter.reportListClick("");
+            ContributorReporter.reportTabClick("");
             weekCharmView.setType(2);
         } else if (position == 2) {
             this.contributorType = "";
-            ContributorReporter.reportListClick("");
+            ContributorReporter.reportTabClick("");
             monthCharmView.setType(3);
         }
-        EventBus.getDefault().e(new ContributorRefreshEvent(true));
+        EventBus.getDefault().post(new ContributorRefreshEvent(true));
     }
 
     @Override

@@ -76,8 +76,8 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initView() {
+        super.initView();
         ViewParam viewParam = this.getViewParam();
         if(viewParam != null && viewParam.extras != null) {
             roomGiftDialog =  viewParam.extras.getBoolean("isRoomGiftDialog");
@@ -116,15 +116,15 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
 
         dayContributorView.setViewParam(this.getViewParam());
         dayContributorView.setFrom(sourceFrom);
-        dayContributorView.init();
+        dayContributorView.initView();
         dayContributorView.setCallBack(this);
         weekContributorView.setViewParam(this.getViewParam());
         weekContributorView.setFrom(sourceFrom);
-        weekContributorView.init();
+        weekContributorView.initView();
         weekContributorView.setCallBack(this);
         monthContributorView.setViewParam(this.getViewParam());
         monthContributorView.setFrom(sourceFrom);
-        monthContributorView.init();
+        monthContributorView.initView();
         monthContributorView.setCallBack(this);
 
         viewPager = findViewById(R.id.viewpager);
@@ -227,7 +227,7 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
                 ToastUtils.show("主播私藏了榜");
                 return;
             }
-            ContributorReporter.reportClick("");
+            ContributorReporter.reportTabClick("");
             // 显示所有用户的贡献
             DMGT.gotoGiftTotalContributor(this.getContext(), targetUser, targetUserId, sourceFrom);
         }
@@ -237,7 +237,7 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         if(loginService.isLogin()) {
             UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
-            UserModel loginUser = userInfoService.getLoginUser();
+            UserModel loginUser = userInfoService.getCurrentUser();
             if(loginUser != null) {
                 return loginUser.id == targetUserId;
             }
@@ -279,19 +279,19 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
         rankType = position + 1;
         if (position == 0) {
             rankKey = "";
-            ContributorReporter.reportClick("");
+            ContributorReporter.reportTabClick("");
             dayContributorView.setType(1);
         } else if (position == 1) {
             rankKey = "";
-            ContributorReporter.reportClick("");
+            ContributorReporter.reportTabClick("");
             weekContributorView.setType(2);
         } else if (position == 2) {
             rankKey = "";
-            ContributorReporter.reportClick("");
+            ContributorReporter.reportTabClick("");
             monthContributorView.setType(3);
         }
 
-        EventBus.getDefault().e(new ContributorRefreshEvent(true));
+        EventBus.getDefault().post(new ContributorRefreshEvent(true));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         if(loginService.isLogin()) {
             UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
-            UserModel loginUser = userInfoService.getLoginUser();
+            UserModel loginUser = userInfoService.getCurrentUser();
             if(loginUser != null) {
                 return loginUser.id == targetUserId;
             }

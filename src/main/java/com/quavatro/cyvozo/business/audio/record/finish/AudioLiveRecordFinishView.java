@@ -54,7 +54,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
     }
 
     @Override
-    protected void initContentViews() {
+    protected void initViews() {
         usersNumView = (TextView) findViewById(R.id.txt_users_num);
 
         followButton = (Button) findViewById(R.id.btn_follow);

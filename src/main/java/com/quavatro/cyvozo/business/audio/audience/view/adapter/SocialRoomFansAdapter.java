@@ -113,7 +113,7 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
             user = item;
 
             ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 58, 58);
-            ServiceLocator.getInstance().getService(RankService.class).setRankIcon(userTypeView, user.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(userTypeView, user.rank_veri);
 
             nameView.setText(UserListUtils.getNickOrDefault(user.nick, user.id));
             //gender

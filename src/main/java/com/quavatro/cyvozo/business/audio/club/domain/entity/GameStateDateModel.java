@@ -14,5 +14,5 @@ public class GameStateDateModel implements ProguardKeep {
     /** Published results. */
     public List<GameSelectStateModel> rp;
     /** Seconds until the stage ends. */
-    public long end_second;
+    public int end_second;
 }

@@ -496,6 +496,23 @@ public class ClubLinkSender implements ClubLinkActions {
     }
 
     /**
+     * 切换麦位: the sender's own move to the seat toSlot of the club room, versioned like the room's
+     * other seat messages.
+     */
+    public static void sendSeatChange(int roomId, long version, int toSlot, String liveType, String subLiveType) {
+        try {
+            JSONObject jsonObject = buildMessage("c.ssc", version);
+            jsonObject.put("slt", toSlot);
+            jsonObject.put("room_id", roomId);
+            jsonObject.put("live_type", liveType);
+            jsonObject.put("sub_live_type", subLiveType);
+            RoomEventSender.send(RoomEventType.LINK_EVENT, jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 切换麦位
      */
     public static void sendSeatChange(String liveid, int userid, String from, String to, int seat_type) {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.auth.AuthManager;
-import com.quavatro.cyvozo.business.user.auth.AuthNameModel;
+import com.quavatro.cyvozo.business.me.activity.RealAuthActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 
@@ -97,7 +97,7 @@ public class AudioLinkStateManager {
         // When the "social_link_auth" switch is off for the current user, no verification is
         // required.
         if (!ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("social_link_auth")
-                .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
             return false;
         }
 
@@ -116,7 +116,7 @@ public class AudioLinkStateManager {
                     @Override
                     public void onConfirm(InkeDialogTwoButton dialog) {
                         // 实名认证链接
-                        AuthNameModel.openAuthPage(context, "uc");
+                        RealAuthActivity.startActivity(context, "uc");
                         dialog.dismiss();
                     }
                 });

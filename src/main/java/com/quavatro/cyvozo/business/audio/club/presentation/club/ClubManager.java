@@ -950,7 +950,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
 
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        linkEndDialog.bind(uid, liveModel.id, liveModel.creator.id, "audiolive");
+        linkEndDialog.loadScoreList(uid, liveModel.id, liveModel.creator.id, "audiolive");
         ClubWidgetHelper.showDialog(linkEndDialog);
     }
 

@@ -217,7 +217,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
 
     private void getScoreList() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        LiveNetManager.getLiveUsers(new HttpCallback() {
+        LiveNetManager.getMakeFriendScoreList(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 onScoreResponse((HttpResponse2) httpResponse);
@@ -990,7 +990,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
 
     // 播放帽子升级SVGA动画
     @Override
-    public void onHatUpgrade(ClubHatUpgradeModel onHatAnimationEndEvent, ClubQueueAnimationManager svgaManager) {
+    public void showHatUpgrade(ClubHatUpgradeModel onHatAnimationEndEvent, ClubQueueAnimationManager svgaManager) {
         // Keeps the latest manager in svgaPlayer before queueing the event.
         if (onHatAnimationEndEvent == null
                 || onHatAnimationEndEvent.data == null

@@ -108,7 +108,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
         subscriptions.add(subscription);
     }
 
-    private void bindEntity(LinkEndGainEntity entity) {
+    protected void bindEntity(LinkEndGainEntity entity) {
         if (entity == null) return;
 
         timeText.setText(entity.getLink_duration());

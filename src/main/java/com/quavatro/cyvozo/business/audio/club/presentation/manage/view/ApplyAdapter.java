@@ -137,7 +137,7 @@ public class ApplyAdapter extends BaseRecyclerAdapter {
 
             UserListUtils.setGenderIcon(sexView, entity.gender);
             ServiceLocator.getInstance().getService(ResourceManagerService.class).
-                    loadBitmap(entity.level + 400000, new BitmapListener() {
+                    getBitmapWithResId(entity.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object userData) {
                     // ignore results for an entity this holder no longer shows
