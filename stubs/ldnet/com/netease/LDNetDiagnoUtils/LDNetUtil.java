@@ -5,6 +5,8 @@
 package com.netease.LDNetDiagnoUtils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 public class LDNetUtil {
@@ -16,5 +18,15 @@ public class LDNetUtil {
             return "";
         }
         return tm.getNetworkOperatorName();
+    }
+
+    /** Whether the active network is Wi-Fi and connected. */
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

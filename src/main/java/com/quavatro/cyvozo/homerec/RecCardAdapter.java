@@ -165,8 +165,8 @@ public class RecCardAdapter extends BaseRecyclerAdapter implements ItemBinder<Ho
             if ("recommend".equals(source)) {
                 IKLog.verbose("RecLiveHolder live_id: " + liveModel.id);
                 PreferenceStore
-                        .edit("enter_from_recommend_is_cut", "")
-                        .save(liveModel.id);
+                        .of("enter_from_recommend_is_cut", "")
+                        .set(liveModel.id);
             }
             String rightSource = pageFrom;
             // With useCustomSource set, the shared RecommendCardAdapter.globalFromTag overrides

@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.logger.IKLog;
 
 /**
@@ -230,7 +231,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
             edit_text.removeTextChangedListener(this);
         }
 
-        ServiceLocator.getInstance().getService(LiveNavigator.class).onActivityDestroyed(this);
+        DMGT.onRoomActivityDestroy(this);
         // Removing the pending posts stops a delayed goSearch from running after the activity is
         // gone.
         if (mHandler != null) {

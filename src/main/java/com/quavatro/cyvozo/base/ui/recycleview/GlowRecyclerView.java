@@ -18,4 +18,23 @@ public class GlowRecyclerView extends RecyclerView {
         super(context, attrs);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
+
+    /** Told each time a child asks this list's parents to stop (or go on) intercepting touches. */
+    public interface OnRequestDisallowInterceptListener {
+        void onRequestDisallowIntercept(GlowRecyclerView view, boolean disallowIntercept);
+    }
+
+    private OnRequestDisallowInterceptListener disallowInterceptListener;
+
+    public void setOnRequestDisallowInterceptTouchEventListener(OnRequestDisallowInterceptListener listener) {
+        this.disallowInterceptListener = listener;
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+        if (disallowInterceptListener != null) {
+            disallowInterceptListener.onRequestDisallowIntercept(this, disallowIntercept);
+        }
+    }
 }

@@ -199,7 +199,7 @@ public class PreviewHelper2 {
         random = new SecureRandom();
     }
     
-    private void requestPreview() {
+    public void requestPreview() {
         schedulePreview(10);
         IKLog.info("FIND_AUDIO_EXCEPTION", "PreviewHelper----startPreview()-----");
     }

@@ -65,7 +65,7 @@ public class HallDataSource implements HomeRecService {
         // Only this request and fetchHallTag are switched to the main thread; the other fetches
         // return the source observable as is.
         return FmChannelViewApi.fetchChannel(tabKey)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -97,12 +97,14 @@ public class HallDataSource implements HomeRecService {
                                                                                int type,
                                                                                String token) {
         // A new HallNearbyDataModel is created for each call.
-        return new HallNearbyDataModel().fetchSameCityNearby(pageCount, last,type,token);
+        return new HallNearbyDataModel().fetchSameCityNearby(pageCount, last,type,token)
+                .map(response -> (HttpResponse2<HallNearbyResponseBean>) response);
     }
 
     @Override
     public Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsWithTab(int start, int end, int type, String str, String tab, int state, int priority) {
-        return HomeHallChannelManager.requestWholeFriendPage(start, end, type, str, tab, state, priority);
+        return HomeHallChannelManager.requestWholeFriendPage(start, end, type, str, tab, state, priority)
+                .map(response -> (HttpResponse2<HomeRecResultModel>) response);
     }
     @Override
     public Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsPaged(int start, int end, int type) {
@@ -110,7 +112,8 @@ public class HallDataSource implements HomeRecService {
     }
     @Override
     public Observable<HttpResponse2<HomeRecResultModel>> fetchMoreRecCards(int start, int end, int type, String m) {
-        return HomeHallChannelManager.requestWholePage2(start, end, type, m);
+        return HomeHallChannelManager.requestWholePage2(start, end, type, m)
+                .map(response -> (HttpResponse2<HomeRecResultModel>) response);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.hall.model.MainTabManager;
 import com.quavatro.cyvozo.business.homehall.api.HallStatus;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
 import com.quavatro.cyvozo.business.private_fm.presenter.PrivateFmPresenter;
-import com.quavatro.cyvozo.business.recommend.model.HomeRecRepository;
+import com.quavatro.cyvozo.business.recommend.model.HomeHallRecDataManager;
 import com.quavatro.cyvozo.business.recommend.model.RecommendCache;
 import com.quavatro.cyvozo.business.same.city.model.CityTabStore;
 import com.quavatro.cyvozo.business.skin.model.SkinConfigManager;
@@ -84,7 +84,7 @@ public class HallDelegateImpl implements HallStatus {
     @Override
     public void reset() {
         // Reloads the hall recommendations and caches the response once the load calls back.
-        HomeRecRepository.getInstance().loadHomeHallRec(HallDelegateImpl::refreshRecommend);
+        HomeHallRecDataManager.getInstance().loadHomeHallRec(HallDelegateImpl::refreshRecommend);
     }
 
     private static void refreshRecommend(HttpResponse2 response) {
@@ -114,8 +114,9 @@ public class HallDelegateImpl implements HallStatus {
 
     @Override
     public void setVisible(boolean visible) {
-        // Controls whether the private FM presenter keeps playing.
-        PrivateFmPresenter.keepPlaying = visible;
+        // Controls whether the private FM presenter keeps playing: once hidden, it stops at its
+        // next pause.
+        PrivateFmPresenter.stopOnPause = !visible;
     }
 
     @Override

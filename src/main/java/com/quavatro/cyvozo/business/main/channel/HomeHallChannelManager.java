@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import rx.Observable;
@@ -130,7 +131,8 @@ public class HomeHallChannelManager {
         param.channel_id = 4;
         param.tab_key = tab_key;
 
-        HttpResponse<HomeRecResultModel> entity = new HttpResponse<>(HomeRecResultModel.class);
+        // Made as the HttpResponse2 that the hall service hands on.
+        HttpResponse<HomeRecResultModel> entity = new HttpResponse2<>(HomeRecResultModel.class);
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, entity, null, (byte) 0);
     }
 
@@ -178,7 +180,8 @@ public class HomeHallChannelManager {
 
         param.session_id = sessionId;
 
-        HttpResponse<HomeRecResultModel> entity = new HttpResponse<>(HomeRecResultModel.class);
+        // Made as the HttpResponse2 that the hall service hands on.
+        HttpResponse<HomeRecResultModel> entity = new HttpResponse2<>(HomeRecResultModel.class);
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, entity, null, (byte) 0);
     }
 

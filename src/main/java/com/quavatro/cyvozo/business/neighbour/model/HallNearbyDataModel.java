@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import java.util.concurrent.TimeUnit;
@@ -334,7 +335,8 @@ public class HallNearbyDataModel implements NearbyApi {
             param.gender = userModel.gender;
         }
         IKLog.info("HallNearbyLiveView", "doReqNearbyData   longitude = " + param.longitude + " ; latitude = " + param.latitude);
-        return HttpRequester.requestGet(param, new HttpResponse<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
+        // Made as the HttpResponse2 that the hall service hands on.
+        return HttpRequester.requestGet(param, new HttpResponse2<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
     }
 
     private Observable<HttpResponse<HallNearbyResponseBean>> getNearbyRecommend(final String session_id) {

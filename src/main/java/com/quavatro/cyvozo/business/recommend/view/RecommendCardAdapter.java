@@ -65,6 +65,7 @@ public class RecommendCardAdapter extends BaseRecyclerAdapter implements ItemBin
     protected boolean clearTags = true;
     protected boolean useGlobalFromTag = false;
     private int spanCount;
+    private int itemWidth;
     private boolean showLabel = false;
     private HomeChannelErrorListener channelCallback;
     protected String pageTag;
@@ -275,6 +276,15 @@ public class RecommendCardAdapter extends BaseRecyclerAdapter implements ItemBin
         }
         addAll(list);
         addLoadingFooter();
+    }
+
+    /** The width (px) of one grid column, as the list container works it out from the screen. */
+    public void setItemWidth(int itemWidth) {
+        this.itemWidth = itemWidth;
+    }
+
+    public int getItemWidth() {
+        return itemWidth;
     }
 
     public void setSpanCount(int spanCount) {

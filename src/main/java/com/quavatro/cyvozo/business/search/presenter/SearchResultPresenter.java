@@ -77,9 +77,9 @@ public class SearchResultPresenter {
                 }
                 if (data.isSuccess()) {
                     if (data.cards != null && data.cards.size() >= 1) {
-                        view.onCardsLoaded();
+                        view.onHide();
                     } else {
-                        view.onNoMoreCards();
+                        view.onEmpty();
                     }
                 } else {
                     view.onHide();

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.component.api.UserNavigator;
-import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
@@ -179,7 +179,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 tvDescription.setText(AppContext.getString(R.string.userhome_verified_reason, model.user_info.user.verified_reason));
                 UserListUtils.setGenderIcon(ivSex, model.user_info.user.gender);
                 // 等级图标的资源 ID 为等级加 400000
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.user_info.user.level + 400000,
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.user_info.user.level + 400000,
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int propertyId, Bitmap bitmap, Object tag) {
@@ -228,12 +228,12 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                         LegacyTrackers.sendFollowAction(model.id, "srh_wh", "2", "", " ", " ", " ");
 
                         ServiceLocator.getInstance().getService(UserInfoService.class)
-                                .unfollowUser(model).subscribe();
+                                .unfollow(model, null).subscribe();
                     } else {
                         LegacyTrackers.sendFollowAction(model.id, "srh_wh", "1", "", " ", " ", " ");
 
                         ServiceLocator.getInstance().getService(UserInfoService.class)
-                                .followUser(model).subscribe(new DefaultSubscriber("unfollowUser error"));
+                                .follow(model, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                     }
                     // The toggle is applied locally right after the request is fired, without
                     // waiting for its result, so the button and the relation string change even if
@@ -256,12 +256,11 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     // it enters the live room at this adapter position.
                     if (TextUtils.isEmpty(model.user_info.live_id)) {
                         ServiceLocator.getInstance().getService(UserNavigator.class)
-                                .openUserHome(getContext(), model.uid, "srh_result", "", false, false);
+                                .openOtherHomeWithEnter(getContext(), model.uid, "srh_result", "", false, false);
                         //埋点
                         SearchTracker.trackProfileEnter(model.uid);
                     } else {
-                        ServiceLocator.getInstance().getService(LiveNavigator.class)
-                                .enterRoom(getContext(), model.user_info.live_id, "srh_result", getAdapterPosition(), null);
+                        DMGT.gotoRoomByIdWithSourceKey(getContext(), model.user_info.live_id, "srh_result", getAdapterPosition(), null);
                     }
                 }
             } else {
@@ -291,15 +290,15 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
 
             public void bindChannel(HttpResponse2<ChannelPlayModel> result) {
-                if (result == null || result.getData() == null
-                        || CollectionUtils.isEmpty(result.getData().live_list)) {
+                if (result == null || result.getResultEntity() == null
+                        || CollectionUtils.isEmpty(result.getResultEntity().live_list)) {
                     // An empty or missing list hides the live icon even if bindData showed it from
                     // live_id, because this reply arrives after the bind.
                     livingIcon.setVisibility(View.GONE);
                 } else {
                     // Only the first entry of the returned live list is kept; a tap on the live
                     // icon then opens this channel in preference to live_id.
-                    liveChannel = result.getData().live_list.get(0);
+                    liveChannel = result.getResultEntity().live_list.get(0);
                     livingIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -358,7 +357,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             UserListUtils.setGenderIcon(ivGender, model.user.gender);
             // The level icon is loaded with the same resource offset as in the big-image card, and
             // the model is passed as tag so a late result can be matched to its row.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.user.level + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.user.level + 400000,
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int propertyId, Bitmap bitmap, Object tag) {
@@ -465,11 +464,11 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     LegacyTrackers.sendFollowAction(model.user.id, "srh_wh", "2", "", " ", " ", " ");
 
                     ServiceLocator.getInstance().getService(UserInfoService.class)
-                            .unfollowUser(model.user).subscribe();
+                            .unfollow(model.user, null).subscribe();
                 } else {
                     LegacyTrackers.sendFollowAction(model.user.id, "srh_wh", "1", "", " ", " ", " ");
                     ServiceLocator.getInstance().getService(UserInfoService.class)
-                            .followUser(model.user).subscribe(new DefaultSubscriber("unfollowUser error"));
+                            .follow(model.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                     // The notify request and the follow guide run only on the follow branch, never
                     // on unfollow.
                     UserNotifyModelImpl.requestNotify(String.valueOf(model.user.id)).subscribe(relationCallback);
@@ -487,8 +486,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 // A channel found by the channel-play request takes priority; otherwise the room
                 // id of the row is used, and nothing happens when there is none.
                 if (liveChannel != null) {
-                    ServiceLocator.getInstance().getService(LiveNavigator.class)
-                            .enterChannelRoom(getContext(), liveChannel, "srh_result", getAdapterPosition());
+                    DMGT.gotoRoom(getContext(), liveChannel, "srh_result", getAdapterPosition());
                 } else {
                     // This reads model before the null check below it, so the null check only
                     // guards the history save.
@@ -496,15 +494,14 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     if (model != null && model.user != null) {
                         SearchApi.getInstance().saveSearchHistory(model.user.id, model.user.nick);
                     }
-                    ServiceLocator.getInstance().getService(LiveNavigator.class)
-                            .enterRoom(getContext(), model.live_id, "srh_result", getAdapterPosition(), null);
+                    DMGT.gotoRoomByIdWithSourceKey(getContext(), model.live_id, "srh_result", getAdapterPosition(), null);
                 }
             } else {
                 // Any click that is neither the follow button nor the live icon comes from the
                 // whole row and opens the user's home page after recording the search history.
                 SearchApi.getInstance().saveSearchHistory(model.user.id, model.user.nick);
                 ServiceLocator.getInstance().getService(UserNavigator.class)
-                        .openUserHome(getContext(), model.user.id, "srh_result", "", false, false);
+                        .openOtherHomeWithEnter(getContext(), model.user.id, "srh_result", "", false, false);
                 //埋点
                 SearchTracker.trackProfileEnter(model.user.id);
             }
@@ -608,8 +605,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             model.share_addr = recModel.share_addr;
             model.stream_addr = recModel.stream_addr;
 
-            ServiceLocator.getInstance().getService(LiveNavigator.class)
-                    .openLiveRecord(getContext(), model, getAdapterPosition(), "srh_result");
+            DMGT.gotoLiveRecord(getContext(), model, getAdapterPosition(), "srh_result");
         }
     }
 
@@ -661,7 +657,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             // user.
             if (model != null && model.user != null && model.user.user != null)
                 ServiceLocator.getInstance().getService(UserNavigator.class)
-                        .openUserHomeWithType(getContext(), model.user.user.id, "", "", false, false, 0);
+                        .openOtherHomeTracked(getContext(), model.user.user.id, "", "", false, false, 0);
         }
     }
 

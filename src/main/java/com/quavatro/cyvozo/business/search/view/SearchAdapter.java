@@ -25,6 +25,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -32,7 +33,6 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
 import com.quavatro.cyvozo.business.hall.holder.OneCardHolder;
@@ -49,12 +49,10 @@ import com.quavatro.cyvozo.business.search.special.SpecialSearchActivity;
 import com.quavatro.cyvozo.business.search.widget.FlowLayout;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.card.rec.CardFactory;
-import com.quavatro.cyvozo.common.util.FollowStateUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageWorker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSearchHis;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
@@ -228,7 +226,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             textView.setGravity(Gravity.CENTER);
             // Titles are capped at 8 characters by the filter. The single-line ellipsis covers
             // whatever still does not fit.
-            textView.setFilters(new InputFilter[]{new MaxLengthInputFilter(8)});
+            textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
             textView.setPadding(DensityUtils.dpToPx(this.getContext(), 10f), DensityUtils.dpToPx(this.getContext(), 8f), DensityUtils.dpToPx(this.getContext(), 10f), DensityUtils.dpToPx(this.getContext(), 8f));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -449,7 +447,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                     return;
                 }
                 countText.setText(HallTextUtils.buildSubtitleSpannable(live.real_number_text));
-                ImageWorker.displayResizedImage(live.creator.portrait,
+                ImageLoader2.loadImage(live.creator.portrait,
                         portrait, 0, 123, 123);
             }
 
@@ -508,7 +506,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             this.followButton.setOnClickListener(this);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
-            ImageLoader2.loadAnimatedImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT, true);
             this.genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
             this.levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
             this.reasonText = (TextView) itemView.findViewById(R.id.txt_tip);
@@ -540,7 +538,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 ResourceManagerService bitmapMgr = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                 // The level resource ID is the level plus 400000. For example, level 12 requests
                 // 400012.
-                bitmapMgr.loadBitmap(recommend.user.level + 400000, new BitmapListener() {
+                bitmapMgr.getBitmapWithResId(recommend.user.level + 400000, new BitmapListener() {
 
                     @Override
                     public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
@@ -582,8 +580,8 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         private void bindFollowState() {
-            recommend.user.isFollowing = FollowStateUtils.isFollowing(recommend.relation);
-            FollowStateUtils.setFollowButton(followButton, recommend.user.isFollowing, recommend.user.relation);
+            recommend.user.isFollowing = AppUtils2.isFollowing(recommend.relation);
+            AppUtils2.setFollowButton(followButton, recommend.user.isFollowing, recommend.user.relation);
         }
 
         @Override
@@ -601,19 +599,19 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 // from is "1" when following and "2" when unfollowing. It is used only in the
                 // source-4 tracking call.
                 if (recommend.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(recommend.user).subscribe();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(recommend.user, null).subscribe();
                     from = "2";
                 } else {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(recommend.user)
+                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(recommend.user, null)
                             .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The button is toggled right away, without waiting for the network call, and both
                 // the user and the recommend copy of the relation are kept in step.
                 recommend.user.isFollowing = !recommend.user.isFollowing;
-                String relation = FollowStateUtils.convertFollowState(recommend.user.relation, recommend.user.isFollowing);
+                String relation = AppUtils2.convertFollowState(recommend.user.relation, recommend.user.isFollowing);
                 recommend.user.relation = relation;
                 recommend.relation = relation;
-                FollowStateUtils.setFollowButton(followButton, recommend.user.isFollowing, recommend.user.relation);
+                AppUtils2.setFollowButton(followButton, recommend.user.isFollowing, recommend.user.relation);
                 if (source == 4) {
                     LegacyTrackers.sendFollowAction(recommend.user.id, "srh_rec", from, null, null, null, null);
                 }
@@ -645,7 +643,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             case 0:
             case 6: {
                 itemHolder = OneCardHolder.create(mInflater, parent
-                        , CardFactory.createConfig("srh_result", "search_new_rec", viewType, false)
+                        , CardFactory.create("srh_result", "search_new_rec", viewType, false)
                         , this);
                 break;
             }

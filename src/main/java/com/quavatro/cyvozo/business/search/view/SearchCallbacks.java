@@ -12,7 +12,8 @@ public interface SearchCallbacks {
 
     void onHide();
 
-    void onRefresh();
+    /** Nothing to show: the empty state. */
+    void onEmpty();
 
     void onLoadMore();
 

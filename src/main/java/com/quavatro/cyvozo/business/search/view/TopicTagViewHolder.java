@@ -14,7 +14,6 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.search.widget.FlowLayout;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicTopicEntity;
 
@@ -65,7 +64,7 @@ public class TopicTagViewHolder extends ItemViewHolder<List<DynamicTopicEntity>>
         tag.setGravity(Gravity.CENTER);
         // Length limit of 15 on the tag text; longer titles also end in an ellipsis because the
         // tag is single line.
-        tag.setFilters(new InputFilter[]{new MaxLengthInputFilter(15)});
+        tag.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         tag.setPadding(DensityUtils.dpToPx(getContext(), 5.0F), DensityUtils.dpToPx(getContext(), 8.0F),
                 DensityUtils.dpToPx(getContext(), 10.0F), DensityUtils.dpToPx(getContext(), 8.0F));
         tag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -229,4 +229,15 @@ public class LocalMusicManager {
         PlaylistDataDao.deleteById(songPath);
     }
 
+    /** Deletes the song on an rx io thread and emits how many rows were removed. */
+    public Observable<Integer> removeSong(final String songPath) {
+        return Observable.just(0).map(new Func1<Integer, Integer>() {
+            @Override
+            public Integer call(Integer i) {
+                return PlaylistDataDao.deleteById(songPath);
+            }
+
+        }).subscribeOn(Schedulers.io());
+    }
+
 }

@@ -185,7 +185,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         // This exits before any further setup, but the network receiver is already registered at
         // this point. onDestroy still unregisters it, because that method checks only that the
         // receiver field is set.
-        if (null != stateProvider && stateProvider.isUnavailable()) {
+        if (null != stateProvider && stateProvider.isConnected()) {
             finish();
             return;
         }

@@ -22,6 +22,8 @@ public class DynamicNotifyDaoModel implements Serializable {
     private String last_user_nick;
     private String last_user_portrait;
     private String link;
+    /** The comment a comment, reply or comment-like notice is about (not stored in the table). */
+    private String comment_id;
 
     public String getId() {
         return id;
@@ -157,5 +159,13 @@ public class DynamicNotifyDaoModel implements Serializable {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public String getCommentId() {
+        return comment_id;
+    }
+
+    public void setCommentId(String comment_id) {
+        this.comment_id = comment_id;
     }
 }

@@ -256,7 +256,7 @@ public class NotificationListAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (NotificationListAdapter.this.itemClickListener != null) {
-                        // A click on the row sends type 0, which opens the feed detail. The cover
+                        // A click on the row sends type 0, which opens the feed's like list. The cover
                         // and text below send type 1, which opens the detail route through the
                         // comment branch.
                         NotificationListAdapter.this.itemClickListener.onItemClick(NotificationListAdapter.LikeViewHolder.this.itemView, NotificationListAdapter.LikeViewHolder.this.data, 0, false);
@@ -440,7 +440,7 @@ public class NotificationListAdapter extends BaseRecyclerAdapter {
 
         private void openUserProfile(View v) {
             // The user id is narrowed to int, so ids beyond the int range would wrap.
-            DMGT.gotoUserHome(this.getContext(), (int) this.data.getLast_user_id());
+            DMGT.gotoOtherUserHome(this.getContext(), (int) this.data.getLast_user_id());
         }
 
         private boolean onItemLongClick(final int position, final DynamicNotifyDaoModel model, View v) {

@@ -191,7 +191,7 @@ public class NotificationListFragment extends BaseFragment implements Notificati
         // and 5 pass the comment id, while 6 and 0 omit it.
         switch (type) {
             case 0:
-                DMGT.gotoFeedDetail(this.getContext(), String.valueOf(dataNotifyModel.getFeed_id()));
+                DMGT.gotoDynamicLikeDetail(this.getContext(), String.valueOf(dataNotifyModel.getFeed_id()));
                 break;
             case 1:
             case 2:

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.private_fm.presenter.PrivateFmPresenter;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.launcher.api.ActivityFilter;
+import com.quavatro.cyvozo.launcher.filter.ActivityFilter;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBannerShow;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 

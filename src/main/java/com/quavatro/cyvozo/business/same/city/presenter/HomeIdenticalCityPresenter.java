@@ -228,6 +228,18 @@ public class HomeIdenticalCityPresenter {
         }
     }
 
+    /**
+     * On a return to the tab (before onResumed) the cards are reloaded quietly from the last
+     * visible one, as the auto refresh does, so the rows on screen are brought up to date.
+     */
+    public void trackVisibleRange(int firstVisible, int lastVisible) {
+        if (active || lastVisible < 0) {
+            return;
+        }
+        loadPage(2, Math.max(firstVisible, lastVisible), 0, false,
+                "identical_city".equals(channel) ? 0 : 1);
+    }
+
     public void onResumed() {
         if (!active) {
             // The timestamp is only taken on a real transition from paused to active.

@@ -1056,7 +1056,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         this.cardAdapter.notifyDataSetChangedWithListener();
         exposureTracker.onScrollIdle();
         if (this.previewController != null) {
-            this.previewController.onDataChanged();
+            this.previewController.requestPreview();
         }
     }
 

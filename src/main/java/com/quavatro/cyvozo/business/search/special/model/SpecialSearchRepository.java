@@ -126,8 +126,8 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 			}
 
 			public void handleResponse(final HttpResponse2<HomePageResultModel> response) {
-				if (response.isSuccess() && response.getData() != null) {
-					HomePageResultModel resultLive = response.getData();
+				if (response.isSuccess() && response.getResultEntity() != null) {
+					HomePageResultModel resultLive = response.getResultEntity();
 
 					if (resultLive != null && resultLive.dm_error == 0) {
 						// Empties the old list first, so a stale list is not kept when the result
@@ -265,10 +265,10 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 					}
 
 					public void handleResponse(final HttpResponse2<HomePageResultModel> response) {
-						if (!response.isSuccess() || response.getData() == null) {
+						if (!response.isSuccess() || response.getResultEntity() == null) {
 							callback.onResult(null, -1);
 						} else {
-							HomePageResultModel resultLive = response.getData();
+							HomePageResultModel resultLive = response.getResultEntity();
 							if (resultLive != null && resultLive.dm_error == 0) {
 								if (!CollectionUtils.isEmpty(resultLive.lives)) {
 									ArrayList<HallItemModel> lives = handlePartRefresh(resultLive, group);

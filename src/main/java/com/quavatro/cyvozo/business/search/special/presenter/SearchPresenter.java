@@ -160,7 +160,7 @@ public class SearchPresenter {
      */
     private class ListVisibilityChecker implements SpecialSearchRepository.RefreshPolicy {
         @Override
-        public boolean canRefresh() {
+        public boolean shouldRefresh() {
             return view.isListAtTop();
         }
     }

@@ -61,6 +61,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     private SpecialSearchAdapter adapter;
 
     private ArrayList<HallItemModel> dataList;
+    /** Set once a page of results has been shown. */
+    private boolean dataLoaded;
     /**
      * Shared static handler on the thread that loads the class. onDetachedFromWindow clears all of
      * its callbacks, including those posted by other instances.
@@ -431,6 +433,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         // Copies into the view's own list, so the adapter never holds the caller's list.
         this.dataList.clear();
         this.dataList.addAll(dataList);
+        dataLoaded = true;
         adapter.setData(this.dataList);
         adapter.notifyDataSetChanged();
     }
@@ -443,7 +446,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
 
     @Override
     public void finishRefresh() {
-        pullRefresh.stopRefresh();
+        pullRefresh.stopRefreshing();
     }
 
     @Override
@@ -499,7 +502,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         }
 
         if (bannerView != null) {
-            bannerView.release();
+            bannerView.releaseGallery();
         }
 
         EventBus.getDefault().unregister(this);
@@ -545,7 +548,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
 
     private void startPullRefresh() {
         if (pullRefresh != null) {
-            pullRefresh.startRefresh(true);
+            pullRefresh.startRefreshing();
         }
     }
 }

@@ -73,7 +73,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
         List labels = getData();
         // bindItem reads the list directly and does not skip position 0 as getLabelItem does.
         if (CollectionUtils.isEmpty(labels)) return;
-        holder.bind(labels.get(position), position);
+        holder.bindData(labels.get(position), position);
     }
 
     @Override

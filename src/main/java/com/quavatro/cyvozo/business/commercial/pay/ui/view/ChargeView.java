@@ -145,7 +145,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         PhoneBindGuideView guideView = (PhoneBindGuideView) findViewById(R.id.phone_bind_guide_view);
         guideView.setFrom(2);
-        guideView.onCreateView();
+        guideView.onViewParamsSet();
         ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_account_change);
         scrollView.smoothScrollTo(0, 20);
 

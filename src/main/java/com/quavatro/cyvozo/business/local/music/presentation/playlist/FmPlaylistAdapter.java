@@ -93,7 +93,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
                     // Above API 17 the playing icon is loaded as an animated resource; otherwise a
                     // static drawable is shown.
                     if (Build.VERSION.SDK_INT > 17) {
-                        ImageLoader2.loadImage(playingIcon, "res://com.quavatro.cyvozo/" + R.drawable.fm_playlist_playing, true);
+                        ImageLoader2.loadAnimatedImage(playingIcon, "res://com.quavatro.cyvozo/" + R.drawable.fm_playlist_playing, true);
                     } else {
                         playingIcon.setImageResource(R.drawable.zz);
                     }

@@ -124,9 +124,9 @@ public class PlaylistAdapter extends BaseRecyclerAdapter {
             if (v.getId() == R.id.song_delete) {
                 // The delete result arrives on the main thread. The subscription is kept in the
                 // adapter's composite.
-                Subscription s = LocalMusicManager.getInstance().deleteSong(song.path)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<Integer>() {
+                Subscription s = LocalMusicManager.getInstance().removeSong(song.path)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onCompleted() {
                         }

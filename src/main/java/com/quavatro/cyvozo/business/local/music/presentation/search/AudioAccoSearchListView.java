@@ -114,7 +114,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         searchListView = (ListView) findViewById(R.id.lv_acco_search);
         searchListView.setOnScrollListener(this);
         emptyView = (TextView) findViewById(R.id.txt_search_empty);
-        searchAdapter = new BindingListAdapter<>(AudioAccoSearchCell.class);
+        searchAdapter = new BindingListAdapter<>(searchCellClass());
         searchListView.setAdapter(searchAdapter);
         this.results = new ArrayList<>();
         searchAdapter.setData(results);
@@ -133,6 +133,11 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         // is not driven by any outer lifecycle.
         recListView.init();
         recListView.refresh();
+    }
+
+    /** The row of one search result. */
+    protected Class<?> searchCellClass() {
+        return AudioAccoSearchCell.class;
     }
 
     /**

@@ -21,14 +21,14 @@ public class FmAccoSearchListDialog extends Dialog implements View.OnClickListen
         setContentView(rootView);
 
         searchListView = (FmAccoSearchListView) findViewById(R.id.search_list);
-        // t_ must run before setClickListener, because the buttons it sets the listener on are
-        // looked up in t_.
-        searchListView.t_();
+        // initView must run before setClickListener, because the buttons it sets the listener on
+        // are looked up in initView.
+        searchListView.initView();
         // 返回与取消的点击由对话框处理
         searchListView.setClickListener(this);
 
         //需要主动调用显示时刷新view
-        searchListView.F_();
+        searchListView.refresh();
 
         registerListener();
     }

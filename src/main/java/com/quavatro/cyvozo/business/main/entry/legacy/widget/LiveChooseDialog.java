@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
-import com.quavatro.cyvozo.business.shortvideo.phonebind.PhoneBindManager;
+import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindManager;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindDialog;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallMainFeedNew;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallMainLive;
@@ -47,7 +47,7 @@ public class LiveChooseDialog extends Dialog implements View.OnClickListener {
             TrackDispatcher.track(trackHallMainFeedNew);
             // When a phone binding is needed the bind dialog is shown instead of the feed
             // callback, so onFeedSelected is not called on that click.
-            if (PhoneBindManager.getInstance().needBindPhone()) {
+            if (ShortVideoPhoneBindManager.getInstance().needsPhoneBind()) {
                 new ShortVideoPhoneBindDialog(this.getContext()).show();
             } else if (this.listener != null) {
                 this.listener.onFeedSelected();

@@ -34,6 +34,14 @@ public class AccoApi {
     }
 
     /**
+     * Adds one track to the user's own accompaniment list on the server (the upload of the user's
+     * tracks, optype 3, as the list report sends it).
+     */
+    public Observable<HttpResponse2<BaseModel>> addAcco(int trackId) {
+        return uploadAccoTracks(3, new int[]{trackId});
+    }
+
+    /**
      * 开启直播间伴奏服务
      */
     public Observable<HttpResponse2<BaseModel>> startAcco(int room_id) {

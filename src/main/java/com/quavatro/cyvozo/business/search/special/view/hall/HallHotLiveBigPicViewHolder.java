@@ -36,7 +36,6 @@ import com.quavatro.cyvozo.common.widget.OkTextureView;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageHelper;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.sharecomponent.api.entity.LiveTagModel;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
@@ -204,7 +203,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
     }
 
     @Override
-    public void bind(Object item, int position) {
+    public void bindData(Object item, int position) {
         HallItemModel itemModel = (HallItemModel) item;
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HallViewHolder:setModel:model:" + itemModel);
@@ -237,7 +236,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
                 activeIcon.setVisibility(View.GONE);
             } else {
                 activeIcon.setVisibility(View.VISIBLE);
-                ImageHelper.loadImage(url, activeIcon, 0, 60, 60);
+                ImageLoader2.loadImage(url, activeIcon, 0, 60, 60);
             }
 
         } else {

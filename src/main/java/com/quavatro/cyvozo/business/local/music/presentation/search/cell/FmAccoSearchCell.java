@@ -88,7 +88,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
     }
 
     @Override
-    public void setAdapter(BindingListAdapter<?> adapter) {
+    public void setAdapter(BindingListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -104,7 +104,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
         this.accoModel = model;
         songNameView.setText(accoModel.track.name);
         songAuthorView.setText(accoModel.track.singer.name);
-        songTimeView.setText(MusicTimeUtils.formatTime(accoModel.track.audio.length));
+        songTimeView.setText(MusicTimeUtils.formatClock(accoModel.track.audio.length));
 
         // playStatus 0 shows the play icon, 1 the spinning loading icon, 2 the pause icon; other
         // values leave the button unchanged.
@@ -246,7 +246,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
     }
 
     @Override
-    public void onError3(int taskId, int subStatus, String url, int progress) {
+    public void onError(int taskId, int subStatus, String url, int progress) {
         if ((taskId == accoModel.track.id) && (accoModel.playStatus == 1)) {
             onDownloadFailed(url, progress);
         }
@@ -257,7 +257,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
      * is stamped, moved to the front and announced through message 3009.
      */
     @Override
-    public void onSuccess(int taskId) {
+    public void onComplete(int taskId) {
         if (taskId == accoModel.track.id) {
             if (accoModel.isOnlinePlay) {
                 IKLog.verbose("onTaskFinish:trackId:: playSong");
@@ -283,7 +283,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
                 return;
             }
             if (needsLogin()) {
-                AccoApi.getInstance().addAcco(accoModel.track.id).b(new Subscriber() {
+                AccoApi.getInstance().addAcco(accoModel.track.id).subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((HttpResponse2) o);
@@ -309,7 +309,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
             // With no task yet, one is created, the row is marked loading and this cell listens
             // before start so no early event is lost.
             if (trackTask == null) {
-                final AccoDownloadItem accoDownloadTask = AccoDownloadManager.getInstance().createTask(accoModel);
+                final AccoDownloadItem accoDownloadTask = AccoDownloadManager.getInstance().createTaskWithToast(accoModel);
                 if (accoDownloadTask != null) {
                     accoModel.playStatus = 1;
                     setTaskListener(accoDownloadTask);
@@ -352,7 +352,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
                 IKLog.error("onVideoEvent click icon_play_iv");
                 final AccoDownloadItem task = AccoDownloadManager.getInstance().getTask(accoModel.track.id);
                 if (task == null) {
-                    AccoDownloadItem item = AccoDownloadManager.getInstance().createTask(accoModel);
+                    AccoDownloadItem item = AccoDownloadManager.getInstance().createTaskWithToast(accoModel);
                     if (item != null) {
                         setTaskListener(item);
                         item.start();
@@ -380,7 +380,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
         if (accoModel == null) {
             return;
         }
-        AccoDownloadManager.getInstance().moveToFront(accoModel);
+        AccoDownloadManager.getInstance().moveToTop(accoModel);
         MessageDispatcher.getInstance().post(3009, 0, 0, accoModel);
     }
 
