@@ -751,6 +751,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
      * Banning also closes the extra panel and the keyboard, so no input surface stays open while
      * the input view is hidden.
      */
+    @Override
     public void setBannedState(boolean isBanned) {
         if (isBanned) {
             bannedView.setVisibility(VISIBLE);
@@ -844,7 +845,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // the event, and otherwise falls back to a response that always reports success and wraps
         // the event's own LiveModel. The merge step therefore always finds at least one live in
         // lives.
-        return LiveNetManager.requestLiveInfos((HttpCallback) null, String.valueOf(entity.info.id)).filter(response -> {
+        return LiveNetManager.requestLiveInfos(String.valueOf(entity.info.id)).filter(response -> {
             return isSameLive(entity, response);
         }).defaultIfEmpty(new HttpResponse2(LiveInfosModel.class) {
             @Override
