@@ -7,11 +7,13 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class WebView extends FrameLayout {
 
     private final android.webkit.WebView systemWebView;
+    private WebViewCallbackClient callbackClient;
 
     public WebView(Context context) {
         this(context, null);
@@ -149,5 +151,30 @@ public class WebView extends FrameLayout {
 
     public void setDownloadListener(final DownloadListener listener) {
         systemWebView.setDownloadListener(listener == null ? null : listener::onDownloadStart);
+    }
+
+    public void setWebViewCallbackClient(WebViewCallbackClient client) {
+        this.callbackClient = client;
+    }
+
+    /**
+     * The X5 core's extension hooks: this stand-in shows pages with the system WebView and has no
+     * X5 core loaded, so there is none (as with the engine when its core is not loaded).
+     */
+    public com.tencent.smtt.export.external.interfaces.IX5WebViewExtension getX5WebViewExtension() {
+        return null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (callbackClient != null) {
+            return callbackClient.onTouchEvent(event, this);
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /** The view's own touch handling, for a callback client to call back. */
+    public boolean super_onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
     }
 }

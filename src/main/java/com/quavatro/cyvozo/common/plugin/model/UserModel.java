@@ -66,6 +66,8 @@ public class UserModel implements Serializable {
     public String relation_link_bubble;
     /** How many fans the user has. */
     public int fans_num;
+    /** The user's WeChat offer, null when the user offers none. */
+    public WechatInfo wechat_info;
     public int last_audio_desc_stat;
     public int unset_stat;
     /** Profile state bits: 1 a verified real person, 2 a high-quality portrait. */
@@ -140,7 +142,19 @@ public class UserModel implements Serializable {
         public boolean hasTrend;
     }
 
+    /** The WeChat details a buyer unlocked (BuyWxDialog fills it from the buy response). */
     public static class PaidInfo implements Serializable {
+        public String wechat_id;
+        public String secret_key;
+        public String tips;
+        public String bg_img;
+        public String title;
+    }
+
+    /** The user's WeChat offer on the home page: what unlocking it costs, and what was bought. */
+    public static class WechatInfo implements Serializable {
+        public int unlock_cost;
+        public PaidInfo paid_info;
     }
 
     public static class Introduction implements Serializable {

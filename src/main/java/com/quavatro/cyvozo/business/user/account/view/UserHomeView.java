@@ -479,6 +479,19 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         footerView.refreshRelationData();
     }
 
+    /**
+     * After a follow the page's user has the fans count the server gave back, and the head
+     * shows it again.
+     */
+    public void setTab(int followedCount) {
+        UserModel pageUser = presenter.getUserModel();
+        if (pageUser == null || headView == null) {
+            return;
+        }
+        pageUser.fans_num = followedCount;
+        headView.setData(pageUser, presenter.isBlacklisted());
+    }
+
     public void onEventMainThread(PaidInfoHolder holder) {
         if (holder.paidInfo != null) {
             wxResultView.setData(holder.paidInfo);

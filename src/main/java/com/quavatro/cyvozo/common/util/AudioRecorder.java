@@ -1,0 +1,69 @@
+package com.quavatro.cyvozo.common.util;
+
+import android.media.MediaRecorder;
+import android.os.Build;
+
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.logger.IKLog;
+
+import java.io.File;
+
+/**
+ * Records the microphone into an AAC file in the app's cache; pause and resume need Android 7
+ * (API 24) and do nothing below it.
+ */
+public class AudioRecorder {
+
+    private static final String TAG = "AudioRecorder";
+
+    private MediaRecorder recorder;
+    private String filePath;
+
+    public void start() {
+        File file = new File(AppContext.getContext().getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a");
+        filePath = file.getAbsolutePath();
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(filePath);
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            IKLog.errorWithThrowable(e, TAG + " start");
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    public void pause() {
+        if (recorder != null && Build.VERSION.SDK_INT >= 24) {
+            recorder.pause();
+        }
+    }
+
+    public void resume() {
+        if (recorder != null && Build.VERSION.SDK_INT >= 24) {
+            recorder.resume();
+        }
+    }
+
+    public void stop() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop right after start, with nothing recorded, throws
+            IKLog.errorWithThrowable(e, TAG + " stop");
+        }
+        recorder.release();
+        recorder = null;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+}
