@@ -2361,6 +2361,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         private boolean hideWeeksRecharge;
         private boolean hideContinueSend;
         private int extraHeight;
+        /** How the room's sends go out (2: to the seats chosen on the wall) and where the wall was opened from. */
+        public int sendType;
+        public int fromType;
+        /** The wall of an audio room (seat receivers, no title row). */
+        public boolean audioRoom;
+        public boolean showTitle = true;
 
         public Builder(Context context) {
             this.ratio = 1.63D;
@@ -2498,6 +2504,26 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
         public Builder setHideContinueSend(boolean hide) {
             this.hideContinueSend = hide;
+            return this;
+        }
+
+        public Builder setSendType(int sendType) {
+            this.sendType = sendType;
+            return this;
+        }
+
+        public Builder setFromType(int fromType) {
+            this.fromType = fromType;
+            return this;
+        }
+
+        public Builder setAudioRoom(boolean audioRoom) {
+            this.audioRoom = audioRoom;
+            return this;
+        }
+
+        public Builder setShowTitle(boolean showTitle) {
+            this.showTitle = showTitle;
             return this;
         }
 

@@ -7,6 +7,8 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
+import java.util.ArrayList;
+
 import rx.Observable;
 
 /**
@@ -25,6 +27,27 @@ public final class SendGiftApi {
         param.live_id = liveId;
         param.combo_code = comboCode;
         return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), null, (byte) 0);
+    }
+
+    /**
+     * Sends one gift to each of several receivers (seats of a multi-user room); receiver is the one
+     * the gift is shown for, from tags where the send started.
+     */
+    public static Observable<HttpResponse2<HttpGiftSendModel>> sendGiftToReceivers(long receiver, int giftId, String liveId,
+                                                                                    ArrayList<Long> receivers, String from) {
+        SendGiftToReceiversParam param = new SendGiftToReceiversParam();
+        param.live_uid = (int) receiver;
+        param.gift_id = giftId;
+        param.live_id = liveId;
+        param.receiver_list = receivers;
+        param.from = from;
+        return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), null, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)
+    static class SendGiftToReceiversParam extends SendGiftParam {
+        public ArrayList<Long> receiver_list;
+        public String from;
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)

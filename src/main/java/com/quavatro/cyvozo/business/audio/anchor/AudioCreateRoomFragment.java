@@ -43,7 +43,7 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment2 {
     @Override
     protected void onLiveUpdate(LiveModel live) {
         if (creator != null && goldCountView != null) {
-            goldCountView.setData(creator.id, live);
+            goldCountView.bindAccount(creator.id, live);
             UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             dispatchUserChanged(this.creator, userModel);
         }

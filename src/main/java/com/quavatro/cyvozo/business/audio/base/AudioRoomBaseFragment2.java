@@ -149,7 +149,7 @@ import de.greenrobot.event.EventBus;
  * and drives the chat, kick, share and background flows. Subclasses supply resetRoomLayout and
  * onRoomExit.
  */
-public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment implements PublicMessageManager.DispatchListener2, KickPersonDialog.KickPersonListener, RoomUserListManager.RoomUserListListener, RoomChatterViewAdapter.ChatterAdapterListener {
+public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment implements PublicMessageManager.DispatchListener2, KickPersonDialog.KickPersonListener, RoomUserListManager.RoomUserListListener, RoomChatterViewAdapter.ChatterCallback {
     protected long startTime;
     public ShareTipController basePresenter;
     protected boolean animRunning;
@@ -559,7 +559,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         this.operView = (AudioRoomBaseOperView) this.rootView.findViewById(R.id.oper_container);
         this.operView.setOnOperBtnClickListener(this);
         this.goldCountView = (RoomGoldCountView) this.rootView.findViewById(R.id.gold_count_container);
-        this.goldCountView.source = "live";
+        this.goldCountView.from = "live";
         this.roomContainer.getViewTreeObserver().addOnGlobalLayoutListener(this.keyboardListener);
         wxShareView = rootView.findViewById(R.id.img_creator_wx_share);
         qqShareView = rootView.findViewById(R.id.img_creator_qq_share);

@@ -75,7 +75,7 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
         TextStyleHelper.applyDinTypeface(numText);
         // This grid manager is built and configured but never attached to any view.
         SafeGridLayoutManager g = new SafeGridLayoutManager(getContext() , 2);
-        g.setSafeEnabled(true);
+        g.setEnabledFlag(true);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
 
         // Relies on bind having set currentLive. If the item had no live model, currentLive is
         // null and this call receives null. sourceType is never assigned here, so it is always 0.
-        DMGT.enterRoom(getContext(), currentLive, "recommend", pageTag, sourceType, currentLive.distance);
+        DMGT.gotoRoomWithLogFrom(getContext(), currentLive, "recommend", pageTag, sourceType, currentLive.distance);
 
         PairFlagEvent event = new PairFlagEvent();
         event.secondFlag = false;
@@ -104,7 +104,7 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
         if ("game".equalsIgnoreCase(model.live_type)) {
             if (model.extra != null && !TextUtils.isEmpty(model.extra.cover)) {
                 HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
-                String url = resolver.buildCoverUrl(model.extra.cover, imageSize / 2, imageSize / 2);
+                String url = resolver.resolveInRange(model.extra.cover, imageSize / 2, imageSize / 2);
                 ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 // Without a usable cover URL the bundled default image is set, so a recycled
@@ -115,7 +115,7 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
         } else {
             if (model.creator != null && !TextUtils.isEmpty(model.creator.portrait)) {
                 HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
-                String url = resolver.buildPortraitUrl(model.creator.portrait, imageSize / 2, imageSize / 2);
+                String url = resolver.resolveInRange(model.creator.portrait, imageSize / 2, imageSize / 2);
                 ImageLoader2.loadImage(bgImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 Uri uri = Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room);
@@ -158,7 +158,7 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
     }
 
     @Override
-    public void bind(HallItemModel model, int position) {
+    public void bindData(HallItemModel model, int position) {
         // Must run before loadCover, which reads the currentLive that applyItem sets.
         applyItem(model);
         loadCover(currentLive);

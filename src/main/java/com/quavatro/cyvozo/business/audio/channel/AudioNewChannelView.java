@@ -87,8 +87,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    protected void initView() {
+        super.initView();
         initParam();
 
         setContentView(R.layout.audio_new_channel_layout);
@@ -189,7 +189,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         headLiveTexture.setSurfaceTextureListener(new AudioNewChannelView.VideoSurfaceListener());
         loadData(param.channelTabKey);
         if (!TextUtils.isEmpty(param.streamUrl)) {
-            // Registers for PairFlagEvent only when a stream URL is present. onViewDestroy
+            // Registers for PairFlagEvent only when a stream URL is present. onDestroy
             // unregisters unconditionally.
             EventBus.getDefault().register(this);
         }
@@ -281,8 +281,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void onViewDestroy() {
-        super.onViewDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         if (mainPlayer != null) {
             mainPlayer.stop();
             mainPlayer.release();
@@ -361,7 +361,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                         // Game lives and types not supported by LiveTypeUtils are dropped.
                         // position counts from 1 over kept items only. For example, keeping 3 of 5
                         // lives gives positions 1, 2 and 3.
-                        if ((TextUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && LiveTypeUtils.isSupportedLive(live)) {
+                        if ((TextUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && LiveTypeUtils.isSpecialRoom(live)) {
                             HallItemModel hallItemModel = new HallItemModel();
                             hallItemModel.type = 0;
                             live.status = 1;
@@ -462,7 +462,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
     }
 
     /**
-     * Static, so a single pair of players is shared across instances. onViewDestroy of any
+     * Static, so a single pair of players is shared across instances. onDestroy of any
      * instance releases them and sets them to null.
      */
     private static VideoPlayer mainPlayer;

@@ -87,7 +87,7 @@ public class ClubGvgManager {
         if (currentUser != null) {
             LiveModel liveModel = clubPresenter.getLiveModel();
             if (liveModel != null) {
-                ClubLinkSender.sendPunishChoice(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, currentUser.id, punishData.id);
+                ClubLinkSender.sendPkPunish(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, currentUser.id, punishData.id);
                 // The position is recorded only after the choice has been sent, so a choice that
                 // could not be sent is not recorded.
                 this.chosenPosition = position;
@@ -145,7 +145,7 @@ public class ClubGvgManager {
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // The live model is used without a null check; if there is no live model when
                     // the user confirms, this line throws.
-                    ClubLinkSender.sendGameControl(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "start");
+                    ClubLinkSender.sendPkOperation(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "start");
                     dialog.dismiss();
                 }
             });
@@ -169,7 +169,7 @@ public class ClubGvgManager {
                     // 延长时间
                     LiveModel liveModel = clubPresenter.getLiveModel();
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                    ClubLinkSender.sendGameControl(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "continue");
+                    ClubLinkSender.sendPkOperation(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "continue");
                     dialog.dismiss();
                 }
             });
@@ -193,7 +193,7 @@ public class ClubGvgManager {
                     // 结束游戏
                     LiveModel liveModel = clubPresenter.getLiveModel();
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                    ClubLinkSender.sendGameControl(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "end");
+                    ClubLinkSender.sendPkOperation(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, "end");
                     dialog.dismiss();
                 }
             });

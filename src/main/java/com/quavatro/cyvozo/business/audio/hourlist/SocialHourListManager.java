@@ -86,7 +86,7 @@ public class SocialHourListManager {
                                         // Leaving the current room is what triggers the
                                         // PreviewState event. The switch happens there, so
                                         // jumpPending must be set before this call.
-                                        DMGT.exitCurrentRoom();
+                                        DMGT.finishRoomActivities();
                                     }
                                 }
                             }
@@ -221,7 +221,7 @@ public class SocialHourListManager {
 
     public void refresh() {
         if (this.rankView != null) {
-            this.rankView.refresh();
+            this.rankView.collapseList();
         }
 
     }

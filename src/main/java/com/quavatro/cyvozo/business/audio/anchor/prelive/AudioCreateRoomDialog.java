@@ -58,8 +58,8 @@ import com.quavatro.cyvozo.business.room.popup.BeautySettingPopup;
 import com.quavatro.cyvozo.business.room.presenter.CreateRoomPredictionPresenter;
 import com.quavatro.cyvozo.business.room.helper.LocationReportHelper;
 import com.quavatro.cyvozo.business.room.ui.dialog.AgreementDialog;
-import com.quavatro.cyvozo.business.room.ui.dialog.AudioTypeListener;
-import com.quavatro.cyvozo.business.room.util.CameraHelper;
+import com.quavatro.cyvozo.business.room.ui.dialog.AudioIntroListener;
+import com.quavatro.cyvozo.business.room.camera.CameraHelper;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
@@ -76,7 +76,7 @@ import com.quavatro.cyvozo.prelive.PreLiveModel;
 import com.quavatro.cyvozo.prelive.PreLiveModelImpl;
 import com.quavatro.cyvozo.prelive.PreviewTabButton;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.ShareType;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -89,7 +89,7 @@ import java.util.Random;
 
 import rx.Subscription;
 
-public class AudioCreateRoomDialog extends Dialog implements View.OnClickListener, View.OnTouchListener, PopupWindow.OnDismissListener, RoutineActivityListView.OnDataChangedListener, AudioTypeListener {
+public class AudioCreateRoomDialog extends Dialog implements View.OnClickListener, View.OnTouchListener, PopupWindow.OnDismissListener, RoutineActivityListView.OnDataChangedListener, AudioIntroListener {
 
     private static final int contentTitleRes = R.string.scontent;
     private static final int typeTitleRes = R.string.stype;
@@ -357,7 +357,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
      * Hands the result on, then moves to the next queued share, then logs the result.
      */
     private void onShareCallback(ShareResult info) {
-        ShareHelper.handleResult(info);
+        ShareResultHandler.handleShareResult(info);
         this.shareNext();
         recordShare(info);
     }
@@ -617,13 +617,13 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
      */
     private void startLive() {
         KeyboardUtils.hideKeyboardFromWindow(this.activity, rootView.getWindowToken());
-        if (CameraHelper.isLiveRecordShowing(activity)) {
-            CameraHelper.clearRecordFlag(this.getWindow());
+        if (CameraHelper.isSensorLocked(activity)) {
+            CameraHelper.applyWindowFlags(this.getWindow());
         }
         LiveTrackLogger.reportLiveStart(this.liveModel.id, this.sourcePage, this.getRoomType(), this.getLocationFlag(), this.getShareFlag(), this.getSecretFlag(), 0, "radio", this.getActionUrl2());
         this.startShareFlow();
         this.preLiveController.clearAudioFirstLive();
-        PreferenceStore.edit(ServiceLocator.getInstance().getService(HallStatus.class).getTabKey(), -1).set(ServiceLocator.getInstance().getService(HallStatus.class).getPosition());
+        PreferenceStore.of(ServiceLocator.getInstance().getService(HallStatus.class).getTabKey(), -1).set(ServiceLocator.getInstance().getService(HallStatus.class).getPosition());
     }
 
     /**
@@ -836,7 +836,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public void onAudioTypeLoaded(ReqAudioTypeIntoduceTitleModel model) {
+    public void onAudioIntroduce(ReqAudioTypeIntoduceTitleModel model) {
         this.audioTypeIntroduce = model;
     }
 

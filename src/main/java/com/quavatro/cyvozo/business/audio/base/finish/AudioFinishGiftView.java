@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cyvozo.gift.giftwall.GiftWallController;
+import com.cyvozo.gift.giftwall.delegate.GiftWallDelegateCallback;
 import com.cyvozo.gift.giftwall.GiftWallDelegate;
 import com.cyvozo.gift.giftwall.factory.giftwall.IGiftWallCallBack;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
@@ -39,7 +40,7 @@ import java.util.List;
  * Gift wall shown on the audio live-finish page. The wall is built lazily on the first
  * showGiftWall call and reused after that.
  */
-public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IGiftWallCallBack, PackerCallback {
+public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IGiftWallCallBack, PackerCallback, GiftWallDelegateCallback {
 
     private GiftWallController giftWallDelegate;
     private List<UserModel> users;
@@ -193,6 +194,13 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
     @Override
     public void onGiftWallShow() {
 
+    }
+
+    /**
+     * The wall hid itself; unlike a room, the finish page has no paging to turn back on.
+     */
+    @Override
+    public void onDataChanged() {
     }
 
     @Override

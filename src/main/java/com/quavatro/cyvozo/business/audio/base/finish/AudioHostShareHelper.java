@@ -13,10 +13,10 @@ import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicShareEntity;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.LinkActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareItemProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.CopyLinkItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemRegistry;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class AudioHostShareHelper {
      * Each helper carries the default share targets plus a single link action.
      */
     public static AudioHostShareHelper create(Activity activity) {
-        List<ShareItem> itemList = ShareItemProvider.defaultItems;
+        List<ShareItem> itemList = ShareItemRegistry.getShareItems();
         List<ShareActionItem> actionList = new ArrayList<>();
-        actionList.add(new LinkActionItem());
+        actionList.add(new CopyLinkItem());
         return new AudioHostShareHelper(activity, itemList, actionList);
     }
 
@@ -72,7 +72,7 @@ public class AudioHostShareHelper {
         // must end where the id begins.
         String url = entity.share_addr + shareLiveId;
         shareContent = new ShareMessage(imageContent, entity.title, entity.content, url);
-        dialog.setShareContent(shareContent);
+        dialog.setShareMessage(shareContent);
         showDialog();
     }
 

@@ -50,8 +50,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareActionItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.model.ShareItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 
@@ -396,7 +396,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
 
             @Override
             public void onShareActionClick(ShareActionItem shareActionItem) {
-                if (shareActionItem.isLinkAction()) {
+                if (shareActionItem.isCopyLink()) {
                     shareLink();
                 }
             }
@@ -438,7 +438,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         if (content == null) {
             return;
         }
-        LinkUtils.handleLink(true, content.url);
+        LinkUtils.copyLink(true, content.url);
     }
 
     /**

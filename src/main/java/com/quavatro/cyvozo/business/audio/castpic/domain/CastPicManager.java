@@ -160,7 +160,7 @@ public class CastPicManager {
         if (imageCache == null) {
             return;
         }
-        imageCache.save(imageUrl);
+        AppUtils2.saveImageAsync(imageUrl);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
@@ -212,7 +212,7 @@ public class CastPicManager {
                 return;
             }
             if (view != null) {
-                view.onUploadAuthSuccess();
+                view.onCastReset();
             }
             // find == 0 means the server has no copy, so the file is uploaded to the returned
             // upload_url and the event goes out later from ImageUploadCallback. find == 1 means a
@@ -325,7 +325,7 @@ public class CastPicManager {
      */
     public void uploadImage(String fromPath, String url) {
         FileUploadDispatcher.getInstance().setProgressListener(progressListener);
-        FileUploadDispatcher.getInstance().upload(uploadCallback, url, fromPath);
+        FileUploadDispatcher.getInstance().dispatch(uploadCallback, url, fromPath);
     }
 
     /**

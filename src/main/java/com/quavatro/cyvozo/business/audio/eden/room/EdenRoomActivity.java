@@ -163,7 +163,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
     private void createRoomFragment(LiveModel liveModel) {
         // The factory result is cast, so it must return an EdenRoomFragment for this model, or
         // onCreate throws ClassCastException.
-        roomFragment = (EdenRoomFragment) RoomFragmentFactory.createFragment(liveModel);
+        roomFragment = (EdenRoomFragment) RoomFragmentFactory.createAudioRoomFragment(liveModel);
         roomFragment.setLiveModel(liveModel);
         roomFragment.setRoomInfo(lastLiveId, diamondPerMinute);
     }
@@ -397,7 +397,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
             return;
         }
         IKLog.info("ChatRoomDialogShowEvent" + event.index);
-        DMGT.gotoRoomChatDialog(this, event.index, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialogById(this, event.index, 1, false, "", "mess", "live");
     }
 
     @Override

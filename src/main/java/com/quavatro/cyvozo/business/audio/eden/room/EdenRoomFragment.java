@@ -30,7 +30,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqExtraParam;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallClearEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallCloseEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.RoomBagGiftRefreshEvent;
 import com.cyvozo.gift.giftwall.factory.packerwall.PackerCallback;
 import com.cyvozo.gift.giftwallmin.callback.GiftWallCallback;
@@ -592,7 +592,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         }
 
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
-        EventBus.getDefault().post(new GiftWallClearEvent());
+        EventBus.getDefault().post(new GiftWallCloseEvent());
         if (centerView != null) {
             if (centerView.getContinueGiftDelegate() != null) {
                 centerView.getContinueGiftDelegate().onStop();
@@ -632,7 +632,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     }
 
     public void refreshGiftState() {
-        subModuleManager.refresh();
+        subModuleManager.dispatchResume();
     }
 
 
@@ -936,7 +936,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     }
 
     private void onBigGiftContinueClick(View v) {
-        continueGiftView.show();
+        continueGiftView.onContinueClick();
         if (null != bigGiftModel) {
             TrackHelper.report(bigGiftModel);
         }
@@ -946,7 +946,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         // The touch listener only hides on release or cancel and returns false, so the click
         // listener still fires.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            continueGiftView.hide();
+            continueGiftView.onTouchReleased();
         }
         return false;
     }
@@ -1061,7 +1061,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     public void onGiftWallShow() {
         IKLog.info(TAG, "onGiftWallShow: ");
         centerView.hideChatterAndBottom();
-        continueGiftView.stopContinue();
+        continueGiftView.hideContinueView();
         DisplayCollisionDetector.forceNoDisplay = true;
     }
 
@@ -1118,7 +1118,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         // list; it is called up to three times here. Its reply is passed to handleEmptyResponse,
         // which does nothing with it.
         if (param.relation_gift_bag_data && RoomManager.ins().getBagGiftSender(param, live) != null && RoomManager.ins().getBagGiftSender(param, live).size() > 0) {
-            FreeGiftApi.sendBagGiftEnd(param.combo_code, param.gift_id, live.id, live.creator.id, RoomManager.ins().getBagGiftSender(param, live)).c(r -> {
+            FreeGiftApi.sendBagGiftEnd(param.combo_code, param.gift_id, live.id, live.creator.id, RoomManager.ins().getBagGiftSender(param, live)).subscribe(r -> {
                 handleEmptyResponse(r);
             });
         } else {
@@ -1444,7 +1444,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
 
     private void sendGiftRequest(long targetId, int giftid, int count, ArrayList<Long> targetIds, String fromMSG) {
         if (targetIds != null && targetIds.size() > 0) {
-            SendGiftApi.sendGiftToReceivers(targetId, giftid, live.id, targetIds, fromMSG).c(r -> {
+            SendGiftApi.sendGiftToReceivers(targetId, giftid, live.id, targetIds, fromMSG).subscribe(r -> {
                 handleSendGiftResponse(count, r);
             });
         }

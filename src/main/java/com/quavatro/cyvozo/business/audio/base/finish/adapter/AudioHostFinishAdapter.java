@@ -32,18 +32,18 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapScaleUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.audio.base.entity.AudioHostFinishRankItem;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishUserLabels;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.GenderUtils;
+import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.imchat.manager.ChatEventManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
-import com.quavatro.cyvozo.resourcemanage.api.listener.ResultListener;
+import com.quavatro.cyvozo.resourcemanage.api.listener.ResultListener2;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
@@ -156,7 +156,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public ItemViewHolder setOnItemClickListener(OnItemClickListener listener) {
+        public ItemViewHolder setItemClickListener(OnItemClickListener listener) {
             // The touch listener replaces ordinary click handling, so the row click only happens
             // through onTouchItem.
             if ((listener != null) && isClickEnabled()) {
@@ -246,7 +246,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                 String s = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.user.portrait, 100, 100);
                 ImageLoader2.loadImage(icon, s, ImageRequest.CacheChoice.SMALL);
 
-                GenderUtils.setGenderIcon(imgGender, item.user.gender);
+                UserListUtils.setGenderIcon(imgGender, item.user.gender);
 
                 PrivilegeModel privilegeModel = item.user.privilege_info;
                 if (privilegeModel != null) {
@@ -289,7 +289,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                     }
                 }
 
-                loadNobleIcons(imgNoble, imgLevelNoble, item.user, new ResultListener() {
+                loadNobleIcons(imgNoble, imgLevelNoble, item.user, new ResultListener2() {
                     @Override
                     public void onResult(boolean hasNoble) {
                         if (!hasNoble) {
@@ -566,7 +566,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
             int levelPosX = bgWidth - levelBitmapSize;
             int levelPosY = bgHeight - levelBitmapSize;
             if (levelBitmap != null) {
-                Bitmap resizeLevel = BitmapScaleUtils.scale(levelBitmap, levelBitmapSize, levelBitmapSize);
+                Bitmap resizeLevel = BitmapUtil2.scaleBitmap(levelBitmap, levelBitmapSize, levelBitmapSize);
                 canvas.drawBitmap(resizeLevel, levelPosX, levelPosY, null);
             }
 
@@ -577,7 +577,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
         private void loadNobleIcons(ImageView imageNoble,
                                     ImageView icon,
                                     UserModel user,
-                                    ResultListener listener,
+                                    ResultListener2 listener,
                                     Object cookie) {
 
             if (imageNoble == null || icon == null) {

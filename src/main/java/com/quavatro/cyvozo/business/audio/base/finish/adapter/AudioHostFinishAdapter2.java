@@ -176,7 +176,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
         }
 
         @Override
-        public ItemViewHolder setItemClickListener2(final OnItemClickListener l) {
+        public ItemViewHolder setItemClickListener(final OnItemClickListener l) {
             if (l != null && isClickEnabled()) {
                 itemView.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {

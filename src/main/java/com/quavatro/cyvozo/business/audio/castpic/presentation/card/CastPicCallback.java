@@ -9,4 +9,5 @@ public interface CastPicCallback {
     void onCastReset();
     void onCastSucceeded(String path);
     void onCastRetry(String url);
+    void showCastImage(String url);
 }

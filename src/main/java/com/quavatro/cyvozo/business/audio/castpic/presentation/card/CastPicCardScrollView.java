@@ -262,6 +262,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         arrowToLeft.setVisibility(VISIBLE);
     }
 
+    @Override
     public void showCastImage(String url) {
         if (TextUtils.isEmpty(url)) {
             return;

@@ -163,7 +163,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
             // Under scoped storage the item path is not used; the image is copied by media-store
             // id first and the copy's path is submitted.
             if (StorageVersionCheck.isScopedStorage()) {
-                loadImageAsync(selectedItem.imageId).c(this::handleProcessedImage);
+                loadImageAsync(selectedItem.imageId).subscribe(this::handleProcessedImage);
             } else {
                 if (!TextUtils.isEmpty(selectedItem.path))
                     submitImage(selectedItem.path);
@@ -205,10 +205,10 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
         LocalImageItem item = this.adapter.getItem(position);
 
         if (StorageVersionCheck.isScopedStorage()) {
-            loadImageAsync(item.imageId).c(url -> openProcessedImage(view, url));
+            loadImageAsync(item.imageId).subscribe(url -> openProcessedImage(view, url));
         } else {
             if (!TextUtils.isEmpty(item.path))
-                DMGT.openImageDetail(this, view, item.path, 2);
+                DMGT.gotoCastPicDetail(this, view, item.path, 2);
         }
 
     }
@@ -219,7 +219,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
             return;
         }
 
-        DMGT.openImageDetail(this, view, url, 2);
+        DMGT.gotoCastPicDetail(this, view, url, 2);
     }
 
     // copies the media-store image into the cache dir off the main thread, result delivered on the main thread
@@ -240,7 +240,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
         String cachePath = new File(getCacheDir(), "temp_" + System.currentTimeMillis() + ".png").getAbsolutePath();
         ImageCache imageCache = ServiceLocator.getInstance().getService(ImageCache.class);
         if (imageCache == null) return null;
-        if (imageCache.copyUriToFile(sourceUri, cachePath))
+        if (imageCache.saveUri(sourceUri, cachePath))
             return cachePath;
         return null;
     }

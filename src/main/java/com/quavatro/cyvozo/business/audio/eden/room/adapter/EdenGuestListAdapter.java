@@ -245,7 +245,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
     }
 
     private void openRealNameAuth() {
-        AuthNameModel.launch(this.context, "uc");
+        AuthNameModel.startAuthName(this.context, "uc");
     }
 
     public void setInviteCost(int i) {

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.RoomSubModuleCallbacks;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.SubmoduleGroup;
-import com.quavatro.cyvozo.business.room.ui.livePreviewWindow.event.RoomActivityDestroyedEvent;
+import com.quavatro.cyvozo.business.room.ui.livePreviewWindow.event.PreviewState;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.model.MessageListener;
 import com.quavatro.cyvozo.mechanism.model.ReservedTypeD;
@@ -117,7 +117,7 @@ public abstract class EdenBaseActivity extends CyvoZoBaseActivity {
         ZegoKeeper.releaseZegoSDK();
         //stop sdklog
         VideoManager.stopSDKLog();
-        EventBus.getDefault().post(new RoomActivityDestroyedEvent());
+        EventBus.getDefault().post(new PreviewState());
         super.onDestroy();
 
     }

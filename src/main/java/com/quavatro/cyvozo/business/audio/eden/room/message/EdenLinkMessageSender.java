@@ -112,7 +112,7 @@ public class EdenLinkMessageSender {
         AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
         JSONObject json = new JSONObject();
         json.put("b", AppUtils2.buildEventJson("", type));
-        json.put("atom", atomService.getSummary());
+        json.put("atom", atomService.getCommonParams().toString());
         json.put("live_type", "findhomielive");
         json.put("sub_live_type", "sweethouse");
         return json;

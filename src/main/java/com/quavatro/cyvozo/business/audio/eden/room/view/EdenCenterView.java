@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.api.entity.ids.RoomIdHolder;
-import com.quavatro.cyvozo.imchat.chatcontact.ui.badgeview.IMChatBadgeView;
+import com.cyvozo.gift.giftBadgeView.IGiftBadgeView;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -54,7 +54,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
     private boolean chatShown = false;
     private LiveModel liveModel;
     private View bottomContainer;
-    private IMChatBadgeView unReadBadgeView;
+    private IGiftBadgeView unReadBadgeView;
     private GiftDelegate continueGiftDelegate;
 
     public EdenCenterView(Context context) {
@@ -226,7 +226,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
             bottomGiftIcon.setVisibility(VISIBLE);
         }
         // A new badge view is created on each call and is never added to the layout here.
-        unReadBadgeView = new IMChatBadgeView(getContext());
+        unReadBadgeView = new IGiftBadgeView(getContext());
         bottomContainer.setVisibility(VISIBLE);
         chatterView.setLiveModel(liveModel);
         chatView.setRoomId(this.liveModel.id);
@@ -465,7 +465,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
 
     private void initSpineView() {
         spineView = findViewById(R.id.spine_container);
-        spineView.prepare();
+        spineView.onStart();
         spineView.showNormalHint(1);
     }
 

@@ -532,7 +532,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
 
         // roomDialog must have been set before a non-null user arrives here; otherwise this
         // throws.
-        roomDialog.refresh();
+        roomDialog.refreshChatState();
         setPrivateChatToTarget();
     }
 
@@ -567,7 +567,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
         }
 
         voiceView.setAtData(event);
-        roomDialog.refresh();
+        roomDialog.refreshChatState();
     }
 
     @Override

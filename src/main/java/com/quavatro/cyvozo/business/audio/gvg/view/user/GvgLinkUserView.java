@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
-import com.quavatro.cyvozo.business.audio.club.presentation.club.ClubContract;
+import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.svga.ClubSvgaCallback;
 import com.quavatro.cyvozo.business.audio.club.svga.ClubSvgaParser;
 import com.quavatro.cyvozo.business.audio.gvg.view.GvgLinkUserDyingView;
@@ -49,7 +49,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
             R.drawable.gvg_user_position8
     };
 
-    private ClubContract.IClickLinkUserView clickListener;
+    private AudioClubCallbacks.LinkSlotListener clickListener;
     private MicSlotEntity linkInfo;
     private ClubGvgGameUserModel userModel;
 
@@ -69,7 +69,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
     private HashMap<String, SVGADrawable> svgaCache = new HashMap<>();
     boolean isBeAttacking = false;
 
-    public void setiClickLinkUserView(ClubContract.IClickLinkUserView clickLinkUserView) {
+    public void setiClickLinkUserView(AudioClubCallbacks.LinkSlotListener clickLinkUserView) {
         this.clickListener = clickLinkUserView;
     }
 

@@ -44,7 +44,7 @@ public class AudioRoomLinkUserHeadView extends CustomBaseViewRelative {
         // positionNum defaults to 0, which selects the large layout in setPosition.
         position = typedArray.getInt(R.styleable.AudioRoomLinkUserHeadView_positionNum, 0);
         typedArray.recycle();
-        // Runs after super, so the child views are expected to be bound already by findViews.
+        // Runs after super, so the child views are expected to be bound already by initViews.
         setPosition(position);
     }
 
@@ -55,7 +55,7 @@ public class AudioRoomLinkUserHeadView extends CustomBaseViewRelative {
     }
 
     @Override
-    public void findViews() {
+    protected void initViews() {
         this.nameView = (TextView) findViewById(R.id.name);
         this.bgView = (AudioRoomLinkUserBgView) findViewById(R.id.bg_view);
         this.headView = (SimpleDraweeView) findViewById(R.id.head_view);
