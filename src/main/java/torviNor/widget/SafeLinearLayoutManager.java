@@ -14,6 +14,9 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     // 滑动系数
     private double scrollRatio = 1d;
 
+    // false lets layout and scroll exceptions through instead of swallowing them
+    private boolean safe = true;
+
     public SafeLinearLayoutManager(Context context) {
         super(context);
     }
@@ -30,6 +33,10 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    public void setSafe(boolean safe) {
+        this.safe = safe;
+    }
+
     @Override
     public boolean supportsPredictiveItemAnimations() {
         // Predictive animations are turned off so pre-layout passes are skipped.
@@ -40,7 +47,10 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            if (!safe) {
+                throw e;
+            }
 
         }
     }
@@ -56,7 +66,10 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
                 return dy;
             }
             return ret;
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
+            if (!safe) {
+                throw e;
+            }
             e.printStackTrace();
         }
         return 0;

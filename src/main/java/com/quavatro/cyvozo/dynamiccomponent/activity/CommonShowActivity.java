@@ -279,6 +279,12 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         }
     }
 
+    private void setImmerseHeight(FrameLayout container) {
+        container.setPadding(container.getPaddingLeft(),
+                container.getPaddingTop() + com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil.getStatusBarHeight(this),
+                container.getPaddingRight(), container.getPaddingBottom());
+    }
+
     @Override
     public void onBackPressed() {
         // In the non-feed flows the image view commits the selection first; confirmSelection is

@@ -782,7 +782,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             singlePicPreview.setVisibility(View.GONE);
         } else if (id == R.id.edit_bg_view) {
             //点击输入界面背景，关闭键盘
-            KeyboardUtils.hideKeyboard(inputEditText, this);
+            KeyboardUtils.hideKeyboardFromView(inputEditText, this);
         } else if (id == R.id.video_voice_part) {
             // With voice permissions held, the recorder opens at once. Otherwise only the missing
             // permissions are requested, and onPermissionsGranted reopens it.
@@ -1927,7 +1927,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             public void call() {
                 LiveTypeUtils.preloadSoundEffects();
                 //拷贝语音合成所需的图片
-                AssetHelper.copyAsset("images/" + "voice_compile_need_img.png", VOICE_PIC_PATH);
+                AssetHelper.copyAssetFile("images/" + "voice_compile_need_img.png", VOICE_PIC_PATH);
             }
         });
     }

@@ -92,8 +92,8 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("userid:" + userId + "fromPrivateChat:" + fromPrivateChat);
         }
-        // The room host is handed the current login service before the page is built.
-        ServiceLocator.getInstance().getService(RoomHost.class).setLoginService(ServiceLocator.getInstance().getService(LoginService.class).current());
+        // keep the viewed user id in RoomHost
+        ServiceLocator.getInstance().getService(RoomHost.class).setMode(userId);
         ViewParam viewParam = new ViewParam();
         viewParam.extras = new Bundle();
         viewParam.data = user;

@@ -25,6 +25,8 @@ public class FeedActionMenu {
     }
 
     public interface FeedActionListener {
+        /** The menu's action was chosen (delete, not interested). */
+        void onAction();
     }
 
 

@@ -351,7 +351,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             // The name uses the current millisecond time, so two copies made in the same
             // millisecond would share one path.
             targetPath = path + File.separator + "temp_" + System.currentTimeMillis() + ".png";
-            if (imageLoader.copyToFile(uri, targetPath)) {
+            if (imageLoader.saveUri(uri, targetPath)) {
                 item.picUrl = targetPath;
             } else {
                 return null;
@@ -510,7 +510,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             LocalVideo video = param.pictures.get(0).localVideo;
             Uri contentUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + video.getId());
             String targetPath = FileDirs.getCacheDir2() + "temp.mp4";
-            if (!imageLoader.copyToFile(contentUri, targetPath))
+            if (!imageLoader.saveUri(contentUri, targetPath))
                 return null;
             video.setPath(targetPath);
             return intent;

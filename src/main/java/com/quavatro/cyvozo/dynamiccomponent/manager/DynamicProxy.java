@@ -163,7 +163,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                 if (message == null) return;
                 //分享数 +1
                 message.share_num += 1;
-                int type = shareItem.shareType;
+                int type = shareItem.type;
                 DynamicTrackReporter.reportFeedShareView(message, false, type);
             }
 
@@ -181,7 +181,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
      */
     private void handleShareAction(ShareActionItem shareAction, DynamicMessageEntity message, int position) {
         if (shareAction == null) return;
-        if (shareAction.isSave()) {
+        if (shareAction.isSaveMedia()) {
             DynamicMediaSaver.saveDynamic(recyclerView.getContext(), message);
         } else if (shareAction.isCancel()) {
             cancelShareTask();

@@ -36,8 +36,8 @@ import com.quavatro.cyvozo.dynamiccomponent.entity.PositionInfo;
 import com.quavatro.cyvozo.dynamiccomponent.entity.TimedLabel;
 import com.quavatro.cyvozo.dynamiccomponent.event.TimedCount;
 import com.quavatro.cyvozo.dynamiccomponent.net.IssueNetManager;
-import com.quavatro.cyvozo.dynamiccomponent.share.FeedShareManager;
-import com.quavatro.cyvozo.dynamiccomponent.tracker.IssueTracker;
+import com.quavatro.cyvozo.dynamiccomponent.share.DynamicShareTracker;
+import com.quavatro.cyvozo.dynamiccomponent.tracking.EventTracker;
 import com.quavatro.cyvozo.dynamiccomponent.utils.watermark.WatermarkSaver;
 import com.quavatro.cyvozo.dynamiccomponent.view.record.IssueVoiceRecordView;
 import com.quavatro.cyvozo.json.JsonUtils;
@@ -451,7 +451,7 @@ public class IssueManager {
 
         //评论类别
         issueFeed.comment_type = 0;
-        if(null!=feed.commentListItem) issueFeed.comment_type = feed.commentListItem.type;
+        if(null!=feed.commentListItem) issueFeed.comment_type = feed.commentListItem.index;
 
         issueFeed.type = type;
         issueFeed.content = content;
@@ -498,7 +498,7 @@ public class IssueManager {
                                     audioEditor = null;
                                 }
                                 uploadProgress = maxProgress;
-                                FeedShareManager.getInstance().onFeedPublished(postRet.feed_id);
+                                DynamicShareTracker.getInstance().shareDynamic(postRet.feed_id);
                                 trackStreamPublish(postRet.feed_id, "", true);
                                 trackPublishFeatures(postRet.feed_id, true);
                                 FastVideoEditor.closeContext();
@@ -587,7 +587,7 @@ public class IssueManager {
         track.url_key = "FEED_PUBLISH";
         track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("FEED_PUBLISH");
         track.duration_ms = String.valueOf(duration);
-        IssueTracker.track(track);
+        EventTracker.track(track);
     }
 
     private void trackStreamPublish(String feed_id, String errmsg, boolean success) {
@@ -597,7 +597,7 @@ public class IssueManager {
         if (issueFeed != null) track.type = String.valueOf(issueFeed.type);
         track.errmsg = errmsg;
         track.source = isAltSource ? "2" : "1";
-        IssueTracker.track(track);
+        EventTracker.track(track);
     }
 
     private void trackPublishFeatures(String feed_id, boolean success) {
@@ -633,7 +633,7 @@ public class IssueManager {
                 track.infos = infoList;
             }
         }
-        IssueTracker.track(track);
+        EventTracker.track(track);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.business.login.api.IAccountService;
+import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.shortvideo.upload.helper.ShortVideoUploadHelper;
 import com.quavatro.cyvozo.business.shortvideo.upload.manager.ShortVideoCdnUploader;
 import com.quavatro.cyvozo.business.shortvideo.upload.manager.ShortVideoUploadApi;
@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.videoupload.UploadAddressR
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewStreamUpload;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.ErrorResultFunc;
+import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.UploadResult;
 import com.quavatro.cyvozo.network.upload.UploadItem;
@@ -248,14 +248,14 @@ public class VideoUploadManager {
                         })
                         .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onError"));
             }
-        }, uploadFileEntity).h(new ErrorResultFunc<UploadResult>() {
+        }, uploadFileEntity).onErrorReturn(new ErrorMapper<UploadResult>() {
             @Override
-            public UploadResult onError(Throwable t) {
+            public UploadResult mapError(Throwable t) {
                 IKLog.error("VideoUploadMgr.uploadCDNTask t=%s", Log.getStackTraceString(t));
                 return null;
             }
         })
-                .b(new DefaultSubscriber<UploadResult>("UploadBusinessModel handleGetUploadUrlResult()"));
+                .subscribe(new DefaultSubscriber<UploadResult>("UploadBusinessModel handleGetUploadUrlResult()"));
     }
 
     /**
@@ -264,7 +264,7 @@ public class VideoUploadManager {
     private ShortVideoUploadParam buildUploadParam(LocalVideo localVideo) {
         if (localVideo == null) return null;
 
-        IAccountService accountService = ServiceLocator.getInstance().getService(IAccountService.class);
+        LoginService accountService = ServiceLocator.getInstance().getService(LoginService.class);
         int uid = accountService.getUid();
         // Builds the upload request for the current account's uid.
         final ShortVideoUploadParam param = new ShortVideoUploadParam("1", uid);

@@ -1,11 +1,11 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicTopicSelectContract.TopicSelectModel;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicTopicSelectContract.TopicSelectPresenter;
-import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicTopicSelectContract.TopicSelectView;
+import com.quavatro.cyvozo.dynamiccomponent.contract.TopicSelectContract.TopicSelectModel;
+import com.quavatro.cyvozo.dynamiccomponent.contract.TopicSelectContract.TopicSelectPresenter;
+import com.quavatro.cyvozo.dynamiccomponent.contract.TopicSelectContract.TopicSelectView;
 import com.quavatro.cyvozo.dynamiccomponent.model.DynamicTopicSelectEntity;
-import com.quavatro.cyvozo.dynamiccomponent.model.DynamicTopicSelectModel;
+import com.quavatro.cyvozo.dynamiccomponent.model.TopicSelectModelImpl;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class DynamicTopicSelectPresenter implements TopicSelectPresenter {
 
     public DynamicTopicSelectPresenter(TopicSelectView view) {
         this.view = view;
-        this.model = new DynamicTopicSelectModel();
+        this.model = new TopicSelectModelImpl();
     }
 
     @Override

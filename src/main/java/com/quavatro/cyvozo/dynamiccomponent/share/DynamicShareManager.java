@@ -184,6 +184,7 @@ public class DynamicShareManager {
         }
         ShareImage image = ShareImage.fromUrl(imageUrl);
         this.shareContent = new ShareMessage(image, title, shareContent, shareInfo.share_addr);
+        this.shareContent.shareId = messageEntity.feed_id;
         shareDialog.setShareMessage(this.shareContent);
         show();
     }

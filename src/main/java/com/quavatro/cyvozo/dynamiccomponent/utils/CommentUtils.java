@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.business.shortvideo.phonebind.PhoneBindManager;
+import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindManager;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindDialog;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicMessageEntity;
@@ -32,7 +32,7 @@ public class CommentUtils {
 
         // A pending phone binding opens the bind dialog and blocks this attempt; the caller must
         // call again after binding.
-        if (PhoneBindManager.getInstance().needBindPhone()) {
+        if (ShortVideoPhoneBindManager.getInstance().needsPhoneBind()) {
             new ShortVideoPhoneBindDialog(context).show();
             return false;
         }

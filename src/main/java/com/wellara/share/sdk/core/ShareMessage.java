@@ -10,6 +10,8 @@ public class ShareMessage {
     public final String url;
     /** The address of the image, null for a picture in memory. */
     public final String imageUrl;
+    /** The id of the shared item, set by the one that builds the message; null when none. */
+    public String shareId;
 
     public ShareMessage(ShareImage image, String title, String description, String url) {
         this.image = image;

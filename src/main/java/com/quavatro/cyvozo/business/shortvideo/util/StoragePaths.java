@@ -31,6 +31,13 @@ public class StoragePaths {
     }
 
     /**
+     * 变声效果使用的 pcm 文件路径（录音目录下）
+     */
+    public static final String getVoiceEnvironmentPath() {
+        return getVoiceDir() + "voice_environment.pcm";
+    }
+
+    /**
      * Keeps only the part after the last slash, so "a/b/c.png" maps to mediaDir + "c.png"; a
      * trailing slash leaves the name unchanged.
      */

@@ -31,7 +31,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
     private TextView musicButton;
     private ImageView nextStepButton;
 
-    private FilterPopup filterPopup;
+    private VoiceFilterPopup filterPopup;
 
     private EditPanelCallback listener;
 
@@ -82,7 +82,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
         }
         // A new popup is created on each open; the earlier reference is just dropped, not
         // dismissed.
-        this.filterPopup = new FilterPopup(AppContext.getContext(), listener.getFastVideoEditor());
+        this.filterPopup = new VoiceFilterPopup(AppContext.getContext(), listener.getFastVideoEditor());
         this.filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

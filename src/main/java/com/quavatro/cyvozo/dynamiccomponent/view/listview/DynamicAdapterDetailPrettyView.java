@@ -89,7 +89,6 @@ import com.quavatro.cyvozo.business.room.debuglive.widget.DebugRateView;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.common.util.CommonUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.activity.AggregatePageActivity;
@@ -1897,7 +1896,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         if (message == null) {
             return;
         }
-        CommonUtils.saveImageToGallery(true, message.imageUrl);
+        AppUtils2.saveImageAsync(message.imageUrl);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
+import com.quavatro.cyvozo.dynamiccomponent.utils.ViewPagerSpeedFixed;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
@@ -89,7 +90,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
     public void initView() {
         setContentView(R.layout.component_view_browse_container);
         viewPager = findViewById(R.id.v_viewpager);
-        viewPager.setScrollSpeed(500);
+        ViewPagerSpeedFixed.setScrollSpeed(getContext(), viewPager, 500);
         viewPager.setPageTransformer(false, new AlphaPageTransformer());
         rootLayout = findViewById(R.id.browse_root);
         titleLayout = findViewById(R.id.v_title_layout);
@@ -206,7 +207,12 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
 
     public boolean isLastPageReached() {
         FeedBrowseView view = getCurrentBrowseView();
-        return view == null || view.isLastPage();
+        if (view == null) {
+            return true;
+        }
+        // 1: a single picture, 3: the last picture of a set
+        int page = view.getCurrentPage();
+        return page == 1 || page == 3;
     }
 
     public void pauseCurrentFeed() {
@@ -247,7 +253,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         if (view == null) {
             return;
         }
-        view.onShown();
+        view.onShow();
     }
 
     public void onFeedHidden() {
@@ -255,7 +261,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         if (view == null) {
             return;
         }
-        view.onHidden();
+        view.onHide();
     }
 
     /**
@@ -406,11 +412,11 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         if (view == null) {
             return;
         }
-        if (view.shouldShowSinglePictureTip()) {
+        if (view.isSinglePage()) {
             ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_one));
         }
 
-        if (view.shouldShowPictureListTip()) {
+        if (view.isMultiPage()) {
             ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_list));
         }
 
@@ -591,7 +597,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
     }
 
     public boolean canLoadMore() {
-        return presenter != null && presenter.hasMore();
+        return presenter != null && presenter.hasMoreFeeds();
     }
 
     public void loadMore() {
@@ -603,7 +609,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             adapter.appendData(null, 0, null);
             return;
         }
-        presenter.loadMore();
+        presenter.loadMoreFeeds();
     }
 
     private BrowseVideoView getVideoView() {

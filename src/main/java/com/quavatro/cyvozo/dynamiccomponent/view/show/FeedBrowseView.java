@@ -92,7 +92,7 @@ import com.quavatro.cyvozo.business.room.debuglive.widget.DebugRateView;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.common.util.LinkUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.activity.AggregatePageActivity;
@@ -478,7 +478,6 @@ public class FeedBrowseView extends CyvoZoBaseView
         super(context, attrs);
     }
 
-    @Override
     public void onInit() {
         setContentView(R.layout.component_view_browse_layout);
         initView();
@@ -567,7 +566,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         }
     }
 
-    private void initView() {
+    protected void initView() {
         debugText = (TextView) findViewById(R.id.showDebugView);
         tvSaysome = (TextView) findViewById(R.id.tv_saysome);
         indexText = (TextView) findViewById(R.id.tv_index);
@@ -656,7 +655,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // With no address known yet, a tap only starts a refresh; the user has to tap again after
         // it loads.
         if (TextUtils.isEmpty(ServerAddressManager.getInstance().address)) {
-            ServerAddressManager.getInstance().refresh();
+            ServerAddressManager.getInstance().fetchAddress();
             return;
         }
         RequestParams params = new RequestParams(ServerAddressManager.getInstance().address);
@@ -1195,7 +1194,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private void reportPageSelected(int position) {
         if (feedEntity != null && imageAdapter != null) {
-            DynamicTrackReporter.trackPageSelected(feedEntity, tabKey, imageAdapter.getCount(), position + 1, feedPosition);
+            DynamicTrackReporter.reportPicSlide(feedEntity, tabKey, position + 1, imageAdapter.getCount(), feedPosition);
         }
     }
 
@@ -1322,7 +1321,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             String senderSuffix = " 回复 ";
             final TextView msg = (TextView) View.inflate(getContext(), R.layout.component_notice_item, null);
             UserModel user = commentEntity.comment_user;
-            String sender = UserListUtils.getDisplayName(user.nick, user.id);
+            String sender = UserListUtils.getNickOrDefault(user.nick, user.id);
             DynamicCommentEntity.ContentEntity contentEntity = commentEntity.content;
             if (contentEntity.reply_at != null && !TextUtils.isEmpty(contentEntity.reply_at.nick)) {
                 String at = contentEntity.reply_at.nick;
@@ -1359,7 +1358,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     @Override
     public void onCommentDeleted(String commentId) {
-        DialogHelper.showAlertDialog(getContext(), alertWidth, alertHeight, AppContext.getString(R.string.phone_real_name_certification_title)
+        DialogHelper.showAlertWithSizes(getContext(), alertWidth, alertHeight, AppContext.getString(R.string.phone_real_name_certification_title)
                 , AppContext.getString(R.string.phone_real_name_certification_content), true, AppContext.getString(R.string.phone_real_name_certification_left),
                 AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
 
@@ -1464,11 +1463,11 @@ public class FeedBrowseView extends CyvoZoBaseView
             followUser();
             if (feedEntity == null || feedEntity.user == null) return;
 
-            DynamicTrackReporter.trackFollowClick(feedEntity.user.id, "1",
+            DynamicTrackReporter.reportFollowAction(feedEntity.user.id, "1",
                     feedEntity.feed_id, "feed_info", null, null, feedEntity.token);
             // 关闭通知
-            NotifyNetManager.closeNotify(String.valueOf(feedEntity.user.id))
-                    .c(notifyCallback);
+            NotifyNetManager.blockNotify(String.valueOf(feedEntity.user.id))
+                    .subscribe(notifyCallback);
         } else if (id == R.id.showDebugView) {
             toggleDebugRate();
         } else if (id == R.id.tv_follow_record) {
@@ -1783,7 +1782,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         actionListener.onReportSubmitted(String.valueOf(uid), null, null, feedEntity.feed_id,
                 3);
         if (pageListener != null) {
-            pageListener.onPageSelected2(feedIndex, feedEntity);
+            pageListener.onPageRemoved(feedIndex, feedEntity);
         }
     }
 
@@ -1883,7 +1882,7 @@ public class FeedBrowseView extends CyvoZoBaseView
     }
 
     private void showDeleteConfirm() {
-        DialogHelper.showConfirmDialog(getContext(), getResources().getString(R.string.str_dialog_content),
+        DialogHelper.createTwoButtonWithLabels(getContext(), getResources().getString(R.string.str_dialog_content),
                 getResources().getString(R.string.str_dialog_cancel),
                 getResources().getString(R.string.str_dialog_confirm),
                 new InkeDialogTwoButton.ClickListener() {
@@ -1913,7 +1912,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (shareMessage == null) {
             return;
         }
-        LinkUtils.copyLink(true, shareMessage.url);
+        ClipboardUtils.copyText(getContext(), shareMessage.url);
     }
 
     private void togglePlayback() {
@@ -1959,7 +1958,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             return;
         }
         int order = viewPager.getCurrentItem() + 1;
-        DynamicTrackReporter.trackPictureView(feedEntity, tabKey, order, imageAdapter.getCount(), feedPosition);
+        DynamicTrackReporter.reportPicView(feedEntity, tabKey, order, imageAdapter.getCount(), feedPosition);
     }
 
     private void trackVideoView() {
@@ -2204,7 +2203,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (feedInfo == null) {
             return;
         }
-        DynamicTrackReporter.trackLike(feedInfo, type, tabKey, feedPosition);
+        DynamicTrackReporter.reportLikeButton(feedInfo, type, tabKey, feedPosition);
     }
 
     @Override

@@ -26,4 +26,7 @@ public interface FeedVideoControl {
     void toggleFullScreen();//全屏与小屏切换
 
     void setBottomDurationText(TextView tv);
+
+    /** The detail page starts flying the video out of the list. */
+    void onEnterAnimationStart();
 }
