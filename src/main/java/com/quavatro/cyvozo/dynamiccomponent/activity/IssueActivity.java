@@ -566,7 +566,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             }
         });
 
-        KeyboardPanelHelper.bind(panelLayout, emojiCheckBox, null, inputEditText, new KeyboardPanelHelper.KeyboardStateListener() {
+        KeyboardPanelHelper.attach(panelLayout, emojiCheckBox, null, inputEditText, new KeyboardPanelHelper.KeyboardStateListener() {
 
             @Override
             public void onSwitchPanel(boolean isSwitchingToPanel, int height) {
@@ -1259,7 +1259,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             case MotionEvent.ACTION_DOWN: {
                 //点击输入编辑框与表情之外部分，收起面板与键盘
                 if (!isTouchInside(inputEditText, event.getRawX(), event.getRawY()) && !isTouchInside(emojiContainer, event.getRawX(), event.getRawY()) && !isTouchInside(panelLayout, event.getRawX(), event.getRawY())) {
-                    KeyboardPanelHelper.hidePanel(panelLayout, inputEditText);
+                    KeyboardPanelHelper.hidePanelAndKeyboard(panelLayout, inputEditText);
                     emojiCheckBox.setChecked(true);
                 }
                 break;

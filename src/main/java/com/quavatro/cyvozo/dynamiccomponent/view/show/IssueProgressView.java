@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageUtils;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 import com.quavatro.cyvozo.dynamiccomponent.event.TimedCount;
@@ -190,7 +189,7 @@ public class IssueProgressView extends CustomBaseViewLinear {
             return;
         }
         if (item.type == 1) {
-            FrescoImageUtils.displayImage(coverImage, "file://" + item.picUrl, coverSize, coverSize, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(coverImage, "file://" + item.picUrl, coverSize, coverSize, ImageRequest.CacheChoice.SMALL);
         } else if (item.type == 2 || item.type == 4) {
             playIcon.setVisibility(VISIBLE);
             // The thumbnail subscription is kept so that detaching can unsubscribe it.

@@ -11,6 +11,8 @@ public class ShortVideoRecordManager {
 
     public String baseUrl;
     public int recordMode;
+    /** The income guide page of the feed config (income_guide_url); null while none is known. */
+    public String incomeGuideUrl;
     private String userId;
     private String url;
 
@@ -41,5 +43,9 @@ public class ShortVideoRecordManager {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getIncomeGuideUrl() {
+        return incomeGuideUrl;
     }
 }
