@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.Keep
-import com.wellara.share.model.entity.Message
+import com.wellara.share.sdk.core.ShareMessage
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
@@ -26,10 +26,10 @@ import com.quavatro.cyvozo.common.util.AppUtils2
 import com.quavatro.cyvozo.base.utils.ClipboardUtils
 import com.quavatro.cyvozo.dynamiccomponent.R
 import com.quavatro.cyvozo.dynamiccomponent.adapter.HomeHallDynamicAdapter
-import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.DynamicAudioHolder
-import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.DynamicBannerWithAudioHolder
+import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.AudioHolder
+import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.BannerAudioHolder
 import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.DynamicMessageHolder
-import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.DynamicVideoHolder
+import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.VideoHolder
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicAttachmentDataEntity
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicDetailEntity
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicMessageEntity
@@ -158,7 +158,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                     mDynamicEntity!!.share_num++
                 }
 
-                override fun onActionItemClick(actionItem: ShareActionItem) {
+                override fun onShareActionClick(actionItem: ShareActionItem) {
                     if (mDynamicEntity == null) {
                         return
                     }
@@ -174,17 +174,17 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
          * @param actionItem
          */
         private fun dispatchShareAction(actionItem: ShareActionItem, newEntity: DynamicMessageEntity, position: Int) {
-            if (actionItem.isSaveAction) {
+            if (actionItem.isSaveMedia) {
                 DynamicMediaSaver.saveDynamic(mContext, newEntity)
-            } else if (actionItem.isCopyLinkAction) {
+            } else if (actionItem.isCopyLink) {
                 copyShareLink()
-            } else if (actionItem.isReportAction) {
+            } else if (actionItem.isReport) {
                 DynamicMediaSaver.reportDynamic(newEntity.feed_id, newEntity.user.id)
-            } else if (actionItem.isDeleteAction) {
+            } else if (actionItem.isDelete) {
                 showDeleteConfirm(newEntity, position)
-            } else if (actionItem.isCooperateAction) {
+            } else if (actionItem.isCooperate) {
                 gotoCooperate(newEntity)
-            } else if (actionItem.isAggregateAction) {
+            } else if (actionItem.isAggregate) {
                 openAggregatePage(newEntity)
             }
         }
@@ -196,9 +196,9 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             if (mDynamicShareManager == null) {
                 return
             }
-            val shareMessage: Message? = mDynamicShareManager.getShareContent()
+            val shareMessage: ShareMessage? = mDynamicShareManager.getShareContent()
             if (shareMessage != null) {
-                ClipboardUtils.copyText(true, shareMessage.link)
+                ClipboardUtils.copyText(mContext, shareMessage.url)
             }
         }
 
@@ -220,7 +220,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
          * 删除动态点击
          */
         private fun showDeleteConfirm(entity: DynamicMessageEntity, position: Int) {
-            DialogHelper.showAlertUncancelable(mContext, mContext.resources.getString(R.string.str_dialog_content),
+            DialogHelper.createTwoButtonWithLabels(mContext, mContext.resources.getString(R.string.str_dialog_content),
                     mContext.resources.getString(R.string.str_dialog_cancel),
                     mContext.resources.getString(R.string.str_dialog_confirm), object : InkeDialogTwoButton.ClickListener {
                 override fun onCancel(dialog: InkeDialogTwoButton) {
@@ -237,12 +237,12 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         private fun deleteDynamic(entity: DynamicMessageEntity) {
             // If the feed has no user, 0 is sent as the owner id. A successful delete closes this
             // page, because the feed no longer exists.
-            FeedBrowseModel().deleteFeed(entity.feed_id, if (entity.user == null) 0 else entity.user.id)
+            FeedBrowseModel().deleteMessage(entity.feed_id, if (entity.user == null) 0 else entity.user.id)
                     .doOnNext(Action1<BaseModel> { responseBaseModel ->
                         if (responseBaseModel != null && responseBaseModel.isSuccess) {
                             finish()
                         } else {
-                            ToastUtils.show(AppContext.getString3(R.string.feed_browse_delete_fail))
+                            ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_fail))
                         }
                     })
                     .subscribe(DefaultSubscriber("DynamicDetailActivity-->deleteDynamicConfirm"))
@@ -256,9 +256,9 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
 
             // 先检查权限
             if (!PermissionHelper.hasPermissions(*PermissionManager.RECORD_PERMISSIONS)) {
-                val deniedPermissions = PermissionManager.getDeniedPermissions(this@DynamicDetailActivity, PermissionManager.RECORD_PERMISSIONS)
+                val deniedPermissions = PermissionManager.getDeniedPermissions(this@DynamicDetailActivity, *PermissionManager.RECORD_PERMISSIONS)
                 if (deniedPermissions != null && deniedPermissions.size > 0) {
-                    PermissionHelper.requestPermissions(this@DynamicDetailActivity, AppContext.getString3(R.string.apply_for_permission), 1104, *deniedPermissions)
+                    PermissionHelper.requestPermissions(this@DynamicDetailActivity, AppContext.getString(R.string.apply_for_permission), 1104, *deniedPermissions)
                 }
                 return
             }
@@ -325,7 +325,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         setContentView(R.layout.component_activity_dynamic_detail)
         findViewById<GlobalTitleBar>(R.id.mTitleBar).setStyle(0)
         findViewById<GlobalTitleBar>(R.id.mTitleBar).setTitle(resources.getString(R.string.dynamic_detail))
-        findViewById<GlobalTitleBar>(R.id.mTitleBar).setOnClick(object : GlobalTitleBar.OnBackListener {
+        findViewById<GlobalTitleBar>(R.id.mTitleBar).setOnClick(object : GlobalTitleBar.BackClickListener {
             override fun onBack() {
                 finish()
             }
@@ -350,18 +350,18 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
 
     private fun requestDetail(feedId: String, commendId: String?) {
         DynamicNetManager.fetchFeedDetail(feedId, commendId)
-                .c { detailResp -> onDetailResponse(detailResp) }
+                .subscribe { detailResp -> onDetailResponse(detailResp) }
     }
 
     private fun onDetailResponse(detailResp: HttpResponse2<DynamicDetailEntity>) {
         // Code 3002 is checked before isSuccess so a deleted feed gets its own message instead of
         // the generic "no feed" text.
-        if (detailResp.getCode() == 3002) {
+        if (detailResp.getErrorCode() == 3002) {
             showEmptyState("该动态已被删除")
             return
         }
 
-        val feedEntity = detailResp.getData()?.data?.feed_info
+        val feedEntity = detailResp.getResultEntity()?.data?.feed_info
         // A feed without a user is rejected here. Later code such as gotoCooperate and the report
         // action reads user.id without checking it.
         if (!detailResp.isSuccess || feedEntity == null || feedEntity.user == null) {
@@ -394,7 +394,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
 
         val cmtListView = findViewById<DynamicCommentListView>(R.id.dynamicList)
         // Runs when the comment list changes the count. Zero or less hides the counter; otherwise
-        // the count is shown through formatCentsAsYuan.
+        // the count is shown through formatCountWithWanDecimal.
         cmtListView.setData(mDynamicMessageEntity) {
             if (mDynamicHolder != null) {
                 val toolBar = mDynamicHolder!!.getToolBar()
@@ -404,7 +404,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                         tvComment.visibility = View.GONE
                     } else {
                         tvComment.visibility = View.VISIBLE
-                        tvComment.text = AppUtils2.formatCentsAsYuan(mDynamicMessageEntity!!.comment_num.toLong())
+                        tvComment.text = AppUtils2.formatCountWithWanDecimal(mDynamicMessageEntity!!.comment_num)
                     }
                 }
             }
@@ -424,7 +424,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         when (mDynamicType) {
             1001 -> {
                 // 语音
-                val audioHolder = mDynamicHolder as DynamicAudioHolder
+                val audioHolder = mDynamicHolder as AudioHolder
                 mAudioView = audioHolder.getAudioView()
             }
 
@@ -434,7 +434,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                     return
                 }
 
-                val videoHolder = mDynamicHolder as DynamicVideoHolder
+                val videoHolder = mDynamicHolder as VideoHolder
                 val video = videoHolder.getVideoContainer()
                 val attachmentEntity = feedEntity.content!!.attachments[0]
                 val playUrl = attachmentEntity.data!!.url
@@ -445,7 +445,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             }
 
             1003 -> {
-                val bannerAudioHolder = mDynamicHolder as DynamicBannerWithAudioHolder
+                val bannerAudioHolder = mDynamicHolder as BannerAudioHolder
                 mGalleryView = bannerAudioHolder.getGalleryMusicView()
                 // The gallery starts at once, and resumePlayback restarts it on every resume.
                 mGalleryView!!.play()
@@ -551,12 +551,12 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         // gallery and audio feeds.
         if (mGalleryView != null) {
             // 图片轮播暂停
-            if (mGalleryView!!.isAutoPlaying) {
+            if (mGalleryView!!.isAutoPlaying()) {
                 mGalleryView!!.pause()
             }
         } else if (mAudioView != null) {
             // 语音播放暂停
-            if (mAudioView!!.isPlaying) {
+            if (mAudioView!!.isPlaying()) {
                 // playAudio is called only while audio is playing, so here it acts as a pause.
                 mAudioView!!.playAudio()
             }
@@ -627,7 +627,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                 }
                 // This cast assumes play events of type 1001 arrive only for an audio feed's
                 // holder.
-                val audioHolder = mDynamicHolder as DynamicAudioHolder
+                val audioHolder = mDynamicHolder as AudioHolder
                 val view = audioHolder.getAudioView()
                 if (view != null) {
                     view.setVideoPlayer(mDynamicMediaPlayer!!.getVideoPlayer() as VideoPlayer?)
@@ -652,14 +652,14 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         // repeated visibility events are harmless.
         if (event.visible) {
             // 图片轮播启动
-            if (!mGalleryView!!.isAutoPlaying) {
+            if (!mGalleryView!!.isAutoPlaying()) {
                 mGalleryView!!.play()
             }
         }
 
         // 图片轮播暂停
         if (!event.visible) {
-            if (mGalleryView!!.isAutoPlaying) {
+            if (mGalleryView!!.isAutoPlaying()) {
                 mGalleryView!!.pause()
             }
         }
@@ -746,7 +746,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             // among the denied permissions.
             if (perms!!.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
                 // Denied by camera or audio
-                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS),
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, *PermissionManager.RECORD_PERMISSIONS),
                         "取消", false)
             }
         }
