@@ -1171,8 +1171,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         // always forced to 1.
         if (!leaving) {
             giftSendParams.number = 1;
-            SendGiftApi.sendGift(creator.id, giftSendParams.giftId, liveModel.id, null)
-                    .subscribe(sendGiftListener::onSuccess, error -> sendGiftListener.onFail(-1, error.getMessage()));
+            SendGiftApi.sendGiftByType(sendGiftListener, creator.id, 1, giftSendParams).subscribe();
             //送大类礼物需要关闭礼物赠送界面
             if (giftSendParams.count == 2 || giftSendParams.count == 3 || giftSendParams.count == 5) {
                 giftWallDelegate.hide(true);

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.audio.club.presentation.widget.ClubWidgetHelper;
 import com.quavatro.cyvozo.business.audio.makefriend.domain.love.MakeFriendAudiosScoreEvent;
-import com.quavatro.cyvozo.business.room.link.presentation.gain.LinkLiveEndGainDialog;
+import com.quavatro.cyvozo.business.audio.makefriend.presentation.end.MakeFriendUserLinkEndDialog;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -105,7 +105,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
     private boolean applying =false;
 
     private Context context;
-    private LinkLiveEndGainDialog linkEndDialog;
+    private MakeFriendUserLinkEndDialog linkEndDialog;
     private MultiLinkMessageObserver liveStateListener;
     private boolean permissionRequested;
 
@@ -815,11 +815,13 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             return;
         }
         if (linkEndDialog == null) {
-            linkEndDialog = new LinkLiveEndGainDialog(this.context);
+            linkEndDialog = new MakeFriendUserLinkEndDialog(this.context);
         }
 
-        // The end dialog loads what the ended link gained in this room; liveModel must be set.
-        linkEndDialog.requestEndGain(liveLinkModel.link_id, liveModel.id);
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        // The end dialog loads scores for this user against the room id and the host id. liveModel
+        // and its creator must be set.
+        linkEndDialog.loadScoreList(userId, liveModel.id, liveModel.creator.id, "friendlive");
 
         ClubWidgetHelper.showDialog(linkEndDialog);
     }
