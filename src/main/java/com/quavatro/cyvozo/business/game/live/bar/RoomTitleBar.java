@@ -838,7 +838,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         int uid = loginService.getUid();
         // Action buttons are shown only when the chosen user is not the current user.
         if (user.id != uid) {
-            dialog.showPrivateChat();
+            dialog.refreshUserInfo();
         }
         MessageDispatcher.getInstance().post(3036, 0, 0, dialog);
         dialog.show();

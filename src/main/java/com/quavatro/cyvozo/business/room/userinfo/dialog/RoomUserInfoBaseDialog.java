@@ -1383,7 +1383,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     /** Re-applies the follow and report buttons for the bound user and the current fromRoom. */
-    protected void refreshUserInfo() {
+    public void refreshUserInfo() {
         if (user == null) {
             return;
         }
