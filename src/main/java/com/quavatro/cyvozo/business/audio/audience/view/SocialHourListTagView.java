@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -71,7 +71,7 @@ public class SocialHourListTagView extends CustomBaseViewLinear implements View.
         // Icon, link and background are set only on the first bind with a non-empty link. Later
         // binds update just the rank text.
         if (TextUtils.isEmpty(clickLink)) {
-            BitmapLoader.loadBitmap(tagIcon.getId(), tag.icon, new BitmapLoader.BitmapLoadListener() {
+            ImageLoader2.loadBitmap(tagIcon.getId(), tag.icon, 0, 0, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int id, Bitmap bitmap) {
                     // A load finishing after the view id changed is ignored.

@@ -51,7 +51,7 @@ public class ManagerMenuBuilder {
         ModeListModel.ModeModel closeModel = factory.createItem(-5, AppContext.getString(R.string.str_close_room));
         ModeListModel.ModeModel beautyModel = factory.createItem(-16, AppContext.getString(R.string.str_beauty));
         ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString(R.string.str_broadcast));
-        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
+        ModeListModel.ModeModel giftModel = giftEffectPref.get() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
                 : factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_close));
         BeautyParams beautyParams = new BeautyController(context, "many_people").getBeautyConfig();
         // A missing BeautyParams or a level of -1 or below counts as beauty off.
@@ -63,9 +63,9 @@ public class ManagerMenuBuilder {
             beautyModel.isBeauty = false;
         } else {
             if (state) {
-                // While the short-video recorder reports state 1 the label stays plain "beauty"
+                // While the short-video recorder reports record mode 1 the label stays plain "beauty"
                 // even though beauty is on.
-                if (ShortVideoRecordManager.getInstance().state == 1) {
+                if (ShortVideoRecordManager.getInstance().recordMode == 1) {
                     beautyModel.name = AppContext.getString(R.string.str_beauty);
                 } else {
                     beautyModel.name = AppContext.getString(R.string.str_beauty_close);
@@ -235,7 +235,7 @@ public class ManagerMenuBuilder {
         ModeListModel.ModeModel chatManage = factory.createItem(-19, AppContext.getString(R.string.str_chat_manage));
         ModeListModel.ModeModel bgSwitchModel = factory.createItem(-18, AppContext.getString(R.string.str_bg_switch));
         ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString(R.string.str_broadcast));
-        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
+        ModeListModel.ModeModel giftModel = giftEffectPref.get() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
                 : factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_close));
         // 添加"基础功能"弹窗项目
         tempModeItems.add(baseTitle);
