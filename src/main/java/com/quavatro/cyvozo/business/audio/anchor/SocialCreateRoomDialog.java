@@ -57,7 +57,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoutineActivitySelector;
 import com.quavatro.cyvozo.business.room.ui.dialog.AgreementDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.AudioTypeIntroduceListener;
-import com.quavatro.cyvozo.business.user.auth.AuthNameModel;
+import com.quavatro.cyvozo.business.me.activity.RealAuthActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.DrawableUtil;
@@ -861,9 +861,9 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             if (10001 == errorCode) {
                 showTipDialog(msg);
             } else if (1101 == errorCode) {
-                AuthNameModel.startAuth(getContext(), "3");
+                RealAuthActivity.startActivity(getContext(), "3");
             } else if (1102 == errorCode) {
-                AuthNameModel.startAuth(AppContext.getApplication().getApplicationContext(), sourceTag);
+                RealAuthActivity.startActivity(AppContext.getApplication().getApplicationContext(), sourceTag);
             } else {
                 ToastUtils.show((TextUtils.isEmpty(msg) || errorCode == -1) ? AppContext.getString(R.string.live_createroom_failure) : msg);
             }

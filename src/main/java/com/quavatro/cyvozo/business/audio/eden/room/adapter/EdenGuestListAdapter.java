@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.audio.eden.room.Net.EdenNetManager;
 import com.quavatro.cyvozo.business.audio.eden.room.dialog.EdenTipDialog;
 import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenListDialogModel;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
-import com.quavatro.cyvozo.business.user.auth.AuthNameModel;
+import com.quavatro.cyvozo.business.me.activity.RealAuthActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -245,7 +245,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
     }
 
     private void openRealNameAuth() {
-        AuthNameModel.startAuthName(this.context, "uc");
+        RealAuthActivity.startActivity(this.context, "uc");
     }
 
     public void setInviteCost(int i) {
