@@ -6,11 +6,10 @@ import android.util.AttributeSet;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
- * The anchor's gold count in an audio room's title bar (RoomAccountView), which the room shows,
- * hides and reloads (after a gift or the end of a live) as the room's state changes.
+ * The anchor's gold count in an audio room or record (RoomAccountView) that the room reads again
+ * after the viewer sent a gift.
  */
 public class RoomGoldCountView extends RoomAccountView {
-
     private int boundCreatorId;
     private LiveModel boundLive;
 
@@ -29,9 +28,7 @@ public class RoomGoldCountView extends RoomAccountView {
         super.bindAccount(creatorId, liveModel);
     }
 
-    /**
-     * Reads the bound anchor's account again; nothing happens before bindAccount.
-     */
+    /** Reads the bound anchor's account again; nothing happens before bindAccount. */
     public void refresh() {
         if (boundCreatorId != 0) {
             super.bindAccount(boundCreatorId, boundLive);
