@@ -56,12 +56,12 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoutineActivitySelector;
 import com.quavatro.cyvozo.business.room.ui.dialog.AgreementDialog;
-import com.quavatro.cyvozo.business.room.ui.dialog.AudioTypeIntroduceListener;
+import com.quavatro.cyvozo.business.room.ui.dialog.AudioIntroListener;
 import com.quavatro.cyvozo.business.me.activity.RealAuthActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.DrawableUtil;
-import com.quavatro.cyvozo.share.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.listener.LocationListener;
@@ -70,7 +70,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
 import com.quavatro.cyvozo.mechanism.http.FileUploader;
-import com.quavatro.cyvozo.mechanism.http.RequestTag;
+import com.quavatro.cyvozo.mechanism.http.HttpTransformers;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 public class SocialCreateRoomDialog extends Dialog implements View.OnClickListener,
         PopupWindow.OnDismissListener, View.OnTouchListener, AnchorCallbacks.StringListCallback,
-        RoutineActivityListView.OnDataChangedListener, AudioTypeIntroduceListener {
+        RoutineActivityListView.OnDataChangedListener, AudioIntroListener {
     private static final int shareContentRes = R.string.scontent;
     private static final int shareTypeRes = R.string.stype;
 
@@ -377,7 +377,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     private void onShareCallback(ShareResult shareResult) {
-        ShareHelper.handleShareResult(shareResult);
+        ShareResultHandler.handleShareResult(shareResult);
         handlePendingShare();
         recordShare(shareResult);
     }
@@ -397,7 +397,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void setRoomTitles(List<String> titles) {
+    public void onLoaded(List<String> titles) {
         this.roomTitles = titles;
         IKLog.info("SocialCreateRoomDialog", "setRoomTitle: " + roomTitles);
     }
@@ -705,7 +705,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         }
 
         if (locationEnabled) {
-            DialogHelper.showAlert(getContext(), AppContext.getString(R.string.tip),
+            DialogHelper.showTwoButtonLabels(getContext(), AppContext.getString(R.string.tip),
                     AppContext.getString(R.string.start_live_location_tip), AppContext.getString(R.string.global_cancel),
                     AppContext.getString(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
                         @Override
@@ -883,7 +883,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         // An existing room's id is sent when present, else 0.
         int liveId = (liveModel != null && liveModel.room != null) ? liveModel.room.id : 0;
         LiveNetManager.startSocialRoom(startLiveCallback, title, locationEnabled, userId, coverUrl, liveId, selectedRoom.mode, selectedRoom.live_type)
-                .compose(RequestTag.bind("SocialCreateRoomDialog"))
+                .compose(HttpTransformers.withTag("SocialCreateRoomDialog"))
                 .subscribe(new DefaultSubscriber("SocialCreateRoomDialogstartSocialLive"));
     }
 
@@ -1194,7 +1194,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void onAudioTypeIntroduce(ReqAudioTypeIntoduceTitleModel audioModel) {
+    public void onAudioIntroduce(ReqAudioTypeIntoduceTitleModel audioModel) {
     }
 
     private void showAudioRule() {

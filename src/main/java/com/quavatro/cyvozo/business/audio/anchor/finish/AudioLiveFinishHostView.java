@@ -181,7 +181,7 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
             RoomTracker.track(new TrackLiveCloseDelete());
         }
         // Exits the room even when there is no current live, so the button always leaves.
-        operView.exitRoom();
+        operView.quitRoom();
     }
 
     /**
