@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
- * The host's start screen of a social (make-friend) room: it opens the create dialog with the
- * topic, the last live ("data", a LiveParcelableParam) and the source tag the caller put in;
- * the dialog creates the room, enters it and closes this screen (also on cancel).
+ * The host's social (make-friend) room creation screen, opened by DMGT.gotoSocialCreateRoom with
+ * topic_name, data (a LiveParcelableParam) and from: it shows the create dialog, which opens the
+ * created room and then finishes this screen.
  */
 public class SocialCreateRoomActivity extends CyvoZoBaseActivity {
-
     private SocialCreateRoomDialog createDialog;
 
     @Override
@@ -26,15 +26,14 @@ public class SocialCreateRoomActivity extends CyvoZoBaseActivity {
         LiveModel liveModel = null;
         if (extras != null) {
             topic = extras.getString("topic_name");
-            from = extras.getString("from");
             LiveParcelableParam param = extras.getParcelable("data");
-            if (param != null) {
-                liveModel = param.toLiveModel();
-            }
+            liveModel = param == null ? null : param.toLiveModel();
+            from = extras.getString("from");
         }
         if (liveModel == null) {
             liveModel = new LiveModel();
         }
+        RoomManager.ins().from = from;
         createDialog = new SocialCreateRoomDialog(this, topic, liveModel, from);
         createDialog.show();
     }
