@@ -37,6 +37,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public class FmHallView extends CyvoZoBaseView implements FmHallContract.View2 {
     private static final int REQUEST_CREATE_ROOM = 101;
+    /** A pause longer than this (ms) makes the hall refresh when it shows again. */
+    public static final long REFRESH_TIMEOUT_MS = 90 * 1000;
 
     private final FmHallContract.Presenter presenter = new FmHallPresenter();
     private FmHallMainAdapter adapter;

@@ -171,7 +171,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     private void registerEvents() {
         final ViewGroup roomAll = (ViewGroup) this.findViewById(R.id.room_all);
         if (roomAll != null) {
-            FmVideoSubModule.addCoverTo(this.liveModel.default_bg_image, FmAudienceFragment.getDefaultBackground(), roomAll);
+            FmVideoSubModule.addCoverTo(this.liveModel.default_bg_image, this.fragment, roomAll);
             // The finish view is added only in onCompleted. It does not appear on error.
             LiveNetManager.stopAudioLive(null, String.valueOf(this.liveModel.id)).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                 public void onNext(HttpResponse2<BaseModel> response) {
@@ -849,7 +849,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                 VideoPlayer player = (VideoPlayer) this.playerRef.get();
                 // Only a valid response with a live player switches the URL. A failure inside the
                 // switch is logged and ignored.
-                if (player != null && response != null && response.valid) {
+                if (player != null && response != null && response.needSwitch) {
                     String addr = response.getAddr();
 
                     try {

@@ -248,7 +248,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
 
     private void requestLocation() {
         LocationManager location = LocationManager.getInstance();
-        if (location.isEnabled()) {
+        if (location.isLocationEnabled()) {
             loadLocation();
         } else {
             dismissLocationLoading();
@@ -553,8 +553,8 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     @Override
     public void onDone() {
         KeyboardUtils.hideKeyboardFromWindow(hostActivity, rootView.getWindowToken());
-        if (CameraHelper.checkCameraState(hostActivity)) {
-            CameraHelper.updateWindow(getWindow());
+        if (CameraHelper.isSensorLocked(hostActivity)) {
+            CameraHelper.applyWindowFlags(getWindow());
         }
         startLive();
 

@@ -60,13 +60,13 @@ public class FmBoxSubModule extends FmActivityModuleBase {
     public void showFragment() {
         if (boxFragment == null && fragmentManager != null) {
             boxFragment = new BoxGiftFragment();
-            fragmentManager.beginTransaction().b(R.id.box_frag, boxFragment).f();
+            fragmentManager.beginTransaction().replace(R.id.box_frag, boxFragment).commitAllowingStateLoss();
         }
     }
 
     public void hideFragment() {
         if (boxFragment != null && fragmentManager != null) {
-            fragmentManager.beginTransaction().remove(boxFragment).f();
+            fragmentManager.beginTransaction().remove(boxFragment).commitAllowingStateLoss();
             // Nulled so the next showFragment creates a fresh fragment.
             boxFragment = null;
         }

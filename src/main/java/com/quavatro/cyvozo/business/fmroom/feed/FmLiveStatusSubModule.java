@@ -37,7 +37,7 @@ public class FmLiveStatusSubModule extends FmFragmentModuleBase {
     }
 
     private Observable requestLiveStat(String id) {
-        return LiveNetManager.b(statusCallback,
+        return LiveNetManager.getLiveStat(statusCallback,
                 getLiveId(), getStreamAddr(), "audiolive", getMultiValue());
     }
 
@@ -64,7 +64,7 @@ public class FmLiveStatusSubModule extends FmFragmentModuleBase {
         }
 
         public void handleResponse(HttpResponse2<LiveStatModel> httpResponse) {
-            LiveStatModel statModel = httpResponse.a();
+            LiveStatModel statModel = httpResponse.getResultEntity();
             if (statModel == null) {
                 // An empty result is retried after 5000 ms via statusChecker.
                 getHandler().removeCallbacks(statusChecker);

@@ -109,7 +109,7 @@ extends FmActivityModuleBase {
                     if ("recommend".equals(from)) {
                         // The "swap_control" switch picks a refresh keyed on the current live id
                         // over a plain first-page load; both run after 600 ms, not the usual 300.
-                        if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getLoginInfo())) {
+                        if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
                             IKLog.verbose("RefreshLivesSubModule live_id: " + liveId);
                             this.scheduleDelayed(() -> this.refreshRecommend(liveId), 600);
                         } else {
@@ -497,7 +497,7 @@ extends FmActivityModuleBase {
     }
 
     private boolean isLoadMoreEnabled() {
-        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getLoginInfo());
+        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 
     // Passes the lives of a successful home page response to the list callback.

@@ -3,13 +3,13 @@ package com.quavatro.cyvozo.business.fmroom.feed;
 import com.quavatro.cyvozo.business.audio.share.AudioSceneResolver;
 import com.quavatro.cyvozo.business.room.events.RoomMessages;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
-import com.quavatro.cyvozo.sharing.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 
 /**
- * Forwards share results to ShareHelper and sends a typed "FM" share message while the fragment is
+ * Forwards share results to ShareResultHandler and sends a typed "FM" share message while the fragment is
  * shown.
  */
 public class FmShareRoomPresenter
@@ -42,7 +42,7 @@ extends FmFragmentModuleBase {
     }
 
     private static void handleShareEvent(ShareResult shareResult) {
-        ShareHelper.handleResult(shareResult);
+        ShareResultHandler.handleShareResult(shareResult);
         // A platform with no resolved scene sends no room message.
         String scene = AudioSceneResolver.resolveScene(shareResult.platform);
         if (scene != null) {

@@ -45,7 +45,7 @@ public class FmStreamPresenter extends FmFragmentModuleBase {
     }
 
     private String flushPending() {
-        String id = this.getCreator().id;
+        String id = String.valueOf(this.getCreator().id);
         return StreamUrlBuilder.build(id, this.getLiveModel().publish_addr);
     }
 

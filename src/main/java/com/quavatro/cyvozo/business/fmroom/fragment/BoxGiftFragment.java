@@ -114,7 +114,7 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
      * code can dereference these fields without null checks.
      */
     public void onEventMainThread(GiftItem item) {
-        if (item == null || item.resource == null || StringUtils.isEmpty(item.name) || StringUtils.isEmpty(item.resource.resourceUrl)) {
+        if (item == null || item.resource == null || StringUtils.isEmpty(item.name) || StringUtils.isEmpty(item.resource.giftAnimUrl)) {
             return;
         }
         // 只处理当前直播间的礼物事件

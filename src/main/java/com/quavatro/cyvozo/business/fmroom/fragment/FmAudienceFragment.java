@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallCloseEvent;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -537,7 +537,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
 
         // Open dialogs and web views are closed before the finish view is shown over the room.
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
-        EventBus.getDefault().post(new GiftWallEvent());
+        EventBus.getDefault().post(new GiftWallCloseEvent());
         ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         getSubModule(FmFinishSubModule.class).showFinishView(true, this.finishContainer);
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
@@ -571,7 +571,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
     }
 
     public void onGiftWallUpdate() {
-        this.subModuleManager.notifyUpdate();
+        this.subModuleManager.dispatchResume();
     }
 
     public void onEventMainThread(LabelHolder holder) {
@@ -709,7 +709,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         if (StringUtils.isEmpty(event.liveId)) {
             return;
         }
-        FmGotoRoomDialog.show(getContext(), event.liveId, event.from, AudioUserLinkPresenter.getInstance().getLinking(), () -> exitFromEvent());
+        FmGotoRoomDialog.showGotoRoomDialog(getContext(), event.liveId, event.from, AudioUserLinkPresenter.getInstance().getLinking(), () -> exitFromEvent());
     }
 
     private void exitFromEvent()

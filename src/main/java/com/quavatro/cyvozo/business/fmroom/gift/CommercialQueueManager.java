@@ -130,22 +130,22 @@ public class CommercialQueueManager {
 
         IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resourceId);
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(new Action1<GiftResourceModel>() {
+                .doOnNext(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel GiftResourceModel) {
                         onResourceLoaded(GiftResourceModel);
                     }
 
                     public void onResourceLoaded(GiftResourceModel giftResourceModel) {
-                        // Only showMode 0 gifts go to the continuous queue; other modes are
+                        // Only showState 0 gifts go to the continuous queue; other modes are
                         // ignored here.
-                        if (message.showMode == 0) {
+                        if (message.showState == 0) {
                             IKLog.info("GiftMessage_CommercialQueueManager", "GiftEvent ALL_SHOW");
                             CommercialQueueManager.this.onReceiveGift(message, giftResourceModel);
                         }
                     }
                 })
-                .b(new DefaultSubscriber("Commercial queue manager --> onGiftReceived"));
+                .subscribe(new DefaultSubscriber("Commercial queue manager --> onGiftReceived"));
     }
 
     private void addContinueGiftMsg(GiftMessage msg) {

@@ -17,7 +17,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.AccountRefreshEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallFirstFlagEvent;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallPayFailedEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.BalanceNotEnoughEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -568,7 +568,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
         });
     }
 
-    public void onEventMainThread(GiftWallPayFailedEvent event) {
+    public void onEventMainThread(BalanceNotEnoughEvent event) {
         onChargeFailed();
     }
 

@@ -57,7 +57,7 @@ public class FmExitReopenManager {
     public void clearExitData() {
         disabled = true;
         exitTimeStore.set(0L);
-        Pickles.getDefaultPickle().remove("fm_ext_exit_live_data_to_disk");
+        Pickles.getDefaultPickle().put("fm_ext_exit_live_data_to_disk", null);
     }
 
     public void showReopenDialog(final Context context) {
@@ -66,7 +66,7 @@ public class FmExitReopenManager {
         if (System.currentTimeMillis() - exitTimeStore.get() > 60 * 1000) return;
         final FmExtExitReopenModel reopenModel = loadExitData();
         if (reopenModel == null || reopenModel.liveModel == null) return;
-        DialogHelper.showTwoButtonDialog(context,
+        DialogHelper.showTwoButtonLabels(context,
                 AppContext.getString(R.string.tip),
                 AppContext.getString(R.string.fm_ext_ext_reopen_dialog_content),
                 AppContext.getString(R.string.global_cancel),

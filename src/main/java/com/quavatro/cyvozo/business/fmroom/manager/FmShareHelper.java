@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.sharecomponent.api.ShareType;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.CopyLinkItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemRegistry;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class FmShareHelper {
             }
 
             @Override
-            public void onActionItemClick(ShareActionItem shareActionItem) {
+            public void onShareActionClick(ShareActionItem shareActionItem) {
                 if (shareActionItem.isCopyLink()) {
                     copyShareLink(FmShareHelper.this.shareSource, liveModel);
                 }
@@ -78,7 +78,7 @@ public class FmShareHelper {
     }
 
     public static FmShareHelper create(Activity activity, LiveModel liveModel, String shareSource) {
-        List<ShareItem> shareItems = ShareItemProvider.getShareItems();
+        List<ShareItem> shareItems = ShareItemRegistry.getShareItems();
         List<ShareActionItem> shareExt = new ArrayList();
         shareExt.add(new CopyLinkItem());
         return new FmShareHelper(activity, liveModel, shareItems, shareExt, shareSource);

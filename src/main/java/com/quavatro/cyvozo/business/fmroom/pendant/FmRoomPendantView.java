@@ -106,14 +106,14 @@ public class FmRoomPendantView extends RelativeLayout {
             // Reuses the existing controller and container instead of adding a second view.
             if (pendantController != null) {
                 pendantController.startWindow(liveModel, userModel, login, roomType);
-                pendantController.show();
+                pendantController.start();
                 return this;
             }
 
             floatingContainer = WebContainerCache.getInstance().obtain(getContext());
 
             pendantController = new FloatingWebPresenter("ROOM_ICON_FM");
-            pendantController.setContainer(floatingContainer);
+            pendantController.attachView(floatingContainer);
             pendantController.startWindow(liveModel, userModel, login, roomType);
 
             floatingContainer.setId(IdGenerator.generateViewId());
@@ -124,7 +124,7 @@ public class FmRoomPendantView extends RelativeLayout {
             this.addView(floatingContainer,
                     createLayoutParams(pendantSize, (int) AndroidUnit.DP.toPx(85)));
 
-            pendantController.show();
+            pendantController.start();
         }
         return this;
     }
@@ -156,7 +156,7 @@ public class FmRoomPendantView extends RelativeLayout {
 
     public void onResume() {
         if (pendantController != null) {
-            pendantController.restore();
+            pendantController.onResume();
         }
     }
 
@@ -166,7 +166,7 @@ public class FmRoomPendantView extends RelativeLayout {
      */
     public void release() {
         if (pendantController != null) {
-            pendantController.hide();
+            pendantController.stop();
         }
         clearViews();
     }
@@ -211,6 +211,15 @@ public class FmRoomPendantView extends RelativeLayout {
             if (tempId != -1) {
                 anchorId = tempId;
             }
+        }
+    }
+
+    /**
+     * Shows the container once its pendants are bound and stacked.
+     */
+    public void display() {
+        if (getVisibility() != View.VISIBLE) {
+            setVisibility(View.VISIBLE);
         }
     }
 

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.api.entity.ids.RoomIdHolder;
-import com.quavatro.cyvozo.imchat.chatcontact.ui.badgeview.IMChatBadgeView;
+import com.cyvozo.gift.giftBadgeView.IGiftBadgeView;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.wellara.core.framework.ServiceLocator;
@@ -45,7 +45,7 @@ public class FmAudienceCenterView extends CustomBaseViewFrameLayout implements V
     private FmShareHelper sharePanel;
     private LiveModel liveModel;
     private TextView chatTextView;
-    private IMChatBadgeView unreadBadge;
+    private IGiftBadgeView unreadBadge;
     private FrameLayout privateChatLayout;
     private Button linkMicDot;
     private GiftDelegate continueGiftDelegate;
@@ -206,7 +206,7 @@ public class FmAudienceCenterView extends CustomBaseViewFrameLayout implements V
         if (liveModel == null || liveModel.creator == null) {
             return;
         }
-        unreadBadge = new IMChatBadgeView(getContext());
+        unreadBadge = new IGiftBadgeView(getContext());
         UserModel host = liveModel.creator;
         // The host sees the host bottom bar with the unread badge on private chat; viewers see the
         // plain bar.

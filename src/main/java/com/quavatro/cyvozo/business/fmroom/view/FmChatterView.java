@@ -545,7 +545,7 @@ public class FmChatterView extends FrameLayout {
         while (iterator.hasNext()) {
             // Removes every message from the blocked user, then does a full refresh because the
             // removed positions are not tracked.
-            if (iterator.next().fromUser.id == ee.user.uid) {
+            if (iterator.next().fromUser.id == ee.message.uid) {
                 iterator.remove();
             }
         }

@@ -24,4 +24,7 @@ public interface HomieTabView {
     void setBroadcastList(ArrayList<HomeRecCard> cards);
 
     void setOpenPartyVisible(boolean visible);
+
+    /** The tab's title, as its pager handed it in. */
+    String getTabTitle();
 }

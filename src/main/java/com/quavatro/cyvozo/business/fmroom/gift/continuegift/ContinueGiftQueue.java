@@ -89,14 +89,14 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
     private  synchronized void addGift(GiftMessage message) {
         if (message == null) return;
-        // Messages with the same groupKey join one queue, so one combo stays together in arrival
+        // Messages with the same comboCode join one queue, so one combo stays together in arrival
         // order.
-        if (queues.containsKey(message.groupKey)) {
-            queues.get(message.groupKey).offer(message);
+        if (queues.containsKey(message.comboCode)) {
+            queues.get(message.comboCode).offer(message);
         } else {
             ConcurrentLinkedQueue<GiftMessage> queue = new ConcurrentLinkedQueue<>();
             queue.offer(message);
-            queues.put(message.groupKey, queue);
+            queues.put(message.comboCode, queue);
         }
     }
 
@@ -123,7 +123,7 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
         // While another user's gift is showing the head message stays queued, so it blocks later
         // groups until the channel is free.
-        if (giftChannel.isShowing() && !giftChannel.isGiftOwner(sendMessage.user)) {
+        if (giftChannel.isShowing() && !giftChannel.isGiftOwner(sendMessage.sender)) {
             return;
         } else {
             // Removed before the resource loads, so a failed load drops the message without
@@ -146,7 +146,7 @@ public class ContinueGiftQueue implements Lifecycle2 {
                         giftModel.id = message.giftId;
                         giftModel.gift_name = message.giftName;
                         giftModel.ec = message.ec;
-                        showGift(giftModel, giftResourceModel, message.user, message.count, message);
+                        showGift(giftModel, giftResourceModel, message.sender, message.count, message);
                     }
 
                     @Override
@@ -190,13 +190,13 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
         // A group is removed from the map as soon as its last message is taken, so isEmpty stays
         // accurate.
-        ConcurrentLinkedQueue<GiftMessage> queue = queues.get(message.groupKey);
+        ConcurrentLinkedQueue<GiftMessage> queue = queues.get(message.comboCode);
         if (queue == null || queue.isEmpty()) {
-            queues.remove(message.groupKey);
+            queues.remove(message.comboCode);
         } else {
             queue.remove(message);
             if (queue.isEmpty()) {
-                queues.remove(message.groupKey);
+                queues.remove(message.comboCode);
             }
         }
     }

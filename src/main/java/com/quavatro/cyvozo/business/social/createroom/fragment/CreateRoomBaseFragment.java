@@ -95,7 +95,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLivePopView;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.ShareType;
-import com.quavatro.cyvozo.sharing.ShareHelper;
+import com.quavatro.cyvozo.business.share.ShareResultHandler;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.ui.InKeWebDialog;
@@ -771,7 +771,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     protected void onForceOutSkipped() {}
 
     private void onShareResult(ShareResult result) {
-        ShareHelper.handleShareResult(result);
+        ShareResultHandler.handleShareResult(result);
         RoomShareHelper.reportShareResult(liveModel, result);
     }
 

@@ -109,7 +109,7 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
         // On 2G the user is only warned; entering the room still goes ahead.
         if (Network.isNetwork2G()) {
             ToastUtils.show(AppContext
-                    .getString3(R.string.room_live_net_2g));
+                    .getString(R.string.room_live_net_2g));
         }
         try {
             bindRoomView();

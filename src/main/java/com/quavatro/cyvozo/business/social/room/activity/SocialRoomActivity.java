@@ -45,6 +45,7 @@ import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.business.social.room.activity.modules.BlurredAvatarLoader;
 import com.quavatro.cyvozo.business.social.room.activity.modules.CompositeActivityListener;
 import com.quavatro.cyvozo.business.social.room.activity.modules.RefreshLivesSubModule;
+import com.quavatro.cyvozo.business.social.room.overlay.RoomPendantPanel;
 import com.quavatro.cyvozo.business.social.room.activity.modules.ActivityListener;
 import com.quavatro.cyvozo.business.social.room.fragment.SocialRoomFragment;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
@@ -262,7 +263,7 @@ public class SocialRoomActivity
 
     public void setPendantViewShrink() {
         if (this.roomFragment != null) {
-            this.roomFragment.showSocialPanel();
+            this.roomFragment.getRoomComponent(RoomPendantPanel.class).onLinkStateChanged();
         }
     }
 
@@ -369,7 +370,7 @@ public class SocialRoomActivity
             if ("recommend".equals(SocialRoomActivity.from) && SocialRoomActivity.this.shouldLoadMore(position)) {
                 if (ServiceLocator.getInstance().getService(ServiceApi.class)
                         .getSwitch("swap_control")
-                        .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+                        .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
                     IKLog.verbose("RefreshLivesSubModule live_id: " + SocialRoomActivity.this.requestedLiveId);
                     SocialRoomActivity.this.subModule(RefreshLivesSubModule.class).loadHallRec(true, 1, SocialRoomActivity.this.requestedLiveId);
                 } else {
@@ -787,7 +788,7 @@ public class SocialRoomActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        PermissionHelper.checkCaller(PermissionManager.CAMERA_PERMISSIONS);
+        PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS);
     }
 
     @Override

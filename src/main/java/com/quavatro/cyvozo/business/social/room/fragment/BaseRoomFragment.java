@@ -457,7 +457,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         DMGT.gotoOtherUserHome(activity, userId);
     }
 
-    public void onUserCardClick(UserModel user) {
+    @Override
+    public void onUserClick(UserModel user) {
         if (user == null)
             return;
         TrackMessEnter mess = new TrackMessEnter();

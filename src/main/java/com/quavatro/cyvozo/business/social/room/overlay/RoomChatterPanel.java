@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.social.room.fragment.RoomFragmentCallback;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
@@ -27,13 +28,44 @@ public class RoomChatterPanel extends BaseRoomPresenter {
             chatterView = (RoomChatterView) getRoomView().findViewById(R.id.room_chatter_view);
         }
         // Throws if the view was not found, because there is no null check before these setters.
-        chatterView.setPrivateChatListener(listener);
+        chatterView.setPrivateChatListener(toChatListener(listener));
         chatterView.setRoomChatterItemClickListener(callback);
         chatterView.setOnClickListener(dummyClickListener);
         chatterView.setInnerOnTouchListener(dummyTouchListener);
         updateChatter(getLiveModel());
         // Shows the chat 300 ms after binding, not at once.
         getHandler().postDelayed(this::showChatter,300L);
+    }
+
+    /**
+     * The chat list asks its listener for a mention or a private chat; a plain user-card listener
+     * (the room's chat view) takes them as its user change and its user click.
+     */
+    private static RoomUserInfoBaseDialog.DialogListener toChatListener(final RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
+        if (listener == null || listener instanceof RoomUserInfoBaseDialog.DialogListener) {
+            return (RoomUserInfoBaseDialog.DialogListener) listener;
+        }
+        return new RoomUserInfoBaseDialog.DialogListener() {
+            @Override
+            public void onAtUser(UserModel user) {
+                listener.onUserChanged(user);
+            }
+
+            @Override
+            public void onPrivateChat(UserModel user) {
+                listener.onUserClick(user);
+            }
+
+            @Override
+            public void onUserClick(UserModel user) {
+                listener.onUserClick(user);
+            }
+
+            @Override
+            public void onUserChanged(UserModel user) {
+                listener.onUserChanged(user);
+            }
+        };
     }
 
     private void showChatter() {

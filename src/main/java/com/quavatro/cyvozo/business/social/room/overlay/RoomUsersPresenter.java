@@ -113,7 +113,7 @@ public class RoomUsersPresenter extends BaseRoomPresenter implements RoomUserLis
     }
 
     public boolean isUsersReady() {
-        return this.usersView != null && this.usersView.isUserListReady();
+        return this.usersView != null && this.usersView.isFollowChecked();
     }
 
     public void setSameCityWhiteNames(SwitchInfoModel switchInfoModel) {

@@ -41,7 +41,7 @@ public class SocialLinkAudioView extends CustomBaseViewRelative {
     }
 
     @Override   // com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative
-    protected void a() {
+    protected void initViews() {
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if(layoutParams == null) {
             // -1 is MATCH_PARENT; the tile always fills its parent.

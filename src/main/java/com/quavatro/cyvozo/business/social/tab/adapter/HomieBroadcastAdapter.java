@@ -109,7 +109,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     if (position >= getData().size() || position < 0) {
                         return;
                     }
-                    HomeRecCard homeRecCard = getData().get(getAdapterPosition());
+                    HomeRecCard homeRecCard = (HomeRecCard) getData().get(getAdapterPosition());
                     if (null == homeRecCard || null == homeRecCard.data) {
                         return;
                     }

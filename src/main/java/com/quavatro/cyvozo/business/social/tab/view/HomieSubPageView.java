@@ -93,7 +93,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
         feedLoader = new HomiePresenter(this, this);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.homie_sub_page_recycler_view);
         setupRecyclerView();
-        if ("sub_homie".equals(tabKey) && ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("homie_live_preview").isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+        if ("sub_homie".equals(tabKey) && ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("homie_live_preview").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
             initPreview();
         }
     }
@@ -129,7 +129,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
                 // Requests the next page only when scrolling stops with the final adapter item
                 // visible, which may be a footer.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        layoutManager.l() + 1 == adapter.getItemCount()) {
+                        layoutManager.findLastCompletelyVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     feedLoader.requestAddPage(tabKey, tabKey, pageSize, nextOffset);
                     if (ServiceLocator.getInstance().isDebug()) {
                         Log.i("lastDataList", "HomieSubPageView" + this);

@@ -324,7 +324,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                     view.setFollowEnabled(true);
                 }
             })
-                    .b(new DefaultSubscriber("unfollowUser error"));
+                    .subscribe(new DefaultSubscriber("unfollowUser error"));
         }
     }
 

@@ -129,7 +129,7 @@ public class CreatorRoomPanel extends BaseRoomPresenter {
     }
 
     public void pauseLyric() {
-        lyricView.show3();
+        lyricView.show();
     }
 
     public void stopLyric() {

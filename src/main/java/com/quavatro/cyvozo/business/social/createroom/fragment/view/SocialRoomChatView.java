@@ -727,19 +727,19 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
     }
 
     @Override
-    public void onUserSelected(UserModel user) {
+    public void onAtUser(UserModel user) {
         // The field is assigned before the null check, so passing null clears the reply target
         // without refreshing the input.
         targetUser = user;
         if (targetUser == null) return;
         // 刷新界面
-        roomFragment.refreshChatInput();
+        roomFragment.refreshChatState();
         // 预填名字
         prefillAtUser();
     }
 
     @Override
-    public void onOpenUserHome(UserModel user) {
+    public void onPrivateChat(UserModel user) {
         if (user == null) return;
         {
             TrackMessEnter enter = new TrackMessEnter();
@@ -796,7 +796,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
         // Only events with a positive userId set @ data on the voice view.
         if (event == null || event.userId <= 0 || voiceView == null || roomFragment == null) return;
         voiceView.setAtData(event);
-        roomFragment.refreshChatInput();
+        roomFragment.refreshChatState();
     }
 
 
@@ -999,7 +999,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                             return;
                         }
                         UserResultModel userResultModel = httpUserResultModel.getResultEntity();
-                        onUserSelected(userResultModel.user);
+                        onAtUser(userResultModel.user);
                     }
 
                     @Override

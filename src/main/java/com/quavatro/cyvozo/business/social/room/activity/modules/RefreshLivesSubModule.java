@@ -115,7 +115,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             schedule(()->requestSimpleAll());
         } else if ("recommend".equals(refreshStyle)) {
             // Per-user switch: when on, the request is tied to the current live id.
-            if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").isAllowed(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+            if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
                 IKLog.verbose("RefreshLivesSubModule live_id: " + liveId);
                 scheduleDelayed(()->loadLivesById(liveId), 600);
             } else {
@@ -435,6 +435,6 @@ public class RefreshLivesSubModule extends BaseSubModule {
      * Per-user server switch that allows paging past the first page.
      */
     private boolean canLoadMore() {
-        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").isAllowed(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 }

@@ -54,9 +54,9 @@ public class SocialCostRemindDialog extends CommonDialog implements View.OnClick
         if (remindData == null)
             return;
         if (v.getId() == R.id.btn_confirm) {
-            // The confirmation runs later through the presenter's apply callback: true sends the
+            // The confirmation runs later through the presenter's balance check: true sends the
             // cost acceptance, false posts ApplyRejectedEvent.
-            callback.setApplyListener(aBoolean -> handleConfirm(aBoolean));
+            callback.checkBalance(aBoolean -> handleConfirm(aBoolean));
         } else if (v.getId() == R.id.btn_cancel) {
             remindData.cancel();
         }

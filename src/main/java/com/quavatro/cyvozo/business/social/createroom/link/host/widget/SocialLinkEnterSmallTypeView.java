@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.businessspecific.R;
 
@@ -43,7 +43,7 @@ public class SocialLinkEnterSmallTypeView extends CustomBaseViewLinear {
     public void setData(String title,String icon){
         titleView.setText(title);
         // The icon is loaded into the small image cache.
-        ImageHelper.displayImage(iconView, icon, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(iconView, icon, ImageRequest.CacheChoice.SMALL);
     }
 
 }

@@ -187,7 +187,7 @@ public class LinkRequestSender {
         AtomService atom = ServiceLocator.getInstance().getService(AtomService.class);
         JSONObject json = new JSONObject();
         json.put("", AppUtils2.buildEventJson("", eventName));
-        json.put("atom", atom.getSummary());
+        json.put("atom", atom.getCommonParams().toString());
         json.put("live_type", "findhomielive");
         json.put("version", BaseLinkPresenter.getAccompanyTime());
         return json;
