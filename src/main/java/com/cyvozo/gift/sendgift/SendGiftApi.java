@@ -9,6 +9,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
+import java.util.ArrayList;
+
 import rx.Observable;
 
 /**
@@ -45,12 +47,30 @@ public final class SendGiftApi {
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)
-    static class TypedSendGiftParam extends ParamEntity {
-        public int gift_id;
-        public int live_uid;
-        public String live_id;
+    static class TypedSendGiftParam extends SendGiftParam {
         public int type;
         public int number;
+    }
+
+    /**
+     * Sends one gift to each of several receivers (seats of a multi-user room); receiver is the one
+     * the gift is shown for, from tags where the send started.
+     */
+    public static Observable<HttpResponse2<HttpGiftSendModel>> sendGiftToReceivers(long receiver, int giftId, String liveId,
+                                                                                    ArrayList<Long> receivers, String from) {
+        SendGiftToReceiversParam param = new SendGiftToReceiversParam();
+        param.live_uid = (int) receiver;
+        param.gift_id = giftId;
+        param.live_id = liveId;
+        param.receiver_list = receivers;
+        param.from = from;
+        return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), null, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)
+    static class SendGiftToReceiversParam extends SendGiftParam {
+        public ArrayList<Long> receiver_list;
+        public String from;
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)

@@ -19,6 +19,8 @@ public class ShortVideoRecordManager {
 
     public String baseUrl;
     public int recordMode;
+    /** The income guide page of the feed config (income_guide_url); null while none is known. */
+    public String incomeGuideUrl;
     /** What this phone's recorder may use, as the video adapt check answers (1: yes, 0: no). */
     public int magic;
     public int beauty;
@@ -69,5 +71,9 @@ public class ShortVideoRecordManager {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getIncomeGuideUrl() {
+        return incomeGuideUrl;
     }
 }
