@@ -623,7 +623,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         }
     }
 
-    @Override
     public boolean isCurrentUserCreator() {
         UserInfoService uis = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel current = uis.getCurrentUser();
@@ -632,7 +631,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         return this.userModel != null && current != null && this.userModel.id == current.id;
     }
 
-    @Override
     public void setLiveName(String name) {
         if (liveModel != null && name != null) {
             liveModel.name = name;
@@ -652,7 +650,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         }
     }
 
-    @Override
     public boolean isLeavingRoom() {
         return this.leaving;
     }
@@ -998,7 +995,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     public void onPostExit() {
     }
 
-    @Override
     public void quitRoom() {
         if (roomView != null) {
             KeyboardUtils.hideKeyboardFromWindow(activity, roomView.getWindowToken());
@@ -1033,7 +1029,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         }
     }
 
-    @Override
     public void shareToMoments(String creator) {
         ShareFacade facade = ServiceLocator.getInstance().getService(ShareFacade.class);
         if (liveModel != null && facade != null) {
@@ -1057,7 +1052,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         }
     }
 
-    @Override
     public void onLiveStart() {}
 
     @Override
@@ -1066,10 +1060,8 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     @Override
     public void onPauseLive() {}
 
-    @Override
     public void onLiveEnd() {}
 
-    @Override
     public boolean isFloatingShown() {
         return false;
     }
@@ -1077,7 +1069,6 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     @Override
     public void onAdsTask(LiveAdsListEntity.TasksBean task) {}
 
-    @Override
     public void onAdsFinish() {}
 
 

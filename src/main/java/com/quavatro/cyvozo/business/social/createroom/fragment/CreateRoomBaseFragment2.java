@@ -224,13 +224,12 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
         return liveModel;
     }
 
-    @Override
     public void onStatusClick(int mStatus) {
-        DMGT.openStatusPage((Context) activity, mStatus);
+        DMGT.openPageByType((Context) activity, mStatus);
     }
 
     @Override
-    public void chatWithUser(UserModel mUserModel) {
+    public void onPrivateChat(UserModel mUserModel) {
         if (mUserModel == null) {
             return;
         }
@@ -250,12 +249,10 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
 
     }
 
-    @Override
     public String getExtraInfo() {
         return "";
     }
 
-    @Override
     public boolean isRecordMode() {
         return false;
     }
@@ -265,7 +262,6 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
         return RoomManager.isCreator();
     }
 
-    @Override
     public boolean isLandscape() {
         return false;
     }
@@ -274,37 +270,29 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
     public void onAtUser(UserModel user) {
     }
 
-    @Override
     public void onAdsTask(LiveAdsListEntity.TasksBean tasksBean) {
 
     }
 
-    @Override
     public void onSendMessage(String additional) {
     }
 
-    @Override
     public void onShare() {
     }
 
-    @Override
     public void onReport() {
 
     }
 
-    @Override
     public void onGift() {
     }
 
-    @Override
     public void onClose() {
     }
 
-    @Override
     public void onManage() {
     }
 
-    @Override
     public void onDismiss() {
     }
 
@@ -313,12 +301,10 @@ public abstract class CreateRoomBaseFragment2 extends BaseFragment implements
         return handler;
     }
 
-    @Override
     public Activity getHostActivity() {
         return getActivity();
     }
 
-    @Override
     public View getRootView() {
         return getView();
     }

@@ -69,6 +69,7 @@ import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.model.MessageListener;
 import com.quavatro.cyvozo.mechanism.model.UserItem;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.business.social.room.overlay.GiftWallPanel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
@@ -632,6 +633,63 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         finishRoom();
     }
 
+    // The room screen's members a party room answers plainly: it has no player, no ads and no
+    // full-screen mode; leaving and exiting both finish the room.
+
+    @Override
+    public String getTitleText() {
+        return liveModel == null ? "" : liveModel.name;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isAdPlaying() {
+        return false;
+    }
+
+    @Override
+    public void onExitRequested() {
+        finishRoom();
+    }
+
+    @Override
+    public void leaveRoom() {
+        finishRoom();
+    }
+
+    /** The party room's chat list shows no message count. */
+    @Override
+    public void setChatterSize(int formatNumberByTextSize) {
+    }
+
+    @Override
+    public void onShareResult(String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void resetGiftPanel() {
+        getRoomComponent(GiftWallPanel.class).hideGiftWall();
+    }
+
+    @Override
+    public void openByType(int type) {
+        DMGT.openPageByType(activity, type);
+    }
+
+    /** Gifts play in the room's own gift layers, which follow the room's pause and resume. */
+    @Override
+    public void stopGiftAnimation() {
+    }
+
+    @Override
+    public void startGiftAnimation() {
+    }
+
     public void setLiveName(String name) {
         if (null != liveModel && null != name) {
             liveModel.name = name;
@@ -892,6 +950,20 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
                 dialog.dismiss();
             }
         }
+    }
+
+    /**
+     * Runs once the room's live model is bound, before the room connects: a room screen that admits
+     * only some viewers checks them here. The base room admits every viewer.
+     */
+    protected void checkAccessAllowed() {
+    }
+
+    /**
+     * The room's content area above the oper bar moved its bottom edge to offset px; the screen's
+     * panels that follow it override this.
+     */
+    protected void onOffsetChanged(int offset) {
     }
 
     public boolean isKeyboardShown() {

@@ -349,7 +349,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         roomModules.onHide();
     }
 
-    @Override
     public String getLiveId() {
         // Without a live model, the id is reported as "0" rather than null.
         if (this.liveModel != null) {
@@ -1147,7 +1146,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
 
-    @Override
     public void sendText() {
         // Checks run in order: account check, forbidden chat, then paused chat. The first one that
         // fails stops the send.
@@ -1165,9 +1163,10 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return;
         }
 
-        // The keyboard is shown only when no input mode is set.
-        if (this.mode == null) {
-            this.showKeyboard();
+        // pauseRoom slides the users view out, so its animations are built first if no layout
+        // pass has built them yet.
+        if (this.enterAnimation == null) {
+            this.initAnimations();
         }
 
         this.pauseRoom();
@@ -1180,7 +1179,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         return this.centerView;
     }
 
-    @Override
     public void onEnterRoomSuccess() {
         if (this.liveModel == null) {
             return;
@@ -1199,7 +1197,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
 
-    @Override
     public void setLiveModel(LiveModel live) {
         // Panels are told of the live change even when not in the room. The model itself is
         // updated only while in the room.
@@ -1374,6 +1371,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     public void clickExchange() {
         getRoomComponent(GiftWallPanel.class).setGiftWallVisible(true);
         DMGT.showDiamondExchangeDialog(getContext());
+    }
+
+    @Override
+    public View getGiftWallView() {
+        return getRoomComponent(GiftWallPanel.class).getGiftWallView();
     }
 
     @Override
@@ -1567,7 +1569,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
     }
 
-    @Override
     public int getOperLayoutId() {
         return R.id.oper_layout;
     }
@@ -2021,7 +2022,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (receiverUsers == null || receiverUsers.size() <= 0) {return;}
 
         SendGiftApi.sendGiftToReceivers(receiver, giftId, this.liveModel.id, receiverUsers, from)
-              .c(response -> onGiftSendResult(count, response));
+              .subscribe(response -> onGiftSendResult(count, response));
     }
 
     private void onGiftSendResult(int count, HttpResponse2<HttpGiftSendModel> response) {
@@ -2059,7 +2060,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         return this;
     }
 
-    @Override
     public String getSourceName() {
         return "user";
     }
@@ -2069,7 +2069,6 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // 不需要回调
     }
 
-    @Override
     public void onSlotSelected(int slot) {
         // 不需要回调
     }

@@ -48,6 +48,12 @@ public class GiftWallPanel extends BaseRoomPresenter {
         this.giftWall.attachTopView(view);
     }
 
+    /** The inflated gift wall, or null while its stub is not inflated yet. */
+    public View getGiftWallView() {
+        GiftWallController target = ((DeferredGiftWall) this.giftWall).target;
+        return target instanceof View ? (View) target : null;
+    }
+
     public void showGiftWall() {
         this.giftWall.showSelectGiftView();
     }
