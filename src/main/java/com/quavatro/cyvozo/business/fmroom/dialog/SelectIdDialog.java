@@ -42,7 +42,7 @@ public class SelectIdDialog extends CommonDialog implements SelectIdAdapter.OnSe
         setContentView(R.layout.dialog_fm_room_chat_select_id);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         layoutManager = new SafeLinearLayoutManager(context);
-        layoutManager.setSafeEnabled(true);
+        layoutManager.setSafe(true);
         recyclerView.setLayoutManager(layoutManager);
         // The list is fixed at two items, so the RecyclerView size does not change with its
         // content.
