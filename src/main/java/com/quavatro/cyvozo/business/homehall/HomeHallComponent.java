@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.hall.event.TabDataRefreshEvent;
 import com.quavatro.cyvozo.business.hall.event.TabIndexEvent;
 import com.quavatro.cyvozo.business.hall.event.TabPositionEvent;
 import com.quavatro.cyvozo.business.hall.event.TabSelectEvent;
-import com.quavatro.cyvozo.business.hall.init.HallLifecycle;
+import com.quavatro.cyvozo.business.hall.aspect.ActivityLifecycleRegistrar;
 import com.quavatro.cyvozo.business.hall.service.HallDataSource;
 import com.quavatro.cyvozo.business.hall.service.HallDelegateImpl;
 import com.quavatro.cyvozo.business.homehall.api.HallActivityNames;
@@ -81,7 +81,7 @@ public class HomeHallComponent implements AppComponent {
     public void afterAppCreate(Application application) {
         // Runs after the application exists, because lifecycle callbacks and the routes below need
         // it and the registrations above.
-        HallLifecycle.registerLifecycleCallbacks(application);
+        ActivityLifecycleRegistrar.registerLifecycleCallbacks(application);
         TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("trackers-ddd", new StringBuilder().append("trackerService HomeHallComponent ").append(trackDispatcher == null ? "null" : "not null").toString());
