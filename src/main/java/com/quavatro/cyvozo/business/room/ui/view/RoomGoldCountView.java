@@ -13,6 +13,10 @@ public class RoomGoldCountView extends RoomAccountView {
     private int boundCreatorId;
     private LiveModel boundLive;
 
+    public RoomGoldCountView(Context context) {
+        super(context);
+    }
+
     public RoomGoldCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -29,5 +33,13 @@ public class RoomGoldCountView extends RoomAccountView {
         if (boundCreatorId != 0) {
             super.bindAccount(boundCreatorId, boundLive);
         }
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
     }
 }
