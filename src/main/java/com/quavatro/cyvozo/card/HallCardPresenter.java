@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.card;
 
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.entity.HallCardEntity;
-import com.quavatro.cyvozo.hall.HallCardView;
+import com.quavatro.cyvozo.contract.HallCardView;
 import com.quavatro.cyvozo.model.HallCardDataModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -16,16 +16,16 @@ public class HallCardPresenter {
     }
 
     public void loadCards(String str, int i, String str2) {
-        // The result is delivered through a, with a success handler and a failure handler; a
+        // The result is delivered through subscribe, with a success handler and a failure handler; a
         // failure shows an empty card list.
-        HallCardDataModel.fetchHourBoard(str, i, str2).a(response -> onCardsLoaded(response), throwable -> onCardsFailed(throwable));
+        HallCardDataModel.fetchHourBoard(str, i, str2).subscribe(response -> onCardsLoaded(response), throwable -> onCardsFailed(throwable));
     }
 
     private void onCardsLoaded(HttpResponse2 httpResponse2) {
         // The data is cast to HallCardEntity without a check, so any other payload type throws
         // here.
         List<HomeRecCard> list = ((HallCardEntity) httpResponse2.getResultEntity()).cards;
-        this.view.showCards(list);
+        this.view.onCardsLoaded(list);
         if (list == null) {
             return;
         }
@@ -39,6 +39,6 @@ public class HallCardPresenter {
     }
 
     private void onCardsFailed(Throwable th) {
-        this.view.showCards(null);
+        this.view.onCardsLoaded(null);
     }
 }

@@ -91,7 +91,7 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
 
     @Override
     public boolean checkCanRefresh() {
-        RecyclerView recycler_view = lifecycle.find(HallRecyclerHolder.class).recyclerView;
+        RecyclerView recycler_view = lifecycle.find(HallRecyclerHolder.class).recycler;
         return !recycler_view.canScrollVertically(-1);
     }
 
@@ -121,13 +121,13 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
         emptyView = findViewById(R.id.view_empty_view);
         refreshView = lifecycle.find(PullRefreshDelegate.class).pullToRefresh;
 
-        recyclerView = lifecycle.find(HallRecyclerHolder.class).recyclerView;
+        recyclerView = lifecycle.find(HallRecyclerHolder.class).recycler;
         presenter = new HallCardPresenter(this);
 
         adapter = new RecCardAdapter(getContext(), "", tabKey + "_" + tabType + "_" + subTabKey);
         lifecycle.find(HallRecyclerHolder.class).bindAdapter(adapter);
         presenter.loadCards(tabKey, tabType, subTabKey);
-        lifecycle.find(HallPreviewHolder.class).start();
+        lifecycle.find(HallPreviewHolder.class).onStart();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
                 return HourTrackView.this.getSpanSize(posi);
             }
         });
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         return layoutManager;
     }
 
@@ -196,14 +196,14 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onTabResume() {
+        super.onTabResume();
         presenter.loadCards(tabKey, tabType, subTabKey);
     }
 
     @Override
-    public void onReselect() {
-        super.onReselect();
+    public void onTabReselected() {
+        super.onTabReselected();
         presenter.loadCards(tabKey, tabType, subTabKey);
     }
 
@@ -228,9 +228,9 @@ public class HourTrackView extends CustomRefreshParentView implements ElementPVV
         if (adapter.getItemCount() == 0) {
             return;
         }
-        List<HomeRecCard> recCards = new ArrayList<>();
-        int firstIndex = layoutManager.i();
-        int lastIndex = layoutManager.k();
+        ArrayList<HomeRecCard> recCards = new ArrayList<>();
+        int firstIndex = layoutManager.findFirstVisibleItemPosition();
+        int lastIndex = layoutManager.findLastVisibleItemPosition();
         if (firstIndex < 0) {
             return;
         }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.hall.event.TabDataRefreshEvent;
 import com.quavatro.cyvozo.business.hall.event.TabIndexEvent;
 import com.quavatro.cyvozo.business.hall.event.TabPositionEvent;
 import com.quavatro.cyvozo.business.hall.event.TabSelectEvent;
-import com.quavatro.cyvozo.business.hall.init.HallLifecycle;
+import com.quavatro.cyvozo.business.hall.aspect.ActivityLifecycleRegistrar;
 import com.quavatro.cyvozo.business.hall.service.HallDataSource;
 import com.quavatro.cyvozo.business.hall.service.HallDelegateImpl;
 import com.quavatro.cyvozo.business.homehall.api.HallActivityNames;
@@ -81,7 +81,7 @@ public class HomeHallComponent implements AppComponent {
     public void afterAppCreate(Application application) {
         // Runs after the application exists, because lifecycle callbacks and the routes below need
         // it and the registrations above.
-        HallLifecycle.registerLifecycleCallbacks(application);
+        ActivityLifecycleRegistrar.registerLifecycleCallbacks(application);
         TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("trackers-ddd", new StringBuilder().append("trackerService HomeHallComponent ").append(trackDispatcher == null ? "null" : "not null").toString());
@@ -121,7 +121,7 @@ public class HomeHallComponent implements AppComponent {
                 try {
                     // Any parse failure or runtime error in this handler is caught and printed, so
                     // a malformed "menus" value just means no navigation.
-                    ArrayList menus = (ArrayList) JsonUtils.fromJson(uri.getQueryParameter("menus"), MenuTabModel.class);
+                    ArrayList menus = (ArrayList) JsonUtils.parseList(uri.getQueryParameter("menus"), MenuTabModel.class);
                     // Navigates only when there is a context and at least one parsed menu entry.
                     if (context == null || menus == null || menus.size() == 0) {
                         return;
@@ -314,7 +314,7 @@ public class HomeHallComponent implements AppComponent {
             if (args.length >= 3) {
                 notificationEvent.setIntent((Intent) args[2]);
             }
-            EventBus.getDefault().e(notificationEvent);
+            EventBus.getDefault().post(notificationEvent);
             return;
         }
         if ("event_issue_sessiontimeout".equals(event)) {
@@ -327,7 +327,7 @@ public class HomeHallComponent implements AppComponent {
             }
             Object hallType = args[0];
             if (hallType instanceof Integer) {
-                EventBus.getDefault().e(new GotoHallHotEvent(((Integer) hallType).intValue()));
+                EventBus.getDefault().post(new GotoHallHotEvent(((Integer) hallType).intValue()));
                 return;
             }
             return;

@@ -195,26 +195,26 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             // Maps liveType to a statistics tag: "game" gives "game", "friendlive" gives "mlive",
             // and anything else gives "live".
             final String statisticsType = "game".equals(PublicMessageViewHolder.this.liveType) ? "game" : ("friendlive".equals(PublicMessageViewHolder.this.liveType) ? "mlive" : "live");
-            dialog.initUser(PublicMessageViewHolder.this.publicMessage.fromUser, true, null, statisticsType);
+            dialog.bindUser(PublicMessageViewHolder.this.publicMessage.fromUser, true, null, statisticsType);
             if ("game".equals(PublicMessageViewHolder.this.liveType)) {
             }
-            dialog.setPrivilegeInfo(publicMessage.privilege_info);
-            dialog.setUserSource(PublicMessageViewHolder.this.publicMessage.fromUser, 3);
+            dialog.setPrivilege(publicMessage.privilege_info);
+            dialog.trackUserCard(PublicMessageViewHolder.this.publicMessage.fromUser, 3);
             if (RoomManager.ins().privateChatListener != null) {
-                dialog.setPrivateChatListener(RoomManager.ins().privateChatListener);
+                dialog.setListener(RoomManager.ins().privateChatListener);
             }
             // Actions aimed at another user are shown only when the sender is not the viewer.
             if (!isCurrentUser(PublicMessageViewHolder.this.publicMessage.fromUser)) {
-                dialog.showOtherUserActions();
+                dialog.refreshUserInfo();
             }
             if (isPortrait) {
                 // The private chat entry follows whether RoomManager has a listener, which matches
                 // the listener wired into the dialog above.
                 if ((dialog instanceof RoomUserInfoDialog) && "game".equals(PublicMessageViewHolder.this.liveType)) {
                     if (RoomManager.ins().privateChatListener != null) {
-                        ((RoomUserInfoDialog) dialog).showPrivateChatEntry();
+                        ((RoomUserInfoDialog) dialog).showPrivateChat();
                     } else {
-                        ((RoomUserInfoDialog) dialog).hidePrivateChatEntry();
+                        ((RoomUserInfoDialog) dialog).hidePrivateChat();
                     }
 
                 }

@@ -112,9 +112,9 @@ public class VerificationDialog extends CommonDialog implements PhoneBindCallbac
             TencentAuthHelper.startAuth(true);
             closeDialog();
         } else if ("sms".equals(verifyType)) {
-            // SMS flow first asks whether a phone is bound; the result comes in
+            // SMS flow first asks whether a phone is bound (the plain state load); the result comes in
             // onBindPhoneStateResult.
-            presenter.requestBindPhoneState();
+            presenter.onFinish();
         } else if ("none".equals(verifyType)) {
             if (Verifications.getInstance().isVerifying()) {
                 Verifications.getInstance().finishVerification();

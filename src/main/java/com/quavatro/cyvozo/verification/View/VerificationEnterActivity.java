@@ -83,7 +83,7 @@ public class VerificationEnterActivity extends CyvoZoBaseActivity implements Vie
 
     private void startVerification() {
         //这里目前只做短信认证
-        presenter.requestBindPhoneState();
+        presenter.onFinish();
     }
 
     private void showSmsDialog(String countryCode, String phone) {

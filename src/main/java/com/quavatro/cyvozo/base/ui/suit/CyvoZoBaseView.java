@@ -40,6 +40,10 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         pause();
     }
 
+    /** The host screen is no longer visible. */
+    public void onStop() {
+    }
+
     protected void refresh() {
     }
 

@@ -139,6 +139,14 @@ public abstract class OnePageSwipebackActivity extends CyvoZoBaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (currentView != null) {
+            currentView.onStop();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (currentView != null) {
             currentView.onDestroy();

@@ -130,7 +130,7 @@ public class BannerView extends CustomBaseViewLinear implements AdapterView.OnIt
             IKLog.verbose("setTickers:updateViewData:mTickers:" + this.tickers);
         }
 
-        adapter.setList(this.tickers);
+        adapter.setData(this.tickers);
 
         // A null list counts as size 0.
         final int size = this.tickers == null ? 0 : this.tickers.size();

@@ -64,6 +64,15 @@ public interface PaymentContract {
 
         void onJdPayResult(String orderNo);
 
+        /** After an order went to a pay app: loads what the server booked. */
+        void checkPayResult();
+
+        /** The screen is shown again. */
+        void resume();
+
+        /** The screen is left. */
+        void stop();
+
         void release();
     }
 

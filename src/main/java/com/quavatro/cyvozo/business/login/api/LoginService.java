@@ -28,6 +28,15 @@ public interface LoginService {
     /** The logged-in user's id, 0 when nobody is logged in. */
     int getUid();
 
+    /**
+     * The account domain that the user's local files are kept under: 1 for a logged-in account,
+     * 0 for a visitor or when nobody is logged in.
+     */
+    default int getDomain() {
+        LoginResultModel result = isLogin() ? getLoginResult() : null;
+        return result != null && !result.isVisitor ? 1 : 0;
+    }
+
     LoginResultModel getLoginResult();
 
     LoginTypeModel getLoginType();

@@ -46,6 +46,8 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     private ChargeDiamondAdapter chargeAdapter;
     private PaymentMoreAdapter diamondAdapter = null;
     private String enterFrom;
+    /** Set once an order went to a pay app; the next check reloads the account to see its result. */
+    private boolean payPending;
 
     public DiamondChargePresenter(Context context, PaymentContract.PaymentView view, PaymentContract.PaymentApi repository, String from) {
         super(context, view, repository);
@@ -84,6 +86,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         }
 
         this.view3.showLoading();
+        payPending = true;
         // An unknown payType sends no order, yet loading stays shown and the confirm event is
         // still tracked.
         if (payType.equals("weixin")) {
@@ -130,6 +133,31 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     @Override
     public void release() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * After an order went to a pay app: the account is loaded again, so the balance shows what the
+     * server booked (nothing when the payment did not go through).
+     */
+    @Override
+    public void checkPayResult() {
+        if (!payPending) {
+            return;
+        }
+        payPending = false;
+        loadUserAccount();
+    }
+
+    /** The screen is shown again, maybe back from a pay app. */
+    @Override
+    public void resume() {
+        checkPayResult();
+    }
+
+    /** The screen is left: the order's loading state does not stay behind. */
+    @Override
+    public void stop() {
+        view3.hideLoading();
     }
 
     @Override

@@ -571,6 +571,12 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         privateChatRootLayout.setVisibility(View.GONE);
     }
 
+    /** The landscape card: 350dp wide and as tall as its content, as the constructor sizes it. */
+    public void setLandscapeStyle() {
+        getWindow().setLayout(com.quavatro.cyvozo.base.ui.dimen.DensityUtils.dpToPx(this.activity, 350.0F),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     @Override
     public void showPrivateChat() {
         privateChatRootLayout.setVisibility(View.VISIBLE);

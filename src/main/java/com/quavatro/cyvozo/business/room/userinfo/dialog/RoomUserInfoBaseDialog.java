@@ -1383,7 +1383,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     /** Re-applies the follow and report buttons for the bound user and the current fromRoom. */
-    protected void refreshUserInfo() {
+    public void refreshUserInfo() {
         if (user == null) {
             return;
         }
@@ -1456,6 +1456,10 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         /** Told when the card's reply button was tapped; most listeners ignore it. */
         default void onReply(UserModel user) {
         }
+
+        /** Told when the user's name was long-pressed in the chat; most listeners ignore it. */
+        default void onUserLongClick(UserModel user) {
+        }
     }
 
     /**
@@ -1473,6 +1477,12 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
         @Override
         default void onUserChanged(UserModel user) {
+        }
+
+        /** A long press on a name in the chat mentions that user. */
+        @Override
+        default void onUserLongClick(UserModel user) {
+            onAtUser(user);
         }
     }
 

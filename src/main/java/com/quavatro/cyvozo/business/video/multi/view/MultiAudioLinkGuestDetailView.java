@@ -138,7 +138,7 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
             return;
         }
         if (clubPresenter != null) {
-            ClubLinkSender.sendClubState(clubPresenter.getMaxSeats(), clubPresenter.getVersion(), clubPresenter.getMySlot(), clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
+            ClubLinkSender.sendQuitMic(clubPresenter.getMaxSeats(), clubPresenter.getVersion(), clubPresenter.getMySlot(), clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
 
         }
         if (dialog != null && dialog.isShowing()) {

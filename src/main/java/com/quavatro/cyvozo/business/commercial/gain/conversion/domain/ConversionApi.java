@@ -38,6 +38,20 @@ public class ConversionApi {
     public static class CashAccountParam extends ParamEntity {
     }
 
+    /** 点数转钻石 */
+    @ApiAnnotations.RequestSpec(urlKey = "CONVERSION_POINT_DIAMOND", urlBuilder = InkeDefaultURLBuilder.class)
+    public static class DiamondConversionParam extends ParamEntity {
+        public long point;
+    }
+
+    /** 点数转钻石 */
+    public static Observable<HttpResponse2<BaseModel>> requestDiamondConversion(long point) {
+        DiamondConversionParam param = new DiamondConversionParam();
+        param.point = point;
+        HttpResponse2 response = new HttpResponse2(BaseModel.class);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
+    }
+
     /** 获取转换点数列表 */
     public static Observable<HttpResponse2<ConversionPointListModel>> fetchConversionList() {
         ConversionListParam param = new ConversionListParam();

@@ -19,4 +19,10 @@ public interface ConversionModel {
     void convertProp(int productId, int count, long timestamp, String secret, HttpCallback<BaseModel> callback);
 
     void convertHongbao(int productId, int count, long timestamp, String secret, HttpCallback<BaseModel> callback);
+
+    /** What the typed points give: the rate's description and the diamonds they convert to. */
+    void queryConversionMessage(long points, ConversionModelImpl.MessageCallback callback);
+
+    /** Converts the points to diamonds; the callback hears success or the message to show. */
+    void queryConversionResult(long points, ConversionModelImpl.CompletionCallback callback);
 }

@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.business.commercial.gain.conversion.model;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.domain.ConversionApi;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.CashAccountModel;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.ConversionPointListModel;
+import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.domain.ConversionApi2;
+import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionRateModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -37,6 +39,43 @@ public class ConversionModelImpl implements ConversionModel {
     @Override
     public void convertHongbao(int productId, int count, long timestamp, String secret, HttpCallback<BaseModel> callback) {
         request(ConversionApi.requestHongbaoConversion(productId, count, timestamp, secret), callback);
+    }
+
+    @Override
+    public void queryConversionMessage(long points, MessageCallback callback) {
+        request(ConversionApi2.fetchConversionRate(), (rate, code) -> {
+            if (code != 0 || rate == null) {
+                return;
+            }
+            callback.onTip(rate.conversion_rate_desc);
+            // point diamonds for every money points
+            callback.onInputValue(rate.money > 0 ? (int) (points * rate.point / rate.money) : 0);
+        });
+    }
+
+    @Override
+    public void queryConversionResult(long points, CompletionCallback callback) {
+        request(ConversionApi.requestDiamondConversion(points), (result, code) -> {
+            if (code == 0) {
+                callback.onSuccess();
+            } else {
+                callback.onToast(result != null ? result.error_msg : null);
+            }
+        });
+    }
+
+    /** What the presenter shows while points are typed. */
+    public interface MessageCallback {
+        void onTip(String tip);
+
+        void onInputValue(int value);
+    }
+
+    /** How a conversion of points to diamonds ended. */
+    public interface CompletionCallback {
+        void onSuccess();
+
+        void onToast(String message);
     }
 
     private static <T extends BaseModel> void request(Observable<HttpResponse2<T>> request, HttpCallback<T> callback) {

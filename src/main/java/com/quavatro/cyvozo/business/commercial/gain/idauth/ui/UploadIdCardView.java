@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -216,13 +217,13 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                 // Type 1 needs at least 18 characters; longer input still passes this check.
                 if (StringUtils.isEmpty(idCardNum) || idCardNum.length() < 18) {
                     Context context = getContext();
-                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnumerror), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), null);
+                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnumerror), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), (InkeDialogOneButton.OnConfirmListener) null);
                     return;
                 }
             } else {
                 if (StringUtils.isEmpty(idCardNum)) {
                     Context context = getContext();
-                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnum_empty_error), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), null);
+                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnum_empty_error), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), (InkeDialogOneButton.OnConfirmListener) null);
                     return;
                 }
             }
@@ -239,7 +240,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
             } else {
                 if (StringUtils.isEmpty(date_y) || StringUtils.isEmpty(date_m) || StringUtils.isEmpty(date_d)) {
                     Context context = getContext();
-                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcarddateerror), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), null);
+                    DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcarddateerror), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), (InkeDialogOneButton.OnConfirmListener) null);
                     return;
                 }
             }
@@ -251,7 +252,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                 presenter.uploadIDCard(userName, idCardType + "", uploadedUrls.get(0) , uploadedUrls.get(1) , idCardNum, date_y + "-" + date_m + "-" + date_d);
             } else {
                 Context context = getContext();
-                DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_content), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), null);
+                DialogHelper.showConfirmNoTitle(context, context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_content), context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn), (InkeDialogOneButton.OnConfirmListener) null);
             }
         }
 

@@ -19,6 +19,14 @@ public final class GuideModelStore {
         return INSTANCE;
     }
 
+    public PhoneBindGuideModel getGuide() {
+        return guide;
+    }
+
+    public void setGuide(PhoneBindGuideModel guide) {
+        this.guide = guide;
+    }
+
     public void resetGuide() {
         guide = null;
     }

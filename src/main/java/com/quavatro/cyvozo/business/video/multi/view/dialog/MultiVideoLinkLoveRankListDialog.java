@@ -124,10 +124,10 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
                 // array {0}.
                 if (which == 0) {
                     LinkCommandSender.getInstance()
-                            .resetLoveValue(ClubWidgetHelper.getRoomType(liveModel), myId, liveModel.id,
+                            .sendClassSlots(ClubWidgetHelper.getRoomType(liveModel), myId, liveModel.id,
                                     new int[]{linkInfo.user.id});
                 } else {
-                    LinkCommandSender.getInstance().resetLoveValue(ClubWidgetHelper.getRoomType(liveModel), myId,
+                    LinkCommandSender.getInstance().sendClassSlots(ClubWidgetHelper.getRoomType(liveModel), myId,
                             liveModel.id, new int[]{0});
                 }
 
