@@ -1,8 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.view;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -10,11 +8,10 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
- * The hat a link guest wears over the seat when the love-value ranking names them first or last:
- * the picture the server hands (an animated one plays), or nothing once cleared.
+ * The cartoon hat a linked user wears above his seat when his love value is the room's first or
+ * last: the hat image the love value names.
  */
 public class CapPendantView extends SimpleDraweeView {
-    private String cartonHat;
 
     public CapPendantView(Context context) {
         super(context);
@@ -25,19 +22,11 @@ public class CapPendantView extends SimpleDraweeView {
     }
 
     public void setCartonHat(String url) {
-        if (TextUtils.isEmpty(url)) {
-            clear();
-            return;
-        }
-        if (url.equals(cartonHat)) {
-            return;
-        }
-        cartonHat = url;
-        ImageLoader2.loadImage(this, url, ImageRequest.CacheChoice.SMALL, true);
+        ImageLoader2.loadImage(this, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
+    /** Drops the hat shown last. */
     public void clear() {
-        cartonHat = null;
-        setImageURI((Uri) null);
+        setImageURI((String) null);
     }
 }

@@ -1,34 +1,36 @@
 package com.quavatro.cyvozo.business.user.account.guide.view;
 
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.login.model.PhoneLoginCtrl;
-import com.quavatro.cyvozo.business.user.account.guide.model.GuideModelStore;
-import com.quavatro.cyvozo.business.user.account.guide.model.entity.PhoneBindGuideModel;
-import com.quavatro.cyvozo.business.user.account.phone.bind.PhoneBindStateActivity;
-import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
+import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 /**
- * The phone binding prompt of the charge page and the hall: hidden until the back end hands a
- * binding guide for the account (kept in GuideModelStore, which drops it once a phone is bound);
- * a tap opens the bind-state page. {@code from} says which page shows it (0 hall, 2 charge).
+ * The bar that asks a signed-in user without a bound phone number to bind one; a tap opens the
+ * account safety page. It shows only while a binding is needed; the page it sits on says where
+ * it is (from: 0 the hall, 2 the charge page).
  */
-public class PhoneBindGuideView extends BaseTabView {
+public class PhoneBindGuideView extends TextView {
 
     private int from;
-    private TextView prompt;
 
     public PhoneBindGuideView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PhoneBindGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.parseColor("#FFF7E0"));
+        setTextColor(Color.parseColor("#8A5A00"));
+        setText(R.string.short_video_phone_bind_tip);
+        setVisibility(GONE);
+        setOnClickListener(v -> DMGT.gotoAccountSafe(getContext(), "phone_bind_guide_" + this.from));
     }
 
     public void setFrom(int from) {
@@ -39,42 +41,8 @@ public class PhoneBindGuideView extends BaseTabView {
         return from;
     }
 
-    @Override
-    public void onCreateView() {
-        super.onCreateView();
-        showGuide();
-    }
-
-    @Override
+    /** Called once the page has set its parameters: shows the bar while a binding is needed. */
     public void onViewParamsSet() {
-        super.onViewParamsSet();
-        showGuide();
-    }
-
-    private void showGuide() {
-        PhoneBindGuideModel guide = GuideModelStore.getInstance().getGuide();
-        if (guide != null) {
-            bind(guide);
-            return;
-        }
-        setVisibility(GONE);
-        PhoneLoginCtrl.getPhoneBindGuide(null).subscribe(response -> {
-            if (response != null && response.isSuccess() && response.getResultEntity() != null) {
-                GuideModelStore.getInstance().setGuide(response.getResultEntity());
-                bind(response.getResultEntity());
-            }
-        }, throwable -> setVisibility(GONE));
-    }
-
-    private void bind(PhoneBindGuideModel guide) {
-        if (prompt == null) {
-            prompt = new TextView(getContext());
-            prompt.setGravity(Gravity.CENTER);
-            prompt.setText(R.string.rest5_phone_bind_guide);
-            prompt.setOnClickListener(v -> getContext().startActivity(
-                    new Intent(getContext(), PhoneBindStateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
-            addView(prompt);
-        }
-        setVisibility(VISIBLE);
+        setVisibility(ShortVideoPhoneBindManager.getInstance().needsPhoneBind() ? VISIBLE : GONE);
     }
 }
