@@ -95,11 +95,11 @@ public class ChooseImageDialog extends Dialog implements OnClickListener {
     /**
      * Replaces the dialog's own listener, so that button no longer goes through onClick.
      */
-    public void setOnTakePhotoClickListener(OnClickListener l) {
+    public void setOnTakePhotoClickListener(View.OnClickListener l) {
         takePhotoButton.setOnClickListener(l);
     }
 
-    public void setOnPhotoAlbumClickListener(OnClickListener l) {
+    public void setOnPhotoAlbumClickListener(View.OnClickListener l) {
         albumButton.setOnClickListener(l);
     }
 

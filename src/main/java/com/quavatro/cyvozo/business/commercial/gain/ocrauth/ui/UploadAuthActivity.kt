@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.cyvozo.logger.IKLog
 import com.quavatro.cyvozo.mechanism.http.BaseModel
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher
-import com.quavatro.cyvozo.mechanism.http.UploadHelper
+import com.quavatro.cyvozo.mechanism.http.FileUploader
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher
 import com.quavatro.cyvozo.mechanism.model.MessageListener
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager
@@ -192,11 +192,11 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             startDetectActivity()
         } else {
             val perm =
-                PermissionManager.getDeniedPermissions(this, PermissionManager.CAMERA_PERMISSIONS) /*尚未授权的权限*/
+                PermissionManager.getDeniedPermissions(this, *PermissionManager.CAMERA_PERMISSIONS) /*尚未授权的权限*/
             if (perm.isNotEmpty()) {
                 PermissionHelper.requestPermissions(
                     this,
-                    AppContext.getString3(R.string.apply_for_permission),
+                    AppContext.getString(R.string.apply_for_permission),
                     100,
                     *perm
                 )
@@ -217,7 +217,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
         if (perms != null && perms.contains(android.Manifest.permission.CAMERA)) {
             PermissionManager.showPermissionSettingDialog(
                 this,
-                PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS),
+                PermissionManager.getPermissionMessage(this, *PermissionManager.CAMERA_PERMISSIONS),
                 "",
                 false
             )
@@ -292,7 +292,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             .subscribe(object : Action1<String> {
                 override fun call(savePath: String) {
                     IKLog.info("UploadAuthActivity", "saveBitmap2: $savePath")
-                    UploadHelper.uploadFile(
+                    FileUploader.upload(
                         savePath,
                         CardUploadCallback(type),
                         FileUploadDispatcher.ProgressListener { })
@@ -304,11 +304,11 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
      * 提交身份证信息的结果
      */
     override fun commitCertificationIdCardInfo(respData: HttpResponse2<BaseModel>) {
-        if (respData.success) {
-            DialogHelper.showUncancelableNoTitle(
+        if (respData.isSuccess) {
+            DialogHelper.showUncancelableOneButton(
                 this,
                 getString(R.string.str_auth_commit_dialog_title),
-                respData.message,
+                respData.errorMessage,
                 getString(R.string.confirm),
                 object : InkeDialogOneButton.OnConfirmListener {
                     override fun onConfirm(dialog: Dialog) {
@@ -321,7 +321,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             mCommitBtn.background = resources.getDrawable(R.drawable.shape_bg_buttom_normal)
             mCommitBtn.setTextColor(Color.parseColor(""))
             mCommitBtn.isClickable = false
-            ToastUtils.show(this, respData.message, Toast.LENGTH_LONG)
+            ToastUtils.show(respData.errorMessage, Toast.LENGTH_LONG)
         }
     }
 
@@ -523,14 +523,14 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
                 }
             } else {
                 imageUrls.remove(cardSide)
-                ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
+                ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail))
             }
             refreshCommitButton()
         }
 
         override fun onFailure(responseCode: Int, responseString: String, e: Throwable) {
             imageUrls.remove(cardSide)
-            ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
+            ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail))
         }
     }
 
@@ -539,10 +539,10 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             val path = data as String
             val file = File(path)
             if (!file.exists()) {
-                ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists))
+                ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists))
                 return
             }
-            UploadHelper.uploadFile(path, CardUploadCallback(cardSide), FileUploadDispatcher.ProgressListener { })
+            FileUploader.upload(path, CardUploadCallback(cardSide), FileUploadDispatcher.ProgressListener { })
         }
     }
 
