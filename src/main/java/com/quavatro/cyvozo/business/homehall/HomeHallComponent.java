@@ -121,7 +121,7 @@ public class HomeHallComponent implements AppComponent {
                 try {
                     // Any parse failure or runtime error in this handler is caught and printed, so
                     // a malformed "menus" value just means no navigation.
-                    ArrayList menus = (ArrayList) JsonUtils.fromJson(uri.getQueryParameter("menus"), MenuTabModel.class);
+                    ArrayList menus = (ArrayList) JsonUtils.parseList(uri.getQueryParameter("menus"), MenuTabModel.class);
                     // Navigates only when there is a context and at least one parsed menu entry.
                     if (context == null || menus == null || menus.size() == 0) {
                         return;
@@ -314,7 +314,7 @@ public class HomeHallComponent implements AppComponent {
             if (args.length >= 3) {
                 notificationEvent.setIntent((Intent) args[2]);
             }
-            EventBus.getDefault().e(notificationEvent);
+            EventBus.getDefault().post(notificationEvent);
             return;
         }
         if ("event_issue_sessiontimeout".equals(event)) {
@@ -327,7 +327,7 @@ public class HomeHallComponent implements AppComponent {
             }
             Object hallType = args[0];
             if (hallType instanceof Integer) {
-                EventBus.getDefault().e(new GotoHallHotEvent(((Integer) hallType).intValue()));
+                EventBus.getDefault().post(new GotoHallHotEvent(((Integer) hallType).intValue()));
                 return;
             }
             return;
