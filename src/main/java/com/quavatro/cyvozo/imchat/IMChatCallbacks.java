@@ -38,7 +38,7 @@ public interface IMChatCallbacks {
     interface ChatMessageView{
         void setAdapter(IMChatMessageListCallback<UiMessageEntity> feedMessageListAdapter);
 
-        void setChatMessage(ChatMessage2 chatMessage);
+        void deleteMessage(ChatMessage2 chatMessage);
 
         void showInputDialog(int position, Action1<String> action1);
 
@@ -92,7 +92,7 @@ public interface IMChatCallbacks {
     }
 
     interface OnMessageSendListener {
-        void onMessageSend(IChatMessage message, IMChatSendResult result, int code, String msg);
+        void onMessageSent(IChatMessage message, IMChatSendResult result, int code, String msg);
     }
 
     interface ChatListView{
@@ -111,6 +111,8 @@ public interface IMChatCallbacks {
         void prependMessages(List<IChatMessage> messages);
 
         void removeMessageById(long localId);
+
+        void removeMessage(ChatMessage2 message);
 
         void updateSendState(IChatMessage deliveryMessage, boolean ret, long localId);
 

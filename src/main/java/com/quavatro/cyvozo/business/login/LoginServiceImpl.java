@@ -229,6 +229,12 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
+    public int getIdentify() {
+        LoginResultModel result = getLoginResult();
+        return result != null && (result.first_login || result.new_add) ? 1 : 2;
+    }
+
+    @Override
     public LoginTypeModel getLoginType() {
         synchronized (this) {
             return typeCache.getLoginType();

@@ -30,6 +30,9 @@ public interface LoginService {
 
     LoginResultModel getLoginResult();
 
+    /** Who the user is to the task center: 1 a newly registered user, 2 any other. */
+    int getIdentify();
+
     LoginTypeModel getLoginType();
 
     void setLoginType(LoginTypeModel type);

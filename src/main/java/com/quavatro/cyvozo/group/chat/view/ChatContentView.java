@@ -870,7 +870,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
                 return 0;
             }
         }).map(response -> {
-            return mergeStreamInfo(entity, response);
+            return mergeStreamInfo(entity, (HttpResponse2) response);
         });
     }
 

@@ -61,6 +61,6 @@ public class RoomUserViewHolder extends ItemViewHolder<RoomUserEntity> {
      * The user opened is the user of the bound model; the clicked view is not used.
      */
     private void onUserClicked(RoomUserEntity model, View view) {
-        DMGT.gotoUserHome(itemView.getContext(), model.user, true);
+        DMGT.gotoOtherUserHomeWithFans(itemView.getContext(), model.user, true);
     }
 }

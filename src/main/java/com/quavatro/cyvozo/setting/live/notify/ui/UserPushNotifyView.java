@@ -116,7 +116,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
         } else if (id == R.id.list_emptyview) {
             getFirstData();
         } else if (id == R.id.search_container) {
-            DMGT.openContactsPage(getContext(), "");
+            DMGT.gotoContactsActivity(getContext(), "", "");
         } else if (id == R.id.tv_add || id == R.id.iv_add) {
             openSearch();
             ServiceLocator.getInstance().getService(HallStatus.class).onEnter(getContext(), "", "ucfollow", -1);
