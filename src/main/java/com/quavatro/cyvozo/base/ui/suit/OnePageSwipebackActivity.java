@@ -78,8 +78,19 @@ public abstract class OnePageSwipebackActivity extends CyvoZoBaseActivity {
                 finish();
             }
         });
+        int backgroundColor = getBackgroundColor();
+        if (backgroundColor != 0) {
+            swipeLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, backgroundColor));
+        }
         setContentView(swipeLayout);
         handleIntent();
+    }
+
+    /**
+     * The colour resource the page is laid on; 0 (the default) leaves the window's own background.
+     */
+    protected int getBackgroundColor() {
+        return 0;
     }
 
     /**

@@ -194,7 +194,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         // and may replace a -1 error with the localized no-network text, which
                         // only the entity's msg_error then sees.
                         if (sendListener != null) {
-                            sendListener.onSendResult(message, response.getResultEntity(), response.getErrorCode(), response.getErrorMessage());
+                            sendListener.onMessageSent(message, response.getResultEntity(), response.getErrorCode(), response.getErrorMessage());
                         }
                         handleSendError(response);
                         IMChatMessageEntity entity = new IMChatMessageEntity((ChatMessage) message);
@@ -280,7 +280,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 IMChatSendResult result = new IMChatSendResult();
                 result.msg = new IMChatSendEntity();
                 if (sendListener != null) {
-                    sendListener.onSendResult(biz_entity, result, response.getErrorCode(), response.getErrorMsg());
+                    sendListener.onMessageSent(biz_entity, result, response.getErrorCode(), response.getErrorMsg());
                 }
                 GiftSendModel model = response.getData();
                 // The gift-wall event fires only when data is present and dm_error is 0. Every
