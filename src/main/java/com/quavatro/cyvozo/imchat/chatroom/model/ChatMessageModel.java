@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
+import com.quavatro.cyvozo.imchat.chatcontact.domain.IMChatContactsApi;
 import com.quavatro.cyvozo.imchat.chatroom.domain.ChatMessageApi;
 import com.quavatro.cyvozo.imchat.chatroom.domain.media.AudioContentFetcher;
 import com.quavatro.cyvozo.imchat.chatroom.domain.media.ImageUploader;
@@ -47,6 +48,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGreetLimit;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.UploadResult;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
 import com.tencent.youtufacelive.tools.FileUtils;
@@ -167,7 +169,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
         // If fetching the audio gives no URL, the original content is still posted, just without a
         // remote url.
         return AudioContentFetcher.fetchAudioContent(chatContent.getAudio_content().localurl)
-                .e(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+                .flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
                     @Override
                     public Observable<IMChatMessageEntity> call(IMChatContent content) {
                         if (content != null && content.getAudio_content().url != null) {
@@ -187,7 +189,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
         // With no sender profile set, the name falls back to the literal placeholder nickname.
         String userName = selfUser != null ? selfUser.getName() : "昵称";
         return ChatMessageApi.sendMessageWithLab(content, userName, msgType, contactType, peerId, locType)
-                .g(new Func1<HttpResponse<IMChatSendResult>, IMChatMessageEntity>() {
+                .map(new Func1<HttpResponse<IMChatSendResult>, IMChatMessageEntity>() {
                     @Override
                     public IMChatMessageEntity call(HttpResponse<IMChatSendResult> response) {
                         // The listener gets the raw error message. handleSendError runs afterwards
@@ -272,7 +274,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
      */
     public Observable<IChatMessage> sendGiftContent(IMChatContent chatContent, int contactType, long peerId, ChatManager.MessageWithPeerCallback callback,
                                                     final OnMessageSendListener sendListener, int locType) {
-        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).observeOn(AndroidSchedulers.mainThread()).g(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
+        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).observeOn(AndroidSchedulers.mainThread()).map(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
             @Override
             public IChatMessage call(HttpResponse<GiftSendModel> response) {
                 IChatMessage chatMessage = new ChatMessage();
@@ -314,7 +316,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 long nextIds = query.headMsgid != 0 ? query.headMsgid : nextMsgId;
 
                 return ChatMessageApi.fetchBackwardMessagesFrom(userId, nextIds, query.count, type)
-                        .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
                                 ChatLogger.log("IMChatMessageModel", "getMessageHistory rsp result", response.getResponseString());
@@ -363,7 +365,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
     OnMessageSendListener sendListener, int locType) {
         final String localPath = chatContent.getImage_content().localUrl;
         return uploadImage(localPath)
-                .e(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+                .flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
                     @Override
                     public Observable<IMChatMessageEntity> call(IMChatContent content) {
                         // When the upload yields no image_content, the original content, including
@@ -424,7 +426,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
             @Override
             public Observable<List<IChatMessage>> call(List<IChatMessage> msgs) {
                 return ChatMessageApi.fetchBackwardMessages(peerId, contact_type)
-                        .g(new Func1<HttpResponse<IMChatMessageResult>, List<IChatMessage>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IChatMessage>>() {
                             @Override
                             public List<IChatMessage> call(HttpResponse<IMChatMessageResult> response) {
                                 ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
@@ -496,7 +498,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
             @Override
             public Observable<List<IMChatMessageEntity>> call(List<IChatMessage> msgs) {
                 return ChatMessageApi.fetchForwardMessages(peerId, firstMsgId, contact_type)
-                        .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
                                 ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
@@ -776,9 +778,9 @@ public class ChatMessageModel implements ChatMessageDataSource {
     }
 
     @Override
-    public Observable<HttpResponse<BaseModel>> requestGreetAction(int contactType, int reply) {
+    public Observable<HttpResponse2<BaseModel>> requestGreetAction(int contactType, int reply) {
 
-        return ChatMessageApi.clearUnreadContact(contactType, reply);
+        return IMChatContactsApi.clearUnread(contactType, reply);
     }
 
     /**
