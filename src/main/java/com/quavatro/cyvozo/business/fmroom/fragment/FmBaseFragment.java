@@ -41,6 +41,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ResumeEvent;
+import com.quavatro.cyvozo.business.room.ui.fragment.AudioRoomPlayView;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomSubModuleListener;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.SubModuleManager;
@@ -68,7 +69,7 @@ import java.util.List;
  * Fm房间的基类
  */
 
-public abstract class FmBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener2, RoomPlayView {
+public abstract class FmBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener2, AudioRoomPlayView {
     protected FmAudienceCenterView audienceCenterView;
     protected CyvoZoBaseActivity activity;
     private LiveInfoTask roomInfoRequest = null;
@@ -858,30 +859,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
 
     }
 
-    // region RoomPlayView: an FM room has no video player, ads or record share, so these do nothing
-
-    @Override
-    public void resetPlayer() {
-    }
-
-    @Override
-    public int getPlayState() {
-        return 0;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return false;
-    }
-
-    @Override
-    public void setScreenState(int state, boolean animation) {
-    }
-
-    @Override
-    public boolean isFullscreenMode() {
-        return false;
-    }
+    // region RoomPlayView: the answers of an FM room that differ from AudioRoomPlayView's no-ops
 
     @Override
     public void refresh() {
@@ -893,36 +871,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
-    }
-
-    @Override
     public void hideControls() {
-    }
-
-    @Override
-    public void reset() {
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    @Override
-    public void setMuted(boolean muted) {
-    }
-
-    @Override
-    public void setPlayerVisible(boolean b) {
-    }
-
-    @Override
-    public void release() {
-    }
-
-    @Override
-    public boolean isPaused() {
-        return false;
     }
 
     @Override
@@ -930,80 +879,8 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     }
 
     @Override
-    public Activity getActivity2() {
-        return getActivity();
-    }
-
-    @Override
-    public String getTitleText() {
-        return liveModel == null ? "" : liveModel.name;
-    }
-
-    @Override
-    public boolean isFullscreen() {
-        return false;
-    }
-
-    @Override
-    public boolean isAdPlaying() {
-        return false;
-    }
-
-    @Override
     public void onExitRequested() {
         closeRoom();
-    }
-
-    @Override
-    public void setChatterSize(int formatNumberByTextSize) {
-    }
-
-    @Override
-    public void shareToQq(String userId) {
-    }
-
-    @Override
-    public void shareToQzone(String userId) {
-    }
-
-    @Override
-    public void shareToWeibo(String userId) {
-    }
-
-    @Override
-    public void shareToWechat(String userId) {
-    }
-
-    @Override
-    public void shareToWechatMoment(String userId) {
-    }
-
-    @Override
-    public void onShareResult(String message) {
-    }
-
-    @Override
-    public void resetGiftPanel() {
-    }
-
-    @Override
-    public void openByType(int type) {
-    }
-
-    @Override
-    public void hideAdsPanel() {
-    }
-
-    @Override
-    public void onAdTask(LiveAdsListEntity.TasksBean bean) {
-    }
-
-    @Override
-    public void stopGiftAnimation() {
-    }
-
-    @Override
-    public void startGiftAnimation() {
     }
 
     // endregion

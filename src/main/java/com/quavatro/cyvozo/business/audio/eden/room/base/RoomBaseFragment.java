@@ -37,6 +37,7 @@ import com.quavatro.cyvozo.business.room.liveinfo.LiveInfoTask;
 import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ResumeEvent;
+import com.quavatro.cyvozo.business.room.ui.fragment.AudioRoomPlayView;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomSubModuleListener;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.SubModuleManager;
@@ -63,7 +64,7 @@ import java.util.List;
  * Base fragment for a room. It loads room info, forwards lifecycle calls to submodules and handles
  * forced-exit and countdown dialogs. Most RoomPlayView methods do nothing here.
  */
-public abstract class RoomBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener2, RoomPlayView {
+public abstract class RoomBaseFragment extends BaseFragment implements PublicMessageManager.DispatchListener2, AudioRoomPlayView {
 
     protected CyvoZoBaseActivity activity;
 
@@ -102,21 +103,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     public void onLiveFinished() {
     }
 
-    // region RoomPlayView: an audio room has no video player, ads or record share, so most of
-    // these do nothing
-
-    @Override
-    public void setScreenState(int state, boolean animation) {
-    }
-
-    @Override
-    public boolean isFullscreenMode() {
-        return false;
-    }
-
-    @Override
-    public void setFullscreen(boolean fullscreen) {
-    }
+    // region RoomPlayView: the answers of an Eden room that differ from AudioRoomPlayView's no-ops
 
     @Override
     public void refresh() {
@@ -128,63 +115,13 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
-    }
-
-    @Override
     public void hideControls() {
         hideControls(false);
     }
 
     @Override
-    public void reset() {
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    @Override
-    public void setMuted(boolean muted) {
-    }
-
-    @Override
-    public void setPlayerVisible(boolean b) {
-    }
-
-    @Override
-    public void release() {
-    }
-
-    @Override
-    public boolean isPaused() {
-        return false;
-    }
-
-    @Override
     public void resumePlayback() {
         onResumeLive();
-    }
-
-    @Override
-    public View getContentView() {
-        return getView();
-    }
-
-    @Override
-    public String getTitleText() {
-        LiveModel live = getLiveModel();
-        return live == null ? "" : live.name;
-    }
-
-    @Override
-    public boolean isFullscreen() {
-        return false;
-    }
-
-    @Override
-    public boolean isAdPlaying() {
-        return false;
     }
 
     @Override
@@ -195,62 +132,6 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     @Override
     public void onExitRequested() {
         leaveRoom();
-    }
-
-    @Override
-    public void setChatterSize(int formatNumberByTextSize) {
-    }
-
-    @Override
-    public void shareToQq(String userId) {
-    }
-
-    @Override
-    public void shareToQzone(String userId) {
-    }
-
-    @Override
-    public void shareToWeibo(String userId) {
-    }
-
-    @Override
-    public void shareToWechat(String userId) {
-    }
-
-    @Override
-    public void shareToWechatMoment(String userId) {
-    }
-
-    @Override
-    public void onShareResult(String message) {
-    }
-
-    @Override
-    public void resetGiftPanel() {
-    }
-
-    @Override
-    public void openByType(int type) {
-    }
-
-    @Override
-    public void hideAdsPanel() {
-    }
-
-    @Override
-    public void onAdTask(LiveAdsListEntity.TasksBean bean) {
-    }
-
-    @Override
-    public void stopGiftAnimation() {
-    }
-
-    @Override
-    public void startGiftAnimation() {
-    }
-
-    @Override
-    public void onLayoutComplete(int layoutWidth, int layoutHeight, int offsetX, int offsetY, int videoHeight) {
     }
 
     // endregion
