@@ -264,7 +264,7 @@ public class ImageUploadManager {
      * Returns an empty string when the body is missing, is not JSON or has no url field; an empty
      * url is still counted as a finished upload.
      */
-    private String extractUrl(UploadResult result) {
+    public static String extractUrl(UploadResult result) {
         if (result == null || TextUtils.isEmpty(result.getBody())) {
             return "";
         }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.imchat.chatroom.domain;
 
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageResult;
@@ -60,6 +61,18 @@ public final class ChatMessageApi {
         param.peer_id = peerId;
         param.client_time = System.currentTimeMillis();
         return HttpRequester.requestPost(param, new HttpResponse2(IMChatSendResult.class), null, (byte) 0);
+    }
+
+    /** Sends a gift message (type 6) with the contact type and the place it was sent from. */
+    @SuppressWarnings("unchecked")
+    public static Observable<HttpResponse<HttpGiftSendModel>> sendGiftWithLab(IMChatContent content, int contactType, int locType) {
+        SendMessageParam param = new SendMessageParam();
+        param.content = JsonUtils.toJson(content);
+        param.type = 6;
+        param.contact_type = contactType;
+        param.loc_type = locType;
+        param.client_time = System.currentTimeMillis();
+        return HttpRequester.requestPost(param, new HttpResponse2(HttpGiftSendModel.class), null, (byte) 0);
     }
 
     /** The newest page of the conversation with the peer. */

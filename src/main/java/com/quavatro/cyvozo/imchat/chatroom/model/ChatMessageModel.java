@@ -13,21 +13,22 @@ import com.ralmevia.chatdata.model.NewMessageParams;
 import com.ralmevia.chatdata.model.ResendParams;
 import com.ralmevia.chatdata.model.SendParams;
 import com.wellara.core.framework.ServiceLocator;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftSentEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.AccountRefreshEvent;
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.dynamiccomponent.manager.ImageUploadManager;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatcontact.domain.IMChatContactsApi;
 import com.quavatro.cyvozo.imchat.chatroom.domain.ChatMessageApi;
 import com.quavatro.cyvozo.imchat.chatroom.domain.media.AudioContentFetcher;
-import com.quavatro.cyvozo.imchat.chatroom.domain.media.ImageUploader;
 import com.quavatro.cyvozo.imchat.chatroom.domain.media.MediaPlaceholder;
 import com.quavatro.cyvozo.imchat.chatroom.entity.ChatUser;
-import com.quavatro.cyvozo.imchat.chatroom.entity.GiftSendModel;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatIncomInfoContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageAidEntity;
@@ -51,7 +52,6 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.UploadResult;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
-import com.tencent.youtufacelive.tools.FileUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -234,7 +234,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
      */
     private void handleSendError(HttpResponse<IMChatSendResult> response) {
         if (!response.isSuccess() && response.getErrorCode() == -1) {
-            response.setErrorMsg(AppContext.getString(R.string.network_no_avaliable_sixin));
+            response.fail(HttpResponse.ERROR_NETWORK, AppContext.getString(R.string.network_no_avaliable_sixin));
         }
         if (!response.isSuccess() && response.getErrorCode() == 507) {
             EventBus.getDefault().post(new RealNameEvent());
@@ -253,7 +253,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                     event.type = "1";
                     TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
                     if (dispatcher != null) {
-                        dispatcher.track(event);
+                        dispatcher.sendTrackData(event);
                     }
                     break;
                 case 1064:
@@ -261,7 +261,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                     limit.type = "2";
                     TrackDispatcher subDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
                     if (subDispatcher != null) {
-                        subDispatcher.track(limit);
+                        subDispatcher.sendTrackData(limit);
                     }
                     break;
             }
@@ -274,24 +274,24 @@ public class ChatMessageModel implements ChatMessageDataSource {
      */
     public Observable<IChatMessage> sendGiftContent(IMChatContent chatContent, int contactType, long peerId, ChatManager.MessageWithPeerCallback callback,
                                                     final OnMessageSendListener sendListener, int locType) {
-        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).observeOn(AndroidSchedulers.mainThread()).map(new Func1<HttpResponse<GiftSendModel>, IChatMessage>() {
+        return ChatMessageApi.sendGiftWithLab(chatContent, contactType, locType).observeOn(AndroidSchedulers.mainThread()).map(new Func1<HttpResponse<HttpGiftSendModel>, IChatMessage>() {
             @Override
-            public IChatMessage call(HttpResponse<GiftSendModel> response) {
+            public IChatMessage call(HttpResponse<HttpGiftSendModel> response) {
                 IChatMessage chatMessage = new ChatMessage();
                 IMChatMessageEntity biz_entity = new IMChatMessageEntity((ChatMessage) chatMessage);
                 IMChatSendResult result = new IMChatSendResult();
                 result.msg = new IMChatSendEntity();
                 if (sendListener != null) {
-                    sendListener.onMessageSent(biz_entity, result, response.getErrorCode(), response.getErrorMsg());
+                    sendListener.onMessageSent(biz_entity, result, response.getErrorCode(), response.getErrorMessage());
                 }
-                GiftSendModel model = response.getData();
+                HttpGiftSendModel model = response.getResultEntity();
                 // The gift-wall event fires only when data is present and dm_error is 0. Every
                 // other case shows the server error as a toast.
                 if (model != null && model.dm_error == 0) {
                     //送礼成功后发出礼物墙事件
-                    EventBus.getDefault().post(new GiftSentEvent());
+                    EventBus.getDefault().post(new AccountRefreshEvent());
                 } else {
-                    ToastUtils.show(response.getErrorMsg());
+                    ToastUtils.show(response.getErrorMessage());
                 }
                 return null;
             }
@@ -375,8 +375,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         if (content != null && content.image_content != null) {
                             chatContent.image_content = content.image_content;
                             chatContent.image_content.localUrl = localPath;
-                            if (StorageVersionCheck.isSupported() && !TextUtils.isEmpty(localPath)) {
-                                FileUtils.deleteFile(new File(localPath));
+                            if (StorageVersionCheck.isScopedStorage() && !TextUtils.isEmpty(localPath)) {
+                                FileUtils2.deleteFile(new File(localPath));
                             }
                         }
                         String jsonContent = JsonUtils.toJson(chatContent);
@@ -391,8 +391,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
     private Observable<IMChatContent> uploadImage(String path) {
         RichContent richContent = new RichContent(path);
-        return ImageUploader.getInstance().uploadChatImage(richContent)
-                .g(result -> buildImageContent(richContent, result));
+        return ImageUploadManager.uploadImage(richContent.content, null)
+                .map(result -> buildImageContent(richContent, result));
     }
 
     /**
@@ -403,14 +403,14 @@ public class ChatMessageModel implements ChatMessageDataSource {
     private static IMChatContent buildImageContent(RichContent richContent, UploadResult result) {
         IMChatContent im_content = new IMChatContent();
         IMChatMessageImageContent imageContent = new IMChatMessageImageContent();
-        int[] ints = ImageUtils.getImageSize(richContent.path);
+        int[] ints = ImageUtils.getImageSize(richContent.content);
         imageContent.width = ints[0];
         imageContent.height = ints[1];
         if (result == null) {
             imageContent.url = "";
             return im_content;
         } else {
-            imageContent.url = ImageUploader.getInstance().getImageUrl(result);
+            imageContent.url = ImageUploadManager.extractUrl(result);
         }
         im_content.image_content = imageContent;
         return im_content;

@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.common.widget.MultiTouchViewPager;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.MultiTouchViewPager;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageImageContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.UiMessageEntity;
@@ -455,7 +455,7 @@ public class IMScanImageDialog extends CommonDialog {
             }
             // The local file is preferred only if its path is non-empty and the file still exists;
             // otherwise the remote URL is used.
-            String _url = (TextUtils.isEmpty(content.localUrl) || !FileUtils2.fileExists(content.localUrl)) ? content.url : content.localUrl;
+            String _url = (TextUtils.isEmpty(content.localUrl) || !FileUtils2.exists2(content.localUrl)) ? content.url : content.localUrl;
             if (_url == null) {
                 return null;
             }
