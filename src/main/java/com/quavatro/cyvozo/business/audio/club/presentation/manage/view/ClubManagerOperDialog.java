@@ -388,7 +388,7 @@ public class ClubManagerOperDialog extends CommonDialog
                 } else {
                     // Falls back to the layout manager's value while the adapter is not yet
                     // assigned.
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
             }
         });
@@ -521,7 +521,7 @@ public class ClubManagerOperDialog extends CommonDialog
 
     private void openLiveRoom() {
         dismiss();
-        DMGT.showSocialRoomInfo(context, liveModel);
+        DMGT.showSocialRoomInfoDialog(context, liveModel);
     }
 
     private void openAnnouncementEdit() {
