@@ -554,9 +554,9 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                     // mic. Ending the user's own link sets it back to -1.
                     linkManager.setPendingVersion(System.currentTimeMillis());
 
-                    // Whatever notifyReleased returns selects the local video state: true clears
+                    // Whatever isOpen returns selects the local video state: true clears
                     // the placeholder and false shows the portrait and voice images.
-                    onVideoStateChange(linkManager.notifyReleased());
+                    onVideoStateChange(linkManager.isOpen());
                     if (enterView != null) {
                         enterView.refresh();
                     }
