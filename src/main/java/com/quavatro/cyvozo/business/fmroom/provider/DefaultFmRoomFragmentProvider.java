@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.quavatro.cyvozo.business.fmroom.contract.FmRoomView;
-import com.quavatro.cyvozo.business.fmroom.fragment.FmRoomFragment;
+import com.quavatro.cyvozo.business.fmroom.anim.BundleCallback;
+import com.quavatro.cyvozo.business.fmroom.fragment.BoxGiftFragment;
 
 public class DefaultFmRoomFragmentProvider implements FmRoomFragmentProvider {
     /**
      * Remembers the last created fragment so updateData can reach it; null until createFragment
      * runs.
      */
-    FmRoomView roomView;
+    BundleCallback roomView;
 
     @Override
     public Fragment createFragment(Bundle arguments) {
-        FmRoomFragment fragment = new FmRoomFragment();
+        BoxGiftFragment fragment = new BoxGiftFragment();
         fragment.setArguments(arguments);
         roomView = fragment;
         return fragment;
@@ -26,7 +26,7 @@ public class DefaultFmRoomFragmentProvider implements FmRoomFragmentProvider {
     public void updateData(Bundle arguments) {
         // Before any fragment is created, updates are dropped.
         if (roomView != null) {
-            roomView.updateData(arguments);
+            roomView.onBundle(arguments);
         }
     }
 }

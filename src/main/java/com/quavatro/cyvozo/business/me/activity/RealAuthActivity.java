@@ -36,7 +36,7 @@ public class RealAuthActivity extends OnePageSwipebackActivity {
         super.onDestroy();
         if (currentView != null) {
             // The hosted page is released once the activity is destroyed.
-            currentView.onRelease();
+            currentView.release();
         }
     }
 }

@@ -26,8 +26,8 @@ import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.business.fmroom.factory.FmRoomFragmentFactory;
-import com.quavatro.cyvozo.business.fmroom.factory.FmRoomFragmentFactoryImpl;
+import com.quavatro.cyvozo.business.fmroom.provider.DefaultFmRoomFragmentProvider;
+import com.quavatro.cyvozo.business.fmroom.provider.FmRoomFragmentProvider;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.PlayerManager;
 import com.quavatro.cyvozo.imchat.R;
@@ -429,7 +429,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         }
     }
 
-    FmRoomFragmentFactory fmRoomFactory = new FmRoomFragmentFactoryImpl();
+    FmRoomFragmentProvider fmRoomFactory = new DefaultFmRoomFragmentProvider();
     public ArrayList<String> giftUrls = new ArrayList<>();
 
     /**
@@ -507,7 +507,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
                 Bundle arg = new Bundle();
                 arg.putString("BOX_GIFT_TYPE", "CHAT_FAST_GIFT");
                 arg.putString("GIFT_URL", event.giftUrl);
-                fmRoomFactory.sendArguments(arg);
+                fmRoomFactory.updateData(arg);
             }
         }
 

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.user.auth.AuthNameModel;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.phonebind.BindPhoneEntity;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.http.RequestTransformer;
+import com.quavatro.cyvozo.mechanism.http.HttpTransformers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -116,8 +116,8 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void release() {
+        super.release();
 
         // Unsubscribes both requests so that their results cannot reach this view after it is
         // released.
@@ -144,7 +144,7 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     public void getAuthInfo() {
         showLoading();
         authInfoSubscription =
-                AuthVerficationManager.getUserAuthState().b(RequestTransformer.create("TAG getAuthInfo:")).a(this::handleAuthInfo, this::handleAuthError);
+                AuthVerficationManager.getUserAuthState().compose(HttpTransformers.withTag("TAG getAuthInfo:")).subscribe(this::handleAuthInfo, this::handleAuthError);
 
     }
 
