@@ -51,9 +51,10 @@ public final class DirUtils {
     }
 
     /**
-     * Makes the file, and its folder, unless it is there; true when it is there afterwards.
+     * Makes the file, and its folder, unless it is there; true when it is there afterwards. Its
+     * callers handle a file that cannot be made: that IOException reaches them.
      */
-    public static boolean createFile(File file) {
+    public static boolean createFile(File file) throws IOException {
         if (file == null) {
             return false;
         }
@@ -64,11 +65,7 @@ public final class DirUtils {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             return false;
         }
-        try {
-            return file.createNewFile() || file.isFile();
-        } catch (IOException e) {
-            return false;
-        }
+        return file.createNewFile() || file.isFile();
     }
 
     /**
@@ -124,11 +121,14 @@ public final class DirUtils {
     }
 
     public static boolean writeFile(String text, File file) {
-        if (text == null || !createFile(file)) {
+        if (text == null) {
             return false;
         }
         OutputStream out = null;
         try {
+            if (!createFile(file)) {
+                return false;
+            }
             out = new FileOutputStream(file);
             out.write(text.getBytes(StandardCharsets.UTF_8));
             return true;
