@@ -15,6 +15,7 @@ import android.webkit.CookieSyncManager;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.core.provider.Providers;
+import com.quavatro.cyvozo.webkit.navigator.InKeWebViewNavigatorService;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidSettings;
@@ -80,6 +81,8 @@ public class InkeWebComponent implements InkeComponent {
     
     private void registerServiceAndRouter() {
         ServiceLocator.getInstance().register(WebKitService.class, Providers.of(WebKitServiceImpl::new));
+        InKeWebViewNavigatorService navigator = () -> InKeWebActivity.class.getCanonicalName();
+        ServiceLocator.getInstance().register(InKeWebViewNavigatorService.class, Providers.of(() -> navigator));
         
         RouterApi api = ServiceLocator.getInstance().getService(RouterApi.class);
         if(api != null) {

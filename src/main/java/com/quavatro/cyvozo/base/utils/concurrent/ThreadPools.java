@@ -62,4 +62,11 @@ public final class ThreadPools {
             android.os.Looper.prepare();
         }
     }
+
+    /** Fails when called on the main thread: the caller does blocking work that must run on a worker. */
+    public static void checkWorkerThread() {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("must not run on the main thread");
+        }
+    }
 }

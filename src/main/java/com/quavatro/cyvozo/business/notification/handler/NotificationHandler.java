@@ -72,7 +72,7 @@ public class NotificationHandler implements PushListener {
         } else if ("multiple_extra".equalsIgnoreCase(pushModel.type)) {
             // Computed before the branch because both the background path and the foreground path
             // use it.
-            boolean isSpecialPushMsgType = PushAlert.isSpecialMessageType(pushModel.pop_limit);
+            boolean isSpecialPushMsgType = PushAlert.isSpecialMessageType(pushModel.msg_type);
             // In the background a system notification is shown, but only when abs has text. In the
             // foreground an in-app float event is sent and tracked instead.
             if (NotificationUtils.isAppInBackground()) {

@@ -120,14 +120,14 @@ public class NotificationPresenter {
                     if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                         showRoomNotification(context, model, notificationId);
                     } else {
-                        PushTracker.trackPush(model, false);
+                        PushTracker.trackPushShow(model, false);
                     }
                     break;
                 case "audioroom":
                     if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                         showAudioRoomNotification(context, model, notificationId);
                     } else {
-                        PushTracker.trackPush(model, false);
+                        PushTracker.trackPushShow(model, false);
                     }
                     break;
                 case "record":
@@ -138,7 +138,7 @@ public class NotificationPresenter {
                     // reaches PendingIntent unchecked.
                     Intent intent = IntentRouter.getInstance().resolveIntent(pname, context, model);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    PushNotificationBuilder.showDefaultNotification(context, model, notificationId, contentIntent, false);
+                    PushNotificationBuilder.showPush(context, model, notificationId, contentIntent, false);
                     break;
             }
 
@@ -147,13 +147,13 @@ public class NotificationPresenter {
             if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                 showRoomNotification(context, model, notificationId);
             } else {
-                PushTracker.trackPush(model, false);
+                PushTracker.trackPushShow(model, false);
             }
         } else {
             // Here pname is empty, so the router goes straight to its default intent.
             Intent intent = IntentRouter.getInstance().resolveIntent(pname, context, model);
             PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PushNotificationBuilder.showDefaultNotification(context, model, notificationId, contentIntent, false);
+            PushNotificationBuilder.showPush(context, model, notificationId, contentIntent, false);
         }
     }
 
@@ -164,7 +164,7 @@ public class NotificationPresenter {
 
     private static void postPrivateMessage(Context context, int notificationId, PushModel model, Intent intent) {
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PushNotificationBuilder.showNotification(context, model, notificationId, "group_common", "channel_chat_msg", contentIntent, false);
+        PushNotificationBuilder.showSystemNotification(context, model, notificationId, "group_common", "channel_chat_msg", contentIntent, false);
     }
 
     private void showRoomNotification(Context context, PushModel model, int notificationId) {
@@ -175,7 +175,7 @@ public class NotificationPresenter {
         // Checked again when the async result arrives, since app state may change while resolving.
         if (NotificationUtils.isAppInBackground()) {
 
-            PushNotificationBuilder.showNotification(
+            PushNotificationBuilder.showSystemNotification(
                     context,
                     model,
                     notificationId,
@@ -199,7 +199,7 @@ public class NotificationPresenter {
     private static void postAudioRoomMessage(PushModel model, Context context, int notificationId, Intent intent) {
         if (NotificationUtils.isAppInBackground()) {
 
-            PushNotificationBuilder.showNotification(
+            PushNotificationBuilder.showSystemNotification(
                     context,
                     model,
                     notificationId,
@@ -221,7 +221,7 @@ public class NotificationPresenter {
 
     private static void postRecordMessage(Context context, int notificationId, PushModel model, Intent intent) {
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PushNotificationBuilder.showNotification(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
+        PushNotificationBuilder.showSystemNotification(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NotificationPresenter {
                 .getActivity(context, notificationId, resolveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         PushNotificationBuilder
-                .showNotification(context, model, notificationId, "group_common", "channel_chat_msg", intent, isAdd);
+                .showSystemNotification(context, model, notificationId, "group_common", "channel_chat_msg", intent, isAdd);
     }
 
 
@@ -264,20 +264,20 @@ public class NotificationPresenter {
                     if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                         showRoomNotification(context, model, notificationId);
                     } else {
-                        PushTracker.trackPush(model, false);
+                        PushTracker.trackPushShow(model, false);
                     }
                     break;
                 case "audioroom":
                     if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                         showAudioRoomNotification(context, model, notificationId);
                     } else {
-                        PushTracker.trackPush(model, false);
+                        PushTracker.trackPushShow(model, false);
                     }
                     break;
                 default:
                     Intent intent = IntentRouter.getInstance().resolveIntent(pname, context, model);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    PushNotificationBuilder.showCustomNotification(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
+                    PushNotificationBuilder.showPushInChannel(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
                     break;
             }
 
@@ -286,12 +286,12 @@ public class NotificationPresenter {
             if (PreferenceManager.getInstance().getBoolean("no_alert_time", true)) {
                 showRoomNotification(context, model, notificationId);
             } else {
-                PushTracker.trackPush(model, false);
+                PushTracker.trackPushShow(model, false);
             }
         } else {
             Intent intent = IntentRouter.getInstance().resolveIntent(pname, context, model);
             PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PushNotificationBuilder.showCustomNotification(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
+            PushNotificationBuilder.showPushInChannel(context, model, notificationId, "group_common", "channel_rom", contentIntent, false);
         }
     }
 }

@@ -64,7 +64,7 @@ class PushNotificationBuilder {
 
         // When the "notification_style" switch is off for the current uid, the standard system
         // notification is shown.
-        if (!ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("notification_style").isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
+        if (!ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("notification_style").select(ServiceLocator.getInstance().getService(LoginService.class).isLogin())) {
             showSystemNotification(context, pushModel, notifyId, groupId, channelId, resultPendingIntent, noAlert);
         } else {
             // Above API 25 the custom RemoteViews path is skipped entirely, even when the style
@@ -242,8 +242,8 @@ class PushNotificationBuilder {
         if (!noAlert) {
             n.defaults = Notification.DEFAULT_SOUND;
         }
-        NotifyHelper.show(notifyId, n);
-        PushTracker.trackShow(pushModel);
+        NotifyHelper.postNotification(notifyId, n);
+        PushTracker.trackPushShow(pushModel);
     }
 
     public static void showSystemNotification(Context context, PushModel pushModel, int notifyId, String groupId, String channelId, PendingIntent resultPendingIntent, boolean noAlert) {
@@ -256,7 +256,7 @@ class PushNotificationBuilder {
             String contentText = pushModel.abs;
             String ticker = pushModel.abs;
             postNotification(context, notifyId, groupId, channelId, resultPendingIntent, title, contentText, ticker, noAlert);
-            PushTracker.trackShow(pushModel);
+            PushTracker.trackPushShow(pushModel);
         } catch (Throwable e) {
             // In debug builds any failure is rethrown, so it shows up during development. In
             // release builds it is only logged, and the notification may not appear.
@@ -298,7 +298,7 @@ class PushNotificationBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NotifyHelper.show(notifyId, n);
+        NotifyHelper.postNotification(notifyId, n);
     }
 
     /*
