@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.launcher.ui.RecommendDialog;
 import com.quavatro.phonevr.vr.utils.VrPermissionsManager;
 import com.quavatro.phonevr.vr.utils.VrSharedPreferencesManager;
@@ -58,8 +57,7 @@ public class MainActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The start goes through the app context, not this activity.
-                        AppContext.getContext().startActivity(new Intent(MainActivity.this, UnityPlayerActivity.class));
+                        startActivity(new Intent(MainActivity.this, UnityPlayerActivity.class));
                     }
                 }
         );
