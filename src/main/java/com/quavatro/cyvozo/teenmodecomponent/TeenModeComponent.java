@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.launcher.filter.ActivityFilter;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.teenmodecomponent.activity.PasswordActivity;
 import com.quavatro.cyvozo.teenmodecomponent.api.Action;
-import com.quavatro.cyvozo.teenmodecomponent.api.PasswordSchemeHandler;
 import com.quavatro.cyvozo.teenmodecomponent.api.TeenModeService;
 import com.quavatro.cyvozo.teenmodecomponent.entity.LockerFinishEvent;
 import com.quavatro.cyvozo.teenmodecomponent.helper.EventBusHelper;
@@ -46,7 +45,7 @@ public class TeenModeComponent implements AppComponent {
         // Registration happens before app creation so that the service and the scheme handler
         // exist before any caller looks them up.
         ServiceLocator.getInstance().register(TeenModeService.class, Providers.of(TeenModeServiceImpl::new));
-        ServiceLocator.getInstance().register("inke://pname=teen_mode_password", PasswordSchemeHandler.handler);
+        ServiceLocator.getInstance().addScheme("inke://pname=teen_mode_password", PasswordActivity.class.getName());
     }
 
     @Override

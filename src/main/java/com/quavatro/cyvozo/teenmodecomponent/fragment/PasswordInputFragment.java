@@ -183,7 +183,7 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
     }
 
     private void requestVerify() {
-        Subscription verify = PasswordModel.verify(password)
+        Subscription verify = PasswordModel.verifyPassword(password)
                 .subscribe((rs) -> {
                     handleVerifyResult(rs);
                 });
@@ -192,17 +192,17 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
 
     private void handleVerifyResult(HttpResponse2<ParentPasswordVerifyEntity> rs) {
         // A null or failed response only shows a toast; the entry is kept so the user can retry.
-        if (rs == null || !rs.success) {
+        if (rs == null || !rs.isSuccess()) {
             IKLog.info("Password VerifyRes: " + (rs != null ? rs.getErrorMessage() : "null"));
             ToastUtils.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
             return;
         }
-        if (rs.getData() == null) {
+        if (rs.getResultEntity() == null) {
             return;
         }
         // A wrong password clears the input and starts over. If has is false, the check is treated
         // as passed.
-        if (rs.getData().has && !rs.getData().equal) {
+        if (rs.getResultEntity().has && !rs.getResultEntity().equal) {
             passwordView.clear();
             passwordView.showKeyboard();
             bottomButton.setEnabled(false);
