@@ -152,7 +152,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 	public void checkSessionAndSwitch(final UserAccountListInfoEntity.UserAccountInfoEntity entity) {
 		// No stored session for this uid means the account must log in again, so the network check
 		// is skipped.
-		final String userSession = ServiceLocator.getInstance().getService(LoginService.class).getSession(entity.login_info.uid);
+		final String userSession = ServiceLocator.getInstance().getService(LoginService.class).getSessionByUid(entity.login_info.uid);
 		IKLog.info(TAG, "***no click******selectedAccount（）userSession=" + (TextUtils.isEmpty(userSession) ? "" : "***"));
 		if (TextUtils.isEmpty(userSession)) {
 			view.sessionTimeoutLogout(entity);
@@ -259,7 +259,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 			@Override
 			public void onNext(HttpResponse2 response) {
 				if (!response.isSuccess()) return;
-				ServiceLocator.getInstance().getService(LoginService.class).removeAccount(uid);
+				ServiceLocator.getInstance().getService(LoginService.class).deleteSessionByUid(uid);
 				// Removes every local entry with the deleted uid, and only after the server
 				// confirms success.
 				Iterator iterator = accounts.iterator();

@@ -101,10 +101,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 		}
 
 		// Reads the number as typed, spaces included, unlike submitLogin, which strips them.
-		final String encodePhoneNum = LoginSecretUtil.encodePhoneNum(areaCode, view.getPhoneNumContent());
+		final String encodePhoneNum = LoginSecretUtil.getFullPhone(areaCode, view.getPhoneNumContent());
 		final String regionCode = getRegionCode();
-		final String phoneNumMd5 = LoginSecretUtil.getPhoneNumMd5(areaCode, view.getPhoneNumContent());
-		SmsVerifyCodeApi.sendVerifyCode(encodePhoneNum, regionCode, phoneNumMd5, "login").subscribe(new DefaultSubscriber<HttpResponse2<SendSmsVerifyCodeResult>>("") {
+		final String phoneNumMd5 = LoginSecretUtil.getPhoneSecret(areaCode, view.getPhoneNumContent());
+		SmsVerifyCodeApi.requestVerifyCode(encodePhoneNum, regionCode, phoneNumMd5, "login").subscribe(new DefaultSubscriber<HttpResponse2<SendSmsVerifyCodeResult>>("") {
 			@Override
 			public void onNext(HttpResponse2<SendSmsVerifyCodeResult> response) {
 				super.onNext(response);
@@ -166,12 +166,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 		LoginSecretUtil.getSecretValidDate(validTimeDelta);
 		// Spaces from the 86 formatting are removed before encoding and hashing.
 		String phoneNumStr = this.view.getPhoneNumContent().replace(" ", "");
-		final String encodePhoneNum = LoginSecretUtil.encodePhoneNum(areaCode, phoneNumStr);
+		final String encodePhoneNum = LoginSecretUtil.getFullPhone(areaCode, phoneNumStr);
 		final String code = this.view.getVerifyCode();
 		// The hash input is area code + digits + "#" + code, e.g. "86" + "13800138000" + "#" +
 		// "1234".
 		final String secretSource = areaCode + phoneNumStr + "#" + code;
-		final String secret = FileHashing.hash(secretSource.getBytes());
+		final String secret = FileHashing.hashBytes(secretSource.getBytes());
 
 		this.view.showLoginProgress();
 		// 2. 调用接口登陆
@@ -209,7 +209,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 				LoginTracker.trackLoginResult("phone", result.first_login ? 1 : 0, 0, null, source);
 				LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 				// The session is saved in both login modes, before they diverge.
-				loginService.saveSession(result.uid, result.session);
+				loginService.putSession(result.uid, result.session);
 
 				//添加账号
 				if (!addingAccount) {//正常登陆
@@ -217,9 +217,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					return;
 				}
 				//增加账号
-				loginService.clearLogin();
+				loginService.clearLoginData();
 				loginService.setLoginType(new LoginTypeModel("login_type_phone"));
-				loginService.setLoginResult(result);
+				loginService.login(result);
 				view.onLoginSuccess(result);
 			}
 

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.business.login.LoginTracker;
 import com.quavatro.cyvozo.business.login.R;
-import com.quavatro.cyvozo.business.login.api.LoginAccountChangeEvent;
+import com.quavatro.cyvozo.business.login.event.LoginAccountChangedEvent;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.login.api.LoginTypeModel;
@@ -73,11 +73,11 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = qqLoginHelper.login((Activity) view, uid)
-                .doOnNext(() -> {
+                .doOnSubscribe(() -> {
                     view.startLoading();
                     loginState = 1;
                 })
-                .d(() -> loginState = 0)
+                .doOnTerminate(() -> loginState = 0)
                 .subscribe(new LoginResultSubscriber("qq", info));
 
         subscriptions.add(subscription);
@@ -92,11 +92,11 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = wechatLoginHelper.login((Activity) view, uid)
-                .doOnNext(() -> {
+                .doOnSubscribe(() -> {
                     view.startLoading();
                     loginState = 2;
                 })
-                .d(() -> loginState = 0)
+                .doOnTerminate(() -> loginState = 0)
                 .subscribe(new LoginResultSubscriber("weixin", info));
 
         subscriptions.add(subscription);
@@ -111,11 +111,11 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = weiboLoginHelper.login((Activity) view, uid)
-                .doOnNext(() -> {
+                .doOnSubscribe(() -> {
                     view.startLoading();
                     loginState = 3;
                 })
-                .d(() -> loginState = 0)
+                .doOnTerminate(() -> loginState = 0)
                 .subscribe(new LoginResultSubscriber("weibo", info));
 
         subscriptions.add(subscription);
@@ -163,7 +163,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         }
         verifyLoginSecret(loginResult);
         ServiceLocator.getInstance().postEvent("event_account_change",
-                new LoginAccountChangeEvent(selectedAccount.user_info.portrait));
+                new LoginAccountChangedEvent(selectedAccount.user_info.portrait));
         view.refreshSelectAccountUI(selectedAccount);
     }
 
@@ -177,7 +177,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         String secret = model.secret;
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        String localSecret = "" + loginService.getUid() + "#" + loginService.getToken() + "";
+        String localSecret = "" + loginService.getUid() + "#" + loginService.getSession() + "";
 
         if (!TextUtils.isEmpty(secret) && secret.equals(FileHashing.hashString(localSecret))) {
             return;
@@ -208,12 +208,12 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
             AuthException errorInfo = (AuthException) ex;
 
-            IKLog.info("LoginResultSubscriber.onError() msg: " + errorInfo.message);
+            IKLog.info("LoginResultSubscriber.onError() msg: " + errorInfo.getMessage());
 
             if (errorInfo.errorType == 1) {
                 LoginTracker.trackLoginAuthThird(platform,
                         errorInfo.code,
-                        errorInfo.message,
+                        errorInfo.getMessage(),
                         fromSource);
             } else if (errorInfo.errorType == 2) {
                 // 账号在平台须失效
@@ -231,7 +231,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
                 return;
             }
 
-            boolean toastMessage = TextUtils.isEmpty(errorInfo.message) || errorInfo.code == -1;
+            boolean toastMessage = TextUtils.isEmpty(errorInfo.getMessage()) || errorInfo.code == -1;
             if (toastMessage) {
                 //如果返回的错误消息为空,则提示通用错误
                 ToastUtils.show(AppContext.getString(R.string.login_fail));
@@ -250,7 +250,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
             if (account == null) {
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-                loginService.saveSession(model.uid, model.session);
+                loginService.putSession(model.uid, model.session);
                 view.addAccountSuccess();
             } else {
                 applyLoginInfo(account, model);
@@ -277,7 +277,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
         //保存会话
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        loginService.saveSession(model.uid, model.session);
+        loginService.putSession(model.uid, model.session);
         loginService.notifyChanged();
 
         //切换到指定的账号
@@ -292,7 +292,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         verifyLoginSecret(info.login_info);
         //调用账号切换的事件
         ServiceLocator.getInstance().postEvent("event_account_change",
-                new LoginAccountChangeEvent(info.user_info.portrait));
+                new LoginAccountChangedEvent(info.user_info.portrait));
         //视图的切换管理
         view.refreshSelectAccountUI(info);
     }
@@ -315,6 +315,6 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         LoginTypeModel loginType = new LoginTypeModel(platform);
         loginService.setLoginType(loginType);
-        loginService.setLoginResult(loginResult);
+        loginService.login(loginResult);
     }
 }

@@ -1,0 +1,54 @@
+package com.quavatro.cyvozo.common.util;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Watches an activity's window for the soft keyboard: the keyboard's height is the part of the
+ * window's root view that the visible display frame no longer covers.
+ */
+public class KeyboardHelper {
+
+    public static final int STATE_HIDDEN = 0;
+    public static final int STATE_SHOWN = 1;
+
+    private final Activity activity;
+    private KeyBoardVisibilityListener listener;
+    private int keyBoardHeight;
+    private boolean started;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::measure;
+
+    public KeyboardHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setKeyBoardVisibilityListener(KeyBoardVisibilityListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    private void measure() {
+        View root = activity.getWindow().getDecorView();
+        Rect frame = new Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        int height = Math.max(0, root.getHeight() - frame.bottom);
+        if (height == keyBoardHeight) {
+            return;
+        }
+        int old = keyBoardHeight;
+        keyBoardHeight = height;
+        if (listener != null) {
+            listener.onKeyBoardHeightChanged(height, old, height > 0 ? STATE_SHOWN : STATE_HIDDEN);
+        }
+    }
+}
