@@ -225,9 +225,9 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         sessionDialog.setTitleText("登录验证");
         sessionDialog.setContentText("此乐聊号登录信息已过期，请重新进行登录授权验证");
 
-        sessionDialog.setLeftButtonText(AppContext.getString(R.string.str_common_cancel));
+        sessionDialog.setLeftBtnText(AppContext.getString(R.string.str_common_cancel));
         sessionDialog.setCancelable(true);
-        sessionDialog.setRightButtonText("前往");
+        sessionDialog.setRightBtnText("前往");
         sessionDialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
         sessionDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -392,7 +392,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         if (swipeBackLayout == null || swipeBackLayout.getParent() == null) {
             this.swipeBackLayout = new FullSwipeBackLayout(this);
             this.swipeBackLayout.addOnSwipeProgressChangedListener( (xProgress, yProgress) -> onSwipeProgress(xProgress, yProgress));
-            SwipeBackHelper.prepare(this);
+            SwipeBackHelper.convertActivityToTranslucent(this);
             // The window background is cleared here, so the color set in onCreate after
             // setContentView is the one that finally applies.
             getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -255,7 +255,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 	@Override
 	public void removeAccount(UserAccountListInfoEntity.UserAccountInfoEntity entity) {
 		final int uid = entity.login_info.uid;
-		MultiAccountApi.deleteAccount(uid).subscribe(new DefaultSubscriber<HttpResponse2>("AccountListActivity -> getAccountInfoLisError") {
+		MultiAccountApi.removeAccount(uid).subscribe(new DefaultSubscriber<HttpResponse2>("AccountListActivity -> getAccountInfoLisError") {
 			@Override
 			public void onNext(HttpResponse2 response) {
 				if (!response.isSuccess()) return;

@@ -6,24 +6,25 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
 public class MultiAccountApi {
 
-    public static Observable<HttpResponse<UserAccountListInfoEntity>> getAccountList() {
+    public static Observable<HttpResponse2<UserAccountListInfoEntity>> getAccountList() {
         // Fetches the accounts linked to the current user. The request URL comes from the
         // USER_ACCOUNT_LIST key.
-        return HttpRequester.requestGet(new getAccountListParams(), new HttpResponse<>(UserAccountListInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new getAccountListParams(), new HttpResponse2<>(UserAccountListInfoEntity.class), null, (byte) 0);
     }
 
     /**
      * Posts the uid of the account to unlink. The response is parsed only as a BaseModel.
      */
-    public static Observable<HttpResponse> removeAccount(int uid) {
+    public static Observable<HttpResponse2> removeAccount(int uid) {
         RemoveAccountParam param = new RemoveAccountParam();
         param.uid = uid;
-        return HttpRequester.requestPost(param, new HttpResponse<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     /**

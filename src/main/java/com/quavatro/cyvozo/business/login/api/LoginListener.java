@@ -37,9 +37,14 @@ public class LoginListener extends Subscriber<HttpResponse2<CheckSessionResult>>
         }
     }
 
+    /** The session could not be checked: the request failed. */
+    public void onNetworkError() {
+    }
+
     @Override
     public void onError(Throwable e) {
         IKLog.error("session check failed: %s", e);
+        onNetworkError();
     }
 
     @Override

@@ -16,6 +16,9 @@ public class LoginResultModel implements Serializable {
     public String secret;
     /** Whether this is a visitor session. */
     public boolean isVisitor;
+    /** The country code and number of a phone login, which a later login of the account fills in. */
+    public String country_code;
+    public String phone;
 
     @Override
     public String toString() {

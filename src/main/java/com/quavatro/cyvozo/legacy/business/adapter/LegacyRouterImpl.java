@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.audio.audience.PartyFinishActivity;
+import com.quavatro.cyvozo.business.login.ui.DeviceManagerActivity;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.gallery.ImageGalleryDetailActivity;
 import com.quavatro.cyvozo.business.homehall.api.entity.SingleCardModel;
@@ -407,6 +408,11 @@ public class LegacyRouterImpl implements LiveNavigator {
     @Override
     public void openWithBundle(Context context, Bundle bundle) {
         DMGT.gotoNotification(context, bundle);
+    }
+
+    @Override
+    public void openDeviceManager(Context context) {
+        context.startActivity(new Intent(context, DeviceManagerActivity.class));
     }
 
     @Override

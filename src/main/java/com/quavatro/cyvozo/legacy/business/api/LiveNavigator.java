@@ -69,6 +69,9 @@ public interface LiveNavigator {
      */
     void openWithBundle(Context context, Bundle bundle);
 
+    /** Opens the page listing the devices the account is logged in on. */
+    void openDeviceManager(Context context);
+
     /**
      * Opens the main page with the given intent's extras and data (a null intent: an empty one).
      */
