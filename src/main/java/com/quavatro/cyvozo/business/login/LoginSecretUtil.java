@@ -52,6 +52,11 @@ public final class LoginSecretUtil {
         return FileHashing.hashString((openId == null ? "" : openId) + (expiresTime == null ? "" : expiresTime));
     }
 
+    /** The time (ms) until which a secret made now stays valid. */
+    public static long getSecretValidDate(long validTimeDelta) {
+        return System.currentTimeMillis() + validTimeDelta;
+    }
+
     /** Keeps when the third-party token of the last login expires. */
     public static void saveExpiresTime(long expiresTime) {
         PreferenceStore.of("third_login_expires_time", 0L).set(expiresTime);

@@ -533,6 +533,11 @@ public class LoginServiceImpl implements LoginService {
         loginListeners.remove(GuavaHelper.checkNotNull(listener2));
     }
 
+    @Override
+    public void notifyChanged() {
+        LoginNotifier.notifyLoginChanged(isLogin());
+    }
+
     private void dispatchLoginStatusChanged(Action1<LoginListener2> action1) {
         IKLog.info("", "dispatchLoginStatusChanged");
         final ArrayList<LoginListener2> arrayList;

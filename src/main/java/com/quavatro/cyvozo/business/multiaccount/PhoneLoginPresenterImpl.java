@@ -182,7 +182,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 			}
 		}
 
-		MobileLoginApi.login(this.requestId, encodePhoneNum, code, secret).subscribe(new DefaultSubscriber<HttpResponse2<LoginResultModel>>("") {
+		MobileLoginApi.loginByPhone(this.requestId, encodePhoneNum, code, secret).subscribe(new DefaultSubscriber<HttpResponse2<LoginResultModel>>("") {
 			@Override
 			public void onNext(HttpResponse2<LoginResultModel> response) {
 				super.onNext(response);

@@ -74,4 +74,7 @@ public interface LoginService {
     void addLoginListener(LoginListener2 listener);
 
     void removeLoginListener(LoginListener2 listener);
+
+    /** Tells the components that the logged-in account changed. */
+    void notifyChanged();
 }

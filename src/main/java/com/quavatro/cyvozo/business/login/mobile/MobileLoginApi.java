@@ -7,6 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import rx.Observable;
@@ -20,7 +21,7 @@ public class MobileLoginApi {
      * @param code      验证码
      * @param secret    校验串
      */
-    public static Observable<HttpResponse<LoginResultModel>> loginByPhone(String requestId, String phone, String code, String secret) {
+    public static Observable<HttpResponse2<LoginResultModel>> loginByPhone(String requestId, String phone, String code, String secret) {
         // Builds the USER_PHONE_LOGIN request; visitor_uid and target_uid are always sent as 0 and
         // link keeps its default of 0.
         AtomService atomPlatform = ServiceLocator.getInstance().getService(AtomService.class);
@@ -34,7 +35,7 @@ public class MobileLoginApi {
         userPhoneLogin.target_uid = 0;
         // The request is not sent here; the returned Observable carries it and parses the body as
         // LoginResultModel.
-        return HttpRequester.requestGet(userPhoneLogin, new HttpResponse(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(userPhoneLogin, new HttpResponse2<>(LoginResultModel.class), null, (byte) 0);
     }
 
     /**
