@@ -33,6 +33,15 @@ public final class FileUtils2 {
         return com.quavatro.cyvozo.base.utils.FileUtils2.deleteFile(file);
     }
 
+    /** The path a link (or plain file) leads to, or null when it cannot be resolved. */
+    public static String resolveLinkTarget(String path) {
+        try {
+            return path == null ? null : new File(path).getCanonicalPath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     /** The file's text, or null when it is missing or unreadable. */
     public static String readString(String path) {
         return path == null ? null : DirUtils.readText(new File(path));

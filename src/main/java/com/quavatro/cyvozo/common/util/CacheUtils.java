@@ -57,6 +57,16 @@ public final class CacheUtils {
         return "game_resource.cache";
     }
 
+    /** The key the user rank levels (RankLevelStore) are kept under. */
+    public static String rankLevelKey() {
+        return "rank_level.cache";
+    }
+
+    /** The key the verified badge models (VerifiedModelStore) are kept under. */
+    public static String verifiedKey() {
+        return "verified.cache";
+    }
+
     /** The object kept under the key, or null when there is none or it cannot be read. */
     public static Object readObject(String key, Class<?> type) {
         return readObject(key, type, false);

@@ -37,7 +37,7 @@ public final class ResourceManagerImpl implements RankService {
     
     private void refreshAll() {
         // Thread pools are initialized before the stores issue their HTTP requests.
-        ThreadPools.init();
+        ThreadPools.ioPool.get();
         rankLevelStore.load();
         verifiedModelStore.load();
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieComposition;
 import com.cyvozo.gift.bitmap.BitmapUtils;
-import com.cyvozo.gift.bitmap.FileUtils;
+import com.cyvozo.gift.bitmap.FileUtils2;
 import com.cyvozo.gift.bitmap.LottieJsonParser;
 import com.cyvozo.gift.bitmap.ObjectFileStore;
 import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
@@ -143,7 +143,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         EnterRoomResGetParam param = new EnterRoomResGetParam();
         param.page = page;
         HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).doOnNext((response) -> {
-            if (response != null && response.isSuccess) {
+            if (response != null && response.isSuccess()) {
                 ResCfgNetModel netModel = (ResCfgNetModel) response.getResultEntity();
                 // Only has_next == 1 requests another page; any other value, or a missing body,
                 // ends the chain with this page marked as last.
@@ -210,7 +210,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         //缓存美颜信息
         downloadInfo = getDownloadInfo(503);
         if (downloadInfo != null) {
-            Pickles.getDefaultPickle().putObject("ik_obj_beauty_filter_res_model", downloadInfo);
+            Pickles.getDefaultPickle().put("ik_obj_beauty_filter_res_model", downloadInfo);
         }
 
         printDownloadInfoLog();
@@ -344,7 +344,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                                     // Files in this directory whose names contain the hash of any
                                     // configured URL are deleted.
                                     if (fileName.contains(FileHashing.hashString(entry.getValue().url))) {
-                                        FileUtils.deleteFile(f);
+                                        FileUtils2.deleteFile(f);
                                         break;
                                     }
                                 }
@@ -382,7 +382,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                             }
                         }
                         if (!keepIt) {
-                            FileUtils.deleteFile(temp);
+                            FileUtils2.deleteFile(temp);
                         }
                     }
                 }
@@ -779,17 +779,17 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         String dirName = cacheDir;
 
         File localFile = new File(dirName, fileName);
-        if (!FileUtils.exists(localFile.getAbsolutePath())) {
+        if (!FileUtils2.exists(localFile.getAbsolutePath())) {
             return null;
         }
-        String realPath = FileUtils.resolveLinkTarget(localFile.getAbsolutePath());
+        String realPath = FileUtils2.resolveLinkTarget(localFile.getAbsolutePath());
         if (StringUtils.isEmpty(realPath)) {
-            FileUtils.deleteFile(localFile);
+            FileUtils2.deleteFile(localFile);
             return null;
         }
         File realFile = new File(realPath);
         if (!realFile.exists()) {
-            FileUtils.deleteFile(localFile);
+            FileUtils2.deleteFile(localFile);
             return null;
         }
         return realFile;

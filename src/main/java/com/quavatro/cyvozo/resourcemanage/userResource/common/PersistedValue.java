@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.common.util.CacheUtils;
 /**
  * In-memory value backed by CacheUtils; once loaded or set, reads never go back to storage.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class PersistedValue<T> {
     
     private final String key;
@@ -21,7 +21,7 @@ public class PersistedValue<T> {
     
     public synchronized void setValue(T value) {
         this.value = value;
-        CacheUtils.save(key, value);
+        CacheUtils.saveObject(key, value);
     }
     
     /**
@@ -32,7 +32,7 @@ public class PersistedValue<T> {
             return value;
         }
         try {
-            return value = (T) CacheUtils.load(key, type);
+            return value = (T) CacheUtils.readObject(key, type);
         } catch (Exception e) {
             return null;
         }

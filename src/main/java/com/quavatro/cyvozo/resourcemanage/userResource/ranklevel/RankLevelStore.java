@@ -33,7 +33,7 @@ import java.util.Map;
  * Rank level configuration keyed by level: filled from the persisted copy first, then refreshed
  * from the server.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class RankLevelStore {
     
     private final Object lock = new Object();
@@ -44,18 +44,17 @@ public class RankLevelStore {
      * The flag is per environment name, so switching environments fetches again.
      */
     private final PreferenceStore.BooleanPreference loadState = PreferenceStore.of(
-        AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
         "resource_loaded_rank" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false
     );
     
     public void load() {
-        if (loadState.isLoaded()) {
+        if (loadState.get()) {
             return;
         }
         // Set before fetching, so a failed request is not retried through load(); getRankLevel
         // still refetches while the map is empty.
-        loadState.setLoaded(true);
+        loadState.set(true);
         
         fetchRankLevels();
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Verified badge models keyed by id, loaded the same way as rank levels: persisted copy first,
  * then the server.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class VerifiedModelStore {
     
     private final SparseArray<VerifiedModel> verifiedModels = new SparseArray<>();
@@ -39,18 +39,17 @@ public class VerifiedModelStore {
      * Shares the preference file with RankLevelStore under its own per-environment key.
      */
     private final PreferenceStore.BooleanPreference loadState = PreferenceStore.of(
-        AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
         "resource_loaded_verified" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false
     );
     
     public void load() {
-        if (loadState.isLoaded()) {
+        if (loadState.get()) {
             return;
         }
         // Marked loaded before the request finishes, so a failed fetch is retried only when
         // getVerifiedModel finds the array empty.
-        loadState.setLoaded(true);
+        loadState.set(true);
         
         fetchVerifiedModels();
     }
