@@ -362,6 +362,24 @@ public final class BackendServer {
             }
             case "GET_PREMIT_LIST":
                 return clubPermission(p.get("liveId"), caller);
+            // part 16 begin
+            // part 16 end
+            // part 17 begin
+            // part 17 end
+            // part 18 begin
+            // part 18 end
+            // part 19 begin
+            // part 19 end
+            // part 20 begin
+            // part 20 end
+            // part 21 begin
+            // part 21 end
+            // part 22 begin
+            // part 22 end
+            // part 23 begin
+            // part 23 end
+            // part 24 begin
+            // part 24 end
             default:
                 return ok();
         }
@@ -501,6 +519,24 @@ public final class BackendServer {
         return params;
     }
 
+    // part 16 helpers begin
+    // part 16 helpers end
+    // part 17 helpers begin
+    // part 17 helpers end
+    // part 18 helpers begin
+    // part 18 helpers end
+    // part 19 helpers begin
+    // part 19 helpers end
+    // part 20 helpers begin
+    // part 20 helpers end
+    // part 21 helpers begin
+    // part 21 helpers end
+    // part 22 helpers begin
+    // part 22 helpers end
+    // part 23 helpers begin
+    // part 23 helpers end
+    // part 24 helpers begin
+    // part 24 helpers end
     private static int toInt(String s) {
         try {
             return s == null ? 0 : Integer.parseInt(s.trim());
