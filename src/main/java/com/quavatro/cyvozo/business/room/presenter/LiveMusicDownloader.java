@@ -20,13 +20,13 @@ public class LiveMusicDownloader {
     private static volatile LiveMusicDownloader instance;
 
     /**
-     * Shared cache folder under external files; auto-clean keeps at most 100 entries, dropping the
+     * Shared cache folder under external files; cleaning keeps it under 100 MB, dropping the
      * oldest first.
      */
     public static final StorageDirectory cache = StorageDirectory.builder("liveMusic")
-            .setAutoClean(true)
-            .setCleanPolicy(100, StorageClearStrategy.oldestFirst)
-            .setRoot(StorageDirectory.EXTERNAL_FILES_ROOT)
+            .setClearable(true)
+            .addSizeLimit(100, StorageClearStrategy.oldestFirst)
+            .setRootSupplier(StorageDirectory.EXTERNAL_FILES_ROOT)
             .build();
 
     /**
@@ -160,8 +160,8 @@ public class LiveMusicDownloader {
          * Only tasks with a non-empty id are tracked, since cancel needs the id.
          */
         @Override
-        public void onTaskAdded(String taskID) {
-            super.onTaskAdded(taskID);
+        public void onStart(String taskID) {
+            super.onStart(taskID);
             if (TextUtils.isEmpty(taskID)) {
                 return;
             }
