@@ -363,6 +363,8 @@ public final class BackendServer {
             case "GET_PREMIT_LIST":
                 return clubPermission(p.get("liveId"), caller);
             // part 16 begin
+            case "THEME_SEARCH":
+                return ok("lives", roomsMatching(p.get("keyword"), caller));
             // part 16 end
             // part 17 begin
             // part 17 end
@@ -520,6 +522,17 @@ public final class BackendServer {
     }
 
     // part 16 helpers begin
+    /** The rooms whose name or city holds the keyword (every room for an empty keyword). */
+    private JsonArray roomsMatching(String keyword, int caller) {
+        JsonArray lives = new JsonArray();
+        for (JsonObject room : rooms.values()) {
+            String text = room.get("name").getAsString() + " " + (room.has("city") ? room.get("city").getAsString() : "");
+            if (keyword == null || keyword.isEmpty() || text.contains(keyword)) {
+                lives.add(roomView(room, caller));
+            }
+        }
+        return lives;
+    }
     // part 16 helpers end
     // part 17 helpers begin
     // part 17 helpers end

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.InkeDialog;
+import com.quavatro.cyvozo.base.ui.dialog.TipPushDialog;
 import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
@@ -55,14 +55,14 @@ public class PushDialogHelper {
      */
     public static void gotoLiveRoomDialog(final Context context, String title, final LiveModel model, final boolean delayedJump, final String from) {
         IKLog.info("[InkeCommandUIHelper] gotoLiveRoomDialog", context, title, model.id, delayedJump, from);
-        InkeDialog dialog = null;
+        TipPushDialog dialog = null;
         // Both branches share the same flow; they differ in dialog title, in source tag, and in
         // whether 3026 is posted before a LivePushActivity finishes.
         if ("push".equals(from)) {
             dialog = createDialog(context, context.getResources().getString(R.string.global_tip), title,
-                    context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new InkeDialog.OnBtnClickListener() {
+                    context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new TipPushDialog.ClickListener() {
                         @Override
-                        public void onCancelClick(InkeDialog dialog) {
+                        public void onCancel(TipPushDialog dialog) {
                             // A LivePushActivity only hosts this dialog, so cancelling also closes
                             // it.
                             if (context instanceof LivePushActivity) {
@@ -72,7 +72,7 @@ public class PushDialogHelper {
                         }
 
                         @Override
-                        public void onConfirmClick(InkeDialog dialog) {
+                        public void onConfirm(TipPushDialog dialog) {
                             // Cancel first so the dialog is gone before the screen is left.
                             dialog.cancel();
                             if (ServiceLocator.getInstance().getService(HallStatus.class).isContextValid(context)) {
@@ -108,9 +108,9 @@ public class PushDialogHelper {
                     });
         } else {
             dialog = createDialog(context, context.getResources().getString(R.string.inke_secretcode), title,
-                    context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new InkeDialog.OnBtnClickListener() {
+                    context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new TipPushDialog.ClickListener() {
                         @Override
-                        public void onCancelClick(InkeDialog dialog) {
+                        public void onCancel(TipPushDialog dialog) {
                             if (context instanceof LivePushActivity) {
                                 ((LivePushActivity) context).finish();
                             }
@@ -118,7 +118,7 @@ public class PushDialogHelper {
                         }
 
                         @Override
-                        public void onConfirmClick(InkeDialog dialog) {
+                        public void onConfirm(TipPushDialog dialog) {
                             dialog.cancel();
                             if (ServiceLocator.getInstance().getService(HallStatus.class).isContextValid(context)) {
                                 ServiceLocator.getInstance().getService(HallStatus.class).setVisible(true);
@@ -189,14 +189,14 @@ public class PushDialogHelper {
     public static void showLiveEndDialog(final Context context, final LiveModel live) {
         IKLog.info("[InkeCommandUIHelper] show live end dialog: ", context, live);
 
-        createDialog(context, "提示", buildLiveEndText(live), context.getString(R.string.global_cancel), "去主页", new InkeDialog.OnBtnClickListener() {
+        createDialog(context, "提示", buildLiveEndText(live), context.getString(R.string.global_cancel), "去主页", new TipPushDialog.ClickListener() {
             @Override
-            public void onCancelClick(InkeDialog dialog) {
+            public void onCancel(TipPushDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(InkeDialog dialog) {
+            public void onConfirm(TipPushDialog dialog) {
                 dialog.cancel();
                 DMGT.gotoOtherUserHome(context, live.creator.id);
             }
@@ -206,9 +206,9 @@ public class PushDialogHelper {
     public static void showLiveRecordDialog(final Context context, String title, final LiveModel model, final String from) {
         IKLog.info("[InkeCommandUIHelper] show live record dialog: ", context, title, model.id, from);
         createDialog(context, context.getResources().getString(R.string.global_tip), title,
-                context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new InkeDialog.OnBtnClickListener() {
+                context.getResources().getString(R.string.global_cancel), context.getResources().getString(R.string.immedia_look), new TipPushDialog.ClickListener() {
                     @Override
-                    public void onCancelClick(InkeDialog dialog) {
+                    public void onCancel(TipPushDialog dialog) {
                         if (context instanceof LivePushActivity) {
                             ((LivePushActivity) context).finish();
                         }
@@ -216,7 +216,7 @@ public class PushDialogHelper {
                     }
 
                     @Override
-                    public void onConfirmClick(InkeDialog dialog) {
+                    public void onConfirm(TipPushDialog dialog) {
                         // Unlike the live dialog, the host is finished on every confirm, not only
                         // for delayed jumps, and the open is always delayed 1000 ms.
                         if (ServiceLocator.getInstance().getService(HallStatus.class).isContextValid(context)) {
@@ -233,9 +233,9 @@ public class PushDialogHelper {
                                 // Audio rooms open through the tracked record page; all other
                                 // rooms use the plain record page.
                                 if (LiveTypeUtils.isAudioRoom(model)) {
-                                    DMGT.gotoLiveRecordWithTrack(context, model, 0, from);
+                                    DMGT.gotoLiveRecord(context, model, 0, from);
                                 } else {
-                                    DMGT.gotoLiveRecordPage(context, model, 0, from);
+                                    DMGT.gotoVideoLiveRecord(context, model, 0, from);
                                 }
                             }
                         }, 1000);
@@ -251,11 +251,11 @@ public class PushDialogHelper {
     /**
      * create inkedialog
      */
-    private static InkeDialog createDialog(Context context, String title, String brief, String cancelText, String confirmText, InkeDialog.OnBtnClickListener listener) {
+    private static TipPushDialog createDialog(Context context, String title, String brief, String cancelText, String confirmText, TipPushDialog.ClickListener listener) {
         if (context == null) {
             return null;
         }
-        InkeDialog dialog = new InkeDialog(context);
+        TipPushDialog dialog = new TipPushDialog(context);
         dialog.setTitleText(title);
         dialog.setContentText(brief);
         dialog.setCancelText(cancelText);

@@ -61,8 +61,8 @@ public class ChannelDataSource implements ChannelContract.DataSource {
                     }
 
                     public ArrayList<HallItemModel> toItemList(HttpResponse2<HomePageResultModel> result) {
-                        if (result.isSuccess() && result.getData() != null) {
-                            HomePageResultModel model = result.getData();
+                        if (result.isSuccess() && result.getResultEntity() != null) {
+                            HomePageResultModel model = result.getResultEntity();
                             // Null signals failure; the presenter shows the empty state for it.
                             if (model == null || model.dm_error != 0) {
                                 return null;
@@ -123,9 +123,9 @@ public class ChannelDataSource implements ChannelContract.DataSource {
                         // Response lives are matched to items by position from rangeStart, so the
                         // response must hold at least rangeEnd - rangeStart + 1 entries in the
                         // same order.
-                        if (response.success) {
+                        if (response.isSuccess()) {
 
-                            ArrayList<LiveModel> touchItems = response.getData().lives;
+                            ArrayList<LiveModel> touchItems = response.getResultEntity().lives;
                             if (touchItems != null) {
                                 for (int i = rangeStart; i <= rangeEnd; i++) {
                                     items.get(i).live = touchItems.get(i - rangeStart);

@@ -146,7 +146,7 @@ public class LivePushActivity extends CyvoZoBaseActivity {
     private void startRoom(LiveModel liveModel, PushModel pm) {
         if (liveModel != null) {
             PushDialogHelper.showPushDialog(this, liveModel, pm);
-            if (!FlagHolder.flag.get()) {
+            if (!FlagHolder.flag.getValue()) {
                 PerformanceTracker.sendStartup(2);
             }
 
@@ -155,7 +155,7 @@ public class LivePushActivity extends CyvoZoBaseActivity {
 
     private void startRoomDirect(LiveModel liveModel) {
         PushDialogHelper.showLiveEndDialog(this, liveModel);
-        if (!FlagHolder.flag.get()) {
+        if (!FlagHolder.flag.getValue()) {
             PerformanceTracker.sendStartup(2);
         }
 

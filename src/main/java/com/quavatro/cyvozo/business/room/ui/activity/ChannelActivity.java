@@ -254,7 +254,7 @@ public class ChannelActivity
   protected void onDestroy() {
     super.onDestroy();
     // The presenter is torn down even when there is no stream, before the early return.
-    this.presenter.destroy();
+    this.presenter.stop();
     
     if (TextUtils.isEmpty(this.streamUrl)) {
       return;
@@ -272,7 +272,7 @@ public class ChannelActivity
   
   protected void onPause() {
     super.onPause();
-    this.presenter.pause();
+    this.presenter.onPause();
     if (TextUtils.isEmpty(this.streamUrl)) {
       return;
     }
@@ -286,7 +286,7 @@ public class ChannelActivity
   
   protected void onResume() {
     super.onResume();
-    this.presenter.resume();
+    this.presenter.onResume();
     if (TextUtils.isEmpty(this.streamUrl)) {
       return;
     }

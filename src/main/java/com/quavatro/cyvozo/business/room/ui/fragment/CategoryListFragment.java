@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.refresh.TabAwareRefreshChecker;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.element.pv.HallItemModel;
-import com.quavatro.cyvozo.business.room.contract.CategoryContract;
+import com.quavatro.cyvozo.business.room.channel.ChannelContract;
 import com.quavatro.cyvozo.business.room.ui.adapter.HallItemAdapter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -33,14 +33,14 @@ import java.util.Iterator;
  * 大厅分类
  */
 
-public class CategoryListFragment extends BaseFragment implements CategoryContract.CategoryView {
+public class CategoryListFragment extends BaseFragment implements ChannelContract.View {
     private static final String TAG = "c";
     private View emptyView;
     private RecyclerView recyclerView;
     private InkePullToRefresh refreshLayout;
 
     private HallItemAdapter adapter;
-    private CategoryContract.CategoryPresenter presenter;
+    private ChannelContract.Presenter presenter;
     private String categoryKey;
     private String keyword;
     private String title;
@@ -86,7 +86,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         
         // The presenter must be injected through setPresenter before the view is created, or this
         // throws. Arguments are likewise required here.
-        presenter.setCategoryKey(categoryKey);
+        presenter.setTabKey(categoryKey);
 
         emptyView = view.findViewById(R.id.content_category_list_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.content_category_list);
@@ -110,7 +110,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
                 } else {
                     // Used only if the adapter is null, which cannot happen here because the
                     // adapter is assigned before the lookup is set.
-                    return gridManager.b();
+                    return gridManager.getSpanCount();
                 }
 
             }
@@ -134,11 +134,11 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
                 // The scroll start is reported only on the first drag after an idle state, so a
                 // drag following a fling is not counted as a new start.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && idle) {
-                    presenter.onScrollStart();
+                    presenter.stopPartTimer();
                     position = manager.findLastVisibleItemPosition();
                     lastScrollTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    presenter.onScrollIdle();
+                    presenter.startPartTimer();
                 }
                 
                 idle = (newState == RecyclerView.SCROLL_STATE_IDLE);
@@ -163,12 +163,12 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         recyclerView.setItemAnimator(itemAnimator);
     }
 
-    public void setPresenter(CategoryContract.CategoryPresenter presenter) {
+    public void setPresenter(ChannelContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showHallItems(final ArrayList<HallItemModel> items) {
+    public void onDataLoaded(final ArrayList<HallItemModel> items) {
         // Results may arrive off the main thread, so the list is filtered and bound on the main
         // looper. Rows with live_type "game" are removed from the caller's list itself.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -199,18 +199,18 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int[] positions = getVisiblePositions();
-                presenter.onVisibleRangeChanged(positions[0], positions[1]);
+                int[] positions = getVisibleRange();
+                presenter.loadRelateLives(positions[0], positions[1]);
             }
         }, 100);
     }
 
     @Override
-    public void refreshVisibleItems() {
+    public void onRelateLivesUpdated() {
         // Visible rows are redrawn only while the list is idle, so redraws never interrupt a drag
         // or fling.
         if (adapter != null && isScrollIdle()) {
-            int[] positions = getVisiblePositions();
+            int[] positions = getVisibleRange();
             // Both ends are inclusive, so rows 2 to 5 give a count of 4.
             adapter.notifyItemRangeChanged(positions[0], positions[1] - positions[0] + 1);
 
@@ -227,22 +227,22 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
     }
 
     @Override
-    public void stopRefresh() {
-        refreshLayout.b();
+    public void hideLoading() {
+        refreshLayout.stopRefreshing();
     }
 
     @Override
-    public void showEmpty() {
+    public void onEmpty() {
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideEmpty() {
+    public void onDataReady() {
         emptyView.setVisibility(View.GONE);
     }
     
     @Override
-    public int[] getVisiblePositions(){
+    public int[] getVisibleRange(){
         if(recyclerView!=null) {
             int[] positions = new int[2];
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();            
