@@ -11,6 +11,9 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.newcontributor.entity.GoldenPositionModel;
 import com.quavatro.cyvozo.newcontributor.entity.HideContributionModel;
 import com.quavatro.cyvozo.newcontributor.entity.SocialGiftContributorListModel;
+import com.quavatro.cyvozo.newcontributor.entity.UserDayAccountInOutModel;
+import com.quavatro.cyvozo.newcontributor.entity.UserWeekAccountInOutModel;
+import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountInOutResultModel;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.RoomGoldCoinModel;
 
 import rx.Observable;
@@ -29,6 +32,21 @@ public class ContributeListApi {
         int count;
         int viewer;
         String type;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INOUT_DAY", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class DayInOutParam extends ParamEntity {
+        String id;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INOUT_WEEK", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class WeekInOutParam extends ParamEntity {
+        String id;
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INOUT", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class TotalInOutParam extends ParamEntity {
+        String id;
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "USER_CONTRIBUTION_HIDE", urlBuilder = InkeDefaultURLBuilder.class)
@@ -119,6 +137,27 @@ public class ContributeListApi {
         param.viewer = viewerUid;
         param.type = range;
         return HttpRequester.requestGet(param, new HttpResponse2(GiftContributorListModel.class), callback, (byte) 0);
+    }
+
+    /** What the user's board took in today (the header of the day board). */
+    public static Observable<HttpResponse2<UserDayAccountInOutModel>> requestDayInOut(HttpCallback callback, String id) {
+        DayInOutParam param = new DayInOutParam();
+        param.id = id;
+        return HttpRequester.requestGet(param, new HttpResponse2(UserDayAccountInOutModel.class), callback, (byte) 0);
+    }
+
+    /** What the user's board took in this week. */
+    public static Observable<HttpResponse2<UserWeekAccountInOutModel>> requestWeekInOut(HttpCallback callback, String id) {
+        WeekInOutParam param = new WeekInOutParam();
+        param.id = id;
+        return HttpRequester.requestGet(param, new HttpResponse2(UserWeekAccountInOutModel.class), callback, (byte) 0);
+    }
+
+    /** The user's account totals: the gold given out and the points taken in. */
+    public static Observable<HttpResponse2<UserAccountInOutResultModel>> requestTotalInOut(HttpCallback callback, String id) {
+        TotalInOutParam param = new TotalInOutParam();
+        param.id = id;
+        return HttpRequester.requestGet(param, new HttpResponse2(UserAccountInOutResultModel.class), callback, (byte) 0);
     }
 
     /**

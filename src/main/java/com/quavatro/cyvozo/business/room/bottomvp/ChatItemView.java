@@ -30,10 +30,10 @@ public class ChatItemView extends BaseItemView {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Views exist only after the layout is inflated, so every other method here assumes
-        // initView has already run.
+        // initViews has already run.
         chatContainer = (FrameLayout) findViewById(R.id.chat_container);
         chatterView =  findViewById(R.id.creator_room_chatter_view);
         // Passing false lets the parent keep intercepting touches, so swipes over the chat can

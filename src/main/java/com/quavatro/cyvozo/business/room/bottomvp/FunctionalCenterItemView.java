@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidSettings;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.CameraHelper;
+import com.quavatro.cyvozo.business.room.camera.CameraHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsConfigManager;
@@ -28,10 +28,11 @@ import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.bzswitch.BzSwitchManager;
-import com.quavatro.cyvozo.reddot.RedDotManager;
+import com.quavatro.cyvozo.reddot.model.RedDotRepository;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
-import com.quavatro.cyvozo.serviceinfo.api.config.SwitchService;
+import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.ArrayList;
@@ -76,8 +77,8 @@ public class FunctionalCenterItemView extends BaseItemView {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 
 
@@ -195,7 +196,7 @@ public class FunctionalCenterItemView extends BaseItemView {
                 // Red dot stays on until the video task has been clicked.
                 currentItem.setHaveRedDot(!LiveClickStateManager.getInstance().isVideoTaskClicked());
                 //根据配置进行显示或隐藏广告中心
-                if (!AdsConfigManager.adsEnabled) {
+                if (!AdsConfigManager.isAdsEnabled) {
                     continue;
                 } else {
                     data.add(new ItemData(1, currentItem));
@@ -375,9 +376,9 @@ public class FunctionalCenterItemView extends BaseItemView {
         if (!AndroidSettings.SUPPORTS_SCREEN_RECORD) return false;
 
         if (!ServiceLocator.getInstance().
-                getService(SwitchService.class).
+                getService(ServiceApi.class).
                 getSwitch("record_screen").
-                isOpen(ServiceLocator.getInstance().getService(LoginService.class).getUid()))
+                select(ServiceLocator.getInstance().getService(LoginService.class).isLogin()))
             return false;
         if (isFrontCamera) {
             return false;
@@ -437,7 +438,7 @@ public class FunctionalCenterItemView extends BaseItemView {
         }
 
         if (hasPlugins()) {
-            RedDotManager.getInstance().refresh();
+            RedDotRepository.getInstance().loadConfig().subscribe(new DefaultSubscriber("FunctionalCenterItemView red dots"));
             List<RoomPluginItemModel> list = pluginModel.plugins;
             int size = list.size();
             for (int i = 0; i < size; i++) {
@@ -451,7 +452,7 @@ public class FunctionalCenterItemView extends BaseItemView {
                 item.setImg(model.img);
                 item.setAttribute(model.attribute);
                 if (model.needRedIcon()) {
-                    item.setHaveRedDot(RedDotManager.getInstance().hasRedDot(String.valueOf(model.id)));
+                    item.setHaveRedDot(RedDotRepository.getInstance().hasRedDot(String.valueOf(model.id)));
                 }
 
                 // Plugins with attribute 3 are built but never listed.
@@ -579,7 +580,7 @@ public class FunctionalCenterItemView extends BaseItemView {
     public boolean hasPluginRedDot() {
         if (pluginModel == null || pluginModel.plugins == null) return false;
         for (RoomPluginItemModel model : pluginModel.plugins) {
-            if (model.needRedIcon() && RedDotManager.getInstance().hasRedDot(String.valueOf(model.id))) {
+            if (model.needRedIcon() && RedDotRepository.getInstance().hasRedDot(String.valueOf(model.id))) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.camera;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -29,5 +30,13 @@ public class CameraHelper {
             return;
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Whether the camera's flash is lit as a torch; false without a camera. */
+    public static boolean isFlashOn(Camera camera) {
+        if (camera == null) {
+            return false;
+        }
+        return Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
     }
 }

@@ -19,6 +19,8 @@ public class CreatorFunctionalCenterModel {
         private boolean switchState;
         private boolean haveRedDot;
         private int number;
+        /** What a tap on a plugin item does: 0 web dialog, 1 room action, 2 PK, 4 web page, 6 plugin dialog, 7 have-fun url, 8 shop. */
+        private int attribute;
 
         public int getId() {
             return id;
@@ -82,6 +84,14 @@ public class CreatorFunctionalCenterModel {
 
         public void setNumber(int number) {
             this.number = number;
+        }
+
+        public int getAttribute() {
+            return attribute;
+        }
+
+        public void setAttribute(int attribute) {
+            this.attribute = attribute;
         }
     }
 }

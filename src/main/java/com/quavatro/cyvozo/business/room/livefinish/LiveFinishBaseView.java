@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
@@ -143,13 +143,13 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
         if (user != null) {
             nickView.setText(user.nick);
 
-            String iconUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveUrl(user.portrait);
+            String iconUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
 
             // The blurred background load is tracked in subscriptions so it can be cancelled with
             // the view; the avatar load is not.
-            Subscription subscription = DraweeLoader.loadWithSubscription(backgroundView, iconUrl, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(backgroundView, iconUrl, ImageRequest.CacheChoice.DEFAULT, 20);
             subscriptions.add(subscription);
-            DraweeLoader.load(avatarView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(avatarView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
 
         }
     }

@@ -80,7 +80,7 @@ public class LiveFinishContriViewHolder extends ItemViewHolder implements View.O
             ChatEventManager.getInstance().onTabSwitched(me);
             // The last argument is false for plain chat and true in the gift branch below. That is
             // the only difference between the two navigations.
-            DMGT.gotoChatRoom(getContext(), model.user, 1, false, "", "", "", false);
+            DMGT.gotoChatRoomActivity(getContext(), model.user, 1, false, "", "", "", false);
 
         } else if (id == R.id.img_gift) {
             TrackGiftBox evt = new TrackGiftBox();
@@ -89,7 +89,7 @@ public class LiveFinishContriViewHolder extends ItemViewHolder implements View.O
 
             RoomTracker.track(evt);
             ChatEventManager.getInstance().onTabSwitched(me);
-            DMGT.gotoChatRoom(getContext(), model.user, 1, false, "", "", "", true);
+            DMGT.gotoChatRoomActivity(getContext(), model.user, 1, false, "", "", "", true);
         }
     }
 

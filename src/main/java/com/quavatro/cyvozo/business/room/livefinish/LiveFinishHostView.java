@@ -256,7 +256,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		this.experienceText.setText(String.format(Locale.US, "主播等级 LV.%d | 差 %d 经验升级", info.level, info.dis_score));
 	}
 
-	@Override public void onListLoaded(int page, List<UserModel> models) {
+	@Override public void onListLoaded(int page, List models) {
 		this.adapter.setPageData(page, models);
 	}
 
@@ -303,7 +303,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 				LiveRecordCtrl.deleteRecord(null, this.presenter.getLive().id).subscribe();
 			}
 			if (this.fragment != null) {
-				this.fragment.closeRoom();
+				this.fragment.leaveRoom();
 			}
 		} else if (id == R.id.btn_share_live) {
 			this.shareLive();
@@ -317,7 +317,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		} else if (id == R.id.btn_send_msg_group) {
 			this.openMsgPanel();
 		} else if (id == R.id.btn_send_gift_group) {
-			if (Network.isAvailable(this.getContext())) {
+			if (Network.isNetworkAvailable(this.getContext())) {
 				if (this.presenter != null) {
 					this.giftView.showTopUsers(this.presenter.getSelectedUsers());
 					// The current page is reported 1-based: tab 0 is sent as 1.
@@ -367,7 +367,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		switch (holder.count) {
 			case 1:
 				if (this.fragment != null) {
-					this.fragment.closeRoom();
+					this.fragment.leaveRoom();
 				}
 				break;
 			case 3:
@@ -457,7 +457,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			this.chatMask.setVisibility(View.INVISIBLE);
 			this.callback.hideChatPanel();
 		}
-		if (!Network.isAvailable(this.getContext())) {
+		if (!Network.isNetworkAvailable(this.getContext())) {
 			ToastUtils.show(this.getContext().getString(R.string.network_server_wrong_finish_page));
 			return;
 		}
@@ -473,9 +473,9 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		this.loadingDialog = dialog;
 		Subscription sub = this.sender.sendChatToUsers(users, content.trim(), (total, success, model) -> {
 			this.onMsgProgress(total, success, model);
-		}).concatMap(() -> {
+		}).doOnCompleted(() -> {
 			this.onMsgComplete();
-		}).b(new DefaultSubscriber<>("LiveFinish sendMsgToUsers"));
+		}).subscribe(new DefaultSubscriber<>("LiveFinish sendMsgToUsers"));
 		// Tracked by the presenter so destroy() can cancel the send in progress.
 		this.presenter.subscriptions.add(sub);
 		LiveFinishTrackUtils.reportMessGroupSend(users, this.viewPager.getCurrentItem() + 1);
@@ -517,9 +517,9 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		IKLog.info("LiveFinish", " sendGift start send.");
 		Subscription sub = this.sender.sendGiftToUsers(models, params, (total, success, model) -> {
 			this.onGiftProgress(total, success, model);
-		}).concatMap(() -> {
+		}).doOnCompleted(() -> {
 			this.onGiftComplete();
-		}).b(new DefaultSubscriber<>("LiveFinish sendGiftToUsers"));
+		}).subscribe(new DefaultSubscriber<>("LiveFinish sendGiftToUsers"));
 		this.presenter.subscriptions.add(sub);
 		// The current page is reported 1-based, together with the gift id.
 		LiveFinishTrackUtils.reportGiftGroupSend(this.presenter.getSelectedUsers(), this.viewPager.getCurrentItem() + 1, params.giftId);

@@ -30,13 +30,13 @@ public class DancePresenter {
         // Any failure, empty result or a wait longer than 4 seconds gives a non-whitelisted
         // entity, so the result always resolves to a boolean.
         return danceModel.getDanceWhiteList()
-                .g(HttpResponse2::getData)
-                .c(DancePresenter::toBoolean)
-                .b(new DanceWhiteListEntity(false))
-                .f(Observable.just(new DanceWhiteListEntity(false)))
-                .e(Observable.just(new DanceWhiteListEntity(false)))
-                .a(4L, TimeUnit.SECONDS, Observable.just(new DanceWhiteListEntity(false)))
-                .g(DanceWhiteListEntity::isWhitelist);
+                .map(HttpResponse2::getResultEntity)
+                .filter(DancePresenter::toBoolean)
+                .defaultIfEmpty(new DanceWhiteListEntity(false))
+                .onErrorResumeNext(Observable.just(new DanceWhiteListEntity(false)))
+                .switchIfEmpty(Observable.just(new DanceWhiteListEntity(false)))
+                .timeout(4L, TimeUnit.SECONDS, Observable.just(new DanceWhiteListEntity(false)))
+                .map(DanceWhiteListEntity::isWhitelist);
     }
 
     private static Boolean toBoolean(DanceWhiteListEntity entity) {

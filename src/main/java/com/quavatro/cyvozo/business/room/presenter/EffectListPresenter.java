@@ -16,9 +16,9 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
         // The result is delivered on the main thread, so listener callbacks may touch views
         // directly.
         HttpRequester.requestGet(config.toParam(), result, null,(byte) 0)
-                .a(AndroidSchedulers.mainThread()).b(resp -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(resp -> {
                     handleEffectResponse(listener, resp);
-        }).b(new DefaultSubscriber("LiveEffectResourcesProvider-------requestEffectResources"));
+        }).subscribe(new DefaultSubscriber("LiveEffectResourcesProvider-------requestEffectResources"));
     }
 
     /**

@@ -23,9 +23,9 @@ public class EffectSelectPresenter {
         LiveEffectSelectConfig config = new LiveEffectSelectConfig.Builder().setUid(uid).setLiveType(liveType).setLiveId(liveId).setApply(apply).setBgId(bgid).build();
         final HttpResponse2<LiveEffectSelectModel> result = new HttpResponse2<LiveEffectSelectModel>(LiveEffectSelectModel.class);
         HttpRequester.requestPost(config.toParam(), result, null,(byte) 0)
-                .a(AndroidSchedulers.mainThread()).b(resp -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(resp -> {
                     handleSelectResponse(callback, resp);
-        }).b(new DefaultSubscriber("LiveEffectSelectEmitter-------switchSelectLiveEffect"));
+        }).subscribe(new DefaultSubscriber("LiveEffectSelectEmitter-------switchSelectLiveEffect"));
     }
 
     /**

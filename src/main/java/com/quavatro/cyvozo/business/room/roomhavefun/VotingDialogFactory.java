@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.roomhavefun;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
@@ -17,7 +17,7 @@ public class VotingDialogFactory {
      * @param headroom whether the status bar's height is kept free above the dialog
      * @return the dialog, already shown
      */
-    public static InKeWebDialog create(Activity activity, String url, double scale, boolean headroom) {
+    public static InKeWebDialog create(Context activity, String url, double scale, boolean headroom) {
         WebKitDialogParam param = new WebKitDialogParam(url);
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         int height = (int) (screenHeight * (scale > 0 ? scale : 1.0));

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.image.ImageDisplayUtils;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.business.room.ui.event.ClearEvent;
 import com.quavatro.cyvozo.business.room.ui.event.StopEvent;
@@ -247,7 +247,7 @@ public class SlideMenuView extends LinearLayout {
     }
     public void setHeadViewAvator(String url){
         // The URL is rewritten through HostResolver before loading, using the small image cache.
-        ImageDisplayUtils.display(avatarView, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(url), ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(avatarView, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(url), ImageRequest.CacheChoice.SMALL);
     }
     public void setHeadViewTitle(String title){
         titleView.setText(title);
@@ -330,7 +330,7 @@ public class SlideMenuView extends LinearLayout {
                                     // hides the red dot both in the model and on screen, so a
                                     // rebind keeps it hidden.
                                     case 1:
-                                        PreferenceManager.getInstance().put("has_share_tip", true);
+                                        PreferenceManager.getInstance().putBoolean("has_share_tip", true);
                                         PreferenceManager.getInstance().commit();
                                         EventBus.getDefault().post(new ClearEvent());
                                         item.showRedDot = false;

@@ -68,7 +68,7 @@ public class LiveEndGuideView extends FrameLayout {
         if (config != null && config.shouldShow()) {
             setVisibility(View.VISIBLE);
 
-            entryText.setText(config.title);
+            entryText.setText(config.t);
             entryText.setOnClickListener(v -> openGuideLink(config, v));
         } else {
             // INVISIBLE rather than GONE keeps the view's space reserved in the layout.
@@ -77,8 +77,8 @@ public class LiveEndGuideView extends FrameLayout {
     }
 
     private static void openGuideLink(GuideConfig config, View v) {
-        if (!TextUtils.isEmpty(config.url)) {
-            WebKitParam param = new WebKitParam(config.url);
+        if (!TextUtils.isEmpty(config.u)) {
+            WebKitParam param = new WebKitParam(config.u);
             DMGT.gotoWebKit(v.getContext(), param);
         }
     }

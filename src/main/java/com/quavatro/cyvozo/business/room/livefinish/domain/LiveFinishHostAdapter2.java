@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.cyvozo.gift.util.GiftBitmapUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -304,7 +303,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                                         return;
                                     }
 
-                                    if (GiftBitmapUtils.isBitmapValid(bitmap)) {
+                                    if (com.cyvozo.gift.bitmap.BitmapUtils.isBitmapValid(bitmap)) {
                                         levelView.setImageBitmap(bitmap);
                                     }
                                 }
@@ -416,7 +415,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             final boolean[] guardLoaded = new boolean[1];
 
             // Try load the bg image
-            resourceManagerService.loadBitmapFromUrl(
+            resourceManagerService.getBitmapWithResId(
                     fansClubInfo.fans_bg_url,
                     new BitmapListener() {
                         @Override
@@ -548,7 +547,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                                 return;
                             }
 
-                            if (GiftBitmapUtils.isBitmapValid(bitmap)) {
+                            if (com.cyvozo.gift.bitmap.BitmapUtils.isBitmapValid(bitmap)) {
                                 nobleLevelView.setVisibility(View.VISIBLE);
                                 nobleLevelView.setImageBitmap(bitmap);
                             }
@@ -573,7 +572,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             ChatEventManager.getInstance().onTabSwitched(loginId);
             // The last argument selects whether the chat room opens with its gift panel. It is
             // false here and true in openGiftPanel.
-            DMGT.gotoChatRoom(getContext(), user, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoomActivity(getContext(), user, 1, false, "", "liveEnd", "", false);
         }
 
         private void openGiftPanel(UserModel user) {
@@ -586,7 +585,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     .getService(LoginService.class)
                     .getUid();
             ChatEventManager.getInstance().onTabSwitched(loginId);
-            DMGT.gotoChatRoom(getContext(), user, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoomActivity(getContext(), user, 1, false, "", "liveEnd", "", true);
         }
 
         /**

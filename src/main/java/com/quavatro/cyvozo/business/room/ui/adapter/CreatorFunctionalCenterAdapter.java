@@ -21,9 +21,9 @@ import com.quavatro.cyvozo.business.room.helper.RoomActionHelper;
 import com.quavatro.cyvozo.business.room.model.RoomDisplayState;
 import com.quavatro.cyvozo.business.room.model.manager.RoomFlagHolder;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.business.room.roomhavefun.HaveFunDialogLauncher;
-import com.quavatro.cyvozo.business.room.roomhavefun.model.HaveFunClickEvent;
-import com.quavatro.cyvozo.business.room.roomhavefun.model.HaveFunUrlEvent;
+import com.quavatro.cyvozo.business.room.roomhavefun.VotingDialogFactory;
+import com.quavatro.cyvozo.business.room.roomhavefun.event.RoomHaveFunEvent;
+import com.quavatro.cyvozo.business.room.roomhavefun.model.RoomHaveFunUrlEvent;
 import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
 import com.quavatro.cyvozo.business.room.roompk.manager.PkFlags;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.room.ui.thirdScreen.event.ThirdScreenEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.reddot.RedDotManager;
+import com.quavatro.cyvozo.reddot.model.RedDotRepository;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBackgroundMusic;
@@ -246,15 +246,15 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
                     // The dialog returned here is not kept on the adapter, unlike the plugin
                     // dialog.
-                    InKeWebDialog webDialog = HaveFunDialogLauncher.open(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
+                    InKeWebDialog webDialog = VotingDialogFactory.create(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
                     if (webDialog != null) {
                         webDialog.setOnDismissListener((dialogInterface) -> {
                             onHavefunDialogDismissed(dialogInterface);
                         });
                     }
 
-                    EventBus.getDefault().e(new HaveFunClickEvent());
-                    RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                    EventBus.getDefault().post(new RoomHaveFunEvent());
+                    RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                     item.setHaveRedDot(false);
                     // updateRedIconListener must be set before any click, or this throws.
                     updateRedIconListener.onRedIconUpdate();
@@ -275,18 +275,18 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
          */
         private void handleRoomAction(int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
             if (id == 1010) {
-                EventBus.getDefault().e(new HaveFunClickEvent());
-                EventBus.getDefault().e(new ThirdScreenEvent(true));
+                EventBus.getDefault().post(new RoomHaveFunEvent());
+                EventBus.getDefault().post(new ThirdScreenEvent(true));
                 return;
             }
 
-            RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+            RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
             this.redDotView.setVisibility(8);
             CreateRoomFragment mCreateRoomFragment = null;
 
-            EventBus.getDefault().e(new HaveFunClickEvent());
+            EventBus.getDefault().post(new RoomHaveFunEvent());
             if (id == 1008) {
                 if (context instanceof CreateRoomActivity) {
                     mCreateRoomFragment = ((CreateRoomActivity) context).mCreateRoomFragment;
@@ -315,12 +315,12 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
         }
 
         /**
-         * HaveFunClickEvent is posted before the start check and again after it, so a successful
+         * RoomHaveFunEvent is posted before the start check and again after it, so a successful
          * click posts it twice.
          */
         private void handlePkAction(int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
-            EventBus.getDefault().e(new HaveFunClickEvent());
-            RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+            EventBus.getDefault().post(new RoomHaveFunEvent());
+            RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
             this.redDotView.setVisibility(8);
@@ -332,7 +332,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     !mCreateRoomFragment.checkCanStart(false, true)))
                 return;
 
-            EventBus.getDefault().e(new HaveFunClickEvent());
+            EventBus.getDefault().post(new RoomHaveFunEvent());
             EventBus.getDefault().post(new PkModel(false));
         }
 
@@ -365,7 +365,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             final InKeWebDialog webDialog = new InKeWebDialog(context, dialogParam);
             webDialog.setOnShowListener((dialogInterface) -> trackPopViewShown(url, dialogInterface));
 
-            EventBus.getDefault().e(new HaveFunClickEvent());
+            EventBus.getDefault().post(new RoomHaveFunEvent());
             // A failed show is only logged, and the red dot and tracking below still run.
             try {
                 webDialog.show();
@@ -373,7 +373,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 exception.printStackTrace();
             }
             redDotView.setVisibility(8);
-            RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+            RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
             TrackRedbagLiveEnter trackRedbagLiveEnter = new TrackRedbagLiveEnter();
@@ -419,15 +419,15 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     String baseUrl = uri.getScheme() + ":" + uri.getSchemeSpecificPart();
                     String urlWithQuery = baseUrl + (TextUtils.isEmpty(query) ? "" : "?" + query);
                     String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
-                    CreatorFunctionalCenterAdapter.this.dialog = HaveFunDialogLauncher.open(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
+                    CreatorFunctionalCenterAdapter.this.dialog = VotingDialogFactory.create(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
                     if (CreatorFunctionalCenterAdapter.this.dialog != null) {
                         CreatorFunctionalCenterAdapter.this.dialog.setOnDismissListener((dialogInterface) -> {
                             onPluginDialogDismissed(dialogInterface);
                         });
                     }
 
-                    EventBus.getDefault().e(new HaveFunClickEvent());
-                    RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                    EventBus.getDefault().post(new RoomHaveFunEvent());
+                    RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                     item.setHaveRedDot(false);
                     CreatorFunctionalCenterAdapter.this.updateRedIconListener.onRedIconUpdate();
                 }
@@ -446,14 +446,14 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
         }
 
         /**
-         * Hands the url to whoever listens for HaveFunUrlEvent instead of opening anything itself.
+         * Hands the url to whoever listens for RoomHaveFunUrlEvent instead of opening anything itself.
          */
         private void openHavefunUrl(String url, int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
             if (!TextUtils.isEmpty(url)) {
-                EventBus.getDefault().e(new HaveFunClickEvent());
+                EventBus.getDefault().post(new RoomHaveFunEvent());
                 this.redDotView.setVisibility(8);
-                EventBus.getDefault().e(new HaveFunUrlEvent(url));
-                RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                EventBus.getDefault().post(new RoomHaveFunUrlEvent(url));
+                RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                 item.setHaveRedDot(false);
                 updateRedIconListener.onRedIconUpdate();
             }
@@ -472,7 +472,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
             } else {
                 this.redDotView.setVisibility(8);
-                RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                 item.setHaveRedDot(false);
                 CreatorFunctionalCenterAdapter.this.updateRedIconListener.onRedIconUpdate();
                 if (liveModel != null) {

@@ -77,7 +77,7 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
             return;
         }
 
-        LiveEffectListModel.LiveEffectItemData item = data.get(position);
+        LiveEffectListModel.LiveEffectItemData item = (LiveEffectListModel.LiveEffectItemData) data.get(position);
         if (item == null) {
             return;
         }

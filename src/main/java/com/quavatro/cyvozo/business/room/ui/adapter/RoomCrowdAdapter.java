@@ -339,9 +339,9 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                         TextView labelItem = (TextView) View.inflate(context, R.layout.user_list_label, null);
                         labelItem.setText(label.text);
 
-                        if (label.hasTrend()) {
+                        if (label.hasTrend) {
                             Drawable drawable;
-                            if (label.isGrowth()) {
+                            if (label.isGrowth) {
                                 drawable = getContext().getResources().getDrawable(R.drawable.ic_userlabeltrend_up);
                             } else {
                                 drawable = getContext().getResources().getDrawable(R.drawable.ic_userlabeltrend_down);

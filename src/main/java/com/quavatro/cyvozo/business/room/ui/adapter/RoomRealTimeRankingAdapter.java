@@ -269,7 +269,7 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
                                                 // The click is logged against the current room, not
                                                 // the room being opened, and only when the current
                                                 // room's creator is known.
-                                                LiveTrackLogger.logLiveAction(liveModel.id, liveModel.creator.id, "live_hour_countdown", String.valueOf(position + 1), liveModel.online_users, "", liveModel.distance, "click", liveModel.token, "");
+                                                LiveTrackLogger.reportLiveClick(liveModel.id, liveModel.creator.id, "live_hour_countdown", String.valueOf(position + 1), liveModel.online_users, "", liveModel.distance, "click", liveModel.token, "");
                                             }
                                         } else {
                                             gotoDialog();

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.action.bean.ActivityDataModel;
 import com.quavatro.cyvozo.business.room.action.widget.activity.ActivityListStyle;
 import com.quavatro.cyvozo.business.room.action.widget.activity.RoutineActivityListView;
-import com.quavatro.cyvozo.business.room.model.manager.RoutineActivityManager;
+import com.quavatro.cyvozo.business.room.model.manager.RoutineActivitySelector;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.DrawableUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * Bottom sheet, 370dp tall, for choosing routine activities for a live room and sending the
  * choice.
  */
-public class ChangeActivityDialog extends CommonDialog implements View.OnClickListener, RoutineActivityListView.DataListener {
+public class ChangeActivityDialog extends CommonDialog implements View.OnClickListener, RoutineActivityListView.OnDataChangedListener {
 
     private RoutineActivityListView activityList;
     private TextView confirmView;
@@ -38,7 +38,7 @@ public class ChangeActivityDialog extends CommonDialog implements View.OnClickLi
 
     private Activity activity;
 
-    private RoutineActivityManager presenter = new RoutineActivityManager();
+    private RoutineActivitySelector presenter = new RoutineActivitySelector();
 
     private int selectedIndex;
     private InKeWebDialog webDialog;
@@ -104,7 +104,7 @@ public class ChangeActivityDialog extends CommonDialog implements View.OnClickLi
                 .setDescColor(Color.parseColor("#FF666666"))
                 .build();
 
-        activityList.bindAdapter(style);
+        activityList.setStyle(style);
         // selectedIndex defaults to 0 when the two-argument constructor is used.
         activityList.loadType(selectedIndex);
         findViewById(R.id.iv_msg).setOnClickListener(v -> onMsgClick(v));

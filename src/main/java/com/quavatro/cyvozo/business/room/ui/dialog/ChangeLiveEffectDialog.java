@@ -124,7 +124,7 @@ public class ChangeLiveEffectDialog extends CommonDialog implements View.OnClick
     }
 
     @Override
-    public void onLoaded(LiveEffectListModel result, int code) {
+    public void onSuccess(LiveEffectListModel result, int code) {
 
         // Blank strings keep the texts already in the layout, because showEmptyState only sets
         // non-empty text.

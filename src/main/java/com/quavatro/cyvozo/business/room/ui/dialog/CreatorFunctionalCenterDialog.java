@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Bottom sheet dialog that clears its click listener on cancel or dismiss. It closes itself when a
- * DismissPanelEvent arrives on the main thread.
+ * RoomHaveFunEvent (a have-fun item was picked) arrives on the main thread.
  */
 public class CreatorFunctionalCenterDialog extends BottomSheetDialog implements DialogInterface.OnCancelListener,
         DialogInterface.OnDismissListener {
@@ -40,7 +40,7 @@ public class CreatorFunctionalCenterDialog extends BottomSheetDialog implements 
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(com.quavatro.cyvozo.business.room.roomhavefun.model.DismissPanelEvent e) {
+    public void onEventMainThread(com.quavatro.cyvozo.business.room.roomhavefun.event.RoomHaveFunEvent e) {
         // Errors from dismiss are logged so that event delivery is not broken.
         try {
             dismiss();

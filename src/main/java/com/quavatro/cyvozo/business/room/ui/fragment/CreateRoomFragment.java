@@ -1,10 +1,18 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.roompk.manager.PkFlags;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 /**
@@ -19,6 +27,7 @@ public class CreateRoomFragment extends BaseFragment {
     public static boolean isLargeFontMode = false;
     /** The created room, from the LIVE_MODEL argument the create dialog hands on. */
     public LiveModel liveModel;
+    private LiveMusicWindow musicWindow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,5 +49,45 @@ public class CreateRoomFragment extends BaseFragment {
         super.onDestroy();
         isLandscape = false;
         isFullScreen = false;
+        if (musicWindow != null) {
+            musicWindow.destroy();
+            musicWindow = null;
+        }
+    }
+
+    /** Hears whether the tool panel's plugins still carry a red dot (the panel's third indicator). */
+    public interface UpdateThirdIndicatorRedDotListener {
+        void onUpdate(boolean hasRedDot);
+    }
+
+    /**
+     * Whether a PK may start from the tool panel (its PK item, or a PK plugin): only once the room
+     * is created and while no PK runs or waits; otherwise a toast says why.
+     */
+    public boolean checkCanStart(boolean fromPkItem, boolean fromPlugin) {
+        if (liveModel == null) {
+            return false;
+        }
+        if (PkFlags.isPaused()) {
+            ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_leagueing));
+            return false;
+        }
+        if (PkFlags.isActive()) {
+            ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
+            return false;
+        }
+        return true;
+    }
+
+    /** Opens the background music panel at the bottom of the screen, played through the screen's video manager. */
+    public void showBackgroundMusic() {
+        Activity activity = getActivity();
+        if (!(activity instanceof CreateRoomActivity)) {
+            return;
+        }
+        if (musicWindow == null) {
+            musicWindow = new LiveMusicWindow(activity, ((CreateRoomActivity) activity).mVideoManager);
+        }
+        musicWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }

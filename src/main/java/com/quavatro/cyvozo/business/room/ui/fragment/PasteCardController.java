@@ -29,7 +29,6 @@ import com.quavatro.cyvozo.business.room.entity.LivePlayPasteCardEvent;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.contract.PasteCardContract;
 import com.quavatro.cyvozo.event.FansClubStickerClickEvent;
 import com.quavatro.cyvozo.event.FeatureStickerDetailEvent;
 import com.quavatro.cyvozo.event.OwnerFeatureStickerClickEvent;
@@ -38,6 +37,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveStickerDelete;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveStickerUserClick;
 import com.quavatro.cyvozo.card.PasteCardPostPresenter;
+import com.quavatro.cyvozo.sticker.StickerService;
 import com.quavatro.cyvozo.view.PasteCardMoveView;
 
 import de.greenrobot.event.EventBus;
@@ -48,7 +48,7 @@ import rx.functions.Action1;
  * 套件贴片
  */
 
-public class PasteCardController implements TextWatcher, PasteCardContract.KeyboardListener, Action1<Object> {
+public class PasteCardController implements TextWatcher, StickerService.StickerCallback, Action1<Object> {
 
     private final FrameLayout container;
     private final Context context;
@@ -115,7 +115,7 @@ public class PasteCardController implements TextWatcher, PasteCardContract.Keybo
             moveView = (PasteCardMoveView) container.findViewById(R.id.stub_district_b_paste_card);
             moveView.setIsTouchMove(isOwner); // 主播可滑动
             moveView.setDistrictBHeightCallback(() -> getContainerHeight());
-            moveView.setMoveUpListener(this);
+            moveView.setMoveUpListener(this::onMoveUp);
             moveView.setStickerId(sticker.getSticker_id()); // 设置贴片id
             if (helpViews != null) {
                 moveView.setMoveDistrictHelpView(helpViews.first, helpViews.second);

@@ -59,6 +59,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.meelivevideo.VideoPlayer;
 
+import com.quavatro.cyvozo.business.room.ui.view.ChannelLiveFinishView;
 import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ import java.util.List;
  * The video live room: BaseRoomFragment with the room's sub-modules (roomSubModule), the player
  * state handed in by RoomActivity and the flags its channel and sidebar controllers set.
  */
-public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuView.RoomCallback,
+public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuView.RoomCallback, ChannelPlayMenuView.Callback2,
         MultiLinkViewCallback, LinkPanelListener {
     /** Room mode handed to the sub-modules that lay out by mode: 0 is the portrait video room. */
     private static final int ROOM_MODE = 0;
@@ -688,5 +689,23 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     @Override
     public void refreshOrFinish() {
         leaveRoom();
+    }
+
+    /** The play menu tells the end of the channel's play through onChannelInfo alone. */
+    @Override
+    public void onChannelPlayEnd() {
+    }
+
+    /** The channel's play has ended: its finish page (title, time, channel) is laid over the room. */
+    @Override
+    public void onChannelInfo(String title, String channelTime, String channelId) {
+        View root = getView();
+        View container = root == null ? null : root.findViewById(tipsPending());
+        if (!(container instanceof ViewGroup)) {
+            return;
+        }
+        ChannelLiveFinishView finishView = new ChannelLiveFinishView(getContext());
+        ((ViewGroup) container).addView(finishView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        finishView.show(this, title, channelTime, channelId);
     }
 }

@@ -35,6 +35,7 @@ import com.quavatro.cyvozo.business.room.ui.event.RoomRollMsgEvent;
 import com.quavatro.cyvozo.business.room.ui.event.TextFlagEvent;
 import com.quavatro.cyvozo.business.room.widget.CustomTypefaceSpan;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.business.private_fm.view.MarqueeView;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
@@ -155,18 +156,18 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                 // Entries with sender 1 fill portrait1, sender 0 fill portrait2, and uid 0 fills
                 // the gift icon; a later entry of the same kind overwrites an earlier one.
                 for (RoomRollMsgEvent.CpGiftInfo cpGiftInfo : rollMsgEvent.cpGiftInfos) {
-                    if (cpGiftInfo.uid != 0 && cpGiftInfo.sender == 1 && !TextUtils.isEmpty(cpGiftInfo.content)) {
-                        ImageLoader2.loadImage(cpGiftInfo.content, portrait1View, R.drawable.default_head, 31, 31);
+                    if (cpGiftInfo.uid != 0 && cpGiftInfo.sender == 1 && !TextUtils.isEmpty(cpGiftInfo.c)) {
+                        ImageLoader2.loadImage(cpGiftInfo.c, portrait1View, R.drawable.default_head, 31, 31);
                         portrait1Uid = cpGiftInfo.uid;
                     }
 
-                    if (cpGiftInfo.uid != 0 && cpGiftInfo.sender == 0 && !TextUtils.isEmpty(cpGiftInfo.content)) {
-                        ImageLoader2.loadImage(cpGiftInfo.content, portrait2View, R.drawable.default_head, 31, 31);
+                    if (cpGiftInfo.uid != 0 && cpGiftInfo.sender == 0 && !TextUtils.isEmpty(cpGiftInfo.c)) {
+                        ImageLoader2.loadImage(cpGiftInfo.c, portrait2View, R.drawable.default_head, 31, 31);
                         portrait2Uid = cpGiftInfo.uid;
                     }
 
-                    if (cpGiftInfo.uid == 0 && !TextUtils.isEmpty(cpGiftInfo.content)) {
-                        ImageLoader2.loadImage(cpGiftInfo.content, giftIconView, R.drawable.default_head, 31, 31);
+                    if (cpGiftInfo.uid == 0 && !TextUtils.isEmpty(cpGiftInfo.c)) {
+                        ImageLoader2.loadImage(cpGiftInfo.c, giftIconView, R.drawable.default_head, 31, 31);
                     }
                 }
             }
@@ -259,22 +260,22 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                 // Segments are concatenated first, then styled in a second pass, so each segment's
                 // span starts at the running length of the text before it.
                 for (RoomRollMsgEvent.ContentInfo contentInfo : rollMsgEvent.contentInfos) {
-                    builder.append(contentInfo.content);
+                    builder.append(contentInfo.c);
                 }
 
                 final Spannable spannable = new SpannableString(builder.toString());
 
                 for (RoomRollMsgEvent.ContentInfo contentInfo : rollMsgEvent.contentInfos) {
                     int start = final_string_builder.length();
-                    final_string_builder.append(contentInfo.content);
+                    final_string_builder.append(contentInfo.c);
                     // Segments with c_type 1 keep the default font; all others get the countdown
                     // typeface.
                     if (contentInfo.c_type != 1) {
-                        spannable.setSpan(new CustomTypefaceSpan(typeface), start, start + contentInfo.content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new CustomTypefaceSpan(typeface), start, start + contentInfo.c.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                     if (!TextUtils.isEmpty(contentInfo.c_color)) {
-                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor(contentInfo.c_color)), start, start + contentInfo.content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor(contentInfo.c_color)), start, start + contentInfo.c.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
 
                 }
@@ -282,8 +283,8 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                 SpannableStringBuilder builderA = new SpannableStringBuilder();
                 builderA.append(spannable);
 
-                marqueeView.setContent(builderA);
-                marqueeView.startScroll();
+                marqueeView.showText(builderA);
+                marqueeView.startMarquee();
 
                 titleView.setText(spannable);
             }
@@ -369,7 +370,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
 
         // Stops the marquee so its scrolling does not continue after the view leaves the window.
         if (marqueeView != null)
-            marqueeView.stopScroll();
+            marqueeView.clear();
     }
 
     public void startSweepLight() {

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.roompk.PkCountdown;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.model.ChannelEvent;
+import com.quavatro.cyvozo.mechanism.model.ChannelStartEvent;
 import com.quavatro.cyvozo.mechanism.model.ContentItem;
 import com.quavatro.cyvozo.mechanism.model.TimedEvent;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
@@ -205,9 +205,13 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         setVisibility(GONE);
     }
 
-    public void handleCountDownEvent(ChannelEvent channelEvent) {
-        channelId = channelEvent.channelId;
-        startCountDown(channelEvent.duration, channelEvent.suffix, channelEvent.resumePlaying);
+    /**
+     * The channel's countdown message as the room posts it: index is the channel, roomId the
+     * seconds to count, title the tip, enabled whether the live timer follows the countdown.
+     */
+    public void handleCountDownEvent(ContentItem item) {
+        channelId = item.index;
+        startCountDown(item.roomId, item.title, item.enabled);
     }
 
     public void handlePlayingTip(TimedEvent tip) {
@@ -216,8 +220,8 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
     }
 
 
-    public void handlePlayStart(ContentItem item) {
-        showPlayStatus(item.roomId, item.title, item.enabled);
+    public void handlePlayStart(ChannelStartEvent event) {
+        showPlayStatus(event.channelName, event.tip, event.startAt);
     }
 
     /**

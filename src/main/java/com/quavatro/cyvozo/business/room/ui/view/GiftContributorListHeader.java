@@ -61,19 +61,19 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
         // overall total.
         switch (type) {
             case 1: {
-                ContributeListApi.requestDayInOut(new DayContributionCallback(), liveId + "").execute();
+                ContributeListApi.requestDayInOut(new DayContributionCallback(), liveId + "").subscribe();
                 break;
             }
             case 2: {
-                ContributeListApi.requestWeekInOut(new WeekContributionCallback(), liveId + "").execute();
+                ContributeListApi.requestWeekInOut(new WeekContributionCallback(), liveId + "").subscribe();
                 break;
             }
             case 3: {
-                ContributeListApi.requestTotalInOut(new AccountContributionCallback(), liveId + "").execute();
+                ContributeListApi.requestTotalInOut(new AccountContributionCallback(), liveId + "").subscribe();
                 break;
             }
             default: {
-                ContributeListApi.requestTotalInOut(new AccountContributionCallback(), liveId + "").execute();
+                ContributeListApi.requestTotalInOut(new AccountContributionCallback(), liveId + "").subscribe();
                 break;
             }
         }
@@ -131,12 +131,12 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
     }
 
     public void handleDayResult(HttpResponse2<UserDayAccountInOutModel> respo) {
-        if (respo == null || respo.getData() == null) {
+        if (respo == null || respo.getResultEntity() == null) {
             return;
         }
 
         // 结果
-        UserDayAccountInOutModel model = (UserDayAccountInOutModel) respo.getData();
+        UserDayAccountInOutModel model = (UserDayAccountInOutModel) respo.getResultEntity();
         if (model == null) {
             return;
         }
@@ -154,12 +154,12 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
     }
 
     public void handleWeekResult(HttpResponse2<UserWeekAccountInOutModel> respo) {
-        if (respo == null || respo.getData() == null) {
+        if (respo == null || respo.getResultEntity() == null) {
             return;
         }
 
         // 结果
-        UserWeekAccountInOutModel model = (UserWeekAccountInOutModel) respo.getData();
+        UserWeekAccountInOutModel model = (UserWeekAccountInOutModel) respo.getResultEntity();
         if (model == null) {
             return;
         }

@@ -84,7 +84,7 @@ public class PkNormalContributorHeader extends CustomBaseViewLinear {
 	public static void openUserProfile(Context context, UserModel user) {
 		if (user == null) return;
 		if (user.stranger == 1) return;
-		if (ShortVideoRecordManager.getInstance().isActive()) {
+		if (ShortVideoRecordManager.getInstance().isRecording()) {
 			String uid = ShortVideoRecordManager.getInstance().getUserId();
 			if (!TextUtils.isEmpty(uid) && uid.equals(String.valueOf(user.id))) {
 				String url = ShortVideoRecordManager.getInstance().getUrl();

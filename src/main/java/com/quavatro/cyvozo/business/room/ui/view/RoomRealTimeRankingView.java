@@ -400,18 +400,18 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
             return;
         }
         this.rankingEvent = event;
-        if (event.countDown > 0 && !expanded) {
-            remainingSeconds = event.countDown;
+        if (event.count > 0 && !expanded) {
+            remainingSeconds = event.count;
             scheduleCountDown(0);
         }
-        if (!CollectionUtils.isEmpty(event.personInfos)) {
+        if (!CollectionUtils.isEmpty(event.personList)) {
             personList.clear();
             // Row 0 is a synthetic entry that carries only the song name and serves as the list
             // header. The real ranking follows it.
             RoomRealTimeRankingEvent.PersonInfo songInfo = new RoomRealTimeRankingEvent.PersonInfo();
             songInfo.track_name = rankingEvent.trackName;
             personList.add(songInfo);
-            personList.addAll(event.personInfos);
+            personList.addAll(event.personList);
             // The height is set straight away with new data so the open list matches the new row
             // count; it stays below the header.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(playListContainer.getLayoutParams());
@@ -575,7 +575,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
             if (remainingSeconds >= 0) {
                 scheduleCountDown(1);
             } else {
-                presenter.handleAction(rankingEvent.rankingId, 3);
+                presenter.handleAction(rankingEvent.tabKey, 3);
             }
         }
         // Returning false leaves the message unconsumed by this callback.

@@ -58,7 +58,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
         }
 
         @Override
-        public void bind(GiftContributorModel contributor, int position) {
+        public void bindData(GiftContributorModel contributor, int position) {
             this.contributor = contributor;
             loadPortrait(contributor.user.portrait, 38, 38);
             ServiceLocator.getInstance().getService(RankService.class).bindIcon(announcementView,

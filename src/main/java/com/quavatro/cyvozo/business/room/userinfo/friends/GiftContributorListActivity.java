@@ -11,6 +11,8 @@ import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.log.PerformanceTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.newcontributor.domain.event.ContributorRefreshEvent;
+import com.quavatro.cyvozo.newcontributor.ui.widget.RoomGiftContributorListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,14 +46,14 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
       // FlagHolder.flag is false.
       int userId = getIntent().getIntExtra(INTENT_USER_ID_KEY, 0);
       String from = getIntent().getStringExtra(INTENT_FROM);
-      if (userId != -1 && !FlagHolder.flag.get())
+      if (userId != -1 && !FlagHolder.flag.getValue())
          PerformanceTracker.sendStartup(2);
 
       ViewParam param = new ViewParam();
       param.data = userId;
       param.soucreFrom = from;
       showPage(RoomGiftContributorListView.class, param);
-      // Swipe-back starts disabled; SwipeGestureEvent can turn it back on later.
+      // Swipe-back starts disabled; ContributorRefreshEvent can turn it back on later.
       this.getSwipeLayout().setSwipeGestureEnable(false);
    }
 
@@ -108,7 +110,7 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
    /**
     * 订阅滑动手势开关事件
     */
-   public void onEventMainThread(SwipeGestureEvent event) {
+   public void onEventMainThread(ContributorRefreshEvent event) {
       // Events run on the main thread while the activity is registered, between onCreate and
       // onDestroy.
       if (event == null)

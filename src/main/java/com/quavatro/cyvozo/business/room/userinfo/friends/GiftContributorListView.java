@@ -79,7 +79,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       this.setContentView(R.layout.gift_contributor_list);
       subscriptions = new CompositeSubscription();
       ViewGroup container = (ViewGroup) this.findViewById(R.id.container);
-      setupStatusView(container);
+      initStateView(container);
 
       ViewParam param = getViewParam();
       // param.data must print as an integer, or parseInt throws here.
@@ -139,7 +139,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
    }
 
    private void hideLoading() {
-      statusView.hide();
+      stateView.hideLoading();
    }
 
    private void updateFooter(final int loaded) {
@@ -154,7 +154,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
          footerCell.setVisibility(VISIBLE);
       }
       if (isListEmpty()) {
-         statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
+         stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
       }
    }
 
@@ -261,7 +261,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
          loading = true;
          hasMore = true;
          if (isListEmpty()) {
-            statusView.showLoading();
+            stateView.showLoading();
             footerCell.setVisibility(GONE);
          } else {
             footerCell.setVisibility(VISIBLE);
@@ -291,7 +291,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
 
          if (result == null) {
             if (isListEmpty()) {
-               statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
+               stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
             } else {
                footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
@@ -308,7 +308,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             //请求成功，数据为空
             if (isListEmpty()) {
                hideLoading();
-               statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
+               stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
             } else {
                footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
@@ -334,7 +334,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
          loading = false;
          listView.onRefreshComplete();
          if (isListEmpty()) {
-            statusView.showFailure();
+            stateView.showError();
             footerCell.setVisibility(GONE);
          } else {
             footerCell.setVisibility(VISIBLE);
@@ -388,20 +388,20 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       Subscription subscription = null;
       switch (rankType) {
          case 1:
-            subscription = ContributeListApi.requestContributors(
+            subscription = ContributeListApi.getContributeList(
                   callback, userId, start, count, currentUserId, "day").subscribe();
             break;
          case 2:
-            subscription = ContributeListApi.requestContributors(
+            subscription = ContributeListApi.getContributeList(
                   callback, userId, start, count, currentUserId, "week").subscribe();
             break;
          case 3:
-            subscription = ContributeListApi.requestContributors(
+            subscription = ContributeListApi.getContributeList(
                   callback, userId, start, count, currentUserId, "all").subscribe();
             break;
          // Unknown rank types request the "all" list, the same as 3.
          default:
-            subscription = ContributeListApi.requestContributors(
+            subscription = ContributeListApi.getContributeList(
                   callback, userId, start, count, currentUserId, "all").subscribe();
             break;
       }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.room.bottomvp.domain.entity.ContributorItemM
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
-import com.quavatro.cyvozo.resourcemanage.api.service.BitmapResourceService;
+import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.util.List;
@@ -176,7 +176,7 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
 
 
                 //设置等级图标
-                ServiceLocator.getInstance().getService(BitmapResourceService.class).loadBitmap(user
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user
                                 .level + 400000,
                         new BitmapListener() {
                             @Override

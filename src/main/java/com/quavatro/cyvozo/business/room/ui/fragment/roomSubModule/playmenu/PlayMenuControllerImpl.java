@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog.UserInfoDialogListener;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.model.ChannelPlayEvent;
+import com.quavatro.cyvozo.mechanism.model.ChannelStartEvent;
 import com.quavatro.cyvozo.mechanism.model.ContentItem;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +46,7 @@ public class PlayMenuControllerImpl extends BaseSubModule implements PlayMenuCon
     public void onResume() {
         super.onResume();
         if (this.menuView != null) {
-            this.menuView.dismissPopup();
+            this.menuView.collapsePlayList();
         }
     }
 
@@ -57,7 +57,7 @@ public class PlayMenuControllerImpl extends BaseSubModule implements PlayMenuCon
         this.handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (this.menuView != null) {
-            this.menuView.dismissPopup();
+            this.menuView.collapsePlayList();
         }
     }
 
@@ -142,12 +142,12 @@ public class PlayMenuControllerImpl extends BaseSubModule implements PlayMenuCon
     @Override
     public void reloadMenu() {
         if (this.menuView != null) {
-            this.menuView.reload();
+            this.menuView.loadChannelPlay();
         }
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(ChannelPlayEvent channelPlayEvent) {
+    public void onEventMainThread(ChannelStartEvent channelStartEvent) {
         // Any channel event can trigger the first inflation, so the view is checked again
         // afterwards.
         runPendingTasks();
