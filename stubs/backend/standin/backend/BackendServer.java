@@ -365,6 +365,11 @@ public final class BackendServer {
             // part 16 begin
             case "THEME_SEARCH":
                 return ok("lives", roomsMatching(p.get("keyword"), caller));
+            case "BILL_BOARD_LIVE_GET": {
+                JsonObject answer = ok("contributions", liveContributors(String.valueOf(p.get("liveid")), toInt(p.get("start")), toInt(p.get("count")), caller));
+                answer.addProperty("start", toInt(p.get("start")));
+                return answer;
+            }
             // part 16 end
             // part 17 begin
             // part 17 end
@@ -532,6 +537,25 @@ public final class BackendServer {
             }
         }
         return lives;
+    }
+    /** A page (start, count) of the users who gave gifts in a live, the most gold first. */
+    private JsonArray liveContributors(String liveId, int start, int count, int caller) {
+        Map<Integer, Integer> gold = new LinkedHashMap<>();
+        for (JsonObject sent : sentGifts) {
+            if (liveId.equals(sent.get("live_id").getAsString())) {
+                gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
+            }
+        }
+        JsonArray page = new JsonArray();
+        gold.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).skip(start).limit(count > 0 ? count : 20)
+                .filter(e -> users.containsKey(e.getKey())).forEach(e -> {
+                    JsonObject entry = new JsonObject();
+                    entry.add("user", userView(users.get(e.getKey()), caller));
+                    entry.addProperty("contribution", e.getValue());
+                    entry.addProperty("hide", 0);
+                    page.add(entry);
+                });
+        return page;
     }
     // part 16 helpers end
     // part 17 helpers begin

@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.ArrayList;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
@@ -52,6 +53,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
             return;
         }
         Subscription subscription = dataSource.requestContributors(liveModel.creator.id, liveModel.id, 0, 20)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ContributorItemModel> response) {
@@ -108,6 +110,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
             return;
         }
         dataSource.requestContributors(liveModel.creator.id, liveModel.id, contributions.size(), 20)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
                     // An empty or failed page is dropped silently, so reaching the end fires no
                     // callback and leaves the list as it is.
