@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.quavatro.cyvozo.logger.IKLog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,6 +16,9 @@ import java.util.List;
 public final class JsonUtils {
 
     private static final Gson GSON = new Gson();
+
+    /** Strict parsing (debug builds): text that does not parse is still answered with null, and logged. */
+    public static volatile boolean strictMode;
 
     private JsonUtils() {
     }
@@ -41,6 +45,7 @@ public final class JsonUtils {
         try {
             return GSON.fromJson(json, clazz);
         } catch (Exception e) {
+            reportBadJson(e, json);
             return null;
         }
     }
@@ -52,6 +57,7 @@ public final class JsonUtils {
         try {
             return GSON.fromJson(json, type);
         } catch (Exception e) {
+            reportBadJson(e, json);
             return null;
         }
     }
@@ -76,6 +82,12 @@ public final class JsonUtils {
             return list;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static void reportBadJson(Exception e, String json) {
+        if (strictMode) {
+            IKLog.errorWithThrowable(e, "JsonUtils: cannot parse %s", json);
         }
     }
 }

@@ -10,11 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.ActivityTracker;
 import com.cyvozo.gift.giftwallmin.constants.ShortcutConstants;
-import com.cyvozo.gift.resource.download.ResourceDownloadManager;
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.core.provider.Providers;
@@ -38,7 +36,6 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomePageResultModel
 import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.HallIndexEvent;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
-import com.quavatro.cyvozo.business.login.api.LoginAccountChangeEvent;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.login.event.LoginAccountChangedEvent;
@@ -56,7 +53,7 @@ import com.quavatro.cyvozo.business.push.business.notification.LivePushModel;
 import com.quavatro.cyvozo.business.room.entity.BusiPhoneCallEvent;
 import com.quavatro.cyvozo.business.room.event.QuitAllLiveEvent;
 import com.quavatro.cyvozo.business.room.guard.presentation.buy.FansGuardCardDialog;
-import com.quavatro.cyvozo.business.room.guard.presentation.buy.GuardBuyChecker;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.helper.LiveStatusHelper;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveSlipNetManager;
@@ -78,9 +75,9 @@ import com.quavatro.cyvozo.business.search.SearchActivity;
 import com.quavatro.cyvozo.business.shortvideo.event.MusicPlayEvent;
 import com.quavatro.cyvozo.business.user.account.MyFanTeamActivity;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
-import com.quavatro.cyvozo.business.user.account.guide.model.GuideManager;
+import com.quavatro.cyvozo.business.user.account.guide.model.GuideModelStore;
 import com.quavatro.cyvozo.business.user.auth.AuthManager;
-import com.quavatro.cyvozo.business.user.auth.tencent.TencentVerifier;
+import com.quavatro.cyvozo.business.user.auth.tencent.TencentAuthHelper;
 import com.quavatro.cyvozo.business.user.edit.main.event.EditUserInfoEvent;
 import com.quavatro.cyvozo.business.user.follow.model.FollowListLoader;
 import com.quavatro.cyvozo.business.user.follow.model.FollowUserState;
@@ -105,12 +102,12 @@ import com.quavatro.cyvozo.increase.user.beckon.BeckonAnchorManager;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
 import com.quavatro.cyvozo.interact.event.FansClubListEvent;
 import com.quavatro.cyvozo.interact.event.ReportReasonEvent;
-import com.quavatro.cyvozo.holder.StringPair;
+import com.quavatro.cyvozo.anti.pair.StringPair;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.adapter.LegacyRoomImpl;
 import com.quavatro.cyvozo.legacy.business.adapter.LegacyRouterImpl;
 import com.quavatro.cyvozo.legacy.business.adapter.LegacyUserImpl;
-import com.quavatro.cyvozo.legacy.business.api.LegacyRouter;
+import com.quavatro.cyvozo.legacy.business.api.ActivityClassNames;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.legacy.business.api.UserApiService;
@@ -126,7 +123,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.log.PerformanceTracker;
 import com.quavatro.cyvozo.mechanism.model.BundleMessage;
-import com.quavatro.cyvozo.mechanism.model.ClearRoomDialogEvent;
+import com.quavatro.cyvozo.mechanism.model.ReservedTypeC;
 import com.quavatro.cyvozo.mechanism.model.IntPair;
 import com.quavatro.cyvozo.mechanism.model.LevelHolder;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
@@ -177,7 +174,7 @@ public class AppCoreComponent implements AppComponent {
 
         // Strict Gson parsing is switched on only in debug builds.
         if (ServiceLocator.getInstance().isDebug()) {
-            Gson.StrictMode = true;
+            JsonUtils.strictMode = true;
         }
 
 
@@ -210,19 +207,19 @@ public class AppCoreComponent implements AppComponent {
      */
     @Override
     public void beforeAppCreate(Application application) {
-        ServiceLocator.getInstance().register(LegacyRouter.class, Providers.of(LegacyRouterImpl::new));
+        ServiceLocator.getInstance().register(LiveNavigator.class, Providers.of(LegacyRouterImpl::new));
         ServiceLocator.getInstance().register(UserApiService.class, Providers.of(LegacyUserImpl::new));
         ServiceLocator.getInstance().register(RoomHost.class, Providers.of(LegacyRoomImpl::new));
     }
 
     @Override
     public void attachBaseContext(Context context) {
-        LegacyBootstrap.init();
+        LegacyComponent.preInit(AppContext.getApplication());
     }
 
     @Override
     public void onAppForeground() {
-        ResourceDownloadManager.getInstance().resumeAll();
+        com.cyvozo.gift.resource.download.DownloadManager.getInstance().resumeAll();
         // Resource downloads resume even when this check bails out; only DownloadManager tasks
         // depend on it.
         if (!isNeedStartOrPause()) {
@@ -255,7 +252,7 @@ public class AppCoreComponent implements AppComponent {
     public void onAppBackground() {
         // Resource downloads are paused before the check, so they stop even when the early return
         // is taken.
-        ResourceDownloadManager.getInstance().pauseAll();
+        com.cyvozo.gift.resource.download.DownloadManager.getInstance().pauseAll();
         if (!isNeedStartOrPause()) {
             return;
         }
@@ -339,8 +336,8 @@ public class AppCoreComponent implements AppComponent {
                 // With no LoginAccountChangeEvent argument the change is posted with an empty
                 // account string.
                 String account = "";
-                if (object != null && object.length > 0 && object[0] instanceof LoginAccountChangeEvent) {
-                    account = ((LoginAccountChangeEvent) object[0]).getAccount();
+                if (object != null && object.length > 0 && object[0] instanceof LoginAccountChangedEvent) {
+                    account = ((LoginAccountChangedEvent) object[0]).getAccount();
                 }
                 EventBus.getDefault().post(new LoginAccountChangedEvent(account));
                 break;
@@ -492,7 +489,7 @@ public class AppCoreComponent implements AppComponent {
                 }
                 break;
             case "event_clearroom_dialog":
-                EventBus.getDefault().post(new ClearRoomDialogEvent());
+                EventBus.getDefault().post(new ReservedTypeC());
                 break;
             case "EVENT_FLOAT_NOTIFICATION_DIALOG":
                 if (isNonEmpty(object) && object[0] instanceof PushModel) {
@@ -538,12 +535,12 @@ public class AppCoreComponent implements AppComponent {
 
         AuthManager.getInstance().refresh();
 
-        GuideManager.getInstance().load();
+        GuideModelStore.getInstance().load();
 
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         // Phone bookkeeping runs only when a login model exists. An empty phone starts the bind
         // timer and deletes the per-uid file; otherwise the phone is saved for that uid.
-        LoginResultModel info2 = service.getLoginType();
+        LoginResultModel info2 = service.getLoginResult();
         int uid = service.getUid();
 
         if (null != info2) {
@@ -569,7 +566,7 @@ public class AppCoreComponent implements AppComponent {
         // and closes the floating entries.
         EventBus.getDefault().post(new LockEvent(true));
 
-        GuideManager.getInstance().clear();
+        GuideModelStore.getInstance().resetGuide();
 
         EventBus.getDefault().post(new LevelHolder(3));
 
@@ -615,7 +612,7 @@ public class AppCoreComponent implements AppComponent {
             // GuardBuyChecker check can block the purchase.
             new Handler(Looper.getMainLooper()).post(() -> {
                 //检测，阻止点击
-                if (GuardBuyChecker.canBuy(context)) {
+                if (ClickUtils.isValidClick(context)) {
                     String authorId = uri.getQueryParameter("author_id");
                     FansGuardCardDialog dialog = new FansGuardCardDialog(context);
                     dialog.setAnchorInfo(getNum(authorId), "0");
@@ -641,7 +638,7 @@ public class AppCoreComponent implements AppComponent {
                 String isGoPersonpage = uri.getQueryParameter("isGoPersonpage");
                 // isGoPersonpage=1 opens the anchor's home page instead of the guard card dialog.
                 if (getNum(isGoPersonpage) == 1) {
-                    DMGT.openUserHomePage(isByLink ? context : topActivity, getNum(authorId), true, false, "", "goPersonpageAutoLink");
+                    DMGT.gotoOtherUserHomeFromClick(isByLink ? context : topActivity, getNum(authorId), true, false, "", "goPersonpageAutoLink");
                 } else {
                     FansGuardCardDialog dialog = new FansGuardCardDialog(isByLink ? context : topActivity);
                     dialog.setAnchorInfo(getNum(authorId), "0");
@@ -652,7 +649,7 @@ public class AppCoreComponent implements AppComponent {
         });
 
 
-        router.register("pushLiveList", LiveNavigator.CLASS_NAME_PUSH_LIVE_LIST, (context, uri, router_from) -> {
+        router.register("pushLiveList", ActivityClassNames.liveRoomActivityName, (context, uri, router_from) -> {
             String key = uri.getQueryParameter("key");
             if (!TextUtils.isEmpty(key)) {
                 // Only non-empty results pass; the full list is cached under "push_live_list" and
@@ -662,23 +659,23 @@ public class AppCoreComponent implements AppComponent {
                         .subscribe(pushList -> {
                     LiveModel model = pushList.get(0);
                     TempCache.put("push_live_list", pushList);
-                    DMGT.openLiveRoom(context, model, "live_list", 0);
+                    DMGT.gotoRoom(context, model, "live_list", 0);
 
                 });
             }
         });
 
         // certification
-        router.register("phonecertification", LiveNavigator.CLASS_NAME_PHONE_CHANGE_NUMBER, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 5, "", "certification_end"));
+        router.register("phonecertification", ActivityClassNames.phoneChangeNumberActivityName, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 5, "", "certification_end"));
 
-        router.register("phonecertification_v720", LiveNavigator.CLASS_NAME_PHONE_CHANGE_NUMBER, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 5, "", "certification_end"));
+        router.register("phonecertification_v720", ActivityClassNames.phoneChangeNumberActivityName, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 5, "", "certification_end"));
 
-        router.register("accountsafe", LiveNavigator.CLASS_NAME_ACCOUNT_SAFE, (context, uri, router_from) -> DMGT.openAccountSafe(context, "BindPhoneTag"));
+        router.register("accountsafe", ActivityClassNames.userAccountSafeActivityName, (context, uri, router_from) -> DMGT.gotoAccountSafe(context, "BindPhoneTag"));
 
         // guard purchase
         router.register("jumptoguardpurchase", "jumptoguardpurchase_value", (context, uri, router_from) -> {
             //检测，阻止点击
-            if (GuardBuyChecker.canBuy(context)) {
+            if (ClickUtils.isValidClick(context)) {
                 String user = uri.getQueryParameter("user");
                 String live = uri.getQueryParameter("live");
                 FansGuardCardDialog dialog = new FansGuardCardDialog(context);
@@ -728,7 +725,7 @@ public class AppCoreComponent implements AppComponent {
 
 
         // push to live room
-        router.register("room", LiveNavigator.CLASS_NAME_ROOM_ACTIVITY, (context, uri, router_from) -> {
+        router.register("room", ActivityClassNames.roomActivityName, (context, uri, router_from) -> {
             String live = uri.getQueryParameter("live");
             String enterRoomType = uri.getQueryParameter("enterRoomType");
             int user = getNum(uri.getQueryParameter("user"));
@@ -759,7 +756,7 @@ public class AppCoreComponent implements AppComponent {
         });
 
         // push to audio room
-        router.register("audioroom", LiveNavigator.CLASS_NAME_AUDIO_ROOM_ACTIVITY, (context, uri, router_from) -> {
+        router.register("audioroom", ActivityClassNames.audioRoomActivityName, (context, uri, router_from) -> {
             String live = uri.getQueryParameter("audioliveid");
             if (!TextUtils.isEmpty(live)) {
                 String fromHall = uri.getQueryParameter(FINAL_PAGE);
@@ -771,20 +768,20 @@ public class AppCoreComponent implements AppComponent {
             }
         });
 
-        router.register("fmroom", LiveNavigator.CLASS_NAME_FM_AUDIENCE_ACTIVITY, (context, uri, router_from) -> {
+        router.register("fmroom", ActivityClassNames.fmAudienceActivityName, (context, uri, router_from) -> {
             String live = uri.getQueryParameter("live");
             if (!TextUtils.isEmpty(live)) {
-                DMGT.openRoomById(context, live, router_from, 0, null);
+                DMGT.gotoRoomByIdWithSourceKey(context, live, router_from, 0, null);
             }
         });
 
         // push to fm live
-        router.register("fmroom_noback", LiveNavigator.CLASS_NAME_FM_AUDIENCE_REPLAY_ACTIVITY, (context, uri, router_from) -> {
+        router.register("fmroom_noback", ActivityClassNames.fmAudienceReplayActivityName, (context, uri, router_from) -> {
             ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             boolean isLogin = loginService.isLogin();
             // Gated by the "fm_room_jump" switch evaluated with the login state.
-            if (serviceApi.getSwitch("fm_room_jump").isEnabled(isLogin)) {
+            if (serviceApi.getSwitch("fm_room_jump").select(isLogin)) {
                 String live = uri.getQueryParameter("live");
                 if (!TextUtils.isEmpty(live)) {
                     // While in a room the jump goes through the event bus to the current room;
@@ -792,35 +789,35 @@ public class AppCoreComponent implements AppComponent {
                     if (RoomManager.ins().isInRoom() || RoomManager.ins().getCurrentLive() != null) {
                         EventBus.getDefault().post(new GotoFmRoomNoBackEvent(live, router_from));
                     } else {
-                        DMGT.openFmRoomNoBack(context, live, router_from);
+                        DMGT.gotoFmRoom(context, live, router_from);
                     }
                 }
             }
         });
 
         // make friend
-        router.register("fastmatch", LiveNavigator.CLASS_NAME_MAKE_JFRIEND_MATCH_ACTIVITY, (context, uri, router_from) -> {
+        router.register("fastmatch", ActivityClassNames.makeFriendMatchActivityName, (context, uri, router_from) -> {
             String playId = uri.getQueryParameter("playId");
             if (!TextUtils.isEmpty(playId)) {
-                DMGT.openFastMatch(context, playId);
+                DMGT.gotoMakeFriendMatch(context, playId);
             }
         });
 
         // contribution list
-        router.register("contributionlist", LiveNavigator.CLASS_NAME_GIFT_CONTRIBUTOR_ACTIVITY, (context, uri, router_from) -> {
+        router.register("contributionlist", ActivityClassNames.giftContributorActivityName, (context, uri, router_from) -> {
             String roomId = uri.getQueryParameter("from");
             int user = getNum(uri.getQueryParameter("user"));
-            DMGT.openGiftContributors(context, user, roomId);
+            DMGT.gotoOnlineGiftContributor(context, user, roomId);
         });
 
         // income activity
-        router.register("myincome", LiveNavigator.CLASS_NAME_MY_GAIN_ACTIVITY, (context, uri, router_from) -> DMGT.openMyIncome(context));
+        router.register("myincome", ActivityClassNames.myGainActivityName, (context, uri, router_from) -> DMGT.gotoMyGain(context));
 
         // recharge activity
-        router.register("charge", LiveNavigator.CLASS_NAME_CHARGE_ACTIVITY, (context, uri, router_from) -> ChargeRouter.gotoChargePage(context, "uc", "click_charge"));
+        router.register("charge", ActivityClassNames.chargeActivityName, (context, uri, router_from) -> ChargeRouter.gotoChargePage(context, "uc", "click_charge"));
 
         // exchange activity
-        router.register("convertincoin", LiveNavigator.CLASS_NAME_CONVERSION_LIST_ACTIVITY, (context, uri, router_from) -> {
+        router.register("convertincoin", ActivityClassNames.conversionListActivityName, (context, uri, router_from) -> {
             // The point stays 0 when the parameter is missing or not a number.
             int point = 0;
             String pointStr = uri.getQueryParameter("point");
@@ -829,29 +826,29 @@ public class AppCoreComponent implements AppComponent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            DMGT.openConversion(context, point, "TYPE_POINT");
+            DMGT.gotoConversionList(context, point, "TYPE_POINT");
         });
 
         // fans list
-        router.register("fans", LiveNavigator.CLASS_NAME_USER_LIST_ACTIVITY, (context, uri, router_from) -> {
+        router.register("fans", ActivityClassNames.userListActivityName, (context, uri, router_from) -> {
             // The fans and following pages always show the logged-in user, ignoring any user in
             // the link.
             int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            DMGT.openUserList(context, "type_fans", user_id);
+            DMGT.gotoUserList(context, "type_fans", user_id);
         });
 
         // following list
-        router.register("following", LiveNavigator.CLASS_NAME_USER_LIST_REPLAY_ACTIVITY, (context, uri, router_from) -> {
+        router.register("following", ActivityClassNames.userListReplayActivityName, (context, uri, router_from) -> {
             int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            DMGT.openUserList(context, "type_follows", user_id);
+            DMGT.gotoUserList(context, "type_follows", user_id);
         });
 
         // replay for live
-        router.register("record", LiveNavigator.CLASS_NAME_LIVE_RECORD_ACTIVITY, (context, uri, router_from) -> {
+        router.register("record", ActivityClassNames.liveRecordActivityName, (context, uri, router_from) -> {
             String record = uri.getQueryParameter("record");
             int user = getNum(uri.getQueryParameter("user"));
             if (!TextUtils.isEmpty(record)) {
-                DMGT.openRecord(context, record, user, router_from);
+                DMGT.gotoLiveRecordById(context, record, user, router_from);
             }
         });
 
@@ -861,12 +858,12 @@ public class AppCoreComponent implements AppComponent {
         router.register("alipay", "alipay_value", (context, uri, router_from) -> new AliPayInfoPresenter(context).requestInfo());
 
         // phone bind
-        router.register("phonebind", LiveNavigator.CLASS_NAME_PHONE_CHANGE_NUMBER_ALT, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 4));
+        router.register("phonebind", ActivityClassNames.phoneChangeNumberAltActivityName, (context, uri, router_from) -> LoginServiceLegacy.ins().gotoChangeNumberActivity(context, 4));
 
         // id card upload
-        router.register("uploadidcard", LiveNavigator.CLASS_NAME_UPLOAD_ID_CARD, (context, uri, router_from) -> {
+        router.register("uploadidcard", ActivityClassNames.uploadIdCardActivityName, (context, uri, router_from) -> {
             String name = uri.getQueryParameter("name");
-            DMGT.openIdCardUpload(context, name);
+            DMGT.gotoUploadIdCard(context, name);
         });
 
         // stat wake
@@ -890,14 +887,14 @@ public class AppCoreComponent implements AppComponent {
             Activity context = ActivityTracker.getCurrentActivity();
             //检测，阻止点击
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (GuardBuyChecker.canBuy(context)) {
+                if (ClickUtils.isValidClick(context)) {
                     new VerificationDialog(context, type, rid, Verifications.getInstance().getTypeConfig()).show();
                 }
             });
         });
 
         //人脸识别激活
-        router.register("realNameAuth", LiveNavigator.CLASS_NAME_REAL_AUTH_ACTIVITY, (context, uri, router_from) -> {
+        router.register("realNameAuth", ActivityClassNames.realAuthActivityName, (context, uri, router_from) -> {
             RealAuthActivity.startActivity(context, "router");
         });
 
@@ -905,34 +902,34 @@ public class AppCoreComponent implements AppComponent {
         router.register("personalverify", "personalverify_value", (context, uri, router_from) -> {
             String type = uri.getQueryParameter("type");
             if ("verify".equals(type)) {
-                TencentVerifier.start();
+                TencentAuthHelper.startAuth(true);
             }
         });
 
         //个税身份认证
-        router.register("taxesIdentityAuthentication", LiveNavigator.CLASS_NAME_UPLOAD_AUTH_ACTIVITY, (context, uri, router_from) -> {
-            DMGT.openTaxIdentityAuth(context, 1);
+        router.register("taxesIdentityAuthentication", ActivityClassNames.uploadAuthActivityName, (context, uri, router_from) -> {
+            DMGT.gotoUploadAuth(context, 1);
         });
 
         // recently visitor
-        router.register("recentvisitor", LiveNavigator.CLASS_NAME_RECENT_VISITOR_ACTIVITY, (context, uri, router_from) -> {
+        router.register("recentvisitor", ActivityClassNames.recentVisitorActivityName, (context, uri, router_from) -> {
             RecentVisitorActivity.startActivity(context);
             ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(3));
         });
 
         // noble charge
-        router.register("noblecharge", LiveNavigator.CLASS_NAME_JOIN_NOBLE_ACTIVITY, (context, uri, router_from) -> {
+        router.register("noblecharge", ActivityClassNames.joinNobleActivityName, (context, uri, router_from) -> {
             String noble_level = uri.getQueryParameter("noblelevel");
             String privilege_count = uri.getQueryParameter("privilegecount");
-            DMGT.openNobleCharge(context, noble_level, privilege_count);
+            DMGT.gotoJoinNoble(context, noble_level, privilege_count);
         });
 
         //直播有效时长页面
-        router.register("myLiveEffctive", LiveNavigator.CLASS_NAME_LIVE_EFFECTIVE_ACTIVITY, (context, uri, router_from) -> {
-            DMGT.openLiveEffective(context);
+        router.register("myLiveEffctive", ActivityClassNames.liveEffectiveActivityName, (context, uri, router_from) -> {
+            DMGT.gotoLiveEffective(context);
         });
 
-        router.register("joingroupchatroom", LiveNavigator.CLASS_NAME_GROUP_CHAT_ACTIVITY, (context, uri, router_from) -> {
+        router.register("joingroupchatroom", ActivityClassNames.groupChatActivityName, (context, uri, router_from) -> {
             String roomId = uri.getQueryParameter("roomid");
             String roomTitle = uri.getQueryParameter("roomtitle");
             String from = uri.getQueryParameter("from");
@@ -961,7 +958,7 @@ public class AppCoreComponent implements AppComponent {
         });
 
         //个人主页粉丝团列表
-        router.register("personalfansclublist", LiveNavigator.CLASS_NAME_MY_FAN_TEAM_ACTIVITY, (context, uri, router_from) -> {
+        router.register("personalfansclublist", ActivityClassNames.myFanTeamActivityName, (context, uri, router_from) -> {
             MyFanTeamActivity.startActivity(context, "router");
         });
 
@@ -1014,7 +1011,7 @@ public class AppCoreComponent implements AppComponent {
             // Opens nothing when the user id cannot be parsed.
             if (user_id != -1) {
                 //调用相应页面
-                DMGT.openContributionRank(context, user_id, request_type, from);
+                DMGT.gotoGiftContributorList(context, user_id, request_type, from);
             }
         });
 
@@ -1027,7 +1024,7 @@ public class AppCoreComponent implements AppComponent {
             EventBus.getDefault().post(new IntHolder(4));
 
             // Opens on the room activity held by RoomManager rather than the link context.
-            DMGT.openRoomGoldDialog(RoomManager.ins().roomActivity, user_id, router_from);
+            DMGT.showRoomGoldCountDialog(RoomManager.ins().roomActivity, user_id, router_from);
 
         });
 
@@ -1072,15 +1069,15 @@ public class AppCoreComponent implements AppComponent {
         });
 
         // A null handler registers only the class name for this key.
-        router.register("userrelationship", LiveNavigator.CLASS_NAME_USER_RELATIONSHIP_ACTIVITY, null);
+        router.register("userrelationship", ActivityClassNames.userRelationshipActivityName, null);
 
-        router.register("fmhostactivity", LiveNavigator.CLASS_NAME_FM_HOST_ACTIVITY, null);
+        router.register("fmhostactivity", ActivityClassNames.fmHostActivityName, null);
 
-        router.register("audiocreateroom", LiveNavigator.CLASS_NAME_AUDIO_CREATE_ROOM_ACTIVITY, null);
+        router.register("audiocreateroom", ActivityClassNames.audioCreateRoomActivityName, null);
 
-        router.register("browsehistoryactivity", LiveNavigator.CLASS_NAME_BROWER_HISTORY_ACTIVITY, null);
+        router.register("browsehistoryactivity", ActivityClassNames.browseHistoryActivityName, null);
 
-        router.register("channelactivity", LiveNavigator.CLASS_NAME_CHANNEL_ACTIVITY, null);
+        router.register("channelactivity", ActivityClassNames.channelActivityName, null);
 
         router.register("createfamily", "createfamily_value", (context, uri, router_from) -> {
             String familyid = uri.getQueryParameter("familyid");
@@ -1216,8 +1213,8 @@ public class AppCoreComponent implements AppComponent {
                 return;
             }
             LiveNetManager.getHomePage(live, "1")
-                    .b(response -> {
-                        HomePageResultModel homePageResultModel = response.getData();
+                    .doOnNext(response -> {
+                        HomePageResultModel homePageResultModel = response.getResultEntity();
                         if (homePageResultModel != null && homePageResultModel.dm_error == 0) {
                             if (CollectionUtils.isEmpty(homePageResultModel.lives)) {
                                 return;
@@ -1260,7 +1257,7 @@ public class AppCoreComponent implements AppComponent {
                             }
                         }
                     })
-                    .b(new DefaultSubscriber("Notification Rueqest Live Info"));
+                    .subscribe(new DefaultSubscriber("Notification Rueqest Live Info"));
         });
 
         // audio room
@@ -1279,8 +1276,8 @@ public class AppCoreComponent implements AppComponent {
                 return;
             }
             LiveNetManager.getHomePage(audioLiveId, "1")
-                    .b(response -> {
-                        HomePageResultModel homePageResultModel = response.getData();
+                    .doOnNext(response -> {
+                        HomePageResultModel homePageResultModel = response.getResultEntity();
                         if (homePageResultModel != null && homePageResultModel.dm_error == 0) {
                             if (CollectionUtils.isEmpty(homePageResultModel.lives)) {
                                 return;
@@ -1311,7 +1308,7 @@ public class AppCoreComponent implements AppComponent {
                             }
                         }
                     })
-                    .b(new DefaultSubscriber("Notification Rueqest Audio Live Info"));
+                    .subscribe(new DefaultSubscriber("Notification Rueqest Audio Live Info"));
         });
 
         // replay
@@ -1475,7 +1472,7 @@ public class AppCoreComponent implements AppComponent {
             String live = uri.getQueryParameter("live");
             // Any link with a live id opens that room, whatever its other parameters.
             if (!TextUtils.isEmpty(live)) {
-                DMGT.openRoomById(c, live, routerFrom, 0, null);
+                DMGT.gotoRoomByIdWithSourceKey(c, live, routerFrom, 0, null);
                 return true;
             } else {
                 String user = uri.getQueryParameter("user");
@@ -1490,16 +1487,16 @@ public class AppCoreComponent implements AppComponent {
                             ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 0).withParam("user_from_push", url).navigate();
                             return true;
                         case 3:
-                            DMGT.openMatchPage(c);
+                            DMGT.gotoMakeFriendMatch(c, "");
                             return true;
                         case 4:
                             ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 4).navigate();
                             return true;
                         case 5:
-                            DMGT.openUserInfo(c, uid);
+                            DMGT.gotoOtherUserHome(c, uid);
                             return true;
                         case 6:
-                            DMGT.openGiftContributors(c, uid, "");
+                            DMGT.gotoOnlineGiftContributor(c, uid, "");
                             return true;
                     }
                 }

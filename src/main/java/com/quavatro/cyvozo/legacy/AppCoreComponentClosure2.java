@@ -35,10 +35,10 @@ class AppCoreComponentClosure2 implements LiveStatusHelper.LiveStatusCallback {
     public void onError(final String s, final int n) {
         // n > 0 is needed for the push path; otherwise the room opens by id s with no push data.
         if (this.isPush && n > 0) {
-            DMGT.openPushRoom(this.context, n, "push", this.pushUserId);
+            DMGT.gotoOtherUserHomeAtPosition(this.context, n, "push", this.pushUserId);
         }
         else {
-            DMGT.openRoom(this.context, s, this.dataSourceKey, 0, this.from);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, this.from);
         }
     }
 
@@ -47,25 +47,25 @@ class AppCoreComponentClosure2 implements LiveStatusHelper.LiveStatusCallback {
         // The prefetched roomInfo is only used when the found id is "0"; every other id opens the
         // room plainly.
         if (TextUtils.equals(s, "0") && this.roomInfo != null) {
-            DMGT.openRoomWithInfo(this.context, s, this.dataSourceKey, 0, this.roomInfo, this.from);
+            DMGT.gotoRoomWithNetLiveModel(this.context, s, this.dataSourceKey, 0, this.roomInfo, this.from);
         }
         else {
-            DMGT.openRoom(this.context, s, this.dataSourceKey, 0, this.from);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, this.from);
         }
     }
 
     @Override
     public void onRecordFound(final LiveModel liveModel) {
-        DMGT.openRecord(this.context, liveModel, 0, this.dataSourceKey);
+        DMGT.gotoLiveRecord(this.context, liveModel, 0, this.dataSourceKey);
     }
 
     @Override
     public void onRecordNotFound(final String s, final int n) {
         if (this.isPush && n > 0) {
-            DMGT.openPushRoom(this.context, n, "push", this.pushUserId);
+            DMGT.gotoOtherUserHomeAtPosition(this.context, n, "push", this.pushUserId);
         }
         else {
-            DMGT.openRoom(this.context, s, this.dataSourceKey, 0, this.from);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, this.from);
         }
     }
 }

@@ -30,16 +30,16 @@ class AppCoreComponentClosure3 implements LiveStatusHelper.LiveStatusCallback {
     @Override
     public void onError(final String s, final int n) {
         if (this.isPush && n > 0) {
-            DMGT.openPushUser(this.context, n, "push");
+            DMGT.gotoOtherUserHomeWithTag(this.context, n, "push");
         }
         else {
-            DMGT.openRoom(this.context, s, this.dataSourceKey, 0, null);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, null);
         }
     }
 
     @Override
     public void onLiveFound(final String s) {
-        DMGT.openRoom(this.context, s, this.dataSourceKey, 0, null);
+        DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, null);
     }
 
     @Override
@@ -47,21 +47,21 @@ class AppCoreComponentClosure3 implements LiveStatusHelper.LiveStatusCallback {
         // Checks the stored pushUserId, not a callback argument, since onRecordFound supplies only
         // a model.
         if (this.isPush && this.pushUserId > 0) {
-            DMGT.openPushUser(this.context, this.pushUserId, "push");
+            DMGT.gotoOtherUserHomeWithTag(this.context, this.pushUserId, "push");
         }
         else {
             // A found record still opens the user's room via userId rather than the record.
-            DMGT.openRoom(this.context, this.userId, this.dataSourceKey, 0, null);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, this.userId, this.dataSourceKey, 0, null);
         }
     }
 
     @Override
     public void onRecordNotFound(final String s, final int n) {
         if (this.isPush && n > 0) {
-            DMGT.openPushUser(this.context, n, "push");
+            DMGT.gotoOtherUserHomeWithTag(this.context, n, "push");
         }
         else {
-            DMGT.openRoom(this.context, s, this.dataSourceKey, 0, null);
+            DMGT.gotoRoomByIdWithSourceKey(this.context, s, this.dataSourceKey, 0, null);
         }
     }
 }

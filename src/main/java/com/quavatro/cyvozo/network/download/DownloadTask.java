@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.network.download;
 
+import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
+
 import java.io.File;
 
 /**
@@ -17,6 +19,8 @@ public class DownloadTask {
     private volatile int status = STATUS_WAITING;
     private volatile float progress;
     volatile boolean cancelled;
+    private ReqDonwloadParam info;
+    private Object tag;
 
     DownloadTask(String url, String folder, String fileName) {
         this.url = url;
@@ -53,7 +57,24 @@ public class DownloadTask {
         return status == STATUS_COMPLETED && new File(getFilePath()).isFile();
     }
 
-    void setStatus(int status) {
+    /** The request the task was made from. */
+    public ReqDonwloadParam getInfo() {
+        return info;
+    }
+
+    void setInfo(ReqDonwloadParam info) {
+        this.info = info;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setStatus(int status) {
         this.status = status;
     }
 

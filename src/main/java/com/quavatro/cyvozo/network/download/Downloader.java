@@ -88,6 +88,7 @@ public final class Downloader {
 
     private static DownloadTask run(DownloadListener listener, ReqDonwloadParam param) throws IOException {
         DownloadTask task = new DownloadTask(param.url, folderOf(param), nameOf(param));
+        task.setInfo(param);
         TASKS.put(param.url, task);
         if (listener != null) {
             listener.onStart(param.url);

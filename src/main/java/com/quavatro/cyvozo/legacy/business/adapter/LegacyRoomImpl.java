@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.SameCitySwitchManager;
 import com.quavatro.cyvozo.business.room.proxy.order.RoomDOrderManager;
 import com.quavatro.cyvozo.business.room.report.ReportView;
-import com.quavatro.cyvozo.business.room.share.storage.ShareFileStorage;
+import com.quavatro.cyvozo.business.room.share.record.RecordPaths;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LatentSubModule;
 import com.quavatro.cyvozo.business.dynamic.base.svga.SvgaDownloadManager;
-import com.quavatro.cyvozo.business.user.account.guide.model.GuideManager;
+import com.quavatro.cyvozo.business.user.account.guide.model.GuideModelStore;
 import com.quavatro.cyvozo.business.user.auth.AuthManager;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.dynamiccomponent.api.DynamicActivityNames;
@@ -117,7 +117,7 @@ public class LegacyRoomImpl implements RoomHost {
     public void finishRoomPage(Activity activity) {
         // Set first so setMode stops sending startup reports; pause resets it to false.
         FlagHolder.flag.setValue(true);
-        GuideManager.getInstance().clearGuide();
+        GuideModelStore.getInstance().resetGuide();
         GuardSwitchManager.getInstance().requestSwitchInfo();
         RoomDOrderManager.getInstance().requestOrderData();
         LatentSubModule.setGiftWallStarted(true);
@@ -159,8 +159,8 @@ public class LegacyRoomImpl implements RoomHost {
     @Override
     public String getCurrentId() {
         // Despite its name, this returns a file path: the share save directory joined with a fixed
-        // file name, which relies on getSaveDir ending in a separator.
-        return ShareFileStorage.getSaveDir() + "live_record_share.mp4";
+        // file name, which relies on getRecordDir ending in a separator.
+        return RecordPaths.getRecordDir() + "live_record_share.mp4";
     }
 
     @Override

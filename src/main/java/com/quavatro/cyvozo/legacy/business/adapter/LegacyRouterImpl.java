@@ -79,14 +79,14 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openMainPage(Context context) {
-        DMGT.gotoMultiAccount(context);
+        DMGT.gotoMultiAccountList(context);
     }
 
     @Override
-    public void openPageById(Context context, int userId, String from) {
+    public void openPage(Context context, int userId, String from) {
         // The third argument is always an empty string and the last always 0, whatever the caller
         // holds.
-        DMGT.gotoOtherUserHomeFull(context, userId, "", from, 0);
+        DMGT.gotoOtherUserHomeTagged(context, userId, "", from, 0);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openWalletPage(Context context) {
-        DMGT.gotoPayChoice(context);
+        DMGT.gotoUserPayChoice(context);
     }
 
     @Override
     public void openListPage(Context context) {
-        DMGT.gotoNoDisturbSetting(context);
+        DMGT.gotoMsgNoDisturbSetting(context);
     }
 
     @Override
@@ -123,15 +123,15 @@ public class LegacyRouterImpl implements LiveNavigator {
     }
 
     @Override
-    public void openPageById(Context context, int userId) {
+    public void openPage(Context context, int userId) {
         // Same target as the three-argument overload, with an empty string in place of the
         // caller's source.
-        DMGT.gotoGiftContributorNormal(context, userId, "");
+        DMGT.gotoOnlineGiftContributor(context, userId, "");
     }
 
     @Override
     public void openSettingsPage(Context context, int userId, String from) {
-        DMGT.gotoGiftContributorNormal(context, userId, from);
+        DMGT.gotoOnlineGiftContributor(context, userId, from);
     }
 
     @Override
@@ -141,18 +141,18 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openUrl(Context context, String uid, String from) {
-        DMGT.gotoRelationship(context, uid, from);
+        DMGT.gotoUserRelationship(context, uid, from);
     }
 
     @Override
     public void showUserProfile(Activity activity, UserModel user, String from) {
-        DMGT.gotoShareDialog(activity, user, from);
+        DMGT.gotoRoomShareDialog(activity, user, from);
     }
 
     @Override
     public void openWebPage(Context context, String from, String extra) {
         // Both caller arguments are dropped; the page always opens with "uc" and "0".
-        DMGT.openContactsPage(context, "uc", "0");
+        DMGT.gotoContactsActivity(context, "uc", "0");
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openRelationPage(Context context) {
-        DMGT.gotoRoomCollect(context);
+        DMGT.gotoMyRoomCollect(context);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class LegacyRouterImpl implements LiveNavigator {
         // userId and from are not used; the id comes from the logged-in LoginService user and the
         // view name from UserSessionProvider. Either service missing here throws instead of
         // returning.
-        DMGT.gotoSubTab(context, ServiceLocator.getInstance().getService(LoginService.class).getUid(), ServiceLocator.getInstance().getService(UserSessionProvider.class).getMineViewName());
+        DMGT.gotoMyIssue(context, ServiceLocator.getInstance().getService(LoginService.class).getUid(), ServiceLocator.getInstance().getService(UserSessionProvider.class).getMineViewName());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class LegacyRouterImpl implements LiveNavigator {
     @Override
     public void openUrl(Context context, String from, boolean enabled) {
         // The caller's from is replaced by the fixed "uc"; only enabled is passed through.
-        AuthNameModel.startAuth(context, "uc", enabled);
+        AuthNameModel.startAuthName(context, "uc");
     }
 
     @Override
@@ -243,7 +243,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openVerifyPage(Context context, ArrayList<UserModel.VerifyInfo> verifyInfos, String from) {
-        DMGT.gotoUserVerify(context, verifyInfos, from);
+        DMGT.gotoUserVerifySelect(context, verifyInfos, from);
     }
 
     @Override
@@ -275,13 +275,13 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openUrl(Context context, String id, int type, String from) {
-        DMGT.gotoLiveRecord(context, id, type, from);
+        DMGT.gotoLiveRecordById(context, id, type, from);
     }
 
     @Override
     public void openUrl(Context context, String uid, String from, int type) {
         // The final argument is always null here.
-        DMGT.gotoRoomByFriendRandId(context, uid, from, type, null);
+        DMGT.gotoRoomByIdWithFriendRandId(context, uid, from, type, null);
     }
 
     @Override
@@ -291,52 +291,52 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, String from, String logFrom, int position, String extra) {
-        DMGT.gotoLiveRoomWithLogFrom(context, live, from, logFrom, position, extra);
+        DMGT.gotoRoomWithLogFrom(context, live, from, logFrom, position, extra);
     }
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, int source, String from, String tab, String extra, int position) {
-        DMGT.gotoRoomSimple(context, live, source, from, tab, extra, position);
+        DMGT.gotoRoomFromSearch(context, live, source, from, tab, extra, position);
     }
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, int source, String recomFrom, String framework, String from, int recomPic, String recomModule, String recomMethod, String recomId) {
-        DMGT.gotoRoomTracked(context, live, source, recomFrom, framework, from, recomPic, recomModule, recomMethod, recomId);
+        DMGT.gotoRoomFromSearchWithPos(context, live, source, recomFrom, framework, from, recomPic, recomModule, recomMethod, recomId);
     }
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, int source, String recomFrom, String framework, String from, int recomPic, String recomModule, String recomMethod, String recomId, boolean isSearch) {
-        DMGT.gotoRoomWithSearchType(context, live, source, recomFrom, framework, from, recomPic, recomModule, recomMethod, recomId, isSearch);
+        DMGT.gotoRoomFromSearchTracked(context, live, source, recomFrom, framework, from, recomPic, recomModule, recomMethod, recomId, isSearch);
     }
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, String from, String logFrom, int position, String extra, String tag) {
-        DMGT.gotoLiveRoomWithLogFromEx(context, live, from, logFrom, position, extra, tag);
+        DMGT.gotoRoomWithLogFromAndSource(context, live, from, logFrom, position, extra, tag);
     }
 
     @Override
     public void openRecChannel(Context context, HomeRecChannel channel, int position, int subPosition, int type, String from, String tab, boolean flag) {
-        DMGT.gotoRoomChannel(context, channel, position, subPosition, type, from, tab, flag);
+        DMGT.gotoVideoChannelRoom(context, channel, position, subPosition, type, from, tab, flag);
     }
 
     @Override
     public void openRecChannel(Context context, HomeRecChannel channel, int position, int subPosition, String from, String tab, boolean flag, int type, String extra) {
-        DMGT.gotoRecChannelAudio(context, channel, position, subPosition, from, tab, flag, type, extra);
+        DMGT.gotoAudioChannelRoom(context, channel, position, subPosition, from, tab, flag, type, extra);
     }
 
     @Override
     public void openLiveRoom(Context context, LiveModel live, String from, String tab, String extra) {
-        DMGT.gotoPlayerRoomShort(context, live, from, tab, extra);
+        DMGT.gotoGameRoomSimple(context, live, from, tab, extra);
     }
 
     @Override
     public void openLiveRoomList(Context context, LiveModel live, List<LiveModel> lives, int position, String from, String tab, String extra) {
-        DMGT.gotoPlayerRoomList(context, live, lives, position, from, tab, extra);
+        DMGT.gotoGameRoomFromList(context, live, lives, position, from, tab, extra);
     }
 
     @Override
     public void openRecChannel(Context context, HomeRecChannel channel, int position, int subPosition, RecExtra recExtra) {
-        DMGT.gotoRoomPlayerChannel(context, channel, position, subPosition, recExtra);
+        DMGT.gotoGameChannelRoom(context, channel, position, subPosition, recExtra);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openUserPage(Context context, UserModel user, int position, boolean flag, String from, String tab, String extra, boolean enabled) {
-        DMGT.gotoChatRoom(context, user, position, flag, from, tab, extra, enabled);
+        DMGT.gotoChatRoomActivity(context, user, position, flag, from, tab, extra, enabled);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openListPage(Context context, String description) {
-        DMGT.gotoEditDescription(context, description);
+        DMGT.gotoChangeDescription(context, description);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public Dialog createUserDialog(Activity activity, UserModel user, int position, boolean flag, String from, String tab, String extra){
-        return DMGT.gotoPrivateChatDialog(activity, user, position, flag, from, tab, extra);
+        return DMGT.gotoRoomPrivateChatDialog(activity, user, position, flag, from, tab, extra);
     }
 
     @Override
-    public void openUserPage(Context context, int userId, String from) {
-        DMGT.gotoUserHomeDirect(context, userId, from);
+    public void openListPage(Context context, int userId, String from) {
+        DMGT.gotoOtherUserHomeWithTag(context, userId, from);
     }
 
     @Override
@@ -432,12 +432,12 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openUserPage(Context context, UserModel user, boolean flag, String from, String extra) {
-        DMGT.gotoOtherUserHomeDirect(context, user, flag, from, extra);
+        DMGT.gotoOtherUserHomeWithModel(context, user, flag, from, extra);
     }
 
     @Override
     public void openHistoryPage(Context context) {
-        DMGT.gotoDiamondExchange(context);
+        DMGT.showDiamondExchangeDialog(context);
     }
 
     @Override
@@ -447,12 +447,12 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openUrl(Context context, String liveId, String from, int position, String extra) {
-        DMGT.gotoRoomByLiveId(context, liveId, from, position, extra);
+        DMGT.gotoRoomByIdWithSourceKey(context, liveId, from, position, extra);
     }
 
     @Override
     public Dialog createUserDialog(Activity activity, UserModel user, int position, boolean flag, String from, String tab, String extra, boolean enabled, DynamicMessageEntity message, boolean fromDynamic) {
-        return DMGT.gotoPrivateChatDialogEx(activity, user, position, flag, from, tab, extra, enabled, message, fromDynamic);
+        return DMGT.gotoRoomPrivateChatDialogFull(activity, user, position, flag, from, tab, extra, enabled, message, fromDynamic);
     }
 
     @Override
@@ -502,7 +502,13 @@ public class LegacyRouterImpl implements LiveNavigator {
     }
 
     @Override
-    public void openRoomInfo(Context context, RoomInfo roomInfo) {
+    public void openLiveRoom(Context context, LiveModel live, RoomInfo roomInfo) {
+        live.room = roomInfo;
+        DMGT.gotoRoom(context, live, "", 0);
+    }
+
+    @Override
+    public void openLiveRoom(Context context, RoomInfo roomInfo) {
         PartyFinishActivity.startActivity(context, roomInfo);
     }
 
@@ -518,18 +524,18 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openLiveSettings(Context context, LiveModel live, int position, String from) {
-        DMGT.gotoLiveRecordWithTrack(context, live, position, from);
+        DMGT.gotoLiveRecord(context, live, position, from);
     }
 
     @Override
     public void openLiveWallet(Context context, LiveModel live, int holderId, String from) {
-        DMGT.gotoLiveRecordPage(context,live,holderId,from);
+        DMGT.gotoVideoLiveRecord(context,live,holderId,from);
     }
 
     @Override
     public boolean isValidRoomId(long id) {
         // Answer comes straight from DMGT.isWithinThrottle for this id.
-        return DMGT.isWithinThrottle(id);
+        return DMGT.isClickTooFast(id);
     }
 
     @Override
@@ -545,6 +551,6 @@ public class LegacyRouterImpl implements LiveNavigator {
     @Override
     public void openLiveRoom(Context context, LiveModel live, int liveRoomSource, String recomFrom, String framework, String from, String sourceName,
                              int recomPic, String recomModule, String recomMethod, String recomId) {
-        DMGT.gotoRoomTrackedUser(context,live,liveRoomSource,recomFrom,framework,from,sourceName,recomPic,recomModule,recomMethod,recomId);
+        DMGT.gotoRoomFromSearchWithEnter(context,live,liveRoomSource,recomFrom,framework,from,sourceName,recomPic,recomModule,recomMethod,recomId);
     }
 }

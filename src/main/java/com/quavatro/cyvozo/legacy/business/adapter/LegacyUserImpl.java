@@ -49,7 +49,7 @@ public class LegacyUserImpl implements UserApiService {
 
     @Override
     public void bindPhone(PhoneBindCallbacks.BindPhoneStateListener listener, String variable, int type) {
-        new BindPhoneStatePresenter(listener, variable).bindPhone(type);
+        new BindPhoneStatePresenter(listener, variable).onTick(type);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LegacyUserImpl implements UserApiService {
         // targetId is not used; contributors are always fetched for the logged-in user. A missing
         // LoginService throws here.
         int userId = loginService.getUid();
-        return ContributeListApi.fetchContributors(callback, type, page, count, userId, from);
+        return ContributeListApi.getContributeList(callback, type, page, count, userId, from);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LegacyUserImpl implements UserApiService {
 
     @Override
     public Observable<HttpResponse2<DynamicMessageListEntity>> getDynamicMessages(String type, int count, String offset) {
-        return DynamicNetManager.fetchDynamicMessages(type, count, offset);
+        return DynamicNetManager.getMessageList(type, count, offset);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LegacyUserImpl implements UserApiService {
 
     @Override
     public Observable<HttpResponse2<DynamicUserInfoEntity>> getDynamicUserInfo(int userId) {
-        return DynamicNetManager.fetchDynamicUserInfo(userId);
+        return DynamicNetManager.getUserInfo(userId);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.user.account.browse.BrowseHistoryActivity;
 import com.quavatro.cyvozo.business.user.account.main.UserAccountSafeActivity;
 import com.quavatro.cyvozo.business.user.list.UserListActivity;
 import com.quavatro.cyvozo.group.chat.view.GroupChatActivity;
-import com.quavatro.cyvozo.newcontributor.ui.GiftNormalContributorActivity;
+import com.quavatro.cyvozo.newcontributor.ui.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.record.LiveRecordActivity;
 import com.quavatro.cyvozo.user.recent.visitor.RecentVisitorActivity;
 import com.quavatro.cyvozo.user.relation.UserRelationshipActivity;
@@ -76,7 +76,7 @@ public class ActivityClassNames {
         fmAudienceActivityName = FmAudienceActivity.class.getName();
         fmAudienceReplayActivityName = FmAudienceActivity.class.getName();
         makeFriendMatchActivityName = MakeFriendMatchActivity.class.getName();
-        giftContributorActivityName = GiftNormalContributorActivity.class.getName();
+        giftContributorActivityName = GiftTotalContributorActivity.class.getName();
         myGainActivityName = MyGainActivity.class.getName();
         chargeActivityName = ChargeActivity.class.getName();
         conversionListActivityName = ConversionListActivity.class.getName();

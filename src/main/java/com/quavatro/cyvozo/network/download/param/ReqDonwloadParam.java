@@ -22,4 +22,8 @@ public class ReqDonwloadParam {
         this.folder = dest.getParent() == null ? "" : dest.getParent() + File.separator;
         this.fileName = dest.getName();
     }
+
+    public String getFileName() {
+        return fileName;
+    }
 }

@@ -1,6 +1,9 @@
 package com.quavatro.cyvozo.business.user.account.guide.model;
 
+import com.quavatro.cyvozo.business.login.model.PhoneLoginCtrl;
 import com.quavatro.cyvozo.business.user.account.guide.model.entity.PhoneBindGuideModel;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 /**
  * Holds the phone binding guide last fetched for the account; once a phone is bound the guide is
@@ -17,6 +20,17 @@ public final class GuideModelStore {
 
     public static GuideModelStore getInstance() {
         return INSTANCE;
+    }
+
+    /** Fetches the account's phone binding guide (after a login). */
+    public void load() {
+        PhoneLoginCtrl.getPhoneBindGuide(null)
+                .subscribe(new DefaultSubscriber<>("GuideModelStore load()") {
+                    @Override
+                    public void onNext(HttpResponse<PhoneBindGuideModel> response) {
+                        guide = response == null ? null : response.getResultEntity();
+                    }
+                });
     }
 
     public void resetGuide() {
