@@ -185,6 +185,10 @@ public final class BackendServer {
                 reply(exchange, 200, hostTable);
                 return;
             }
+            if (path.startsWith("/web/")) {
+                webPage(exchange, path.substring(5));
+                return;
+            }
             String key = path.startsWith("/api/") ? path.substring(5) : "";
             if (!keys.contains(key) && !path.startsWith("/files/")) {
                 reply(exchange, 404, error(ERROR_UNKNOWN_KEY, "unknown url key: " + key).toString());
@@ -532,6 +536,20 @@ public final class BackendServer {
     // part 21 helpers begin
     // part 21 helpers end
     // part 22 helpers begin
+    /** /web/NAME: the web page NAME of stubs/backend/data/22_web, as HTML. */
+    private static void webPage(HttpExchange exchange, String name) throws IOException {
+        File page = new File(DATA_DIR, "22_web/" + name);
+        if (name.contains("..") || !page.isFile()) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such page").toString());
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(page.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
     // part 22 helpers end
     // part 23 helpers begin
     // part 23 helpers end

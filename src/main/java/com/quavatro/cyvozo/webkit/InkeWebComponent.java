@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
-import com.quavatro.cyvozo.webkit.api.WebKitService;
+import com.quavatro.cyvozo.webkit.service.WebKitDialogService;
 import com.quavatro.cyvozo.webkit.impl.WebKitServiceImpl;
 import com.quavatro.cyvozo.webkit.event.WebViewAliPayEvent;
 import com.quavatro.cyvozo.webkit.event.WebViewDialogCloseEvent;
@@ -64,6 +64,7 @@ public class InkeWebComponent implements InkeComponent {
     @Override
     public void afterAppCreate(Application application) {
         registerServiceAndRouter();
+        GlobalJsBridgeRegistry.registerGlobalJsBridges();
         
         ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         boolean channelConfirm = channelConfig != null && channelConfig.isNeedConfirm();
@@ -80,7 +81,7 @@ public class InkeWebComponent implements InkeComponent {
     }
     
     private void registerServiceAndRouter() {
-        ServiceLocator.getInstance().register(WebKitService.class, Providers.of(WebKitServiceImpl::new));
+        ServiceLocator.getInstance().register(WebKitDialogService.class, Providers.of(WebKitServiceImpl::new));
         InKeWebViewNavigatorService navigator = () -> InKeWebActivity.class.getCanonicalName();
         ServiceLocator.getInstance().register(InKeWebViewNavigatorService.class, Providers.of(() -> navigator));
         

@@ -36,6 +36,8 @@ import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
+import com.quavatro.cyvozo.json.JsonUtils;
+import com.google.gson.reflect.TypeToken;
 import com.quavatro.cyvozo.business.alipay.entity.AliPayAuthResult;
 import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
@@ -425,6 +427,12 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
         }
     }
 
+    /** Pads the page below the status bar. */
+    private void setImmerseHeight(View root) {
+        root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + StatusBarUtil.getStatusBarHeight(this),
+                root.getPaddingRight(), root.getPaddingBottom());
+    }
+
     private void initWidow() {
         try {
             String url = mWebKitParam.getUrl();
@@ -479,7 +487,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             }
         });
 
-        SwipeBackHelper.convertToTranslucent(this);
+        SwipeBackHelper.convertActivityToTranslucent(this);
         Window window = getWindow();
 
         if (window != null) {
@@ -648,7 +656,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
                 entity.from = mSourceFrom;
                 entity.title = json.optString("title");
                 entity.content = json.optString("content");
-                entity.platform = json.optString("platform");
+                entity.platform = JsonUtils.fromJson(json.optString("platform"), new TypeToken<ArrayList<String>>() { }.getType());
 
                 shareAndMaiDian(entity);
             }
@@ -1033,12 +1041,12 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
         if (!service.isWxAppAvailable(mContext)) {
             return;
         }
-        mPayModel.createPayment(mJsPayModel.data.chargeid,
+        mPayModel.createWxPayment(mJsPayModel.data.chargeid,
                 WEI_XIN,
                 mJsPayModel.data.extend_act,
-                mJsPayModel.data.extend_data).c(model -> {
+                mJsPayModel.data.extend_data).filter(model -> {
             WxPaymentCreateModel result = model.getResultEntity();
-            if (model.success && result != null) {
+            if (model.isSuccess() && result != null) {
                 if (result.dm_error == 0) {
                     return true;
                 }
@@ -1052,7 +1060,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             }
 
             return false;
-        }).b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
+        }).subscribe(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
             @Override
             public void onCompleted() {
 
@@ -1065,7 +1073,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
 
             @Override
             public void onNext(HttpResponse2<WxPaymentCreateModel> response) {
-                if (response == null || !response.isSuccessful() || response.getResultEntity() == null) {
+                if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
                     return;
                 }
 
@@ -1093,7 +1101,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
         };
 
         Func0<String> sidParam = () -> {
-            String currentSid = loginService.getSessionId();
+            String currentSid = loginService.getSession();
             return "sid=".concat(currentSid);
         };
 
@@ -1349,7 +1357,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
         if (mWebView != null && mShareDialog != null) {
             if (isShareSuccess) {
 
-                switch (mShareDialog.getSharePlatform()) {
+                switch (mShareDialog.getShareType()) {
                     case 1://qq
                         mWebView.loadUrl(
                                 "javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1,\"platform\":\"qq\"}}')");
@@ -1374,7 +1382,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
                         break;
                 }
             } else {
-                switch (mShareDialog.getSharePlatform()) {
+                switch (mShareDialog.getShareType()) {
                     case 1://qq
                         mWebView.loadUrl(
                                 "javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0,\"platform\":\"qq\"}}')");

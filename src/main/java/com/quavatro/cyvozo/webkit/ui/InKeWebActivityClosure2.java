@@ -49,14 +49,14 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             int giftId = Integer.parseInt(json.optString("giftId"));
             // The stored value is widened from int to long; the gift panel opened by ROOM_GIFT is
             // expected to read this key.
-            PreferenceStore.of("default_select_gift_key", 0L).setValue(giftId);
+            PreferenceStore.of("default_select_gift_key", 0L).set((long) giftId);
             ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             // Finishing after the send keeps the order: the preference is written and the event
             // posted before the activity goes away.
             this.activity.finish();
         }
         else if ("showGiftPackage".equals(action)) {
-            PreferenceStore.of("show_gift_package", false).setValue(true);
+            PreferenceStore.of("show_gift_package", false).set(true);
             ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             this.activity.finish();
         }
@@ -72,19 +72,19 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             // An empty aggs string is sent as-is.
             infoParam.aggs = "";
             // Combine the relation and profile requests into a single user model
-            Observable.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
-                UserModel user = ((UserResultModel) infoResponse.getData()).user;
-                UserRelationModel relation = relationResponse.getData();
+            Observable.zip(userInfoService.getUserRelation(relationParams, null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
+                UserModel user = ((UserResultModel) infoResponse.getResultEntity()).user;
+                UserRelationModel relation = relationResponse.getResultEntity();
                 if (user != null && relation != null) {
                     user.relation = relation.relation;
                     user.isFollowing = AppUtils2.isFollowing(relation.relation);
                     return user;
                 }
                 return new UserModel();
-            }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(userModel -> {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(userModel -> {
                 ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.activity.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
-            }).b(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));
+            }).subscribe(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));
             // The activity finishes at once, before the requests complete; the dialog later uses
             // its context.
             this.activity.finish();

@@ -47,7 +47,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
             // optString yields "" for a missing key, so an absent or non-numeric giftId throws
             // NumberFormatException before any state is written.
             int giftId = Integer.parseInt(json.optString("giftId"));
-            PreferenceStore.of("default_select_gift_key", 0L).setValue(giftId);
+            PreferenceStore.of("default_select_gift_key", 0L).set((long) giftId);
             // Here the dialog is dismissed before ROOM_GIFT is sent, unlike the package branch
             // below.
             this.dialog.dismiss();
@@ -56,7 +56,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
         else if ("showGiftPackage".equals(action)) {
             // commit() writes synchronously, so the flag is stored before the ROOM_GIFT event is
             // sent.
-            PreferenceStore.preferences.get().edit().putBoolean("show_gift_package", true).commit();
+            PreferenceStore.PREFERENCES.get().edit().putBoolean("show_gift_package", true).commit();
             ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             this.dialog.dismiss();
         }
@@ -71,19 +71,19 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
             infoParam.with_album = true;
             infoParam.aggs = "";
             // Combine the relation and profile requests into a single user model
-            Observable.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
-                UserModel user = ((UserResultModel) infoResponse.getData()).user;
-                UserRelationModel relation = relationResponse.getData();
+            Observable.zip(userInfoService.getUserRelation(relationParams, null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
+                UserModel user = ((UserResultModel) infoResponse.getResultEntity()).user;
+                UserRelationModel relation = relationResponse.getResultEntity();
                 if (user != null && relation != null) {
                     user.relation = relation.relation;
                     user.isFollowing = AppUtils2.isFollowing(relation.relation);
                     return user;
                 }
                 return new UserModel();
-            }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(userModel -> {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(userModel -> {
                 ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.dialog.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
-            }).b(new InKeWebDialogUserInfoSubscriber(this, "用户信息请求错误"));
+            }).subscribe(new InKeWebDialogUserInfoSubscriber(this, "用户信息请求错误"));
             // The dialog is dismissed at once, before the requests complete; the user dialog later
             // uses its context.
             this.dialog.dismiss();

@@ -31,6 +31,9 @@ public final class AndroidSettings {
     /** The audio record bar's left side image takes taps; no platform limits it. */
     public static final boolean SIDE_IMAGES_ENABLED = true;
 
+    /** The WebView provider's APK is added to the app's shared libraries, so web pages find its resources (API 24). */
+    public static final boolean webViewSharedLibrary = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+
     private AndroidSettings() {
     }
 }
