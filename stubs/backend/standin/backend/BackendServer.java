@@ -379,6 +379,13 @@ public final class BackendServer {
             // part 21 begin
             // part 21 end
             // part 22 begin
+            case "FEED_PUBLISH":
+                return feedPublish(p, caller);
+            case "FEED_USER_TIMELINE":
+                return feedList(toInt(p.get("target_uid")), p.get("offset"));
+            case "FEED_RECOMMEND":
+            case "FEED_FRIEND_TIMELINE":
+                return feedList(0, p.get("offset"));
             // part 22 end
             // part 23 begin
             // part 23 end
@@ -536,6 +543,75 @@ public final class BackendServer {
     // part 21 helpers begin
     // part 21 helpers end
     // part 22 helpers begin
+    /** The feed's posts, newest first: the seed posts of data/22_feeds.json, then those published. */
+    private final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
+
+    private synchronized List<JsonObject> feeds() {
+        if (feeds.isEmpty()) {
+            try {
+                for (JsonElement e : JsonParser.parseString(read(new File(DATA_DIR, "22_feeds.json"))).getAsJsonArray()) {
+                    JsonObject seed = e.getAsJsonObject();
+                    JsonObject content = new JsonObject();
+                    content.addProperty("text", seed.get("text").getAsString());
+                    feeds.add(0, feed(seed.get("feed_id").getAsString(), seed.get("uid").getAsInt(),
+                            seed.get("type").getAsInt(), content, seed.get("create_at").getAsLong()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return feeds;
+    }
+
+    private static JsonObject feed(String id, int uid, int type, JsonObject content, long createAt) {
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feed_id", id);
+        feed.addProperty("uid", uid);
+        feed.addProperty("type", type);
+        feed.add("content", content);
+        feed.addProperty("create_at", createAt);
+        return feed;
+    }
+
+    /** FEED_PUBLISH: keeps the caller's post (its type and content) and answers its feed id. */
+    private JsonObject feedPublish(Map<String, String> p, int caller) {
+        if (!users.containsKey(caller)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String text = p.get("content");
+        JsonObject content = text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        List<JsonObject> list = feeds();
+        String id = String.valueOf(900001 + list.size());
+        list.add(0, feed(id, caller, toInt(p.get("type")), content, System.currentTimeMillis() / 1000));
+        return ok("feed_id", id);
+    }
+
+    /** A page of the feed (all posts, or those of one user), each with its author, 20 after offset. */
+    private JsonObject feedList(int uid, String offset) {
+        JsonArray data = new JsonArray();
+        int total = 0;
+        int start = toInt(offset);
+        for (JsonObject feed : feeds()) {
+            if (uid != 0 && feed.get("uid").getAsInt() != uid) {
+                continue;
+            }
+            if (total++ < start || data.size() >= 20) {
+                continue;
+            }
+            JsonObject info = feed.deepCopy();
+            JsonObject user = users.get(feed.get("uid").getAsInt());
+            info.add("user", user == null ? null : userView(user, 0));
+            JsonObject item = new JsonObject();
+            item.add("feed_info", info);
+            data.add(item);
+        }
+        JsonObject answer = ok("data", data);
+        answer.addProperty("offset", String.valueOf(start + data.size()));
+        answer.addProperty("has_more", start + data.size() < total ? 1 : 0);
+        answer.addProperty("all_total", total);
+        answer.addProperty("video_total", 0);
+        return answer;
+    }
     /** /web/NAME: the web page NAME of stubs/backend/data/22_web, as HTML. */
     private static void webPage(HttpExchange exchange, String name) throws IOException {
         File page = new File(DATA_DIR, "22_web/" + name);

@@ -13,8 +13,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareActionItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItem;
-import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemProvider;
-import com.quavatro.cyvozo.sharecomponent.newshare.item.DefaultShareActionItem;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareItemRegistry;
+import com.quavatro.cyvozo.sharecomponent.newshare.item.ShareDefaultItem;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DynamicNewShareManager {
 
 
     private static List<ShareItem> buildShareItems() {
-        return ShareItemProvider.getShareItems();
+        return ShareItemRegistry.getShareItems();
     }
 
     public static DynamicNewShareManager create(Activity activity, DynamicUserTopicListEntity.TopicInfo topicInfo) {
@@ -42,7 +42,7 @@ public class DynamicNewShareManager {
                                    DynamicUserTopicListEntity.TopicInfo topicInfo) {
         this.topicInfo = topicInfo;
         List<ShareActionItem> shareActionItems = new ArrayList<>();
-        shareActionItems.add(new DefaultShareActionItem());
+        shareActionItems.add(new ShareDefaultItem());
         this.shareDialog = new DynamicNewShareDialog(activity, shareItems, shareActionItems);
     }
 

@@ -42,7 +42,7 @@ public class DynamicRouterManager {
             param.source = source;
         }
         ServiceLocator.getInstance().postEvent("event_goto_hall", param);// 跳转到首页
-        DMGT.gotoMainActivity(AppContext.getContext(), (Intent) null);// 跳转到首页
+        DMGT.gotoMainWithIntent(AppContext.getContext(), (Intent) null);// 跳转到首页
     }
 
     public static void openDynamicDetailById(String feedId) {
