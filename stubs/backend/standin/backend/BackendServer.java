@@ -379,6 +379,8 @@ public final class BackendServer {
             // part 21 begin
             // part 21 end
             // part 22 begin
+            case "USER_PHONE_BIND":
+                return phoneBindState(caller);
             case "FEED_PUBLISH":
                 return feedPublish(p, caller);
             case "FEED_USER_TIMELINE":
@@ -543,6 +545,21 @@ public final class BackendServer {
     // part 21 helpers begin
     // part 21 helpers end
     // part 22 helpers begin
+    /** USER_PHONE_BIND: whether the caller has a phone bound, and which (the verification page's SMS check). */
+    private JsonObject phoneBindState(int caller) {
+        JsonObject user = users.get(caller);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String phone = user.has("phone") ? user.get("phone").getAsString() : "";
+        JsonObject answer = ok();
+        answer.addProperty("phone", phone);
+        answer.addProperty("bind", !phone.isEmpty());
+        answer.addProperty("country_code", "86");
+        answer.addProperty("can_update", 1);
+        return answer;
+    }
+
     /** The feed's posts, newest first: the seed posts of data/22_feeds.json, then those published. */
     private final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
 

@@ -85,13 +85,13 @@ public class PreLiveView extends CyvoZoBaseView implements PreLiveViewCallback {
 
     @Override
     public void enterAudioRoom(LiveModel model, String sourceFrom) {
-        DMGT.gotoCreateAudioRoom(getContext(), "", model, sourceFrom);
+        DMGT.gotoAudioCreateRoom(getContext(), "", model, sourceFrom);
     }
 
     @Override
     public void showDialog(String message) {
         if (!TextUtils.isEmpty(message)) {
-            DialogHelper.createTwoButton(getContext(), AppContext.getString(R.string.tip),
+            DialogHelper.showOneButtonWithTitle(getContext(), AppContext.getString(R.string.tip),
                     message, AppContext.getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
