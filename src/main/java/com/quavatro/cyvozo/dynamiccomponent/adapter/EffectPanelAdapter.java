@@ -14,14 +14,15 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.RoundProgressBar;
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.FileDownloadHelper;
+import com.quavatro.cyvozo.network.download.Downloader;
+import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
 import com.quavatro.cyvozo.dynamiccomponent.R;
-import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.TypeSupport;
-import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.ViewHolder;
+import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.MultiItemTypeSupport;
+import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.ListItemHolder;
 import com.quavatro.cyvozo.dynamiccomponent.entity.effects.EffectCategoryEntity;
 import com.quavatro.cyvozo.dynamiccomponent.entity.effects.EffectEntity;
 import com.quavatro.cyvozo.dynamiccomponent.model.EffectActionListener;
@@ -48,9 +49,9 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
 
 
     public EffectPanelAdapter(Context context, List<EffectEntity> data, EffectCategoryEntity category, int position, EffectActionListener listener) {
-        super(context, data, new TypeSupport<EffectEntity>() {
+        super(context, data, new MultiItemTypeSupport<EffectEntity>() {
             @Override
-            public int getLayoutRes(int position, EffectEntity t) {
+            public int getLayoutId(int position, EffectEntity t) {
                 if (t.isNoEffect()) {
                     return R.layout.component_short_video_effect_item_no_effect;
                 } else {
@@ -59,7 +60,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             }
 
             @Override
-            public int getItemType(int position, EffectEntity t) {
+            public int getItemViewType(int position, EffectEntity t) {
                 if (t.isNoEffect()) {
                     return 0;
                 } else {
@@ -68,7 +69,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             }
 
             @Override
-            public int getTypeCount() {
+            public int getViewTypeCount() {
                 return 2;
             }
         });
@@ -124,7 +125,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
                     IKLog.verbose(tag + "");
                 }
             } else {
-                FileDownloadHelper.download(url + ".zip", downloadPath);
+                Downloader.create(null, new ReqDonwloadParam(url + ".zip", downloadPath)).start();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -132,10 +133,10 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
     }
 
     @Override
-    public void onBindItem(ViewHolder holder, int position, EffectEntity data) {
+    public void convert(ListItemHolder holder, int position, EffectEntity data) {
         int viewType = holder.getLayoutId();
         if (viewType == R.layout.component_short_video_effect_item_no_effect) {
-            final View itemView = holder.getItemView();
+            final View itemView = holder.getConvertView();
             if (data.isSelected) {
 
                 itemView.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.short_video_effect_item_select_background));
@@ -166,7 +167,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             });
 
         } else if (viewType == R.layout.component_short_video_effect_item_layout_new) {
-            final View itemView = holder.getItemView();
+            final View itemView = holder.getConvertView();
             final SimpleDraweeView mShowView = (SimpleDraweeView) holder.findView(R.id.effect_icon);
             final RoundProgressBar mLoadingBar = (RoundProgressBar) holder.findView(R.id.loading_bar);
             final ImageView downloadIcon = (ImageView) holder.findView(R.id.iv_download);
@@ -209,8 +210,8 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
                                 long startTime = 0;
 
                                 @Override
-                                protected void onProgressUpdate(Object... values) {
-                                    updateProgress((Float[]) values);
+                                protected void onProgressUpdate(Float... values) {
+                                    updateProgress(values);
                                 }
 
                                 @Override
@@ -244,7 +245,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
                             };
                             String effectURL = joinUrlPath(resourceURLPrefix, data.url);
 
-                            downloadTask.executeOnExecutor(ThreadPools.executor.get(), effectURL, getFileName(data.url) + ".zip", data.md5, data.id);
+                            downloadTask.executeOnExecutor(ThreadPools.EXECUTOR.get(), effectURL, getFileName(data.url) + ".zip", data.md5, data.id);
                         } else {
                             ToastUtils.show("");
                         }

@@ -119,7 +119,7 @@ public class VideoRecordTopicPresenter {
     public void prepareTopic(Context context, final TopicEntity topic) {
         stopped = false;
         if (!Network.isNetworkAvailable(context)) {
-            this.view.showNetworkError(true);
+            this.view.setEffectEnabled(true);
             this.topic = null;
             this.topicConfig = null;
             return;
@@ -170,7 +170,7 @@ public class VideoRecordTopicPresenter {
 
             @Override
             public void onFail(int errorCode, String message) {
-                view.showNetworkError(false);
+                view.setEffectEnabled(false);
             }
         }).subscribe(new DefaultSubscriber("VideoRecordTopicPresenter_prepareConfig"));
 
@@ -248,17 +248,17 @@ public class VideoRecordTopicPresenter {
             this.view.onEffectStop();
         } else if (effectEnabled && hasEffect && (!hasMusic || !topicConfig.musicInfo.isValid())) { //music info is invalid
             if (effectState == 2 || effectState == 3) {
-                this.view.setEffectReady(effectState == 2, this.topicConfig.effect);
+                this.view.setEffect(effectState == 2, this.topicConfig.effect);
             }
         } else if ((!effectEnabled || !hasEffect || !topicConfig.effect.isValid()) && hasMusic && topicConfig.musicInfo.isValid()) {
             if (musicState == 2 || musicState == 3) {
-                this.view.setMusicReady(musicState == 2, topicConfig.musicInfo);
+                this.view.setMusic(musicState == 2, topicConfig.musicInfo);
             }
         } else if (effectEnabled && hasEffect && topicConfig.effect.isValid() &&
                 hasMusic && topicConfig.musicInfo.isValid()) {
             if ((effectState == 2 || effectState == 3)
                     && (musicState == 2 || musicState == 3)) {
-                this.view.setMusicAndEffectReady(musicState == 2, topicConfig.musicInfo,
+                this.view.setMusicAndEffect(musicState == 2, topicConfig.musicInfo,
                         effectState == 2, topicConfig.effect);
             }
         }

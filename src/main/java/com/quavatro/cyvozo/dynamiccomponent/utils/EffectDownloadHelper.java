@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
-import com.quavatro.cyvozo.base.utils.file.FileUtil;
+import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.AssetHelper;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
@@ -56,7 +56,7 @@ public class EffectDownloadHelper {
                 long time = 0;
 
                 @Override
-                public void onStart() {
+                public void onPreExecute() {
                     time = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onDownloadStart(entity);
@@ -90,7 +90,7 @@ public class EffectDownloadHelper {
             }
             // The arguments are the resource URL, the target zip name, the expected md5 and the
             // effect id, in that order.
-            downloadTask.start(ThreadPools.DEFAULT.get(), new
+            downloadTask.executeOnExecutor(ThreadPools.EXECUTOR.get(), new
                     String[]{resource, fileName + ".zip", entity.md5, entity.id});
         } else {
             if (listener != null) {
@@ -136,7 +136,7 @@ public class EffectDownloadHelper {
             if (fPath.lastIndexOf(".") != -1) fPath = fPath.substring(0, fPath.lastIndexOf("."));
             String zipPath = StoragePaths.getLicenseDir() + fileName + ".zip";
             if (new File(zipPath).exists()) {
-                FileUtil.unzip(zipPath, fPath);
+                ZipUtils.unzip(zipPath, fPath);
                 // The .finish marker is what isEffectDownloaded checks for when the folder is
                 // under 200000 bytes.
                 String _path = localPath + File.separator + fileName + ".finish";

@@ -1,5 +1,11 @@
 package com.quavatro.cyvozo.business.shortvideo.record.domain;
 
+import com.quavatro.cyvozo.base.utils.zip.ZipUtils;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
+
+import java.io.IOException;
+
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.business.shortvideo.record.domain.netparam.ReqFeedConfigParam;
@@ -18,6 +24,16 @@ public class ShortVideoRecordManager {
     private static final ShortVideoRecordManager INSTANCE = new ShortVideoRecordManager();
 
     public String baseUrl;
+    /**
+     * Where the record effects' files and icons are fetched (the feed config's resource domain),
+     * for each kind of effect; null while no config is known.
+     */
+    public String resourceUrlPrefix;
+    public String iconUrlPrefix;
+    public String type2ResourcePrefix;
+    public String defaultResourcePrefix;
+    /** Where the effect bundles are unpacked (ends with the separator); known once init ran. */
+    public String basePath;
     public int recordMode;
     /** The income guide page of the feed config (income_guide_url); null while none is known. */
     public String incomeGuideUrl;
@@ -36,6 +52,7 @@ public class ShortVideoRecordManager {
 
     /** Fetches the feed config and takes its media domain as the base address. */
     public void init() {
+        basePath = StoragePaths.getLicenseDir();
         HttpRequester.requestGet(new ReqFeedConfigParam(), new HttpResponse2<>(FeedGetConfigResultModel.class), null, (byte) 0)
                 .subscribe(new DefaultSubscriber<HttpResponse2<FeedGetConfigResultModel>>("ShortVideoRecordManager init()") {
                     @Override
@@ -44,8 +61,27 @@ public class ShortVideoRecordManager {
                                 && !TextUtils.isEmpty(response.getResultEntity().media_domain)) {
                             baseUrl = response.getResultEntity().media_domain;
                         }
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null
+                                && !TextUtils.isEmpty(response.getResultEntity().resource_domain)) {
+                            String resources = response.getResultEntity().resource_domain;
+                            resourceUrlPrefix = resources;
+                            iconUrlPrefix = resources;
+                            type2ResourcePrefix = resources;
+                            defaultResourcePrefix = resources;
+                        }
                     }
                 });
+    }
+
+    /** Unpacks the effect archive fileName of dir into the folder of its name (without ".zip") there. */
+    public static boolean unpackResource(String dir, String fileName) {
+        String name = fileName.endsWith(".zip") ? fileName.substring(0, fileName.length() - 4) : fileName;
+        try {
+            return ZipUtils.unzip(dir + fileName, dir + name);
+        } catch (IOException e) {
+            IKLog.errorWithThrowable(e, "ShortVideoRecordManager: cannot unpack %s", fileName);
+            return false;
+        }
     }
 
     /** A recording from the given user's room starts; its page is url. */
