@@ -198,7 +198,7 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
                 });
     }
 
-    private List mapResponse(HttpResponse2 response) {
+    private List<ItemData> mapResponse(HttpResponse2 response) {
         return parseTopics(response);
     }
 
