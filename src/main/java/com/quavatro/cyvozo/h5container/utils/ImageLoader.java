@@ -1,13 +1,12 @@
 package com.quavatro.cyvozo.h5container.utils;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
- * Loads a web page's icon (title bar buttons) into an image view.
+ * Puts a picture that a web page names (a title-bar button's icon) into a plain ImageView.
  */
 public class ImageLoader {
 
@@ -17,31 +16,18 @@ public class ImageLoader {
         this.context = context;
     }
 
-    /** Keeps the view's own icon until the picture arrives, and when there is none. */
+    /** The view keeps its own picture until the new one has loaded; a failed load keeps it. */
     public void loadImage(String url, ImageView view) {
-        if (view == null || TextUtils.isEmpty(url)) {
-            return;
-        }
-        load(url, view);
-    }
-
-    /** Shows no icon until the picture arrives. */
-    public void loadNoDefaultImage(String url, ImageView view) {
-        if (view == null) {
-            return;
-        }
-        view.setImageDrawable(null);
-        if (!TextUtils.isEmpty(url)) {
-            load(url, view);
-        }
-    }
-
-    private void load(String url, ImageView view) {
-        view.setTag(url);
-        ImageLoader2.loadBitmap(0, url, view.getWidth(), view.getHeight(), (id, bitmap) -> {
-            if (bitmap != null && url.equals(view.getTag())) {
+        ImageLoader2.loadBitmap(0, url, 0, 0, (id, bitmap) -> {
+            if (bitmap != null) {
                 view.setImageBitmap(bitmap);
             }
         });
+    }
+
+    /** The view shows nothing until the new picture has loaded. */
+    public void loadNoDefaultImage(String url, ImageView view) {
+        view.setImageDrawable(null);
+        loadImage(url, view);
     }
 }
