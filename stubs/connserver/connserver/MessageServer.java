@@ -2,7 +2,7 @@
  * Stand-in for the app's message connection server (the long-connection "UA" user server and the
  * "SA" room server), which can't be had. A plain server on loopback that speaks the server side of
  * the frame protocol as com.wellara.conn implements it: the RSA/RC4 handshake (with its own RSA
- * test key pair), login, heartbeat, push with acks, room subscribe and the push of the room
+ * key pair, KEY_FILE), login, heartbeat, push with acks, room subscribe and the push of the room
  * messages it is handed; the users' room events (join, leave, public chat) are answered, and a
  * public chat goes to the room. Command numbers and flags come from the project's own Cmd/BasicFlags.
  * Start: java connserver.MessageServer [port]; by default the port that the stand-in back end's
@@ -18,20 +18,26 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,11 +55,14 @@ public class MessageServer implements AutoCloseable {
     /** The port of the message server in stubs/backend/data/conn.json. */
     public static final int DEFAULT_PORT = 18095;
 
+    /** The file of the server's RSA key pair and its id. */
+    public static final String KEY_FILE = "stubs/connserver/server_key.properties";
+
     /** Salt of the handshake signature, as the client builds it. */
     private static final String SIGN_SALT = "::HANDSHAKE_SALT_PLACEHOLDER";
 
     /** The RSA key pair the handshake is sealed with, and its id; rotateKey replaces both. */
-    public volatile int publicKeyId = 7;
+    public volatile int publicKeyId;
     private volatile KeyPair keyPair;
     private final ServerSocket serverSocket;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -74,11 +83,28 @@ public class MessageServer implements AutoCloseable {
     public final List<JSONObject> loginParams = new CopyOnWriteArrayList<>();
 
     public MessageServer(int port) throws Exception {
-        keyPair = newKeyPair();
+        Properties key = key();
+        publicKeyId = Integer.parseInt(key.getProperty("public_id"));
+        KeyFactory rsa = KeyFactory.getInstance("RSA");
+        keyPair = new KeyPair(
+                rsa.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key.getProperty("public_key")))),
+                rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key.getProperty("private_key")))));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "connserver-accept");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * The server's own key pair and id (KEY_FILE: public_id, public_key and private_key, X.509 and
+     * PKCS#8 in base64), which it starts with and which the start command stores for the app.
+     */
+    public static Properties key() throws IOException {
+        Properties key = new Properties();
+        try (InputStream in = new FileInputStream(KEY_FILE)) {
+            key.load(in);
+        }
+        return key;
     }
 
     private static KeyPair newKeyPair() throws Exception {

@@ -33,16 +33,17 @@ public final class LocationManager {
     }
 
     /**
-     * The newest location any provider last knew, null without the location permission or when
-     * none is known. Place names are not resolved here.
+     * The newest location any provider last knew; without the location permission or a known fix,
+     * a location that holds no coordinates and no names, as its callers read its fields at once.
+     * Place names are not resolved here.
      */
     public LocationInfo getLastLocation() {
         if (!hasLocationPermission()) {
-            return null;
+            return new LocationInfo();
         }
         android.location.LocationManager system = systemManager(ServiceLocator.getInstance().getContext());
         if (system == null) {
-            return null;
+            return new LocationInfo();
         }
         Location newest = null;
         for (String provider : system.getProviders(true)) {
@@ -52,7 +53,7 @@ public final class LocationManager {
             }
         }
         if (newest == null) {
-            return null;
+            return new LocationInfo();
         }
         return toInfo(newest);
     }
@@ -75,9 +76,9 @@ public final class LocationManager {
         return hasLocationPermission() && isLocationServiceEnabled(ServiceLocator.getInstance().getContext());
     }
 
-    /** A fix is known, so {@link #getLastLocation()} returns it. */
+    /** A fix is known, so {@link #getLastLocation()} returns its coordinates. */
     public boolean isLocationAvailable() {
-        return getLastLocation() != null;
+        return !getLastLocation().latitude.isEmpty();
     }
 
     /** A new request is worth making: location can be used and no request is waiting for a fix. */

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 /**
@@ -124,6 +125,7 @@ public class ServiceLocator {
     private volatile Application application;
     private volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
     private volatile boolean debug;
+    private final AtomicBoolean beforeAppCreatePending = new AtomicBoolean();
 
     public ServiceLocator() {
         for (String[] route : ROUTES) {
@@ -136,8 +138,12 @@ public class ServiceLocator {
     }
 
     /**
-     * Creates the components in the build and runs attachBaseContext and beforeAppCreate on each;
-     * afterAppCreate runs on the main thread once Application.onCreate has returned.
+     * Creates the components in the build and runs attachBaseContext on each. beforeAppCreate runs
+     * once the application is attached, on the main thread: at once when it already is, else (init
+     * is called from Application.attachBaseContext, where the application context does not exist
+     * yet) at the first service lookup or event after that, which Application.onCreate makes, and at
+     * the latest just before afterAppCreate, which runs on the main thread once
+     * Application.onCreate has returned.
      */
     public void init(Application app) {
         init(app, COMPONENTS);
@@ -169,15 +175,27 @@ public class ServiceLocator {
         for (AppComponent component : components) {
             component.attachBaseContext(base);
         }
-        for (AppComponent component : components) {
-            component.beforeAppCreate(app);
-        }
+        beforeAppCreatePending.set(true);
         app.registerActivityLifecycleCallbacks(new Lifecycle());
+        runBeforeAppCreate();
         new Handler(Looper.getMainLooper()).post(() -> {
+            runBeforeAppCreate();
             for (AppComponent component : components) {
                 component.afterAppCreate(app);
             }
         });
+    }
+
+    /** Runs beforeAppCreate on each component once, when the application is attached and on the main thread. */
+    private void runBeforeAppCreate() {
+        Application app = application;
+        if (app == null || app.getApplicationContext() == null || Looper.myLooper() != Looper.getMainLooper()
+                || !beforeAppCreatePending.compareAndSet(true, false)) {
+            return;
+        }
+        for (AppComponent component : components) {
+            component.beforeAppCreate(app);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -208,6 +226,9 @@ public class ServiceLocator {
     /** The service registered for the type, or null when none is. */
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> type) {
+        if (beforeAppCreatePending.get()) {
+            runBeforeAppCreate();
+        }
         Object service = services.get(type);
         if (service == null) {
             Supplier<?> provider = providers.get(type);
@@ -229,6 +250,9 @@ public class ServiceLocator {
 
     /** Sends an app event to every component's onEvent. */
     public void postEvent(String event, Object... args) {
+        if (beforeAppCreatePending.get()) {
+            runBeforeAppCreate();
+        }
         for (AppComponent component : components) {
             component.onEvent(event, args);
         }

@@ -9,16 +9,19 @@ import devicecloud.standin.PartnerServer;
 import standin.backend.BackendServer;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.logger.IKLog;
 import com.unity3d.player.UnityPlayer;
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +44,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric as Android would. Run by the README's start command; the system
@@ -51,12 +71,21 @@ import java.util.List;
  *   click=ID           clicks the view with that id name
  *   type=ID=TEXT       sets the text of the view with that id name
  *   back               presses back
+ *   unity=CLASS.METHOD(ARG,...)
+ *                      does what the VR scene does: calls the public method of the bridge class (a
+ *                      name in com.quavatro.phonevr.vr, or a whole class name) on the main thread,
+ *                      static or on the instance the scene holds (made with the class's no-arg
+ *                      constructor at the first call; METHOD "new" makes it), with text, number and
+ *                      true/false arguments ("..." keeps a comma in a text), then lets the looper
+ *                      and the app's threads run for two seconds
  * </pre>
- * It creates the application the manifest names, launches the activity, performs the actions in
+ * It creates the application the manifest names, launches the activity, performs the steps in
  * order, lets the main looper run, then prints the views on screen, writes a PNG of the screen under
- * target/screens/, and prints what the app logged and what the Unity stand-in received. With no
- * launcher in the build it starts the application alone and prints the services its components
- * registered.
+ * target/screens/, and prints what the app logged and what the Unity stand-in received. Steps act
+ * on what is on top: a showing dialog, else the newest activity, and an activity the app starts is
+ * launched as Android would (the one below it paused, then stopped); the printed views and the PNG
+ * are of that top window. With no launcher in the build it starts the application alone and prints
+ * the services its components registered.
  */
 @RunWith(AppStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,21 +178,31 @@ public class AppStart {
             printServices();
         } else {
             intent.setComponent(new ComponentName(app, type));
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(Robolectric.buildActivity(type, intent).setup());
+            launchStarted(app);
             for (String step : steps) {
-                act(controller, step);
+                act(step);
                 ShadowLooper.idleMainLooper();
+                launchStarted(app);
             }
-            Activity top = controller.get();
-            System.out.println("== screen: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
-            View root = top.getWindow().getDecorView();
+            Activity top = top().get();
+            Dialog dialog = showingDialog();
+            System.out.println("== screen: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : "")
+                    + (dialog == null ? "" : ", dialog " + dialog.getClass().getName() + " on top"));
+            View root = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
             printViews(root, 0);
-            writePng(root, top.getClass().getSimpleName());
+            writePng(root, (dialog != null ? dialog : top).getClass().getSimpleName());
         }
+        IKLog.flush();
         System.out.println("== log");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(level(item.type) + "/" + item.tag + ": " + item.msg
                     + (item.throwable == null ? "" : " (" + item.throwable + ")"));
+        }
+        File[] appLogs = new File(app.getFilesDir(), "log").listFiles();
+        for (File file : appLogs == null ? new File[0] : appLogs) {
+            System.out.println("== app log " + file.getName());
+            System.out.print(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         System.out.println("== Unity received");
         for (String[] message : UnityPlayer.getMessages()) {
@@ -199,27 +238,212 @@ public class AppStart {
         }
     }
 
-    private static void act(ActivityController<? extends Activity> controller, String step) {
-        Activity activity = controller.get();
-        if (step.equals("back")) {
-            System.out.println("== back");
-            activity.onBackPressed();
-        } else if (step.startsWith("click=")) {
-            String id = step.substring("click=".length());
-            System.out.println("== click " + id);
-            view(activity, id).performClick();
-        } else if (step.startsWith("type=")) {
-            String[] kv = step.substring("type=".length()).split("=", 2);
-            System.out.println("== type " + kv[0]);
-            ((TextView) view(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+    /** The activities launched, oldest first; the last is on top. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The instances the scene holds, one per bridge class. */
+    private final Map<Class<?>, Object> sceneObjects = new HashMap<>();
+
+    private ActivityController<? extends Activity> top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Launches each activity the app has started since, as Android would: the one on top is paused,
+     * the new one created, started and resumed, then the old one stopped. An intent that no activity
+     * of the build answers (a browser link) is only printed.
+     */
+    private void launchStarted(Application app) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = started.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
+                component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
+            if (type == null) {
+                System.out.println("== started outside the app: " + started);
+                continue;
+            }
+            System.out.println("== launch " + type.getName());
+            ActivityController<? extends Activity> below = top();
+            below.pause();
+            activities.add(Robolectric.buildActivity(type, started).setup());
+            below.stop();
         }
     }
 
-    private static View view(Activity activity, String idName) {
+    private void act(String step) throws Exception {
+        Activity activity = top().get();
+        Dialog dialog = showingDialog();
+        if (step.equals("back")) {
+            System.out.println("== back");
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+                ShadowLooper.idleMainLooper();
+                if (activity.isFinishing() && activities.size() > 1) {
+                    // the activity below comes back, then the finished one goes
+                    ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
+                    finished.pause();
+                    top().restart().resume();
+                    finished.stop().destroy();
+                }
+            }
+        } else if (step.startsWith("click=")) {
+            String id = step.substring("click=".length());
+            System.out.println("== click " + id);
+            view(activity, dialog, id).performClick();
+        } else if (step.startsWith("type=")) {
+            String[] kv = step.substring("type=".length()).split("=", 2);
+            System.out.println("== type " + kv[0]);
+            ((TextView) view(activity, dialog, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (step.startsWith("unity=")) {
+            unity(step.substring("unity=".length()));
+            letRun(2000);
+        }
+    }
+
+    /** Calls the bridge method as the scene does; what it answers or throws is printed. */
+    private void unity(String call) throws Exception {
+        System.out.println("== unity " + call);
+        int open = call.indexOf('(');
+        int dot = call.lastIndexOf('.', open);
+        if (open < 0 || dot < 0 || !call.endsWith(")")) {
+            throw new IllegalArgumentException("not CLASS.METHOD(ARG,...): " + call);
+        }
+        Class<?> type = bridgeClass(call.substring(0, dot));
+        String name = call.substring(dot + 1, open);
+        List<String> args = arguments(call.substring(open + 1, call.length() - 1));
+        if (name.equals("new")) {
+            sceneObjects.put(type, type.getDeclaredConstructor().newInstance());
+            return;
+        }
+        for (Method method : type.getMethods()) {
+            Object[] values = method.getName().equals(name) ? values(method.getParameterTypes(), args) : null;
+            if (values == null) {
+                continue;
+            }
+            Object target = null;
+            if (!Modifier.isStatic(method.getModifiers())) {
+                target = sceneObjects.get(type);
+                if (target == null) {
+                    target = type.getDeclaredConstructor().newInstance();
+                    sceneObjects.put(type, target);
+                }
+            }
+            try {
+                Object result = method.invoke(target, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("== unity answer: " + result);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("== unity call threw:");
+                e.getCause().printStackTrace(System.out);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no public method " + name + " of " + type.getName() + " takes " + args);
+    }
+
+    /**
+     * A bridge class by its simple name (looked up under com.quavatro.phonevr.vr), its name in the
+     * app's package (".vr.X"), or its whole name.
+     */
+    private static Class<?> bridgeClass(String name) throws Exception {
+        if (name.contains(".")) {
+            return Class.forName(name.startsWith(".") ? "com.quavatro.phonevr" + name : name);
+        }
+        String bridge = "com/quavatro/phonevr/vr";
+        URL root = AppStart.class.getClassLoader().getResource(bridge);
+        if (root != null && root.getProtocol().equals("file")) {
+            Path base = Paths.get(root.toURI());
+            try (Stream<Path> files = Files.walk(base)) {
+                Optional<Path> found = files.filter(f -> f.getFileName().toString().equals(name + ".class")).findFirst();
+                if (found.isPresent()) {
+                    String relative = base.relativize(found.get()).toString().replace(File.separatorChar, '.');
+                    return Class.forName(bridge.replace('/', '.') + "." + relative.substring(0, relative.length() - ".class".length()));
+                }
+            }
+        }
+        throw new ClassNotFoundException("no bridge class " + name);
+    }
+
+    /** The arguments, split at commas outside "..."; the quotes are dropped. */
+    private static List<String> arguments(String text) {
+        List<String> args = new ArrayList<>();
+        if (text.trim().isEmpty()) {
+            return args;
+        }
+        StringBuilder arg = new StringBuilder();
+        boolean quoted = false;
+        for (char c : text.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                args.add(arg.toString().trim());
+                arg.setLength(0);
+            } else {
+                arg.append(c);
+            }
+        }
+        args.add(arg.toString().trim());
+        return args;
+    }
+
+    /** The arguments as the parameter types take them, or null when they do not fit. */
+    private static Object[] values(Class<?>[] types, List<String> args) {
+        if (types.length != args.size()) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        try {
+            for (int i = 0; i < types.length; i++) {
+                String arg = args.get(i);
+                Class<?> t = types[i];
+                if (t == String.class || t == CharSequence.class || t == Object.class) {
+                    values[i] = arg;
+                } else if (t == int.class || t == Integer.class) {
+                    values[i] = Integer.parseInt(arg);
+                } else if (t == long.class || t == Long.class) {
+                    values[i] = Long.parseLong(arg);
+                } else if (t == float.class || t == Float.class) {
+                    values[i] = Float.parseFloat(arg);
+                } else if (t == double.class || t == Double.class) {
+                    values[i] = Double.parseDouble(arg);
+                } else if ((t == boolean.class || t == Boolean.class) && (arg.equals("true") || arg.equals("false"))) {
+                    values[i] = Boolean.parseBoolean(arg);
+                } else {
+                    return null;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
+    }
+
+    /** Lets the main looper (its clock kept with the real one) and the app's threads run a while. */
+    private static void letRun(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static View view(Activity activity, Dialog dialog, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : dialog != null ? dialog.findViewById(id) : activity.findViewById(id);
         if (view == null) {
-            throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getName());
+            throw new IllegalArgumentException("no view with id " + idName + " on "
+                    + (dialog != null ? dialog.getClass().getName() : activity.getClass().getName()));
         }
         return view;
     }

@@ -178,7 +178,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             // This checks LocationManager's last known location, not the callback argument. A
             // failed request (null) still reloads if an earlier location exists; otherwise a toast
             // asks for permission.
-            if (LocationManager.getInstance().getLastLocation() != null) {
+            if (LocationManager.getInstance().isLocationAvailable()) {
                 IKLog.info(TAG, "requestCallback ==== 6===== RefreshData");
 
                 presenter.reload();

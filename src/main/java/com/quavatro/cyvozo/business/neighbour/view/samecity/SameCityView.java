@@ -406,7 +406,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         public void call(LocationInfo locationInfo) {
             // This checks the manager's last location, not the argument, so a failed request
             // (null) still reloads if an older location exists.
-            if (LocationManager.getInstance().getLastLocation() != null) {
+            if (LocationManager.getInstance().isLocationAvailable()) {
                 // Posted to the main looper because the location callback may not run on the UI
                 // thread; the 500 ms delay runs before page 0 is reloaded.
                 mainHandler.postDelayed(new Runnable() {

@@ -1,0 +1,52 @@
+package com.quavatro.phonevr.host;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import connserver.MessageServer;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * The app as it stands installed on this machine, before the application is attached
+ * (robolectric.properties: shadows). Robolectric gives the app no folder of native libraries
+ * (ApplicationInfo.nativeLibraryDir is null), where Android gives every installed app one: the app
+ * gets an empty folder under its data folder, as an app that ships no native library has. And the
+ * stand-in message server's public key and its id are stored where the app keeps the server's key
+ * (RSA-PREF, as RsaProvider.setKey stores them), as the server's key notice would have left them:
+ * a setting of this machine, like the host table.
+ */
+@Implements(Application.class)
+public class AppInstall extends ShadowApplication {
+
+    @Override
+    public void callAttach(Context context) {
+        ApplicationInfo info = context.getApplicationInfo();
+        if (info.dataDir == null) {
+            // Robolectric's system application, not the app
+            super.callAttach(context);
+            return;
+        }
+        if (info.nativeLibraryDir == null) {
+            File folder = new File(info.dataDir, "lib");
+            folder.mkdirs();
+            info.nativeLibraryDir = folder.getPath();
+        }
+        try {
+            Properties key = MessageServer.key();
+            context.getSharedPreferences("RSA-PREF", Context.MODE_PRIVATE).edit()
+                    .putInt("PUBLIC_ID", Integer.parseInt(key.getProperty("public_id")))
+                    .putString("PUBLIC_KEY", key.getProperty("public_key"))
+                    .commit();
+        } catch (IOException e) {
+            throw new IllegalStateException("no message server key: " + MessageServer.KEY_FILE, e);
+        }
+        super.callAttach(context);
+    }
+}
