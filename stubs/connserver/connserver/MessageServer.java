@@ -3,8 +3,9 @@
  * "SA" room server), which can't be had. A plain server on loopback that speaks the server side of
  * the frame protocol as com.wellara.conn implements it: the RSA/RC4 handshake (with its own RSA
  * key pair, KEY_FILE), login, heartbeat, push with acks, room subscribe and the push of the room
- * messages it is handed; the users' room events (join, leave, public chat) are answered, and a
- * public chat goes to the room. Command numbers and flags come from the project's own Cmd/BasicFlags.
+ * messages it is handed; the users' room events (join, leave, public chat, gift, link mic) are
+ * answered, a public chat goes to the room, a gift is paid through the back end and announced in
+ * the room, and a link apply takes a seat on the room's mic. Command numbers and flags come from the project's own Cmd/BasicFlags.
  * Start: java connserver.MessageServer [port]; by default the port that the stand-in back end's
  * LINK_TIME_GETCONFIG answer (stubs/backend/data/conn.json) names.
  */
@@ -55,6 +56,9 @@ public class MessageServer implements AutoCloseable {
     /** The port of the message server in stubs/backend/data/conn.json. */
     public static final int DEFAULT_PORT = 18095;
 
+    /** The app's host table, which names the back end. */
+    private static final String HOST_TABLE = "src/main/assets/public_host.json";
+
     /** The file of the server's RSA key pair and its id. */
     public static final String KEY_FILE = "stubs/connserver/server_key.properties";
 
@@ -83,6 +87,7 @@ public class MessageServer implements AutoCloseable {
     public final List<JSONObject> loginParams = new CopyOnWriteArrayList<>();
 
     public MessageServer(int port) throws Exception {
+        backend = hostTableBackend();
         Properties key = key();
         publicKeyId = Integer.parseInt(key.getProperty("public_id"));
         KeyFactory rsa = KeyFactory.getInstance("RSA");
@@ -335,6 +340,14 @@ public class MessageServer implements AutoCloseable {
             roomEvents.add(event);
             JSONObject b = event.optJSONObject("b");
             String ev = b == null ? "" : b.optString("ev");
+            if ("c.g".equals(ev)) {
+                gift(cmd, event, b);
+                return;
+            }
+            if (room != null && event.has("userid") && ("ask".equals(event.optString("")) || isUnlink(event))) {
+                link(cmd, event, b);
+                return;
+            }
             JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", ev).put("id", b == null ? "" : b.optString("id")));
             if ("c.jr".equals(ev)) {
                 room = event.optString("liveid");
@@ -356,6 +369,90 @@ public class MessageServer implements AutoCloseable {
                         .put("liveid", room)
                         .put("", new JSONArray().put(chat)));
             }
+        }
+
+        /**
+         * A gift sent in the user's room ("c.g"), paid through the back end: with too little gold
+         * the answer carries err -8; else the back end charges the gift (GROWTH_SEND_GIFT), the
+         * answer carries err 0, the gift's id and the gold left ("gd"; "sc" the silver left, none
+         * here), and the room gets the gift's message (from the sender, with the gift) and the
+         * gold the room's host has received in it ("iu").
+         */
+        void gift(int cmd, JSONObject event, JSONObject b) throws Exception {
+            int giftId = event.optInt("id");
+            JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", "c.g").put("id", b.optString("id")));
+            reply.put("id", giftId);
+            JSONObject gift = null;
+            JSONArray gifts = backend("GIFT_RESOURCE", "").optJSONArray("gifts");
+            for (int i = 0; gifts != null && i < gifts.length(); i++) {
+                if (gifts.getJSONObject(i).optInt("id") == giftId) {
+                    gift = gifts.getJSONObject(i);
+                }
+            }
+            double gold = backend("USER_STATISTIC_INFO", "uid=" + uid).getJSONObject("account").getDouble("gold");
+            if (gift == null || room == null || gold < gift.getInt("gold")) {
+                reply.getJSONObject("b").put("err", -8).put("c", gift == null ? "no such gift" : "not enough gold");
+                send(cmd, 0, 0, downlink(reply.toString()), "{}");
+                return;
+            }
+            backend("GROWTH_SEND_GIFT", "uid=" + uid + "&gift_id=" + giftId + "&live_id=" + room);
+            reply.getJSONObject("b").put("err", 0);
+            reply.put("gd", gold - gift.getInt("gold")).put("sc", 0);
+            send(cmd, 0, 0, downlink(reply.toString()), "{}");
+            int received = roomGold.merge(room, gift.getInt("gold"), Integer::sum);
+            JSONObject user = backend("USER_INFO", "id=" + uid).optJSONObject("user");
+            JSONObject message = new JSONObject()
+                    .put("tp", "pub")
+                    .put("c", "送了" + Math.max(1, event.optInt("repeat")) + "个" + gift.optString("name"))
+                    .put("from", new JSONObject().put("id", uid).put("nic", user == null ? "" : user.optString("nick")))
+                    .put("gift", new JSONObject(gift.toString()).put("repeat", event.optInt("repeat")).put("seq", event.optInt("seq")));
+            pushRoom(room, new JSONObject()
+                    .put("b", new JSONObject().put("ev", "s.m"))
+                    .put("liveid", room)
+                    .put("", new JSONArray().put(message).put(new JSONObject().put("tp", "iu").put("num", received))));
+        }
+
+        /**
+         * A link (mic) request in the user's room: an apply ("" is "ask", with a seat type) or an
+         * unlink (the seat's "slot"). The room's host is not among this server's clients, so an
+         * apply is answered ("c.hla", err 0, "n" the user's place) and taken at once: the user
+         * gets the next free seat, with a push address of its own. Each change goes to the room as
+         * the list of users on the mic and the host's link stream ("s.pb", "rhl_users"), and an
+         * unlink also as "le".
+         */
+        void link(int cmd, JSONObject event, JSONObject b) throws Exception {
+            String id = b == null ? "" : b.optString("id");
+            java.util.Map<Long, Integer> seats = linkSeats.computeIfAbsent(room, r -> new java.util.concurrent.ConcurrentSkipListMap<>());
+            JSONArray changes = new JSONArray();
+            if (isUnlink(event)) {
+                seats.remove(uid);
+                send(cmd, 0, 0, downlink(new JSONObject().put("b", new JSONObject().put("id", id).put("err", 0)).toString()), "{}");
+                changes.put(new JSONObject().put("tp", "le").put("u", new JSONObject().put("id", uid)));
+            } else {
+                if (!seats.containsKey(uid)) {
+                    seats.put(uid, seats.values().stream().mapToInt(Integer::intValue).max().orElse(0) + 1);
+                }
+                send(cmd, 0, 0, downlink(new JSONObject()
+                        .put("b", new JSONObject().put("ev", "c.hla").put("id", id).put("err", 0))
+                        .put("n", seats.size()).toString()), "{}");
+            }
+            JSONArray users = new JSONArray();
+            for (java.util.Map.Entry<Long, Integer> seat : seats.entrySet()) {
+                String address = "rtmp://127.0.0.1/link/" + room + "_" + seat.getKey();
+                users.put(new JSONObject()
+                        .put("u", new JSONObject().put("id", seat.getKey()))
+                        .put("slt", seat.getValue())
+                        .put("link_id", room + "_" + seat.getKey())
+                        .put("pladr", address)
+                        .put("pull_addr", address)
+                        .put("pull_cdn", address));
+            }
+            changes.put(new JSONObject()
+                    .put("tp", "rhl_users")
+                    .put("version", msgIds.incrementAndGet())
+                    .put("m_addr", new JSONObject().put("link_addr", "rtmp://127.0.0.1/link/" + room))
+                    .put("link_users", users));
+            pushRoom(room, new JSONObject().put("b", new JSONObject().put("ev", "s.pb")).put("liveid", room).put("ms", changes));
         }
 
         void handshake(long frameUid, byte[] body) throws Exception {
@@ -428,6 +525,42 @@ public class MessageServer implements AutoCloseable {
             out.write(buf.toByteArray());
             out.flush();
         }
+    }
+
+    /** An unlink request: the user leaves the seat (the "slot") without a seat type. */
+    private static boolean isUnlink(JSONObject event) {
+        return event.has("slot") && !event.has("seat_type");
+    }
+
+    /** The users on the mic in each room (live id): uid to seat, in uid order. */
+    private final java.util.Map<String, java.util.Map<Long, Integer>> linkSeats = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The back end's base address (http://host:port), which pays the gifts; set from the host table at the start. */
+    public volatile String backend;
+    /** The gold each room's host has received in gifts, by live id. */
+    private final java.util.Map<String, Integer> roomGold = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The back end's answer to GET /api/KEY?QUERY. */
+    private JSONObject backend(String key, String query) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend + "/api/" + key + "?" + query).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** The back end's address in the app's host table (the base of its GROWTH_SEND_GIFT url). */
+    private static String hostTableBackend() throws Exception {
+        JSONArray servers = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(HOST_TABLE)),
+                StandardCharsets.UTF_8)).getJSONArray("server");
+        for (int i = 0; i < servers.length(); i++) {
+            String url = servers.getJSONObject(i).getString("url");
+            if (url.endsWith("/api/GROWTH_SEND_GIFT")) {
+                return url.substring(0, url.length() - "/api/GROWTH_SEND_GIFT".length());
+            }
+        }
+        return null;
     }
 
     private String randomKey() {

@@ -181,6 +181,10 @@ public final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith(CDN)) {
+                cdnFile(exchange, path, body);
+                return;
+            }
             if (path.equals("/serviceinfo/info")) {
                 reply(exchange, 200, hostTable);
                 return;
@@ -230,6 +234,7 @@ public final class BackendServer {
                 String requestId = UUID.randomUUID().toString();
                 String code = String.format("%04d", new java.util.Random().nextInt(10000));
                 verifyCodes.put(requestId, new String[]{p.get("phone"), code});
+                textMessage(p.get("phone"), code);
                 return ok("request_id", requestId);
             }
             case "USER_PHONE_LOGIN": {
@@ -377,6 +382,40 @@ public final class BackendServer {
             // part 22 begin
             // part 22 end
             // part 23 begin
+            case "LIVE_NOW_PUBLISH": {
+                // The live the user hosts now; a user who is not on air gets none.
+                JsonObject live = liveOf(toInt(p.get("id")));
+                return live == null ? ok() : ok("live", live);
+            }
+            case "LIVE_ADDR": {
+                // The room's stream; asked from the VR player, its VR stream (none for a room without one).
+                JsonObject room = rooms.get(String.valueOf(p.get("liveid")));
+                if (room == null) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                String field = "vr".equals(p.get("from")) ? "vr_stream_addr" : "stream_addr";
+                JsonObject data = new JsonObject();
+                if (room.has(field)) {
+                    data.add("stream_addr", room.get(field));
+                }
+                return ok("data", data);
+            }
+            case "LIVE_STAT": {
+                // The room's state; the seed rooms have nobody on the mic.
+                JsonObject room = rooms.get(String.valueOf(p.get("id")));
+                if (room == null) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                int status = room.get("status").getAsInt();
+                JsonObject answer = ok("mker", new JsonArray());
+                answer.addProperty("status", status);
+                answer.addProperty("alive", status);
+                return answer;
+            }
+            case "USER_STATISTIC_INFO":
+                return ok("account", account(caller));
+            case "UPLOAD_TOKEN":
+                return ok("response", uploadPlaces(p.get("resource")));
             // part 23 end
             // part 24 begin
             // part 24 end
@@ -534,6 +573,105 @@ public final class BackendServer {
     // part 22 helpers begin
     // part 22 helpers end
     // part 23 helpers begin
+    /** The verify code of the last text message sent, as its phone shows it. */
+    private volatile String lastTextedCode;
+
+    /** Sends the verify code to the phone: printed, as the phone would show it. */
+    private void textMessage(String phone, String code) {
+        lastTextedCode = code;
+        System.out.println("== text message to " + phone + ": verify code " + code);
+    }
+
+    /** The verify code of the last text message sent, or null before any. */
+    public String lastTextedCode() {
+        return lastTextedCode;
+    }
+
+    /** Where uploads are put (PUT or POST the bytes) and then fetched (GET): CDN + name. */
+    private static final String CDN = "/cdn/";
+    /** The files put under CDN, by name. */
+    private final Map<String, byte[]> cdnFiles = new ConcurrentHashMap<>();
+
+    /** A place of its own under CDN for each resource of an upload token request (a JSON list; one place without). */
+    private JsonArray uploadPlaces(String resources) {
+        int count = 1;
+        try {
+            JsonElement list = JsonParser.parseString(String.valueOf(resources));
+            count = list.isJsonArray() ? list.getAsJsonArray().size() : 1;
+        } catch (RuntimeException notJson) {
+            // a request without a resource list gets one place
+        }
+        JsonArray places = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject place = new JsonObject();
+            place.addProperty("method", "PUT");
+            place.addProperty("url", "http://127.0.0.1:" + port() + CDN + UUID.randomUUID());
+            place.add("headers", new JsonObject());
+            places.add(place);
+        }
+        return places;
+    }
+
+    /** CDN + name: PUT or POST keeps the bytes there, GET gives them back. */
+    private void cdnFile(HttpExchange exchange, String path, byte[] body) throws IOException {
+        String name = path.substring(CDN.length());
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            cdnFiles.put(name, body);
+            reply(exchange, 200, ok().toString());
+            return;
+        }
+        byte[] bytes = cdnFiles.get(name);
+        if (bytes == null) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such file").toString());
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bytes put at a CDN url this server handed out, or null. */
+    public byte[] cdnFile(String url) {
+        int at = url.indexOf(CDN);
+        return at < 0 ? null : cdnFiles.get(url.substring(at + CDN.length()));
+    }
+
+    /** The users' gold at the start (data/23_accounts.json): uid to its account. */
+    private volatile JsonObject accounts;
+
+    /** The live a user hosts now (a room of theirs with status 1), as LIVE_NOW_PUBLISH gives it; null when none. */
+    private JsonObject liveOf(int uid) {
+        for (JsonObject room : rooms.values()) {
+            if (room.get("creator").getAsInt() == uid && room.get("status").getAsInt() == 1) {
+                JsonObject live = room.deepCopy();
+                live.remove("vr_stream_addr");
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** A user's account: the gold they started with less the gold of the gifts they sent since. */
+    private JsonObject account(int uid) {
+        if (accounts == null) {
+            try {
+                accounts = readOptional(new File(DATA_DIR), "23_accounts.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        JsonObject start = accounts.has(String.valueOf(uid)) ? accounts.getAsJsonObject(String.valueOf(uid)) : new JsonObject();
+        double gold = start.has("gold") ? start.get("gold").getAsDouble() : 0;
+        for (JsonObject sent : sentGifts) {
+            if (sent.get("uid").getAsInt() == uid) {
+                gold -= sent.get("gold").getAsDouble();
+            }
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("gold", gold);
+        return account;
+    }
     // part 23 helpers end
     // part 24 helpers begin
     // part 24 helpers end

@@ -76,8 +76,9 @@ import static org.robolectric.Shadows.shadowOf;
  *                      name in com.quavatro.phonevr.vr, or a whole class name) on the main thread,
  *                      static or on the instance the scene holds (made with the class's no-arg
  *                      constructor at the first call; METHOD "new" makes it), with text, number and
- *                      true/false arguments ("..." keeps a comma in a text), then lets the looper
- *                      and the app's threads run for two seconds
+ *                      true/false arguments ("..." keeps a comma in a text; $SMS is the verify
+ *                      code of the last text message the back end stand-in sent), then lets the
+ *                      looper and the app's threads run for two seconds
  * </pre>
  * It creates the application the manifest names, launches the activity, performs the steps in
  * order, lets the main looper run, then prints the views on screen, writes a PNG of the screen under
@@ -108,6 +109,8 @@ public class AppStart {
         private static void startStandIns() {
             try {
                 BackendServer backend = BackendServer.start(BackendServer.hostTablePort());
+                // the test runs in Robolectric's class loader: it reaches the server through this
+                System.getProperties().put(BACKEND, backend);
                 System.out.println("== back end stand-in: http://127.0.0.1:" + backend.port());
                 new MessageServer(MessageServer.DEFAULT_PORT);
                 System.out.println("== message server stand-in: 127.0.0.1:" + MessageServer.DEFAULT_PORT);
@@ -144,6 +147,9 @@ public class AppStart {
     }
 
     private static final String APPLICATION = "com.quavatro.phonevr.InKeApplication";
+    private static final String BACKEND = "phonevr.start.backend";
+    /** An argument of a unity step that stands for the verify code of the last text message sent. */
+    private static final String SMS = "$SMS";
 
     @Test
     public void start() throws Exception {
@@ -321,6 +327,11 @@ public class AppStart {
         Class<?> type = bridgeClass(call.substring(0, dot));
         String name = call.substring(dot + 1, open);
         List<String> args = arguments(call.substring(open + 1, call.length() - 1));
+        for (int i = 0; i < args.size(); i++) {
+            if (args.get(i).equals(SMS)) {
+                args.set(i, textedCode());
+            }
+        }
         if (name.equals("new")) {
             sceneObjects.put(type, type.getDeclaredConstructor().newInstance());
             return;
@@ -350,6 +361,16 @@ public class AppStart {
             return;
         }
         throw new IllegalArgumentException("no public method " + name + " of " + type.getName() + " takes " + args);
+    }
+
+    /** The verify code of the last text message the back end stand-in sent, as the user reads it. */
+    private static String textedCode() throws Exception {
+        Object backend = System.getProperties().get(BACKEND);
+        String code = backend == null ? null : (String) backend.getClass().getMethod("lastTextedCode").invoke(backend);
+        if (code == null) {
+            throw new IllegalStateException("no text message sent yet for " + SMS);
+        }
+        return code;
     }
 
     /**

@@ -53,8 +53,10 @@ public class AtomServiceImpl implements AtomService {
         return devi == null ? "" : devi.toString();
     }
 
+    /** The device's IMEI, "" when the phone gives none (its callers build text from it). */
     @Override
     public String getImei() {
-        return getCommonParams().getImei();
+        String imei = getCommonParams().getImei();
+        return imei == null ? "" : imei;
     }
 }
