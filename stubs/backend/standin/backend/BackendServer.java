@@ -372,6 +372,13 @@ public final class BackendServer {
             case "GET_PREMIT_LIST":
                 return clubPermission(p.get("liveId"), caller);
             // part 16 begin
+            case "THEME_SEARCH":
+                return ok("lives", roomsMatching(p.get("keyword"), caller));
+            case "BILL_BOARD_LIVE_GET": {
+                JsonObject answer = ok("contributions", liveContributors(String.valueOf(p.get("liveid")), toInt(p.get("start")), toInt(p.get("count")), caller));
+                answer.addProperty("start", toInt(p.get("start")));
+                return answer;
+            }
             // part 16 end
             // part 17 begin
             // part 17 end
@@ -572,6 +579,36 @@ public final class BackendServer {
     }
 
     // part 16 helpers begin
+    /** The rooms whose name or city holds the keyword (every room for an empty keyword). */
+    private JsonArray roomsMatching(String keyword, int caller) {
+        JsonArray lives = new JsonArray();
+        for (JsonObject room : rooms.values()) {
+            String text = room.get("name").getAsString() + " " + (room.has("city") ? room.get("city").getAsString() : "");
+            if (keyword == null || keyword.isEmpty() || text.contains(keyword)) {
+                lives.add(roomView(room, caller));
+            }
+        }
+        return lives;
+    }
+    /** A page (start, count) of the users who gave gifts in a live, the most gold first. */
+    private JsonArray liveContributors(String liveId, int start, int count, int caller) {
+        Map<Integer, Integer> gold = new LinkedHashMap<>();
+        for (JsonObject sent : sentGifts) {
+            if (liveId.equals(sent.get("live_id").getAsString())) {
+                gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
+            }
+        }
+        JsonArray page = new JsonArray();
+        gold.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).skip(start).limit(count > 0 ? count : 20)
+                .filter(e -> users.containsKey(e.getKey())).forEach(e -> {
+                    JsonObject entry = new JsonObject();
+                    entry.add("user", userView(users.get(e.getKey()), caller));
+                    entry.addProperty("contribution", e.getValue());
+                    entry.addProperty("hide", 0);
+                    page.add(entry);
+                });
+        return page;
+    }
     // part 16 helpers end
     // part 17 helpers begin
     // part 17 helpers end
