@@ -76,11 +76,11 @@ public class HotCardItemView extends LinearLayout {
                 // this view.
                 final CreatorRoomSpecialTwoButtonDialog dialog = CreatorRoomSpecialTwoButtonDialog.create(context);
                 dialog.setTitle("热门推荐卡");
-                dialog.setTitleColor(Color.parseColor("#e6000000"));
+                dialog.setTitleTextColor(Color.parseColor("#e6000000"));
                 dialog.setContent("确定使用此热门推荐卡？");
                 dialog.setContentColor(Color.parseColor("#66000000"));
                 dialog.setLeftBtnText("取消");
-                dialog.setLeftBtnTextColor(Color.parseColor("#e6000000"));
+                dialog.setCancelTextColor(Color.parseColor("#e6000000"));
                 dialog.setRightBtnText("确定");
                 dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
                 dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {

@@ -299,7 +299,7 @@ public class GenerialRankGiftPresenter {
         params.clubParams = SelectedReceiverManager.getInstance().toSendParams();
         if (params.clubParams == null || CollectionUtils.isEmpty(params.clubParams.rcv_info)) {
             if (module != null) {
-                module.onSendFailed();
+                module.hideGiftWall();
             }
             ToastUtils.show("请先选择送礼嘉宾！");
             return false;
@@ -314,7 +314,7 @@ public class GenerialRankGiftPresenter {
             // needs a balance of at least 30.
             if (params.quantity * count > balanceValue) {
                 if (module != null) {
-                    module.onSendFailed();
+                    module.hideGiftWall();
                 }
                 ToastUtils.show("钻石不足！");
                 return false;
@@ -329,7 +329,7 @@ public class GenerialRankGiftPresenter {
             // receiver is needed.
             if (params.sendType < count) {
                 if (module != null) {
-                    module.onSendFailed();
+                    module.hideGiftWall();
                 }
                 ToastUtils.show("背包礼物数量不足！");
                 return false;

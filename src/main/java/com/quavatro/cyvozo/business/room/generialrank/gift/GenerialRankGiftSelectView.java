@@ -114,7 +114,7 @@ public class GenerialRankGiftSelectView extends RelativeLayout implements View.O
             // own selected look.
             selectAll = !selectAll;
             if (adapter != null) {
-                adapter.a(selectAll);
+                adapter.selectAll(selectAll);
             }
             // The "全麦" text colour and background are selectors, so setSelected alone switches
             // their look.
@@ -139,7 +139,7 @@ public class GenerialRankGiftSelectView extends RelativeLayout implements View.O
             emptyView.setVisibility(VISIBLE);
         } else {
             ensureAdapter();
-            adapter.a(receivers);
+            adapter.setData(receivers);
             sendToGuestLayout.setVisibility(GONE);
             emptyView.setVisibility(GONE);
             sendToHostLayout.setVisibility(VISIBLE);

@@ -95,7 +95,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             MultiGiftContributorListView.this.loading = false;
             MultiGiftContributorListView.this.listView.onRefreshComplete();
             if (MultiGiftContributorListView.this.isListEmpty()) {
-                MultiGiftContributorListView.this.statusView.showFailure();
+                MultiGiftContributorListView.this.stateView.showError();
                 MultiGiftContributorListView.this.footerCell.setVisibility(8);
                 return;
             }
@@ -111,7 +111,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             MultiGiftContributorListView.this.loading = true;
             MultiGiftContributorListView.this.hasMore = true;
             if (MultiGiftContributorListView.this.isListEmpty()) {
-                MultiGiftContributorListView.this.statusView.showLoading();
+                MultiGiftContributorListView.this.stateView.showLoading();
                 MultiGiftContributorListView.this.footerCell.setVisibility(8);
                 return;
             }
@@ -122,8 +122,8 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         public void handleResponse(HttpResponse2<RoomMultiRankResult> response) {
             // A null response or a null result returns early and leaves loading set, so loadMore
             // stays blocked until a refresh is done.
-            if (response != null && response.getResult() != null) {
-                RoomMultiRankResult roomMultiRankResult = response.getResult();
+            if (response != null && response.getResultEntity() != null) {
+                RoomMultiRankResult roomMultiRankResult = response.getResultEntity();
                 MultiGiftContributorListView.this.listView.onRefreshComplete();
                 // The empty check here sees the old rows, before the new page is applied.
                 if (MultiGiftContributorListView.this.isListEmpty()) {
@@ -136,13 +136,13 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                 // This branch is never taken, because a null result already returned early above.
                 if (roomMultiRankResult == null) {
                     if (MultiGiftContributorListView.this.isListEmpty()) {
-                        MultiGiftContributorListView.this.statusView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
+                        MultiGiftContributorListView.this.stateView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
                     } else {
                         MultiGiftContributorListView.this.footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                     }
                 } else if (roomMultiRankResult.getRanks() == null || roomMultiRankResult.getRanks().size() <= 0) {
                     if (MultiGiftContributorListView.this.isListEmpty()) {
-                        MultiGiftContributorListView.this.statusView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
+                        MultiGiftContributorListView.this.stateView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
                     }
                 } else {
                     // Only the first MultiRankDetail is read, because each request holds one item.
@@ -150,7 +150,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                     if (rank == null) {
                         if (MultiGiftContributorListView.this.isListEmpty()) {
                             MultiGiftContributorListView.this.hideEmptyView();
-                            MultiGiftContributorListView.this.statusView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
+                            MultiGiftContributorListView.this.stateView.showEmpty(R.drawable.empty_gift, MultiGiftContributorListView.this.getFailureTip());
                         } else {
                             MultiGiftContributorListView.this.footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                         }
@@ -191,7 +191,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         super.initView();
         setContentView(R.layout.multi_gift_contributor_list);
         this.subscriptions = new CompositeSubscription();
-        initStatusView((ViewGroup) findViewById(R.id.container));
+        initStateView((ViewGroup) findViewById(R.id.container));
         this.listView = (PullToRefreshListView) findViewById(R.id.listview);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnScrollListener(this);
@@ -226,8 +226,8 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void refresh() {
+        super.refresh();
         if (this.header != null) {
             this.header.setData(this.liveModel, this.linkModel);
         }
@@ -236,7 +236,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
     }
 
     private void hideEmptyView() {
-        this.statusView.hide();
+        this.stateView.hideLoading();
     }
 
     private void updateFooter(int count) {
@@ -251,7 +251,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             this.footerCell.setVisibility(0);
         }
         if (isListEmpty()) {
-            this.statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
+            this.stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
         }
     }
 
@@ -292,16 +292,24 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
     }
 
     @Override
-    public void onViewShown() {
+    public void onShow() {
     }
 
     @Override
-    public void onViewHidden() {
+    public void onHide() {
+    }
+
+    @Override
+    public void onUpdateStarted() {
+    }
+
+    @Override
+    public void onUpdateFinished() {
     }
 
     // Refreshes requested within one second of the previous one are ignored.
     @Override
-    public void onRefresh() {
+    public void onUpdate() {
         // Math.abs also accepts a clock that has moved backwards. Posting defers the reload until
         // after the current refresh callback returns.
         if (-1 == this.lastRefreshTime || Math.abs(System.currentTimeMillis() - this.lastRefreshTime) >= 1000) {
@@ -309,7 +317,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             post(new Runnable() {
                 @Override
                 public void run() {
-                    MultiGiftContributorListView.this.refreshData();
+                    MultiGiftContributorListView.this.refresh();
                 }
             });
             return;

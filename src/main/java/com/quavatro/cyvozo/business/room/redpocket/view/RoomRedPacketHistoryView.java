@@ -145,7 +145,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
 
             // Rows are not cleared here, so a reload while rows exist appends the first page
             // again.
-            LiveNetManager.requestRedPacketHistory(callback, roomId, 0, 10).execute();
+            LiveNetManager.getRedPacketHistory(callback, roomId, 0, 10).subscribe();
         }
     }
 
@@ -274,7 +274,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
 
         showLoading();
 
-        LiveNetManager.requestRedPacketHistory(callback, roomId, items.size(), 10).execute();
+        LiveNetManager.getRedPacketHistory(callback, roomId, items.size(), 10).subscribe();
     }
 
 

@@ -94,7 +94,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
             }
             // opened: now fetch the gained amount
             requesting = true;
-            LiveNetManager.requestRedPacketGain(resultCallback, roomId).execute();
+            LiveNetManager.gainRedPacket(resultCallback, roomId).subscribe();
         }
 
         @Override
@@ -177,7 +177,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
 
                 progress.setVisibility(VISIBLE);
 
-                LiveNetManager.requestOpenRedPacket(openCallback, roomId).execute();
+                LiveNetManager.openRedPacket(openCallback, roomId).subscribe();
             }
         } else if (id == R.id.img_close) {
             if (dialog != null) {
