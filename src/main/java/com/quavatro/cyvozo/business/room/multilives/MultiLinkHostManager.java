@@ -15,8 +15,8 @@ import com.quavatro.cyvozo.business.room.link.domain.conn.msg.LinkApplyUserNumCh
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.SioMessage;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
-import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.MultiLinkSlotManager;
-import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.MultiLinkView;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.EnterViewContract;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.LinkPanelView;
 import com.quavatro.cyvozo.business.room.multilives.presenter.HostMultiLivePresenter;
 import com.quavatro.cyvozo.business.room.multilives.entity.KeepAliveEvent;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiCutEvent;
@@ -44,9 +44,9 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
 
     private Context context;
 
-    private MultiLinkView view;
+    private EnterViewContract view;
 
-    private MultiLinkSlotManager slotManager;
+    private LinkPanelView slotManager;
 
     private LiveModel liveModel;
 
@@ -58,7 +58,7 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
      * Registers an observer with the room event center at construction time, so messages may
      * arrive before attachView is called.
      */
-    public MultiLinkHostManager(LiveModel liveModel, MultiLinkSlotManager slotManager) {
+    public MultiLinkHostManager(LiveModel liveModel, LinkPanelView slotManager) {
         this.liveModel = liveModel;
         this.slotManager = slotManager;
 
@@ -75,7 +75,7 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
      * A null view is stored as well, which turns off later view notifications such as
      * onApplyUserNumChanged.
      */
-    public void attachView(Context context, MultiLinkView view) {
+    public void attachView(Context context, EnterViewContract view) {
         this.context = context;
         this.view = view;
 
@@ -83,8 +83,8 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
             return;
         }
 
-        view.setLiveModel(liveModel, true);
-        view.setHostMode(true);
+        view.showLive(liveModel, true);
+        view.showEnter(true);
 
         // 点击后弹出申请连麦的人的列表
         view.setMultiLinkEenterClickListener(new MultiLinkEnterView.OnEnterClickListener() {
@@ -159,7 +159,7 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
     public void onLinkApplyUserNumChange(LinkApplyUserNumChangeMessage message) {
         // Runs on the caller's thread, not posted to the main handler like the other handlers.
         if (view != null) {
-            view.onApplyUserNumChanged();
+            view.refresh();
         }
     }
 
@@ -307,21 +307,21 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
                 if (CollectionUtils.isEmpty(link_users)) {
                     // The linked count is updated before the block-list check, so it changes even
                     // when this user is in blk and the rest is skipped.
-                    linkManager.getDataSource().setLinkedCount(0);
+                    linkManager.getDataSource().removeLink(0);
                     IKLog.info("MultiLinkMessageObserver_MultiLinkHostManager", "onLinkedGuestsUpdateEvent------linked user count = 0");
                 } else {
-                    linkManager.getDataSource().setLinkedCount(link_users.size());
+                    linkManager.getDataSource().removeLink(link_users.size());
                     IKLog.info("MultiLinkMessageObserver_MultiLinkHostManager", "onLinkedGuestsUpdateEvent------linked user count = " + link_users.size());
                 }
 
                 int[] blk = event.blk;
                 int selfID = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                if (linkManager.getDataSource().isInBlockList(blk, selfID)) {
+                if (linkManager.getDataSource().containsSlot(blk, selfID)) {
                     IKLog.info("MultiLinkMessageObserver_MultiLinkHostManager", "onLinkedGuestsUpdateEvent------ i am in blk-----");
                     return;
                 }
                 // 进行宫位信息比较，相同位置判断用户信息
-                List<LiveLinkModel> localLinkedUsers = linkManager.getDataSource().getLinkedUsers();
+                List<LiveLinkModel> localLinkedUsers = linkManager.getDataSource().getLinks();
 
                 // Four cases: both lists non-empty means diff by slot; only the remote list
                 // non-empty means add all; only the local list non-empty means remove all; both

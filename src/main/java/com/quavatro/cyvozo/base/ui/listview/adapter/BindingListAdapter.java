@@ -43,6 +43,14 @@ public class BindingListAdapter<T> extends BaseAdapter {
         }
     }
 
+    /** Takes away the item at that position. */
+    public void removeItem(int position) {
+        if (position >= 0 && position < getCount()) {
+            items.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
     public List<T> getItems() {
         return items;
     }

@@ -68,9 +68,8 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
         super.onShow();
     }
 
-    @Override
+    /** Shows the list again from its first page. */
     public void onRefresh() {
-        super.onRefresh();
         refresh();
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils
 import com.quavatro.cyvozo.business.room.guard.event.GuardValue
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamUserEntity
-import com.quavatro.cyvozo.business.room.guard.presentation.list.FansListAdapter
+import com.quavatro.cyvozo.business.room.guard.presentation.counter.FansListAdapter2
 import com.quavatro.cyvozo.business.room.guard.presentation.counter.FansListContract
 import com.quavatro.cyvozo.business.room.guard.presentation.fans.presenter.FansListPresenter
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager
@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.view_fans_list.view.*
 
-class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansListContract.FansListView {
+class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansListContract.FansListView {
 
     companion object {
         const val LOAD_MORE_POSITION = 3
@@ -43,7 +43,7 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
         }
     }
 
-    private val presenter: FansListContract.Presenter = FansListPresenter(this)
+    private val presenter: FansListContract.FansListPresenterContract = FansListPresenter(this)
 
 
     constructor(context: Context) : super(context) {
@@ -123,7 +123,7 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
             // Appended pages go into the existing adapter; the hasmore event and guardCount are
             // only taken from the first page.
             if (isAppend) {
-                val adapter = mDataListView.adapter as FansListAdapter
+                val adapter = mDataListView.adapter as FansListAdapter2
                 adapter.appendData(guardTeam, goodFans)
                 isLoadingMore = false
                 return
@@ -134,8 +134,8 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
 
             // A first page replaces the adapter, so earlier pages and the click listener are
             // dropped and the listener is set again below.
-            mDataListView.adapter = FansListAdapter(guardTeam, goodFans)
-            val adapter = mDataListView.adapter as FansListAdapter
+            mDataListView.adapter = FansListAdapter2(guardTeam, goodFans)
+            val adapter = mDataListView.adapter as FansListAdapter2
             adapter.setOnItemClickListener(this)
         }
     }

@@ -35,7 +35,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         // item 0 counts.
         for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
-            if (c() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width += mMeasuredDimension[0];
                 if (i == 0) {
                     height = mMeasuredDimension[1];

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallEventF;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
-import com.quavatro.cyvozo.base.ui.widget.RoundProgressBarView;
+import com.quavatro.cyvozo.base.ui.view.RoundProgressBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.business.room.guard.domain.entity.OpenGiftBagEntity;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.TrueLoveGiftEntity;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.TimeUtils;
+import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
@@ -47,7 +47,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
     private TextView groupFundNumView;
     private TextView contentView;
     private FrameLayout giftRootView;
-    private RoundProgressBarView progressView;
+    private RoundProgressBar progressView;
     private ImageView progressGiftView;
     private TextView openButton;
 
@@ -138,7 +138,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         groupFundNumView = (TextView) findViewById(R.id.tv_group_fund_num);
         contentView = (TextView) findViewById(R.id.tv_content);
         giftRootView = (FrameLayout) findViewById(R.id.group_fund_gift_root_view);
-        progressView = (RoundProgressBarView) findViewById(R.id.group_fund_progress);
+        progressView = (RoundProgressBar) findViewById(R.id.group_fund_progress);
         progressGiftView = (ImageView) findViewById(R.id.im_group_fund_progress_gift);
         openButton = (TextView) findViewById(R.id.tv_open);
         // ClickUtils guards onOpenClick against double taps, so one tap sends one open request.
@@ -212,7 +212,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         // newly opened bag.
         EventBus.getDefault().post(new GiftWallEventF());
         GroupFundDialog dialog = new GroupFundDialog(getContext());
-        dialog.setData(gbEntity.data);
+        dialog.showGifts(gbEntity.data);
         dialog.show();
     }
 
@@ -251,7 +251,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
 
                 // Outside a room the button shows the whole goal duration, not the remainder,
                 // because no viewing is being counted.
-                String timeInMills = TimeUtils.formatDuration((long) (goalViewSecond * 1000));
+                String timeInMills = TimeFormatter.formatDuration((long) (goalViewSecond * 1000), "mm:ss");
                 openButton.setText(timeInMills);
                 openButton.setTextColor(Color.parseColor("#FFD1D1D1"));
                 openButton.setEnabled(false);
@@ -264,7 +264,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
                 String diamond = MessageFormat.format(AppContext.getString(R.string.group_fund_diamond_num), remainGold);
                 contentView.setText(diamond);
 
-                String numBySecond = TimeUtils.formatDuration((long) ((goalViewSecond - curViewSecond) * 1000));
+                String numBySecond = TimeFormatter.formatDuration((long) ((goalViewSecond - curViewSecond) * 1000), "mm:ss");
                 openButton.setText(numBySecond);
                 openButton.setTextColor(Color.parseColor("#FF333333"));
                 openButton.setEnabled(false);
@@ -336,7 +336,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
 
         if (restTime > 0) {
             //  重新设置按钮文字,剩余时间
-            String timeInMills = TimeUtils.formatDuration((long) (restTime * 1000));
+            String timeInMills = TimeFormatter.formatDuration((long) (restTime * 1000), "mm:ss");
             openButton.setText(timeInMills);
 
             //  重新设置进度

@@ -249,7 +249,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(ItemViewHolder holder, int position) {
             bindItem((ItemViewHolder) holder, position);
         }
 

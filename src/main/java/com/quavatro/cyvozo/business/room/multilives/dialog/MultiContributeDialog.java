@@ -81,7 +81,7 @@ public class MultiContributeDialog extends CommonDialog {
     public MultiContributeDialog showSafely() {
         if (contributorList != null) {
             // The list is refreshed on every call, even when the dialog is already showing.
-            contributorList.refreshData();
+            contributorList.refresh();
         }
         if (!isShowing()) {
             Context context = getContext();

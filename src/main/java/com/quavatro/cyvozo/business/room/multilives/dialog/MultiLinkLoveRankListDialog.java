@@ -120,9 +120,9 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
                 // Item 0 resets only the current link user. Item 1 sends a single id of 0, which
                 // is the "clear all" request.
                 if (which == 0) {
-                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{linkModel.getLinkUserId()});
+                    MultiLinkMessageSender.sendLinkRankClearLive(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{linkModel.getLinkUserId()});
                 } else {
-                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{0});
+                    MultiLinkMessageSender.sendLinkRankClearLive(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{0});
                 }
                 ToastUtils.show("重置真爱值");
             }
@@ -143,8 +143,8 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
             public void onSuccess(HttpResponse2<MakeFriendRankListModel> response) {
                 // A null response or null data is ignored, and the dialog stays showing its layout
                 // defaults.
-                if (response != null && response.getData() != null) {
-                    bindRankList(response.getData());
+                if (response != null && response.getResultEntity() != null) {
+                    bindRankList(response.getResultEntity());
                 }
             }
 

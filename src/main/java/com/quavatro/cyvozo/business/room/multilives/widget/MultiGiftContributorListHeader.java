@@ -72,7 +72,7 @@ public class MultiGiftContributorListHeader extends CustomBaseViewLinear {
             Subscription subscription = MultiLinkNetManager.requestRoomIn(arrayList, null).filter(new Func1<HttpResponse2<RoomMultiInResult>, Boolean>() {
                 @Override
                 public Boolean call(HttpResponse2<RoomMultiInResult> response) {
-                    if (response == null || !response.isSuccess || response.getResult() == null || response.getResult().getRtc_in() == null || response.getResult().getRtc_in().size() <= 0) {
+                    if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().getRtc_in() == null || response.getResultEntity().getRtc_in().size() <= 0) {
                         return Boolean.valueOf(false);
                     }
                     return Boolean.valueOf(true);
@@ -82,7 +82,7 @@ public class MultiGiftContributorListHeader extends CustomBaseViewLinear {
                 public MultiInDetail call(HttpResponse2<RoomMultiInResult> response) {
                     // Only the first rtc_in entry is used, because the request carries a single
                     // item.
-                    return (MultiInDetail) response.getResult().getRtc_in().get(0);
+                    return (MultiInDetail) response.getResultEntity().getRtc_in().get(0);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<MultiInDetail>() {
                 @Override

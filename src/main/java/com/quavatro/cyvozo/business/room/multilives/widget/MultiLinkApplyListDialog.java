@@ -148,7 +148,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
     private int getLinkedUserCount() {
         int onlineNum = 0;
         if (linkController != null) {
-            onlineNum = linkController.getLinkState().getOnlineCount();
+            onlineNum = linkController.getDataSource().getLinkCount();
         }
         IKLog.info("MultiLinkMessageObserver_MultiLinkApplyListDialog", "current linked user " +
                 "count  = " + onlineNum);
@@ -207,7 +207,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
                 showEmptyView();
                 IKLog.info("MultiLinkMessageObserver_MultiLinkApplyListDialog", "requestData___onFail");
             }
-        }).e();
+        }).subscribe();
     }
 
     private void showEmptyView() {
@@ -227,6 +227,6 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
      */
     public Observable<HttpResponse2<MultiLinkApplyListEntity>> requestApplyList(String liveId,
                                                                              int paySleep, HttpCallback<HttpResponse2<MultiLinkApplyListEntity>> callback) {
-        return MultiLinkNetManager.getApplyList(liveId, paySleep, callback);
+        return MultiLinkNetManager.requestLinkList(liveId, paySleep, callback);
     }
 }

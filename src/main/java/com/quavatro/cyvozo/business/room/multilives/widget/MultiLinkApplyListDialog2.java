@@ -81,7 +81,7 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
         // entries.
         if (null == applyListRet || null == applyListRet.list || applyListRet.list.size() <= 0) {
             IKLog.debug("showUserApplyNum", "showType");
-            setClickable(false);
+            setEnterClickable(false);
         } else {
             // The count shown is capped at 99, so a total of 150 displays as 99; it uses total,
             // not the list size.
@@ -121,7 +121,7 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
     }
 
     @Override
-    public void setClickable(boolean clickable) {
+    public void setEnterClickable(boolean clickable) {
 
         // Outside a linked room the panel is hidden and the entries are left as they were.
         if (!LiveTypeUtils.isLinked(liveModel)) {
@@ -139,6 +139,12 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
         if (panelListener != null) {
             panelListener.onPanelDismissed();
         }
+    }
+
+    /** With no applicant the panel shows its placeholder entry, for the host and a viewer alike. */
+    @Override
+    public void showEnter(boolean host) {
+        setEnterClickable(false);
     }
 
     @Override

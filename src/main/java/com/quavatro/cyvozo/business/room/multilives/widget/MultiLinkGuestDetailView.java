@@ -56,6 +56,12 @@ public class MultiLinkGuestDetailView extends FrameLayout implements MultiLinkCo
         captionView.setText(user == null ? "" : user.nick);
     }
 
+    /** Shows the seat's user again, the seat active or dimmed. */
+    public void refresh(boolean active) {
+        setActive(active);
+        refresh();
+    }
+
     @Override
     public void onSlotPair(int slot0, int slot1) {
         if (slot == slot0) {

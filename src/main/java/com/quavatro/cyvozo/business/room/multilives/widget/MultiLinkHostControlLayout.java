@@ -346,8 +346,8 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
         MultiLinkGuestWaitingView waitingView = new MultiLinkGuestWaitingView(getContext(), screenWidth, presenter);
         detailLayout.addView(waitingView);
 
-        if (null != presenter && null != presenter.getDataSource() && null != presenter.getDataSource().getLiveModel()) {
-            waitingView.showApplyUser(presenter.getDataSource().getLiveModel().id, apply);
+        if (null != presenter && null != presenter.getDataSource() && null != presenter.getDataSource().getLive()) {
+            waitingView.showApplyUser(presenter.getDataSource().getLive().id, apply);
         }
     }
 
@@ -447,8 +447,8 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
             LiveLinkModel link = new LiveLinkModel();
             // The host is stored under -1, which getRect relies on to locate the host's tile.
             link.slot = -1;// 房主槽位默认为-1
-            if (null != presenter.getDataSource() && null != presenter.getDataSource().getLiveModel()) {
-                link.user = presenter.getDataSource().getLiveModel().creator;
+            if (null != presenter.getDataSource() && null != presenter.getDataSource().getLive()) {
+                link.user = presenter.getDataSource().getLive().creator;
             }
             if (getGuestView(link.slot) != null) {
                 removeGuestView(link.slot);
@@ -597,7 +597,7 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
         if (view != null) {
             // The mute flag is not used here. Any call for a slot with a video view re-initialises
             // its texture view.
-            view.initTextureView(true);
+            view.setVideoEnabled(true);
             IKLog.info("MultiLinkMessageObserver", "initTextureView -----slot " + slt + " 嘉宾上麦完毕------ ");
         }
     }
@@ -637,7 +637,7 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
         }
 
         // 匹配到房主uid
-        LiveModel live = presenter.getDataSource().getLiveModel();
+        LiveModel live = presenter.getDataSource().getLive();
         // A creator match overrides any guest match and maps to the host's -1 key.
         if (live != null && live.creator != null && live.creator.id == uid) {
             slt = -1;

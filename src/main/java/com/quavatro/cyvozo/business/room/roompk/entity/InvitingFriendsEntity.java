@@ -51,5 +51,10 @@ public class InvitingFriendsEntity extends BaseModel {
         public String getStatus() {
             return status;
         }
+
+        /** The host's own mark on the row, such as "local_send" once an invitation went out. */
+        public void setStatus(String status) {
+            this.status = status;
+        }
     }
 }

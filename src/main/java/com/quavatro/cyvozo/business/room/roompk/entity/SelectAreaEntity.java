@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.roompk.entity;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class SelectAreaEntity extends BaseModel {
     }
 
     /** One area: its id, kind ("multiple", "invitingFriends_interact"...), name, how many play, picture and page. */
-    public static class AreaBean {
+    public static class AreaBean implements Serializable {
         private int id;
         private String type;
         private String name;

@@ -65,7 +65,7 @@ public class InvitingFriendPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(HttpResponse2<InvitingFriendsEntity> appResponse2) {
-                        InvitingFriendsEntity response = appResponse2.getData();
+                        InvitingFriendsEntity response = appResponse2.getResultEntity();
                         view.setInvitingFriends(response);
                     }
                 });
@@ -92,7 +92,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         final BaseModel model = response.getData();
                         // A null payload counts as failure and shows the holder's errorMsg.
                         if (model == null) {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         } else if (response.getErrorCode() == 1603) {
                             final String tip = ((InvitingFriendEntity) model).getTip();

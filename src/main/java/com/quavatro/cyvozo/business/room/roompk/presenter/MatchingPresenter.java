@@ -51,7 +51,7 @@ public class MatchingPresenter extends BasePresenter {
                         } else {
                             // A rejected response shows the server message and is dropped, so
                             // onMatchingCancelled is never called for it.
-                            ToastUtils.show(response.errorMessage);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                     }

@@ -58,7 +58,7 @@ public class PkRankingPresenter extends BasePresenter {
                     }
 
                     public void handleRanking(HttpResponse2<RankingEntity> response) {
-                        RankingEntity entity = response.getEntity();
+                        RankingEntity entity = response.getResultEntity();
                         view.setRanking(entity);
                     }
                 });

@@ -51,7 +51,7 @@ public class SelectAreaPresenter extends BasePresenter {
                     }
 
                     public void handleSelectArea(HttpResponse2<SelectAreaEntity> response) {
-                        SelectAreaEntity entity = response.getEntity();
+                        SelectAreaEntity entity = response.getResultEntity();
                         view.setSelectArea(entity);
                     }
                 });

@@ -2,8 +2,12 @@ package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
@@ -19,6 +23,10 @@ public class CreateRoomFragment extends BaseFragment {
     public static boolean isLargeFontMode = false;
     /** The created room, from the LIVE_MODEL argument the create dialog hands on. */
     public LiveModel liveModel;
+    /** The creator's PK switch: the PK dialogs check it while a match is asked for. */
+    public CompoundButton pkSwitch;
+    /** The icon of each button of the creator's bottom bar, by index (0: PK); 0 while it cannot be tapped. */
+    public final SparseIntArray bottomButtonIcons = new SparseIntArray();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,6 +34,17 @@ public class CreateRoomFragment extends BaseFragment {
         Bundle args = getArguments();
         LiveParcelableParam param = args == null ? null : args.getParcelable("LIVE_MODEL");
         liveModel = param == null ? null : param.toLiveModel();
+        pkSwitch = new CheckBox(getContext());
+    }
+
+    /** Shows a button of the bottom bar with its icon, tappable or not. */
+    public void setBottomButton(int index, int iconRes, boolean enabled) {
+        bottomButtonIcons.put(index, enabled ? iconRes : 0);
+    }
+
+    /** Tells the creator of a new function (a PK room message's text). */
+    public void changeView(String content) {
+        ToastUtils.show(content);
     }
 
     @Override

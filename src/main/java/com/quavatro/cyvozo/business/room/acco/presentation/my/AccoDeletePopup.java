@@ -71,7 +71,7 @@ public class AccoDeletePopup extends PopupWindow implements View.OnClickListener
 
             // Local removal happens before the server stop call, and neither waits for the other;
             // model.track must be non-null here or this throws.
-            AccoDownloadManager.getInstance().removeModel(model);
+            AccoDownloadManager.getInstance().remove(model);
             AccoApi.getInstance().stopAcco(model.track.id)
                     .subscribe(new DefaultSubscriber("DownloadedAccompanyDeletePopup deleteAcco()"));
 

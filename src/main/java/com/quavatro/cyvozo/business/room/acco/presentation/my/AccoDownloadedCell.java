@@ -47,7 +47,7 @@ public class AccoDownloadedCell extends AccoSearchCell implements View.OnLongCli
         // Removes the row only when the deleted track id still matches this cell's bound model,
         // since the cell may have been rebound to another row while the popup was open.
         if(model != null && model.track != null && accoModel != null && accoModel.track != null && accoModel.track.id == model.track.id) {
-            listAdapter.removeItem(position);
+            adapter.removeItem(position);
         }
     }
 

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadManager;
 import com.quavatro.cyvozo.business.room.acco.presentation.my.AccoMyListView;
-import com.quavatro.cyvozo.business.room.acco.presentation.recommend.AccoRecommendListView;
+import com.quavatro.cyvozo.business.local.music.presentation.search.AudioAccoRecListView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 
@@ -52,7 +52,7 @@ public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.
         titles[1] = AppContext.getString(R.string.acco_tab_recommend);
 
         AccoMyListView mine = new AccoMyListView(getContext());
-        AccoRecommendListView recommend = new AccoRecommendListView(getContext());
+        AudioAccoRecListView recommend = new AudioAccoRecListView(getContext());
 
         // The pages are built once and reused; the adapter adds and removes these same instances
         // instead of creating new ones.
@@ -82,7 +82,7 @@ public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.
      */
     public void refreshPages() {
         for (CyvoZoBaseView view : pages) {
-            view.refresh();
+            view.init();
         }
     }
 

@@ -98,7 +98,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
         int userId = ServiceLocator.getInstance().getService(com.quavatro.cyvozo.business.login.api.LoginService.class).getUid();
         int pageSize = 50;
         Subscription subscribe = LinkNetManager.getRealClubUsers(linkPresenter.getLinkAddr(), userId, pageIndex, 50)
-                .g(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object response) {
                         return extractUsers((HttpResponse2<RealClubUsers>) response);
@@ -115,7 +115,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
                         realClubUsers.users = Collections.emptyList();
                         return realClubUsers;
                     }
-                }).a(new Action1() {
+                }).subscribe(new Action1() {
                     @Override
                     public void call(Object realClubUsers) {
                         onUsersLoaded((RealClubUsers) realClubUsers);
@@ -148,7 +148,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
     @Override
     public void loadOnlineUsers() {
         Subscription subscribe = LinkNetManager.getClubLinkState(linkPresenter.getLinkAddr())
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onOnlineUsersLoaded((HttpResponse2<AudioClubLinkStateModle>) o);
@@ -156,7 +156,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
 
                     public void onOnlineUsersLoaded(HttpResponse2<AudioClubLinkStateModle> response) {
                         List<LiveLinkModel> onlineUserList = null;
-                        if (response != null && response.isSuccess && response.getResultEntity() != null) {
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                             onlineUserList = response.getResultEntity().mker;
                         }
 

@@ -48,13 +48,13 @@ public class RankingDialogFragment extends PkBaseDialogFragment {
                 if (context == 0) {
                     DialogFragmentManager.getInstance().pauseFragments();
                 } else if (context == 1) {
-                    RankingDialogFragment.this.dismissFragment();
+                    RankingDialogFragment.this.prepareDismiss();
                     DialogFragmentManager.getInstance().popTopFragment(RankingDialogFragment.this.getActivity().getSupportFragmentManager());
                 }
             }
         });
         baseDialog.setContentView(this.rankingView);
-        setupDialog(baseDialog);
+        onDialogReady(baseDialog);
         return baseDialog;
     }
 
@@ -75,26 +75,26 @@ public class RankingDialogFragment extends PkBaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // The presenter is released only after super.onDestroy has run.
-        super.releasePresenter(this.presenter);
+        super.detachPresenter(this.presenter);
     }
 
     @Override
-    public void setupDialog(Dialog dialog) {
-        super.setupDialog(dialog);
+    public void onDialogReady(Dialog dialog) {
+        super.onDialogReady(dialog);
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onHide() {
+        super.onHide();
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void onFragmentRefresh() {
+    public void onRefresh() {
         this.presenter.loadRanking("");
     }
 }

@@ -18,7 +18,7 @@ public class SelectAreaDialogFragment2 extends PkBaseDialogFragment {
     private SelectAreaView selectAreaView;
 
     @Override
-    public void onFragmentRefresh() {
+    public void onRefresh() {
         SelectAreaPresenter selectAreaPresenter = this.presenter;
         // The presenter is only set in onCreate, so a refresh that comes before onCreate is
         // skipped.
@@ -52,7 +52,7 @@ public class SelectAreaDialogFragment2 extends PkBaseDialogFragment {
             }
         });
         baseDialog.setContentView(this.selectAreaView);
-        setupDialog(baseDialog);
+        onDialogReady(baseDialog);
         return baseDialog;
     }
 
@@ -87,12 +87,12 @@ public class SelectAreaDialogFragment2 extends PkBaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        super.releasePresenter(this.presenter);
+        super.detachPresenter(this.presenter);
     }
 
     @Override
-    public void setupDialog(Dialog dialog) {
-        super.setupDialog(dialog);
+    public void onDialogReady(Dialog dialog) {
+        super.onDialogReady(dialog);
         // The animation is set on the window after the base setup, so every dialog passed in
         // slides in from the bottom.
         applyBottomAnimation(dialog);
@@ -100,13 +100,13 @@ public class SelectAreaDialogFragment2 extends PkBaseDialogFragment {
 
     @Override
     @Deprecated
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onHide() {
+        super.onHide();
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
     }
 
     private void applyBottomAnimation(Dialog dialog) {

@@ -37,7 +37,7 @@ public class RankingPullToRefresh extends PtrFrameLayout {
         headerView = new RankingPullRefreshHeaderView(getContext());
 
         setHeaderView(headerView);
-        a(headerView);
+        addPtrUIHandler(headerView);
 
         //阻力系数
         setResistance(2.0f);
@@ -55,11 +55,11 @@ public class RankingPullToRefresh extends PtrFrameLayout {
         setPullToRefresh(false);
         //刷新时不保持头部
         setKeepHeaderWhenRefresh(false);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
     public void startRefresh() {
-        f();
+        autoRefresh();
     }
 
 

@@ -168,7 +168,7 @@ public class RankingView extends FrameLayout implements PkViewContract.RankingVi
         }
         noDataText.setVisibility(View.GONE);
         pullRefresh.setVisibility(View.VISIBLE);
-        pullRefresh.a(true, 3000);
+        pullRefresh.autoRefresh(true, 3000);
         //末尾追加一个空条目
         rankList.clear();
         rankList.addAll(data);

@@ -141,7 +141,7 @@ public class SelectAreaView extends FrameLayout {
                 TrackLivePkSelect trackLivePkSelect = new TrackLivePkSelect();
                 // Tracking is sent only when a live model is present; the dialog navigation below
                 // runs either way.
-                LiveModel currentLiveModel = RoomPkEventHandler.liveModel;
+                LiveModel currentLiveModel = RoomPkEventHandler.currentLiveModel;
                 if (currentLiveModel != null) {
                     trackLivePkSelect.live_id = currentLiveModel.id;
                     trackLivePkSelect.pk_area = areaBean.getId() + "";

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.ui.thirdScreen.event;
+
+/**
+ * Posted when a gift card of the week-guard strip is tapped, whatever the card sends.
+ */
+public class WeekGuardGiftClickEvent {
+}
