@@ -365,6 +365,26 @@ public final class BackendServer {
             // part 16 begin
             // part 16 end
             // part 17 begin
+            case "LIVE_PLAY_PK_API_INDEX":
+            case "LIVE_PLAY_PK_API_FRIEND":
+            case "LIVE_PLAY_PK_EVENT_INVITE":
+            case "LIVE_PLAY_PK_EVENT_MATCH":
+            case "LIVE_PLAY_PK_EVENT_CANCEL_MATCH":
+                return pk(key, p, caller);
+            case "REDPACKET_OPEN":
+            case "REDPACKET_GAIN":
+            case "REDPACKET_HISTORY":
+                return redPacket(key, p, caller);
+            case "LIVE_GET_MUSIC":
+            case "LIVE_UPLOAD_MUSIC":
+                return accompaniment(key, p, caller);
+            case "FANS_CLUB_FANS_LIST_NEW":
+                return guardTeam(toInt(p.get("anchor_id")), toInt(p.get("start")), caller);
+            case "LIVE_MNG_V2_ACTION_LIST":
+            case "LIVE_MNG_V2_HANDLE":
+            case "MANAGER_LIST":
+            case "MANAGER_DEL":
+                return roomAdmin(key, p, caller);
             // part 17 end
             // part 18 begin
             // part 18 end
@@ -522,6 +542,329 @@ public final class BackendServer {
     // part 16 helpers begin
     // part 16 helpers end
     // part 17 helpers begin
+    /** The live room's seed data for part B (17_room.json): PK areas, red packets, accompaniment tracks, guard teams. */
+    private JsonObject room17;
+    /** Rooms waiting for a PK match: live id to area id. */
+    private final Map<String, Integer> pkMatching = new ConcurrentHashMap<>();
+    /** PK invitations sent: the invited host's uid to the inviting host's uid. */
+    private final Map<Integer, Integer> pkInvitations = new ConcurrentHashMap<>();
+    /** What each user grabbed of each red packet: packet id to uid to gold, in grab order. */
+    private final Map<Integer, Map<Integer, Integer>> redPacketGrabs = new ConcurrentHashMap<>();
+    /** Each user's own accompaniment tracks (ids), in the order added. */
+    private final Map<Integer, List<Integer>> accoTracks = new ConcurrentHashMap<>();
+    /** Each room's admins: live id to uids. */
+    private final Map<String, Set<Integer>> roomAdmins = new ConcurrentHashMap<>();
+
+    /** The PK invitations sent, as the invited host's uid to the inviting host's uid. */
+    public Map<Integer, Integer> pkInvitations() {
+        return new LinkedHashMap<>(pkInvitations);
+    }
+
+    /** The rooms waiting for a PK match, as live id to area id. */
+    public Map<String, Integer> pkMatching() {
+        return new LinkedHashMap<>(pkMatching);
+    }
+
+    /** The room's seed data, read once; each seed track's audio is served at /files/ACCO_AUDIO/N. */
+    private synchronized JsonObject room17() {
+        if (room17 == null) {
+            try {
+                room17 = readOptional(new File(DATA_DIR), "17_room.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            List<byte[]> audio = uploads.computeIfAbsent("ACCO_AUDIO", k -> new CopyOnWriteArrayList<>());
+            for (JsonElement ignored : seedArray("tracks")) {
+                audio.add(silentWav());
+            }
+        }
+        return room17;
+    }
+
+    private JsonArray seedArray(String name) {
+        return room17().has(name) ? room17.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private JsonObject seedEntry(String name, int id) {
+        for (JsonElement e : seedArray(name)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A tenth of a second of silence as an 8 kHz, 8-bit mono WAV file: the audio of a seed track. */
+    private static byte[] silentWav() {
+        int samples = 800;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
+    }
+
+    /** The live room the user hosts, or null. */
+    private JsonObject hostedRoom(int uid) {
+        for (JsonObject room : rooms.values()) {
+            if (room.get("creator").getAsInt() == uid) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** PK: the areas, the live hosts to invite, an invitation, a match request and its cancel. */
+    private JsonObject pk(String key, Map<String, String> p, int caller) {
+        switch (key) {
+            case "LIVE_PLAY_PK_API_INDEX": {
+                JsonObject answer = ok("area", seedArray("pk_areas").deepCopy());
+                answer.add("ranking", new JsonObject());
+                answer.add("victory", new JsonObject());
+                answer.add("notice", new JsonArray());
+                answer.addProperty("record_url", "");
+                return answer;
+            }
+            case "LIVE_PLAY_PK_API_FRIEND": {
+                JsonArray friends = new JsonArray();
+                for (JsonObject room : rooms.values()) {
+                    int host = room.get("creator").getAsInt();
+                    JsonObject user = users.get(host);
+                    if (host == caller || user == null || room.get("status").getAsInt() != 1) {
+                        continue;
+                    }
+                    JsonObject friend = new JsonObject();
+                    friend.addProperty("id", host);
+                    friend.add("nick", user.get("nick"));
+                    friend.add("portrait", user.get("portrait"));
+                    friend.add("gender", user.get("gender"));
+                    friend.add("level", user.get("level"));
+                    friend.addProperty("anchor_level", 0);
+                    friend.addProperty("status", pkMatching.containsKey(room.get("id").getAsString()) ? "pk" : "live");
+                    friends.add(friend);
+                }
+                return ok("friends", friends);
+            }
+            case "LIVE_PLAY_PK_EVENT_INVITE": {
+                int invitee = toInt(p.get("invitee_id"));
+                if (!users.containsKey(invitee)) {
+                    return error(ERROR_NOT_FOUND, "no such user");
+                }
+                if (hostedRoom(invitee) == null) {
+                    JsonObject answer = error(1603, "not live");
+                    answer.addProperty("tip", users.get(invitee).get("nick").getAsString() + " is not live now");
+                    return answer;
+                }
+                pkInvitations.put(invitee, caller);
+                return ok("tip", "");
+            }
+            case "LIVE_PLAY_PK_EVENT_MATCH": {
+                String liveId = String.valueOf(p.get("liveid"));
+                if (!rooms.containsKey(liveId)) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                pkMatching.put(liveId, toInt(p.get("areaid")));
+                return ok();
+            }
+            default: {
+                String liveId = String.valueOf(p.get("liveid"));
+                return pkMatching.remove(liveId) == null ? error(ERROR_NOT_FOUND, "the room is not matching") : ok();
+            }
+        }
+    }
+
+    /**
+     * A room red packet: opening grabs one share (its gold split evenly, the last share takes the
+     * rest); a second grab is refused (782), as is a grab of an empty packet (500).
+     */
+    private synchronized JsonObject redPacket(String key, Map<String, String> p, int caller) {
+        int id = toInt(p.get("packet_id"));
+        JsonObject packet = seedEntry("red_packets", id);
+        if (packet == null) {
+            return error(ERROR_NOT_FOUND, "no such red packet");
+        }
+        Map<Integer, Integer> grabs = redPacketGrabs.computeIfAbsent(id, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        int gold = packet.get("gold").getAsInt();
+        int count = packet.get("count").getAsInt();
+        switch (key) {
+            case "REDPACKET_OPEN": {
+                if (grabs.containsKey(caller)) {
+                    return error(782, "You have already grabbed this red packet");
+                }
+                if (grabs.size() >= count) {
+                    return error(500, "The red packet is empty");
+                }
+                int taken = grabs.values().stream().mapToInt(Integer::intValue).sum();
+                int share = grabs.size() == count - 1 ? gold - taken : gold / count;
+                grabs.put(caller, share);
+                return ok("gold", share);
+            }
+            case "REDPACKET_GAIN":
+                return grabs.containsKey(caller) ? ok("gold", grabs.get(caller)) : error(ERROR_NOT_FOUND, "not grabbed");
+            default: {
+                int start = toInt(p.get("start"));
+                int rows = p.containsKey("count") ? toInt(p.get("count")) : 10;
+                JsonArray history = new JsonArray();
+                int index = 0;
+                for (Map.Entry<Integer, Integer> grab : grabs.entrySet()) {
+                    if (index >= start && index < start + rows && users.containsKey(grab.getKey())) {
+                        JsonObject entry = new JsonObject();
+                        entry.add("user", userView(users.get(grab.getKey()), caller));
+                        entry.addProperty("gold", grab.getValue());
+                        history.add(entry);
+                    }
+                    index++;
+                }
+                JsonObject answer = ok("history", history);
+                answer.addProperty("total", grabs.size());
+                answer.addProperty("start_id", start);
+                answer.addProperty("end_id", start + history.size());
+                answer.addProperty("gold", gold);
+                answer.add("desc", packet.get("desc"));
+                JsonObject sender = users.get(packet.get("sender").getAsInt());
+                answer.add("red_owner", sender == null ? null : userView(sender, caller));
+                return answer;
+            }
+        }
+    }
+
+    /** Accompaniment: all tracks (type 0) or the user's own (type 1); adding a track (optype 3) keeps it as the user's. */
+    private JsonObject accompaniment(String key, Map<String, String> p, int caller) {
+        JsonArray all = seedArray("tracks");
+        if (key.equals("LIVE_UPLOAD_MUSIC")) {
+            if (toInt(p.get("optype")) == 3) {
+                List<Integer> own = accoTracks.computeIfAbsent(caller, k -> new CopyOnWriteArrayList<>());
+                for (JsonElement e : JsonParser.parseString(String.valueOf(p.get("track_ids"))).getAsJsonArray()) {
+                    if (seedEntry("tracks", e.getAsInt()) == null) {
+                        return error(ERROR_NOT_FOUND, "no such track");
+                    }
+                    if (!own.contains(e.getAsInt())) {
+                        own.add(e.getAsInt());
+                    }
+                }
+            }
+            return ok();
+        }
+        boolean ownOnly = toInt(p.get("type")) == 1;
+        JsonArray tracks = new JsonArray();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject seed = all.get(i).getAsJsonObject();
+            if (ownOnly && !accoTracks.getOrDefault(caller, Collections.emptyList()).contains(seed.get("id").getAsInt())) {
+                continue;
+            }
+            JsonObject track = new JsonObject();
+            track.add("id", seed.get("id"));
+            track.add("name", seed.get("name"));
+            JsonObject singer = new JsonObject();
+            singer.add("name", seed.get("singer"));
+            singer.addProperty("photo", "");
+            track.add("singer", singer);
+            JsonObject audio = new JsonObject();
+            audio.addProperty("has_full_url", true);
+            audio.add("length", seed.get("length"));
+            audio.addProperty("quality", "standard");
+            audio.addProperty("url", "http://127.0.0.1:" + port() + "/files/ACCO_AUDIO/" + i);
+            track.add("audio", audio);
+            tracks.add(track);
+        }
+        return ok("tracks", tracks);
+    }
+
+    /** A host's guard team, 20 a page from start: the commanders apart, every member in the list. */
+    private JsonObject guardTeam(int anchor, int start, int caller) {
+        JsonObject guards = room17().has("guards") ? room17.getAsJsonObject("guards") : new JsonObject();
+        JsonArray team = guards.has(String.valueOf(anchor)) ? guards.getAsJsonArray(String.valueOf(anchor)) : new JsonArray();
+        JsonArray commanders = new JsonArray();
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < team.size(); i++) {
+            JsonObject seed = team.get(i).getAsJsonObject();
+            JsonObject user = users.get(seed.get("uid").getAsInt());
+            if (user == null) {
+                continue;
+            }
+            JsonObject member = seed.deepCopy();
+            member.remove("uid");
+            member.add("user", userView(user, caller));
+            member.addProperty("fans_type", 1);
+            if (seed.get("is_commander").getAsInt() == 1) {
+                commanders.add(member.deepCopy());
+            }
+            if (i >= start && i < start + 20) {
+                items.add(member);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("commander_list", commanders);
+        data.add("item_list", items);
+        data.addProperty("has_next", start + 20 < team.size());
+        data.addProperty("offset", start + items.size());
+        data.addProperty("total_count", team.size());
+        data.addProperty("fans_type", 1);
+        data.addProperty("member_status", 0);
+        data.addProperty("bottom_text", "");
+        return ok("data", data);
+    }
+
+    /** Room admins: the host's actions on a user, setting or removing an admin, the host's list. */
+    private synchronized JsonObject roomAdmin(String key, Map<String, String> p, int caller) {
+        if (key.equals("MANAGER_LIST")) {
+            JsonObject room = hostedRoom(caller);
+            JsonArray list = new JsonArray();
+            if (room != null) {
+                for (int uid : roomAdmins.getOrDefault(room.get("id").getAsString(), Collections.emptySet())) {
+                    list.add(userView(users.get(uid), caller));
+                }
+            }
+            JsonObject answer = ok("manager", list);
+            answer.addProperty("limit_count", room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0);
+            return answer;
+        }
+        String liveId = String.valueOf(p.get("live_id"));
+        JsonObject room = rooms.get(liveId);
+        int target = toInt(p.get("id"));
+        if (room == null || !users.containsKey(target)) {
+            return error(ERROR_NOT_FOUND, room == null ? "no such room" : "no such user");
+        }
+        if (room.get("creator").getAsInt() != caller) {
+            return error(ERROR_NOT_FOUND, "only the room's host manages its admins");
+        }
+        Set<Integer> admins = roomAdmins.computeIfAbsent(liveId, k -> new LinkedHashSet<>());
+        String action = key.equals("MANAGER_DEL") ? "del_manager" : String.valueOf(p.get("action"));
+        if (key.equals("LIVE_MNG_V2_ACTION_LIST")) {
+            JsonObject entry = new JsonObject();
+            boolean admin = admins.contains(target);
+            entry.addProperty("name", admin ? "Remove admin" : "Make admin");
+            entry.addProperty("action", admin ? "del_manager" : "set_manager");
+            entry.addProperty("id", 1);
+            JsonArray actions = new JsonArray();
+            actions.add(entry);
+            return ok("data", actions);
+        }
+        if (action.equals("set_manager")) {
+            int limit = room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0;
+            if (!admins.contains(target) && admins.size() >= limit) {
+                return error(ERROR_NOT_FOUND, "the room has " + limit + " admins already");
+            }
+            admins.add(target);
+        } else if (action.equals("del_manager")) {
+            admins.remove(target);
+        }
+        JsonArray list = new JsonArray();
+        for (int uid : admins) {
+            list.add(userView(users.get(uid), caller));
+        }
+        JsonObject managers = new JsonObject();
+        managers.add("users", list);
+        managers.addProperty("len", list.size());
+        managers.addProperty("total", list.size());
+        JsonObject data = new JsonObject();
+        data.add("managers", managers);
+        return ok("data", data);
+    }
     // part 17 helpers end
     // part 18 helpers begin
     // part 18 helpers end

@@ -46,6 +46,14 @@ public class RoomRedPacketDialog extends CommonDialog {
         redPacketView.setRoomRedPacketDialog(this);
     }
 
+    /** The packet this dialog offers: its sender and id go to the unopened view. */
+    public void setRedPacket(RedPacketMessage message) {
+        this.redPacketMessage = message;
+        if (redPacketView != null && message != null) {
+            redPacketView.setData(message.fromUser, message.packetId);
+        }
+    }
+
     /**
      * Drops the back references from both views so late network callbacks find no dialog, and lets
      * the queue accept the next packet.
@@ -84,8 +92,7 @@ public class RoomRedPacketDialog extends CommonDialog {
 
         openView = new RoomRedPacketOpenView(getContext());
         openView.setRoomRedPacketDialog(this);
-        // Records the result on the message only if one was set; redPacketMessage is never
-        // assigned here, so this stays skipped unless set elsewhere.
+        // Records the result on the message the dialog was given.
         if (redPacketMessage != null) {
             redPacketMessage.opened = true;
             redPacketMessage.gain = gain;

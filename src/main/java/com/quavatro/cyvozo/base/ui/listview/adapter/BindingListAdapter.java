@@ -25,10 +25,11 @@ public class BindingListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Shows these items in place of the ones before.
+     * Shows these items in place of the ones before. The list is kept, not copied: a row list that
+     * its owner fills later shows the new rows on notifyDataSetChanged.
      */
     public void setData(List<T> data) {
-        items = data != null ? new ArrayList<>(data) : new ArrayList<T>();
+        items = data != null ? data : new ArrayList<T>();
         notifyDataSetChanged();
     }
 

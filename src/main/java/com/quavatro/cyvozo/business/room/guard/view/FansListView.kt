@@ -74,6 +74,12 @@ class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansLis
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The first page loads once the list is on screen; later pages follow the scroll.
+        presenter.loadData(false)
+    }
+
     fun loadMoreIfNeeded() {
         // No adapter exists until the first non-append showData, so scrolling before the first
         // page arrives does nothing.

@@ -1,8 +1,11 @@
 package com.quavatro.cyvozo.business.room.redpocket.model;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.redpocket.RoomRedPacketDialog;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -43,6 +46,26 @@ public class RedPacketQueue {
         }
 
         queue.offer(msg);
+        mainHandler.post(this::showNext);
+    }
+
+    /**
+     * Offers the next queued packet on the room's screen, one at a time: while its dialog is open
+     * the queue stays pending.
+     */
+    private void showNext() {
+        Activity activity = RoomManager.ins().roomActivity;
+        if (pending || activity == null || activity.isFinishing()) {
+            return;
+        }
+        RedPacketMessage next = queue.poll();
+        if (next == null) {
+            return;
+        }
+        pending = true;
+        RoomRedPacketDialog dialog = new RoomRedPacketDialog(activity);
+        dialog.setRedPacket(next);
+        dialog.show();
     }
 
     /**

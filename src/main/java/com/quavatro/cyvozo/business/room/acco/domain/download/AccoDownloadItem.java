@@ -230,21 +230,21 @@ public class AccoDownloadItem {
     }
 
     /**
-     * Order matters: the temp file is renamed to its final name before listeners and the manager
-     * are told, so isDownloaded already sees the finished file.
+     * Order matters: the temp file is renamed to its final name and the manager is told before the
+     * listeners, so a listener that plays the track finds it among the downloaded ones.
      */
     public void onComplete() {
         status = 3;
 
         FileUtils2.renameInDirectory(AccoDownloadUtil.getCacheDir(), AccoDownloadUtil.getTempFileName(model),
                 AccoDownloadUtil.getFileName(model), true);
+        AccoDownloadManager.getInstance().onTaskComplete(this);
         if (firstListener != null && firstListener.get() != null) {
             firstListener.get().onComplete(model.track.id);
         }
         if (secondListener != null && secondListener.get() != null) {
             secondListener.get().onComplete(model.track.id);
         }
-        AccoDownloadManager.getInstance().onTaskComplete(this);
     }
 
     /**

@@ -1,0 +1,294 @@
+package com.quavatro.cyvozo.business.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.room.admin.view.AdminListView;
+import com.quavatro.cyvozo.business.room.generialrank.GenerialRankPresenter;
+import com.quavatro.cyvozo.business.room.generialrank.GenerialRankView;
+import com.quavatro.cyvozo.business.room.generialrank.event.GenerialRankEvent;
+import com.quavatro.cyvozo.business.room.generialrank.event.RankRoomData;
+import com.quavatro.cyvozo.business.room.admin.view.ManageActionDialog;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
+import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
+import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
+import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkEventHandler;
+import com.quavatro.cyvozo.business.room.roompk.model.MatchingModel;
+import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
+import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
+import com.quavatro.cyvozo.business.room.guard.view.FansListView;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.json.JsonUtils;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.wellara.core.framework.ServiceLocator;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The live room's part B jobs against the stand-in back end: a PK invitation and match, the general
+ * rank, the guard team list, a red packet grabbed, an admin set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPartBJobsTest {
+    private BackendServer backend;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static long lastTap;
+
+    /** Lets time pass, so a tap is not taken for a double tap of an earlier one (of any test here). */
+    private static void later() {
+        long now = SystemClock.elapsedRealtime();
+        long tap = Math.max(now, lastTap) + 60_000;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(tap - now));
+        lastTap = tap;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void login(int uid) {
+        LoginResultModel login = new LoginResultModel();
+        login.uid = uid;
+        login.session = "session-" + uid;
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    /** Measures and lays out a view as a window would, so its lists bind their rows. */
+    private static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static LiveModel live(String id, int creator) {
+        LiveModel live = new LiveModel();
+        live.id = id;
+        live.creator = new UserModel();
+        live.creator.id = creator;
+        return live;
+    }
+
+    @Test
+    public void aPkInvitationIsSentAndItsMatchIsAnsweredByTheStandIn() throws Exception {
+        login(10001);
+        new RoomPkEventHandler(activity, null, live("1700000001", 10001));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        SelectAreaEntity.AreaBean area = JsonUtils.fromJson("{\"id\":1,\"type\":\"multiple\",\"name\":\"Random PK\"}",
+                SelectAreaEntity.AreaBean.class);
+
+        DialogFragmentManager.getInstance().showFragment(fm, "invitingFriends", area);
+        ShadowLooper.idleMainLooper();
+        Dialog friends = ((DialogFragment) fm.findFragmentByTag("invitingFriends")).getDialog();
+        RecyclerView list = friends.findViewById(R.id.lv_inviting_friends);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        laidOut(list);
+        TextView invite = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_invited_friend);
+        assertEquals("Ben", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_name)).getText().toString());
+        later();
+        invite.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> Integer.valueOf(10001).equals(backend.pkInvitations().get(10002)));
+        ShadowLooper.idleMainLooper();
+        laidOut(list);
+        assertEquals("已发送", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_invited_friend)).getText().toString());
+
+        boolean[] toggled = new boolean[2];
+        new RoomPkPresenter(new PkViewContract.ToggleCallback() {
+            @Override
+            public void onToggle() {
+                toggled[1] = true;
+            }
+
+            @Override
+            public void onToggleChanged(boolean checked) {
+                toggled[0] = checked;
+            }
+        }, new MatchingModel()).startRequest(1);
+        await(() -> toggled[1]);
+        assertTrue(toggled[0]);
+        assertEquals(Map.of("1700000001", 1), backend.pkMatching());
+
+        DialogFragmentManager.getInstance().showFragment(fm, "matching", null);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) fm.findFragmentByTag("matching")).getDialog().findViewById(R.id.tv_cancel_matching).performClick();
+        await(() -> backend.pkMatching().isEmpty() && fm.findFragmentByTag("matching") == null);
+        assertNotNull(fm.findFragmentByTag("invitingFriends"));
+        DialogFragmentManager.getInstance().reset();
+    }
+
+    @Test
+    public void theGuardListLoadsTheAnchorsTeam() throws Exception {
+        login(10003);
+        FansListView view = new FansListView(activity);
+        view.setPublisherID(10001, "1700000001");
+        activity.setContentView(view);
+        RecyclerView list = view.findViewById(R.id.mDataListView);
+        await(() -> list.getAdapter() != null);
+
+        assertEquals("10001", backend.lastParams("FANS_CLUB_FANS_LIST_NEW").get("anchor_id"));
+        // the commanders' header, then each member
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRedPacketIsGrabbedOnceAndItsHistoryListsTheGrabber() throws Exception {
+        login(10003);
+        RoomManager.ins().roomActivity = activity;
+        RedPacketMessage packet = new RedPacketMessage("1700000001");
+        packet.type = 9;
+        packet.packetId = 501;
+        packet.fromUser = new UserModel();
+        packet.fromUser.id = 10001;
+        packet.fromUser.nick = "Ada";
+
+        RedPacketQueue.getInstance().enqueue(packet);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.img_open).performClick();
+        await(() -> dialog.findViewById(R.id.txt_received) != null);
+        TextView gold = dialog.findViewById(R.id.txt_received);
+        assertEquals("33", gold.getText().toString());
+        ListView history = dialog.findViewById(R.id.listview);
+        await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        laidOut(history);
+        assertEquals("Cai", ((TextView) history.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+
+        dialog.dismiss();
+        RedPacketQueue.getInstance().enqueue(packet);
+        ShadowLooper.idleMainLooper();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.img_open).performClick();
+        await(() -> again.findViewById(R.id.txt_error_tip) != null && again.findViewById(R.id.txt_error_tip).getVisibility() == View.VISIBLE);
+        assertEquals(2, backend.requests("REDPACKET_OPEN").size());
+        assertEquals(1, backend.requests("REDPACKET_GAIN").size());
+        RoomManager.ins().roomActivity = null;
+    }
+
+    @Test
+    public void anAdminSetThroughTheManageDialogIsListedAndOnlyTheHostMaySetOne() throws Exception {
+        login(10002);
+        UserModel cai = new UserModel();
+        cai.id = 10003;
+        new ManageActionDialog(activity, "1700000001", 10001, cai, null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("管理列表获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        login(10001);
+        UserModel ben = new UserModel();
+        ben.id = 10002;
+        new ManageActionDialog(activity, "1700000001", 10001, ben, null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ManageActionDialog);
+        ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(R.id.action_container);
+        later();
+        actions.getChildAt(0).performClick();
+        await(() -> backend.lastParams("LIVE_MNG_V2_HANDLE") != null);
+
+        AdminListView admins = new AdminListView(activity);
+        admins.init();
+        ListView list = admins.findViewById(R.id.adminlist);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("当前管理员 (1/5)", ((TextView) admins.findViewById(R.id.adminNum)).getText().toString());
+        assertNull(backend.lastParams("MANAGER_DEL"));
+    }
+
+    /** Hears the room the general rank switches to. */
+    public static class RankRoomListener {
+        RankRoomData data;
+
+        public void onEventMainThread(RankRoomData data) {
+            this.data = data;
+        }
+    }
+
+    @Test
+    public void theGeneralRankListsItsHostsAndATapOpensTheRankedRoom() throws Exception {
+        login(10003);
+        RoomManager.ins().creator = live("1700000002", 10002).creator;
+        GenerialRankView view = new GenerialRankView(activity);
+        activity.setContentView(view);
+        GenerialRankPresenter presenter = new GenerialRankPresenter(view);
+        view.setPresenter(presenter);
+        presenter.setLiveModel(live("1700000002", 10002));
+        presenter.register();
+        RankRoomListener listener = new RankRoomListener();
+        EventBus.getDefault().register(listener);
+
+        EventBus.getDefault().post(new GenerialRankEvent(new JSONObject("{\"base_config\":{\"version\":\"2\",\"exp_time\":\"0\","
+                + "\"title\":\"Hour rank\",\"from_type\":\"hour_rank\"},\"data\":{\"A\":{\"key\":\"a\",\"cc_round\":\"r1\","
+                + "\"count_down\":\"0\"},\"B\":{\"key\":\"b\",\"track_title\":\"Hosts\",\"userList\":["
+                + "{\"uid\":\"10001\",\"liveId\":\"1700000001\",\"nick\":\"Ada\",\"rank\":\"1\",\"score\":\"120\"},"
+                + "{\"uid\":\"10002\",\"liveId\":\"1700000002\",\"nick\":\"Ben\",\"rank\":\"2\",\"score\":\"80\"}]}}}")));
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = laidOut(view).findViewById(R.id.b_c_recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View ada = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Ada", ((TextView) ada.findViewById(R.id.nickname)).getText().toString());
+
+        later();
+        ada.findViewById(R.id.b_item_container).performClick();
+        await(() -> listener.data != null);
+        assertEquals("1700000001", listener.data.liveModel.id);
+        assertEquals("Evening talk", listener.data.liveModel.name);
+        EventBus.getDefault().unregister(listener);
+        presenter.release();
+        RoomManager.ins().creator = null;
+    }
+}
