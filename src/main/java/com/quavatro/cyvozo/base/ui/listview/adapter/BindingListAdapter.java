@@ -25,10 +25,11 @@ public class BindingListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Shows these items in place of the ones before.
+     * Shows these items in place of the ones before. The list is kept, not copied: a row list that
+     * its owner fills later shows the new rows on notifyDataSetChanged.
      */
     public void setData(List<T> data) {
-        items = data != null ? new ArrayList<>(data) : new ArrayList<T>();
+        items = data != null ? data : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
@@ -39,6 +40,14 @@ public class BindingListAdapter<T> extends BaseAdapter {
     public void addData(List<T> data) {
         if (data != null && !data.isEmpty()) {
             items.addAll(data);
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Takes away the item at that position. */
+    public void removeItem(int position) {
+        if (position >= 0 && position < getCount()) {
+            items.remove(position);
             notifyDataSetChanged();
         }
     }
