@@ -367,6 +367,10 @@ public final class BackendServer {
             // part 17 begin
             // part 17 end
             // part 18 begin
+            case "PAYMENT_CREATE":
+                return createPayment(p);
+            case "LIVE_TIPS":
+                return shareTips();
             // part 18 end
             // part 19 begin
             // part 19 end
@@ -524,6 +528,30 @@ public final class BackendServer {
     // part 17 helpers begin
     // part 17 helpers end
     // part 18 helpers begin
+    /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
+    private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
+
+    private JsonObject shareTips() {
+        JsonObject answer = ok();
+        shareTips.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
+        return answer;
+    }
+
+    private int payments;
+
+    /**
+     * A top-up order for a charge item: its id, and the order strings the Alipay and WeChat
+     * payments take. No payment service pays it: only the app's PAYMENT_STATUS_NOTIFY tells of a
+     * payment.
+     */
+    private synchronized JsonObject createPayment(Map<String, String> p) {
+        String order = "order-" + (++payments);
+        JsonObject answer = ok("order", order);
+        answer.addProperty("data", "out_trade_no=" + order + "&charge_id=" + p.get("charge_id") + "&manner=" + p.get("manner"));
+        answer.addProperty("prepayid", "prepay-" + order);
+        answer.addProperty("is_first_charge", false);
+        return answer;
+    }
     // part 18 helpers end
     // part 19 helpers begin
     // part 19 helpers end

@@ -31,7 +31,7 @@ public class ShareComponent implements InkeComponent {
         ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         // A missing channel config means sharing stays enabled; only an explicit disable skips
         // setup.
-        if (channelConfig != null && channelConfig.isShareDisabled()) {
+        if (channelConfig != null && channelConfig.isNeedConfirm()) {
             return;
         }
 

@@ -9,7 +9,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.alipay.entity.AliPayAuthResult;
 import com.quavatro.cyvozo.business.alipay.entity.AliPayInfoModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.pay.auth.result.PayAuthResult;
+import com.quavatro.cyvozo.pay.alipay.result.AlipayResult;
 
 import java.lang.ref.SoftReference;
 
@@ -65,7 +65,7 @@ public class AliPayInfoPresenter {
             AuthTask authTask = new AuthTask((Activity) object);
             // 调用授权接口，获取授权结果
             String result = authTask.auth(info, true);
-            AliPayAuthResult authResult = buildAuthResult(new PayAuthResult(result));
+            AliPayAuthResult authResult = buildAuthResult(new AlipayResult(result));
             // Readers fetch the result by this exact key, so renaming it breaks the hand-off.
             ServiceLocator.getInstance().postEvent("WEB_VIEW_ALIPAY_INFO", authResult);
         }
@@ -75,9 +75,9 @@ public class AliPayInfoPresenter {
      * Splits the raw result on '&' and keeps the last field starting with auth_code; with no such
      * field authCode stays "".
      */
-    private AliPayAuthResult buildAuthResult(PayAuthResult authResult) {
+    private AliPayAuthResult buildAuthResult(AlipayResult authResult) {
         AliPayAuthResult aliPayAuthResult = new AliPayAuthResult();
-        aliPayAuthResult.resultStatus = authResult.getStatus();
+        aliPayAuthResult.resultStatus = authResult.getResultStatus();
 
         if (!TextUtils.isEmpty(authResult.getResult())) {
             String[] resultValues = authResult.getResult().split("&");

@@ -9,6 +9,9 @@ public class LocationInfo {
     public String city = "";
     public String district = "";
     public String address = "";
+    /** The region codes of the city and of the district, when known. */
+    public String cityCode = "";
+    public String adCode = "";
     /** The place as one text, as it is sent with the room requests. */
     public String location = "";
 }

@@ -13,6 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -27,6 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Loads images into Fresco views. Every URL first goes through the {@link ImageUrlProvider} set at
@@ -202,13 +206,23 @@ public final class ImageLoader2 {
                 .build());
     }
 
-    public static void loadBlurImage(SimpleDraweeView view, String url, ImageRequest.CacheChoice choice, int radius) {
+    /**
+     * Shows the image blurred; unsubscribing the answer drops the load while the view still shows
+     * it.
+     */
+    public static Subscription loadBlurImage(SimpleDraweeView view, String url, ImageRequest.CacheChoice choice, int radius) {
         if (view == null || showPlaceholderIfEmpty(view, url, 0)) {
-            return;
+            return Subscriptions.empty();
         }
         ImageRequestBuilder builder = requestFor(resolve(url), choice)
                 .setPostprocessor(new IterativeBoxBlurPostProcessor(Math.max(1, radius)));
         show(view, builder.build(), false, null);
+        DraweeController controller = view.getController();
+        return Subscriptions.create(() -> {
+            if (view.getController() == controller) {
+                view.setController(null);
+            }
+        });
     }
 
     public static void loadAnimatedImage(SimpleDraweeView view, String url, boolean autoPlay) {

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayManager {
 
-    private static final String WEIXIN_APPID = "YOUR_WEIXIN_APP_ID";
+    public static final String WEIXIN_APPID = "YOUR_WEIXIN_APP_ID";
     private static final String WEIXIN_PARTNERID = "YOUR_WEIXIN_PARTNER_ID";
 
     private static IWXAPI api;

@@ -19,7 +19,6 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 import com.quavatro.cyvozo.sharecomponent.api.entity.TipsModel;
 import com.quavatro.cyvozo.sharecomponent.business.audioroom.AudioRoomSharer;
 import com.quavatro.cyvozo.sharecomponent.business.audioroom.view.AudioRoomShareDialog;
-import com.quavatro.cyvozo.sharecomponent.business.direct.DirectShareHelper;
 import com.quavatro.cyvozo.sharecomponent.business.game.land.LandRoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.business.game.ordinary.OrdinaryLandRoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.business.game.view.GameRoomShareDialog;
@@ -157,7 +156,7 @@ public class ShareServiceImpl implements ShareFacade {
         }
         final HomeShareDialog shareDialog = new HomeShareDialog(activity, userModel, homeShareDataModel);
         shareDialog.showShareContent();
-        shareDialog.setEnter5(enter);
+        shareDialog.setEnter(enter);
         shareDialog.show();
     }
 
@@ -244,7 +243,7 @@ public class ShareServiceImpl implements ShareFacade {
     }
 
     /**
-     * Same platform mapping again, routed through DirectShareHelper.
+     * Same platform mapping again, routed through the direct share helper (business.share.LiveShareHelper).
      */
     @Override
     public void shareToPlatformDirect(ShareType platform, Activity activity, LiveModel liveModel) {
@@ -253,19 +252,19 @@ public class ShareServiceImpl implements ShareFacade {
         }
         switch (platform) {
             case WECHAT_FRIEND:
-                DirectShareHelper.shareWechat(activity, liveModel, "");
+                com.quavatro.cyvozo.sharecomponent.business.share.LiveShareHelper.shareWechat(activity, liveModel, "");
                 break;
             case WECHAT_MOMENT:
-                DirectShareHelper.shareMoments(activity, liveModel, "");
+                com.quavatro.cyvozo.sharecomponent.business.share.LiveShareHelper.shareWechatMoment(activity, liveModel, "");
                 break;
             case WEIBO:
-                DirectShareHelper.shareWeibo(activity, liveModel, "");
+                com.quavatro.cyvozo.sharecomponent.business.share.LiveShareHelper.shareWeibo(activity, liveModel, "");
                 break;
             case QZONE:
-                DirectShareHelper.shareQzone(activity, liveModel, "");
+                com.quavatro.cyvozo.sharecomponent.business.share.LiveShareHelper.shareQzone(activity, liveModel, "");
                 break;
             case QQ_FRIEND:
-                DirectShareHelper.shareQq(activity, liveModel, "");
+                com.quavatro.cyvozo.sharecomponent.business.share.LiveShareHelper.shareQq(activity, liveModel, "");
                 break;
         }
     }
@@ -286,7 +285,7 @@ public class ShareServiceImpl implements ShareFacade {
      */
     @Override
     public TipsModel pickTips(String source, int sex, int index) {
-        return ShareTipsProvider.pickTips(source, sex, index);
+        return ShareTipsProvider.getTips(source, sex, index);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ShareContent {
     public static ShareContent forRoom(ShareMessage data, String liveId, int liveUid) {
         String path = "/pages/index/index?origin=inkeapp&uid=" + liveUid
                 + "&liveid=" + liveId + "&share_uid="
-                + ServiceLocator.getInstance().getService(LoginService.class).getShareUid();
+                + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return new ShareContent(data, path);
     }
 
@@ -30,7 +30,7 @@ public class ShareContent {
      */
     public static ShareContent forAnchor(ShareMessage data, int uid) {
         String path = "/pages/anchor/anchor?" + "&origin=inkeapp&from=anchor_card&uid=" + uid + "&share_uid="
-                + ServiceLocator.getInstance().getService(LoginService.class).getShareUid();
+                + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return new ShareContent(data, path);
     }
 }

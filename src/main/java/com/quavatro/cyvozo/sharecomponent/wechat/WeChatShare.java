@@ -62,12 +62,12 @@ public class WeChatShare extends ShareProvider<ShareContent> {
 
     /**
      * Throws NullPointerException if ServiceApi, LoginService or the switch is not available; the
-     * switch is evaluated for the current uid.
+     * switch's own flag counts for a logged-in user, its default otherwise.
      */
     public static boolean isRoomShareEnabled() {
         return ServiceLocator.getInstance().getService(ServiceApi.class)
                 .getSwitch("wechat_mini_share_room")
-                .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 
     /**
@@ -76,6 +76,6 @@ public class WeChatShare extends ShareProvider<ShareContent> {
     public static boolean isProfileShareEnabled() {
         return ServiceLocator.getInstance().getService(ServiceApi.class)
                 .getSwitch("wechat_mini_share_profile")
-                .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
+                .select(ServiceLocator.getInstance().getService(LoginService.class).isLogin());
     }
 }

@@ -51,7 +51,7 @@ class WeChatShareHandler implements ShareHandler {
     private void sendMiniProgram(ShareContent content, IWXAPI wxAPI, int platform, byte[] thumbData) {
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.webpageUrl = content.data.url;
-        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";
         // The path comes from ShareContent.forRoom or forAnchor, which put the room or anchor ids
         // in its query.

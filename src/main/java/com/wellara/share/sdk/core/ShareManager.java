@@ -15,6 +15,8 @@ import com.wellara.share.ShareLoggerProvider;
 import com.wellara.share.platform.QQShareListener;
 import com.wellara.share.platform.WechatShareDispatcher;
 import com.wellara.share.platform.WeiboShareListener;
+import com.wellara.share.result.ShareResult;
+import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.util.ShareUtils;
 
 /**
@@ -121,6 +123,10 @@ public class ShareManager {
         req.scene = platform == WECHAT_MOMENTS
                 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         WechatShareDispatcher.setPlatformType(platform);
-        api.sendReq(req);
+        // WeChat answers a sent request later (WechatShareDispatcher); a request it does not take
+        // (no WeChat app) is answered here, as the mini-program share does.
+        if (!api.sendReq(req)) {
+            ShareResultCenter.publish(ShareResult.ofWithCode(platform, 4098, "调用微信分享失败"));
+        }
     }
 }

@@ -3,11 +3,13 @@ package com.quavatro.cyvozo.base.utils.bitmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
+import android.view.View;
 
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 
@@ -163,5 +165,21 @@ public final class BitmapUtil2 {
             }
         }
         return inSampleSize;
+    }
+
+    /**
+     * Draws the view into a new bitmap of its size; a view not laid out yet (inflated off screen)
+     * is first measured and laid out at the size its content wants.
+     */
+    public static Bitmap captureView(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(unspecified, unspecified);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

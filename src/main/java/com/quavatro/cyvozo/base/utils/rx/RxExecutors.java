@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.base.utils.rx;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import rx.Scheduler;
@@ -11,7 +12,7 @@ import rx.schedulers.Schedulers;
  * Runs tasks on RxJava's schedulers: {@link #Io} for blocking work (disk, network), {@link
  * #Computation} for timers and short CPU work. Each returned Subscription cancels its task.
  */
-public enum RxExecutors {
+public enum RxExecutors implements Executor {
     Io(Schedulers.io()),
     Computation(Schedulers.computation());
 
@@ -22,6 +23,7 @@ public enum RxExecutors {
     }
 
     /** Runs the task once, as soon as a thread is free. */
+    @Override
     public void execute(Runnable task) {
         submit(task);
     }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.BuildConfig;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.thirdparty.R;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.listener.JsonRequestListener;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.task.AccessTokenTask;
@@ -121,9 +121,9 @@ public class WXAccount implements JsonRequestListener {
 					getUserInfoTask.execute(url);
 				}
 				trackLogin("weixin",0,null);
-				PreferenceStore.getInstance().putString("wxLoginToken", atb.access_token);
-				PreferenceStore.getInstance().putString("wxLoginExpires",""+atb.expires_in);
-				PreferenceStore.getInstance().commit();
+				PreferenceManager.getInstance().putString("wxLoginToken", atb.access_token);
+				PreferenceManager.getInstance().putString("wxLoginExpires",""+atb.expires_in);
+				PreferenceManager.getInstance().commit();
 				break;
 			}
 		case 1:
@@ -142,8 +142,8 @@ public class WXAccount implements JsonRequestListener {
 	}
 
 	private void postUserInfo(WxUserInfo userInfo, String openId) {
-		PreferenceStore.getInstance().putString("wxLoginOpenid", userInfo.unionid);
-		PreferenceStore.getInstance().commit();
+		PreferenceManager.getInstance().putString("wxLoginOpenid", userInfo.unionid);
+		PreferenceManager.getInstance().commit();
 		userInfo.access_token = this.accessToken;
 		userInfo.openid = this.openId;
 		EventBus.getDefault().post(userInfo);

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.pay.alipay.handler;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -16,6 +17,11 @@ import com.quavatro.cyvozo.pay.model.PayCtrl;
 public class AlipayResultHandler extends Handler {
 
     public static String orderId;
+
+    /** The payment ends on its own thread; its result is told (toasts, events) on the main thread. */
+    public AlipayResultHandler() {
+        super(Looper.getMainLooper());
+    }
 
     @Override
     public void handleMessage(Message msg) {

@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.TipsModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.annotation.ShareEnabled;
 import com.quavatro.cyvozo.sharecomponent.imageconfig.ShareImageProvider;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.sharecomponent.wechat.ShareContent;
 import com.quavatro.cyvozo.sharecomponent.wechat.WeChatShare;
@@ -115,7 +116,7 @@ public class AudioRoomSharer {
                 "audio_live_weibo_noname", "audio_live_weibo");
         // Weibo has no separate title, so the content carries everything; the link is formatted
         // into it below and the title is left empty.
-        String content = ShareTextFormatter.format(
+        String content = ShareTextFormatter.formatShareText(
                 buildShareContent(liveModel, string, tipsModel),
                 false,
                 string,
@@ -126,7 +127,7 @@ public class AudioRoomSharer {
                 String.valueOf(RoomManager.ins().getGoldCount())
         );
         // The second pass puts the share address into the already formatted text.
-        content = ShareTextFormatter.format(content, address);
+        content = ShareTextFormatter.replaceShareUrl(content, address);
 
         String head = getPortraitUrl(liveModel);
         ShareImage shareImage = ShareImage.fromUrl(head);
@@ -168,7 +169,7 @@ public class AudioRoomSharer {
      */
     private static String buildShareText(LiveModel liveModel, String string, TipsModel tipsModel) {
         String text = tipsModel.getContent();
-        text = ShareTextFormatter.format(text, true, string,
+        text = ShareTextFormatter.formatShareText(text, true, string,
                 liveModel.creator.nick,
                 liveModel.name,
                 getCurrentUserNick(),
@@ -194,20 +195,20 @@ public class AudioRoomSharer {
             } else {
                 shareTipsKey = named;
             }
-            tipsModel = ShareTipsProvider.create(shareTipsKey, ShareTipsProvider.defaultPrimary, ShareTipsProvider.defaultSecondary);
+            tipsModel = ShareTipsProvider.getTips(shareTipsKey, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
         } else {
             if (TextUtils.isEmpty(liveModel.name)) {
                 shareTipsKey = xNoName;
             } else {
                 shareTipsKey = xNamed;
             }
-            tipsModel = ShareTipsProvider.create(shareTipsKey, ShareTipsProvider.defaultPrimary, ShareTipsProvider.defaultSecondary);
+            tipsModel = ShareTipsProvider.getTips(shareTipsKey, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
         }
         return tipsModel;
     }
 
     private static String buildShareContent(LiveModel liveModel, String string, TipsModel tipsModel) {
-        return ShareTextFormatter.format(
+        return ShareTextFormatter.formatShareText(
                 tipsModel.getContent(),
                 false,
                 string,
@@ -220,7 +221,7 @@ public class AudioRoomSharer {
     }
 
     private static String buildShareTitle(LiveModel liveModel, String string, TipsModel tipsModel) {
-        return ShareTextFormatter.format(
+        return ShareTextFormatter.formatShareText(
                 tipsModel.getTitle(),
                 true,
                 string,
@@ -240,7 +241,7 @@ public class AudioRoomSharer {
     private static String buildShareAddress(LiveModel liveModel, String shareFrom) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userId = loginService.getUid();
-        return liveModel.share_addr + "&share_uid=" + userId + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getQuery();
+        return liveModel.share_addr + "&share_uid=" + userId + "&share_from=" + shareFrom + "&" + ShareUrlParams.getCommonParams();
     }
 
 }

@@ -7,7 +7,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.sdk.core.ShareImage;
 import com.wellara.share.sdk.core.ShareMessage;
 import com.wellara.share.sdk.core.ShareManager;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.ConditionChecker;
+import com.quavatro.cyvozo.base.utils.mechanism.helper.Preconditions;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.TipsModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.annotation.ShareEnabled;
 import com.quavatro.cyvozo.sharecomponent.imageconfig.ShareImageProvider;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.sharecomponent.wechat.ShareContent;
 import com.quavatro.cyvozo.sharecomponent.wechat.WeChatShare;
@@ -58,20 +59,20 @@ public class GameShareHelper {
             // The "noname" template is used when the room has no name. Its tips are used without a
             // null check, so a missing template throws NullPointerException.
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_wxfriends_noname", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+                    "game_wxfriends_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
             // The second fillNick with "" clears any nick placeholders left after the first fill.
-            shareTitle = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillNick(mShareTips.getContent(), nick), "");
+            shareTitle = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceNickname(mShareTips.getContent(), nick), "");
             text1 = shareTitle;
-            text2 = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillNick(mShareTips.getContent(), nick), "");
+            text2 = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceNickname(mShareTips.getContent(), nick), "");
         } else {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_wxfriends", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            text1 = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillLiveName(mShareTips.getContent(), slotName), nick);
-            shareTitle = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillLiveName(mShareTips.getTitle(), slotName), nick);
+                    "game_wxfriends", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            text1 = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceLiveName(mShareTips.getContent(), slotName), nick);
+            shareTitle = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), slotName), nick);
             text2 = shareTitle;
             // With an empty filled title, the room name serves as the message's second text.
             if (TextUtils.isEmpty(shareTitle)) {
@@ -91,7 +92,7 @@ public class GameShareHelper {
         // With moments, share_from is added after the share string was built, unlike the other
         // methods that build it into share.
         String url = share + "&share_from=moments&"
-                + ShareTipsProvider.getExtraQuery();
+                + ShareUrlParams.getCommonParams();
 
         ShareMessage shareMessage = new ShareMessage(ShareImage.fromUrl(picPath), text2, text1, url);
         // Channel 4 is moments. Wechat uses 3, Weibo 5, QQ 1 and Qzone 2.
@@ -116,23 +117,23 @@ public class GameShareHelper {
         }
 
         share = share + "&share_uid=" + uid;
-        share = share + "&share_from=wechat&" + ShareTipsProvider.getExtraQuery();
+        share = share + "&share_from=wechat&" + ShareUrlParams.getCommonParams();
 
         String title;
         String msg;
         if (TextUtils.isEmpty(slotName)) {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_wechat_noname", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            msg = ShareTextFormatter.fillNick(mShareTips.getContent(), nick);
-            title = ShareTextFormatter.fillLiveName(
-                    ShareTextFormatter.fillNick(mShareTips.getTitle(), nick), "");
+                    "game_wechat_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            msg = ShareTextFormatter.replaceNickname(mShareTips.getContent(), nick);
+            title = ShareTextFormatter.replaceLiveName(
+                    ShareTextFormatter.replaceNickname(mShareTips.getTitle(), nick), "");
         } else {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_wechat", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            msg = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillLiveName(mShareTips.getContent(), slotName), nick);
-            title = ShareTextFormatter.fillNick(
-                    ShareTextFormatter.fillLiveName(mShareTips.getTitle(), slotName), nick);
+                    "game_wechat", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            msg = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceLiveName(mShareTips.getContent(), slotName), nick);
+            title = ShareTextFormatter.replaceNickname(
+                    ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), slotName), nick);
         }
 
         String fullthumbUrl;
@@ -149,7 +150,7 @@ public class GameShareHelper {
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // A resized thumbnail, 300 by 240, is requested for the room share. The fallback path
             // sends the full image.
-            String lowResolutionUrl = hostResolver.getResizedUrl(
+            String lowResolutionUrl = hostResolver.resolveInRange(
                     fullthumbUrl, 300, 240);
             ShareImage image = ShareImage.fromUrl(lowResolutionUrl);
             ShareMessage shareMessage = new ShareMessage(image, title, msg, share);
@@ -211,7 +212,7 @@ public class GameShareHelper {
         }
 
         share = share + "&share_uid=" + uid;
-        share = share + "&share_from=weibo&" + ShareTipsProvider.getExtraQuery();
+        share = share + "&share_from=weibo&" + ShareUrlParams.getCommonParams();
 
         String fullThumbUrl;
         if (photo.startsWith("http")) {
@@ -224,27 +225,27 @@ public class GameShareHelper {
         // The room has no name here, so the empty slotName fills the name placeholder with "".
         if (TextUtils.isEmpty(slotName)) {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_weibo_noname", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+                    "game_weibo_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
             if (mShareTips != null) {
-                text = ShareTextFormatter.fillUrl(
-                        ShareTextFormatter.fillNameAndNick(mShareTips.getContent(), slotName, nick), share);
+                text = ShareTextFormatter.replaceShareUrl(
+                        ShareTextFormatter.replaceLiveNameAndNickname(mShareTips.getContent(), slotName, nick), share);
             } else {
                 // Without a template, the text still gets the URL filled into an empty string.
                 // Whether it ends up non-empty depends on fillUrl.
-                text = ShareTextFormatter.fillUrl(
-                        ShareTextFormatter.fillNameAndNick("", slotName, nick), share);
+                text = ShareTextFormatter.replaceShareUrl(
+                        ShareTextFormatter.replaceLiveNameAndNickname("", slotName, nick), share);
             }
         } else {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_weibo", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+                    "game_weibo", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
             if (mShareTips != null) {
-                text = ShareTextFormatter.fillUrl(
-                        ShareTextFormatter.fillNameAndNick(mShareTips.getContent(), slotName, nick), share);
+                text = ShareTextFormatter.replaceShareUrl(
+                        ShareTextFormatter.replaceLiveNameAndNickname(mShareTips.getContent(), slotName, nick), share);
             }
         }
 
         // Named rooms without a template leave the text "", which fails this check.
-        ConditionChecker.check(!TextUtils.isEmpty(text));
+        Preconditions.checkState(!TextUtils.isEmpty(text));
 
         ShareImage image = ShareImage.fromUrl(fullThumbUrl);
         ShareMessage shareMessage = new ShareMessage(image, "", text, "");
@@ -263,7 +264,7 @@ public class GameShareHelper {
         // With QQ, the share URL is built before the report call. Other methods report first, but
         // the report does not use share.
         share = share + "&share_uid=" + uid;
-        share = share + "&share_from=qq&" + ShareTipsProvider.getExtraQuery();
+        share = share + "&share_from=qq&" + ShareUrlParams.getCommonParams();
 
         if (position.equals("start") || position.equals("secret")) {
             ShareTrackReporter.reportShareAction(liveModel.id, uid, "0", "qq", "0", "game", "");
@@ -276,19 +277,19 @@ public class GameShareHelper {
         String shareTitle;
         if (TextUtils.isEmpty(slotName)) {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_qq_noname", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            text = ShareTextFormatter.fillNick(mShareTips.getContent(), nick);
-            shareTitle = ShareTextFormatter.fillLiveName(mShareTips.getTitle(), "");
+                    "game_qq_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            text = ShareTextFormatter.replaceNickname(mShareTips.getContent(), nick);
+            shareTitle = ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), "");
         } else {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_qq", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            text = ShareTextFormatter.fillLiveName(mShareTips.getContent(), slotName);
+                    "game_qq", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            text = ShareTextFormatter.replaceLiveName(mShareTips.getContent(), slotName);
             // The nick is filled only when non-empty, so the template's nick placeholder stays
             // when no nick exists.
             if (!TextUtils.isEmpty(nick)) {
-                text = ShareTextFormatter.fillNick(text, nick);
+                text = ShareTextFormatter.replaceNickname(text, nick);
             }
-            shareTitle = ShareTextFormatter.fillLiveName(mShareTips.getTitle(), slotName);
+            shareTitle = ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), slotName);
         }
 
         String picPath = photo;
@@ -321,30 +322,30 @@ public class GameShareHelper {
         }
 
         share = share + "&share_uid=" + uid;
-        share = share + "&share_from=qzone&" + ShareTipsProvider.getExtraQuery();
+        share = share + "&share_from=qzone&" + ShareUrlParams.getCommonParams();
 
         String text;
         String shareTitle;
         if (TextUtils.isEmpty(slotName)) {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_qzone_noname", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+                    "game_qzone_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
             // With Qzone, a missing noname template gives an empty text and a single-space title,
             // not an exception. The named-room branch still dereferences the tips unchecked.
             if (mShareTips == null) {
                 text = "";
                 shareTitle = " ";
             } else {
-                text = ShareTextFormatter.fillNick(mShareTips.getContent(), nick);
-                shareTitle = ShareTextFormatter.fillLiveName(mShareTips.getTitle(), "");
+                text = ShareTextFormatter.replaceNickname(mShareTips.getContent(), nick);
+                shareTitle = ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), "");
             }
         } else {
             TipsModel mShareTips = ShareTipsProvider.getTips(
-                    "game_qzone", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
-            text = ShareTextFormatter.fillLiveName(mShareTips.getContent(), slotName);
+                    "game_qzone", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
+            text = ShareTextFormatter.replaceLiveName(mShareTips.getContent(), slotName);
             if (!TextUtils.isEmpty(nick)) {
-                text = ShareTextFormatter.fillNick(text, nick);
+                text = ShareTextFormatter.replaceNickname(text, nick);
             }
-            shareTitle = ShareTextFormatter.fillLiveName(mShareTips.getTitle(), slotName);
+            shareTitle = ShareTextFormatter.replaceLiveName(mShareTips.getTitle(), slotName);
         }
 
         String picPath = photo;
@@ -364,6 +365,6 @@ public class GameShareHelper {
     public static String buildShareUrl(LiveModel liveModel) {
         RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
         return ShareTipsProvider.buildShareUrl(
-                liveModel, roomHost != null && roomHost.isInRoom());
+                liveModel, roomHost != null && roomHost.isMuted());
     }
 }

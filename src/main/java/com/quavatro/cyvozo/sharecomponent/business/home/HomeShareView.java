@@ -92,7 +92,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
         loadActivityEntry();
 
         shareItems = buildShareItems();
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
 
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);

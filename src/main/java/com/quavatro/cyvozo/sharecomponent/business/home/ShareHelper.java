@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.sharecomponent.imageconfig.ShareImageProvider;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.wechat.WeChatShare;
-import com.quavatro.cyvozo.sharecomponent.wechat.WeChatShareModel;
+import com.quavatro.cyvozo.sharecomponent.wechat.ShareContent;
 
 class ShareHelper {
 
@@ -50,7 +50,7 @@ class ShareHelper {
                     ,shareContent
                     ,shareUrl
             );
-            final WeChatShareModel shareComponentModel = WeChatShareModel.create(_message, user.id);
+            final ShareContent shareComponentModel = ShareContent.forAnchor(_message, user.id);
             WeChatShare.getInstance().shareContent(activity, shareComponentModel);
         }else{
             String imageUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);

@@ -75,7 +75,7 @@ public class RoomRecordShareDialog extends CommonDialog implements
         if (!isClosing) {
             isClosing = true;
             //防止多次触发
-            shareView.close();
+            shareView.release();
             if (RoomManager.ins().isInRoom) {
                 UserInfoDialogCache.getInstance().setEnabled(false);
             }

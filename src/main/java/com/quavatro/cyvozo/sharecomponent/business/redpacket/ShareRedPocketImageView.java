@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -33,6 +33,7 @@ import com.quavatro.cyvozo.mechanism.log.ShareTrackReporter;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.sharecomponent.R;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.share.view.RoomShareAdapter;
 import com.quavatro.cyvozo.sharecomponent.share.view.platform.ShareItem;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -114,7 +115,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             subtitleView.setText(shareData.subtitle);
         }
 
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
         anim.setAnimationListener(new ShowAnimationListener());
@@ -354,7 +355,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             View v = composeShareView(platform, user, data, bitmap, qrBitmap);
             return v;
         }).observeOn(rx.schedulers.Schedulers.computation()).map((contentView) -> {
-            return BitmapUtil.viewToBitmap(contentView);
+            return BitmapUtil2.captureView(contentView);
         }).doOnNext((shareBitmap) -> {
             onShareImageReady(platform, shareBitmap);
         }).subscribe(new DefaultSubscriber<Bitmap>("") {
@@ -454,7 +455,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                     .append("&share_from=")
                     .append(from)
                     .append("&")
-                    .append(ShareTipsProvider.getQueryParams())
+                    .append(ShareUrlParams.getCommonParams())
                     .toString();
             // The app logo is drawn into the QR code image.
             Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.inke_logo_for_screenshot_share);
@@ -501,9 +502,9 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
         }
 
         if (!TextUtils.isEmpty(from)) {
-            ShareTrackReporter.reportShare(url, 0, "", shareto, "0", "web", from);
+            ShareTrackReporter.reportShareAction(url, 0, "", shareto, "0", "web", from);
         } else {
-            ShareTrackReporter.reportShare(url, 0, "", shareto, "0", "web", "");
+            ShareTrackReporter.reportShareAction(url, 0, "", shareto, "0", "web", "");
         }
     }
 

@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.TipsModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.annotation.ShareEnabled;
 import com.quavatro.cyvozo.sharecomponent.imageconfig.ShareImageProvider;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.sharecomponent.track.ShareTracker;
 import com.quavatro.cyvozo.sharecomponent.wechat.ShareContent;
@@ -64,7 +65,7 @@ public class LiveShareHelper {
         shareAddress.append("&share_from=");
         shareAddress.append("moments");
         shareAddress.append("&");
-        shareAddress.append(ShareTipsProvider.getShareParams());
+        shareAddress.append(ShareUrlParams.getCommonParams());
 
         TipsModel selectedTips;
         // Tips key choice. When the sharer is the creator, the key starts with "many_users" if
@@ -95,7 +96,7 @@ public class LiveShareHelper {
 
             // Both title and content are formatted from the same tips text. The boolean picks
             // title mode (true) or content mode (false).
-            String title = ShareTextFormatter.format(selectedTips.getContent(),
+            String title = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                     true,
                     toName,
                     live.creator.nick,
@@ -103,7 +104,7 @@ public class LiveShareHelper {
                     getCurrentUserNick(),
                     getOnlineUserCount(),
                     String.valueOf(RoomManager.ins().getGoldCount()));
-            String content = ShareTextFormatter.format(selectedTips.getContent(),
+            String content = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                     false,
                     toName,
                     live.creator.nick,
@@ -117,7 +118,7 @@ public class LiveShareHelper {
         // image base URL. "https" links also pass this check unchanged. A null portrait throws
         // here.
         if (!imgUrl.startsWith("http")) {
-            imgUrl = ShareImageProvider.getImageBaseUrl() + imgUrl;
+            imgUrl = ShareImageProvider.getImageUrl() + imgUrl;
         }
 
         ShareImage shareImage = ShareImage.fromUrl(imgUrl);
@@ -183,7 +184,7 @@ public class LiveShareHelper {
         shareAddress.append("&share_from=");
         shareAddress.append("wechat");
         shareAddress.append("&");
-        shareAddress.append(ShareTipsProvider.getShareParams());
+        shareAddress.append(ShareUrlParams.getCommonParams());
         // Only the WeChat share adds tip_id, and only when the chosen tips carry a non-empty one.
         // That is why this method finishes the address after the tips are picked, unlike the other
         // channels.
@@ -192,7 +193,7 @@ public class LiveShareHelper {
             shareAddress.append(selectedTips.getTip_id());
         }
 
-        String title = ShareTextFormatter.format(selectedTips.getTitle(),
+        String title = ShareTextFormatter.formatShareText(selectedTips.getTitle(),
                 true,
                 toName,
                 live.creator.nick,
@@ -200,7 +201,7 @@ public class LiveShareHelper {
                 getCurrentUserNick(),
                 getOnlineUserCount(),
                 String.valueOf(RoomManager.ins().getGoldCount()));
-        String content = ShareTextFormatter.format(selectedTips.getContent(),
+        String content = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                 false,
                 toName,
                 live.creator.nick,
@@ -211,7 +212,7 @@ public class LiveShareHelper {
 
         String imgUrl = live.creator.portrait;
         if (!imgUrl.startsWith("http")){
-            imgUrl = ShareImageProvider.getImageBaseUrl() + imgUrl;
+            imgUrl = ShareImageProvider.getImageUrl() + imgUrl;
         }
 
         IKLog.info("shareLiveWithWx() picurl=%s, shareAddr=%s", imgUrl, shareAddress.toString());
@@ -222,7 +223,7 @@ public class LiveShareHelper {
         if (WeChatShare.isRoomShareEnabled() && hasShareAnnotation(activity) && !"findhomielive".equals(live.live_type)) {
             // Only this path resizes the cover, asking HostResolver for a 300x240 version of the
             // portrait URL. The fallback path sends the portrait URL unchanged.
-            ShareImage shareImage = ShareImage.fromUrl(ServiceLocator.getInstance().getService(HostResolver.class).getResizedUrl(imgUrl, 300, 240));
+            ShareImage shareImage = ShareImage.fromUrl(ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(imgUrl, 300, 240));
 
             ShareContent shareContent = ShareContent.forRoom(
                     new ShareMessage(shareImage, title, content, shareAddress.toString()),
@@ -264,7 +265,7 @@ public class LiveShareHelper {
         shareAddress.append("&share_from=");
         shareAddress.append("qzone");
         shareAddress.append("&");
-        shareAddress.append(ShareTipsProvider.getShareParams());
+        shareAddress.append(ShareUrlParams.getCommonParams());
 
         TipsModel selectedTips;
         if (live.creator.id == currentId) {
@@ -291,7 +292,7 @@ public class LiveShareHelper {
 
         // Title and content both start from the content text of the tips, formatted in title and
         // content mode.
-        String title = ShareTextFormatter.format(selectedTips.getContent(),
+        String title = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                 true,
                 toName,
                 live.creator.nick,
@@ -299,7 +300,7 @@ public class LiveShareHelper {
                 getCurrentUserNick(),
                 getOnlineUserCount(),
                 String.valueOf(RoomManager.ins().getGoldCount()));
-        String content = ShareTextFormatter.format(selectedTips.getContent(),
+        String content = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                 false,
                 toName,
                 live.creator.nick,
@@ -311,7 +312,7 @@ public class LiveShareHelper {
         String imgUrl = live.creator.portrait;
         // A null portrait skips prefixing and reaches ShareImage.fromUrl as null.
         if (imgUrl != null && !imgUrl.startsWith("http")) {
-            imgUrl = ShareImageProvider.getImageBaseUrl() + imgUrl;
+            imgUrl = ShareImageProvider.getImageUrl() + imgUrl;
         }
         ShareImage shareImage = ShareImage.fromUrl(imgUrl);
         ShareMessage shareMessage = new ShareMessage(shareImage, title, content, shareAddress.toString());
@@ -341,7 +342,7 @@ public class LiveShareHelper {
         shareAddress.append("&share_from=");
         shareAddress.append("qq");
         shareAddress.append("&");
-        shareAddress.append(ShareTipsProvider.getShareParams());
+        shareAddress.append(ShareUrlParams.getCommonParams());
 
         TipsModel selectedTips;
         if (live.creator.id == currentId) {
@@ -366,7 +367,7 @@ public class LiveShareHelper {
             }
         }
         // The QQ share takes its title from the tips title, and its content from the tips content.
-        String title = ShareTextFormatter.format(selectedTips.getTitle(),
+        String title = ShareTextFormatter.formatShareText(selectedTips.getTitle(),
                 true,
                 toName,
                 live.creator.nick,
@@ -374,7 +375,7 @@ public class LiveShareHelper {
                 getCurrentUserNick(),
                 getOnlineUserCount(),
                 String.valueOf(RoomManager.ins().getGoldCount()));
-        String content = ShareTextFormatter.format(selectedTips.getContent(),
+        String content = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                 false,
                 toName,
                 live.creator.nick,
@@ -385,7 +386,7 @@ public class LiveShareHelper {
 
         String imgUrl = live.creator.portrait;
         if (imgUrl != null && !imgUrl.startsWith("http")) {
-            imgUrl = ShareImageProvider.getImageBaseUrl() + imgUrl;
+            imgUrl = ShareImageProvider.getImageUrl() + imgUrl;
         }
         ShareImage shareImage = ShareImage.fromUrl(imgUrl);
         ShareMessage shareMessage = new ShareMessage(shareImage, title, content, shareAddress.toString());
@@ -415,7 +416,7 @@ public class LiveShareHelper {
         shareAddress.append("&share_from=");
         shareAddress.append("weibo");
         shareAddress.append("&");
-        shareAddress.append(ShareTipsProvider.getShareParams());
+        shareAddress.append(ShareUrlParams.getCommonParams());
 
         TipsModel selectedTips;
         if (live.creator.id == currentId) {
@@ -438,7 +439,7 @@ public class LiveShareHelper {
             selectedTips = ShareTipsProvider.getTips("new_weibo_noname", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
         }
 
-        String content = ShareTextFormatter.format(selectedTips.getContent(),
+        String content = ShareTextFormatter.formatShareText(selectedTips.getContent(),
                 false,
                 toName,
                 live.creator.nick,
@@ -448,7 +449,7 @@ public class LiveShareHelper {
                 String.valueOf(RoomManager.ins().getGoldCount()));
         // The content is formatted a second time, using the already formatted text as the
         // template.
-        content = ShareTextFormatter.format(content,
+        content = ShareTextFormatter.formatShareText(content,
                 false,
                 toName,
                 live.creator.nick,
@@ -458,11 +459,11 @@ public class LiveShareHelper {
                 String.valueOf(RoomManager.ins().getGoldCount()));
         // Weibo carries the link inside the text, so the address is appended to the content and
         // the title is left empty.
-        content = ShareTextFormatter.appendShareUrl(content, shareAddress.toString());
+        content = ShareTextFormatter.replaceShareUrl(content, shareAddress.toString());
 
         String imgUrl = live.creator.portrait;
         if (!imgUrl.startsWith("http")) {
-            imgUrl = ShareImageProvider.getImageBaseUrl() + imgUrl;
+            imgUrl = ShareImageProvider.getImageUrl() + imgUrl;
         }
         ShareImage shareImage = ShareImage.fromUrl(imgUrl);
         // The address is still passed as the message URL, alongside the copy already in the
@@ -477,7 +478,7 @@ public class LiveShareHelper {
      * here.
      */
     private static String getCurrentUserNick() {
-        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getUserModel();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         String name = "";
         if (userModel != null)
             name = userModel.nick;
@@ -511,6 +512,6 @@ public class LiveShareHelper {
      */
     public static String buildShareUrl(LiveModel live) {
         RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
-        return ShareTipsProvider.buildShareUrl(live, roomHost != null && roomHost.isHost());
+        return ShareTipsProvider.buildShareUrl(live, roomHost != null && roomHost.isMuted());
     }
 }

@@ -64,7 +64,7 @@ public class RoomShareView extends BaseShareView {
 
         setShareItemList(items);
 
-        slideEntryIn();
+        showContent();
     }
 
     public void setBeautyMark(String beautyMark) {
@@ -123,7 +123,7 @@ public class RoomShareView extends BaseShareView {
 
                     RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
                     // roomHost may be absent; the muted flag then counts as false.
-                    ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, ShareTipsProvider.buildShareTips(currLiveModel, roomHost != null && roomHost.isMuted()), "", "2", RoomShareView.this.scene, RoomShareView.this.enter, RoomShareView.this.fromType);
+                    ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, ShareTipsProvider.buildShareUrl(currLiveModel, roomHost != null && roomHost.isMuted()), "", "2", RoomShareView.this.scene, RoomShareView.this.enter, RoomShareView.this.fromType);
 
                 }
             }
@@ -276,9 +276,9 @@ public class RoomShareView extends BaseShareView {
         RoomHost roomHost = ServiceLocator.getInstance()
                 .getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.checkPermission(
+            roomHost.checkPermission(String.valueOf(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUid(), ShareType.QZONE.name());
+                            .getUid()), ShareType.QZONE.name());
         }
         // getContext must be an Activity here, or the cast throws.
         LiveShareHelper.shareToQzone((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
@@ -294,9 +294,9 @@ public class RoomShareView extends BaseShareView {
         RoomHost roomHost = ServiceLocator.getInstance()
                 .getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.checkPermission(
+            roomHost.checkPermission(String.valueOf(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUid(), ShareType.QQ_FRIEND.name());
+                            .getUid()), ShareType.QQ_FRIEND.name());
         }
         LiveShareHelper.shareToQq((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -311,9 +311,9 @@ public class RoomShareView extends BaseShareView {
         RoomHost roomHost = ServiceLocator.getInstance()
                 .getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.checkPermission(
+            roomHost.checkPermission(String.valueOf(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUid(), ShareType.WEIBO.name());
+                            .getUid()), ShareType.WEIBO.name());
         }
         LiveShareHelper.shareToWeibo((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -328,9 +328,9 @@ public class RoomShareView extends BaseShareView {
         RoomHost roomHost = ServiceLocator.getInstance()
                 .getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.checkPermission(
+            roomHost.checkPermission(String.valueOf(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUid(), ShareType.WECHAT_MOMENT.name());
+                            .getUid()), ShareType.WECHAT_MOMENT.name());
         }
         LiveShareHelper.shareToWeixinZone((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -345,9 +345,9 @@ public class RoomShareView extends BaseShareView {
         RoomHost roomHost = ServiceLocator.getInstance()
                 .getService(RoomHost.class);
         if (roomHost != null) {
-            roomHost.checkPermission(
+            roomHost.checkPermission(String.valueOf(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUid(), ShareType.WECHAT_FRIEND.name());
+                            .getUid()), ShareType.WECHAT_FRIEND.name());
         }
         LiveShareHelper.shareToWechat((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }

@@ -23,6 +23,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.R;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 
 /**
  * Bottom-sheet dialog that shares a live-room screenshot to WeChat, Moments or Weibo as a single
@@ -137,7 +138,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
             screenshotView.setImageBitmap(bitmap);
             // Query parameters are appended with "&", so share_addr is expected to already contain
             // a "?" query.
-            String content = liveModel.share_addr + "&share_uid=" + ServiceLocator.getInstance().getService(LoginService.class).getUid() + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getTips() + "&share_origin=share_qrcode";
+            String content = liveModel.share_addr + "&share_uid=" + ServiceLocator.getInstance().getService(LoginService.class).getUid() + "&share_from=" + shareFrom + "&" + ShareUrlParams.getCommonParams() + "&share_origin=share_qrcode";
             // Error correction level M, width and height both equal to length, and the two
             // trailing zero arguments set on the builder.
             QRCodeEncoder.Builder params = new QRCodeEncoder.Builder().errorCorrectionLevel(ErrorCorrectionLevel.M).width(length).height(length).paddingPx(0).marginPt(0);

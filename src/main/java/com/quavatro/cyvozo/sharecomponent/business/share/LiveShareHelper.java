@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.TipsModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.annotation.ShareEnabled;
 import com.quavatro.cyvozo.sharecomponent.imageconfig.ShareImageProvider;
 import com.quavatro.cyvozo.sharecomponent.newshare.ShareTipsProvider;
+import com.quavatro.cyvozo.sharecomponent.newshare.ShareUrlParams;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.sharecomponent.wechat.ShareContent;
 import com.quavatro.cyvozo.sharecomponent.wechat.WeChatShare;
@@ -146,10 +147,10 @@ public class LiveShareHelper {
 
 		// Weibo takes no title, so the summary is formatted again with the link appended to one
 		// text body.
-		String weiboText = ShareTextFormatter.format(summary, false, shareFrom, liveModel.creator.nick, liveModel.name,
+		String weiboText = ShareTextFormatter.formatShareText(summary, false, shareFrom, liveModel.creator.nick, liveModel.name,
 				getUserNick(), getOnlineCount(), String.valueOf(RoomManager.ins().getGoldCount()));
 
-		weiboText = ShareTextFormatter.appendLink(weiboText, tagWebUrl);
+		weiboText = ShareTextFormatter.replaceShareUrl(weiboText, tagWebUrl);
 
 		String shareImage = getSharePortrait(liveModel);
 		ShareImage image = ShareImage.fromUrl(shareImage);
@@ -201,7 +202,7 @@ public class LiveShareHelper {
 	 * 组装文案
 	 */
 	private static String buildTextContent(LiveModel liveModel, String shareFrom, TipsModel tipsModel) {
-		return ShareTextFormatter.format(tipsModel.getContent(), true, shareFrom, liveModel.creator.nick, liveModel.name,
+		return ShareTextFormatter.formatShareText(tipsModel.getContent(), true, shareFrom, liveModel.creator.nick, liveModel.name,
 				getUserNick(), getOnlineCount(), String.valueOf(RoomManager.ins().getGoldCount()));
 	}
 
@@ -216,18 +217,18 @@ public class LiveShareHelper {
 		if (isSelfShare) {
 			if (TextUtils.isEmpty(liveModel.name)) {
 				// 主播在自己的直播间并且主播没标题
-				tipsModel = ShareTipsProvider.pickTips(noname1, ShareTipsProvider.PRIMARY_TYPE, ShareTipsProvider.SECONDARY_TYPE);
+				tipsModel = ShareTipsProvider.getTips(noname1, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
 			} else {
 				// 主播在自己的直播间并且主播有标题
-				tipsModel = ShareTipsProvider.pickTips(name1, ShareTipsProvider.PRIMARY_TYPE, ShareTipsProvider.SECONDARY_TYPE);
+				tipsModel = ShareTipsProvider.getTips(name1, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
 			}
 		} else {
 			if (TextUtils.isEmpty(liveModel.name)) {
 				// 非本人直播间但是直播间分享没标题
-				tipsModel = ShareTipsProvider.pickTips(noname2, ShareTipsProvider.PRIMARY_TYPE, ShareTipsProvider.SECONDARY_TYPE);
+				tipsModel = ShareTipsProvider.getTips(noname2, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
 			} else {
 				// 非本人直播间但是直播间分享有标题
-				tipsModel = ShareTipsProvider.pickTips(name2, ShareTipsProvider.PRIMARY_TYPE, ShareTipsProvider.SECONDARY_TYPE);
+				tipsModel = ShareTipsProvider.getTips(name2, ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
 			}
 		}
 		return tipsModel;
@@ -238,12 +239,12 @@ public class LiveShareHelper {
 	 * text apart.
 	 */
 	private static String buildSummaryContent(LiveModel liveModel, String shareFrom, TipsModel tipsModel) {
-		return ShareTextFormatter.format(tipsModel.getContent(), false, shareFrom, liveModel.creator.nick, liveModel.name,
+		return ShareTextFormatter.formatShareText(tipsModel.getContent(), false, shareFrom, liveModel.creator.nick, liveModel.name,
 				getUserNick(), getOnlineCount(), String.valueOf(RoomManager.ins().getGoldCount()));
 	}
 
 	private static String buildTitleContent(LiveModel liveModel, String shareFrom, TipsModel tipsModel) {
-		return ShareTextFormatter.format(tipsModel.getTitle(), true, shareFrom, liveModel.creator.nick, liveModel.name,
+		return ShareTextFormatter.formatShareText(tipsModel.getTitle(), true, shareFrom, liveModel.creator.nick, liveModel.name,
 				getUserNick(), getOnlineCount(), String.valueOf(RoomManager.ins().getGoldCount()));
 	}
 
@@ -255,6 +256,6 @@ public class LiveShareHelper {
 		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		return liveModel.share_addr + "&share_uid=" + uid
 				+ "&share_from=" + platform
-				+ "&" + ShareTipsProvider.getTrackingQuery();
+				+ "&" + ShareUrlParams.getCommonParams();
 	}
 }

@@ -37,7 +37,7 @@ public class ShareMessageHelper {
   public static String buildPrivateSignalText(String userName, String shareUid, String city, String liveName, String shareid, int type) {
 
     if (type == 0) {
-      TipsModel tips = ShareTipsProvider.getTips("inke_private_signal", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+      TipsModel tips = ShareTipsProvider.getTips("inke_private_signal", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
       // A missing template or an empty content string gives "" rather than null, so callers can
       // tell "no template" apart from "substitution failed".
       if (tips == null) return "";
@@ -79,7 +79,7 @@ public class ShareMessageHelper {
    * a raw live id.
    */
   public static String buildPersonalSignalText(String userName, int id, String shareid) {
-    TipsModel tips = ShareTipsProvider.getTips("inke_signal_personal", ShareTipsProvider.primaryTips, ShareTipsProvider.fallbackTips);
+    TipsModel tips = ShareTipsProvider.getTips("inke_signal_personal", ShareTipsProvider.defaultTitle, ShareTipsProvider.defaultContent);
     if (tips == null) return "";
     String baseText = tips.getContent();
     if (StringUtils.isEmpty(baseText)) return "";

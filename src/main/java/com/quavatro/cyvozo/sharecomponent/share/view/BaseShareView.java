@@ -92,7 +92,7 @@ public abstract class BaseShareView extends CustomBaseViewRelative {
     }
 
     protected void setShareItemList(List<ShareItem> items) {
-        this.adapter.setItems(items);
+        this.adapter.setData(items);
         this.adapter.notifyDataSetChanged();
     }
 

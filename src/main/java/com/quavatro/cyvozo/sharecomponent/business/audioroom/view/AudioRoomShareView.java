@@ -45,7 +45,7 @@ public class AudioRoomShareView extends BaseShareView {
         setShareSubtitle();
         ArrayList<ShareItem> items = buildShareItemList(i);
         setShareItemList(items);
-        slideEntryIn();
+        showContent();
     }
 
     public void setRecord(boolean record) {

@@ -82,7 +82,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
             // just assigned the same instance that it added to the list.
             shareItems.remove(this.secretItem);
         }
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
         animation.setAnimationListener(new ShowAnimationListener());

@@ -108,7 +108,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
         // the first one.
         loadTitleBlock();
         shareItems = buildShareItems(id);
-        adapter.setItems(shareItems);
+        adapter.setData(shareItems);
         adapter.notifyDataSetChanged();
         Animation bottomInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
         // Cell animations start only after the panel slide-in ends, since the cells must be laid
@@ -137,8 +137,8 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
 
     private void loadTitleBlock()
     {
-        titleBlock = TemplateManager.getInstance().getTitleBlock();
-        ArrayList<TipsModel> allTitleBlock = TemplateManager.getInstance().getTipsList();
+        titleBlock = TemplateManager.getInstance().getShareTitleBlock();
+        ArrayList<TipsModel> allTitleBlock = TemplateManager.getInstance().getTips();
         // The loop only stops at the first "title_block" tip and does not change titleBlock; a tip
         // with a null type would throw here.
         for (TipsModel model : allTitleBlock)

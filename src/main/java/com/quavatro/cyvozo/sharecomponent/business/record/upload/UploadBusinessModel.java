@@ -88,7 +88,7 @@ public class UploadBusinessModel implements UploadTask {
                 .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
-                        return FileUtils2.fileExists(shortVideoUploadFileEntity.filePath);
+                        return FileUtils2.exists2(shortVideoUploadFileEntity.filePath);
                     }
                 })
                 .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
@@ -178,7 +178,7 @@ public class UploadBusinessModel implements UploadTask {
             IKLog.info("exists=" + file.exists() + ", length=" + file.length());
         }
         long startTime = System.currentTimeMillis();
-        ShortVideoCdnUploader.upload(new com.quavatro.cyvozo.network.upload.FileUploadListener() {
+        ShortVideoCdnUploader.upload(new com.quavatro.cyvozo.network.upload.UploadListener() {
             @Override
             public void onProgress(UploadItem uploadItem) {
                 if (uploadParam.entityList != null) {
@@ -254,7 +254,7 @@ public class UploadBusinessModel implements UploadTask {
                         return null;
                     }
                 })
-                .b(new DefaultSubscriber<UploadResult>("UploadBusinessModel handleGetUploadUrlResult()"));
+                .subscribe(new DefaultSubscriber<UploadResult>("UploadBusinessModel handleGetUploadUrlResult()"));
 
     }
 

@@ -1,0 +1,121 @@
+package com.quavatro.cyvozo.sharecomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
+import com.quavatro.cyvozo.sharecomponent.api.ShareType;
+import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
+import com.quavatro.cyvozo.sharecomponent.service.ShareServiceImpl;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.wellara.core.framework.ServiceLocator;
+import com.wellara.share.ShareLoggerProvider;
+import com.wellara.share.result.ShareResult;
+import com.wellara.share.result.ShareResultCenter;
+import com.wellara.share.result.ShareResultObserver;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Sharing a live room to WeChat: the share component's facade picks the room's share text from
+ * the back end's templates, builds the link with the sharer, and hands the share to the WeChat
+ * client that the component set up; WeChat is not on this device, and that answer reaches the
+ * share result observers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomShareJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void sharingARoomToWechatSendsItsTitleAndLinkAndReportsWechatsAnswer() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        ShareFacade facade = ServiceLocator.getInstance().getService(ShareFacade.class);
+        assertTrue(facade instanceof ShareServiceImpl);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        TemplateManager.getInstance().requestTips();
+        await(() -> !TemplateManager.getInstance().getTips().isEmpty());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The WeChat client the component installed, seen from in front: each request is kept.
+        IWXAPI wechat = ShareLoggerProvider.getWXApi();
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        ShareLoggerProvider provider = new ShareLoggerProvider();
+        provider.weCat = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((SendMessageToWX.Req) args[0]);
+                    }
+                    return method.invoke(wechat, args);
+                });
+        ShareLoggerProvider.install(provider);
+        List<ShareResult> results = new ArrayList<>();
+        ShareResultObserver observer = results::add;
+        ShareResultCenter.register(observer);
+
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.name = "Evening talk";
+        live.share_addr = "http://127.0.0.1:18090/s/live?id=1700000001";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+        live.creator.nick = "Ada";
+        live.creator.portrait = "http://127.0.0.1:18090/p/ada.png";
+        facade.shareToPlatformWithText(ShareType.WECHAT_FRIEND, activity, live, "live");
+        await(() -> !results.isEmpty());
+        ShareResultCenter.unregister(observer);
+
+        assertEquals(1, sent.size());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
+        assertEquals("Ada正在直播：Evening talk", sent.get(0).message.title);
+        String link = ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl;
+        assertTrue(link, link.startsWith(live.share_addr + "&share_uid=10003&share_from=wechat&cv="));
+        assertTrue(link, link.endsWith("&tip_id=101"));
+        assertEquals(3, results.get(0).platform);
+        assertEquals(4098, results.get(0).code);
+    }
+}
