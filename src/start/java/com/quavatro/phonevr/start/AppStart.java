@@ -54,9 +54,9 @@ import java.util.List;
  * </pre>
  * It creates the application the manifest names, launches the activity, performs the actions in
  * order, lets the main looper run, then prints the views on screen, writes a PNG of the screen under
- * target/screens/, and prints what the app logged and what the Unity stand-in received. With no
- * launcher in the build it starts the application alone and prints the services its components
- * registered.
+ * target/screens/, the components that started and the services they registered, and what the
+ * app logged and what the Unity stand-in received. With no launcher in the build it starts the
+ * application alone.
  */
 @RunWith(AppStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,7 +146,6 @@ public class AppStart {
         if (type == null) {
             System.out.println("== no launcher activity in the build yet"
                     + (activity == null ? "" : " (" + activity + ")") + ": the application was started alone");
-            printServices();
         } else {
             intent.setComponent(new ComponentName(app, type));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -160,6 +159,7 @@ public class AppStart {
             printViews(root, 0);
             writePng(root, top.getClass().getSimpleName());
         }
+        printServices();
         System.out.println("== log");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(level(item.type) + "/" + item.tag + ": " + item.msg
