@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
-import com.quavatro.cyvozo.sharecomponent.api.ShareType;
+import com.quavatro.cyvozo.sharecomponent.business.room.RoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
 import com.quavatro.cyvozo.sharecomponent.service.ShareServiceImpl;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -40,10 +45,10 @@ import java.util.function.Supplier;
 import standin.backend.BackendServer;
 
 /**
- * Sharing a live room to WeChat: the share component's facade picks the room's share text from
- * the back end's templates, builds the link with the sharer, and hands the share to the WeChat
- * client that the component set up; WeChat is not on this device, and that answer reaches the
- * share result observers.
+ * Sharing a live room to WeChat: the share component's facade opens the room's share panel; its
+ * WeChat item picks the room's share text from the back end's templates, builds the link with the
+ * sharer, and hands the share to the WeChat client that the component set up; WeChat is not on
+ * this device, and that answer reaches the share result observers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareJobTest {
@@ -68,7 +73,7 @@ public class RoomShareJobTest {
     }
 
     @Test
-    public void sharingARoomToWechatSendsItsTitleAndLinkAndReportsWechatsAnswer() throws InterruptedException {
+    public void theRoomPanelsWechatItemSendsTheRoomsTitleAndLinkAndReportsWechatsAnswer() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         ShareFacade facade = ServiceLocator.getInstance().getService(ShareFacade.class);
@@ -105,7 +110,13 @@ public class RoomShareJobTest {
         live.creator.id = 10001;
         live.creator.nick = "Ada";
         live.creator.portrait = "http://127.0.0.1:18090/p/ada.png";
-        facade.shareToPlatformWithText(ShareType.WECHAT_FRIEND, activity, live, "live");
+        facade.shareLiveDetailed(activity, live, 0, "live", "", 0, 0, "");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof RoomShareDialog && panel.isShowing());
+        GridView platforms = panel.findViewById(R.id.share_grid_view);
+        View wechatItem = platforms.getAdapter().getView(0, null, platforms);
+        assertEquals("微信", ((TextView) wechatItem.findViewById(R.id.tv_room_share_item)).getText().toString());
+        wechatItem.findViewById(R.id.ll_room_share_item).performClick();
         await(() -> !results.isEmpty());
         ShareResultCenter.unregister(observer);
 
