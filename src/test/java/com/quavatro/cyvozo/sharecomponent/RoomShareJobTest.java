@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
+import com.quavatro.cyvozo.sharecomponent.business.game.view.GameRoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.business.room.RoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
 import com.quavatro.cyvozo.sharecomponent.service.ShareServiceImpl;
@@ -27,6 +32,7 @@ import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +53,11 @@ import java.util.function.Supplier;
 import standin.backend.BackendServer;
 
 /**
- * Sharing a live room to WeChat: the share component's facade opens the room's share panel; its
+ * The share panels of the rooms. Sharing a live room to WeChat: the share component's facade opens the room's share panel; its
  * WeChat item picks the room's share text from the back end's templates, builds the link with the
  * sharer, and hands the share to the WeChat client that the component set up; WeChat is not on
- * this device, and that answer reaches the share result observers.
+ * this device, and that answer reaches the share result observers. A game room's panel offers the
+ * platforms and copies the room's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareJobTest {
@@ -64,12 +73,58 @@ public class RoomShareJobTest {
         backend.stop();
     }
 
+    /**
+     * A tap within a moment of the last one counts as a double tap and is dropped; the clock
+     * starts anew for each test, the last tap's time (a process-wide one) is put back as a new
+     * process has it.
+     */
+    @Before
+    public void noTapYet() throws ReflectiveOperationException {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
     private static void await(Supplier<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.get(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertTrue(condition.get());
+    }
+
+    private static LiveModel room() {
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.name = "Evening talk";
+        live.share_addr = "http://127.0.0.1:18090/s/live?id=1700000001";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+        live.creator.nick = "Ada";
+        live.creator.portrait = "http://127.0.0.1:18090/p/ada.png";
+        return live;
+    }
+
+    @Test
+    public void theGameRoomPanelOffersThePlatformsAndCopiesTheRoomsLink() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveModel live = room();
+
+        ServiceLocator.getInstance().getService(ShareFacade.class).shareLiveWithFlag(activity, live, true, "game");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof GameRoomShareDialog && panel.isShowing());
+        GridView items = panel.findViewById(R.id.share_grid_view);
+        // The five platforms and the link; a game room has no secret code item.
+        assertEquals(6, items.getAdapter().getCount());
+        View copyLink = items.getAdapter().getView(5, null, items);
+        copyLink.findViewById(R.id.ll_room_share_item).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(live.share_addr, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(AppContext.getString(R.string.share_copy_link_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,14 +157,7 @@ public class RoomShareJobTest {
         ShareResultObserver observer = results::add;
         ShareResultCenter.register(observer);
 
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
-        live.name = "Evening talk";
-        live.share_addr = "http://127.0.0.1:18090/s/live?id=1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
-        live.creator.nick = "Ada";
-        live.creator.portrait = "http://127.0.0.1:18090/p/ada.png";
+        LiveModel live = room();
         facade.shareLiveDetailed(activity, live, 0, "live", "", 0, 0, "");
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel instanceof RoomShareDialog && panel.isShowing());
