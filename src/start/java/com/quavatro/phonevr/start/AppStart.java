@@ -82,11 +82,11 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * It creates the application the manifest names, launches the activity, performs the steps in
  * order, lets the main looper run, then prints the views on screen, writes a PNG of the screen under
- * target/screens/, and prints what the app logged and what the Unity stand-in received. Steps act
- * on what is on top: a showing dialog, else the newest activity, and an activity the app starts is
- * launched as Android would (the one below it paused, then stopped); the printed views and the PNG
- * are of that top window. With no launcher in the build it starts the application alone and prints
- * the services its components registered.
+ * target/screens/, the components that started and the services they registered, and what the
+ * app logged and what the Unity stand-in received. Steps act on what is on top: a showing dialog,
+ * else the newest activity, and an activity the app starts is launched as Android would (the one
+ * below it paused, then stopped); the printed views and the PNG are of that top window. With no
+ * launcher in the build it starts the application alone.
  */
 @RunWith(AppStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,7 +181,6 @@ public class AppStart {
         if (type == null) {
             System.out.println("== no launcher activity in the build yet"
                     + (activity == null ? "" : " (" + activity + ")") + ": the application was started alone");
-            printServices();
         } else {
             intent.setComponent(new ComponentName(app, type));
             activities.add(Robolectric.buildActivity(type, intent).setup());
@@ -199,6 +198,7 @@ public class AppStart {
             printViews(root, 0);
             writePng(root, (dialog != null ? dialog : top).getClass().getSimpleName());
         }
+        printServices();
         IKLog.flush();
         System.out.println("== log");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
