@@ -60,7 +60,7 @@ public class HourBillPagerAdapter  extends PagerAdapter {
         // creates a new widget from its TabEntry.
         if(viewCache.containsKey(key)) {
             widget_view = viewCache.get(key);
-            widget_view.show();
+            widget_view.onShow();
         } else {
             TabEntry entry = tabEntries.get(position);
             widget_view =  InkeBaseWidgetView.createView(container.getContext(), entry.widgetClass, entry.param);

@@ -28,7 +28,7 @@ class LoginHooks {
                 if (loginResult != null) {
                     ABTestCache.getInstance().fetchAbTest("10001", loginResult.uid);
                     ABTestCache.getInstance().fetchAbTest("10003", loginResult.uid);
-                    ABTestCache.getInstance().fetchAbTest("10004", loginService.getLoginType());
+                    ABTestCache.getInstance().fetchAbTest("10004", loginResult.uid);
                 }
 
                 LegacyComponent.setBuglyUid();
@@ -38,7 +38,7 @@ class LoginHooks {
             @Override
             public void beforeLogout() {
                 CreateRoomDialog.resetShareSelections();
-                AppUtils2.saveTextFile("", loginService.getLoginType());
+                AppUtils2.saveTextFile("", loginService.getUid());
             }
 
             @Override
@@ -61,7 +61,6 @@ class LoginHooks {
         ABTestCache.getInstance().fetchAbTest("10001", newUser.id);
         ABTestCache.getInstance().fetchAbTest("10003", newUser.id);
 
-        int loginType = loginService.getLoginType();
-        ABTestCache.getInstance().fetchAbTest("10004", loginType);
+        ABTestCache.getInstance().fetchAbTest("10004", newUser.id);
     }
 }

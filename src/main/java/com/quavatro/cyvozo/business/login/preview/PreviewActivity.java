@@ -232,7 +232,7 @@ public class PreviewActivity extends CyvoZoBaseActivity {
         super.onResume();
         hideSoftInput(this);
 
-        loginView.onResume();
+        loginView.pauseLaunch();
 
         final int page = viewPager.getCurrentItem();
         final int count = viewPager.getAdapter().getCount();
@@ -248,7 +248,7 @@ public class PreviewActivity extends CyvoZoBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        loginView.onPause();
+        loginView.resetBackPressCount();
 
         final int page = viewPager.getCurrentItem();
         View view = viewPager.findViewById(page);
@@ -261,7 +261,7 @@ public class PreviewActivity extends CyvoZoBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        loginView.onDestroy();
+        loginView.resetAll();
     }
 
     @Override

@@ -57,6 +57,6 @@ public class PhoneInfoEditActivity extends CyvoZoBaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_phone_info_edit);
         this.editView = (PhoneInfoEditView) findViewById(R.id.edit_view);
-        this.editView.onAttach();
+        this.editView.init();
     }
 }

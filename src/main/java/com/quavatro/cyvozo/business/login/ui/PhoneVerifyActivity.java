@@ -25,7 +25,7 @@ public class PhoneVerifyActivity extends CyvoZoBaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_phone_verify);
         this.verifyView = (PhoneVerifyView) findViewById(R.id.layout_phone_view);
-        this.verifyView.onAttach();
+        this.verifyView.init();
 
         Intent intent = getIntent();
         if (intent != null)
@@ -57,7 +57,7 @@ public class PhoneVerifyActivity extends CyvoZoBaseActivity
     @Override
     protected void onDestroy()
     {
-        this.verifyView.onDetach();
+        this.verifyView.onDestroy();
         super.onDestroy();
     }
 }

@@ -51,12 +51,12 @@ public class MineNetManager {
             return;
         }
 
-        switchInfoService.getTaskCenterSwitch()
+        switchInfoService.getSwitchInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(data -> {
+                .doOnNext(data -> {
                     dispatchSwitch(listener, data);
                 })
-                .b(new DefaultSubscriber<>("getSwitchTaskCenter"));
+                .subscribe(new DefaultSubscriber<>("getSwitchTaskCenter"));
     }
 
     /**

@@ -24,9 +24,9 @@ public class NewbieAnchorGuidePresenter {
     }
 
     private void loadGuideConfig() {
-        // The request takes the second value of the store's current state as its argument.
-        AnchorGuideApi.loadGuideConfig(actionStore.getState().second)
-                .a(this::handleGuideConfig, NewbieAnchorGuidePresenter::reportError);
+        // The request takes the guide stage of the store's current state as its key.
+        AnchorGuideApi.loadGuideConfig(actionStore.getState().stage)
+                .subscribe(this::handleGuideConfig, NewbieAnchorGuidePresenter::reportError);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MyFanTeamActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(this.currentView != null) {
-            this.currentView.onPageDestroyed();
+            this.currentView.release();
         }
 
     }

@@ -43,6 +43,11 @@ public class UserLevelRemindDialog extends CommonDialog implements UserLevelRemi
     }
 
     @Override
+    public void onRemind() {
+        dismiss();
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
         remindView.cancelAnimations();

@@ -244,8 +244,9 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
         }
     }
 
+    /** Told when the user followed the remind's link, so its host can close. */
     public interface RemindListener {
-
+        void onRemind();
     }
 
 
@@ -271,6 +272,9 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
             } else {
                 WebKitParam param = new WebKitParam(url, true);
                 DMGT.gotoWebKit(getContext(), param);
+            }
+            if (listener != null) {
+                listener.onRemind();
             }
 
         }

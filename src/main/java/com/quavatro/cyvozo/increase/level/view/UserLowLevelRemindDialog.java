@@ -9,15 +9,15 @@ import torviNor.widget.dialog.CommonDialog;
 /**
  * 用户升级显示界面
  */
-public class UserLowLevelRemindDialog extends CommonDialog implements UserLowLevelRemindView.RemindListener {
+public class UserLowLevelRemindDialog extends CommonDialog implements UserLevelRemindView.RemindListener {
 
-    private UserLowLevelRemindView remindView;
+    private UserLevelRemindView remindView;
 
     public UserLowLevelRemindDialog(Context context) {
         super(context);
         // getOwnerActivity() is normally null at this point in the constructor, so the view is
         // built with whatever it returns here and not with the context passed in.
-        remindView = new UserLowLevelRemindView(this.getOwnerActivity(), this);
+        remindView = new UserLevelRemindView(this.getOwnerActivity(), this);
         this.setCanceledOnTouchOutside(false);
         this.setContentView(remindView);
 

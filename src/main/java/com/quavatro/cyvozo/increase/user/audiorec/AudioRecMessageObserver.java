@@ -14,7 +14,7 @@ public class AudioRecMessageObserver extends BaseIncreaseHandler<AudioRecEntryMo
     }
 
     @Override
-    protected void handleData(AudioRecEntryModel data) {
+    protected void handleModel(AudioRecEntryModel data) {
         AudioRecEntryManager.getInstance().notifyShow(data);
     }
 

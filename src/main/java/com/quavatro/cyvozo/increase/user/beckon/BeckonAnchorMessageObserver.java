@@ -13,7 +13,7 @@ public class BeckonAnchorMessageObserver extends BaseIncreaseHandler<BeckonAncho
     }
 
     @Override
-    protected void handleData(BeckonAnchorModel data) {
+    protected void handleModel(BeckonAnchorModel data) {
         BeckonAnchorManager.getInstance().notifyShow(data);
     }
 

@@ -16,7 +16,7 @@ public class FloatLiveMessageObserver extends BaseIncreaseHandler<FloatLiveModel
     }
 
     @Override
-    protected void handleData(FloatLiveModel data) {
+    protected void handleModel(FloatLiveModel data) {
         IKLog.info("FloatLiveMessageObserver.handleData() data: " + JsonUtils.toJson(data));
         FloatLiveManager.getInstance().notifyShow(data);
     }

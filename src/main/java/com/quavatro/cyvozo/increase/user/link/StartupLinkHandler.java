@@ -40,7 +40,7 @@ public class StartupLinkHandler extends BaseIncreaseHandler<StartupLinkModel> {
      * Payloads under this key are routed to this handler.
      */
     @Override
-    protected String getKey() {
+    protected String getMessageKey() {
         return "startup_link";
     }
 }

@@ -22,7 +22,7 @@ public class SingleCardHandler extends BaseIncreaseHandler<SingleCardModel> {
     }
 
     @Override
-    protected String getKey() {
+    protected String getMessageKey() {
         return "anchor_recommend_card";
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.increase.user.taskcenter;
 
-import com.quavatro.cyvozo.increase.handler.BaseIncreaseHandler;
+import com.quavatro.cyvozo.increase.base.BaseIncreaseHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -15,13 +15,13 @@ public class TaskStatusChangeListener extends BaseIncreaseHandler<IncreaseTaskCe
     }
 
     @Override
-    protected void handle(IncreaseTaskCenterModel increaseTaskCenterModel) {
+    protected void handleModel(IncreaseTaskCenterModel increaseTaskCenterModel) {
         // Posts a fresh event with no fields, so subscribers must reload task state themselves.
         EventBus.getDefault().post(new TaskStatusChangedEvent());
     }
 
     @Override
-    protected String getAction() {
+    protected String getMessageKey() {
         // Must match the action string sent by the server, or this handler never fires.
         return "task_status_change";
     }

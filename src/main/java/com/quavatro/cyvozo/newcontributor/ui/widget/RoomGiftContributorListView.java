@@ -75,7 +75,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     public RoomGiftContributorListView(Context context) {
         super(context);
         shareCallback = new GiftNormalContributorView.ShareCallback() {
-            public void getContributorsList(Map contributorsMap) {
+            public void onShareContributor(Map contributorsMap) {
                 mergeContributors(contributorsMap);
             }
         };
@@ -84,7 +84,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     public RoomGiftContributorListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shareCallback = new GiftNormalContributorView.ShareCallback() {
-            public void getContributorsList(Map contributorsMap) {
+            public void onShareContributor(Map contributorsMap) {
                 mergeContributors(contributorsMap);
             }
         };
@@ -355,7 +355,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         params.id = userId;
         params.with_album = true;
         params.aggs = "";
-        infoService.requestUserInfo(params, new HttpCallback() {
+        infoService.getUserInfo(params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleUserInfo((HttpResponse2) response);

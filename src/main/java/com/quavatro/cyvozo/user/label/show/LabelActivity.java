@@ -47,7 +47,7 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         ViewGroup contentview = (ViewGroup) findViewById(R.id.container);
         // -1 on both axes is MATCH_PARENT, so the page fills the container.
         contentview.addView(view, -1, -1);
-        view.onStart();
+        view.init();
         view.onShow();
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.AppUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.user.label.model.entity.LabelModel;
 import com.quavatro.cyvozo.user.label.style.LabelStyleHelper;
 
@@ -62,7 +62,7 @@ class LabelAdapter extends RecyclerView.Adapter {
         // position*2 is always within the list because of getItemCount; the second label is
         // checked separately below.
         LabelModel label1 = labels.get(position * 2);
-        holder.firstView.setText(context.getResources().getString(R.string.label_and_num, label1.getLabel_name(), AppUtils.formatCountWithWan(label1.getLabel_count(), 1)));
+        holder.firstView.setText(context.getResources().getString(R.string.label_and_num, label1.getLabel_name(), AppUtils2.formatCountWithWan(label1.getLabel_count(), 1)));
         // Index 0 is the first row, which gets the larger top margin. Indexes 0, 1 and 2 each get
         // their own highlight color; all later labels share one style.
         if (position * 2 == 0) {
@@ -83,7 +83,7 @@ class LabelAdapter extends RecyclerView.Adapter {
         if (labels.size() > position * 2 + 1) {
             holder.secondView.setVisibility(View.VISIBLE);
             LabelModel label2 = labels.get(position * 2 + 1);
-            holder.secondView.setText(context.getResources().getString(R.string.label_and_num, label2.getLabel_name(), AppUtils.formatCountWithWan(label2.getLabel_count(), 1)));
+            holder.secondView.setText(context.getResources().getString(R.string.label_and_num, label2.getLabel_name(), AppUtils2.formatCountWithWan(label2.getLabel_count(), 1)));
             // Only index 1 reaches this branch with a special color, so the first three labels
             // stand out.
             if (position * 2 + 1 == 1) {

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.user.label.model.entity.LabelModel;
-import com.quavatro.cyvozo.user.label.presenter.LabelPresenter;
+import com.quavatro.cyvozo.user.label.presenter.LabelTagPresenter;
 import com.quavatro.cyvozo.user.label.view.LabelViewCallback;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
     private TextView tipsView;
     private RecyclerView recyclerView;
-    private LabelPresenter presenter;
+    private LabelTagPresenter presenter;
 
     public LabelShowView(Context context) {
         super(context);
@@ -49,8 +49,8 @@ public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
         titlebar.setOnClick(this::closePage);
         tipsView = (TextView) findViewById(R.id.tv_tips);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.attachContainer((ViewGroup) this.findViewById(R.id.container));
-        presenter = new LabelPresenter(this);
+        this.initStateView((ViewGroup) this.findViewById(R.id.container));
+        presenter = new LabelTagPresenter(this);
         // Loading starts as soon as the view is built, after the presenter exists.
         loadUserLabels();
     }
@@ -86,7 +86,7 @@ public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
         // so anything already shown stays in place.
         if (labelModels == null || labelModels.size() == 0) {
             tipsView.setVisibility(GONE);
-            statusView.showEmpty(R.drawable.default_search, getContext().getResources().getString(R.string.label_ask_null));
+            stateView.showEmpty(R.drawable.default_search, getContext().getResources().getString(R.string.label_ask_null));
         } else {
             // A new adapter and layout manager are created on every non-empty update instead of
             // refreshing the old adapter.
@@ -107,11 +107,11 @@ public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
 
     @Override
     public void showLoading() {
-        statusView.showLoading();
+        stateView.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        statusView.hideLoading();
+        stateView.hideLoading();
     }
 }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.android.ViewUtils;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.presenter.PhoneInfoPresenter;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.cyvozo.business.me.data.TextCountHolder;
@@ -40,8 +40,8 @@ import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.serviceinfo.api.image.ImageUrlResolver;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserInfoParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -69,9 +69,9 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
      * Every failure path re-enables the confirm button, which submitUserInfo disabled before
      * sending; success leaves it disabled because the screen is closed.
      */
-    private final HttpCallback<HttpResponse<BaseModel>> updateCallback = new HttpCallback<HttpResponse<BaseModel>>() {
+    private final HttpCallback<HttpResponse2<BaseModel>> updateCallback = new HttpCallback<HttpResponse2<BaseModel>>() {
         @Override
-        public void onSuccess(HttpResponse<BaseModel> response) {
+        public void onSuccess(HttpResponse2<BaseModel> response) {
             PhoneInfoEditView.this.onUpdateSuccess();
         }
 
@@ -237,7 +237,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
             str = "";
         }
         // Asks for a 200 by 200 variant of the portrait.
-        String resolveInRange = ServiceLocator.getInstance().getService(ImageUrlResolver.class).resolveInRange(imageUrl, 200, 200);
+        String resolveInRange = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(imageUrl, 200, 200);
         // A locally picked photo is still shown; only warm the cache with the remote portrait
         if (str.startsWith("file://")) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
@@ -256,7 +256,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
      * Fast-click guard keeps a second success from opening the main screen twice.
      */
     private void onUpdateSuccess() {
-        if (ViewUtils.isFastClick(this)) {
+        if (ClickUtils.isFastClick(this)) {
             return;
         }
         ChatEventManager.getInstance().onRefresh();

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.InkeCountDownTextView;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.android.ViewUtils;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.g.RsaUtil;
 import com.quavatro.cyvozo.base.utils.digest.Base64Encoder;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
@@ -251,7 +251,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
     @Override
     public void onClick(View view) {
         // Fast-click guard covers every button in this view.
-        if (!ViewUtils.isFastClick(view)) {
+        if (!ClickUtils.isFastClick(view)) {
             int id = view.getId();
             if (id == R.id.back) {
                 finishHostActivity();

@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
-import com.quavatro.cyvozo.business.main.notification.domain.FeedNotifyApi;
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.ingkeeconfigcomponent.api.UserBaseSwitchService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.domain.baseswitch.response.UserBaseSwitchResponse;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -108,7 +109,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             // The sub-page is added on top of this fragment in R.id.container and placed on the
             // back stack, so back returns here.
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.a(R.id.container, subFragment);
+            transaction.add(R.id.container, subFragment);
             transaction.addToBackStack((String) null);
             transaction.commit();
 
@@ -128,7 +129,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 }
             });
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.a(R.id.container, subFragment);
+            transaction.add(R.id.container, subFragment);
             transaction.addToBackStack((String) null);
             transaction.commit();
         }
@@ -162,7 +163,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * the UI aligned after a delayed response. A null response or result leaves things unchanged.
      */
     private void syncSetting(String module, final int switchId, final int value) {
-        FeedNotifyApi.updateSwitch(module,switchId, value).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
+        ServiceLocator.getInstance().getService(UserBaseSwitchService.class).update(switchId, module, value).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> userBaseSwitchResponseHttpResponse2) {
                 handleResponse(userBaseSwitchResponseHttpResponse2);
@@ -187,14 +188,14 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                     }
                 }
             }
-        }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
+        }).subscribe(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }
 
     private void loadSettings() {
         // The request runs on a background scheduler and the result is delivered on the main
         // thread, where views are updated.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
+        ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request("feed").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> userBaseSwitchResponseHttpResponse2) {
                 handleResponse(userBaseSwitchResponseHttpResponse2);
@@ -203,7 +204,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 if(resp == null || resp.getResultEntity() == null) return;
                 applySettings(resp.getResultEntity().data);
             }
-        }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
+        }).subscribe(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }
 
 }

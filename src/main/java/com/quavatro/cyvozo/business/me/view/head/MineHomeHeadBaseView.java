@@ -101,7 +101,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
             }
 
             UserModel user = null;
-            if ((user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser()) != null) {
+            if ((user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser()) != null) {
                 IKLog.verbose("userInfoListener:onResult:user:" + user);
 
                 // Uses the rank level from the response, not user.level, with the same 400000
@@ -128,7 +128,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
             if (ServiceLocator.getInstance().isDebug()) {
                 // Also reached when model is null, in which case this dereference throws, but only
                 // when debug logging is on.
-                Log.d("UserHomeHeadBaseView", "onFailure() called with: errorCode = [" + model.getErrorCode() + "], errorMessage = [" + model.errorMessage + "]");
+                Log.d("UserHomeHeadBaseView", "onFailure() called with: errorCode = [" + model.getErrorCode() + "], errorMessage = [" + model.getErrorMessage() + "]");
             }
         }
     };

@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
-import com.quavatro.cyvozo.setting.entry.event.AvatarResetEvent;
+import com.quavatro.cyvozo.setting.entry.event.AvatarChangeEvent;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.usercenter.R;
 import de.greenrobot.event.EventBus;
@@ -157,8 +157,8 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     }
 
     private boolean copyUserId(View v) {
-        if (user != null) {
-            ClipboardUtils.copyText(context, String.valueOf(user.id));
+        if (currentUser != null) {
+            ClipboardUtils.copyText(context, String.valueOf(currentUser.id));
         }
         return true;
     }
@@ -221,7 +221,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
                 fansTeamLabel.setVisibility(GONE);
             } else {
                 fansTeamLabel.setVisibility(VISIBLE);
-                fansTeamLabel.setLabelInfo(fansClubModel.fans_bg_url, fansClubModel.fans_guard_icon, fansClubModel.fans_club_name);
+                fansTeamLabel.loadLabels(fansClubModel.fans_bg_url, fansClubModel.fans_guard_icon, fansClubModel.fans_club_name);
             }
         } else {
             fansTeamLabel.setVisibility(GONE);
@@ -249,7 +249,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         }
         // The name is capped at 100 dp before the icon loads, so the name and the icon fit on one
         // row.
-        usernameView.setMaxWidth(DensityUtils.dpToPx(getContext(), 100.0f));
+        nickNameView.setMaxWidth(DensityUtils.dpToPx(getContext(), 100.0f));
         ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(next.getIcon(), new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
@@ -301,7 +301,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // Crop results are ignored when there is no path, when nobody is logged in, or while the
         // edit page is open, which presumably handles the upload itself; only then is the file
         // sent.
-        if (TextUtils.isEmpty(name.path)) {
+        if (TextUtils.isEmpty(name.name)) {
             return;
         }
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
@@ -317,16 +317,16 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             }
             return;
         }
-        String path = name.path;
+        String path = name.name;
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("头像裁剪完成:portraitSavePath:" + path);
         }
-        this.headHelper.setPath(path);
-        // getUserAlbums reads this.user without a null check, so this path assumes setData has
+        this.portraitUploadListener.setPortraitPath(path);
+        // getUserAlbums reads this.currentUser without a null check, so this path assumes setData has
         // already supplied a user.
-        headHelper.setAlbum(0, getUserAlbums());
+        portraitUploadListener.setPortraitList(0, getUserAlbums());
         FileUploadDispatcher.ProgressListener progressListener = progress -> reportUploadProgress(progress);
-        FileUploader.upload(path, this.headHelper, progressListener);
+        FileUploader.upload(path, this.portraitUploadListener, progressListener);
     }
 
     private static void reportUploadProgress(int progress) {
@@ -335,7 +335,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         }
     }
 
-    public void onEventMainThread(AvatarResetEvent event) {
+    public void onEventMainThread(AvatarChangeEvent event) {
         // Clearing the tag lets the next setPortrait call load the network avatar again.
         portraitView.setTag(null);
     }
@@ -404,7 +404,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             return;
         }
         IKLog.info("MyFragment", "not login zero");
-        usernameView.setText(AppContext.getString(R.string.userhome_please_login));
+        nickNameView.setText(AppContext.getString(R.string.userhome_please_login));
         setPortrait("", true);
         setFansNum(0);
         setFollowingNum(0);
@@ -469,10 +469,10 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
             return;
         }
-        if (user == null) {
+        if (currentUser == null) {
             return;
         }
-        PageNavigator.openSearchPage(getContext(), user.id, "uc");
+        PageNavigator.openSearchPage(getContext(), currentUser.id, "uc");
     }
 
 
@@ -505,14 +505,14 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
      * otherwise it returns the image URLs in album order.
      */
     private ArrayList<String> getUserAlbums() {
-        if (this.user.verify_extra == null) {
+        if (this.currentUser.verify_extra == null) {
             return null;
         }
-        if (CollectionUtils.isEmpty(this.user.verify_extra.new_portrait_album)) {
+        if (CollectionUtils.isEmpty(this.currentUser.verify_extra.new_portrait_album)) {
             return null;
         }
         ArrayList<String> albums = new ArrayList<>();
-        for (UserModel.UserAuthExtra.PortraitAlbum next : this.user.verify_extra.new_portrait_album) {
+        for (UserModel.UserAuthExtra.PortraitAlbum next : this.currentUser.verify_extra.new_portrait_album) {
             albums.add(next.img);
         }
         return albums;

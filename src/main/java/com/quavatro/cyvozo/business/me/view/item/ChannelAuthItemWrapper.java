@@ -48,7 +48,7 @@ public class ChannelAuthItemWrapper extends SubtitleItemWrapper {
         if (!TextUtils.isEmpty(url)) {
             WebKitParam param = new WebKitParam(url);
             param.setFrom("uc");
-            PageNavigator.openWeb(itemView.getContext(), param);
+            PageNavigator.openWebPage(itemView.getContext(), param);
         }
     }
 
@@ -67,8 +67,8 @@ public class ChannelAuthItemWrapper extends SubtitleItemWrapper {
     }
 
     @Override
-    public void onNetworkAvailable2() {
-        super.onNetworkAvailable2();
+    public void onNetworkAvailable() {
+        super.onNetworkAvailable();
         sendClickTrack2();
     }
 

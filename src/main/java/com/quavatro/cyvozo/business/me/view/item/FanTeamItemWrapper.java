@@ -46,7 +46,7 @@ public class FanTeamItemWrapper extends SubtitleItemWrapper {
         EventTrackerAltTwo.track(new TrackUserGuardFans());
         // Fixed router url for the fan group module with the pop gesture disabled.
         String url = "inke://pname=rn&moduleName=FansGroup&disablepopgesture=1";
-        PageNavigator.openRouter(itemView.getContext(), url, "uc");
+        PageNavigator.openPageWithTwoParams(itemView.getContext(), url, "uc");
     }
 
     @Override
@@ -62,8 +62,8 @@ public class FanTeamItemWrapper extends SubtitleItemWrapper {
     }
 
     @Override
-    public void onNetworkAvailable2() {
-        super.onNetworkAvailable2();
+    public void onNetworkAvailable() {
+        super.onNetworkAvailable();
         loadFanTeam(ServiceLocator.getInstance().getService(LoginService.class).getUid());
     }
 
@@ -91,7 +91,7 @@ public class FanTeamItemWrapper extends SubtitleItemWrapper {
      * Failed or null responses are dropped by the filter, so the subtitle keeps its last value.
      */
     private void loadFanTeam(int myuid) {
-        Subscription sub = FanTeamNetManager.getFansInfo(myuid)
+        Subscription sub = FanTeamNetManager.loadFansTeam(myuid)
                 .filter((resp2) -> isResponseOk(resp2))
                 .map(HttpResponse2::getResultEntity)
                 .subscribe(

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
-import com.quavatro.cyvozo.base.utils.functional.action.ErrorActions;
+import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.entity.MineDynamicItemsEntity;
@@ -58,7 +58,7 @@ public class FirstChargeItemWrapper extends BaseItemWrapper {
         EventTrackerAltTwo.track(track);
 
         // 点击后,去掉点点
-        PreferenceStore.preference(
+        PreferenceStore.of(
                 ServiceLocator.getInstance().getService(LoginService.class).getUid() + "is_click_dot",
                 false
         ).set(true);
@@ -87,7 +87,7 @@ public class FirstChargeItemWrapper extends BaseItemWrapper {
      */
     private void loadFirstChargeInfo() {
         Subscription subscription = PayChargeManager.getInstance().requestFirstChargeUser()
-                .a(rsp -> onFirstChargeResponse(rsp), ErrorActions.errorLogger("getCharge"));
+                .subscribe(rsp -> onFirstChargeResponse(rsp), Iterables.errorLogger("getCharge"));
         subscriptions.add(subscription);
     }
 

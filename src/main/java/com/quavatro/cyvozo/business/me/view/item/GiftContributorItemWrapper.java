@@ -40,7 +40,7 @@ public class GiftContributorItemWrapper extends BaseItemWrapper {
     private void onContributorClick(View v) {
         // A uid of 0 means no user, so clicking does nothing.
         if (sendClickTrack2() != 0) {
-            PageNavigator.openGiftContributors(itemView.getContext(), sendClickTrack2());
+            PageNavigator.openPageWithId(itemView.getContext(), sendClickTrack2());
             trackEnter("uc-个人主页");
         }
     }
@@ -53,7 +53,7 @@ public class GiftContributorItemWrapper extends BaseItemWrapper {
     }
 
     @Override
-    public void onNetworkAvailable2() {
+    public void onNetworkAvailable() {
         // When the network returns, the current uid is set again to reload the contributors.
         contributorsView.setUID(uid);
     }

@@ -53,7 +53,7 @@ public class IncomeItemWrapper extends BaseItemWrapper {
         if (redDot != null && service != null) {
             service.consumeRedDot("100201", redDot);
         }
-        PageNavigator.openIncome(itemView.getContext());
+        PageNavigator.openNotificationPage(itemView.getContext());
     }
 
     /**

@@ -132,18 +132,18 @@ public class ItemWrapperFactory {
         final ServiceApi api = ServiceLocator.getInstance().getService(ServiceApi.class);
         String url = api.lookup("USER_BAG_ITEM_LIST_ENTRY");
         if (!TextUtils.isEmpty(url)) {
-            PageNavigator.openUrl(context, url);
+            PageNavigator.openUrlPage(context, url);
         }
         EventTrackerAltTwo.track(new TrackUcBag());
     }
 
     private static void openUcActivity(Context context,View v) {
         EventTrackerAltTwo.track(new TrackUcActivity());
-        PageNavigator.openActivityCenter(context);
+        PageNavigator.openSettingsPage(context);
     }
 
     private static void openGroupPage(Context context, MineDynamicItemsEntity.Item item, View v) {
-        PageNavigator.openLink(context, item.url, "MINE");
+        PageNavigator.openPageWithTwoParams(context, item.url, "MINE");
     }
 
     /**
@@ -152,7 +152,7 @@ public class ItemWrapperFactory {
     private static void openPayPage(Context context, String url) {
         ArrayList<InkeJsBridge> bridges = new ArrayList<>();
         bridges.add(new NeedPayJsBridge());
-        PageNavigator.openWebWithBridges(context, new WebKitParam(url), bridges);
+        PageNavigator.openWebPageWithBridges(context, new WebKitParam(url), bridges);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ItemWrapperFactory {
         public void request(Object object, InKeH5Service.InKeJsResponseCallback inKeJsResponseCallback) throws Exception {
             JSONObject temp = (JSONObject) object;
             String payType = temp.getString("payType");
-            PageNavigator.openCharge(AppContext.getContext(), payType, "no_money");
+            PageNavigator.openFeedbackPage(AppContext.getContext(), payType, "no_money");
             JSONObject result = new JSONObject();
             result.put("result", true);
             inKeJsResponseCallback.callback(result);

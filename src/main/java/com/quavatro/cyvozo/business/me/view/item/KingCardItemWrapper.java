@@ -7,6 +7,7 @@ import android.view.View;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.kingcard.KingCardListener;
+import com.quavatro.cyvozo.business.kingcard.manager.KingCardManager;
 import com.quavatro.cyvozo.business.kingcard.service.KingCardService;
 import com.quavatro.cyvozo.business.me.entity.MineDynamicItemsEntity;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
@@ -37,7 +38,7 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
         sendClickTrack2();
         // Registration here is paired with removal in onDestroy; skipping onDestroy keeps this
         // wrapper referenced by the service.
-        KingCardService.getInstance().addListener(this);
+        KingCardManager.getInstance().addListener(this);
     }
 
     private void sendClickTrack2() {
@@ -56,7 +57,7 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
         if (url.startsWith("http")) {
             openCheckOrderPage(url);
         } else {
-            PageNavigator.openLink(itemView.getContext(), url, "MINE");
+            PageNavigator.openPageWithTwoParams(itemView.getContext(), url, "MINE");
         }
     }
 
@@ -66,7 +67,7 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
      */
     private void updateSubtitle() {
         String kcardState = item.subtitle.text;
-        if (KingCardService.getInstance().isKingCardEnabled()) {
+        if (isKingCardEnabled()) {
             kcardState = "已启用";
         }
 
@@ -75,13 +76,18 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
         }
     }
 
+    /** The card is the SIM's and its free data is on. */
+    private static boolean isKingCardEnabled() {
+        return KingCardManager.getInstance().isKingCardUser() && KingCardManager.getInstance().isFreeFlowEnabled();
+    }
+
     private void openCheckOrderPage(String url) {
         String u = url
                 + "&kcard="
-                + (KingCardService.getInstance().isKingCardEnabled() ? "1" : "0");
+                + (isKingCardEnabled() ? "1" : "0");
         ArrayList<InkeJsBridge> bridges = new ArrayList<>();
         bridges.add(new CheckOrderJsBridge());
-        PageNavigator.openWebWithBridges(itemView.getContext(), new WebKitParam(u), bridges);
+        PageNavigator.openWebPageWithBridges(itemView.getContext(), new WebKitParam(u), bridges);
     }
 
 
@@ -89,7 +95,7 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
     public void onKingCardChanged() {
         // Goes visible whenever the service says to show the entry, otherwise hidden; the subtitle
         // is refreshed in both cases.
-        if (KingCardService.getInstance().shouldShowEntry()) {
+        if (KingCardManager.getInstance().isKingCardUser()) {
             itemView.setVisibility(View.VISIBLE);
         } else if (itemView.getVisibility() != View.GONE) {
             itemView.setVisibility(View.GONE);
@@ -142,6 +148,6 @@ public class KingCardItemWrapper extends SubtitleItemWrapper implements KingCard
 
     @Override
     public void onDestroy() {
-        KingCardService.getInstance().removeListener(this);
+        KingCardManager.getInstance().removeListener(this);
     }
 }

@@ -87,7 +87,7 @@ public class NewbieGuideItemWrapper extends SubtitleItemWrapper {
             AnchorGuideListener> store, AnchorGuideListener state, View v) {
         store.dispatch2(new Pair2<>(NewbieAnchorGuide.Actions.MarkVisit));
         WebKitParam param = new WebKitParam(state.config.u);
-        PageNavigator.openWeb(v.getContext(), param);
+        PageNavigator.openWebPage(v.getContext(), param);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class NewbieGuideItemWrapper extends SubtitleItemWrapper {
     }
 
     @Override
-    public void onNetworkAvailable2() {
-        super.onNetworkAvailable2();
+    public void onNetworkAvailable() {
+        super.onNetworkAvailable();
         bindGuide(NewbieAnchorGuide.defaultStore);
     }
 

@@ -96,7 +96,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
         }
         // Results are delivered on the main thread before the field is written, so reads in the
         // click handler see them.
-        switchService.getSwitchOptions().observeOn(AndroidSchedulers.mainThread()).b(rsp -> {
+        switchService.getSwitchOptions().observeOn(AndroidSchedulers.mainThread()).doOnNext(rsp -> {
             handleLevelSwitch(rsp);
         }).subscribe(new DefaultSubscriber("getLevelUrlSwitch"));
     }

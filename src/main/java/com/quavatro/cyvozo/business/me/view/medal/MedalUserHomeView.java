@@ -72,7 +72,7 @@ public class MedalUserHomeView extends CustomBaseViewLinear {
         if (!url.endsWith("&"))
             url += "&";
         url += "publisher=" + user.id + "&" + "from=user_page&";
-        PageNavigator.openUrl(getContext(), url, "user_page");
+        PageNavigator.openPageWithTwoParams(getContext(), url, "user_page");
 
         // The viewer's uid decides the tracking tag: uc_host on one's own page, uc_guest on
         // another user's.

@@ -58,14 +58,14 @@ public class GreetView extends RelativeLayout {
         greetText.setTextColor(greeted ? colorGreeted : colorWhite);
 
         greetImage.setVisibility(greeted ? View.GONE : View.VISIBLE);
-        greetText.setPadding(greeted ? 0 : UiDimens.density * 12, 0, 0, 0);
+        greetText.setPadding(greeted ? 0 : UiDimens.oneDpWidth * 12, 0, 0, 0);
     }
 
     public void setData(UserModel um, String trackSource) {
-        controller.userModel = um;
+        controller.user = um;
     }
 
     public void setGreetStatusChangeListener(Action1<Boolean> callback) {
-        if (controller != null) controller.statusChangeListener = callback;
+        if (controller != null) controller.callback = callback;
     }
 }

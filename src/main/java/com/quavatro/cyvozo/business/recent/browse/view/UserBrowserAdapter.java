@@ -15,7 +15,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.base.ui.image.FrescoLoader;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -132,7 +131,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
             UserListUtils.setGenderIcon(this.genderView, entity.user.gender);
 
             /*等级*/
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(entity.user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(entity.user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int engineType, Bitmap bitmap, Object object) {
                     if (object != boundEntity) {
@@ -151,7 +150,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
             this.userTypeView.setTag(null);
             /*直播标签*/
             if(!TextUtils.isEmpty(entity.live_id)){
-                FrescoLoader.loadImage(userTypeView, AppUtils2.getResourceUri(R.drawable.dynamic_live_playing), ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(userTypeView, AppUtils2.getResourceUri(R.drawable.dynamic_live_playing), ImageRequest.CacheChoice.DEFAULT);
             }
 
             this.updateFollowState(entity);
@@ -163,9 +162,9 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
 
         private void onItemClick(UserBrowserListEntity.UserBrowserEntity entity, int position, View v) {
             if(!TextUtils.isEmpty(entity.live_id)){
-                DMGT.gotoRoomByLiveId(getContext(), entity.live_id, UserBrowserAdapter.class.getName(), position, null);
+                DMGT.gotoRoomByIdWithSourceKey(getContext(), entity.live_id, UserBrowserAdapter.class.getName(), position, null);
             }else {
-                DMGT.gotoUserHomeDefault(getContext(), entity.user);
+                DMGT.gotoOtherUserHomeByModel(getContext(), entity.user);
                 trackUserProfile(String.valueOf(entity.user.id));
             }
         }
@@ -250,7 +249,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
         }
 
         private void onItemClick(UserBrowserListEntity.UserBrowserEntity entity, View v) {
-            DMGT.gotoUserHomeDefault(getContext(), entity.user);
+            DMGT.gotoOtherUserHomeByModel(getContext(), entity.user);
             trackUserProfile(String.valueOf(entity.user.id));
         }
     }

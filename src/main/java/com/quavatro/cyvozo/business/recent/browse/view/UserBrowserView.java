@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.collections;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.recent.browse.model.UserBrowseApi;
 import com.quavatro.cyvozo.business.recent.browse.model.UserBrowserListEntity;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -50,7 +50,7 @@ public class UserBrowserView extends CyvoZoBaseView {
     public void onResume() {
         super.onResume();
         if (firstLoad) {
-            if (collections.isEmpty(adapter.getData())) {
+            if (CollectionUtils.isEmpty(adapter.getData())) {
                 postDelayed(this::loadBrowseList, 200);
             }
             firstLoad = false;
@@ -78,14 +78,14 @@ public class UserBrowserView extends CyvoZoBaseView {
         if (getViewParam() == null || getViewParam().extras == null) return;
         targetUid = (int) getViewParam().data;
         UserBrowserListEntity entity = (UserBrowserListEntity) getViewParam().extras.getSerializable(UserBrowserListEntity.class.getName());
-        if (entity != null && !collections.isEmpty(entity.data)) {
+        if (entity != null && !CollectionUtils.isEmpty(entity.data)) {
             adapter.addAll(entity.data);
             adapter.setTargetUid(targetUid);
         }
     }
 
     private void updateList(List<UserBrowserListEntity.UserBrowserEntity> data) {
-        if (collections.isEmpty(data)) return;
+        if (CollectionUtils.isEmpty(data)) return;
         adapter.getData().clear();
         adapter.addAll(data);
     }
@@ -105,7 +105,7 @@ public class UserBrowserView extends CyvoZoBaseView {
         refreshView = (InkePullToRefresh) findViewById(R.id.recent_browser_pullrefresh);
         recycleView = (FlingSpeedRecycleView) findViewById(R.id.recent_browser_recycleview);
         SafeLinearLayoutManager layoutmanager = new SafeLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
-        layoutmanager.setSafeMode(true);
+        layoutmanager.setSafe(true);
         recycleView.setLayoutManager(layoutmanager);
         recycleView.setNestedScrollingEnabled(false);
         adapter = new UserBrowserAdapter(getContext(), 0);

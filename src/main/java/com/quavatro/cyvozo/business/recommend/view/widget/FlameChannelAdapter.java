@@ -67,7 +67,7 @@ public class FlameChannelAdapter extends BannerAdapter<LiveModel> {
         @Override
         public void bindData(LiveModel bean, int position) {
             if (bean != null) {
-                loadImage(this.photo, bean, this.primarySize);
+                loadImage(this.photo, bean, this.layoutId);
             }
         }
 

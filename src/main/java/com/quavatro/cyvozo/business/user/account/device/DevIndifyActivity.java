@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.log.LoginTrackReporter;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.nio.charset.Charset;
 import java.security.PublicKey;
@@ -121,14 +121,14 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
     }
 
 
-    private HttpCallback<HttpResponse2<PhoneVoiceCodeModel>> captchaCallback =
-            new HttpCallback<HttpResponse2<PhoneVoiceCodeModel>>() {
+    private HttpCallback<HttpResponse<PhoneVoiceCodeModel>> captchaCallback =
+            new HttpCallback<HttpResponse<PhoneVoiceCodeModel>>() {
         @Override
-        public void onSuccess(HttpResponse2<PhoneVoiceCodeModel> response) {
+        public void onSuccess(HttpResponse<PhoneVoiceCodeModel> response) {
             handleCaptchaResponse(response);
         }
 
-        public void handleCaptchaResponse(HttpResponse2<PhoneVoiceCodeModel> response) {
+        public void handleCaptchaResponse(HttpResponse<PhoneVoiceCodeModel> response) {
             hideLoading();
             if (response == null) {
                 return;
@@ -145,7 +145,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
             LoginTrackReporter.reportAuthPhone("0", "");
             requestId = codeResult.request_id;
 
-            DMGT.gotoTelCodeVerify(DevIndifyActivity.this, phoneNumber, countryNum, requestId);
+            DMGT.gotoDevTelCodeVerify(DevIndifyActivity.this, phoneNumber, countryNum, requestId);
 
         }
 
@@ -222,17 +222,17 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
 
     private void showLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
-            loadingDialog.showDialog();
+            loadingDialog.hideLoading();
+            loadingDialog.showLoading();
         } else {
             loadingDialog = new InkeLoadingDialog(this);
-            loadingDialog.showDialog();
+            loadingDialog.showLoading();
         }
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
             loadingDialog = null;
         }
     }

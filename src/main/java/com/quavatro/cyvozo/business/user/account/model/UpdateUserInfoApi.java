@@ -121,9 +121,9 @@ public class UpdateUserInfoApi {
         userInfoService.updateUserProfile(param, callback).subscribe(new Action1<HttpResponse2<UserModifyResult>>() {
             @Override
             public void call(HttpResponse2<UserModifyResult> result) {
-                // process() runs only when both the response and its data are non-null.
-                if (result != null && result.getResultEntity() != null) {
-                    result.process();
+                // The user the server now holds becomes the current user, when the answer has one.
+                if (result != null && result.getResultEntity() != null && result.getResultEntity().getUser() != null) {
+                    userInfoService.setCurrentUser(result.getResultEntity().getUser());
                 }
             }
         }, new Action1<Throwable>() {

@@ -85,7 +85,7 @@ public class MyFansTeamManageView extends LinearLayout {
             if (user.privilege_info != null && user.privilege_info.nobility_head_icon_v3 != 0) {
                 // The frame is only shown when the resource id resolves to a non-empty path;
                 // otherwise frameImage keeps whatever visibility the layout gave it.
-                String iconUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class).getResourcePath(user.privilege_info.nobility_head_icon_v3);
+                String iconUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class).getString(user.privilege_info.nobility_head_icon_v3);
                 if (!TextUtils.isEmpty(iconUrl)) {
                     frameImage.setVisibility(View.VISIBLE);
                     ImageLoader2.loadImage(frameImage, iconUrl, ImageRequest.CacheChoice.DEFAULT);

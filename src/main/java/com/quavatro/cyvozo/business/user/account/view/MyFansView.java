@@ -112,7 +112,7 @@ public class MyFansView extends CyvoZoBaseView implements FansTeamCallbacks.Fans
             return;
         }
 
-        if (layoutManager.k() + 3 > fansAdapter.getItemCount()) {
+        if (layoutManager.findLastVisibleItemPosition() + 3 > fansAdapter.getItemCount()) {
             presenter.setEnabled(true);
             loadingMore = true;
         }

@@ -100,7 +100,7 @@ public class AvatarController {
                 albums.add(portraitAlbum);
             }
             userAuthExtra.new_portrait_album = albums;
-            getDialog.setPortraitAlbum(userAuthExtra, portrait);
+            getDialog.setAlbums(userAuthExtra, portrait);
             return;
         }
         if (null == userAuthExtra.new_portrait_album || userAuthExtra.new_portrait_album.size() == 0) {
@@ -117,7 +117,7 @@ public class AvatarController {
             portraitAlbum.status = 1;
             userAuthExtra.new_portrait_album.add(portraitAlbum);
         }
-        getDialog.setPortraitAlbum(userAuthExtra, portrait);
+        getDialog.setAlbums(userAuthExtra, portrait);
     }
 
     private void registerEventBus() {
@@ -136,7 +136,7 @@ public class AvatarController {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // Does nothing when the controller was built with no user, or when the user is logged out.
         if (null != getDialog && loginService.isLogin()) {
-            getDialog.setSelectedIndex(0);
+            getDialog.setCurrent(0);
             getDialog.show();
         }
     }
@@ -145,20 +145,20 @@ public class AvatarController {
      * Receives picked image paths from the EventBus; an empty path or a missing file is ignored.
      */
     public void onEventMainThread(NameHolder value) {
-        if (TextUtils.isEmpty(value.path)) {
+        if (TextUtils.isEmpty(value.name)) {
             return;
         }
-        String path = value.path;
+        String path = value.name;
         File file = new File(path);
         if (!file.exists()) {
             return;
         }
         getDialog.setLocalImage(Uri.fromFile(file));
         FileUploadDispatcher.ProgressListener progressListener = (int progress) -> logUploadProgress(progress);
-        progressView.setFilePath(path);
+        progressView.setPortraitPath(path);
         // Index 0 with an empty list makes the uploader add the new URL as the only portrait and
         // use the update callback that refreshes the user.
-        progressView.setUploadTarget(0, new ArrayList<String>());
+        progressView.setPortraitList(0, new ArrayList<String>());
         FileUploader.upload(path, progressView, progressListener);
     }
 

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.widget.wheel.adapter.WheelAdapter;
-import com.quavatro.cyvozo.common.widget.wheel.WheelChangeListener;
+import com.quavatro.cyvozo.common.widget.wheel.adapters.WheelAdapter;
+import com.quavatro.cyvozo.common.widget.wheel.OnWheelChangedListener;
 import com.quavatro.cyvozo.common.widget.wheel.WheelView;
 import com.quavatro.cyvozo.base.utils.date.DateFormatUtil;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
@@ -58,7 +58,7 @@ public class DateWheelView extends FrameLayout {
         public YearAdapter(Context context, int firstYear, int lastYear,
                            int currentYear) {
             super(context, R.layout.wheelview_item, 0);
-            setItemResource(R.id.item);
+            setItemTextResource(R.id.item);
             this.firstYear = firstYear;
             this.lastYear = lastYear;
         }
@@ -75,7 +75,7 @@ public class DateWheelView extends FrameLayout {
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             // Inclusive range: 1949 to 2024 gives 76 items.
             return lastYear - firstYear + 1;
         }
@@ -94,9 +94,8 @@ public class DateWheelView extends FrameLayout {
 
         public MonthAdapter(Context context, String[] months, int currentMonth) {
             super(context, R.layout.wheelview_item, 0);
-            setItemResource(R.id.item);
-            // 16 is passed as the item text resource as it stands.
-            setItemTextResource(16);
+            setItemTextResource(R.id.item);
+            setTextSize(16);
             this.months = months;
         }
 
@@ -112,7 +111,7 @@ public class DateWheelView extends FrameLayout {
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             return months.length;
         }
 
@@ -132,7 +131,7 @@ public class DateWheelView extends FrameLayout {
         public DayAdapter(Context context, int firstDay, int lastDay,
                           int currentDay) {
             super(context, R.layout.wheelview_item, 0);
-            setItemResource(R.id.item);
+            setItemTextResource(R.id.item);
             this.firstDay = firstDay;
             this.lastDay = lastDay;
         }
@@ -149,7 +148,7 @@ public class DateWheelView extends FrameLayout {
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             // Inclusive range: 1 to 31 gives 31 items.
             return lastDay - firstDay + 1;
         }
@@ -190,7 +189,7 @@ public class DateWheelView extends FrameLayout {
         dayWheel = (WheelView) view.findViewById(R.id.day);
 
         // month
-        WheelChangeListener wheelListener = new WheelChangeListener() {
+        OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Any wheel change rebuilds the month and day ranges and posts a new

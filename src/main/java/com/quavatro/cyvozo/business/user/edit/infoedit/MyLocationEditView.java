@@ -166,18 +166,13 @@ public class MyLocationEditView extends CyvoZoBaseView implements LocationContra
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // The presenter is released after the base teardown, and only here.
         this.presenter.release();
     }

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.follow.discover.model.entity.FollowPublicLiveEntity;
-import com.quavatro.cyvozo.mechanism.image.InkeImageRequestBuilder;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -43,20 +43,20 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
 
     @Override
     public void bindData(FollowPublicLiveEntity item, int position) {
-        InkeImageRequestBuilder.displayImage(item.live_info.creator.portrait, coverImage, R.drawable.default_room, 126, 110);
+        ImageLoader2.loadImage(item.live_info.creator.portrait, coverImage, R.drawable.default_room, 126, 110);
 
         if (TextUtils.isEmpty(item.icon)) {
             iconImage.setVisibility(View.GONE);
         } else {
             iconImage.setVisibility(View.VISIBLE);
-            InkeImageRequestBuilder.displayImage(item.icon, iconImage, 0, 30, 30);
+            ImageLoader2.loadImage(item.icon, iconImage, 0, 30, 30);
         }
 
         if (TextUtils.isEmpty(item.image)) {
             maskImage.setVisibility(View.GONE);
         } else {
             maskImage.setVisibility(View.VISIBLE);
-            InkeImageRequestBuilder.displayImage(item.image, maskImage, 0, 126,60);
+            ImageLoader2.loadImage(item.image, maskImage, 0, 126,60);
         }
 
         if (TextUtils.isEmpty(item.sub_title)) {

@@ -142,7 +142,6 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
         }
     }
 
-    @Override
     public void loadData() {
         refresh();
     }

@@ -242,7 +242,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter {
                 if (entity.getUser_info().id == 0) {
                     return;
                 }
-                DMGT.gotoOtherUserHomeWithFrom(getContext(), entity.getUser_info().id, "");
+                DMGT.gotoOtherUserHomeWithTag(getContext(), entity.getUser_info().id, "");
             } else if (followButton == v) {
                 Object t = v.getTag();
                 if (t instanceof BrowseEntity) {
@@ -250,7 +250,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter {
                     UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
                     // The follow request is fire-and-forget; the UI is updated at once without
                     // waiting for its result.
-                    userInfoService.followUser(entity.getUser_info()).b(new DefaultSubscriber<>("unfollowUser error"));
+                    userInfoService.follow(entity.getUser_info(), null).subscribe(new DefaultSubscriber<>("unfollowUser error"));
                     entity.getUser_info().relation = "following";
                     followButton.setVisibility(View.INVISIBLE);
 

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.user.account.model.UpdateUserInfoApi;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.ImageRequest2;
+import com.quavatro.cyvozo.common.util.DownloadParams;
 import com.quavatro.cyvozo.component.api.entity.TagValue;
 import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -76,8 +76,8 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
             handler.removeCallbacks(dismissRunnable);
             String imgUrl = json.optString("url");
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageRequest2 img = new ImageRequest2(imgUrl, 10, 2);
-                String fileUrl = img.getFilePath();
+                DownloadParams img = new DownloadParams(imgUrl, 10, 2);
+                String fileUrl = img.getLocalPath();
                 File cacheFile = new File(fileUrl);
                 File tempImg = new File(filePath);
                 // The temp file is moved to the path the image cache uses for this URL, so the new

@@ -46,7 +46,7 @@ public class RecommendDistanceDialog extends CommonDialog {
             // The uid of the logged-in user is read at click time, not when the dialog is built.
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int uid = loginService.getUid();
-            PageNavigator.openDistancePage(getContext(), uid);
+            PageNavigator.openGiftPage(getContext(), uid);
             dismiss();
         } else if (id == R.id.close_dialog) {
             dismiss();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -106,14 +107,14 @@ public class AddFeatureSoftInputView extends CustomBaseViewLinear implements Tex
 
             // The keyboard is hidden before the view is dropped; the context must be an Activity
             // for this cast.
-            hideSoftInput((Activity) getContext(), getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow((Activity) getContext(), getWindowToken());
             // Two events carry the same text: TextEvent and StringEvent go to different listeners,
             // such as MyTagFeatureItemView for StringEvent.
             EventBus.getDefault().post(new TextEvent(content));
             EventBus.getDefault().post(new StringEvent(content));
             setVisibility(GONE);
         } else if(id == R.id.back_ground) {
-            hideSoftInput((Activity) getContext(), getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow((Activity) getContext(), getWindowToken());
             setVisibility(View.GONE);
         }
     }
@@ -137,6 +138,6 @@ public class AddFeatureSoftInputView extends CustomBaseViewLinear implements Tex
      */
     public void clearInput() {
         editText.setText("");
-        showSoftInput(getContext(), editText);
+        KeyboardUtils.showKeyboard(getContext(), editText);
     }
 }

@@ -36,19 +36,19 @@ public abstract class UserCenterEditBaseView extends CyvoZoBaseView implements E
         titleView.setVisibility(INVISIBLE);
         final TextView rightSubTitle = titleBar.getRightSubTitle();
         rightSubTitle.getPaint().setFakeBoldText(true);
-        rightSubTitle.setTextColor(ContextCompat.c(context, R.color.base_ft_color_35));
+        rightSubTitle.setTextColor(ContextCompat.getColor(context, R.color.base_ft_color_35));
         titleBar.setStyle(5);
-        titleBar.setOnCancelClick(new GlobalTitleBar.OnCancelClickCallBack() {
+        titleBar.setOnCancelClick(new GlobalTitleBar.CancelClickListener() {
             @Override
-            public void onClick() {
+            public void onCancel() {
                 toggleWheelContainer();
             }
         });
         titleBar.getCancel().setVisibility(GONE);
         titleBar.setSubTitle("");
-        titleBar.setOnSubTitleClick(new GlobalTitleBar.OnSubTitleClickCallBack() {
+        titleBar.setOnSubTitleClick(new GlobalTitleBar.SubTitleClickListener() {
             @Override
-            public void onClick() {
+            public void click() {
                 handleSubTitleClick(rightSubTitle);
             }
         });
