@@ -369,6 +369,44 @@ public final class BackendServer {
             // part 18 begin
             // part 18 end
             // part 19 begin
+            case "USER_UPDATE_INFO":
+            case "USER_UPDATE_PROFILE":
+                return updateProfile(caller, p);
+            case "USER_SEARCH":
+                return searchUsers(String.valueOf(p.get("keyword")), caller);
+            case "USER_BLACKLIST_ADD":
+                if (!users.containsKey(toInt(p.get("id")))) {
+                    return error(ERROR_NOT_FOUND, "no such user");
+                }
+                blacklists.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet()).add(toInt(p.get("id")));
+                return ok();
+            case "USER_BLACKLIST_REMOVE":
+                blacklists.getOrDefault(caller, Collections.emptySet()).remove(toInt(p.get("id")));
+                return ok();
+            case "USER_BLACKLIST_BATCH_REMOVE":
+                for (String id : String.valueOf(p.get("ids")).split(",")) {
+                    blacklists.getOrDefault(caller, Collections.emptySet()).remove(toInt(id));
+                }
+                return ok();
+            case "USER_BLACKLIST_STATE":
+                return blackStates(String.valueOf(p.get("id")), caller);
+            case "USER_HIS_VIEW_LIST":
+                return browseHistory(caller);
+            case "DEL_USER_HIS_VIEW":
+                return deleteBrowse(caller, toInt(p.get("creator")), toInt(p.get("mode")));
+            case "USER_TASKLIST":
+                return ok("tasks", userData().has("tasks") ? userData().get("tasks").deepCopy() : new JsonArray());
+            case "TASK_COMPLETE":
+                return ok("num", countTasks(1));
+            case "SUBPROFILE_LIKE_DEFAULT":
+                return ok("data", userData().has("tag_groups") ? userData().get("tag_groups").deepCopy() : new JsonArray());
+            case "SUBPROFILE_LIKE_SET":
+                return setLikes(caller, p);
+            case "SUBPROFILE_TAG_GET": {
+                JsonObject answer = ok("likes", likes.getOrDefault(toInt(p.containsKey("id") ? p.get("id") : p.get("uid")), new JsonArray()).deepCopy());
+                answer.add("labels", new JsonArray());
+                return answer;
+            }
             // part 19 end
             // part 20 begin
             // part 20 end
@@ -526,6 +564,166 @@ public final class BackendServer {
     // part 18 helpers begin
     // part 18 helpers end
     // part 19 helpers begin
+    /** Each user's blacklist: the uids he blocked. */
+    private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
+    /** Each user's liked tags as SUBPROFILE_LIKE_SET sent them ([{"name": ...}]). */
+    private final Map<Integer, JsonArray> likes = new ConcurrentHashMap<>();
+    /** The browse history each user cleared: how many USER_INFO requests there were then. */
+    private final Map<Integer, Integer> historyClearedAt = new ConcurrentHashMap<>();
+    /** The entries each user deleted from his browse history: viewed uid to the request count then. */
+    private final Map<Integer, Map<Integer, Integer>> historyDeletedAt = new ConcurrentHashMap<>();
+    /** When each user first saw a view in his history listed (seconds), by viewed uid. */
+    private final Map<Integer, Map<Integer, Long>> viewTimes = new ConcurrentHashMap<>();
+    private volatile JsonObject userData;
+
+    /** The seed data of the user pages (stubs/backend/data/19_user.json): tag groups and tasks. */
+    private JsonObject userData() {
+        if (userData == null) {
+            try {
+                userData = readOptional(new File(DATA_DIR), "19_user.json");
+            } catch (IOException e) {
+                userData = new JsonObject();
+            }
+        }
+        return userData;
+    }
+
+    /** The verify code last sent (as a text message would carry it) to a phone number, or null. */
+    public String sentCodeTo(String phone) {
+        for (String[] sent : verifyCodes.values()) {
+            if (sent[0].equals(phone)) {
+                return sent[1];
+            }
+        }
+        return null;
+    }
+
+    /** Takes the fields a profile update sends; -1 and empty values leave a field as it is. */
+    private JsonObject updateProfile(int caller, Map<String, String> p) {
+        JsonObject user = users.get(caller);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        for (String field : List.of("nick", "portrait", "location", "description", "birth", "hometown", "profession", "want_type", "emotion")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty()) {
+                user.addProperty(field, value);
+            }
+        }
+        for (String field : List.of("gender", "height", "weight")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty() && toInt(value) >= 0) {
+                user.addProperty(field, toInt(value));
+            }
+        }
+        return ok("user", userView(user, caller));
+    }
+
+    /** Users whose nick holds the keyword (any case) or whose id is the keyword. */
+    private JsonObject searchUsers(String keyword, int caller) {
+        JsonArray list = new JsonArray();
+        String key = keyword.trim().toLowerCase();
+        for (JsonObject user : users.values()) {
+            boolean match = !key.isEmpty() && (user.get("nick").getAsString().toLowerCase().contains(key)
+                    || user.get("id").getAsString().equals(key));
+            if (match) {
+                JsonObject entry = new JsonObject();
+                entry.add("user", userView(user, caller));
+                entry.addProperty("relation", isFollowing(caller, user.get("id").getAsInt()) ? "following" : "null");
+                entry.addProperty("live_id", "");
+                list.add(entry);
+            }
+        }
+        JsonObject answer = ok("users", list);
+        answer.addProperty("total", list.size());
+        return answer;
+    }
+
+    /** For each uid: "mutual" when both blocked each other, "blacklist" when the caller blocked him, "defriend" when he blocked the caller, else "normal". */
+    private JsonObject blackStates(String ids, int caller) {
+        JsonArray states = new JsonArray();
+        for (String id : ids.split(",")) {
+            int uid = toInt(id);
+            boolean blocked = blacklists.getOrDefault(caller, Collections.emptySet()).contains(uid);
+            boolean blockedBy = blacklists.getOrDefault(uid, Collections.emptySet()).contains(caller);
+            JsonObject state = new JsonObject();
+            state.addProperty("stat", blocked && blockedBy ? "mutual" : blocked ? "blacklist" : blockedBy ? "defriend" : "normal");
+            states.add(state);
+        }
+        return ok("user", states);
+    }
+
+    /** The other users whose info the caller asked for (their pages he opened), latest first. */
+    private JsonObject browseHistory(int caller) {
+        List<Map<String, String>> infos = requests("USER_INFO");
+        Map<Integer, Integer> lastView = new LinkedHashMap<>();
+        for (int i = historyClearedAt.getOrDefault(caller, 0); i < infos.size(); i++) {
+            Map<String, String> request = infos.get(i);
+            int id = toInt(request.get("id"));
+            if (toInt(request.get("uid")) == caller && id != caller && users.containsKey(id)
+                    && i >= historyDeletedAt.getOrDefault(caller, Collections.emptyMap()).getOrDefault(id, 0)) {
+                lastView.remove(id);
+                lastView.put(id, i);
+            }
+        }
+        Map<Integer, Long> times = viewTimes.computeIfAbsent(caller, k -> new ConcurrentHashMap<>());
+        List<Integer> ids = new ArrayList<>(lastView.keySet());
+        Collections.reverse(ids);
+        JsonArray data = new JsonArray();
+        for (int id : ids) {
+            JsonObject entry = new JsonObject();
+            entry.add("user_info", userView(users.get(id), caller));
+            entry.addProperty("live_id", "");
+            entry.addProperty("is_gift", false);
+            entry.addProperty("view_time", times.computeIfAbsent(id, k -> System.currentTimeMillis() / 1000));
+            entry.addProperty("relation", isFollowing(caller, id) ? "following" : "null");
+            data.add(entry);
+        }
+        return ok("data", data);
+    }
+
+    /** Mode 0 clears the caller's whole history, mode 1 the views of one user (creator). */
+    private JsonObject deleteBrowse(int caller, int creator, int mode) {
+        int now = requests("USER_INFO").size();
+        if (mode == 0) {
+            historyClearedAt.put(caller, now);
+        } else {
+            historyDeletedAt.computeIfAbsent(caller, k -> new ConcurrentHashMap<>()).put(creator, now);
+        }
+        viewTimes.remove(caller);
+        return ok();
+    }
+
+    /** The tasks of the seed data in the given status (0 open, 1 done with its reward to collect, 2 collected). */
+    private int countTasks(int status) {
+        int count = 0;
+        if (userData().has("tasks")) {
+            for (JsonElement task : userData().getAsJsonArray("tasks")) {
+                if (task.getAsJsonObject().get("status").getAsInt() == status) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Keeps the chosen tags (selected) and the caller's own ones (self_define) as his likes. */
+    private JsonObject setLikes(int caller, Map<String, String> p) {
+        if (!users.containsKey(caller)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonArray all = new JsonArray();
+        for (String field : List.of("selected", "self_define")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty()) {
+                for (JsonElement e : JsonParser.parseString(value).getAsJsonArray()) {
+                    all.add(e.deepCopy());
+                }
+            }
+        }
+        likes.put(caller, all);
+        return ok();
+    }
     // part 19 helpers end
     // part 20 helpers begin
     // part 20 helpers end

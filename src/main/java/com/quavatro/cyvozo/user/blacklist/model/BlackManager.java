@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import rx.Observable;
 
 /**
- * The blacklist requests: whether users are blocked, and updating the blocked state of several at
- * once. The callback hears the answer as well as the returned stream.
+ * The blacklist requests: whether users are blocked, and taking several off the blacklist at once.
+ * The callback hears the answer as well as the returned stream.
  */
 public final class BlackManager {
 
@@ -35,7 +35,7 @@ public final class BlackManager {
         return HttpRequester.requestGet(param, new HttpResponse2<>(RootBlackStateModel.class), callback, (byte) 0);
     }
 
-    /** Puts the users on the blacklist. */
+    /** Takes the users off the blacklist (the user page's unblock). */
     public Observable<HttpResponse2<BaseModel>> batchUpdateBlacklist(ArrayList<Integer> followeds, HttpCallback callback) {
         BatchUpdateParam param = new BatchUpdateParam();
         param.ids = joinIds(followeds);
@@ -60,7 +60,7 @@ public final class BlackManager {
         public String id;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_BLACKLIST_BATCH_ADD", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_BLACKLIST_BATCH_REMOVE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BatchUpdateParam extends ParamEntity {
         public String ids;
     }

@@ -1,0 +1,79 @@
+package com.quavatro.cyvozo.business.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The profile step after a phone login: an empty nickname is refused on the screen and nothing is
+ * sent; a nickname and a gender update the user on the back end and close the step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneInfoEditJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedAndANicknameUpdatesTheUser() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        PhoneInfoEditActivity activity = Robolectric.buildActivity(PhoneInfoEditActivity.class).setup().get();
+
+        ((RadioButton) activity.findViewById(R.id.phone_login_sex_female)).setChecked(true);
+        activity.findViewById(R.id.phone_login_edit_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.lastParams("USER_UPDATE_INFO"));
+        assertTrue(activity.findViewById(R.id.phone_login_edit_confirm).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.phone_login_edit_nick)).setText("  Cathy ");
+        activity.findViewById(R.id.phone_login_edit_confirm).performClick();
+        await(activity::isFinishing);
+        assertEquals("Cathy", backend.lastParams("USER_UPDATE_INFO").get("nick"));
+        assertEquals("0", backend.lastParams("USER_UPDATE_INFO").get("gender"));
+    }
+}

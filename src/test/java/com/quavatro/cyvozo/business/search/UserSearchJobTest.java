@@ -1,0 +1,98 @@
+package com.quavatro.cyvozo.business.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Searching users by name: the result page asks the back end for the keyword and lists the
+ * matching user by his nick.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserSearchJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            // Lets the frame clock run too, so the list lays out its rows.
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aUserIsFoundByPartOfHisNick() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(View.generateViewId());
+        activity.setContentView(host);
+
+        SearchResultFragment results = new SearchResultFragment();
+        Bundle args = new Bundle();
+        args.putString(BaseSearchActivity.FROM, "");
+        args.putString(BaseSearchActivity.TAG_KEYWORD, "be");
+        results.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(host.getId(), results).commitNow();
+
+        await(() -> shows(host, "Ben"));
+        assertEquals("be", backend.lastParams("USER_SEARCH").get("keyword"));
+        assertTrue(!shows(host, "Ada"));
+    }
+}
