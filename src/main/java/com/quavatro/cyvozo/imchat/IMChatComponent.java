@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.login.event.ChangeAccountSuccessEvent;
+import com.quavatro.cyvozo.business.login.event.LoginAccountChangedEvent;
 import com.quavatro.cyvozo.business.main.notification.ui.NotificationActivity;
 import com.quavatro.cyvozo.business.notification.api.PushIntentFactory;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -78,7 +78,7 @@ public class IMChatComponent implements AppComponent {
     public void onEvent(String key, Object... args) {
         switch (key) {
             case "event_dynamic_list_play":
-                VoiceSignManager.getInstance().stopPlaying();
+                VoiceSignManager.getInstance().stop3();
                 break;
             case "event_start_permission_granted":
                 //初始化聊天数据库
@@ -94,7 +94,7 @@ public class IMChatComponent implements AppComponent {
                 break;
             case "event_logout_after":
                 //退出登录
-                PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
+                PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).remove();
                 GreetUnreadManager.getInstance().clear();
                 ChatManager.getInstance().clearCache();
                 IMChatRemindConfigManager.getInstance().clear();
@@ -130,14 +130,14 @@ public class IMChatComponent implements AppComponent {
                 EventBus.getDefault().post(new IMChatEvent());
                 break;
             case "notify_phone_offhook":
-                VoiceSignManager.getInstance().onPhoneOffHook();
-                CallLauncher.notifyPhoneIn(AppContext.getApplication());
+                VoiceSignManager.getInstance().onTalkStart();
+                CallLauncher.phoneIn(AppContext.getApplication());
                 break;
             case "notify_phone_ring":
-                VoiceSignManager.getInstance().onPhoneRing();
+                VoiceSignManager.getInstance().onRing();
                 break;
             case "notify_phone_out":
-                VoiceSignManager.getInstance().onPhoneOut();
+                VoiceSignManager.getInstance().onTalkEnd();
                 break;
 
             case "edit_home_page_view_hide_event":
@@ -182,7 +182,7 @@ public class IMChatComponent implements AppComponent {
 
         if (mProcessor == null) {
             mProcessor = new CallPushHandler();
-            mProcessor.init();
+            mProcessor.registerRoute();
         }
     }
 
@@ -216,7 +216,7 @@ public class IMChatComponent implements AppComponent {
                 int gender = GenderParser.parseGenderCode(uri.getQueryParameter("msgtype"));
                 int uid = GenderParser.parseUserId(uri.getQueryParameter("user"));
                 BlacklistService state_service = ServiceLocator.getInstance().getService(BlacklistService.class);
-                state_service.getBlackState(String.valueOf(uid), new HttpCallback() {
+                state_service.queryBlackState(String.valueOf(uid), new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         handleBlackStateResult((HttpResponse2<RootBlackStateModel>) response);
@@ -301,9 +301,9 @@ public class IMChatComponent implements AppComponent {
                 return;
             }
             BlacklistService state_service = ServiceLocator.getInstance().getService(BlacklistService.class);
-            state_service.getBlackState("" + uid, null).doOnNext(result -> {
-                if (result.success) {
-                    RootBlackStateModel model = result.getData();
+            state_service.queryBlackState("" + uid, null).doOnNext(result -> {
+                if (result.isSuccess()) {
+                    RootBlackStateModel model = result.getResultEntity();
 
                     if (null == model || CollectionUtils.isEmpty(model.getUser())) {
                         return;
@@ -347,11 +347,11 @@ public class IMChatComponent implements AppComponent {
                 if (gender == 0) {
 
                     List<ChatContactEntity> entities = ChatListManager.getInstance()
-                            .getContacts(-1);
+                            .getChatContacts(-1);
                     if (entities != null) {
                         for (ChatContactEntity entity : entities) {
-                            if (entity != null && entity.contactType == 0) {
-                                user = entity.user;
+                            if (entity != null && entity.peerType == 0) {
+                                user = entity.userModel;
                                 break;
                             }
                         }
@@ -433,7 +433,7 @@ public class IMChatComponent implements AppComponent {
     /**
      * 账号切换监听
      */
-    public void onEventMainThread(ChangeAccountSuccessEvent changeAccountSuccessEvent) {
+    public void onEventMainThread(LoginAccountChangedEvent changeAccountSuccessEvent) {
         ChatLogger.log("IMChatComponent", "ChangeAccountSuccessEvent PushModel", "账号切换");
         ImChatDataManager.getInstance().refresh();
     }
@@ -460,8 +460,8 @@ public class IMChatComponent implements AppComponent {
 
                 UserModel user = null;
                 if (peerType == 0) {
-                    if (IMChatStatisticsManager.getInstance().getCurrentContact() != null) {
-                        IChatContact chatContact = IMChatStatisticsManager.getInstance().getCurrentContact();
+                    if (IMChatStatisticsManager.getInstance().getSpecialContact() != null) {
+                        IChatContact chatContact = IMChatStatisticsManager.getInstance().getSpecialContact();
                         if (chatContact != null && chatContact.getContact_type() == 100) {
                             user = chatContact.getContact_user() == null ?
                                     model.user :

@@ -128,13 +128,13 @@ public class InkeCommandHandler {
 
                 LiveNavigator liveNavigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
 
-                liveNavigator.openRoom(activity, buildLiveDescription(liveModel), liveModel, liveOrRecord, entry);
+                liveNavigator.openUrl(activity, buildLiveDescription(liveModel), liveModel, liveOrRecord, entry);
             }
 
             @Override
             public void onLiveEnd(LiveModel liveModel) {
                 IKLog.info("[XingheCommand] request live stat success, live end, open user home");
-                ServiceLocator.getInstance().getService(LiveNavigator.class).openUserHome(activity, liveModel);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(activity, liveModel);
             }
 
             @Override

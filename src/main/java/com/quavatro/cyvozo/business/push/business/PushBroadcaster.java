@@ -25,7 +25,7 @@ public class PushBroadcaster {
         // The debug-only check runs before the null and empty-type filter, so in debug builds it
         // also sees pushes that are then dropped.
         if (ServiceLocator.getInstance().isDebug()) {
-            GuavaHelper.check(data);
+            GuavaHelper.checkNotNull(data);
         }
         // Pushes with no type are dropped here, so listeners can switch on type without checking
         // it for null.

@@ -6,7 +6,8 @@ import com.quavatro.cyvozo.business.api.PushListener;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallHotEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.push.business.notification.NotificationPusher;
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.business.notification.manager.NotificationPresenter;
 import com.quavatro.cyvozo.business.room.data.event.NetChangeEvent;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.mechanism.recorder.PushJsonEvent;
@@ -23,7 +24,7 @@ public class PushDispatcher implements PushListener {
      * instance and its notification pusher.
      */
     private static final PushDispatcher instance = new PushDispatcher();
-    private NotificationPusher notificationPusher = new NotificationPusher();
+    private NotificationPresenter notificationPusher = NotificationPresenter.getInstance();
 
     private PushDispatcher() {
     }
@@ -39,7 +40,7 @@ public class PushDispatcher implements PushListener {
             return;
         }
         if ("service".equals(data.type)) {
-            notificationPusher.showNotification(data);
+            notificationPusher.showNotification(AppContext.getApplication(), data);
         } else if ("video".equals(data.type)) {
             ServiceLocator.getInstance().postEvent("event_goto_hall_Hot", new GotoHallHotEvent(5));
         } else if ("sdk".equals(data.type)) {
@@ -68,7 +69,7 @@ public class PushDispatcher implements PushListener {
             // getService may return null; this branch calls the service without a check, unlike
             // the registry lookup in PushBroadcaster.
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            loginService.onSidRefresh(data.uid, data.data, data.md5, "push");
+            loginService.updateSession(data.uid, data.data, data.md5, "push");
          }else if("family_notify".equals(data.type)){
             IMChatRemindConfigManager.getInstance().notifyListeners();
         }

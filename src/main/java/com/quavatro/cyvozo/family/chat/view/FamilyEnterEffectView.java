@@ -99,7 +99,7 @@ public class FamilyEnterEffectView extends CustomBaseViewFrameLayout {
                     loadEnterEffect(parser, id, file);
                 }
             };
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).download(id, fileListener);
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(id, fileListener);
             // The listener is also kept in callbacks, so this view holds a strong reference to it
             // until it is detached.
             callbacks.add(fileListener);
@@ -164,7 +164,7 @@ public class FamilyEnterEffectView extends CustomBaseViewFrameLayout {
             }
         };
         callbacks.add(fileDownloadListener);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(id, fileDownloadListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(id, fileDownloadListener);
     }
 
     @Override

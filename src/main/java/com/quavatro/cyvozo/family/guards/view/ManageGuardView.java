@@ -92,7 +92,7 @@ public class ManageGuardView extends CustomBaseViewLinear {
      * Must run after initViews has created the adapter, otherwise adapter is still null.
      */
     public void setManageOptions(List<String> options) {
-        adapter.setItems(options);
+        adapter.setData(options);
     }
 
     public interface GuardActionListener {

@@ -59,7 +59,7 @@ public class SummonOrderProxy {
      * home page instead.
      */
     public void requestLiveAndEnter(final SummonsOrderContent.SummonsOrderDetail detail) {
-        Subscription subscribe = LiveNetManager.requestLiveInfos(new HttpCallback() {
+        Subscription subscribe = LiveNetManager.getLiveNowPublish(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 HttpResponse2<LiveNowPublishResultModel> response = (HttpResponse2<LiveNowPublishResultModel>) httpResponse;
@@ -72,7 +72,7 @@ public class SummonOrderProxy {
                         response.getResultEntity().live == null ||
                         TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
-                    DMGT.gotoOtherUserHomeEndEx(context, detail.target_uid, true, false, "", "");
+                    DMGT.gotoOtherUserHomeFromClick(context, detail.target_uid, true, false, "", "");
                     return;
                 }
 
@@ -86,9 +86,9 @@ public class SummonOrderProxy {
             @Override
             public void onFail(int nState, String nMsg) {
                 IKLog.verbose("ChatRoomSummonsOrderView onFail code: " + nState + " msg: " + nMsg);
-                DMGT.gotoOtherUserHomeEndEx(context, detail.target_uid, true, false, "", "");
+                DMGT.gotoOtherUserHomeFromClick(context, detail.target_uid, true, false, "", "");
             }
-        }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
+        }, detail.target_uid).subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
 
         subscriptions.add(subscribe);
     }
@@ -103,9 +103,9 @@ public class SummonOrderProxy {
         // Token type 3 goes through a separate request
         Observable observable2;
         if (summonsOrder != null && summonsOrder.convene_token_type == 3) {
-            observable2 = GroupHttpManager.requestTokenConveneEnter(detail.convene_id, liveid, detail.target_uid, bonusId);
+            observable2 = GroupHttpManager.answerFamilyBonus(detail.convene_id, liveid, detail.target_uid, bonusId);
         } else {
-            observable2 = GroupHttpManager.requestConveneEnter(detail.convene_id, liveid, detail.target_uid, bonusId);
+            observable2 = GroupHttpManager.answerBonus(detail.convene_id, liveid, detail.target_uid, bonusId);
         }
 
         // The room opens whatever the convene response says; the response is handed on but never
@@ -120,7 +120,7 @@ public class SummonOrderProxy {
         if (currentActivity != null) {
             currentActivity.finish();
         }
-        DMGT.gotoRoomByLiveId(context, liveid, "chatroom_convene", 0, detail.reference);
+        DMGT.gotoRoomByIdWithSourceKey(context, liveid, "chatroom_convene", 0, detail.reference);
     }
 
     /**

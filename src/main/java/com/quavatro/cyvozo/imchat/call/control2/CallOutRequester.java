@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.imchat.call.service.CallLauncher;
 import com.quavatro.cyvozo.imchat.call.view.ChatCallView;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
@@ -88,16 +89,16 @@ public class CallOutRequester {
         IKLog.info("paidvoice", "call out:request call info uid:" + userModel.id + "\t from:" + from);
         // The source and page info ride along with the call-out response, and the result is
         // handled on the main thread.
-        subscription = Observable.zip(CallApi.callOut(userModel.id), Observable.just(from), Observable.just(callPageInfo), new Func3<HttpResponse2<CallOutResp>, Integer, CallPageInfo, Object>() {
+        subscription = Observable.zip(CallApi.callOut(userModel.id), Observable.just(from), Observable.just(callPageInfo), new Func3<HttpResponse<CallOutResp>, Integer, CallPageInfo, Object>() {
             @Override
-            public Object call(HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo) {
+            public Object call(HttpResponse<CallOutResp> resp, Integer from, CallPageInfo callPageInfo) {
                 onCallInfoResult(context, resp, from, callPageInfo, userModel, verifyCode);
                 return null;
             }
-        }).b(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("call out:request call info error"));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("call out:request call info error"));
     }
 
-    private void onCallInfoResult(Context context, HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo, UserModel userModel, String verifyCode) {
+    private void onCallInfoResult(Context context, HttpResponse<CallOutResp> resp, Integer from, CallPageInfo callPageInfo, UserModel userModel, String verifyCode) {
         IKLog.info("paidvoice", "call out:request call info code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
         if (resp.getErrorCode() == 0) {
             onCallDataReceived(resp.getResultEntity(), from, callPageInfo, userModel, verifyCode);

@@ -63,7 +63,7 @@ public class InterVirPullToRefresh extends InkePullToRefresh {
         if (horizontalDrag) {
             // While dragging sideways the pull-to-refresh handling is skipped, so the inner
             // horizontal list gets the events.
-            return dispatchTouchEventDirectly(event);
+            return dispatchTouchEventSupper(event);
         }
 
         return super.dispatchTouchEvent(event);

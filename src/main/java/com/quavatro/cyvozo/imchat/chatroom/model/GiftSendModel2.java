@@ -14,8 +14,8 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
     public Observable<HttpGiftSendModel> sendGift(int count, int toCreator, GiftSendParams params) {
         // Any failed or empty reply becomes a model that carries only the error code, so
         // subscribers check dm_error rather than getting an error.
-        return SendGiftApi.sendGiftByType(count, toCreator, params)
-                .a(rx.schedulers.Schedulers.computation())
+        return SendGiftApi.sendGiftByType(null, count, toCreator, params)
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .map(response -> parseGiftResult(response));
     }
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.imchat.chatroom.model;
 import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.imchat.chatroom.UserInfoContract;
 import com.quavatro.cyvozo.imchat.manager.SendAndRecMsgCtrl;
-import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import rx.Observable;
 
@@ -17,7 +17,7 @@ public class ObjectCardModel implements UserInfoContract.UserInfoFetcher {
                 .map(response -> parseUserResult(response));
     }
 
-    private static UserResultModel parseUserResult(HttpResponse2 response){
+    private static UserResultModel parseUserResult(HttpResponse response){
         if (response != null && response.isSuccess() && response.getResultEntity() != null) {
             return (UserResultModel) response.getResultEntity();
         }

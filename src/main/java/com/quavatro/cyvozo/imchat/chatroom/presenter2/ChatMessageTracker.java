@@ -14,7 +14,7 @@ import xin.banana.function.Maybe;
 public class ChatMessageTracker implements IMChatCallbacks.OnDynamicMessageListener {
 
     @Override
-    public void sendMessage(String enter, DynamicMessageEntity entity) {
+    public void onDynamicMessage(String enter, DynamicMessageEntity entity) {
         TrackMessSend trackMessSend = new TrackMessSend();
         trackMessSend.enter = enter;
         // A null entity, null user or null id each collapses to an empty string, so the tracking

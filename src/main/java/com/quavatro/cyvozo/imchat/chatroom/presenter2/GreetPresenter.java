@@ -100,7 +100,7 @@ public class GreetPresenter {
         // Sends one gift with the fixed parameter values shown; the result arrives in
         // greetCallback, not in the subscriber.
         SendGiftApi
-                .sendGift(greetCallback, owner_id, 1, new GiftSendParams(gift.id, 1, 1, 103, receiverId))
+                .sendGiftByType(greetCallback, owner_id, 1, new GiftSendParams(gift.id, 1, 1, 103, receiverId))
                 .subscribe(new DefaultSubscriber("clickGift errorMsg"));
     }
 
@@ -113,10 +113,10 @@ public class GreetPresenter {
         public void handleSendResult(HttpResponse2<HttpGiftSendModel> model){
             // Only dm_error 0 counts as success and clears the input; any other code, or missing
             // data, returns silently.
-            if (model == null || model.getData() == null){
+            if (model == null || model.getResultEntity() == null){
                 return ;
             }
-            HttpGiftSendModel response = model.getData();
+            HttpGiftSendModel response = model.getResultEntity();
             if (response == null) {
                 return;
             } else if (response.dm_error == 0) {

@@ -20,10 +20,10 @@ public class ObjectCardPresenter implements UserInfoContract.ActionCallback {
 
     @Override
     public void onResult(int oId, String rId) {
-        // Results are delivered on the scheduler passed to a(); errors go only to
+        // Results are delivered on the main thread; errors go only to
         // DefaultSubscriber, so the view is never called on failure.
-        fetcher.fetch(oId, rId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<UserResultModel>("ObjectCardPresenter -> reqIntroduction") {
+        fetcher.fetch(oId, rId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserResultModel>("ObjectCardPresenter -> reqIntroduction") {
                     @Override
                     public void onNext(UserResultModel model) {
                         handleResult(model);

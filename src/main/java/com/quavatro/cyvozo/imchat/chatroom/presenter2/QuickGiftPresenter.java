@@ -166,12 +166,12 @@ public class QuickGiftPresenter {
     }
 
     public void sendGift(int giftId, int senderId, GiftSendParams params) {
-        // Results are observed on the scheduler passed to a(); a null response is dropped without
+        // Results are observed on the main thread; a null response is dropped without
         // telling the view.
         Subscription subscription = repository
                 .sendGift(giftId, senderId, params)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<HttpGiftSendModel>("ImChatQuickGiftPresenter -> sendGift") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<HttpGiftSendModel>("ImChatQuickGiftPresenter -> sendGift") {
                     @Override
                     public void onNext(HttpGiftSendModel response) {
                         handleSendResult(response);
@@ -219,7 +219,7 @@ public class QuickGiftPresenter {
             // A balance equal to the price is enough: gold 100 with balance 100 goes to
             // onGiftLongPressed, while balance 99 calls onCancel.
             final int gold = gift.gold;
-            final int balance = response.getResultEntity().account.gold;
+            final int balance = (int) response.getResultEntity().account.gold;
             if (balance >= gold) {
                 view.onGiftLongPressed(gift);
             } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
-import com.quavatro.cyvozo.common.util.AppUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.entity.AudioMessageBody;
 import com.quavatro.cyvozo.imchat.utils.VoiceUrlUtils;
@@ -71,7 +71,7 @@ public class IMChatVoiceLeftView extends IMChatVoiceBaseView {
             audioUrl2 = VoiceUrlUtils.getVoiceDownloadUrl() + urlStr;
         }
         String md5String = FileHashing.hashString(audioUrl2);
-        audioUrl = FileDirs.getAudioDir() + AppUtils.getUserCachePath() + md5String + ".voc";
+        audioUrl = FileDirs.getAudioDir() + AppUtils2.getUserCachePath() + md5String + ".voc";
     }
 
     @Override

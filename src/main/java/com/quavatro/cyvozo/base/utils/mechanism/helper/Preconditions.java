@@ -5,7 +5,14 @@ package com.quavatro.cyvozo.base.utils.mechanism.helper;
  */
 public final class Preconditions {
 
+    /** Set while the push registration is being withdrawn (RegisterManager.unregisterPush). */
+    private static volatile boolean unregistering;
+
     private Preconditions() {
+    }
+
+    public static void setUnregistering(boolean value) {
+        unregistering = value;
     }
 
     public static void checkArgument(boolean expression) {

@@ -146,7 +146,7 @@ public class PushDispatcher {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .filter((model) -> isNewPush(model))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnError((msg) -> showPush(msg), new CrashReportAction1("推送消息处理器 PushInfoManager"));
+                .subscribe((msg) -> showPush(msg), new CrashReportAction1("推送消息处理器 PushInfoManager"));
     }
 
     private static Boolean isNewPush(PushModel model) {

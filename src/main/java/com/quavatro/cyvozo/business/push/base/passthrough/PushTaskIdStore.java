@@ -14,12 +14,20 @@ public class PushTaskIdStore {
      * Entries are files in internal storage, named by the digest of each task id.
      */
     public static final StorageDirectory taskIdStorage = StorageDirectory.builder("push.taskid")
-            .setFlag(true).setLevel(3).setRoot(StorageDirectory.INTERNAL_FILES_ROOT).build();
+            .setClearable(true).addMaxAgeDays(3).setRootSupplier(StorageDirectory.INTERNAL_FILES_ROOT).build();
 
     private static void removeTaskIdRecord(String taskid) {
         String s = digestTaskId(taskid);
         try {
             DirUtils.deleteRecursive(taskIdStorage.getFile(s));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void storeTaskIdRecord(String taskid) {
+        try {
+            DirUtils.createFile(taskIdStorage.getFile(digestTaskId(taskid)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -36,11 +44,11 @@ public class PushTaskIdStore {
      */
     static boolean checkAndStoreTaskId(String taskId) {
         // Returns whether a record exists for this id, and an empty id always reads as absent.
-        // When the record is missing, the code here only calls a delete and writes no new file.
+        // A missing record is written now, so the same task id reads as present next time.
         if (StringUtils.isEmpty(taskId)) return false;
         boolean exist = taskIdStorage.getFile(digestTaskId(taskId)).exists();
         if (!exist) {
-            removeTaskIdRecord(taskId);
+            storeTaskIdRecord(taskId);
         }
         return exist;
     }

@@ -179,11 +179,11 @@ public class GlobalTipManager {
     }
 
     private void showCreatorRoomDialog(PushModel data) {
-        CreatorRoomSpecialTwoButtonDialog dialog = CreatorRoomSpecialTwoButtonDialog.newInstance(activityRef.get());
+        CreatorRoomSpecialTwoButtonDialog dialog = CreatorRoomSpecialTwoButtonDialog.create(activityRef.get());
         dialog.hideTitle();
         dialog.setContentTextColor(activityRef.get().getResources().getColor(R.color.inke_color_72));
         dialog.setRightBtnTextColor(activityRef.get().getResources().getColor(R.color.inke_color_1));
-        dialog.setLeftBtnTextColor(activityRef.get().getResources().getColor(R.color.inke_color_1));
+        dialog.setCancelTextColor(activityRef.get().getResources().getColor(R.color.inke_color_1));
         dialog.setContentTextSize(15);
         dialog.setContent("前往聊天室时，我们将自动关闭当前直播间,是否确认进入真爱团聊天室？");
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {

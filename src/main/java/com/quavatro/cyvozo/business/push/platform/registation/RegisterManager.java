@@ -115,7 +115,7 @@ public class RegisterManager {
         // The unregister request carries the uid and device id from UnRegisterPushParams, so it
         // must run before the login state is cleared.
         HttpRequester.requestGet(new UnRegisterPushParams(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                .doOnError((response) -> logUnregisterResult(response), new CrashReportAction1("unregister push"));
+                .subscribe((response) -> logUnregisterResult(response), new CrashReportAction1("unregister push"));
     }
 
     private static void logUnregisterResult(HttpResponse2 response) {

@@ -12,7 +12,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
-        NotifyPushCenter.handleNotifyClick(context, message.getSkipContent(), NotifyPushCenter.NotifyPushChannel.ViVo);
+        NotifyPushCenter.onNotifyPush(context, message.getSkipContent(), NotifyPushCenter.NotifyPushChannel.ViVo);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class InRedSummonOrderImpl extends SummonOrderProxy {
                 if (isConveneEffective()) {
                     requestLiveAndEnter(conveneInfo);
                 } else {
-                    DMGT.openUserPage(context, conveneInfo.target_uid, true, false, "", "");
+                    DMGT.gotoOtherUserHomeFromClick(context, conveneInfo.target_uid, true, false, "", "");
                 }
             }
         };

@@ -27,7 +27,7 @@ public class OutRedSummonOrderImpl extends SummonOrderProxy {
                 if (isConveneEffective()) {
                     requestLiveAndEnter(conveneInfo);
                 } else {
-                    DMGT.openUserPage(context, conveneInfo.target_uid, true, false, "", "");
+                    DMGT.gotoOtherUserHomeFromClick(context, conveneInfo.target_uid, true, false, "", "");
                 }
             }
         };

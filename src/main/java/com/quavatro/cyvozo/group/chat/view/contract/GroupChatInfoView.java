@@ -107,6 +107,8 @@ public class GroupChatInfoView extends CyvoZoBaseView implements GroupChatInfoCo
 
 
     private boolean loadingMore;
+    /** Read by onShow; nothing sets it, so each show refreshes the list. */
+    private boolean announcementView;
 
     /**
      * Empty list means the first page has not arrived yet, so paging waits for a refresh instead.
@@ -137,8 +139,7 @@ public class GroupChatInfoView extends CyvoZoBaseView implements GroupChatInfoCo
 
     @Override
     public void onShow() {
-        // announcementView is declared outside this file; when it is true, showing does not start
-        // a refresh.
+        // While announcementView is set, showing does not start a refresh.
         if (!announcementView) {
             startRefresh();
         }

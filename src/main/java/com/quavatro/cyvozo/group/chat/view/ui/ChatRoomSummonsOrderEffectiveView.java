@@ -113,10 +113,10 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
      * target's home page instead of a room.
      */
     private void joinLiveRoom(final SummonsOrderContent.SummonsOrderDetail detail) {
-        Subscription subscription = LiveNetManager.requestLiveInfos(new HttpCallback() {
+        Subscription subscription = LiveNetManager.getLiveNowPublish(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                // The cast assumes requestLiveInfos always delivers an HttpResponse2 of
+                // The cast assumes getLiveNowPublish always delivers an HttpResponse2 of
                 // LiveNowPublishResultModel.
                 handleSuccess((HttpResponse2<LiveNowPublishResultModel>) response);
             }
@@ -142,7 +142,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
                 IKLog.verbose("ChatRoomSummonsOrderEffectiveView onFail code: " + errno + " msg: " + errmsg);
                 DMGT.gotoOtherUserHome(getContext(), detail.target_uid);
             }
-        }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView getLiveNowPublish"));
+        }, detail.target_uid).subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView getLiveNowPublish"));
         // Registered so onDetachedFromWindow can unsubscribe it.
         subscriptions.add(subscription);
     }
@@ -166,7 +166,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
             // left underneath.
             liveRoomActivity.finish();
         }
-        DMGT.gotoRoomByLiveId(getContext(), liveId, "chatroom_convene", 0, detail.reference);
+        DMGT.gotoRoomByIdWithSourceKey(getContext(), liveId, "chatroom_convene", 0, detail.reference);
     }
 
     @Override

@@ -146,17 +146,17 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                 if (isInEffect()) {
                     joinLiveRoom(detail);
                 } else {
-                    DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
+                    DMGT.gotoOtherUserHomeFromClick(getContext(), detail.target_uid, true, false, "", "");
                 }
             }
         });
     }
 
     /**
-     * Same live lookup as the effective view, but falls back through gotoOtherUserHomeEndEx.
+     * Same live lookup as the effective view, but falls back through gotoOtherUserHomeFromClick.
      */
     private void joinLiveRoom(final SummonsOrderContent.SummonsOrderDetail detail) {
-        Subscription subscription = LiveNetManager.requestLiveInfos(new HttpCallback() {
+        Subscription subscription = LiveNetManager.getLiveNowPublish(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Assumes the response is always an HttpResponse2 of LiveNowPublishResultModel.
@@ -169,7 +169,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                         response.getResultEntity().live == null ||
                         TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
-                    DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
+                    DMGT.gotoOtherUserHomeFromClick(getContext(), detail.target_uid, true, false, "", "");
                     return;
                 }
                 String liveId = response.getResultEntity().live.id;
@@ -180,9 +180,9 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
             @Override
             public void onFail(int errno, String errmsg) {
                 IKLog.verbose("ChatRoomSummonsOrderView onFail code: " + errno + " msg: " + errmsg);
-                DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
+                DMGT.gotoOtherUserHomeFromClick(getContext(), detail.target_uid, true, false, "", "");
             }
-        }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
+        }, detail.target_uid).subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
         subscriptions.add(subscription);
     }
 
@@ -204,7 +204,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
         if (liveRoomActivity != null) {
             liveRoomActivity.finish();
         }
-        DMGT.gotoRoomByLiveId(getContext(), liveId, "chatroom_convene", 0, detail.reference);
+        DMGT.gotoRoomByIdWithSourceKey(getContext(), liveId, "chatroom_convene", 0, detail.reference);
     }
 
     @Override

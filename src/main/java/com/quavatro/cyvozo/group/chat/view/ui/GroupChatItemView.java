@@ -81,7 +81,7 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
             IKLog.verbose("GroupChatItemView: CallOnClick");
             return;
         }
-        Subscription subscription = LiveNetManager.requestLiveInfos(new HttpCallback() {
+        Subscription subscription = LiveNetManager.getLiveNowPublish(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleSuccess((HttpResponse2<LiveNowPublishResultModel>) response);
@@ -101,7 +101,7 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
                 String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("GroupChatItemViewliveid: " + liveId);
                 // Enters directly, with no answer request, unlike the chat-room cards.
-                DMGT.gotoRoomByLiveId(getContext(), liveId, "community_square_convene", 0, convene.reference);
+                DMGT.gotoRoomByIdWithSourceKey(getContext(), liveId, "community_square_convene", 0, convene.reference);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
                 IKLog.verbose("GroupChatItemView onFail code: " + errno + " msg: " + errmsg);
                 DMGT.gotoOtherUserHome(getContext(), convene.target_uid);
             }
-        }, convene.target_uid).b(new DefaultSubscriber("req  GroupChatItemView getLiveNowPublish"));
+        }, convene.target_uid).subscribe(new DefaultSubscriber("req  GroupChatItemView getLiveNowPublish"));
         // Click tracking is sent as soon as the request is started, whatever its result.
         GuardTrackUtils.trackConveneClick(pageName, String.valueOf(convene.convene_id), convene.convene_token_type);
         subscriptions.add(subscription);
