@@ -371,6 +371,14 @@ public final class BackendServer {
             // part 19 begin
             // part 19 end
             // part 20 begin
+            case "MESSAGE_V2_SEND":
+                return chatSend(caller, p);
+            case "MESSAGE_V2_LIST":
+                return chatContacts(caller, p);
+            case "MESSAGE_V2_FETCH":
+                return chatMessages(caller, p);
+            case "MESSAGE_V2_UNREAD_CLEAN":
+                return chatRead(caller, toInt(p.get("peer_id")));
             // part 20 end
             // part 21 begin
             // part 21 end
@@ -528,6 +536,153 @@ public final class BackendServer {
     // part 19 helpers begin
     // part 19 helpers end
     // part 20 helpers begin
+    /** Private messages, oldest first: each one's msgid, from, to, type, content (JSON) and read flag. */
+    private final List<JsonObject> chats = new CopyOnWriteArrayList<>();
+
+    /** The private messages sent to uid by from, oldest first. */
+    public List<JsonObject> chatsTo(int uid, int from) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : chats) {
+            if (m.get("to").getAsInt() == uid && m.get("from").getAsInt() == from) {
+                list.add(m.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** MESSAGE_V2_SEND: keeps a message from the caller to peer_id (a user the back end holds). */
+    private synchronized JsonObject chatSend(int caller, Map<String, String> p) {
+        int peer = toInt(p.get("peer_id"));
+        if (!users.containsKey(peer)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("msgid", chats.size() + 1L);
+        m.addProperty("from", caller);
+        m.addProperty("to", peer);
+        m.addProperty("type", toInt(p.get("type")));
+        m.add("content", JsonParser.parseString(p.get("content") == null ? "{}" : p.get("content")));
+        m.addProperty("create_time", System.currentTimeMillis() / 1000);
+        m.addProperty("read", false);
+        chats.add(m);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("msgid", m.get("msgid").getAsLong());
+        sent.addProperty("seq_id", toLong(p.get("client_time")));
+        sent.addProperty("update_time", m.get("create_time").getAsLong());
+        sent.addProperty("version_id", m.get("msgid").getAsLong());
+        sent.add("content", m.get("content").deepCopy());
+        return ok("msg", sent);
+    }
+
+    /** MESSAGE_V2_LIST: the caller's conversations changed after version_id, each with its last message and unread count. */
+    private JsonObject chatContacts(int caller, Map<String, String> p) {
+        long after = toLong(p.get("version_id"));
+        Map<Integer, JsonObject> byPeer = new LinkedHashMap<>();
+        Map<Integer, Integer> unread = new LinkedHashMap<>();
+        for (JsonObject m : chats) {
+            int from = m.get("from").getAsInt();
+            int to = m.get("to").getAsInt();
+            if (from != caller && to != caller) {
+                continue;
+            }
+            int peer = from == caller ? to : from;
+            byPeer.put(peer, m);
+            if (to == caller && !m.get("read").getAsBoolean()) {
+                unread.merge(peer, 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        long next = after;
+        for (Map.Entry<Integer, JsonObject> e : byPeer.entrySet()) {
+            JsonObject last = e.getValue();
+            long version = last.get("msgid").getAsLong();
+            if (version <= after) {
+                continue;
+            }
+            JsonObject lastMsg = new JsonObject();
+            lastMsg.addProperty("msgid", version);
+            lastMsg.addProperty("type", last.get("type").getAsInt());
+            lastMsg.addProperty("is_sender", last.get("from").getAsInt() == caller ? 1 : 0);
+            lastMsg.addProperty("status", 0);
+            lastMsg.addProperty("content", last.get("content").toString());
+            JsonObject chat = new JsonObject();
+            chat.addProperty("peer_id", e.getKey());
+            chat.addProperty("last_msg_id", version);
+            chat.add("last_msg", lastMsg);
+            JsonObject user = users.get(e.getKey());
+            chat.add("contact_user", user == null ? null : userView(user, caller));
+            chat.addProperty("unread_count", unread.getOrDefault(e.getKey(), 0));
+            chat.addProperty("contact_type", 0);
+            chat.addProperty("version_id", version);
+            chat.addProperty("update_time", last.get("create_time").getAsLong());
+            chat.addProperty("sort_key", version);
+            list.add(chat);
+            next = Math.max(next, version);
+        }
+        JsonObject answer = ok("chats", list);
+        answer.addProperty("has_more", 0);
+        answer.addProperty("next_version_id", next);
+        return answer;
+    }
+
+    /** MESSAGE_V2_FETCH: the messages between the caller and peer_id; backward (direction 0) before msg_id, forward after it. */
+    private JsonObject chatMessages(int caller, Map<String, String> p) {
+        int peer = toInt(p.get("peer_id"));
+        long from = toLong(p.get("msg_id"));
+        boolean forward = toInt(p.get("direction")) == 1;
+        int count = toInt(p.get("count")) > 0 ? toInt(p.get("count")) : 20;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : chats) {
+            int a = m.get("from").getAsInt();
+            int b = m.get("to").getAsInt();
+            long id = m.get("msgid").getAsLong();
+            boolean between = (a == caller && b == peer) || (a == peer && b == caller);
+            if (between && (forward ? id > from : from <= 0 || id < from)) {
+                list.add(m);
+            }
+        }
+        List<JsonObject> page = forward ? list.subList(0, Math.min(count, list.size()))
+                : list.subList(Math.max(0, list.size() - count), list.size());
+        JsonArray msgs = new JsonArray();
+        for (JsonObject m : page) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("peer_id", peer);
+            msg.addProperty("msgid", m.get("msgid").getAsLong());
+            msg.addProperty("type", m.get("type").getAsInt());
+            msg.addProperty("status", 0);
+            msg.addProperty("is_sender", m.get("from").getAsInt() == caller ? 1 : 0);
+            msg.addProperty("version_id", m.get("msgid").getAsLong());
+            msg.addProperty("sort_key", m.get("msgid").getAsLong());
+            msg.addProperty("has_read", m.get("read").getAsBoolean() ? 1 : 0);
+            msg.addProperty("create_time", m.get("create_time").getAsLong());
+            msg.addProperty("update_time", m.get("create_time").getAsLong());
+            msg.addProperty("owner_id", caller);
+            msg.add("content", m.get("content").deepCopy());
+            msgs.add(msg);
+        }
+        JsonObject answer = ok("msgs", msgs);
+        answer.addProperty("has_more", list.size() > page.size() ? 1 : 0);
+        answer.addProperty("next_msgid", page.isEmpty() ? 0 : page.get(0).get("msgid").getAsLong());
+        return answer;
+    }
+
+    /** MESSAGE_V2_UNREAD_CLEAN: the peer's messages to the caller are read. */
+    private JsonObject chatRead(int caller, int peer) {
+        for (JsonObject m : chats) {
+            if (m.get("to").getAsInt() == caller && m.get("from").getAsInt() == peer) {
+                m.addProperty("read", true);
+            }
+        }
+        return ok();
+    }
+
+    private static long toLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     // part 20 helpers end
     // part 21 helpers begin
     // part 21 helpers end

@@ -48,6 +48,7 @@ import java.util.List;
  * <pre>
  *   activity=NAME      the activity to launch (".Name" is in the app's package); the launcher if absent
  *   extra=KEY=VALUE    a text extra of the launch intent
+ *   object=KEY=CLASS:JSON  a Serializable extra: an object of CLASS read from JSON (the app's models)
  *   click=ID           clicks the view with that id name
  *   type=ID=TEXT       sets the text of the view with that id name
  *   back               presses back
@@ -134,6 +135,10 @@ public class AppStart {
                 if (activity.startsWith(".")) {
                     activity = app.getPackageName() + activity;
                 }
+            } else if (step.startsWith("object=")) {
+                String[] kv = step.substring("object=".length()).split("=", 2);
+                String[] typeJson = kv[1].split(":", 2);
+                intent.putExtra(kv[0], (java.io.Serializable) new com.google.gson.Gson().fromJson(typeJson[1], Class.forName(typeJson[0])));
             } else if (step.startsWith("extra=")) {
                 String[] kv = step.substring("extra=".length()).split("=", 2);
                 intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");

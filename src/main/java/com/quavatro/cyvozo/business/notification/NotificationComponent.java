@@ -18,6 +18,8 @@ import com.quavatro.cyvozo.business.notification.manager.IntentRouter;
 import com.quavatro.cyvozo.business.notification.manager.NotificationPresenter;
 import com.quavatro.cyvozo.business.notification.handler.NotificationHandler;
 import com.quavatro.cyvozo.business.notification.util.NotificationUtils;
+import com.quavatro.cyvozo.business.push.base.passthrough.LongLinkPushListener;
+import com.quavatro.cyvozo.conn.api.ConnectionPlugins;
 import com.quavatro.cyvozo.legacy.business.api.uri.SchemeUtils;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
@@ -92,6 +94,11 @@ public class NotificationComponent implements AppComponent {
         // Without a PushRegistry service, incoming pushes never reach NotificationHandler.
         if (pushRegistry != null) {
             pushRegistry.addListener(NotificationHandler.getInstance());
+        }
+        // The pushes of the user connection (the message server's) go to the push dispatcher.
+        ConnectionPlugins connectionPlugins = ServiceLocator.getInstance().getService(ConnectionPlugins.class);
+        if (connectionPlugins != null) {
+            connectionPlugins.addPlugin(new LongLinkPushListener());
         }
         // Notification channels are created on the Io executor so startup is not blocked on the
         // main thread.

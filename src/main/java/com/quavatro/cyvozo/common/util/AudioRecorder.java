@@ -19,6 +19,28 @@ public class AudioRecorder {
     private MediaRecorder recorder;
     private String filePath;
 
+    private long startTime;
+    private long duration;
+
+    /**
+     * Opens the microphone once and lets it go, recording nothing: where the system asks for the
+     * microphone on its first use, it asks now.
+     */
+    public void prepare() {
+        MediaRecorder probe = new MediaRecorder();
+        try {
+            probe.setAudioSource(MediaRecorder.AudioSource.MIC);
+            probe.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            probe.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            probe.setOutputFile(new File(AppContext.getContext().getCacheDir(), "voice_probe.m4a").getAbsolutePath());
+            probe.prepare();
+        } catch (Exception e) {
+            IKLog.errorWithThrowable(e, TAG + " prepare");
+        } finally {
+            probe.release();
+        }
+    }
+
     public void start() {
         File file = new File(AppContext.getContext().getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a");
         filePath = file.getAbsolutePath();
@@ -30,6 +52,8 @@ public class AudioRecorder {
             recorder.setOutputFile(filePath);
             recorder.prepare();
             recorder.start();
+            startTime = System.currentTimeMillis();
+            duration = 0;
         } catch (Exception e) {
             IKLog.errorWithThrowable(e, TAG + " start");
             recorder.release();
@@ -61,6 +85,19 @@ public class AudioRecorder {
         }
         recorder.release();
         recorder = null;
+        duration = System.currentTimeMillis() - startTime;
+    }
+
+    /** How long the last recording ran, in milliseconds (0 until it has stopped). */
+    public long getDuration() {
+        return duration;
+    }
+
+    /** Deletes the recorded file. */
+    public void deleteFile() {
+        if (filePath != null) {
+            new File(filePath).delete();
+        }
     }
 
     public String getFilePath() {

@@ -6,5 +6,13 @@ package com.quavatro.cyvozo.common.util;
  */
 public interface KeyBoardVisibilityListener {
 
-    void onKeyBoardHeightChanged(int keyBoardHeight, int keyBoardHeightOld, int keyBoardVisibilityState);
+    default void onKeyBoardHeightChanged(int keyBoardHeight, int keyBoardHeightOld, int keyBoardVisibilityState) {
+    }
+
+    /**
+     * The same change, with the window's visible height (what the keyboard leaves of it) in place
+     * of the old height.
+     */
+    default void onKeyBoardChanged(int keyBoardHeight, int keyBoardVisibilityState, int visibleHeight) {
+    }
 }

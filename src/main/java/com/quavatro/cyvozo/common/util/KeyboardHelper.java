@@ -37,6 +37,21 @@ public class KeyboardHelper {
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
+    /** Stops watching the window. */
+    public void dismiss() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
+
+    /** Stops watching and forgets the listener. */
+    public void destroy() {
+        dismiss();
+        listener = null;
+    }
+
     private void measure() {
         View root = activity.getWindow().getDecorView();
         Rect frame = new Rect();
@@ -48,7 +63,9 @@ public class KeyboardHelper {
         int old = keyBoardHeight;
         keyBoardHeight = height;
         if (listener != null) {
-            listener.onKeyBoardHeightChanged(height, old, height > 0 ? STATE_SHOWN : STATE_HIDDEN);
+            int state = height > 0 ? STATE_SHOWN : STATE_HIDDEN;
+            listener.onKeyBoardHeightChanged(height, old, state);
+            listener.onKeyBoardChanged(height, state, frame.height());
         }
     }
 }

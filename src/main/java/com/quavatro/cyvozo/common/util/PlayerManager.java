@@ -48,6 +48,11 @@ public class PlayerManager extends MediaPlayer {
         this.playingLink = link;
     }
 
+    /** Whether the clip of this link is the one playing. */
+    public boolean isPlaying(String link) {
+        return link != null && link.equals(getPlayingLink()) && isPlaying();
+    }
+
     public String getPlayingLink() {
         return playingLink;
     }

@@ -16,6 +16,7 @@ public class DownloadTask {
     private final String fileName;
     private volatile int status = STATUS_WAITING;
     private volatile float progress;
+    private volatile long downloadLength;
     volatile boolean cancelled;
 
     DownloadTask(String url, String folder, String fileName) {
@@ -49,12 +50,21 @@ public class DownloadTask {
         return progress;
     }
 
+    /** The bytes received so far. */
+    public long getDownloadLength() {
+        return downloadLength;
+    }
+
     public boolean isCompleted() {
         return status == STATUS_COMPLETED && new File(getFilePath()).isFile();
     }
 
     void setStatus(int status) {
         this.status = status;
+    }
+
+    void setDownloadLength(long downloadLength) {
+        this.downloadLength = downloadLength;
     }
 
     void setProgress(float progress) {

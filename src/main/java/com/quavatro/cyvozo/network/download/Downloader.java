@@ -117,6 +117,7 @@ public final class Downloader {
                     }
                     out.write(buffer, 0, read);
                     received += read;
+                    task.setDownloadLength(received);
                     if (total > 0) {
                         task.setProgress((float) received / total);
                         if (listener != null) {

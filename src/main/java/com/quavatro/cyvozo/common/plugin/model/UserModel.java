@@ -79,7 +79,7 @@ public class UserModel implements Serializable {
     /** 1 when the user is not known to the viewer. */
     public int stranger;
     public long point;
-    public String introduction_v2;
+    public ArrayList<Introduction> introduction_v2;
 
     public UserModel() {
     }
@@ -157,7 +157,11 @@ public class UserModel implements Serializable {
         public PaidInfo paid_info;
     }
 
+    /** One item of the user's introduction: its source ("fate", ...), text and voice clip. */
     public static class Introduction implements Serializable {
+        public String source;
+        public String text;
+        public Ext ext;
     }
 
     /** A level on one of the user's ladders (live rank, wealth). */

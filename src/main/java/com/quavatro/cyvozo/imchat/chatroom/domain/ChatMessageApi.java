@@ -39,17 +39,19 @@ public final class ChatMessageApi {
         return HttpRequester.requestPost(param, new HttpResponse2(IMChatSendResult.class), null, (byte) 0);
     }
 
-    /** Sends a message with the contact type and the place it was written in. */
+    /**
+     * Sends a message to the peer with the place it was written in; clientTime is the message's
+     * local sequence id (the time it was written, in millis), which the answer's seq_id echoes.
+     */
     @SuppressWarnings("unchecked")
-    public static Observable<HttpResponse<IMChatSendResult>> sendMessageWithLab(String content, String senderName, int type, int contactType, long peerId, int locType) {
+    public static Observable<HttpResponse<IMChatSendResult>> sendMessageWithLab(String content, String senderName, int type, int peerId, long clientTime, int locType) {
         SendMessageParam param = new SendMessageParam();
         param.content = content;
         param.sender_name = senderName;
         param.type = type;
-        param.contact_type = contactType;
         param.peer_id = peerId;
         param.loc_type = locType;
-        param.client_time = System.currentTimeMillis();
+        param.client_time = clientTime;
         return HttpRequester.requestPost(param, new HttpResponse2(IMChatSendResult.class), null, (byte) 0);
     }
 

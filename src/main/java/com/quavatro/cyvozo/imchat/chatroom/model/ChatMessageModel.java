@@ -81,6 +81,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
     @Override
     public Observable<IChatMessage> sendChatContent(IMChatContent chatContent, int msgType, final int contactType, final long peerId, final int locType, final ChatManager.MessageWithPeerCallback messageCallback,
                                                     final OnMessageSendListener sendListener) {
+        // The presenter passes the peer's uid as contactType and the message's local sequence id
+        // as peerId; the send params take them under their own names.
 
         // Nothing is sent when the content does not serialize or when no contact user is set.
         // Observable.a() is returned in place of a send.
@@ -95,8 +97,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
             return sendGiftContent(chatContent, contactType, peerId, messageCallback, sendListener, locType);
         } else if (msgType == 98) {
             final SendParams param = new SendParams();
-            param.contactType = contactType;
-            param.peerId = (int) peerId;
+            param.peerId = contactType;
+            param.seqId = peerId;
             param.type = msgType;
             param.contactUser = contactUserJson;
             param.content = content;
@@ -104,8 +106,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
         }
 
         SendParams param = new SendParams();
-        param.contactType = contactType;
-        param.peerId = (int) peerId;
+        param.peerId = contactType;
+        param.seqId = peerId;
         param.type = msgType;
         param.contactUser = contactUserJson;
         param.content = content;
@@ -137,10 +139,11 @@ public class ChatMessageModel implements ChatMessageDataSource {
         if (TextUtils.isEmpty(contactUserJson)) {
             return Observable.empty();
         }
+        // As for a first send: contactType carries the peer's uid, peerId the message's id.
         ResendParams param = new ResendParams();
-        param.contactType = contactType;
+        param.peerId = contactType;
         param.contactUser = contactUserJson;
-        param.peerId = (int) peerId;
+        param.msgid = peerId;
         param.seqId = seqId;
         param.newSeqId = System.currentTimeMillis();
         // A resend rebuilds the content from the stored message. A message whose content cannot be

@@ -113,9 +113,9 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
     }
 
     @Override
-    public void updateUsers(UserModel myInfo, UserModel peer) {
-        chatModel.setUser(myInfo);
-        chatModel.removeUser(peer);
+    public void updateUsers(UserModel contact, UserModel myInfo) {
+        chatModel.setUser(contact);
+        chatModel.removeUser(myInfo);
     }
 
     @Override

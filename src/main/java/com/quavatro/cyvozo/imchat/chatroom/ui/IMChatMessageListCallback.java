@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * The private chat's message list, newest first (the list view lays it out bottom-up). Messages
  * the current user sent sit on the right, the peer's on the left; a message without text shows
- * its tip. Items are found by their ui message id.
+ * its tip; a sent message shows its send state. Items are found by their ui message id.
  */
 public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends RecyclerView.Adapter<IMChatMessageListCallback.MessageHolder> {
 
@@ -113,6 +113,18 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         return true;
     }
 
+    /** Puts the message in place of the item with the seq id; false when there is none. */
+    public boolean updateBySeqId(long seqId, MESSAGE message) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getMsgUiSeqId() == seqId) {
+                items.set(i, message);
+                notifyItemChanged(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean delete(String id) {
         int position = indexOf(id);
         if (position < 0) {
@@ -169,6 +181,7 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         private final SimpleDraweeView avatar;
         private final TextView text;
         private final TextView error;
+        private final MessageStatusView status;
 
         MessageHolder(View itemView, boolean outgoing) {
             super(itemView);
@@ -176,6 +189,7 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
             avatar = itemView.findViewById(R.id.messageUserAvatar);
             text = itemView.findViewById(R.id.messageText);
             error = itemView.findViewById(R.id.error_msg);
+            status = itemView.findViewById(R.id.status_view);
         }
 
         void bind(ChatMessage2 message, ChatStyleConfig style) {
@@ -189,6 +203,9 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
             String errorMsg = message.getMsgUiErrorMsg();
             error.setText(errorMsg);
             error.setVisibility(TextUtils.isEmpty(errorMsg) ? View.GONE : View.VISIBLE);
+            if (status != null) {
+                status.bind(message);
+            }
         }
     }
 }

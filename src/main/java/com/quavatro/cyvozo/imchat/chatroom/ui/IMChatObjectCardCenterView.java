@@ -138,7 +138,7 @@ public class IMChatObjectCardCenterView extends CustomBaseViewLinear implements 
             /**
              * User level
              */
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -157,7 +157,7 @@ public class IMChatObjectCardCenterView extends CustomBaseViewLinear implements 
             if(user.privilege_info != null){
                 noble_icon_v3 = user.privilege_info.nobility_icon_v3;
             }
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(noble_icon_v3, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(noble_icon_v3, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {

@@ -111,7 +111,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         roomView = this.findViewById(R.id.room_view);
         avatar = (SimpleDraweeView) this.findViewById(R.id.img_user_portrait);
 

@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.common.util.AppUtils;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PlayerManager;
 import com.quavatro.cyvozo.common.widget.TouchToHearView;
 import com.quavatro.cyvozo.imchat.R;
@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.imchat.chatroom.entity.AudioMessageBody;
 import com.quavatro.cyvozo.imchat.chatroom.entity.MessageInfo;
 import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.network.download.DownloadManager;
+import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
@@ -131,7 +131,7 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
             return false;
         }
 
-        DownloadTask task = DownloadManager.getInstance().getTask(audioUrl2);
+        DownloadTask task = Downloader.getTask(audioUrl2);
         if (task == null) {
             return false;
         }
@@ -150,7 +150,7 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
 
         // The directory is created before the download so the target path exists; mkdirs failure
         // is only logged.
-        String path = FileDirs.getAudioDir() + AppUtils.getUserCachePath();
+        String path = FileDirs.getAudioDir() + AppUtils2.getUserCachePath();
         File filePath = new File(path);
         if (!filePath.exists()) {
             boolean result = filePath.mkdirs();

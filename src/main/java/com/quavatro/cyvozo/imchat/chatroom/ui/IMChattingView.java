@@ -88,7 +88,7 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
             setTitle(peer.nick);
         }
         presenter.setListView(this);
-        presenter.updateUsers(me, peer);
+        presenter.updateUsers(peer, me);
     }
 
     @Override
@@ -283,9 +283,11 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
     @Override
     public void updateSendState(IChatMessage deliveryMessage, boolean ret, long localId) {
-        UiMessageEntity entity = toUiMessage(deliveryMessage);
-        if (entity != null) {
-            adapter.update(String.valueOf(localId), entity);
+        // The row of a send is known by the send's local id (its seq id): the first state
+        // (sending) brings the row, later states update it.
+        UiMessageEntity entity = deliveryMessage == null ? null : presenter.toUiMessage(deliveryMessage, localId);
+        if (entity != null && !adapter.updateBySeqId(localId, entity)) {
+            addUiMessage(entity);
         }
     }
 

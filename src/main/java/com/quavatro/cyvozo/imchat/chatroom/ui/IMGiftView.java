@@ -22,10 +22,11 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.manager.CurrentUserHolder;
-import com.quavatro.cyvozo.legacy.business.api.BusinessApi;
+import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
-import com.quavatro.cyvozo.webkit.service.WebKitDialogService;
+import com.quavatro.cyvozo.webkit.param.WebKitParam;
+import com.quavatro.cyvozo.webkit.ui.InKeWebDialog;
 
 import java.lang.ref.SoftReference;
 
@@ -91,7 +92,7 @@ public class IMGiftView extends CustomBaseViewLinear implements IGiftWallCallBac
                         .setScreenMode(v)
                         .setDisplayType(R.color.business_giftwall_color)
                         .setGiftWallListener(imGiftViewSoftReference.get())
-                        .setPackersCallback(imGiftViewSoftReference.get())
+                        .setPackerCallback(imGiftViewSoftReference.get())
                         .setHidePackers(true)
                         .setHideDecorate(true)
                         .build();
@@ -155,10 +156,7 @@ public class IMGiftView extends CustomBaseViewLinear implements IGiftWallCallBac
             return;
         }
         WebKitDialogParam build = new WebKitDialogParam(url);
-        WebKitDialogService dialogService = ServiceLocator.getInstance().getService(WebKitDialogService.class);
-        if (null != dialogService) {
-            dialogService.showDialog((Activity) context, build);
-        }
+        new InKeWebDialog((Activity) context, build).show();
     }
 
     @Override
@@ -227,7 +225,6 @@ public class IMGiftView extends CustomBaseViewLinear implements IGiftWallCallBac
 
     @Override
     public void onResult(String url) {
-        // Assumes BusinessApi is registered; a missing service throws here.
-        ServiceLocator.getInstance().getService(BusinessApi.class).openWebPage(getContext(), url);
+        PageNavigator.openWebPage(getContext(), new WebKitParam(url));
     }
 }

@@ -77,12 +77,12 @@ public class ObjectCardCenterNormalView extends RelativeLayout {
 		// animates.
 		if(userModel == null || userModel.id <= 0) return;
 		String bubbleKey = userModel.id+"&"+bubleId;
-		boolean hasShow = PreferenceStore.of(bubbleKey, false).getValue();
+		boolean hasShow = PreferenceStore.of(bubbleKey, false).get();
 		IKLog.info("bubble123:key="+bubbleKey+"\t hasShow="+hasShow);
 		if(!hasShow){
 			// The flag is stored before the animation starts, so the animation is not repeated if
 			// the view binds again.
-			PreferenceStore.of(bubbleKey, false).setValue(true);
+			PreferenceStore.of(bubbleKey, false).set(true);
 			contentView.animate(800L,3);
 		}
 	}

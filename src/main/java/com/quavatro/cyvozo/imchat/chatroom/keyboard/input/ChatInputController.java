@@ -98,14 +98,14 @@ public class ChatInputController implements LockItemCallback, ChatInputActions {
         // The view's context is cast to Activity; a non-Activity context throws ClassCastException
         // here.
         keyboardPopup = new KeyboardHelper((Activity) inputView.getContext());
-        keyboardPopup.setListener(this);  //监听View
+        keyboardPopup.setKeyBoardVisibilityListener(this);  //监听View
 
         // Showing the helper is posted so it runs after the view is attached and laid out.
         inputView.post(new Runnable() {
             @Override
             public void run() {
                 if (keyboardPopup != null) {
-                    keyboardPopup.show();
+                    keyboardPopup.start();
                 }
             }
         });

@@ -197,7 +197,7 @@ public class VoiceRecordButton extends TextView
 		
 		// Other playback is stopped first so it does not mix into the recording.
 		PlayerManager.getInstance().stop();
-		VoiceSignManager.getInstance().stop();
+		VoiceSignManager.getInstance().stop3();
 		finishVoiceRecord = true;
 		if (countDownTimer == null)
 		{
@@ -210,14 +210,14 @@ public class VoiceRecordButton extends TextView
 		// Any recorder left over from the earlier path is stopped before a new one starts.
 		if (audioRecorder != null)
 		{
-			audioRecorder.stopRecording();
+			audioRecorder.stop();
 			audioRecorder = null;
 		}
 		
 		voiceListener.onFinished();
 		
 		audioRecorder = new AudioRecorder();
-		audioRecorder.startRecording();
+		audioRecorder.start();
 		
 		setText(getResources().getString(R.string.voice_btn_record));
 		
@@ -256,7 +256,7 @@ public class VoiceRecordButton extends TextView
 		// A cancelled gesture or a missing recorder takes the delete path, so no file is kept.
 		if (!isCancelled  && audioRecorder != null)
 		{
-			audioRecorder.stopRecording();
+			audioRecorder.stop();
 			// Clips under one second are dropped and the user is told the recording is too short.
 			if (audioRecorder.getDuration() < 1000)
 			{
@@ -278,7 +278,7 @@ public class VoiceRecordButton extends TextView
 		{
 			if (audioRecorder != null)
 			{
-				audioRecorder.stopRecording();
+				audioRecorder.stop();
 				audioRecorder.deleteFile();
 			}
 		}

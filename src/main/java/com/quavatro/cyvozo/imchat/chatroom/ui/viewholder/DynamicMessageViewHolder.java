@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.domain.style.ChatStyleConfig;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageDynamicContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.UiMessageContent;
-import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatFeedCenterView;
+import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatFeedQuoteView;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
 
@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 public class DynamicMessageViewHolder<MESSAGE extends UiMessageContent.DynamicMessage>
         extends BaseMessageViewHolder<MESSAGE> {
 
-    IMChatFeedCenterView feedCenterView;
+    IMChatFeedQuoteView feedCenterView;
 
     public DynamicMessageViewHolder(View itemView, int msgOwner) {
         super(itemView, msgOwner);

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.imchat.chatroom.domain.style.ChatStyleConfig;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatMessageDynamicContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.UiMessageContent;
-import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatFeedCenterView;
+import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatFeedQuoteView;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
 
@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
  */
 public class LatestFeedMessageViewHolder<MESSAGE extends UiMessageContent.FeedRemindMessage> extends BaseMessageViewHolder<MESSAGE> {
 
-    IMChatFeedCenterView feedCenterView;
+    IMChatFeedQuoteView feedCenterView;
 
     public LatestFeedMessageViewHolder(View view) {
         super(view);
