@@ -74,7 +74,23 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         }
     }
 
-    /** Adds older messages at the oldest end. */
+    /**
+     * Puts the message in place of the item that shows the same message, or at the newest end when
+     * none does.
+     */
+    public void put(MESSAGE message, boolean scroll) {
+        int shown = indexOfSame(message);
+        if (shown >= 0) {
+            items.set(shown, message);
+            notifyItemChanged(shown);
+        } else {
+            addToStart(message, scroll);
+        }
+    }
+
+    /**
+     * Adds older messages at the oldest end; one the list already shows takes the place of its item.
+     */
     public void appendMessages(List<MESSAGE> messages, boolean reverse) {
         if (messages == null || messages.isEmpty()) {
             return;
@@ -83,9 +99,30 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         if (reverse) {
             java.util.Collections.reverse(older);
         }
-        int start = items.size();
-        items.addAll(older);
-        notifyItemRangeInserted(start, older.size());
+        for (MESSAGE message : older) {
+            int shown = indexOfSame(message);
+            if (shown >= 0) {
+                items.set(shown, message);
+                notifyItemChanged(shown);
+            } else {
+                items.add(message);
+                notifyItemInserted(items.size() - 1);
+            }
+        }
+    }
+
+    /** The item that shows the same message: the same stored message (local id) or send (seq id). */
+    private int indexOfSame(MESSAGE message) {
+        Long localId = message.getLocalIdId();
+        long seqId = message.getMsgUiSeqId();
+        for (int i = 0; i < items.size(); i++) {
+            MESSAGE item = items.get(i);
+            if ((localId != null && localId > 0 && localId.equals(item.getLocalIdId()))
+                    || (seqId > 0 && seqId == item.getMsgUiSeqId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void insertMessages(int position, List<MESSAGE> messages) {
@@ -111,18 +148,6 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         items.set(position, message);
         notifyItemChanged(position);
         return true;
-    }
-
-    /** Puts the message in place of the item with the seq id; false when there is none. */
-    public boolean updateBySeqId(long seqId, MESSAGE message) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getMsgUiSeqId() == seqId) {
-                items.set(i, message);
-                notifyItemChanged(i);
-                return true;
-            }
-        }
-        return false;
     }
 
     public boolean delete(String id) {

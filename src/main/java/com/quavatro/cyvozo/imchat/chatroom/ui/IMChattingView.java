@@ -214,9 +214,8 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     private List<UiMessageEntity> toUiMessages(List<IChatMessage> messages) {
         List<UiMessageEntity> ui = new ArrayList<>();
         if (messages != null) {
-            long now = System.currentTimeMillis();
             for (IChatMessage message : messages) {
-                UiMessageEntity entity = presenter.toUiMessage(message, now);
+                UiMessageEntity entity = toUiMessage(message);
                 if (entity != null) {
                     ui.add(entity);
                 }
@@ -225,8 +224,12 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         return ui;
     }
 
+    /** A stored message's row: known by the message's seq id (the local id of its send). */
     private UiMessageEntity toUiMessage(IChatMessage message) {
-        return message == null ? null : presenter.toUiMessage(message, System.currentTimeMillis());
+        if (message == null) {
+            return null;
+        }
+        return presenter.toUiMessage(message, message.getSeq_id() > 0 ? message.getSeq_id() : System.currentTimeMillis());
     }
 
     @Override
@@ -245,7 +248,7 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     @Override
     public void addUiMessage(UiMessageEntity entity) {
         if (entity != null) {
-            adapter.addToStart(entity, true);
+            adapter.put(entity, true);
             setEmptyVisible(false);
         }
     }
@@ -253,7 +256,7 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     @Override
     public void appendMessages(List<IChatMessage> messages) {
         for (UiMessageEntity entity : toUiMessages(messages)) {
-            adapter.addToStart(entity, true);
+            adapter.put(entity, true);
         }
         setEmptyVisible(adapter.getItemCount() == 0);
     }
@@ -265,10 +268,8 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
     @Override
     public void updateMessage(IChatMessage message, int code, String content, long seqId) {
-        UiMessageEntity entity = toUiMessage(message);
-        if (entity != null) {
-            adapter.update(entity.getMsgUiId(), entity);
-        }
+        // The send's answer takes the place of the send's row (its seq id).
+        addUiMessage(message == null ? null : presenter.toUiMessage(message, seqId));
     }
 
     @Override
@@ -285,10 +286,7 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     public void updateSendState(IChatMessage deliveryMessage, boolean ret, long localId) {
         // The row of a send is known by the send's local id (its seq id): the first state
         // (sending) brings the row, later states update it.
-        UiMessageEntity entity = deliveryMessage == null ? null : presenter.toUiMessage(deliveryMessage, localId);
-        if (entity != null && !adapter.updateBySeqId(localId, entity)) {
-            addUiMessage(entity);
-        }
+        addUiMessage(deliveryMessage == null ? null : presenter.toUiMessage(deliveryMessage, localId));
     }
 
     @Override
