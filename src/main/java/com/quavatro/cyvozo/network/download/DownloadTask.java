@@ -18,6 +18,7 @@ public class DownloadTask {
     private final String fileName;
     private volatile int status = STATUS_WAITING;
     private volatile float progress;
+    private volatile long downloadLength;
     volatile boolean cancelled;
     private ReqDonwloadParam info;
     private Object tag;
@@ -53,6 +54,11 @@ public class DownloadTask {
         return progress;
     }
 
+    /** The bytes received so far. */
+    public long getDownloadLength() {
+        return downloadLength;
+    }
+
     public boolean isCompleted() {
         return status == STATUS_COMPLETED && new File(getFilePath()).isFile();
     }
@@ -76,6 +82,10 @@ public class DownloadTask {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    void setDownloadLength(long downloadLength) {
+        this.downloadLength = downloadLength;
     }
 
     void setProgress(float progress) {

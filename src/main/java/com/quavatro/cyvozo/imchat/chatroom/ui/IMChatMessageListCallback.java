@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * The private chat's message list, newest first (the list view lays it out bottom-up). Messages
  * the current user sent sit on the right, the peer's on the left; a message without text shows
- * its tip. Items are found by their ui message id.
+ * its tip; a sent message shows its send state. Items are found by their ui message id.
  */
 public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends RecyclerView.Adapter<IMChatMessageListCallback.MessageHolder> {
 
@@ -74,7 +74,23 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         }
     }
 
-    /** Adds older messages at the oldest end. */
+    /**
+     * Puts the message in place of the item that shows the same message, or at the newest end when
+     * none does.
+     */
+    public void put(MESSAGE message, boolean scroll) {
+        int shown = indexOfSame(message);
+        if (shown >= 0) {
+            items.set(shown, message);
+            notifyItemChanged(shown);
+        } else {
+            addToStart(message, scroll);
+        }
+    }
+
+    /**
+     * Adds older messages at the oldest end; one the list already shows takes the place of its item.
+     */
     public void appendMessages(List<MESSAGE> messages, boolean reverse) {
         if (messages == null || messages.isEmpty()) {
             return;
@@ -83,9 +99,30 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         if (reverse) {
             java.util.Collections.reverse(older);
         }
-        int start = items.size();
-        items.addAll(older);
-        notifyItemRangeInserted(start, older.size());
+        for (MESSAGE message : older) {
+            int shown = indexOfSame(message);
+            if (shown >= 0) {
+                items.set(shown, message);
+                notifyItemChanged(shown);
+            } else {
+                items.add(message);
+                notifyItemInserted(items.size() - 1);
+            }
+        }
+    }
+
+    /** The item that shows the same message: the same stored message (local id) or send (seq id). */
+    private int indexOfSame(MESSAGE message) {
+        Long localId = message.getLocalIdId();
+        long seqId = message.getMsgUiSeqId();
+        for (int i = 0; i < items.size(); i++) {
+            MESSAGE item = items.get(i);
+            if ((localId != null && localId > 0 && localId.equals(item.getLocalIdId()))
+                    || (seqId > 0 && seqId == item.getMsgUiSeqId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void insertMessages(int position, List<MESSAGE> messages) {
@@ -169,6 +206,7 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
         private final SimpleDraweeView avatar;
         private final TextView text;
         private final TextView error;
+        private final MessageStatusView status;
 
         MessageHolder(View itemView, boolean outgoing) {
             super(itemView);
@@ -176,6 +214,7 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
             avatar = itemView.findViewById(R.id.messageUserAvatar);
             text = itemView.findViewById(R.id.messageText);
             error = itemView.findViewById(R.id.error_msg);
+            status = itemView.findViewById(R.id.status_view);
         }
 
         void bind(ChatMessage2 message, ChatStyleConfig style) {
@@ -189,6 +228,9 @@ public class IMChatMessageListCallback<MESSAGE extends ChatMessage2> extends Rec
             String errorMsg = message.getMsgUiErrorMsg();
             error.setText(errorMsg);
             error.setVisibility(TextUtils.isEmpty(errorMsg) ? View.GONE : View.VISIBLE);
+            if (status != null) {
+                status.bind(message);
+            }
         }
     }
 }
