@@ -30,9 +30,9 @@ public class PasteCardPostPresenter {
     }
 
     public void postPasteCard(PostPasteCardParam postPasteCardParam) {
-        // The result is observed on the scheduler that rx.android.schedulers.AndroidSchedulers.a() returns. DefaultSubscriber,
-        // tagged "Paste Card Post Error", receives the terminal events.
-        this.subscription = this.model.postPasteCard(postPasteCardParam).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(response -> onPostResult(postPasteCardParam, response)).b(new DefaultSubscriber("Paste Card Post Error"));
+        // The result is observed on the main thread. DefaultSubscriber, tagged "Paste Card Post
+        // Error", receives the terminal events.
+        this.subscription = this.model.postPasteCard(postPasteCardParam).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(response -> onPostResult(postPasteCardParam, response)).subscribe(new DefaultSubscriber("Paste Card Post Error"));
     }
 
     private void onPostResult(PostPasteCardParam postPasteCardParam, HttpResponse2 httpResponse2) {
@@ -46,7 +46,7 @@ public class PasteCardPostPresenter {
         if (httpResponse2.getErrorCode() == -1) {
             ToastUtils.show("网络不稳定，请重试");
         } else {
-            ToastUtils.show(httpResponse2.errorMessage);
+            ToastUtils.show(httpResponse2.getErrorMessage());
         }
         // On failure the view gets back the last title that was posted successfully
         this.view.onResult(this.pendingTitle);

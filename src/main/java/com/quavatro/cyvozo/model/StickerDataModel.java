@@ -26,8 +26,7 @@ public class StickerDataModel implements StickerService.StickerListFetcher {
         StickerListParam param = new StickerListParam();
         if (param.uid == 0) {
             HttpResponse2<StickerListModel> httpResponse2 = new HttpResponse2<>(StickerListModel.class);
-            httpResponse2.success = false;
-            httpResponse2.message = "uid = 0";
+            httpResponse2.fail(httpResponse2.getErrorCode(), "uid = 0");
             return Observable.just(httpResponse2);
         }
         HttpResponse2<StickerListModel> dnsResponse = new HttpResponse2(StickerListModel.class);

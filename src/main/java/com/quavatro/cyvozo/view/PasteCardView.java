@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.hall.BadgePagerTitleView;
 import com.quavatro.cyvozo.business.room.ui.dialog.InkeBaseRoomBottomOrRightDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.card.StickerPresenter;
-import com.quavatro.cyvozo.sticker.StickerMarker;
+import com.quavatro.cyvozo.sticker.StickerService.StickerMarker;
 import com.quavatro.cyvozo.view.sticker.BaseStickerAdapter;
 import com.quavatro.cyvozo.view.sticker.ExclusiveStickerAdapter;
 import com.quavatro.cyvozo.view.sticker.ImageStickerAdapter;

@@ -43,7 +43,7 @@ public class RewriteInkePullToRefresh extends InkePullToRefresh implements AppBa
     /**
      * Up and cancel always take the refresh layout's dispatch so a gesture always ends. Other
      * events take it only while the app bar is within 10px of fully expanded; otherwise
-     * dispatchTouchEventSuper is used.
+     * dispatchTouchEventSupper is used.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -56,7 +56,7 @@ public class RewriteInkePullToRefresh extends InkePullToRefresh implements AppBa
             return super.dispatchTouchEvent(ev);
         }
 
-        return dispatchTouchEventSuper(ev);
+        return dispatchTouchEventSupper(ev);
     }
 
     /**

@@ -33,7 +33,7 @@ public class FaceGiftPresenter implements PopEventSource.PopEventListener<FaceRe
     public FaceGiftPresenter(VideoManager vm, PlayEndListener listener) {
         GiftQueueFactory<FaceResourceLoader> factory = new GiftQueueFactory<>();
         this.pending = factory.createQueue(false);
-        this.queue = factory.createController(pending, this);
+        this.queue = (SimpleBlockingPopController<FaceResourceLoader>) factory.createController(pending, this);
         this.videoManager = vm;
         this.listener = listener;
     }

@@ -24,34 +24,34 @@ public class SpineAnimPresenter
         if (view != null) {
             String str = "playSpineAnimation getView() != null";
             IKLog.verbose(str);
-            // Hands the event to the view's addEventListener; nothing plays when the view is null.
-            view.addEventListener(event);
+            // Hands the event to the view's playSpine; nothing plays when the view is null.
+            view.playSpine(event);
         }
     }
 
     public void showGesture(int gestureId) {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            // Passes the gesture id to setLoopCount.
-            view.setLoopCount(gestureId);
+            // The gesture id is the room kind.
+            view.setRoomKind(gestureId);
         }
     }
 
     public void setSpeed(float speed) {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            // Passes the speed value to setVolume, not setSpeed.
-            view.setVolume(speed);
+            // The speed value is the alpha of the game-land hide.
+            view.setGameLandHide(speed);
         }
     }
 
     /**
-     * Sets speed to zero and mutes before releasing the view.
+     * Hides and cancels the view before releasing it.
      */
     public void clearReference() {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            view.setSpeed(0.0f).setMuted(true);
+            view.setPlayerAlpha(0.0f).setCancelled(true);
             view.release();
         }
     }
@@ -63,15 +63,15 @@ public class SpineAnimPresenter
     public void resetAnimation() {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            // Order matters: speed zero, then play, then pause, so the view ends up paused.
-            view.setSpeed(0.0f).play().pause();
+            // Order matters: alpha zero, then stop, then pause, so the view ends up paused.
+            view.setPlayerAlpha(0.0f).stopPlay().pause();
         }
     }
 
     public void rewindAnimation() {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            view.setSpeed(0.0f);
+            view.setPlayerAlpha(0.0f);
         }
     }
 
@@ -90,8 +90,8 @@ public class SpineAnimPresenter
     public void onStart() {
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            // Starts playing with speed set to zero.
-            view.setSpeed(0.0f).play();
+            // Starts hidden, with alpha zero and nothing playing.
+            view.setPlayerAlpha(0.0f).stopPlay();
         }
     }
 

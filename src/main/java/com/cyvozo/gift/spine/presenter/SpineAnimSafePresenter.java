@@ -23,29 +23,29 @@ public class SpineAnimSafePresenter
             String str = "playSpineAnimation getView() != null";
             IKLog.verbose(str);
             // getReference is read again after the check, so this second read may return null.
-            getReference().addEventListener(event);
+            getReference().playSpine(event);
         }
     }
 
     public void showGesture(int gestureId) {
 
         if (getReference() != null) {
-            getReference().setLoopCount(gestureId);
+            getReference().setRoomKind(gestureId);
         }
     }
 
     public void setSpeed(float speed) {
 
         if (getReference() != null) {
-            getReference().setVolume(speed);
+            getReference().setGameLandHide(speed);
         }
     }
 
     public void clearReference() {
 
         if (getReference() != null) {
-            // Mutes at speed zero, then releases the view through a fresh reference.
-            getReference().setSpeed(0.0f).setMuted(true);
+            // Cancels at alpha zero, then releases the view through a fresh reference.
+            getReference().setPlayerAlpha(0.0f).setCancelled(true);
             getReference().release();
         }
     }
@@ -57,15 +57,15 @@ public class SpineAnimSafePresenter
     public void resetAnimation() {
 
         if (getReference() != null) {
-            // Speed zero, play, pause, in that order, leaving the view paused.
-            getReference().setSpeed(0.0f).play().pause();
+            // Alpha zero, stop, pause, in that order, leaving the view paused.
+            getReference().setPlayerAlpha(0.0f).stopPlay().pause();
         }
     }
 
     public void rewindAnimation() {
 
         if (getReference() != null) {
-            getReference().setSpeed(0.0f);
+            getReference().setPlayerAlpha(0.0f);
         }
     }
 
@@ -83,8 +83,8 @@ public class SpineAnimSafePresenter
     public void onStart() {
 
         if (getReference() != null) {
-            // Starts playing at speed zero.
-            getReference().setSpeed(0.0f).play();
+            // Starts hidden, at alpha zero.
+            getReference().setPlayerAlpha(0.0f).stopPlay();
         }
     }
 

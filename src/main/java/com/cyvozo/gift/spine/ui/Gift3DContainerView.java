@@ -177,9 +177,9 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
         }
 
         final int creatorId = RoomCreatorHelper.getCurrentCreatorId();
-        // The event's count field is compared to the creator id. A mismatch ends the play and
+        // The gift's room creator is compared to the current creator id. A mismatch ends the play and
         // posts the finish event.
-        if (event.count != creatorId) {
+        if (event.roomCreatorUid != creatorId) {
             IKLog.info("Gift3DView playSpine receiverId:%s  creatorId:%s", event.receiverId, creatorId);
             endSpinePlay();
             return null;
@@ -249,12 +249,12 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
     }
 
     @Override
-    public SpinePlayer.SpinePlayerControls getControls() {
+    public SpinePlayer.SpinePlayerControls pause() {
         return this;
     }
 
     @Override
-    public void reset() {
+    public void stop() {
         setAlpha(0.0f);
         cancelled = false;
         spinePlaying = false;
@@ -264,7 +264,7 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
     }
 
     @Override
-    public void refresh() {
+    public void reset() {
     }
 
     @Override
@@ -376,6 +376,7 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
         }
     }
 
+    @Override
     public void setPresenter(SpinePlayer.SpineCallback callback) {
     }
 }

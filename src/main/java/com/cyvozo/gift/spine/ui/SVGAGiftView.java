@@ -141,7 +141,7 @@ public class SVGAGiftView extends SVGAImageView {
                     public void call(SVGADrawable drawable) {
                         setImageDrawable(drawable);
                         // Starts the animation on the main thread after the drawable is set.
-                        e();
+                        startAnimation();
                         IKLog.verbose(SpineLogFormatter.describeEvent(7));
                     }
                 })

@@ -227,7 +227,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
     }
 
     @Override
-    public SpinePlayer.SpinePlayerControls addEventListener(SpineGiftEvent event) {
+    public SpinePlayer.SpinePlayerControls playSpine(SpineGiftEvent event) {
         IKLog.info("GiftMessage_SpineContainerView", "  playSpine 1");
         if (event != null) {
             IKLog.info("GiftMessage_SpineContainerView", " playSpine:" + event.toString());
@@ -248,9 +248,9 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
             return null;
         }
         int creatorId = RoomCreatorHelper.getCurrentCreatorId();
-        // Plays only when the event's count equals the current creator id; any other value ends
+        // Plays only when the gift's room creator is the current creator; a gift of another room ends
         // the request.
-        if (event.count != creatorId) {
+        if (event.roomCreatorUid != creatorId) {
             IKLog.info("GiftMessage_SpineContainerView", " playSpine receiverId:%s  creatorId:%s",
                     event.receiverId, creatorId);
             endSpinePlay();
@@ -289,17 +289,14 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
     }
 
 
-    /**
-     * The speed argument is used here as an alpha value.
-     */
     @Override
-    public SpinePlayer.SpinePlayerControls setSpeed(float speed) {
-        setAlpha(speed);
+    public SpinePlayer.SpinePlayerControls setPlayerAlpha(float alpha) {
+        setAlpha(alpha);
         return this;
     }
 
     @Override
-    public SpinePlayer.SpinePlayerControls play() {
+    public SpinePlayer.SpinePlayerControls stopPlay() {
         hideSpine();
         return this;
     }
@@ -310,17 +307,17 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
     }
 
     @Override
-    public SpinePlayer.SpinePlayerControls setMuted(boolean intercepted) {
+    public SpinePlayer.SpinePlayerControls setCancelled(boolean intercepted) {
         this.intercepted = intercepted;
         return this;
     }
 
     /**
-     * The loop count argument is stored as the room kind that setVolume checks.
+     * The room kind that setGameLandHide checks.
      */
     @Override
-    public SpinePlayer.SpinePlayerControls setLoopCount(int loopCount) {
-        this.roomKind = loopCount;
+    public SpinePlayer.SpinePlayerControls setRoomKind(int kind) {
+        this.roomKind = kind;
         return this;
     }
 
@@ -329,7 +326,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
      * the view only while a gift is playing. Other values change nothing.
      */
     @Override
-    public SpinePlayer.SpinePlayerControls setVolume(float volume) {
+    public SpinePlayer.SpinePlayerControls setGameLandHide(float volume) {
         if (roomKind == 4) {
             if (volume == 0f) {
                 setAlpha(volume);

@@ -16,7 +16,6 @@ import com.cyvozo.gift.spine.event.SpineEventConstants;
 import com.cyvozo.gift.spine.event.SpineEventParams;
 import com.cyvozo.gift.spine.event.SpineGiftEvent;
 import com.cyvozo.gift.spine.event.SpineValueHolder;
-import com.cyvozo.gift.spine.presenter.Gift3DAnimSafePresenter;
 import com.cyvozo.gift.spine.presenter.SpineAnimSafePresenter;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
@@ -31,7 +30,7 @@ import de.greenrobot.event.EventBus;
 public class SpineGiftContainer extends RelativeLayout implements SpineGiftView {
 
     private SpineAnimSafePresenter spinePlayer;
-    private Gift3DAnimSafePresenter gift3DPlayer;
+    private SpineAnimSafePresenter gift3DPlayer;
     private SpineGiftHintView hintView;
     private boolean stopped = false;
     private boolean intercepted = false;
@@ -85,7 +84,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         Gift3DContainerView gift3DContainerView = new Gift3DContainerView(getContext());
         LayoutParams lp3D = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gift3DContainerView, lp3D);
-        gift3DPlayer = new Gift3DAnimSafePresenter(gift3DContainerView);
+        gift3DPlayer = new SpineAnimSafePresenter(gift3DContainerView);
         gift3DPlayer.showGesture(roomKind);
     }
 
@@ -195,7 +194,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
             gift3DPlayer.resetAnimation();
         }
         if (svgaView != null) {
-            svgaView.resetGift();
+            svgaView.stopPlay();
         }
     }
 
@@ -205,7 +204,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
             spinePlayer.rewindAnimation();
         }
         if (svgaView != null) {
-            svgaView.clearGift();
+            svgaView.release();
         }
         if (gift3DPlayer != null) {
             gift3DPlayer.rewindAnimation();
@@ -315,14 +314,14 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
     }
 
     /**
-     * Event type 6 goes to SVGA, code 107 to the 3D player, everything else to spine. event must
+     * Spine type 6 goes to SVGA, aid 107 to the 3D player, everything else to spine. event must
      * not be null.
      */
     public void onEventMainThread(SpineGiftEvent event) {
         IKLog.info("GiftMessage_SpineGiftContainer", "setSpineGiftVisibilitygetEvent isIntercept:" + intercepted);
-        if (event.type == 6) {
+        if (event.spineType == 6) {
             playSvgaGift(event);
-        } else if (event.code == 107) {
+        } else if (event.aid == 107) {
             play3DGift(event);
         } else {
             playSpineGift(event);

@@ -16,7 +16,10 @@ public class StickerListModel extends BaseModel implements ProguardKeep {
 
     public static class StickerBean implements ProguardKeep {
         public String type;
-        public String title;
+        /** The group's tab name. */
+        public String tName;
+        /** Shown on the group's page when it has no items. */
+        public String notice;
         public List<InfoBean> info;
 
         public static class InfoBean implements ProguardKeep {

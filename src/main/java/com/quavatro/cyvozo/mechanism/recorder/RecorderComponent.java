@@ -21,6 +21,8 @@ import rx.functions.Action0;
 public class RecorderComponent implements AppComponent {
     @Override
     public void afterAppCreate(Application application) {
+        // The push dispatcher posts its log-upload pushes on the event bus; the manager handles them.
+        PushLogManager.getInstance().register();
         IKLog.info("--------APP START----------");
         IKLog.info("(BASE_INFO) APP VERSION CODE: 1");
         IKLog.info("(BASE_INFO) APP VERSION NAME: 1.0");

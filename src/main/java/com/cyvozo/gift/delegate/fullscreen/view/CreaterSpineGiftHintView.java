@@ -24,8 +24,8 @@ public class CreaterSpineGiftHintView extends SpineGiftHintView {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
