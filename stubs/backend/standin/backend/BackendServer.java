@@ -373,6 +373,25 @@ public final class BackendServer {
             // part 20 begin
             // part 20 end
             // part 21 begin
+            case "FRIEND_ROOM_TYPE_LIST":
+                return ok("list", seed21().get("friend_rooms").deepCopy());
+            case "PLAY_ROOM_START":
+                return startPlayRoom(p);
+            case "LIVE_STICKER_LIST":
+                return ok("sticker", seed21().get("stickers").deepCopy());
+            case "LIVE_STICKER_POST":
+                return postSticker(p);
+            case "GAME_PASSENGERS":
+                return teamCar(p.get("live_id"), caller);
+            case "GAME_BUSINESS_KEEPALIVE": {
+                JsonObject data = new JsonObject();
+                data.add("interval", seed21().get("keepalive_interval"));
+                return ok("data", data);
+            }
+            case "FEED_MUSIC_GET_CATEGORY_LIST":
+                return ok("category_list", seed21().get("music_categories").deepCopy());
+            case "FEED_MUSIC_GET_MUSIC_LIST":
+                return musicList(toInt(p.get("category_id")), toInt(p.get("start")), toInt(p.get("limit")));
             // part 21 end
             // part 22 begin
             // part 22 end
@@ -530,6 +549,87 @@ public final class BackendServer {
     // part 20 helpers begin
     // part 20 helpers end
     // part 21 helpers begin
+    /** Part 21's seed data (stubs/backend/data/21_seed.json): friend room types, stickers, team cars, music. */
+    private JsonObject seed21;
+    private int nextPlayRoom = 1;
+
+    private synchronized JsonObject seed21() {
+        if (seed21 == null) {
+            try {
+                seed21 = readOptional(new File(DATA_DIR), "21_seed.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return seed21;
+    }
+
+    /** Opens a social room of the creator with its title; an empty title is refused. */
+    private synchronized JsonObject startPlayRoom(Map<String, String> p) {
+        String title = p.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return error(ERROR_NOT_FOUND, "a room needs a title");
+        }
+        int creator = toInt(p.get("creator"));
+        if (!users.containsKey(creator)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String id = String.valueOf(1800000000L + nextPlayRoom++);
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("name", title);
+        room.addProperty("city", String.valueOf(p.getOrDefault("location", "")));
+        room.addProperty("creator", creator);
+        room.addProperty("live_type", String.valueOf(p.get("live_type")));
+        room.addProperty("room_id", toInt(p.get("room_id")));
+        room.addProperty("stream_addr", "rtmp://127.0.0.1/live/" + id);
+        room.addProperty("online_users", 0);
+        room.addProperty("status", 1);
+        room.addProperty("image", String.valueOf(p.getOrDefault("cover", "")));
+        rooms.put(id, room);
+        return ok("live", roomView(room, creator));
+    }
+
+    /** Puts a sticker on a live (create true) or takes it off: the live must be one the back end holds. */
+    private JsonObject postSticker(Map<String, String> p) {
+        String liveId = p.get("live_id");
+        return liveId != null && rooms.containsKey(liveId) ? ok() : error(ERROR_NOT_FOUND, "no such room");
+    }
+
+    /** The team car of a live, its riders as users; a live without a car answers an empty one. */
+    private JsonObject teamCar(String liveId, int caller) {
+        JsonObject cars = seed21().getAsJsonObject("team_cars");
+        if (liveId == null || !cars.has(liveId)) {
+            return error(ERROR_NOT_FOUND, "no team car");
+        }
+        JsonObject car = cars.getAsJsonObject(liveId).deepCopy();
+        JsonArray riders = new JsonArray();
+        for (JsonElement uid : car.getAsJsonArray("passengers")) {
+            JsonObject user = users.get(uid.getAsInt());
+            if (user != null) {
+                riders.add(userView(user, caller));
+            }
+        }
+        car.add("passengers", riders);
+        return ok("infos", car);
+    }
+
+    /** One page (start, up to limit) of a music category's tracks. */
+    private JsonObject musicList(int categoryId, int start, int limit) {
+        JsonArray tracks = new JsonArray();
+        int index = 0;
+        for (JsonElement e : seed21().getAsJsonArray("music")) {
+            if (e.getAsJsonObject().get("category_id").getAsInt() != categoryId) {
+                continue;
+            }
+            if (index++ >= start && tracks.size() < (limit <= 0 ? 20 : limit)) {
+                tracks.add(e.deepCopy());
+            }
+        }
+        JsonObject answer = ok("music_list", tracks);
+        answer.addProperty("has_more", index > start + tracks.size());
+        return answer;
+    }
     // part 21 helpers end
     // part 22 helpers begin
     // part 22 helpers end

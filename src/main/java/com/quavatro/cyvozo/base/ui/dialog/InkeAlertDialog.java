@@ -53,7 +53,7 @@ public class InkeAlertDialog extends CommonDialog {
         txt_title.setVisibility(View.GONE);
     }
 
-    public void setContentText(String content) {
+    public void setContentText(CharSequence content) {
         txt_content.setText(content);
     }
 

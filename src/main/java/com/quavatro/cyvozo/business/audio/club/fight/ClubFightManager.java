@@ -66,7 +66,7 @@ public class ClubFightManager {
             @Override
             public boolean isLinkingState() {
                 if (presenter != null) {
-                    return presenter.isLinking();
+                    return presenter.isLinked();
                 }
                 return false;
             }
@@ -93,7 +93,7 @@ public class ClubFightManager {
             public void gotoOtherRoom2(String liveId) {
                 // Room switching is refused while linking, and also when there is no presenter,
                 // because linking cannot be checked without one.
-                if (presenter == null || presenter.isLinking()) {
+                if (presenter == null || presenter.isLinked()) {
                     ToastUtils.show("连麦状态下禁止跳转他人房间");
                     return;
                 }
@@ -130,7 +130,7 @@ public class ClubFightManager {
                         // onEventMainThread.
                         pendingLiveModel = live;
                         waitingForOtherRoom = true;
-                        DMGT.closeRoom();
+                        DMGT.finishRoomActivities();
                         if (presenter != null) {
                             // The quit event uses the presenter's enter time. trackLiveQuit skips
                             // it when that time is zero or negative.
@@ -267,13 +267,13 @@ public class ClubFightManager {
      */
     public void stopFight() {
         if (presenter != null) {
-            presenter.stopMelee();
+            presenter.cancelMeleeMatch();
         }
     }
 
     private void endActiveMelee() {
         if (presenter != null && presenter.isInMelee()) {
-            presenter.endMelee();
+            presenter.cancelMeleeMatch();
         }
     }
 
@@ -349,7 +349,7 @@ public class ClubFightManager {
         // The entry event is tracked before dataSourceKey is overwritten and navigation starts, so
         // the event describes the room being entered.
         pendingLiveModel.dataSourceKey = activity.getResources().getString(R.string.str_act_other_party);
-        DMGT.gotoRoomFromOtherRoomInfo2(activity, pendingLiveModel, liveModel, "", -1);
+        DMGT.gotoRoomFromOtherRoomInfo(activity, pendingLiveModel, liveModel, "", -1);
     }
 
     /**

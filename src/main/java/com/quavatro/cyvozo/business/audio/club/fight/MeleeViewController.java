@@ -260,7 +260,7 @@ public class MeleeViewController {
         if (meleeView == null || activity == null) {
             return;
         }
-        meleeView.updatePropData(model.data);
+        meleeView.handleProp(model.data);
     }
 
     //显示分数条

@@ -54,7 +54,7 @@ import rx.Subscriber;
  * Chat input bar for a game live room. It sends public messages, handles the @-mention private
  * target and shows quick-send danmaku tags.
  */
-public class GameRoomChatView extends LinearLayout implements View.OnClickListener, RoomUserInfoBaseDialog.UserInfoDialogListener, TextWatcher {
+public class GameRoomChatView extends LinearLayout implements View.OnClickListener, RoomUserInfoBaseDialog.DialogListener, TextWatcher {
 
     protected EditText chatInput;
     protected Button sendButton;
@@ -270,7 +270,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onUserSelected(UserModel user) {
+    public void onAtUser(UserModel user) {
         privateChatUser = user;
         // A null selection also clears any earlier private target.
         if (null == privateChatUser) {
@@ -310,10 +310,10 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
                     public Boolean call(HttpResponse<JoinRoomPrivilegeModel> response) {
                         // The filter lets through only responses with a non-empty data list, so
                         // onNext can index into it without null checks on the list.
-                        if (response == null || !response.success
-                                || response.getData() == null
-                                || response.getData().getData() == null
-                                || response.getData().getData().isEmpty()) {
+                        if (response == null || !response.isSuccess()
+                                || response.getResultEntity() == null
+                                || response.getResultEntity().getData() == null
+                                || response.getResultEntity().getData().isEmpty()) {
                             return false;
                         }
 
@@ -323,7 +323,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
                 .subscribe(new Subscriber<HttpResponse<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onNext(HttpResponse<JoinRoomPrivilegeModel> response) {
-                        List<JoinRoomPrivilegeModel.DataBean> datas = response.getData().getData();
+                        List<JoinRoomPrivilegeModel.DataBean> datas = response.getResultEntity().getData();
                         for (int i = 0; i < datas.size(); i++) {
                             JoinRoomPrivilegeModel.DataBean data = datas.get(i);
                             if (data == null) {
@@ -373,7 +373,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onUserCardClicked(UserModel user) {
+    public void onPrivateChat(UserModel user) {
         if (user == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         obj.enter = "live_user_card";
         RoomTracker.track(obj);
         // Assumes the context is an Activity. Any other context throws ClassCastException.
-        DMGT.gotoPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
+        DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
     }
 
     @Override

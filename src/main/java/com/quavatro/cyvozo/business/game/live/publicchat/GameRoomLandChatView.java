@@ -18,11 +18,11 @@ import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.business.game.live.event.PrivateChatStartEvent;
 import com.quavatro.cyvozo.business.game.live.event.PublicMessageEvent;
 import com.quavatro.cyvozo.business.game.live.model.live.api.GameLiveSession;
-import com.quavatro.cyvozo.business.room.admin.model.ChatForbidManager;
+import com.quavatro.cyvozo.business.room.admin.model.ForbidChatState;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.events.RoomMessages;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
-import com.quavatro.cyvozo.business.user.account.chat.LoginDialogManager;
+import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -174,7 +174,7 @@ public class GameRoomLandChatView extends RelativeLayout
      */
     private void sendMessage(String message, boolean clearText) {
         //登陆拦截对话框
-        if(LoginDialogManager.getInstance().showDialogIfNeeded(getContext(), new LoginDialogManager.ShowCallback() {
+        if(ChatPhoneBindManager.getInstance().showDialogIfNeeded(getContext(), new ChatPhoneBindManager.ShowCallback() {
             @Override
             public void beforeShow() {
                 // The keyboard is hidden through an Activity only; with any other context it stays
@@ -188,8 +188,8 @@ public class GameRoomLandChatView extends RelativeLayout
         }
 
         //账号禁言
-        if (ChatForbidManager.getInstance().isChatForbidden()) {
-            ChatForbidManager.getInstance().showForbidTip();
+        if (ForbidChatState.getInstance().isChatForbidden()) {
+            ForbidChatState.getInstance().showForbidTip();
             return;
         }
 
@@ -219,7 +219,7 @@ public class GameRoomLandChatView extends RelativeLayout
 
 
     @Override
-    public void onUserSelected(UserModel userModel) {
+    public void onAtUser(UserModel userModel) {
         this.userModel = userModel;
         // A null selection still clears the stored target before returning.
         if (this.userModel == null) {
@@ -232,7 +232,7 @@ public class GameRoomLandChatView extends RelativeLayout
     }
 
     @Override
-    public void onUserDismissed(UserModel userModel) {
+    public void onPrivateChat(UserModel userModel) {
 
     }
 

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.image.ImageHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 
 import java.util.ArrayList;
@@ -143,13 +143,13 @@ public class TeamCarAdapter extends RecyclerView.Adapter {
                     GameRoomUserInfoDialog des = (GameRoomUserInfoDialog) dialog;
                     des.bindUser(user, true, null, "game");
                     des.hidePrivateChatButton();
-                    des.setUserInfoListener(landscapeListener);
+                    des.setListener(landscapeListener);
                 } else {
                     dialog = new RoomUserInfoDialog((Activity) getContext());
                     RoomUserInfoDialog des = (RoomUserInfoDialog) dialog;
                     des.bindUser(user, true, null, "game");
                     des.hidePrivateChat();
-                    des.setUserInfoListener(portraitListener);
+                    des.setListener(portraitListener);
                 }
             }
             MessageDispatcher.getInstance().post(3036, 0, 0, dialog);
@@ -165,7 +165,7 @@ public class TeamCarAdapter extends RecyclerView.Adapter {
                 return;
             }
             user = model;
-            ImageHelper.displayImage(model.portrait, avatarView, R.drawable.game_team_car_item_placeholder, 32, 32);
+            ImageLoader2.loadImage(model.portrait, avatarView, R.drawable.game_team_car_item_placeholder, 32, 32);
             avatarView.setVisibility(View.VISIBLE);
         }
 

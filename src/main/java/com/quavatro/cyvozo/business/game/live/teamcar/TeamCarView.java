@@ -301,7 +301,7 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
 
     public void showQuitDialog() {
         GameTeamAlertDialog alertDialog = createAlertDialog();
-        alertDialog.setMessage(AppContext.getApplication().getString(R.string.game_team_quit));
+        alertDialog.setContentText(AppContext.getApplication().getString(R.string.game_team_quit));
         alertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -459,11 +459,11 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         }
 
         GameTeamAlertDialog alertDialog = new GameTeamAlertDialog(getContext());
-        alertDialog.setDialogCancelable(false);
+        alertDialog.setCancelable(false);
         alertDialog.applyStyle();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setLeftButtonTextColor(Color.parseColor("#999999"));
-        alertDialog.setRightButtonTextColor(Color.parseColor("#00D8C9"));
+        alertDialog.setLeftBtnTextColor(Color.parseColor("#999999"));
+        alertDialog.setRightBtnTextColor(Color.parseColor("#00D8C9"));
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // Title lines are parsed as HTML and joined by newlines, without a trailing one.
         for (int i = 0; i < model.title.size(); i++) {
@@ -472,7 +472,7 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
                 ssb.append("\n");
             }
         }
-        alertDialog.setContent(ssb);
+        alertDialog.setContentText(ssb);
 
         if (model.count_down > 0) {
             alertDialog.setCountDown(model.count_down);
@@ -482,10 +482,10 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         int size = model.but.size();
         for (int i = 0; i < size; i++) {
             if (i == 0) {
-                alertDialog.setLeftButtonText(model.but.get(i).text);
+                alertDialog.setLeftBtnText(model.but.get(i).text);
             }
             if (i == 1) {
-                alertDialog.setRightButtonText(model.but.get(i).text);
+                alertDialog.setRightBtnText(model.but.get(i).text);
             }
         }
 
@@ -638,7 +638,7 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
 
     public GameTeamAlertDialog createAlertDialog() {
         GameTeamAlertDialog alertDialog = new GameTeamAlertDialog(getContext());
-        alertDialog.setDialogCancelable(false);
+        alertDialog.setCancelable(false);
         alertDialog.applyStyle();
         return alertDialog;
     }

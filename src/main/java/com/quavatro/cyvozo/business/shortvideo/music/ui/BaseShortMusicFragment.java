@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.shortvideo.music.presenter.MusicListPresente
 import com.quavatro.cyvozo.business.shortvideo.search.ui.MusicRcAdapter;
 import com.quavatro.cyvozo.business.shortvideo.search.ui.MusicSearchView;
 import com.quavatro.cyvozo.legacy.business.api.entity.music.ShortVideoMusicModel;
-import com.quavatro.cyvozo.network.download.DownloadManager;
+import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -132,17 +132,17 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
         // only handles an invalid category safely.
         if (getCategoryId() == -1 || getMusicAdapter() == null) {
             footerState = MusicRcAdapter.FooterState.Normal;
-            getMusicAdapter().footerHolder.setState(MusicRcAdapter.FooterState.Normal);
+            getMusicAdapter().footerHolder.showState(MusicRcAdapter.FooterState.Normal);
             return;
         }
         if (!reachedEnd) {
             // The current item count is the paging offset, for example 20 loaded items requests
             // from offset 20.
             getPresenter().loadCategoryMusics(getCategoryId(), getMusicAdapter().getItemCount());
-            getMusicAdapter().footerHolder.setState(MusicRcAdapter.FooterState.Loading);
+            getMusicAdapter().footerHolder.showState(MusicRcAdapter.FooterState.Loading);
             footerState = MusicRcAdapter.FooterState.Loading;
         } else {
-            getMusicAdapter().footerHolder.setState(MusicRcAdapter.FooterState.TheEnd);
+            getMusicAdapter().footerHolder.showState(MusicRcAdapter.FooterState.TheEnd);
             footerState = MusicRcAdapter.FooterState.TheEnd;
         }
     }
@@ -208,11 +208,11 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
             reachedEnd = true;
             footerState = MusicRcAdapter.FooterState.TheEnd;
             if (getMusicAdapter().footerHolder != null)
-                getMusicAdapter().footerHolder.setState(MusicRcAdapter.FooterState.TheEnd);
+                getMusicAdapter().footerHolder.showState(MusicRcAdapter.FooterState.TheEnd);
         } else {
             footerState = MusicRcAdapter.FooterState.Normal;
             if (getMusicAdapter().footerHolder != null)
-                getMusicAdapter().footerHolder.setState(MusicRcAdapter.FooterState.Normal);
+                getMusicAdapter().footerHolder.showState(MusicRcAdapter.FooterState.Normal);
         }
 
         if (getMusicAdapter() == null || musics == null || getMusicList() == null) {
@@ -241,7 +241,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                     }
 
                     public Object prepareDownloads(List<ShortVideoMusicModel> musics) {
-                        DownloadManager.getInstance().loadTasks();
+                        Downloader.getTasks();
                         return null;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
@@ -271,8 +271,8 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                 String originFileName = StoragePaths.getCacheDir() + baseName;
                 String mixFileName = StoragePaths.getCacheDir() + "MIX_" + baseName;
 
-                DownloadTask originTask = DownloadManager.getInstance().getTask(originFileName);
-                DownloadTask mixTask = DownloadManager.getInstance().getTask(mixFileName);
+                DownloadTask originTask = Downloader.getTask(originFileName);
+                DownloadTask mixTask = Downloader.getTask(mixFileName);
 
                 // 优先使用已下载完成的混音文件
                 if (mixTask != null && mixTask.getStatus() == 4) {

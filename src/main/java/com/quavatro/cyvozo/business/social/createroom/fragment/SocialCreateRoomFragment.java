@@ -112,7 +112,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * 社交房间开播界面
  */
-public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment implements HostLinkStreamListener, RoomChatterViewAdapter.ChatterCallback {
+public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements HostLinkStreamListener, RoomChatterViewAdapter.ChatterCallback {
     private static final float toolHeight = AppContext.getResources().getDimension(
             R.dimen.base_ft_dimens_anchorlive_tool_height);
     /**
@@ -162,7 +162,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        chatHandlers.onCreate();
+        chatHandlers.onAttach();
         Bundle bundle = getArguments();
         if (bundle != null) {
             LiveParcelableParam param = bundle.getParcelable("LIVE_MODEL");
@@ -207,7 +207,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             if (!TextUtils.isEmpty(getPublishAddress())) {
                 try {
                     videoManager.startSend(getPublishAddress(), isOptimalLive());
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).attachVideoManager(videoManager);
+                    getChatHandler(CreatorRoomPanel.class).attachVideoManager(videoManager);
                 } catch (AssertionError e) {
                     e.printStackTrace();
                     handler.postDelayed(new Runnable() {
@@ -215,7 +215,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                         public void run() {
                             try {
                                 videoManager.startSend(getPublishAddress(), isOptimalLive());
-                                chatHandlers.getChatHandler(CreatorRoomPanel.class).attachVideoManager(videoManager);
+                                getChatHandler(CreatorRoomPanel.class).attachVideoManager(videoManager);
                             } catch (AssertionError e) {
                                 e.printStackTrace();
                             }
@@ -226,14 +226,14 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         }
 
         startLive();
-        chatHandlers.getChatHandler(RoomGuardPanel.class).onUserLiveChanged(userModel, liveModel);
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).showLyric();
+        getChatHandler(RoomGuardPanel.class).onUserLiveChanged(userModel, liveModel);
+        getChatHandler(CreatorRoomPanel.class).showLyric();
         //连麦入口视图
         final SocialLinkEnterView socialLinkView = new SocialLinkEnterView(getContext(), true);
         UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (liveModel != null && currentUser != null) {
-            chatHandlers.getChatHandler(RoomPendantPanel.class).bindPendant(socialLinkView, null);
-            chatHandlers.getChatHandler(LinkHostPanel.class).startLinkHost(socialLinkView, chatView);
+            getChatHandler(RoomPendantPanel.class).bindPendant(socialLinkView, null);
+            getChatHandler(LinkHostPanel.class).startLinkHost(socialLinkView, chatView);
             getChatHandler(LinkHostPanel.class).applyLinkState(this);
             if (!isPrivateLive()) {
                 HotRocketView hotUp =
@@ -248,7 +248,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        chatHandlers.getChatHandler(RoomPendantPanel.class).onLinkStateChanged();
+                        getChatHandler(RoomPendantPanel.class).onLinkStateChanged();
                         break;
                     case MotionEvent.ACTION_UP:
                         break;
@@ -281,7 +281,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         initFunctionalViews();
         setupBottomTabs();
         setupBeauty();
-        chatHandlers.getChatHandler(RoomSpinePanel.class).bindSpineWithModel(videoManager, this.liveModel);
+        getChatHandler(RoomSpinePanel.class).bindSpineWithModel(videoManager, this.liveModel);
         hideToolRedDot();
         // The countdown is delayed 500 ms; CountDownEvent uses the same delay.
         handler.postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
     private void initFunctionalViews() {
         //独立出来的操作按钮控件
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setOnOperBtnClickListener(functionalClickListener);
+        getChatHandler(CreatorRoomPanel.class).getOperView().setOnOperBtnClickListener(functionalClickListener);
         //功能菜单
         functionalCenterView = new SocialFunctionalCenterItemView(getContext(), functionalClickListener, pageIndex);
         if (liveModel != null && liveModel.ptype != 0) {
@@ -371,19 +371,19 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         ItemPagerAdapter pagerAdapter = new ItemPagerAdapter(tabs);
 
         //设置Adapter/启动索引/顶部区域/底部区域
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).setupBottomPager(pagerAdapter, 2, 1, toolHeight, chatHeight);
+        getChatHandler(CreatorRoomPanel.class).setupBottomPager(pagerAdapter, 2, 1, toolHeight, chatHeight);
         // Posted so the empty width is read after the chat view is laid out.
         chatItemView.post(new Runnable() {
             @Override
             public void run() {
-                chatHandlers.getChatHandler(CreatorRoomPanel.class).setRightAreaPx(chatItemView.getEmptyWidth());
+                getChatHandler(CreatorRoomPanel.class).setRightAreaPx(chatItemView.getEmptyWidth());
             }
         });
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setViewPagerAndIcons(
-                chatHandlers.getChatHandler(CreatorRoomPanel.class).getViewPager(), drawables);
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).setOnPageChangeListener(bottomTabsListener);
+        getChatHandler(CreatorRoomPanel.class).getOperView().setViewPagerAndIcons(
+                getChatHandler(CreatorRoomPanel.class).getViewPager(), drawables);
+        getChatHandler(CreatorRoomPanel.class).setOnPageChangeListener(bottomTabsListener);
         //ViewPager正在拖拽时，监听事件
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getViewPager().setTouchListener(new
+        getChatHandler(CreatorRoomPanel.class).getViewPager().setTouchListener(new
                                                                                                     PartViewPager.TouchListener() {
                                                                                                         @Override
                                                                                                         public void onTouchDown() {
@@ -400,8 +400,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
         // The tool tab (index 2) gets a red dot only when the record guide is not due and the tab
         // bar is shown.
-        if (!LiveClickStateManager.getInstance().shouldShowRecordGuide() && chatHandlers.getChatHandler(CreatorRoomPanel.class).isOperTabShown()) {
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).showRedDot();
+        if (!LiveClickStateManager.getInstance().shouldShowRecordGuide() && getChatHandler(CreatorRoomPanel.class).isOperTabShown()) {
+            getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).showRedDot();
         }
     }
 
@@ -476,8 +476,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
     @Override
     public void onLinkedUsersEmpty() {
-        chatHandlers.getChatHandler(RoomPendantPanel.class).setAccompanyVisible(View.GONE);
-        chatHandlers.getChatHandler(RoomPendantPanel.class).onRoomStatusChanged();
+        getChatHandler(RoomPendantPanel.class).setAccompanyVisible(View.GONE);
+        getChatHandler(RoomPendantPanel.class).onRoomStatusChanged();
     }
 
     private HttpCallback<HttpResponse2<BaseModel>> stopCallback = new
@@ -545,12 +545,12 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                 if (ShortVideoRecordManager.getInstance().beautyState == 1) {//是可用
                     if (videoManager != null && activity != null) {
                         selectChatTab(); //切到聊天tab
-                        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().operAnchor.getLocationOnScreen(viewLocation);
+                        getChatHandler(CreatorRoomPanel.class).getOperView().operAnchor.getLocationOnScreen(viewLocation);
                         String liveId = (liveModel == null) ? "" : liveModel.id;
                         BeautyManager beautyManager = videoManager.getBeautyManager();
                         if (beautyManager != null) {
                             beautyManager.showBeautyPanel(0, getActivity(),
-                                    chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2),
+                                    getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2),
                                     liveId, true, 0, 0, 0);
                         }
 
@@ -653,13 +653,13 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         }
         // Mode 4 is the letter input; showChatInput uses mode 1 and the finish screen uses mode 3.
         chatView.setInputMode(4);
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.GONE);
+        getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.GONE);
         showChatView();
         chatView.showInput();
     }
 
     public void selectChatTab() {
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).setCurrentItem(1);//切到聊天tab
+        getChatHandler(CreatorRoomPanel.class).setCurrentItem(1);//切到聊天tab
     }
 
     @Override
@@ -701,7 +701,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             prepareKeyboardAnimations();
         }
         chatView.setInputMode(1);
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.GONE);
+        getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.GONE);
         showChatView();
         chatView.showInput();
         chatView.showKeyboard();
@@ -720,7 +720,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     protected void onRoomShown() {
         super.onRoomShown();
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).isRecordScreenEnabled();
+        getChatHandler(CreatorRoomPanel.class).isRecordScreenEnabled();
         // Registers with EventBus only if not registered yet, since a second register would fail;
         // onRoomHidden undoes it the same way.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -731,7 +731,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     protected void onRoomHidden() {
         super.onRoomHidden();
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).onRoomHidden();
+        getChatHandler(CreatorRoomPanel.class).onRoomHidden();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -773,7 +773,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
     public void exitRoom2() {
         showLiveFinish(0);
-        chatHandlers.getChatHandler(RoomSpinePanel.class).stopSpine();
+        getChatHandler(RoomSpinePanel.class).stopSpine();
     }
 
     /**
@@ -812,7 +812,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
         ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
-        chatHandlers.getChatHandler(RoomNoticePanel.class).runPendingTasks();
+        getChatHandler(RoomNoticePanel.class).runPendingTasks();
         // Every call builds a new finish view; only onLiveEnded and onLiveEndedWithCode check that
         // none is shown yet.
         liveFinishView2 = new LiveFinishHostView(activity, false);
@@ -893,7 +893,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         // The stop request is sent even when nothing was being sent.
         LiveNetManager.stopLive(stopLiveStreamCallback, String.valueOf(getLiveId())).subscribe();
         handler.removeCallbacks(liveStatusPollRunnable);
-        chatHandlers.getChatHandler(CommercialPanel.class).onLiveStop();
+        getChatHandler(CommercialPanel.class).onLiveStop();
     }
 
     private void retryPushStream() {
@@ -904,7 +904,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
     @Override
     protected void setLiveInfo(LiveModel liveModel) {
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setData(liveModel);
+        getChatHandler(CreatorRoomPanel.class).getOperView().setData(liveModel);
         super.setLiveInfo(liveModel);
     }
 
@@ -1003,25 +1003,25 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             chatHeight = tabHeight;
             // The pager's top area becomes the tool height minus the new chat height, which can be
             // negative.
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getViewPager().setTopArea(toolHeight - chatHeight);
+            getChatHandler(CreatorRoomPanel.class).getViewPager().setTopArea(toolHeight - chatHeight);
         }
         // If the operation bar has no height yet, the offset waits for the next layout pass, and
         // the listener removes itself after one call.
-        if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperHeight() != 0) {
-            chatHandlers.getChatHandler(CommercialPanel.class).applyOffset(tabHeight +
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperHeight());
+        if (getChatHandler(CreatorRoomPanel.class).getOperHeight() != 0) {
+            getChatHandler(CommercialPanel.class).applyOffset(tabHeight +
+                    getChatHandler(CreatorRoomPanel.class).getOperHeight());
         } else {
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().getViewTreeObserver().addOnGlobalLayoutListener(new
+            getChatHandler(CreatorRoomPanel.class).getOperView().getViewTreeObserver().addOnGlobalLayoutListener(new
                     ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            chatHandlers.getChatHandler(CommercialPanel.class).applyOffset(tabHeight +
-                                    chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperHeight());
+                            getChatHandler(CreatorRoomPanel.class).getOperView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            getChatHandler(CommercialPanel.class).applyOffset(tabHeight +
+                                    getChatHandler(CreatorRoomPanel.class).getOperHeight());
                         }
                     });
         }
-        chatHandlers.getChatHandler(RoomPendantPanel.class).updateChatHeight();
+        getChatHandler(RoomPendantPanel.class).updateChatHeight();
     }
 
     private boolean isFromGuide() {
@@ -1045,7 +1045,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         stopMusicIfPlaying();
         popupDialog.destroy();
         popupDialog = null;
-        chatHandlers.getChatHandler(CreatorRoomPanel.class).setOperMode(0);
+        getChatHandler(CreatorRoomPanel.class).setOperMode(0);
         ToastUtils.show(" 这两个功能不可以同时使用呦~");
     }
 
@@ -1103,8 +1103,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             return;
         }
         // The tip is only anchored to the tool tab when that tab is visible.
-        if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).getVisibility() == View.VISIBLE) {
-            DialogHelper.showTip(getActivity(), chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2),
+        if (getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).getVisibility() == View.VISIBLE) {
+            DialogHelper.showTip(getActivity(), getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2),
                     "新增背景音乐功能", 4000, true, PopupTip.DEFAULT_STYLE);
         }
     }
@@ -1179,8 +1179,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     }
 
     public void hideToolRedDot() {
-        if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar != null) {
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).hideRedDot();
+        if (getChatHandler(CreatorRoomPanel.class).getOperView().tabBar != null) {
+            getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).hideRedDot();
         }
     }
 
@@ -1248,7 +1248,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     protected void hideChatView() {
         if (!leaving) {
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.VISIBLE);
+            getChatHandler(CreatorRoomPanel.class).getOperView().setVisibility(View.VISIBLE);
         }
         super.hideChatView();
     }
@@ -1256,13 +1256,13 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chatHandlers.onViewCreated(view);
+        chatHandlers.onViewBound(view);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        chatHandlers.onActivityCreated(savedInstanceState);
+        chatHandlers.onCreate(savedInstanceState);
         // onRoomShown is called by hand here, so the room registers for events as soon as the
         // activity is created.
         onRoomShown();
@@ -1272,14 +1272,14 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     public void onResume() {
         super.onResume();
         chatHandlers.onResume();
-        chatHandlers.getChatHandler(LiveTimePanel.class).startTimer();
+        getChatHandler(LiveTimePanel.class).startTimer();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        chatHandlers.onDestroy();
-        chatHandlers.getChatHandler(LiveTimePanel.class).stopTimer();
+        chatHandlers.onDetach();
+        getChatHandler(LiveTimePanel.class).stopTimer();
         // release is called here and again at the end of onDestroy.
         if (liveFinishView2 != null) {
             liveFinishView2.release();
@@ -1295,9 +1295,9 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         if (scheduledSubscription != null) {
             scheduledSubscription.unsubscribe();
         }
-        if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView() != null
-                && chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().effectView != null) {
-            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().effectView.release();
+        if (getChatHandler(CreatorRoomPanel.class).getOperView() != null
+                && getChatHandler(CreatorRoomPanel.class).getOperView().effectView != null) {
+            getChatHandler(CreatorRoomPanel.class).getOperView().effectView.release();
         }
         // Clears every delayed post, including the countdown removal and the startLive retries.
         handler.removeCallbacksAndMessages(null);
@@ -1322,13 +1322,13 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     @Override
     public void onStart() {
         super.onStart();
-        chatHandlers.onStart();
+        chatHandlers.onShow();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        chatHandlers.onStop();
+        chatHandlers.onHide();
     }
 
     @Override
@@ -1378,45 +1378,45 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         public void onPageSelected(int position) {
             switch (position) {
                 case 0:
-                    chatHandlers.getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.GONE);
-                    if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar != null &&
-                            chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.
+                    getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.GONE);
+                    if (getChatHandler(CreatorRoomPanel.class).getOperView().tabBar != null &&
+                            getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.
                                     getItemView(0) != null) {
-                        chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.
+                        getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.
                                 getItemView(0).hideRedDot();
                     }
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, giftHeight);
+                    getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, giftHeight);
 
                     // The gift and tool tabs take no right area; only the chat tab uses the chat
                     // view's empty width.
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
-                    if (chatHandlers.getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
-                        chatHandlers.getChatHandler(CreatorRoomPanel.class).hideLyric();
+                    getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
+                    if (getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
+                        getChatHandler(CreatorRoomPanel.class).hideLyric();
                     }
                     break;
                 case 1:
-                    chatHandlers.getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.VISIBLE);
+                    getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.VISIBLE);
 
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, chatHeight);
+                    getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, chatHeight);
                     chatItemView.post(new Runnable() {
                         @Override
                         public void run() {
-                            chatHandlers.getChatHandler(CreatorRoomPanel.class).setRightAreaPx(chatItemView.getEmptyWidth());
+                            getChatHandler(CreatorRoomPanel.class).setRightAreaPx(chatItemView.getEmptyWidth());
                         }
                     });
-                    if (chatHandlers.getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
-                        chatHandlers.getChatHandler(CreatorRoomPanel.class).hideLyric();
+                    if (getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
+                        getChatHandler(CreatorRoomPanel.class).hideLyric();
                     }
                     break;
                 case 2:
-                    chatHandlers.getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.GONE);
+                    getChatHandler(RoomPendantPanel.class).setPendantVisibility(View.GONE);
                     // Falls back to the tool height while the function list has not been measured
                     // (height 0).
                     float height = functionalCenterView.getRecycleRealHeight() == 0 ? toolHeight : functionalCenterView.getRecycleRealHeight();
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, height);
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
-                    if (chatHandlers.getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
-                        chatHandlers.getChatHandler(CreatorRoomPanel.class).showLyric();
+                    getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, height);
+                    getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
+                    if (getChatHandler(CreatorRoomPanel.class).isLyricEnabled()) {
+                        getChatHandler(CreatorRoomPanel.class).showLyric();
                     }
                     break;
                 default:
@@ -1430,14 +1430,14 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             if (position == 0) {
                 // The function menu gets its data only once, the first time the pager settles
                 // (state 0) on tab 2; measuring it then gives the real list height.
-                if (initialDataPending && chatHandlers.getChatHandler(CreatorRoomPanel.class).getCurrentItem() == 2) { //设置功能菜单Tab数据
+                if (initialDataPending && getChatHandler(CreatorRoomPanel.class).getCurrentItem() == 2) { //设置功能菜单Tab数据
                     //测量后获取高度
                     initialDataPending = false;
                     functionalCenterView.setData(videoManager, liveModel, roomPluginModel);
                     functionalCenterView.measure(0, 0);
                     float height = functionalCenterView.getRecycleRealHeight() == 0 ? toolHeight : functionalCenterView.getRecycleRealHeight();
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, height);
-                    chatHandlers.getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
+                    getChatHandler(CreatorRoomPanel.class).setTopArea(toolHeight, height);
+                    getChatHandler(CreatorRoomPanel.class).setRightAreaPx(0);
                 }
 
             }

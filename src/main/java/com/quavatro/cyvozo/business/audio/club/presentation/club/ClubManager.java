@@ -185,6 +185,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
      */
     private PreferenceStore.LongPreference defaultSelectGiftPref = PreferenceStore.of("default_select_gift_key", 0L);
     private EdenPendantView pendantView;
+    /** The state of the last melee data the room heard (0: none). */
+    private int meleeState;
+    private long enterTime;
 
     public ClubManager(Activity ctx, AudioClubCallbacks.LinkButtonView linkButtonView, AudioClubCallbacks.ClubGameListener roomStateChangeListener, long clubId)
     {
@@ -204,6 +207,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     public void init(LiveModel liveModel, ViewGroup rootView, AudioRoomLinkUserListener userView, boolean enableLinkPermission)
     {
+        enterTime = System.currentTimeMillis();
         this.liveModel = liveModel;
         this.userView = userView;
         this.rootView = rootView;
@@ -2666,7 +2670,23 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleMeleeData(MeleeDataModel model)
     {
+        if (model != null && model.data != null)
+        {
+            meleeState = model.data.state;
+        }
         roomStateListener.onMeleeData(model);
+    }
+
+    /** Whether a melee round is on: matching or fighting, not cancelled (0, 1600, 1700) or over (7000, 8000). */
+    public boolean isInMelee()
+    {
+        return meleeState >= 1000 && meleeState < 7000 && meleeState != 1600 && meleeState != 1700;
+    }
+
+    /** When the room was entered (init), in ms. */
+    public long getEnterTime()
+    {
+        return enterTime;
     }
 
     @Override

@@ -15,8 +15,8 @@ import rx.Subscriber;
 public class TeamCarServiceImpl implements TeamCarService {
     @Override
     public void requestTeamCarSet(String str, int i, final HttpCallback<GameTeamCarSetModel> httpCallback) {
-        // Results are observed on the scheduler returned by rx.android.schedulers.AndroidSchedulers.a(), so the callback runs
-        // there and not on the thread that called this method.
+        // Results are observed on the main thread, so the callback runs there and not on the thread
+        // that called this method.
         TeamCarApi.getInstance().fetchTeamCarSet(str, i).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
 
             @Override
@@ -36,10 +36,10 @@ public class TeamCarServiceImpl implements TeamCarService {
                 // A null response, a failed response, or one with no data all give (null, -1), so
                 // callers cannot tell these cases apart. A non-null model always comes with the
                 // server's own code.
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
                     httpCallback.onResult(null, -1);
                 } else {
-                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                    httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
                 }
             }
         });
@@ -92,10 +92,10 @@ public class TeamCarServiceImpl implements TeamCarService {
 
             private void handleResponse(HttpResponse2<GameTeamBeatModel> httpResponse2) {
                 // Same mapping as the other two requests: any failure gives (null, -1).
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
                     httpCallback.onResult(null, -1);
                 } else {
-                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                    httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
                 }
             }
         });

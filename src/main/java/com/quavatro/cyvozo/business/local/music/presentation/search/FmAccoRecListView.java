@@ -30,15 +30,15 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
 
     public FmAccoRecListView(Context context) {
         super(context);
-        initView();
+        initViews();
     }
 
     public FmAccoRecListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        initViews();
     }
 
-    private void initView(){
+    private void initViews(){
         setContentView(R.layout.fm_rec_acco_list_view);
 
         listView = (ListView) findViewById(R.id.list_view);
@@ -57,13 +57,13 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void F_() {
-        super.F_();
+    public void onRefresh() {
+        super.onRefresh();
         refreshData();
     }
 
@@ -87,7 +87,7 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             //判断是否滚到最后一行
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 //加载下一页

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.ui.dialog.model.RoomOperPresenter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.imchat.api.entity.ids.RoomIdHolder;
-import com.quavatro.cyvozo.imchat.chatcontact.ui.badgeview.IMChatBadgeView;
+import com.cyvozo.gift.giftBadgeView.IGiftBadgeView;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import de.greenrobot.event.EventBus;
@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
  */
 public class AudioClubDialogItemIconView extends CustomBaseViewFrameLayout {
     private SimpleDraweeView iconView;
-    private IMChatBadgeView badgeView;
+    private IGiftBadgeView badgeView;
 
     private ModeListModel.ModeModel model;
 
@@ -86,7 +86,7 @@ public class AudioClubDialogItemIconView extends CustomBaseViewFrameLayout {
     @Override
     protected void initViews() {
         iconView = (SimpleDraweeView) findViewById(R.id.item_icon);
-        badgeView = new IMChatBadgeView(getContext());
+        badgeView = new IGiftBadgeView(getContext());
         badgeView.setTargetView(iconView);
     }
 

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.business.audio.audience.oper.AudioRoomOperView;
+import com.quavatro.cyvozo.business.audio.audience.AudioRoomOperView;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
 import com.quavatro.cyvozo.business.audio.club.domain.link.ClubLinkSender;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.ModeListModel;

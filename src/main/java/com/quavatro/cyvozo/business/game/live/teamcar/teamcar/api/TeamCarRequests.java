@@ -53,8 +53,7 @@ public class TeamCarRequests {
         gameTeamBeatParam.uid = str2;
         gameTeamBeatParam.type = str3;
         gameTeamBeatParam.rid = str4;
-        // Unlike the other two requests, the beat uses requestKeepAlive. Its parameters are sent
-        // in the order liveid, uid, type, rid.
-        return HttpClient.getInstance(AppContext.getContext()).requestKeepAlive(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
+        // Its parameters are sent in the order liveid, uid, type, rid.
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
     }
 }

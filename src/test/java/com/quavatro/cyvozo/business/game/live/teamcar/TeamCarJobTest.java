@@ -1,0 +1,99 @@
+package com.quavatro.cyvozo.business.game.live.teamcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * A game live's team car: the panel loads the live's car from the stand-in back end and shows its
+ * seats; once the room acks the rider's seat, the rider is on and the seat's heartbeat reaches the
+ * back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamCarJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void aRiderGetsOnTheCarShownAndItsSeatBeatsToTheBackEnd() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TeamCarView car = new TeamCarView(activity);
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+
+        car.bindLive(live);
+        await(() -> car.getVisibility() == View.VISIBLE);
+
+        assertEquals("Team up for the next match", ((TextView) car.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Evening squad", ((TextView) car.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(4, ((RecyclerView) car.findViewById(R.id.rv_game_car)).getAdapter().getItemCount());
+        TextView action = car.findViewById(R.id.btn_game_team_car_action);
+        assertEquals("Get on", action.getText().toString());
+
+        GameTeamAckModel seat = new GameTeamAckModel();
+        seat.act = "user_ack_car";
+        seat.ext_str = "2";
+        car.onAckReceived(seat);
+
+        assertTrue(car.isRiding());
+        assertEquals("Get off", action.getText().toString());
+        await(() -> backend.lastParams("GAME_BUSINESS_KEEPALIVE") != null);
+        Map<String, String> beat = backend.lastParams("GAME_BUSINESS_KEEPALIVE");
+        assertEquals("1700000001", beat.get("liveid"));
+        assertEquals("10003", beat.get("uid"));
+        assertEquals("onmic", beat.get("type"));
+        assertEquals("2", beat.get("rid"));
+    }
+}
