@@ -87,14 +87,13 @@ public final class StatusBarUtil {
     }
 
     /**
-     * A view of the status bar's height in the given colour, put at the top of the activity's
-     * window, for layouts drawn under a see-through bar.
+     * A view of the status bar's height in the given colour, for the caller to put at the top of
+     * a layout drawn under a see-through bar.
      */
     public static View createStatusBarView(Activity activity, int color) {
         View bar = new View(activity);
         bar.setBackgroundColor(color);
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        decor.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
+        bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
         return bar;
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 /**
  * A page view of the app: the readable torviNor.widget.CyvoZoBaseView with the lifecycle hooks the
  * page container calls. After construction the container sets the ViewParam and calls
- * {@link #init()}, which builds the view through {@link #initView()} and then loads its data through
- * {@link #refresh()}; it then hands on its own
+ * {@link #init()}, which builds the view through {@link #initView()} (once: {@link ViewFactory}
+ * builds it at creation) and then loads its data through {@link #refresh()}; it then hands on its own
  * onResume, onPause and onDestroy.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
@@ -24,9 +24,18 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         super(context, attrs);
     }
 
+    private boolean built;
+
     public void init() {
-        initView();
+        build();
         refresh();
+    }
+
+    void build() {
+        if (!built) {
+            built = true;
+            initView();
+        }
     }
 
     protected void initView() {

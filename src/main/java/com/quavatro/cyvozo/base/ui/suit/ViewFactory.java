@@ -5,7 +5,9 @@ import android.content.Context;
 import java.lang.reflect.Constructor;
 
 /**
- * Builds page views by class: the view's (Context) constructor, then its ViewParam.
+ * Builds page views by class: the view's (Context) constructor, its ViewParam, then its layout
+ * ({@link CyvoZoBaseView#initView()}), so that the host can look up the page's views (its back
+ * button) before it calls {@link CyvoZoBaseView#init()}.
  */
 public final class ViewFactory {
 
@@ -23,6 +25,7 @@ public final class ViewFactory {
             Constructor<?> constructor = viewClass.getConstructor(Context.class);
             CyvoZoBaseView view = (CyvoZoBaseView) constructor.newInstance(context);
             view.setViewParam(param != null ? param : new ViewParam());
+            view.build();
             return view;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot build " + viewClass.getName(), e);
