@@ -181,8 +181,16 @@ public final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith(CDN)) {
+                cdnFile(exchange, path, body);
+                return;
+            }
             if (path.equals("/serviceinfo/info")) {
                 reply(exchange, 200, hostTable);
+                return;
+            }
+            if (path.startsWith("/web/")) {
+                webPage(exchange, path.substring(5));
                 return;
             }
             String key = path.startsWith("/api/") ? path.substring(5) : "";
@@ -230,6 +238,7 @@ public final class BackendServer {
                 String requestId = UUID.randomUUID().toString();
                 String code = String.format("%04d", new java.util.Random().nextInt(10000));
                 verifyCodes.put(requestId, new String[]{p.get("phone"), code});
+                textMessage(p.get("phone"), code);
                 return ok("request_id", requestId);
             }
             case "USER_PHONE_LOGIN": {
@@ -372,18 +381,150 @@ public final class BackendServer {
             }
             // part 16 end
             // part 17 begin
+            case "LIVE_PLAY_PK_API_INDEX":
+            case "LIVE_PLAY_PK_API_FRIEND":
+            case "LIVE_PLAY_PK_EVENT_INVITE":
+            case "LIVE_PLAY_PK_EVENT_MATCH":
+            case "LIVE_PLAY_PK_EVENT_CANCEL_MATCH":
+                return pk(key, p, caller);
+            case "REDPACKET_OPEN":
+            case "REDPACKET_GAIN":
+            case "REDPACKET_HISTORY":
+                return redPacket(key, p, caller);
+            case "LIVE_GET_MUSIC":
+            case "LIVE_UPLOAD_MUSIC":
+                return accompaniment(key, p, caller);
+            case "FANS_CLUB_FANS_LIST_NEW":
+                return guardTeam(toInt(p.get("anchor_id")), toInt(p.get("start")), caller);
+            case "LIVE_MNG_V2_ACTION_LIST":
+            case "LIVE_MNG_V2_HANDLE":
+            case "MANAGER_LIST":
+            case "MANAGER_DEL":
+                return roomAdmin(key, p, caller);
             // part 17 end
             // part 18 begin
+            case "PAYMENT_CREATE":
+                return createPayment(p);
+            case "LIVE_TIPS":
+                return shareTips();
             // part 18 end
             // part 19 begin
+            case "USER_UPDATE_INFO":
+            case "USER_UPDATE_PROFILE":
+                return updateProfile(caller, p);
+            case "USER_SEARCH":
+                return searchUsers(String.valueOf(p.get("keyword")), caller);
+            case "USER_BLACKLIST_ADD":
+                if (!users.containsKey(toInt(p.get("id")))) {
+                    return error(ERROR_NOT_FOUND, "no such user");
+                }
+                blacklists.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet()).add(toInt(p.get("id")));
+                return ok();
+            case "USER_BLACKLIST_REMOVE":
+                blacklists.getOrDefault(caller, Collections.emptySet()).remove(toInt(p.get("id")));
+                return ok();
+            case "USER_BLACKLIST_BATCH_REMOVE":
+                for (String id : String.valueOf(p.get("ids")).split(",")) {
+                    blacklists.getOrDefault(caller, Collections.emptySet()).remove(toInt(id));
+                }
+                return ok();
+            case "USER_BLACKLIST_STATE":
+                return blackStates(String.valueOf(p.get("id")), caller);
+            case "USER_HIS_VIEW_LIST":
+                return browseHistory(caller);
+            case "DEL_USER_HIS_VIEW":
+                return deleteBrowse(caller, toInt(p.get("creator")), toInt(p.get("mode")));
+            case "USER_TASKLIST":
+                return ok("tasks", userData().has("tasks") ? userData().get("tasks").deepCopy() : new JsonArray());
+            case "TASK_COMPLETE":
+                return ok("num", countTasks(1));
+            case "SUBPROFILE_LIKE_DEFAULT":
+                return ok("data", userData().has("tag_groups") ? userData().get("tag_groups").deepCopy() : new JsonArray());
+            case "SUBPROFILE_LIKE_SET":
+                return setLikes(caller, p);
+            case "SUBPROFILE_TAG_GET": {
+                JsonObject answer = ok("likes", likes.getOrDefault(toInt(p.containsKey("id") ? p.get("id") : p.get("uid")), new JsonArray()).deepCopy());
+                answer.add("labels", new JsonArray());
+                return answer;
+            }
             // part 19 end
             // part 20 begin
+            case "MESSAGE_V2_SEND":
+                return chatSend(caller, p);
+            case "MESSAGE_V2_LIST":
+                return chatContacts(caller, p);
+            case "MESSAGE_V2_FETCH":
+                return chatMessages(caller, p);
+            case "MESSAGE_V2_UNREAD_CLEAN":
+                return chatRead(caller, toInt(p.get("peer_id")));
             // part 20 end
             // part 21 begin
+            case "FRIEND_ROOM_TYPE_LIST":
+                return ok("list", seed21().get("friend_rooms").deepCopy());
+            case "PLAY_ROOM_START":
+                return startPlayRoom(p);
+            case "LIVE_STICKER_LIST":
+                return ok("sticker", seed21().get("stickers").deepCopy());
+            case "LIVE_STICKER_POST":
+                return postSticker(p);
+            case "GAME_PASSENGERS":
+                return teamCar(p.get("live_id"), caller);
+            case "GAME_BUSINESS_KEEPALIVE": {
+                JsonObject data = new JsonObject();
+                data.add("interval", seed21().get("keepalive_interval"));
+                return ok("data", data);
+            }
+            case "FEED_MUSIC_GET_CATEGORY_LIST":
+                return ok("category_list", seed21().get("music_categories").deepCopy());
+            case "FEED_MUSIC_GET_MUSIC_LIST":
+                return musicList(toInt(p.get("category_id")), toInt(p.get("start")), toInt(p.get("limit")));
             // part 21 end
             // part 22 begin
+            case "USER_PHONE_BIND":
+                return phoneBindState(caller);
+            case "FEED_PUBLISH":
+                return feedPublish(p, caller);
+            case "FEED_USER_TIMELINE":
+                return feedList(toInt(p.get("target_uid")), p.get("offset"));
+            case "FEED_RECOMMEND":
+            case "FEED_FRIEND_TIMELINE":
+                return feedList(0, p.get("offset"));
             // part 22 end
             // part 23 begin
+            case "LIVE_NOW_PUBLISH": {
+                // The live the user hosts now; a user who is not on air gets none.
+                JsonObject live = liveOf(toInt(p.get("id")));
+                return live == null ? ok() : ok("live", live);
+            }
+            case "LIVE_ADDR": {
+                // The room's stream; asked from the VR player, its VR stream (none for a room without one).
+                JsonObject room = rooms.get(String.valueOf(p.get("liveid")));
+                if (room == null) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                String field = "vr".equals(p.get("from")) ? "vr_stream_addr" : "stream_addr";
+                JsonObject data = new JsonObject();
+                if (room.has(field)) {
+                    data.add("stream_addr", room.get(field));
+                }
+                return ok("data", data);
+            }
+            case "LIVE_STAT": {
+                // The room's state; the seed rooms have nobody on the mic.
+                JsonObject room = rooms.get(String.valueOf(p.get("id")));
+                if (room == null) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                int status = room.get("status").getAsInt();
+                JsonObject answer = ok("mker", new JsonArray());
+                answer.addProperty("status", status);
+                answer.addProperty("alive", status);
+                return answer;
+            }
+            case "USER_STATISTIC_INFO":
+                return ok("account", account(caller));
+            case "UPLOAD_TOKEN":
+                return ok("response", uploadPlaces(p.get("resource")));
             // part 23 end
             // part 24 begin
             // part 24 end
@@ -559,18 +700,950 @@ public final class BackendServer {
     }
     // part 16 helpers end
     // part 17 helpers begin
+    /** The live room's seed data for part B (17_room.json): PK areas, red packets, accompaniment tracks, guard teams. */
+    private JsonObject room17;
+    /** Rooms waiting for a PK match: live id to area id. */
+    private final Map<String, Integer> pkMatching = new ConcurrentHashMap<>();
+    /** PK invitations sent: the invited host's uid to the inviting host's uid. */
+    private final Map<Integer, Integer> pkInvitations = new ConcurrentHashMap<>();
+    /** What each user grabbed of each red packet: packet id to uid to gold, in grab order. */
+    private final Map<Integer, Map<Integer, Integer>> redPacketGrabs = new ConcurrentHashMap<>();
+    /** Each user's own accompaniment tracks (ids), in the order added. */
+    private final Map<Integer, List<Integer>> accoTracks = new ConcurrentHashMap<>();
+    /** Each room's admins: live id to uids. */
+    private final Map<String, Set<Integer>> roomAdmins = new ConcurrentHashMap<>();
+
+    /** The PK invitations sent, as the invited host's uid to the inviting host's uid. */
+    public Map<Integer, Integer> pkInvitations() {
+        return new LinkedHashMap<>(pkInvitations);
+    }
+
+    /** The rooms waiting for a PK match, as live id to area id. */
+    public Map<String, Integer> pkMatching() {
+        return new LinkedHashMap<>(pkMatching);
+    }
+
+    /** The room's seed data, read once; each seed track's audio is served at /files/ACCO_AUDIO/N. */
+    private synchronized JsonObject room17() {
+        if (room17 == null) {
+            try {
+                room17 = readOptional(new File(DATA_DIR), "17_room.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            List<byte[]> audio = uploads.computeIfAbsent("ACCO_AUDIO", k -> new CopyOnWriteArrayList<>());
+            for (JsonElement ignored : seedArray("tracks")) {
+                audio.add(silentWav());
+            }
+        }
+        return room17;
+    }
+
+    private JsonArray seedArray(String name) {
+        return room17().has(name) ? room17.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private JsonObject seedEntry(String name, int id) {
+        for (JsonElement e : seedArray(name)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A tenth of a second of silence as an 8 kHz, 8-bit mono WAV file: the audio of a seed track. */
+    private static byte[] silentWav() {
+        int samples = 800;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) 0x80);
+        }
+        return wav.array();
+    }
+
+    /** The live room the user hosts, or null. */
+    private JsonObject hostedRoom(int uid) {
+        for (JsonObject room : rooms.values()) {
+            if (room.get("creator").getAsInt() == uid) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** PK: the areas, the live hosts to invite, an invitation, a match request and its cancel. */
+    private JsonObject pk(String key, Map<String, String> p, int caller) {
+        switch (key) {
+            case "LIVE_PLAY_PK_API_INDEX": {
+                JsonObject answer = ok("area", seedArray("pk_areas").deepCopy());
+                answer.add("ranking", new JsonObject());
+                answer.add("victory", new JsonObject());
+                answer.add("notice", new JsonArray());
+                answer.addProperty("record_url", "");
+                return answer;
+            }
+            case "LIVE_PLAY_PK_API_FRIEND": {
+                JsonArray friends = new JsonArray();
+                for (JsonObject room : rooms.values()) {
+                    int host = room.get("creator").getAsInt();
+                    JsonObject user = users.get(host);
+                    if (host == caller || user == null || room.get("status").getAsInt() != 1) {
+                        continue;
+                    }
+                    JsonObject friend = new JsonObject();
+                    friend.addProperty("id", host);
+                    friend.add("nick", user.get("nick"));
+                    friend.add("portrait", user.get("portrait"));
+                    friend.add("gender", user.get("gender"));
+                    friend.add("level", user.get("level"));
+                    friend.addProperty("anchor_level", 0);
+                    friend.addProperty("status", pkMatching.containsKey(room.get("id").getAsString()) ? "pk" : "live");
+                    friends.add(friend);
+                }
+                return ok("friends", friends);
+            }
+            case "LIVE_PLAY_PK_EVENT_INVITE": {
+                int invitee = toInt(p.get("invitee_id"));
+                if (!users.containsKey(invitee)) {
+                    return error(ERROR_NOT_FOUND, "no such user");
+                }
+                if (hostedRoom(invitee) == null) {
+                    JsonObject answer = error(1603, "not live");
+                    answer.addProperty("tip", users.get(invitee).get("nick").getAsString() + " is not live now");
+                    return answer;
+                }
+                pkInvitations.put(invitee, caller);
+                return ok("tip", "");
+            }
+            case "LIVE_PLAY_PK_EVENT_MATCH": {
+                String liveId = String.valueOf(p.get("liveid"));
+                if (!rooms.containsKey(liveId)) {
+                    return error(ERROR_NOT_FOUND, "no such room");
+                }
+                pkMatching.put(liveId, toInt(p.get("areaid")));
+                return ok();
+            }
+            default: {
+                String liveId = String.valueOf(p.get("liveid"));
+                return pkMatching.remove(liveId) == null ? error(ERROR_NOT_FOUND, "the room is not matching") : ok();
+            }
+        }
+    }
+
+    /**
+     * A room red packet: opening grabs one share (its gold split evenly, the last share takes the
+     * rest); a second grab is refused (782), as is a grab of an empty packet (500).
+     */
+    private synchronized JsonObject redPacket(String key, Map<String, String> p, int caller) {
+        int id = toInt(p.get("packet_id"));
+        JsonObject packet = seedEntry("red_packets", id);
+        if (packet == null) {
+            return error(ERROR_NOT_FOUND, "no such red packet");
+        }
+        Map<Integer, Integer> grabs = redPacketGrabs.computeIfAbsent(id, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        int gold = packet.get("gold").getAsInt();
+        int count = packet.get("count").getAsInt();
+        switch (key) {
+            case "REDPACKET_OPEN": {
+                if (grabs.containsKey(caller)) {
+                    return error(782, "You have already grabbed this red packet");
+                }
+                if (grabs.size() >= count) {
+                    return error(500, "The red packet is empty");
+                }
+                int taken = grabs.values().stream().mapToInt(Integer::intValue).sum();
+                int share = grabs.size() == count - 1 ? gold - taken : gold / count;
+                grabs.put(caller, share);
+                return ok("gold", share);
+            }
+            case "REDPACKET_GAIN":
+                return grabs.containsKey(caller) ? ok("gold", grabs.get(caller)) : error(ERROR_NOT_FOUND, "not grabbed");
+            default: {
+                int start = toInt(p.get("start"));
+                int rows = p.containsKey("count") ? toInt(p.get("count")) : 10;
+                JsonArray history = new JsonArray();
+                int index = 0;
+                for (Map.Entry<Integer, Integer> grab : grabs.entrySet()) {
+                    if (index >= start && index < start + rows && users.containsKey(grab.getKey())) {
+                        JsonObject entry = new JsonObject();
+                        entry.add("user", userView(users.get(grab.getKey()), caller));
+                        entry.addProperty("gold", grab.getValue());
+                        history.add(entry);
+                    }
+                    index++;
+                }
+                JsonObject answer = ok("history", history);
+                answer.addProperty("total", grabs.size());
+                answer.addProperty("start_id", start);
+                answer.addProperty("end_id", start + history.size());
+                answer.addProperty("gold", gold);
+                answer.add("desc", packet.get("desc"));
+                JsonObject sender = users.get(packet.get("sender").getAsInt());
+                answer.add("red_owner", sender == null ? null : userView(sender, caller));
+                return answer;
+            }
+        }
+    }
+
+    /** Accompaniment: all tracks (type 0) or the user's own (type 1); adding a track (optype 3) keeps it as the user's. */
+    private JsonObject accompaniment(String key, Map<String, String> p, int caller) {
+        JsonArray all = seedArray("tracks");
+        if (key.equals("LIVE_UPLOAD_MUSIC")) {
+            if (toInt(p.get("optype")) == 3) {
+                List<Integer> own = accoTracks.computeIfAbsent(caller, k -> new CopyOnWriteArrayList<>());
+                for (JsonElement e : JsonParser.parseString(String.valueOf(p.get("track_ids"))).getAsJsonArray()) {
+                    if (seedEntry("tracks", e.getAsInt()) == null) {
+                        return error(ERROR_NOT_FOUND, "no such track");
+                    }
+                    if (!own.contains(e.getAsInt())) {
+                        own.add(e.getAsInt());
+                    }
+                }
+            }
+            return ok();
+        }
+        boolean ownOnly = toInt(p.get("type")) == 1;
+        JsonArray tracks = new JsonArray();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject seed = all.get(i).getAsJsonObject();
+            if (ownOnly && !accoTracks.getOrDefault(caller, Collections.emptyList()).contains(seed.get("id").getAsInt())) {
+                continue;
+            }
+            JsonObject track = new JsonObject();
+            track.add("id", seed.get("id"));
+            track.add("name", seed.get("name"));
+            JsonObject singer = new JsonObject();
+            singer.add("name", seed.get("singer"));
+            singer.addProperty("photo", "");
+            track.add("singer", singer);
+            JsonObject audio = new JsonObject();
+            audio.addProperty("has_full_url", true);
+            audio.add("length", seed.get("length"));
+            audio.addProperty("quality", "standard");
+            audio.addProperty("url", "http://127.0.0.1:" + port() + "/files/ACCO_AUDIO/" + i);
+            track.add("audio", audio);
+            tracks.add(track);
+        }
+        return ok("tracks", tracks);
+    }
+
+    /** A host's guard team, 20 a page from start: the commanders apart, every member in the list. */
+    private JsonObject guardTeam(int anchor, int start, int caller) {
+        JsonObject guards = room17().has("guards") ? room17.getAsJsonObject("guards") : new JsonObject();
+        JsonArray team = guards.has(String.valueOf(anchor)) ? guards.getAsJsonArray(String.valueOf(anchor)) : new JsonArray();
+        JsonArray commanders = new JsonArray();
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < team.size(); i++) {
+            JsonObject seed = team.get(i).getAsJsonObject();
+            JsonObject user = users.get(seed.get("uid").getAsInt());
+            if (user == null) {
+                continue;
+            }
+            JsonObject member = seed.deepCopy();
+            member.remove("uid");
+            member.add("user", userView(user, caller));
+            member.addProperty("fans_type", 1);
+            if (seed.get("is_commander").getAsInt() == 1) {
+                commanders.add(member.deepCopy());
+            }
+            if (i >= start && i < start + 20) {
+                items.add(member);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("commander_list", commanders);
+        data.add("item_list", items);
+        data.addProperty("has_next", start + 20 < team.size());
+        data.addProperty("offset", start + items.size());
+        data.addProperty("total_count", team.size());
+        data.addProperty("fans_type", 1);
+        data.addProperty("member_status", 0);
+        data.addProperty("bottom_text", "");
+        return ok("data", data);
+    }
+
+    /** Room admins: the host's actions on a user, setting or removing an admin, the host's list. */
+    private synchronized JsonObject roomAdmin(String key, Map<String, String> p, int caller) {
+        if (key.equals("MANAGER_LIST")) {
+            JsonObject room = hostedRoom(caller);
+            JsonArray list = new JsonArray();
+            if (room != null) {
+                for (int uid : roomAdmins.getOrDefault(room.get("id").getAsString(), Collections.emptySet())) {
+                    list.add(userView(users.get(uid), caller));
+                }
+            }
+            JsonObject answer = ok("manager", list);
+            answer.addProperty("limit_count", room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0);
+            return answer;
+        }
+        String liveId = String.valueOf(p.get("live_id"));
+        JsonObject room = rooms.get(liveId);
+        int target = toInt(p.get("id"));
+        if (room == null || !users.containsKey(target)) {
+            return error(ERROR_NOT_FOUND, room == null ? "no such room" : "no such user");
+        }
+        if (room.get("creator").getAsInt() != caller) {
+            return error(ERROR_NOT_FOUND, "only the room's host manages its admins");
+        }
+        Set<Integer> admins = roomAdmins.computeIfAbsent(liveId, k -> new LinkedHashSet<>());
+        String action = key.equals("MANAGER_DEL") ? "del_manager" : String.valueOf(p.get("action"));
+        if (key.equals("LIVE_MNG_V2_ACTION_LIST")) {
+            JsonObject entry = new JsonObject();
+            boolean admin = admins.contains(target);
+            entry.addProperty("name", admin ? "Remove admin" : "Make admin");
+            entry.addProperty("action", admin ? "del_manager" : "set_manager");
+            entry.addProperty("id", 1);
+            JsonArray actions = new JsonArray();
+            actions.add(entry);
+            return ok("data", actions);
+        }
+        if (action.equals("set_manager")) {
+            int limit = room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0;
+            if (!admins.contains(target) && admins.size() >= limit) {
+                return error(ERROR_NOT_FOUND, "the room has " + limit + " admins already");
+            }
+            admins.add(target);
+        } else if (action.equals("del_manager")) {
+            admins.remove(target);
+        }
+        JsonArray list = new JsonArray();
+        for (int uid : admins) {
+            list.add(userView(users.get(uid), caller));
+        }
+        JsonObject managers = new JsonObject();
+        managers.add("users", list);
+        managers.addProperty("len", list.size());
+        managers.addProperty("total", list.size());
+        JsonObject data = new JsonObject();
+        data.add("managers", managers);
+        return ok("data", data);
+    }
     // part 17 helpers end
     // part 18 helpers begin
+    /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
+    private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
+
+    private JsonObject shareTips() {
+        JsonObject answer = ok();
+        shareTips.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
+        return answer;
+    }
+
+    private int payments;
+
+    /**
+     * A top-up order for a charge item: its id, and the order strings the Alipay and WeChat
+     * payments take. No payment service pays it: only the app's PAYMENT_STATUS_NOTIFY tells of a
+     * payment.
+     */
+    private synchronized JsonObject createPayment(Map<String, String> p) {
+        String order = "order-" + (++payments);
+        JsonObject answer = ok("order", order);
+        answer.addProperty("data", "out_trade_no=" + order + "&charge_id=" + p.get("charge_id") + "&manner=" + p.get("manner"));
+        answer.addProperty("prepayid", "prepay-" + order);
+        answer.addProperty("is_first_charge", false);
+        return answer;
+    }
     // part 18 helpers end
     // part 19 helpers begin
+    /** Each user's blacklist: the uids he blocked. */
+    private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
+    /** Each user's liked tags as SUBPROFILE_LIKE_SET sent them ([{"name": ...}]). */
+    private final Map<Integer, JsonArray> likes = new ConcurrentHashMap<>();
+    /** The browse history each user cleared: how many USER_INFO requests there were then. */
+    private final Map<Integer, Integer> historyClearedAt = new ConcurrentHashMap<>();
+    /** The entries each user deleted from his browse history: viewed uid to the request count then. */
+    private final Map<Integer, Map<Integer, Integer>> historyDeletedAt = new ConcurrentHashMap<>();
+    /** When each user first saw a view in his history listed (seconds), by viewed uid. */
+    private final Map<Integer, Map<Integer, Long>> viewTimes = new ConcurrentHashMap<>();
+    private volatile JsonObject userData;
+
+    /** The seed data of the user pages (stubs/backend/data/19_user.json): tag groups and tasks. */
+    private JsonObject userData() {
+        if (userData == null) {
+            try {
+                userData = readOptional(new File(DATA_DIR), "19_user.json");
+            } catch (IOException e) {
+                userData = new JsonObject();
+            }
+        }
+        return userData;
+    }
+
+    /** The verify code last sent (as a text message would carry it) to a phone number, or null. */
+    public String sentCodeTo(String phone) {
+        for (String[] sent : verifyCodes.values()) {
+            if (sent[0].equals(phone)) {
+                return sent[1];
+            }
+        }
+        return null;
+    }
+
+    /** Takes the fields a profile update sends; -1 and empty values leave a field as it is. */
+    private JsonObject updateProfile(int caller, Map<String, String> p) {
+        JsonObject user = users.get(caller);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        for (String field : List.of("nick", "portrait", "location", "description", "birth", "hometown", "profession", "want_type", "emotion")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty()) {
+                user.addProperty(field, value);
+            }
+        }
+        for (String field : List.of("gender", "height", "weight")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty() && toInt(value) >= 0) {
+                user.addProperty(field, toInt(value));
+            }
+        }
+        return ok("user", userView(user, caller));
+    }
+
+    /** Users whose nick holds the keyword (any case) or whose id is the keyword. */
+    private JsonObject searchUsers(String keyword, int caller) {
+        JsonArray list = new JsonArray();
+        String key = keyword.trim().toLowerCase();
+        for (JsonObject user : users.values()) {
+            boolean match = !key.isEmpty() && (user.get("nick").getAsString().toLowerCase().contains(key)
+                    || user.get("id").getAsString().equals(key));
+            if (match) {
+                JsonObject entry = new JsonObject();
+                entry.add("user", userView(user, caller));
+                entry.addProperty("relation", isFollowing(caller, user.get("id").getAsInt()) ? "following" : "null");
+                entry.addProperty("live_id", "");
+                list.add(entry);
+            }
+        }
+        JsonObject answer = ok("users", list);
+        answer.addProperty("total", list.size());
+        return answer;
+    }
+
+    /** For each uid: "mutual" when both blocked each other, "blacklist" when the caller blocked him, "defriend" when he blocked the caller, else "normal". */
+    private JsonObject blackStates(String ids, int caller) {
+        JsonArray states = new JsonArray();
+        for (String id : ids.split(",")) {
+            int uid = toInt(id);
+            boolean blocked = blacklists.getOrDefault(caller, Collections.emptySet()).contains(uid);
+            boolean blockedBy = blacklists.getOrDefault(uid, Collections.emptySet()).contains(caller);
+            JsonObject state = new JsonObject();
+            state.addProperty("stat", blocked && blockedBy ? "mutual" : blocked ? "blacklist" : blockedBy ? "defriend" : "normal");
+            states.add(state);
+        }
+        return ok("user", states);
+    }
+
+    /** The other users whose info the caller asked for (their pages he opened), latest first. */
+    private JsonObject browseHistory(int caller) {
+        List<Map<String, String>> infos = requests("USER_INFO");
+        Map<Integer, Integer> lastView = new LinkedHashMap<>();
+        for (int i = historyClearedAt.getOrDefault(caller, 0); i < infos.size(); i++) {
+            Map<String, String> request = infos.get(i);
+            int id = toInt(request.get("id"));
+            if (toInt(request.get("uid")) == caller && id != caller && users.containsKey(id)
+                    && i >= historyDeletedAt.getOrDefault(caller, Collections.emptyMap()).getOrDefault(id, 0)) {
+                lastView.remove(id);
+                lastView.put(id, i);
+            }
+        }
+        Map<Integer, Long> times = viewTimes.computeIfAbsent(caller, k -> new ConcurrentHashMap<>());
+        List<Integer> ids = new ArrayList<>(lastView.keySet());
+        Collections.reverse(ids);
+        JsonArray data = new JsonArray();
+        for (int id : ids) {
+            JsonObject entry = new JsonObject();
+            entry.add("user_info", userView(users.get(id), caller));
+            entry.addProperty("live_id", "");
+            entry.addProperty("is_gift", false);
+            entry.addProperty("view_time", times.computeIfAbsent(id, k -> System.currentTimeMillis() / 1000));
+            entry.addProperty("relation", isFollowing(caller, id) ? "following" : "null");
+            data.add(entry);
+        }
+        return ok("data", data);
+    }
+
+    /** Mode 0 clears the caller's whole history, mode 1 the views of one user (creator). */
+    private JsonObject deleteBrowse(int caller, int creator, int mode) {
+        int now = requests("USER_INFO").size();
+        if (mode == 0) {
+            historyClearedAt.put(caller, now);
+        } else {
+            historyDeletedAt.computeIfAbsent(caller, k -> new ConcurrentHashMap<>()).put(creator, now);
+        }
+        viewTimes.remove(caller);
+        return ok();
+    }
+
+    /** The tasks of the seed data in the given status (0 open, 1 done with its reward to collect, 2 collected). */
+    private int countTasks(int status) {
+        int count = 0;
+        if (userData().has("tasks")) {
+            for (JsonElement task : userData().getAsJsonArray("tasks")) {
+                if (task.getAsJsonObject().get("status").getAsInt() == status) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Keeps the chosen tags (selected) and the caller's own ones (self_define) as his likes. */
+    private JsonObject setLikes(int caller, Map<String, String> p) {
+        if (!users.containsKey(caller)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonArray all = new JsonArray();
+        for (String field : List.of("selected", "self_define")) {
+            String value = p.get(field);
+            if (value != null && !value.isEmpty()) {
+                for (JsonElement e : JsonParser.parseString(value).getAsJsonArray()) {
+                    all.add(e.deepCopy());
+                }
+            }
+        }
+        likes.put(caller, all);
+        return ok();
+    }
     // part 19 helpers end
     // part 20 helpers begin
+    /** Private messages, oldest first: each one's msgid, from, to, type, content (JSON) and read flag. */
+    private final List<JsonObject> chats = new CopyOnWriteArrayList<>();
+
+    /** The private messages sent to uid by from, oldest first. */
+    public List<JsonObject> chatsTo(int uid, int from) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : chats) {
+            if (m.get("to").getAsInt() == uid && m.get("from").getAsInt() == from) {
+                list.add(m.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** MESSAGE_V2_SEND: keeps a message from the caller to peer_id (a user the back end holds). */
+    private synchronized JsonObject chatSend(int caller, Map<String, String> p) {
+        int peer = toInt(p.get("peer_id"));
+        if (!users.containsKey(peer)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("msgid", chats.size() + 1L);
+        m.addProperty("from", caller);
+        m.addProperty("to", peer);
+        m.addProperty("type", toInt(p.get("type")));
+        m.add("content", JsonParser.parseString(p.get("content") == null ? "{}" : p.get("content")));
+        m.addProperty("create_time", System.currentTimeMillis() / 1000);
+        m.addProperty("read", false);
+        chats.add(m);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("msgid", m.get("msgid").getAsLong());
+        sent.addProperty("seq_id", toLong(p.get("client_time")));
+        sent.addProperty("update_time", m.get("create_time").getAsLong());
+        sent.addProperty("version_id", m.get("msgid").getAsLong());
+        sent.add("content", m.get("content").deepCopy());
+        return ok("msg", sent);
+    }
+
+    /** MESSAGE_V2_LIST: the caller's conversations changed after version_id, each with its last message and unread count. */
+    private JsonObject chatContacts(int caller, Map<String, String> p) {
+        long after = toLong(p.get("version_id"));
+        Map<Integer, JsonObject> byPeer = new LinkedHashMap<>();
+        Map<Integer, Integer> unread = new LinkedHashMap<>();
+        for (JsonObject m : chats) {
+            int from = m.get("from").getAsInt();
+            int to = m.get("to").getAsInt();
+            if (from != caller && to != caller) {
+                continue;
+            }
+            int peer = from == caller ? to : from;
+            byPeer.put(peer, m);
+            if (to == caller && !m.get("read").getAsBoolean()) {
+                unread.merge(peer, 1, Integer::sum);
+            }
+        }
+        JsonArray list = new JsonArray();
+        long next = after;
+        for (Map.Entry<Integer, JsonObject> e : byPeer.entrySet()) {
+            JsonObject last = e.getValue();
+            long version = last.get("msgid").getAsLong();
+            if (version <= after) {
+                continue;
+            }
+            JsonObject lastMsg = new JsonObject();
+            lastMsg.addProperty("msgid", version);
+            lastMsg.addProperty("type", last.get("type").getAsInt());
+            lastMsg.addProperty("is_sender", last.get("from").getAsInt() == caller ? 1 : 0);
+            lastMsg.addProperty("status", 0);
+            lastMsg.addProperty("content", last.get("content").toString());
+            JsonObject chat = new JsonObject();
+            chat.addProperty("peer_id", e.getKey());
+            chat.addProperty("last_msg_id", version);
+            chat.add("last_msg", lastMsg);
+            JsonObject user = users.get(e.getKey());
+            chat.add("contact_user", user == null ? null : userView(user, caller));
+            chat.addProperty("unread_count", unread.getOrDefault(e.getKey(), 0));
+            chat.addProperty("contact_type", 0);
+            chat.addProperty("version_id", version);
+            chat.addProperty("update_time", last.get("create_time").getAsLong());
+            chat.addProperty("sort_key", version);
+            list.add(chat);
+            next = Math.max(next, version);
+        }
+        JsonObject answer = ok("chats", list);
+        answer.addProperty("has_more", 0);
+        answer.addProperty("next_version_id", next);
+        return answer;
+    }
+
+    /** MESSAGE_V2_FETCH: the messages between the caller and peer_id; backward (direction 0) before msg_id, forward after it. */
+    private JsonObject chatMessages(int caller, Map<String, String> p) {
+        int peer = toInt(p.get("peer_id"));
+        long from = toLong(p.get("msg_id"));
+        boolean forward = toInt(p.get("direction")) == 1;
+        int count = toInt(p.get("count")) > 0 ? toInt(p.get("count")) : 20;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : chats) {
+            int a = m.get("from").getAsInt();
+            int b = m.get("to").getAsInt();
+            long id = m.get("msgid").getAsLong();
+            boolean between = (a == caller && b == peer) || (a == peer && b == caller);
+            if (between && (forward ? id > from : from <= 0 || id < from)) {
+                list.add(m);
+            }
+        }
+        List<JsonObject> page = forward ? list.subList(0, Math.min(count, list.size()))
+                : list.subList(Math.max(0, list.size() - count), list.size());
+        JsonArray msgs = new JsonArray();
+        for (JsonObject m : page) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("peer_id", peer);
+            msg.addProperty("msgid", m.get("msgid").getAsLong());
+            msg.addProperty("type", m.get("type").getAsInt());
+            msg.addProperty("status", 0);
+            msg.addProperty("is_sender", m.get("from").getAsInt() == caller ? 1 : 0);
+            msg.addProperty("version_id", m.get("msgid").getAsLong());
+            msg.addProperty("sort_key", m.get("msgid").getAsLong());
+            msg.addProperty("has_read", m.get("read").getAsBoolean() ? 1 : 0);
+            msg.addProperty("create_time", m.get("create_time").getAsLong());
+            msg.addProperty("update_time", m.get("create_time").getAsLong());
+            msg.addProperty("owner_id", caller);
+            msg.add("content", m.get("content").deepCopy());
+            msgs.add(msg);
+        }
+        JsonObject answer = ok("msgs", msgs);
+        answer.addProperty("has_more", list.size() > page.size() ? 1 : 0);
+        answer.addProperty("next_msgid", page.isEmpty() ? 0 : page.get(0).get("msgid").getAsLong());
+        return answer;
+    }
+
+    /** MESSAGE_V2_UNREAD_CLEAN: the peer's messages to the caller are read. */
+    private JsonObject chatRead(int caller, int peer) {
+        for (JsonObject m : chats) {
+            if (m.get("to").getAsInt() == caller && m.get("from").getAsInt() == peer) {
+                m.addProperty("read", true);
+            }
+        }
+        return ok();
+    }
+
+    private static long toLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     // part 20 helpers end
     // part 21 helpers begin
+    /** Part 21's seed data (stubs/backend/data/21_seed.json): friend room types, stickers, team cars, music. */
+    private JsonObject seed21;
+    private int nextPlayRoom = 1;
+
+    private synchronized JsonObject seed21() {
+        if (seed21 == null) {
+            try {
+                seed21 = readOptional(new File(DATA_DIR), "21_seed.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return seed21;
+    }
+
+    /** Opens a social room of the creator with its title; an empty title is refused. */
+    private synchronized JsonObject startPlayRoom(Map<String, String> p) {
+        String title = p.get("title");
+        if (title == null || title.trim().isEmpty()) {
+            return error(ERROR_NOT_FOUND, "a room needs a title");
+        }
+        int creator = toInt(p.get("creator"));
+        if (!users.containsKey(creator)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String id = String.valueOf(1800000000L + nextPlayRoom++);
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("name", title);
+        room.addProperty("city", String.valueOf(p.getOrDefault("location", "")));
+        room.addProperty("creator", creator);
+        room.addProperty("live_type", String.valueOf(p.get("live_type")));
+        room.addProperty("room_id", toInt(p.get("room_id")));
+        room.addProperty("stream_addr", "rtmp://127.0.0.1/live/" + id);
+        room.addProperty("online_users", 0);
+        room.addProperty("status", 1);
+        room.addProperty("image", String.valueOf(p.getOrDefault("cover", "")));
+        rooms.put(id, room);
+        return ok("live", roomView(room, creator));
+    }
+
+    /** Puts a sticker on a live (create true) or takes it off: the live must be one the back end holds. */
+    private JsonObject postSticker(Map<String, String> p) {
+        String liveId = p.get("live_id");
+        return liveId != null && rooms.containsKey(liveId) ? ok() : error(ERROR_NOT_FOUND, "no such room");
+    }
+
+    /** The team car of a live, its riders as users; a live without a car answers an empty one. */
+    private JsonObject teamCar(String liveId, int caller) {
+        JsonObject cars = seed21().getAsJsonObject("team_cars");
+        if (liveId == null || !cars.has(liveId)) {
+            return error(ERROR_NOT_FOUND, "no team car");
+        }
+        JsonObject car = cars.getAsJsonObject(liveId).deepCopy();
+        JsonArray riders = new JsonArray();
+        for (JsonElement uid : car.getAsJsonArray("passengers")) {
+            JsonObject user = users.get(uid.getAsInt());
+            if (user != null) {
+                riders.add(userView(user, caller));
+            }
+        }
+        car.add("passengers", riders);
+        return ok("infos", car);
+    }
+
+    /** One page (start, up to limit) of a music category's tracks. */
+    private JsonObject musicList(int categoryId, int start, int limit) {
+        JsonArray tracks = new JsonArray();
+        int index = 0;
+        for (JsonElement e : seed21().getAsJsonArray("music")) {
+            if (e.getAsJsonObject().get("category_id").getAsInt() != categoryId) {
+                continue;
+            }
+            if (index++ >= start && tracks.size() < (limit <= 0 ? 20 : limit)) {
+                tracks.add(e.deepCopy());
+            }
+        }
+        JsonObject answer = ok("music_list", tracks);
+        answer.addProperty("has_more", index > start + tracks.size());
+        return answer;
+    }
     // part 21 helpers end
     // part 22 helpers begin
+    /** USER_PHONE_BIND: whether the caller has a phone bound, and which (the verification page's SMS check). */
+    private JsonObject phoneBindState(int caller) {
+        JsonObject user = users.get(caller);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String phone = user.has("phone") ? user.get("phone").getAsString() : "";
+        JsonObject answer = ok();
+        answer.addProperty("phone", phone);
+        answer.addProperty("bind", !phone.isEmpty());
+        answer.addProperty("country_code", "86");
+        answer.addProperty("can_update", 1);
+        return answer;
+    }
+
+    /** The feed's posts, newest first: the seed posts of data/22_feeds.json, then those published. */
+    private final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
+
+    private synchronized List<JsonObject> feeds() {
+        if (feeds.isEmpty()) {
+            try {
+                for (JsonElement e : JsonParser.parseString(read(new File(DATA_DIR, "22_feeds.json"))).getAsJsonArray()) {
+                    JsonObject seed = e.getAsJsonObject();
+                    JsonObject content = new JsonObject();
+                    content.addProperty("text", seed.get("text").getAsString());
+                    feeds.add(0, feed(seed.get("feed_id").getAsString(), seed.get("uid").getAsInt(),
+                            seed.get("type").getAsInt(), content, seed.get("create_at").getAsLong()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return feeds;
+    }
+
+    private static JsonObject feed(String id, int uid, int type, JsonObject content, long createAt) {
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feed_id", id);
+        feed.addProperty("uid", uid);
+        feed.addProperty("type", type);
+        feed.add("content", content);
+        feed.addProperty("create_at", createAt);
+        return feed;
+    }
+
+    /** FEED_PUBLISH: keeps the caller's post (its type and content) and answers its feed id. */
+    private JsonObject feedPublish(Map<String, String> p, int caller) {
+        if (!users.containsKey(caller)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        String text = p.get("content");
+        JsonObject content = text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        List<JsonObject> list = feeds();
+        String id = String.valueOf(900001 + list.size());
+        list.add(0, feed(id, caller, toInt(p.get("type")), content, System.currentTimeMillis() / 1000));
+        return ok("feed_id", id);
+    }
+
+    /** A page of the feed (all posts, or those of one user), each with its author, 20 after offset. */
+    private JsonObject feedList(int uid, String offset) {
+        JsonArray data = new JsonArray();
+        int total = 0;
+        int start = toInt(offset);
+        for (JsonObject feed : feeds()) {
+            if (uid != 0 && feed.get("uid").getAsInt() != uid) {
+                continue;
+            }
+            if (total++ < start || data.size() >= 20) {
+                continue;
+            }
+            JsonObject info = feed.deepCopy();
+            JsonObject user = users.get(feed.get("uid").getAsInt());
+            info.add("user", user == null ? null : userView(user, 0));
+            JsonObject item = new JsonObject();
+            item.add("feed_info", info);
+            data.add(item);
+        }
+        JsonObject answer = ok("data", data);
+        answer.addProperty("offset", String.valueOf(start + data.size()));
+        answer.addProperty("has_more", start + data.size() < total ? 1 : 0);
+        answer.addProperty("all_total", total);
+        answer.addProperty("video_total", 0);
+        return answer;
+    }
+    /** /web/NAME: the web page NAME of stubs/backend/data/22_web, as HTML. */
+    private static void webPage(HttpExchange exchange, String name) throws IOException {
+        File page = new File(DATA_DIR, "22_web/" + name);
+        if (name.contains("..") || !page.isFile()) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such page").toString());
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(page.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
     // part 22 helpers end
     // part 23 helpers begin
+    /** The verify code of the last text message sent, as its phone shows it. */
+    private volatile String lastTextedCode;
+
+    /** Sends the verify code to the phone: printed, as the phone would show it. */
+    private void textMessage(String phone, String code) {
+        lastTextedCode = code;
+        System.out.println("== text message to " + phone + ": verify code " + code);
+    }
+
+    /** The verify code of the last text message sent, or null before any. */
+    public String lastTextedCode() {
+        return lastTextedCode;
+    }
+
+    /** Where uploads are put (PUT or POST the bytes) and then fetched (GET): CDN + name. */
+    private static final String CDN = "/cdn/";
+    /** The files put under CDN, by name. */
+    private final Map<String, byte[]> cdnFiles = new ConcurrentHashMap<>();
+
+    /** A place of its own under CDN for each resource of an upload token request (a JSON list; one place without). */
+    private JsonArray uploadPlaces(String resources) {
+        int count = 1;
+        try {
+            JsonElement list = JsonParser.parseString(String.valueOf(resources));
+            count = list.isJsonArray() ? list.getAsJsonArray().size() : 1;
+        } catch (RuntimeException notJson) {
+            // a request without a resource list gets one place
+        }
+        JsonArray places = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject place = new JsonObject();
+            place.addProperty("method", "PUT");
+            place.addProperty("url", "http://127.0.0.1:" + port() + CDN + UUID.randomUUID());
+            place.add("headers", new JsonObject());
+            places.add(place);
+        }
+        return places;
+    }
+
+    /** CDN + name: PUT or POST keeps the bytes there, GET gives them back. */
+    private void cdnFile(HttpExchange exchange, String path, byte[] body) throws IOException {
+        String name = path.substring(CDN.length());
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            cdnFiles.put(name, body);
+            reply(exchange, 200, ok().toString());
+            return;
+        }
+        byte[] bytes = cdnFiles.get(name);
+        if (bytes == null) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such file").toString());
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bytes put at a CDN url this server handed out, or null. */
+    public byte[] cdnFile(String url) {
+        int at = url.indexOf(CDN);
+        return at < 0 ? null : cdnFiles.get(url.substring(at + CDN.length()));
+    }
+
+    /** The users' gold at the start (data/23_accounts.json): uid to its account. */
+    private volatile JsonObject accounts;
+
+    /** The live a user hosts now (a room of theirs with status 1), as LIVE_NOW_PUBLISH gives it; null when none. */
+    private JsonObject liveOf(int uid) {
+        for (JsonObject room : rooms.values()) {
+            if (room.get("creator").getAsInt() == uid && room.get("status").getAsInt() == 1) {
+                JsonObject live = room.deepCopy();
+                live.remove("vr_stream_addr");
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** A user's account: the gold they started with less the gold of the gifts they sent since. */
+    private JsonObject account(int uid) {
+        if (accounts == null) {
+            try {
+                accounts = readOptional(new File(DATA_DIR), "23_accounts.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        JsonObject start = accounts.has(String.valueOf(uid)) ? accounts.getAsJsonObject(String.valueOf(uid)) : new JsonObject();
+        double gold = start.has("gold") ? start.get("gold").getAsDouble() : 0;
+        for (JsonObject sent : sentGifts) {
+            if (sent.get("uid").getAsInt() == uid) {
+                gold -= sent.get("gold").getAsDouble();
+            }
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("gold", gold);
+        return account;
+    }
     // part 23 helpers end
     // part 24 helpers begin
     // part 24 helpers end

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.network.download;
 
+import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
+
 import java.io.File;
 
 /**
@@ -16,7 +18,10 @@ public class DownloadTask {
     private final String fileName;
     private volatile int status = STATUS_WAITING;
     private volatile float progress;
+    private volatile long downloadLength;
     volatile boolean cancelled;
+    private ReqDonwloadParam info;
+    private Object tag;
 
     DownloadTask(String url, String folder, String fileName) {
         this.url = url;
@@ -49,12 +54,38 @@ public class DownloadTask {
         return progress;
     }
 
+    /** The bytes received so far. */
+    public long getDownloadLength() {
+        return downloadLength;
+    }
+
     public boolean isCompleted() {
         return status == STATUS_COMPLETED && new File(getFilePath()).isFile();
     }
 
-    void setStatus(int status) {
+    /** The request the task was made from. */
+    public ReqDonwloadParam getInfo() {
+        return info;
+    }
+
+    void setInfo(ReqDonwloadParam info) {
+        this.info = info;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setStatus(int status) {
         this.status = status;
+    }
+
+    void setDownloadLength(long downloadLength) {
+        this.downloadLength = downloadLength;
     }
 
     void setProgress(float progress) {
