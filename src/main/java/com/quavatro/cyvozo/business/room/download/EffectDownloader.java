@@ -6,6 +6,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -18,13 +19,27 @@ public class EffectDownloader {
         void onDownloaded(String path);
     }
 
+    /** The download under way, which cancel stops. */
+    private Subscription current;
+
     public void download(String url, OnDownloadedListener listener) {
         if (TextUtils.isEmpty(url) || listener == null) {
             return;
         }
-        Downloader.download(new ReqDonwloadParam(url))
+        current = Downloader.download(new ReqDonwloadParam(url))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(task -> listener.onDownloaded(task.getFilePath()),
                         error -> IKLog.info("EffectDownloader", "download failed: " + url + " " + error));
+    }
+
+    /**
+     * Stops the download under way and drops its listener; url names it, null stands for whichever
+     * it is (this downloader runs one at a time).
+     */
+    public void cancel(String url) {
+        if (current != null) {
+            current.unsubscribe();
+            current = null;
+        }
     }
 }

@@ -84,10 +84,11 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
       }
       // The rank type defaults to RANK_WEEK when the intent does not carry it.
       int type = getIntent().getIntExtra(INTENT_TYPE_RANK, RANK_WEEK);
-      view.setRankType(type);
       ViewGroup container = ((ViewGroup) this.findViewById(R.id.container));
       container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      view.refresh();
+      view.init();
+      // The rank type is the page of the board shown first (day, week or all).
+      view.setCurrentPage(type);
       view.onShow();
       this.findViewById(R.id.back).setOnClickListener(this);
    }
