@@ -29,7 +29,6 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
-import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkEventHandler;
 import com.quavatro.cyvozo.business.room.roompk.model.MatchingModel;
 import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
@@ -37,7 +36,6 @@ import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManage
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -130,10 +128,12 @@ public class RoomPartBJobsTest {
         login(10001);
         new RoomPkEventHandler(activity, null, live("1700000001", 10001));
         FragmentManager fm = activity.getSupportFragmentManager();
-        SelectAreaEntity.AreaBean area = JsonUtils.fromJson("{\"id\":1,\"type\":\"multiple\",\"name\":\"Random PK\"}",
-                SelectAreaEntity.AreaBean.class);
 
-        DialogFragmentManager.getInstance().showFragment(fm, "invitingFriends", area);
+        DialogFragmentManager.getInstance().showSelectArea(fm);
+        ShadowLooper.idleMainLooper();
+        ListView areas = ((DialogFragment) fm.findFragmentByTag("selectArea")).getDialog().findViewById(R.id.lv_select_are);
+        await(() -> areas.getAdapter().getCount() == 2);
+        laidOut(areas).performItemClick(areas.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         Dialog friends = ((DialogFragment) fm.findFragmentByTag("invitingFriends")).getDialog();
         RecyclerView list = friends.findViewById(R.id.lv_inviting_friends);

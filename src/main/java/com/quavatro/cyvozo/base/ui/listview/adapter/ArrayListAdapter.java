@@ -17,7 +17,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
     private final LayoutInflater inflater;
-    private final List<T> items = new ArrayList<>();
+    private List<T> items = new ArrayList<>();
 
     public ArrayListAdapter(Context context) {
         this.mContext = context;
@@ -27,12 +27,12 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     /** The holder of a new row view for the item at position. */
     protected abstract ItemHolder<T> createViewHolder(int position, LayoutInflater inflater);
 
-    /** Replaces the items; null empties the list. */
+    /**
+     * Shows this list in place of the items before; null empties it. The list is kept, not
+     * copied: rows its owner adds later show on notifyDataSetChanged.
+     */
     public void setData(List<T> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
-        }
+        items = list != null ? list : new ArrayList<>();
     }
 
     public void addData(List<T> list) {
