@@ -385,6 +385,9 @@ public final class BackendServer {
             case "MANAGER_LIST":
             case "MANAGER_DEL":
                 return roomAdmin(key, p, caller);
+            case "RECOMMEND_CARD_LIST":
+            case "RECOMMEND_CARD_USE":
+                return hotCards(key, p, caller);
             // part 17 end
             // part 18 begin
             // part 18 end
@@ -552,6 +555,8 @@ public final class BackendServer {
     private final Map<Integer, Map<Integer, Integer>> redPacketGrabs = new ConcurrentHashMap<>();
     /** Each user's own accompaniment tracks (ids), in the order added. */
     private final Map<Integer, List<Integer>> accoTracks = new ConcurrentHashMap<>();
+    /** The hot recommend cards used: uid to card ids. */
+    private final Map<Integer, Set<Integer>> usedHotCards = new ConcurrentHashMap<>();
     /** Each room's admins: live id to uids. */
     private final Map<String, Set<Integer>> roomAdmins = new ConcurrentHashMap<>();
 
@@ -864,6 +869,37 @@ public final class BackendServer {
         JsonObject data = new JsonObject();
         data.add("managers", managers);
         return ok("data", data);
+    }
+    /** A user's hot recommend cards not used yet; using one needs the user's own room. */
+    private synchronized JsonObject hotCards(String key, Map<String, String> p, int caller) {
+        JsonObject all = room17().has("hot_cards") ? room17.getAsJsonObject("hot_cards") : new JsonObject();
+        JsonArray own = all.has(String.valueOf(caller)) ? all.getAsJsonArray(String.valueOf(caller)) : new JsonArray();
+        Set<Integer> used = usedHotCards.computeIfAbsent(caller, k -> new LinkedHashSet<>());
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : own) {
+            if (!used.contains(e.getAsJsonObject().get("id").getAsInt())) {
+                cards.add(e.deepCopy());
+            }
+        }
+        if (key.equals("RECOMMEND_CARD_LIST")) {
+            JsonObject data = new JsonObject();
+            data.add("list", cards);
+            return ok("data", data);
+        }
+        int id = toInt(p.get("id"));
+        boolean held = false;
+        for (JsonElement e : cards) {
+            held |= e.getAsJsonObject().get("id").getAsInt() == id;
+        }
+        JsonObject room = rooms.get(String.valueOf(p.get("liveid")));
+        if (!held) {
+            return error(ERROR_NOT_FOUND, "no such card");
+        }
+        if (room == null || room.get("creator").getAsInt() != caller) {
+            return error(ERROR_NOT_FOUND, "a card recommends the user's own room");
+        }
+        used.add(id);
+        return ok();
     }
     // part 17 helpers end
     // part 18 helpers begin

@@ -34,6 +34,7 @@ import com.quavatro.cyvozo.business.room.roompk.model.MatchingModel;
 import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
+import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -62,7 +63,7 @@ import standin.backend.BackendServer;
 
 /**
  * The live room's part B jobs against the stand-in back end: a PK invitation and match, the general
- * rank, the guard team list, a red packet grabbed, an admin set.
+ * rank, the guard team list, a red packet grabbed, an admin set, a hot recommend card used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPartBJobsTest {
@@ -290,5 +291,25 @@ public class RoomPartBJobsTest {
         EventBus.getDefault().unregister(listener);
         presenter.release();
         RoomManager.ins().creator = null;
+    }
+
+    @Test
+    public void aHotRecommendCardIsUsedForTheHostsRoom() throws Exception {
+        login(10001);
+        LiveModel live = live("1700000001", 10001);
+        RoomManager.ins().creator = live.creator;
+        RoomManager.ins().currentLive = live;
+        HotCardManageView cards = new HotCardManageView(activity);
+        activity.setContentView(cards);
+        ViewGroup list = cards.findViewById(R.id.ll_hotCardContainer);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("Weekly task", ((TextView) list.getChildAt(0).findViewById(R.id.tv_source)).getText().toString().substring(3));
+
+        list.getChildAt(0).findViewById(R.id.tv_use).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> cards.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals("901", backend.lastParams("RECOMMEND_CARD_USE").get("id"));
+        RoomManager.ins().creator = null;
+        RoomManager.ins().currentLive = null;
     }
 }
