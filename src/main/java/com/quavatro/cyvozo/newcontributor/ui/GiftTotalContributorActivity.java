@@ -71,7 +71,7 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         node.setViewParam(param);
         node.setFrom(param.soucreFrom);
         node.init();
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ViewGroup container = getContainer();
         // The view must be attached before onShow() is called on it.
         container.addView(node, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         node.onShow();

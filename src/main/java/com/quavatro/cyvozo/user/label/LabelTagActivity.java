@@ -84,7 +84,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
             return;
         }
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        final ViewGroup container = getContainer();
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The view is attached to the container before onShow and onStart, so both callbacks run

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.businessspecific.R;
 
 /**
- * Hosts a single LabelShowView in R.id.container.
+ * Hosts a single LabelShowView in the page container.
  */
 public class LabelActivity extends OnePageSwipebackActivity implements View.OnClickListener {
     public static void start(final Context context) {
@@ -44,7 +44,7 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         if (view == null) {
             return;
         }
-        ViewGroup contentview = (ViewGroup) findViewById(R.id.container);
+        ViewGroup contentview = getContainer();
         // -1 on both axes is MATCH_PARENT, so the page fills the container.
         contentview.addView(view, -1, -1);
         view.init();
