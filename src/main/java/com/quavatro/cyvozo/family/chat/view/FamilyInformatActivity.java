@@ -64,12 +64,11 @@ public class FamilyInformatActivity extends OnePageSwipebackActivity implements 
 
         this.getContainer().addView(v, -1, -1);
 
-        // The created view must contain R.id.back, otherwise findViewById returns null and this
-        // call throws.
-        v.findViewById(R.id.back).setOnClickListener(this);
-
-        // init runs only after the view is attached to the container.
+        // init runs only after the view is attached to the container; it builds the views, which
+        // must contain R.id.back, otherwise findViewById returns null and the next call throws.
         v.init();
+
+        v.findViewById(R.id.back).setOnClickListener(this);
     }
 
     @Override

@@ -60,7 +60,9 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
         if (view == null) return;
 
         getContainer().addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // The created view must contain R.id.back, or this line throws.
+        // The page builds its views once it is attached; they must contain R.id.back, or the next
+        // line throws.
+        view.init();
         view.findViewById(R.id.back).setOnClickListener(this);
         view.onShow();
     }
