@@ -388,6 +388,13 @@ public final class BackendServer {
                 data.add("interval", seed21().get("keepalive_interval"));
                 return ok("data", data);
             }
+            case "NEW_ROOM_ICON_LIST_V2": {
+                // The routine activities a room type offers: the back end holds none.
+                JsonObject data = new JsonObject();
+                data.add("all_list", new JsonArray());
+                data.add("selected_list", new JsonArray());
+                return ok("data", data);
+            }
             case "FEED_MUSIC_GET_CATEGORY_LIST":
                 return ok("category_list", seed21().get("music_categories").deepCopy());
             case "FEED_MUSIC_GET_MUSIC_LIST":

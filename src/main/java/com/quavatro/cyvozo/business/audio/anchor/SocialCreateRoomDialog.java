@@ -915,20 +915,25 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             int screenHeight = main.getRootView().getHeight();
             int heightDifference = screenHeight - r.bottom;
             // Treats a visible-frame shortfall of more than 200 px as the soft keyboard being
-            // open. The hint is set only while the input is empty, and both branches end with the
-            // same nickname-based hint.
+            // open. The hint is set only while the input is empty and it is not shown yet (each
+            // set asks for a new layout, which runs this listener again), and both branches end
+            // with the same nickname-based hint.
             if (heightDifference > 200) {
-                if (TextUtils.isEmpty(roomNameInput.getText().toString())) {
+                if (TextUtils.isEmpty(roomNameInput.getText().toString()) && !isPartyHintShown()) {
                     roomNameInput.setHint("");
                     roomNameInput.setHint(getNickName() + "的派对");
                 }
             } else {
-                if (TextUtils.isEmpty(roomNameInput.getText().toString())) {
+                if (TextUtils.isEmpty(roomNameInput.getText().toString()) && !isPartyHintShown()) {
                     roomNameInput.setHint(R.string.live_input_rooname);
                     roomNameInput.setHint(getNickName() + "的派对");
                 }
             }
         });
+    }
+
+    private boolean isPartyHintShown() {
+        return (getNickName() + "的派对").equals(String.valueOf(roomNameInput.getHint()));
     }
 
     private String getNickName() {
