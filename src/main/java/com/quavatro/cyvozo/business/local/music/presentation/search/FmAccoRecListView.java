@@ -61,9 +61,8 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
         super.onShow();
     }
 
-    @Override
+    /** Shows the list again from its first page. */
     public void onRefresh() {
-        super.onRefresh();
         refreshData();
     }
 

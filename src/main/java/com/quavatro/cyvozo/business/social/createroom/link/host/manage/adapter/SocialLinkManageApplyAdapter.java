@@ -105,7 +105,7 @@ public class SocialLinkManageApplyAdapter extends BaseRecyclerAdapter {
             UserListUtils.setGenderIcon(sexView, entity.gender);
 
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            resourceManagerService.loadBitmap(entity.level
+            resourceManagerService.getBitmapWithResId(entity.level
                     + 400000,
                     new BitmapListener() {
                         @Override

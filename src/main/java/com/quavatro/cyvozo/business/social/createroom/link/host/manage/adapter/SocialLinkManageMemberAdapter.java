@@ -122,7 +122,7 @@ public class SocialLinkManageMemberAdapter extends BaseRecyclerAdapter {
 
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance()
                     .getService(ResourceManagerService.class);
-            resourceManagerService.loadBitmap(model.level
+            resourceManagerService.getBitmapWithResId(model.level
                     + 400000,
                     new BitmapListener() {
                         @Override

@@ -127,7 +127,7 @@ public class SocialLinkManagerOnlineAdapter extends BaseRecyclerAdapter {
 
                     String msg = "".concat(uid == model.user.id ? "" : model.user.nick).concat("");
 
-                    DialogHelper.showAlert(getContext(), msg
+                    DialogHelper.createTwoButtonWithLabels(getContext(), msg
                             , AppContext.getString(com.quavatro.cyvozo.businessspecific.R.string.audio_cut_link_cancel)
                             , AppContext.getString(com.quavatro.cyvozo.businessspecific.R.string.audio_cut_link_cut), new InkeDialogTwoButton.ClickListener() {
                                 @Override
@@ -163,7 +163,7 @@ public class SocialLinkManagerOnlineAdapter extends BaseRecyclerAdapter {
                 UserListUtils.setGenderIcon(sexView, user.gender);
 
                 ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                resourceManagerService.loadBitmap(user.level
+                resourceManagerService.getBitmapWithResId(user.level
                         + 400000,
                         new BitmapListener() {
                             @Override
