@@ -299,7 +299,7 @@ public class DMGT {
         // Set only after the debounce check passes and before the request goes out, so rapid
         // repeat taps are dropped even while the first request is still in flight.
         lastNetRoomTime = System.currentTimeMillis();
-        LiveNetManager.getLiveInfo(callback, String.valueOf(live_id_res))
+        LiveNetManager.requestLiveInfos(callback, String.valueOf(live_id_res))
                 .subscribe(new DefaultSubscriber("DMGT  gotoRoomWithNetLiveModel()"));
     }
 
@@ -348,7 +348,7 @@ public class DMGT {
         };
 
         lastNetRoomTime = System.currentTimeMillis();
-        LiveNetManager.getLiveInfo(callback, live_id_res)
+        LiveNetManager.requestLiveInfos(callback, live_id_res)
                 .subscribe(new DefaultSubscriber("DMGT  gotoRoomWithNetLiveModel()"));
     }
 
@@ -397,7 +397,7 @@ public class DMGT {
         };
 
         lastNetRoomTime = System.currentTimeMillis();
-        LiveNetManager.getLiveInfo(callback, live_id_res)
+        LiveNetManager.requestLiveInfos(callback, live_id_res)
                 .subscribe(new DefaultSubscriber("DMGT  gotoRoomWithNetLiveModel()"));
     }
 
@@ -895,7 +895,7 @@ public class DMGT {
      * 先请求房间信息，再进入房间
      */
     private static void gotoFindHomieRoomFromOtherRoom(final Context context, LiveModel model, LiveModel roomInfo, String roomSourceDesp, int position) {
-        LiveNetManager.getLiveInfo(new HttpCallback() {
+        LiveNetManager.requestLiveInfos(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleResponse((HttpResponse2<LiveInfosModel>) response);
@@ -944,7 +944,7 @@ public class DMGT {
         if ("findhomielive".equals(model.live_type)) {
             gotoFindHomieRoomFromOtherRoom(context, model, roomInfo, roomSourceDesp, position);
         } else if (model.live_type != null && (model.isAudioClub() || model.isMulti4Video()) && model.room == null) {
-            LiveNetManager.getLiveInfo(new HttpCallback() {
+            LiveNetManager.requestLiveInfos(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     handleResponse((HttpResponse2<LiveInfosModel>) response);
@@ -1344,7 +1344,7 @@ public class DMGT {
         };
 
         lastNetRoomTime = System.currentTimeMillis();
-        LiveNetManager.getLiveInfo(callback, live_id_res)
+        LiveNetManager.requestLiveInfos(callback, live_id_res)
                 .subscribe(new DefaultSubscriber("DMGT gotoFmRoom()"));
     }
 
