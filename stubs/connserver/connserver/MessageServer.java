@@ -242,8 +242,6 @@ public class MessageServer implements AutoCloseable {
         volatile String nonce;
         volatile boolean loggedIn;
         volatile String liveId;
-        /** The live room the user joined with "c.jr" on this connection. */
-        volatile String room;
         int mark = 0x89;
 
         Session(Socket socket) throws IOException {
@@ -279,7 +277,10 @@ public class MessageServer implements AutoCloseable {
                     }
                     handle(cmd, frameUid, body);
                 }
+            } catch (IOException e) {
+                close();
             } catch (Exception e) {
+                System.out.println("message server: a request failed, the connection is closed: " + e);
                 close();
             }
         }
@@ -338,22 +339,25 @@ public class MessageServer implements AutoCloseable {
                 return;
             }
             roomEvents.add(event);
+            String room = userRooms.get(uid);
             JSONObject b = event.optJSONObject("b");
             String ev = b == null ? "" : b.optString("ev");
             if ("c.g".equals(ev)) {
-                gift(cmd, event, b);
+                gift(cmd, event, b, room);
                 return;
             }
             if (room != null && event.has("userid") && ("ask".equals(event.optString("")) || isUnlink(event))) {
-                link(cmd, event, b);
+                link(cmd, event, b, room);
                 return;
             }
             JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", ev).put("id", b == null ? "" : b.optString("id")));
             if ("c.jr".equals(ev)) {
                 room = event.optString("liveid");
+                userRooms.put(uid, room);
                 reply.put("liveid", room);
             } else if ("c.lr".equals(ev)) {
                 room = null;
+                userRooms.remove(uid);
             }
             reply.put("err", 0);
             send(cmd, 0, 0, downlink(reply.toString()), "{}");
@@ -378,7 +382,7 @@ public class MessageServer implements AutoCloseable {
          * here), and the room gets the gift's message (from the sender, with the gift) and the
          * gold the room's host has received in it ("iu").
          */
-        void gift(int cmd, JSONObject event, JSONObject b) throws Exception {
+        void gift(int cmd, JSONObject event, JSONObject b, String room) throws Exception {
             int giftId = event.optInt("id");
             JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", "c.g").put("id", b.optString("id")));
             reply.put("id", giftId);
@@ -420,7 +424,7 @@ public class MessageServer implements AutoCloseable {
          * the list of users on the mic and the host's link stream ("s.pb", "rhl_users"), and an
          * unlink also as "le".
          */
-        void link(int cmd, JSONObject event, JSONObject b) throws Exception {
+        void link(int cmd, JSONObject event, JSONObject b, String room) throws Exception {
             String id = b == null ? "" : b.optString("id");
             java.util.Map<Long, Integer> seats = linkSeats.computeIfAbsent(room, r -> new java.util.concurrent.ConcurrentSkipListMap<>());
             JSONArray changes = new JSONArray();
@@ -531,6 +535,9 @@ public class MessageServer implements AutoCloseable {
     private static boolean isUnlink(JSONObject event) {
         return event.has("slot") && !event.has("seat_type");
     }
+
+    /** The live room each user joined with "c.jr" (on any of their connections), by uid. */
+    private final java.util.Map<Long, String> userRooms = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The users on the mic in each room (live id): uid to seat, in uid order. */
     private final java.util.Map<String, java.util.Map<Long, Integer>> linkSeats = new java.util.concurrent.ConcurrentHashMap<>();

@@ -105,6 +105,6 @@ public class LocationManagerTest {
 
         assertEquals(LocationManager.ERROR_NO_PERMISSION, failedCode);
         assertNull(located);
-        assertNull(LocationManager.getInstance().getLastLocation());
+        assertFalse(LocationManager.getInstance().isLocationAvailable());
     }
 }

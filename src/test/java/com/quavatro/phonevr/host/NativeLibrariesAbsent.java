@@ -3,6 +3,8 @@ package com.quavatro.phonevr.host;
 import com.facebook.soloader.SoLoader;
 import com.quavatro.cyvozo.autotrack.AutoTrackManager;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -31,6 +33,11 @@ public class NativeLibrariesAbsent implements TestEnvironmentLifecyclePlugin {
             Field initFlag = AutoTrackManager.class.getDeclaredField("initFlag");
             initFlag.setAccessible(true);
             initFlag.setBoolean(AutoTrackManager.getInstance(), false);
+            // the event bus of a new process: no subscriber, and its main-thread poster idle (one
+            // whose message an earlier test's looper dropped would never post again)
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
