@@ -195,6 +195,12 @@ public class MessageServer implements AutoCloseable {
         return pushRoom(liveId, message, msgIds.incrementAndGet());
     }
 
+    /** Pushes what a user's event brings to the room, and prints it, as the room's members see it. */
+    private void toRoom(String liveId, JSONObject message) throws IOException {
+        System.out.println("== message server, to room " + liveId + ": " + message);
+        pushRoom(liveId, message);
+    }
+
     /** Pushes one room message under the given msg-id (a resend repeats the id). */
     public int pushRoom(String liveId, JSONObject message, long msgId) throws IOException {
         int n = 0;
@@ -367,8 +373,12 @@ public class MessageServer implements AutoCloseable {
                         .put("c", event.optString("c"))
                         .put("to", event.optInt("to"))
                         .put("from", new JSONObject().put("id", uid));
+                if (event.has("msg_content")) {
+                    // a voice message: its kind and its recording go along
+                    chat.put("msg_type", event.optInt("msg_type")).put("msg_content", event.get("msg_content"));
+                }
                 // The room message carries its list of messages under the key the app reads.
-                pushRoom(room, new JSONObject()
+                toRoom(room, new JSONObject()
                         .put("b", new JSONObject().put("ev", "s.m"))
                         .put("liveid", room)
                         .put("", new JSONArray().put(chat)));
@@ -395,7 +405,7 @@ public class MessageServer implements AutoCloseable {
             }
             double gold = backend("USER_STATISTIC_INFO", "uid=" + uid).getJSONObject("account").getDouble("gold");
             if (gift == null || room == null || gold < gift.getInt("gold")) {
-                reply.getJSONObject("b").put("err", -8).put("c", gift == null ? "no such gift" : "not enough gold");
+                reply.getJSONObject("b").put("err", -8).put("c", gift == null ? "no such gift" : room == null ? "not in a room" : "not enough gold");
                 send(cmd, 0, 0, downlink(reply.toString()), "{}");
                 return;
             }
@@ -410,7 +420,7 @@ public class MessageServer implements AutoCloseable {
                     .put("c", "送了" + Math.max(1, event.optInt("repeat")) + "个" + gift.optString("name"))
                     .put("from", new JSONObject().put("id", uid).put("nic", user == null ? "" : user.optString("nick")))
                     .put("gift", new JSONObject(gift.toString()).put("repeat", event.optInt("repeat")).put("seq", event.optInt("seq")));
-            pushRoom(room, new JSONObject()
+            toRoom(room, new JSONObject()
                     .put("b", new JSONObject().put("ev", "s.m"))
                     .put("liveid", room)
                     .put("", new JSONArray().put(message).put(new JSONObject().put("tp", "iu").put("num", received))));
@@ -456,7 +466,7 @@ public class MessageServer implements AutoCloseable {
                     .put("version", msgIds.incrementAndGet())
                     .put("m_addr", new JSONObject().put("link_addr", "rtmp://127.0.0.1/link/" + room))
                     .put("link_users", users));
-            pushRoom(room, new JSONObject().put("b", new JSONObject().put("ev", "s.pb")).put("liveid", room).put("ms", changes));
+            toRoom(room, new JSONObject().put("b", new JSONObject().put("ev", "s.pb")).put("liveid", room).put("ms", changes));
         }
 
         void handshake(long frameUid, byte[] body) throws Exception {

@@ -54,6 +54,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -382,8 +383,10 @@ public class AppStart {
             return Class.forName(name.startsWith(".") ? "com.quavatro.phonevr" + name : name);
         }
         String bridge = "com/quavatro/phonevr/vr";
-        URL root = AppStart.class.getClassLoader().getResource(bridge);
-        if (root != null && root.getProtocol().equals("file")) {
+        for (URL root : Collections.list(AppStart.class.getClassLoader().getResources(bridge))) {
+            if (!root.getProtocol().equals("file")) {
+                continue;
+            }
             Path base = Paths.get(root.toURI());
             try (Stream<Path> files = Files.walk(base)) {
                 Optional<Path> found = files.filter(f -> f.getFileName().toString().equals(name + ".class")).findFirst();
@@ -450,8 +453,12 @@ public class AppStart {
         return values;
     }
 
-    /** Lets the main looper (its clock kept with the real one) and the app's threads run a while. */
+    /**
+     * Runs what the main looper holds now, then lets it (its clock kept with the real one) and the
+     * app's threads run a while.
+     */
     private static void letRun(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
