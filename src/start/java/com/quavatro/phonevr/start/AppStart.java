@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -141,7 +143,7 @@ public class AppStart {
      */
     public static class PlainApplication extends Application {
         @Override
-        protected void attachBaseContext(android.content.Context base) {
+        protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             ServiceLocator.getInstance().init(this);
         }
@@ -254,9 +256,17 @@ public class AppStart {
         return activities.get(activities.size() - 1);
     }
 
-    private static Dialog showingDialog() {
+    /** The dialog showing over the top activity, or null. */
+    private Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top().get() ? dialog : null;
     }
 
     /**
