@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Robolectric stands for Android here, and it gives the app no folder of native libraries
- * (ApplicationInfo.nativeLibraryDir is null), so SoLoader is put in its own test mode before the
+ * Robolectric stands for Android here, and the app ships no native library (its library folder,
+ * which AppInstall gives it, is empty), so SoLoader is put in its own test mode before the
  * application is created: SoLoader.init then returns at once, as it does on a device whose app
  * ships no native library.
  */
