@@ -195,6 +195,12 @@ public class MessageServer implements AutoCloseable {
         return pushRoom(liveId, message, msgIds.incrementAndGet());
     }
 
+    /** Pushes what a user's event brings to the room, and prints it, as the room's members see it. */
+    private void toRoom(String liveId, JSONObject message) throws IOException {
+        System.out.println("== message server, to room " + liveId + ": " + message);
+        pushRoom(liveId, message);
+    }
+
     /** Pushes one room message under the given msg-id (a resend repeats the id). */
     public int pushRoom(String liveId, JSONObject message, long msgId) throws IOException {
         int n = 0;
@@ -242,8 +248,6 @@ public class MessageServer implements AutoCloseable {
         volatile String nonce;
         volatile boolean loggedIn;
         volatile String liveId;
-        /** The live room the user joined with "c.jr" on this connection. */
-        volatile String room;
         int mark = 0x89;
 
         Session(Socket socket) throws IOException {
@@ -279,7 +283,10 @@ public class MessageServer implements AutoCloseable {
                     }
                     handle(cmd, frameUid, body);
                 }
+            } catch (IOException e) {
+                close();
             } catch (Exception e) {
+                System.out.println("message server: a request failed, the connection is closed: " + e);
                 close();
             }
         }
@@ -338,22 +345,25 @@ public class MessageServer implements AutoCloseable {
                 return;
             }
             roomEvents.add(event);
+            String room = userRooms.get(uid);
             JSONObject b = event.optJSONObject("b");
             String ev = b == null ? "" : b.optString("ev");
             if ("c.g".equals(ev)) {
-                gift(cmd, event, b);
+                gift(cmd, event, b, room);
                 return;
             }
             if (room != null && event.has("userid") && ("ask".equals(event.optString("")) || isUnlink(event))) {
-                link(cmd, event, b);
+                link(cmd, event, b, room);
                 return;
             }
             JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", ev).put("id", b == null ? "" : b.optString("id")));
             if ("c.jr".equals(ev)) {
                 room = event.optString("liveid");
+                userRooms.put(uid, room);
                 reply.put("liveid", room);
             } else if ("c.lr".equals(ev)) {
                 room = null;
+                userRooms.remove(uid);
             }
             reply.put("err", 0);
             send(cmd, 0, 0, downlink(reply.toString()), "{}");
@@ -363,8 +373,12 @@ public class MessageServer implements AutoCloseable {
                         .put("c", event.optString("c"))
                         .put("to", event.optInt("to"))
                         .put("from", new JSONObject().put("id", uid));
+                if (event.has("msg_content")) {
+                    // a voice message: its kind and its recording go along
+                    chat.put("msg_type", event.optInt("msg_type")).put("msg_content", event.get("msg_content"));
+                }
                 // The room message carries its list of messages under the key the app reads.
-                pushRoom(room, new JSONObject()
+                toRoom(room, new JSONObject()
                         .put("b", new JSONObject().put("ev", "s.m"))
                         .put("liveid", room)
                         .put("", new JSONArray().put(chat)));
@@ -378,7 +392,7 @@ public class MessageServer implements AutoCloseable {
          * here), and the room gets the gift's message (from the sender, with the gift) and the
          * gold the room's host has received in it ("iu").
          */
-        void gift(int cmd, JSONObject event, JSONObject b) throws Exception {
+        void gift(int cmd, JSONObject event, JSONObject b, String room) throws Exception {
             int giftId = event.optInt("id");
             JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", "c.g").put("id", b.optString("id")));
             reply.put("id", giftId);
@@ -391,7 +405,7 @@ public class MessageServer implements AutoCloseable {
             }
             double gold = backend("USER_STATISTIC_INFO", "uid=" + uid).getJSONObject("account").getDouble("gold");
             if (gift == null || room == null || gold < gift.getInt("gold")) {
-                reply.getJSONObject("b").put("err", -8).put("c", gift == null ? "no such gift" : "not enough gold");
+                reply.getJSONObject("b").put("err", -8).put("c", gift == null ? "no such gift" : room == null ? "not in a room" : "not enough gold");
                 send(cmd, 0, 0, downlink(reply.toString()), "{}");
                 return;
             }
@@ -406,7 +420,7 @@ public class MessageServer implements AutoCloseable {
                     .put("c", "送了" + Math.max(1, event.optInt("repeat")) + "个" + gift.optString("name"))
                     .put("from", new JSONObject().put("id", uid).put("nic", user == null ? "" : user.optString("nick")))
                     .put("gift", new JSONObject(gift.toString()).put("repeat", event.optInt("repeat")).put("seq", event.optInt("seq")));
-            pushRoom(room, new JSONObject()
+            toRoom(room, new JSONObject()
                     .put("b", new JSONObject().put("ev", "s.m"))
                     .put("liveid", room)
                     .put("", new JSONArray().put(message).put(new JSONObject().put("tp", "iu").put("num", received))));
@@ -420,7 +434,7 @@ public class MessageServer implements AutoCloseable {
          * the list of users on the mic and the host's link stream ("s.pb", "rhl_users"), and an
          * unlink also as "le".
          */
-        void link(int cmd, JSONObject event, JSONObject b) throws Exception {
+        void link(int cmd, JSONObject event, JSONObject b, String room) throws Exception {
             String id = b == null ? "" : b.optString("id");
             java.util.Map<Long, Integer> seats = linkSeats.computeIfAbsent(room, r -> new java.util.concurrent.ConcurrentSkipListMap<>());
             JSONArray changes = new JSONArray();
@@ -452,7 +466,7 @@ public class MessageServer implements AutoCloseable {
                     .put("version", msgIds.incrementAndGet())
                     .put("m_addr", new JSONObject().put("link_addr", "rtmp://127.0.0.1/link/" + room))
                     .put("link_users", users));
-            pushRoom(room, new JSONObject().put("b", new JSONObject().put("ev", "s.pb")).put("liveid", room).put("ms", changes));
+            toRoom(room, new JSONObject().put("b", new JSONObject().put("ev", "s.pb")).put("liveid", room).put("ms", changes));
         }
 
         void handshake(long frameUid, byte[] body) throws Exception {
@@ -531,6 +545,9 @@ public class MessageServer implements AutoCloseable {
     private static boolean isUnlink(JSONObject event) {
         return event.has("slot") && !event.has("seat_type");
     }
+
+    /** The live room each user joined with "c.jr" (on any of their connections), by uid. */
+    private final java.util.Map<Long, String> userRooms = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The users on the mic in each room (live id): uid to seat, in uid order. */
     private final java.util.Map<String, java.util.Map<Long, Integer>> linkSeats = new java.util.concurrent.ConcurrentHashMap<>();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -54,6 +56,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +144,7 @@ public class AppStart {
      */
     public static class PlainApplication extends Application {
         @Override
-        protected void attachBaseContext(android.content.Context base) {
+        protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             ServiceLocator.getInstance().init(this);
         }
@@ -258,9 +261,17 @@ public class AppStart {
         return activities.get(activities.size() - 1);
     }
 
-    private static Dialog showingDialog() {
+    /** The dialog showing over the top activity, or null. */
+    private Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top().get() ? dialog : null;
     }
 
     /**
@@ -387,8 +398,10 @@ public class AppStart {
             return Class.forName(name.startsWith(".") ? "com.quavatro.phonevr" + name : name);
         }
         String bridge = "com/quavatro/phonevr/vr";
-        URL root = AppStart.class.getClassLoader().getResource(bridge);
-        if (root != null && root.getProtocol().equals("file")) {
+        for (URL root : Collections.list(AppStart.class.getClassLoader().getResources(bridge))) {
+            if (!root.getProtocol().equals("file")) {
+                continue;
+            }
             Path base = Paths.get(root.toURI());
             try (Stream<Path> files = Files.walk(base)) {
                 Optional<Path> found = files.filter(f -> f.getFileName().toString().equals(name + ".class")).findFirst();
@@ -455,8 +468,12 @@ public class AppStart {
         return values;
     }
 
-    /** Lets the main looper (its clock kept with the real one) and the app's threads run a while. */
+    /**
+     * Runs what the main looper holds now, then lets it (its clock kept with the real one) and the
+     * app's threads run a while.
+     */
     private static void letRun(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
