@@ -55,8 +55,8 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.view_browse_history);
 
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
