@@ -73,7 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   extra=KEY=VALUE    a text extra of the launch intent
  *   object=KEY=CLASS:JSON  a Serializable extra: an object of CLASS read from JSON (the app's models)
  *   click=ID           clicks the view with that id name
- *   type=ID=TEXT       sets the text of the view with that id name
+ *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
+ *   wait=MS            lets the looper and the app's threads run MS milliseconds
  *   back               presses back
  *   unity=CLASS.METHOD(ARG,...)
  *                      does what the VR scene does: calls the public method of the bridge class (a
@@ -325,7 +326,10 @@ public class AppStart {
         } else if (step.startsWith("type=")) {
             String[] kv = step.substring("type=".length()).split("=", 2);
             System.out.println("== type " + kv[0]);
-            ((TextView) view(activity, dialog, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            String text = kv.length > 1 ? kv[1] : "";
+            ((TextView) view(activity, dialog, kv[0])).setText(text.equals(SMS) ? textedCode() : text);
+        } else if (step.startsWith("wait=")) {
+            letRun(Long.parseLong(step.substring("wait=".length())));
         } else if (step.startsWith("unity=")) {
             unity(step.substring("unity=".length()));
             letRun(2000);
