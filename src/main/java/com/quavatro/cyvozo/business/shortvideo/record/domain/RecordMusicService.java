@@ -12,6 +12,21 @@ import rx.Observable;
  */
 public class RecordMusicService {
 
+    private final int mode;
+
+    private RecordMusicService(int mode) {
+        this.mode = mode;
+    }
+
+    /** The selection of the record mode (ShortVideoRecordManager.recordMode) that execute makes. */
+    public static RecordMusicService create(int mode) {
+        return new RecordMusicService(mode);
+    }
+
+    public void execute() {
+        ShortVideoRecordManager.getInstance().recordMode = mode;
+    }
+
     /** Adds the music to the user's own music list (FEED_MUSIC_ADD_RECORD). */
     public static Observable<HttpResponse2<BaseModel>> addMusic(int musicId) {
         ReqUploadMineMusicParam param = new ReqUploadMineMusicParam();
