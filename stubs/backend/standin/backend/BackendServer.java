@@ -1336,6 +1336,7 @@ public final class BackendServer {
             chat.addProperty("version_id", version);
             chat.addProperty("update_time", last.get("create_time").getAsLong());
             chat.addProperty("sort_key", version);
+            chat.add("extra", new JsonObject());
             list.add(chat);
             next = Math.max(next, version);
         }
