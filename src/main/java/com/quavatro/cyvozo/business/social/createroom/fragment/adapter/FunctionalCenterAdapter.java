@@ -24,8 +24,8 @@ import com.quavatro.cyvozo.business.room.helper.RoomActionHelper;
 import com.quavatro.cyvozo.business.room.model.RoomDisplayState;
 import com.quavatro.cyvozo.business.room.model.manager.RoomFlagHolder;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.business.room.roomhavefun.RoomHaveFunHelper;
-import com.quavatro.cyvozo.business.room.roomhavefun.model.RoomHaveFunEvent;
+import com.quavatro.cyvozo.business.room.roomhavefun.VotingDialogFactory;
+import com.quavatro.cyvozo.business.room.roomhavefun.event.RoomHaveFunEvent;
 import com.quavatro.cyvozo.business.room.roomhavefun.model.RoomHaveFunUrlEvent;
 import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
 import com.quavatro.cyvozo.business.room.roompk.manager.PkFlags;
@@ -33,11 +33,11 @@ import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.adapter.CreatorFunctionalCenterAdapter;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
-import com.quavatro.cyvozo.business.room.ui.fragment.submodules.GiftPanelDialog;
+import com.quavatro.cyvozo.business.room.ui.fragment.submodules.LiveShopDialogBuilder;
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.event.ThirdScreenEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.RedDotManager;
+import com.quavatro.cyvozo.reddot.model.RedDotRepository;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBackgroundMusic;
@@ -246,14 +246,14 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         (TextUtils.isEmpty(param) ? "" : "?" + param) +
                         (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
 
-                InKeWebDialog dialog = RoomHaveFunHelper.createDialog(getContext(),consumeUri,state.scale,state.enabled);
+                InKeWebDialog dialog = VotingDialogFactory.create(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
                     dialog.setOnDismissListener(di -> {
                         onDialogDismiss(di);
                     });
                 }
                 EventBus.getDefault().post(new RoomHaveFunEvent());
-                RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             }
         }
 
@@ -267,7 +267,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
                 return;
             }
-            RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+            RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             redDot.setVisibility(View.GONE);
 
             CreateRoomFragment fragment = null;
@@ -276,7 +276,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 if (fragment == null) {
                     return;
                 }
-                if (!fragment.canShow(true, false)) {
+                if (!fragment.checkCanStart(true, false)) {
                     return;
                 }
             }
@@ -285,7 +285,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 EventBus.getDefault().post(new PkModel(true));
             } else if (id == 1006) {
                 // 背景音乐
-                fragment.resetBackgroundMusic();
+                fragment.showBackgroundMusic();
                 RoomTracker.track(new TrackLiveBackgroundMusic());
             } else if(id == 1010)
             {
@@ -299,14 +299,14 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 return;
             }
             EventBus.getDefault().post(new RoomHaveFunEvent());
-            RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+            RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             redDot.setVisibility(View.GONE);
             if (context instanceof CreateRoomActivity) {
                 CreateRoomFragment mCreateRoomFragment = ((CreateRoomActivity) context).mCreateRoomFragment;
                 if (mCreateRoomFragment == null) {
                     return;
                 }
-                if (!mCreateRoomFragment.canShow(false, true)) {
+                if (!mCreateRoomFragment.checkCanStart(false, true)) {
                     return;
                 }
             }
@@ -370,14 +370,14 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         (TextUtils.isEmpty(param) ? "" : "?" + param) +
                         (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
 
-                dialog = RoomHaveFunHelper.createDialog(getContext(),consumeUri,state.scale,state.enabled);
+                dialog = VotingDialogFactory.create(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
                     dialog.setOnDismissListener(di -> {
                         onPluginDialogDismiss(di);
                     });
                 }
                 EventBus.getDefault().post(new RoomHaveFunEvent());
-                RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             }
             TrackLiveKitPlugin plugin = new TrackLiveKitPlugin();
             plugin.live_id = liveModel.id;
@@ -403,7 +403,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 EventBus.getDefault().post(new RoomHaveFunEvent());
                 redDot.setVisibility(View.GONE);
                 EventBus.getDefault().post(new RoomHaveFunUrlEvent(url));
-                RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
+                RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             }
         }
 
@@ -427,8 +427,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             param.setCanceledOnTouchOutside(true);
             UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
             UserModel model = service.getCurrentUser();
-            GiftPanelDialog dialog = new GiftPanelDialog(param, liveModel, model, 0);
-            dialog.setContext(getContext()).show();
+            new LiveShopDialogBuilder(param, liveModel, model, 0).create(getContext()).show();
         }
 
         private void showTurntableTip(View view, int id) {
@@ -436,9 +435,9 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 return;
             }
             if (id == 1007) {
-                if (!PreferenceStore.of("new_turntable_key", false).getValue()) {
+                if (!PreferenceStore.of("new_turntable_key", false).get()) {
                     view.postDelayed(() -> showNewTipPopup(view), 200);
-                    PreferenceStore.of("new_turntable_key", false).setValue(true);
+                    PreferenceStore.of("new_turntable_key", false).set(true);
                 }
             }
         }
@@ -446,7 +445,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
         private void showNewTipPopup(View v) {
             PopupTip
                     .create((Activity) context, com.cyvozo.gift.R.layout.gift_popup_tip_one_line, true, PopupTip.DEFAULT_STYLE)
-                    .show(v, "新玩法上线啦!", 3000, 30);
+                    .showTimed(v, "新玩法上线啦!", 3000, 30);
         }
     }
 }
