@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.audio.anchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -12,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Map;
@@ -40,7 +44,7 @@ import standin.backend.BackendServer;
 /**
  * The social room's create page: the page lists the back end's room types, and start creates the
  * room at the stand-in back end with the typed title, then opens it. Without a typed title the page
- * names the room after the host.
+ * names the room after the host; a title of blanks is refused and no room opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialCreateRoomJobTest {
@@ -82,8 +86,8 @@ public class SocialCreateRoomJobTest {
         Robolectric.buildActivity(SocialCreateRoomActivity.class).setup();
         Dialog page = ShadowDialog.getLatestDialog();
         assertNotNull(page);
-        await(() -> backend.lastParams("FRIEND_ROOM_TYPE_LIST") != null);
-        ShadowLooper.idleMainLooper();
+        RecyclerView types = page.findViewById(R.id.rlv_room);
+        await(() -> types.getAdapter().getItemCount() == 2);
         return page;
     }
 
@@ -134,5 +138,22 @@ public class SocialCreateRoomJobTest {
         Dialog page = openCreatePage();
         assertEquals("", ((EditText) page.findViewById(R.id.edit_room_name)).getText().toString());
         assertEquals("Ben的房间", start(page).get("title"));
+    }
+
+    @Test
+    public void aBlankTitleIsRefusedAndNoRoomOpens() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10001;
+        login.session = "session-10001";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+
+        Dialog page = openCreatePage();
+        ((EditText) page.findViewById(R.id.edit_room_name)).setText("   ");
+        assertEquals("   ", start(page).get("title"));
+        await(() -> "a room needs a title".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(page.isShowing());
     }
 }
