@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The VR scene's login: by phone with the texted verify code, a wrong code, and logging out. */
+/** The VR scene's login: by phone with the texted verify code (Unity hears of it), a wrong code, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class VrLoginTest {
 
@@ -25,6 +25,15 @@ public class VrLoginTest {
     @AfterClass
     public static void stopServers() throws Exception {
         Scene.stopServers();
+    }
+
+    @Test
+    public void aPhoneLoginWithTheTextedCodeReachesUnity() {
+        int mark = Scene.mark();
+
+        Scene.logIn();
+
+        assertEquals("uid: " + Scene.VIEWER + "   nick: Cai&portrait=", Scene.await(mark, "LoginView", "LoginSucceed"));
     }
 
     @Test
