@@ -119,8 +119,12 @@ final class Scene {
         int mark = mark();
         login.getVerifyCode(VIEWER_PHONE);
         await(mark, "ToastRootObject", "SendShowToast");
+        int logins = server.logins.get();
         login.login(backend.lastTextedCode());
         await("the phone login and its user", () -> uid() == VIEWER && VrUserInfoManager.getUid() == VIEWER);
+        // the long connection logs in again as the user; room events go out once it has
+        await("the user's connection", () -> server.logins.get() > logins
+                && server.describeSessions().contains("uid=" + VIEWER + " live=null loggedIn=true"));
         return login;
     }
 
