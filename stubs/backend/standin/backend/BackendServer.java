@@ -379,6 +379,8 @@ public final class BackendServer {
                 answer.addProperty("start", toInt(p.get("start")));
                 return answer;
             }
+            case "LIVE_STATISTIC":
+                return liveStatistic(String.valueOf(p.get("id")));
             // part 16 end
             // part 17 begin
             case "LIVE_PLAY_PK_API_INDEX":
@@ -707,6 +709,17 @@ public final class BackendServer {
                     page.add(entry);
                 });
         return page;
+    }
+    /** The figures of a live at its end: its viewers and the gold of the gifts given in it. */
+    private JsonObject liveStatistic(String liveId) {
+        JsonObject room = rooms.get(liveId);
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonObject answer = ok("viewd_num", room.get("online_users").getAsInt());
+        answer.addProperty("gold_num", sentGifts.stream().filter(s -> liveId.equals(s.get("live_id").getAsString()))
+                .mapToInt(s -> s.get("gold").getAsInt()).sum());
+        return answer;
     }
     // part 16 helpers end
     // part 17 helpers begin

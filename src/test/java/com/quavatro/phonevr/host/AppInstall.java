@@ -8,6 +8,7 @@ import connserver.MessageServer;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,8 @@ import java.util.Properties;
  * gets an empty folder under its data folder, as an app that ships no native library has. And the
  * stand-in message server's public key and its id are stored where the app keeps the server's key
  * (RSA-PREF, as RsaProvider.setKey stores them), as the server's key notice would have left them:
- * a setting of this machine, like the host table.
+ * a setting of this machine, like the host table. StatFs reports this machine's free space (where
+ * Robolectric's reports none), as a device's does for the app's folders.
  */
 @Implements(Application.class)
 public class AppInstall extends ShadowApplication {
@@ -38,6 +40,8 @@ public class AppInstall extends ShadowApplication {
             folder.mkdirs();
             info.nativeLibraryDir = folder.getPath();
         }
+        int blocks = (int) Math.min(Integer.MAX_VALUE, new File(info.dataDir).getAbsoluteFile().toPath().getRoot().toFile().getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
         try {
             Properties key = MessageServer.key();
             context.getSharedPreferences("RSA-PREF", Context.MODE_PRIVATE).edit()

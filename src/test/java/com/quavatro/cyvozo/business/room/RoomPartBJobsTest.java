@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +26,17 @@ import com.quavatro.cyvozo.business.room.generialrank.GenerialRankView;
 import com.quavatro.cyvozo.business.room.generialrank.event.GenerialRankEvent;
 import com.quavatro.cyvozo.business.room.generialrank.event.RankRoomData;
 import com.quavatro.cyvozo.business.room.admin.view.ManageActionDialog;
+import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
-import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkEventHandler;
+import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
 import com.quavatro.cyvozo.business.room.roompk.model.MatchingModel;
 import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
+import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -127,10 +130,15 @@ public class RoomPartBJobsTest {
     @Test
     public void aPkInvitationIsSentAndItsMatchIsAnsweredByTheStandIn() throws Exception {
         login(10001);
-        new RoomPkEventHandler(activity, null, live("1700000001", 10001));
         FragmentManager fm = activity.getSupportFragmentManager();
+        Bundle created = new Bundle();
+        created.putParcelable("LIVE_MODEL", new LiveParcelableParam(live("1700000001", 10001)));
+        CreateRoomFragment creator = new CreateRoomFragment();
+        creator.setArguments(created);
+        fm.beginTransaction().add(creator, "creator").commitNow();
 
-        DialogFragmentManager.getInstance().showSelectArea(fm);
+        // what the PK item of the creator's tool panel posts
+        EventBus.getDefault().post(new PkModel(false));
         ShadowLooper.idleMainLooper();
         ListView areas = ((DialogFragment) fm.findFragmentByTag("selectArea")).getDialog().findViewById(R.id.lv_select_are);
         await(() -> areas.getAdapter().getCount() == 2);

@@ -13,10 +13,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
 import com.quavatro.cyvozo.business.room.roompk.manager.PkFlags;
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkEventHandler;
+import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The creator's live screen. The room's notice views read its layout state: whether the screen is
@@ -43,6 +48,17 @@ public class CreateRoomFragment extends BaseFragment {
         LiveParcelableParam param = args == null ? null : args.getParcelable("LIVE_MODEL");
         liveModel = param == null ? null : param.toLiveModel();
         pkSwitch = new CheckBox(getContext());
+        if (liveModel != null) {
+            new RoomPkEventHandler(getActivity(), null, liveModel);
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    /** The PK item of the creator's tool panel: the PK panels open on their area picker. */
+    public void onEventMainThread(PkModel model) {
+        if (getActivity() != null) {
+            DialogFragmentManager.getInstance().showSelectArea(getActivity().getSupportFragmentManager());
+        }
     }
 
     /** Shows a button of the bottom bar with its icon, tappable or not. */
@@ -65,6 +81,7 @@ public class CreateRoomFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         isLandscape = false;
         isFullScreen = false;
         if (musicWindow != null) {

@@ -1,0 +1,78 @@
+package com.quavatro.cyvozo.business.room.livefinish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.backend.BackendServer;
+
+/**
+ * A live the viewer watched has ended: the live-finish page shows its host and the live's viewers
+ * as the stand-in back end counts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFinishPageTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        RoomManager.ins().currentLive = null;
+    }
+
+    @Test
+    public void theFinishPageShowsTheHostAndTheLivesViewers() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+        live.creator.nick = "Ada";
+        RoomManager.ins().currentLive = live;
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveFinishUserView page = new LiveFinishUserView(activity);
+        activity.setContentView(page);
+        page.setLiveInfo("1700000001", null, System.currentTimeMillis() - 60_000);
+        TextView viewers = page.findViewById(R.id.txt_users_num);
+        for (int i = 0; i < 200 && !viewers.getText().toString().contains("12"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals("Ada", ((TextView) page.findViewById(R.id.tv_nick)).getText().toString());
+        assertTrue(viewers.getText().toString(), viewers.getText().toString().contains("12"));
+        assertEquals("1700000001", backend.lastParams("LIVE_STATISTIC").get("id"));
+    }
+}
