@@ -84,7 +84,7 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
       }
       // The rank type defaults to RANK_WEEK when the intent does not carry it.
       int type = getIntent().getIntExtra(INTENT_TYPE_RANK, RANK_WEEK);
-      ViewGroup container = ((ViewGroup) this.findViewById(R.id.container));
+      ViewGroup container = getContainer();
       container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       view.init();
       // The rank type is the page of the board shown first (day, week or all).
