@@ -90,6 +90,7 @@ public class ServiceLocator {
             {"com.quavatro.cyvozo.legacy.business.api.LiveNavigator", "com.quavatro.cyvozo.legacy.business.adapter.LegacyRouterImpl"},
             {"com.quavatro.cyvozo.component.api.UserNavigator", "com.quavatro.cyvozo.component.impl.UserNavigatorImpl"},
             {"com.quavatro.cyvozo.component.api.BlacklistService", "com.quavatro.cyvozo.component.impl.BlacklistServiceImpl"},
+            {"com.quavatro.cyvozo.component.api.UserSessionProvider", "com.quavatro.cyvozo.component.impl.UserSessionProviderImpl"},
             {"com.quavatro.cyvozo.business.api.PushRegistry", "com.quavatro.cyvozo.business.callbacks.CallbackRegistry"},
             {"com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider", "com.quavatro.cyvozo.deviceidcomponent.internal.DeviceIdProviderImpl"},
             {"com.quavatro.cyvozo.business.login.api.store.LoginConfigStore", "com.quavatro.cyvozo.business.onekey.OneKeyAuthStoreImpl"},

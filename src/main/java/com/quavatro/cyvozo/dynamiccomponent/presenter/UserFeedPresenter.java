@@ -126,7 +126,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
                 loadIncreaseForUser(user_id),
                 (List<ItemData> items, ItemData increaseData) ->
                         mergeWithHeader(isPullUp, items, increaseData)
-        ).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
             @Override
             public void onNext(List<ItemData> o) {
                 onDataLoaded(o);
