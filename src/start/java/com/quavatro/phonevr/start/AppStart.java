@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -70,8 +71,10 @@ import static org.robolectric.Shadows.shadowOf;
  * property "start" holds the steps, separated by ';':
  * <pre>
  *   activity=NAME      the activity to launch (".Name" is in the app's package); the launcher if absent
- *   extra=KEY=VALUE    a text extra of the launch intent
- *   object=KEY=CLASS:JSON  a Serializable extra: an object of CLASS read from JSON (the app's models)
+ *   extra=KEY=VALUE    a text extra of the launch intent; VALUE int:5, long:5, float:1.5 or
+ *                      boolean:true gives that type; KEY OUTER/KEY puts it in the Bundle extra OUTER
+ *   object=KEY=CLASS:JSON  a Serializable or Parcelable extra: an object of CLASS read from JSON (the
+ *                      app's models; CLASS[] reads an ArrayList); KEY OUTER/KEY as for extra=
  *   click=ID           clicks the view with that id name
  *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
  *   wait=MS            lets the looper and the app's threads run MS milliseconds
@@ -177,10 +180,10 @@ public class AppStart {
             } else if (step.startsWith("object=")) {
                 String[] kv = step.substring("object=".length()).split("=", 2);
                 String[] typeJson = kv[1].split(":", 2);
-                intent.putExtra(kv[0], (java.io.Serializable) new com.google.gson.Gson().fromJson(typeJson[1], Class.forName(typeJson[0])));
+                putExtra(intent, kv[0], fromJson(typeJson[0], typeJson[1]));
             } else if (step.startsWith("extra=")) {
                 String[] kv = step.substring("extra=".length()).split("=", 2);
-                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                putExtra(intent, kv[0], typed(kv.length > 1 ? kv[1] : ""));
             }
         }
         if (activity == null) {
@@ -222,6 +225,58 @@ public class AppStart {
         System.out.println("== Unity received");
         for (String[] message : UnityPlayer.getMessages()) {
             System.out.println(message[0] + "." + message[1] + "(" + message[2] + ")");
+        }
+    }
+
+    /** An object of CLASS read from JSON; "CLASS[]" reads a JSON array into an ArrayList of CLASS. */
+    private static Object fromJson(String type, String json) throws ClassNotFoundException {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        if (type.endsWith("[]")) {
+            Class<?> element = Class.forName(type.substring(0, type.length() - 2));
+            return gson.fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(ArrayList.class, element).getType());
+        }
+        return gson.fromJson(json, Class.forName(type));
+    }
+
+    /** A text extra's value: "int:5", "long:5", "float:1.5" and "boolean:true" give those types, else the text. */
+    private static Object typed(String value) {
+        String[] typeValue = value.split(":", 2);
+        switch (typeValue.length < 2 ? "" : typeValue[0]) {
+            case "int": return Integer.valueOf(typeValue[1]);
+            case "long": return Long.valueOf(typeValue[1]);
+            case "float": return Float.valueOf(typeValue[1]);
+            case "boolean": return Boolean.valueOf(typeValue[1]);
+            default: return value;
+        }
+    }
+
+    /** Puts the value under KEY, or under KEY in the Bundle extra OUTER for "OUTER/KEY". */
+    private static void putExtra(Intent intent, String key, Object value) {
+        Bundle one = new Bundle();
+        String name = key.substring(key.indexOf('/') + 1);
+        if (value instanceof Integer) {
+            one.putInt(name, (Integer) value);
+        } else if (value instanceof Long) {
+            one.putLong(name, (Long) value);
+        } else if (value instanceof Float) {
+            one.putFloat(name, (Float) value);
+        } else if (value instanceof Boolean) {
+            one.putBoolean(name, (Boolean) value);
+        } else if (value instanceof String) {
+            one.putString(name, (String) value);
+        } else if (value instanceof android.os.Parcelable) {
+            one.putParcelable(name, (android.os.Parcelable) value);
+        } else {
+            one.putSerializable(name, (java.io.Serializable) value);
+        }
+        if (key.contains("/")) {
+            String outer = key.substring(0, key.indexOf('/'));
+            Bundle bundle = intent.getBundleExtra(outer);
+            bundle = bundle == null ? one : bundle;
+            bundle.putAll(one);
+            intent.putExtra(outer, bundle);
+        } else {
+            intent.putExtras(one);
         }
     }
 
