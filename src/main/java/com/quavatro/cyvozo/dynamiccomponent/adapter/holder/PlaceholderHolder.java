@@ -4,24 +4,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
+import com.quavatro.cyvozo.dynamiccomponent.R;
 
 /**
- * An empty row for feed items whose type the list does not show; it takes no room.
+ * A text-only post (item type 1000, also the lists' default row): the user, text, place, time,
+ * tool bar and comments that its base binds.
  */
-public class PlaceholderHolder extends ItemViewHolder<Object> {
+public class PlaceholderHolder extends DynamicMessageHolder {
 
     public static PlaceholderHolder create(LayoutInflater inflater, ViewGroup parent, String from, String source) {
-        View view = new View(parent.getContext());
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        return new PlaceholderHolder(view);
+        View view = inflater.inflate(R.layout.component_dynamicholder_text, parent, false);
+        return new PlaceholderHolder(view, from, source);
     }
 
-    public PlaceholderHolder(View itemView) {
-        super(itemView);
-    }
-
-    @Override
-    public void bindData(Object data, int position) {
+    public PlaceholderHolder(View itemView, String from, String source) {
+        super(itemView, from, source);
     }
 }
