@@ -371,7 +371,6 @@ public final class BackendServer {
             }
             case "GET_PREMIT_LIST":
                 return clubPermission(p.get("liveId"), caller);
-            // part 16 begin
             case "THEME_SEARCH":
                 return ok("lives", roomsMatching(p.get("keyword"), caller));
             case "BILL_BOARD_LIVE_GET": {
@@ -381,8 +380,6 @@ public final class BackendServer {
             }
             case "LIVE_STATISTIC":
                 return liveStatistic(String.valueOf(p.get("id")));
-            // part 16 end
-            // part 17 begin
             case "LIVE_PLAY_PK_API_INDEX":
             case "LIVE_PLAY_PK_API_FRIEND":
             case "LIVE_PLAY_PK_EVENT_INVITE":
@@ -406,14 +403,10 @@ public final class BackendServer {
             case "RECOMMEND_CARD_LIST":
             case "RECOMMEND_CARD_USE":
                 return hotCards(key, p, caller);
-            // part 17 end
-            // part 18 begin
             case "PAYMENT_CREATE":
                 return createPayment(p);
             case "LIVE_TIPS":
                 return shareTips();
-            // part 18 end
-            // part 19 begin
             case "USER_UPDATE_INFO":
             case "USER_UPDATE_PROFILE":
                 return updateProfile(caller, p);
@@ -452,8 +445,6 @@ public final class BackendServer {
                 answer.add("labels", new JsonArray());
                 return answer;
             }
-            // part 19 end
-            // part 20 begin
             case "MESSAGE_V2_SEND":
                 return chatSend(caller, p);
             case "MESSAGE_V2_LIST":
@@ -462,8 +453,6 @@ public final class BackendServer {
                 return chatMessages(caller, p);
             case "MESSAGE_V2_UNREAD_CLEAN":
                 return chatRead(caller, toInt(p.get("peer_id")));
-            // part 20 end
-            // part 21 begin
             case "FRIEND_ROOM_TYPE_LIST":
                 return ok("list", seed21().get("friend_rooms").deepCopy());
             case "PLAY_ROOM_START":
@@ -490,8 +479,6 @@ public final class BackendServer {
                 return ok("category_list", seed21().get("music_categories").deepCopy());
             case "FEED_MUSIC_GET_MUSIC_LIST":
                 return musicList(toInt(p.get("category_id")), toInt(p.get("start")), toInt(p.get("limit")));
-            // part 21 end
-            // part 22 begin
             case "USER_PHONE_BIND":
                 return phoneBindState(caller);
             case "FEED_PUBLISH":
@@ -501,8 +488,6 @@ public final class BackendServer {
             case "FEED_RECOMMEND":
             case "FEED_FRIEND_TIMELINE":
                 return feedList(0, p.get("offset"));
-            // part 22 end
-            // part 23 begin
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -537,9 +522,6 @@ public final class BackendServer {
                 return ok("account", account(caller));
             case "UPLOAD_TOKEN":
                 return ok("response", uploadPlaces(p.get("resource")));
-            // part 23 end
-            // part 24 begin
-            // part 24 end
             default:
                 return ok();
         }
@@ -678,8 +660,6 @@ public final class BackendServer {
         }
         return params;
     }
-
-    // part 16 helpers begin
     /** The rooms whose name or city holds the keyword (every room for an empty keyword). */
     private JsonArray roomsMatching(String keyword, int caller) {
         JsonArray lives = new JsonArray();
@@ -721,8 +701,6 @@ public final class BackendServer {
                 .mapToInt(s -> s.get("gold").getAsInt()).sum());
         return answer;
     }
-    // part 16 helpers end
-    // part 17 helpers begin
     /** The live room's seed data for part B (17_room.json): PK areas, red packets, accompaniment tracks, guard teams. */
     private JsonObject room17;
     /** Rooms waiting for a PK match: live id to area id. */
@@ -1079,8 +1057,6 @@ public final class BackendServer {
         used.add(id);
         return ok();
     }
-    // part 17 helpers end
-    // part 18 helpers begin
     /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
     private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
 
@@ -1105,8 +1081,6 @@ public final class BackendServer {
         answer.addProperty("is_first_charge", false);
         return answer;
     }
-    // part 18 helpers end
-    // part 19 helpers begin
     /** Each user's blacklist: the uids he blocked. */
     private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
     /** Each user's liked tags as SUBPROFILE_LIKE_SET sent them ([{"name": ...}]). */
@@ -1267,8 +1241,6 @@ public final class BackendServer {
         likes.put(caller, all);
         return ok();
     }
-    // part 19 helpers end
-    // part 20 helpers begin
     /** Private messages, oldest first: each one's msgid, from, to, type, content (JSON) and read flag. */
     private final List<JsonObject> chats = new CopyOnWriteArrayList<>();
 
@@ -1417,8 +1389,6 @@ public final class BackendServer {
             return 0;
         }
     }
-    // part 20 helpers end
-    // part 21 helpers begin
     /** Part 21's seed data (stubs/backend/data/21_seed.json): friend room types, stickers, team cars, music. */
     private JsonObject seed21;
     private int nextPlayRoom = 1;
@@ -1500,8 +1470,6 @@ public final class BackendServer {
         answer.addProperty("has_more", index > start + tracks.size());
         return answer;
     }
-    // part 21 helpers end
-    // part 22 helpers begin
     /** USER_PHONE_BIND: whether the caller has a phone bound, and which (the verification page's SMS check). */
     private JsonObject phoneBindState(int caller) {
         JsonObject user = users.get(caller);
@@ -1600,8 +1568,6 @@ public final class BackendServer {
             out.write(bytes);
         }
     }
-    // part 22 helpers end
-    // part 23 helpers begin
     /** The verify code of the last text message sent, as its phone shows it. */
     private volatile String lastTextedCode;
 
@@ -1701,9 +1667,6 @@ public final class BackendServer {
         account.addProperty("gold", gold);
         return account;
     }
-    // part 23 helpers end
-    // part 24 helpers begin
-    // part 24 helpers end
     private static int toInt(String s) {
         try {
             return s == null ? 0 : Integer.parseInt(s.trim());
