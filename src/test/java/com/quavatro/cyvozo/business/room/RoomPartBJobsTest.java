@@ -154,9 +154,8 @@ public class RoomPartBJobsTest {
         invite.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         await(() -> Integer.valueOf(10001).equals(backend.pkInvitations().get(10002)));
-        ShadowLooper.idleMainLooper();
-        laidOut(list);
-        assertEquals("已发送", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_invited_friend)).getText().toString());
+        // the row shows the invitation sent once the app has the back end's answer
+        await(() -> "已发送".equals(((TextView) laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_invited_friend)).getText().toString()));
 
         boolean[] toggled = new boolean[2];
         new RoomPkPresenter(new PkViewContract.ToggleCallback() {
