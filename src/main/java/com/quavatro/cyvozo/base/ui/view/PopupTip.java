@@ -48,11 +48,15 @@ public class PopupTip extends PopupWindow {
     }
 
     /**
-     * As {@link #create(Activity, int, boolean, int)}, with contentLayoutId shown in place of
-     * layoutId when it is not 0.
+     * As {@link #create(Activity, int, boolean, int)}, widthPx wide when it is above 0 (the callers
+     * of DialogHelper.showPopupWithOffsetAndLayout hand a width in pixels, 300dp for the shop tip).
      */
-    public static PopupTip create(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity, int contentLayoutId) {
-        return new PopupTip(activity, contentLayoutId != 0 ? contentLayoutId : layoutId, canceledOnTouchOutside, gravity);
+    public static PopupTip create(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity, int widthPx) {
+        PopupTip tip = new PopupTip(activity, layoutId, canceledOnTouchOutside, gravity);
+        if (widthPx > 0) {
+            tip.setWidth(widthPx);
+        }
+        return tip;
     }
 
     /**
@@ -65,8 +69,12 @@ public class PopupTip extends PopupWindow {
         return tip;
     }
 
-    public void setYOffset(int yOffset) {
-        this.yOffset = yOffset;
+    /**
+     * How long the tip stays once shown, in ms: DialogHelper hands this its yoff argument, which
+     * its callers fill with a showing time (4000, 30 * 1000, a tip's show_time * 1000).
+     */
+    public void setYOffset(int durationMs) {
+        this.autoDismissMs = durationMs;
     }
 
     public void setText(CharSequence text) {
@@ -98,7 +106,7 @@ public class PopupTip extends PopupWindow {
 
     /** Shows the tip at the anchor, moved by xOffset and yOffset. */
     public void showAt(View anchor, CharSequence text, int xOffset, int yOffset) {
-        setYOffset(yOffset);
+        this.yOffset = yOffset;
         show(anchor, text, xOffset);
     }
 

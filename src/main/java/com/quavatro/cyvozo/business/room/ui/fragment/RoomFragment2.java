@@ -203,7 +203,18 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     protected void initViews() {
         containerView = (ViewGroup) rootView.findViewById(R.id.room_view);
         chatView = (RoomChatView) rootView.findViewById(R.id.chat_container);
+        chatView.setRoomDialog(this);
+        if (liveModel != null) {
+            chatView.setRoomId(liveModel.id);
+        }
         usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
+        if (usersView != null) {
+            usersView.setRoomUsersModel(usersState);
+            if (liveModel != null) {
+                usersView.setData(liveModel.id);
+            }
+            usersView.setPrivateChatListener(chatView);
+        }
         messageView = (TextView) rootView.findViewById(R.id.room_message);
         overlayView = rootView.findViewById(R.id.mask_view);
         overlayView.setOnClickListener(this);
