@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +39,8 @@ import standin.backend.BackendServer;
 /**
  * A push names a live of the stand-in back end (the push model and the live, as the push's
  * pass-through screen hands them on): the push screen checks the live against the back end, then
- * offers to watch it, and the offer opens the room.
+ * offers to watch it, and the offer opens the room. The room opened with a live shows its creator
+ * as the back end knows him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushActivityTest {
@@ -92,5 +96,27 @@ public class LivePushActivityTest {
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(room);
         assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomOpenedWithALiveShowsItsCreatorFromTheBackEnd() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.live_type = "public";
+        live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(RuntimeEnvironment.getApplication(), live, "feed", 0);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        Activity activity = Robolectric.buildActivity(RoomActivity.class, room).setup().get();
+        // the live names its creator by id alone: the name comes from the back end's user info
+        await(() -> {
+            TextView name = activity.findViewById(com.quavatro.cyvozo.businessspecific.R.id.anchor_name);
+            return name != null && "Ada".contentEquals(name.getText());
+        });
+        assertEquals("10001", backend.lastParams("USER_INFO").get("id"));
     }
 }
