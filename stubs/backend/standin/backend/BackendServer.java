@@ -380,6 +380,8 @@ public final class BackendServer {
             }
             case "LIVE_STATISTIC":
                 return liveStatistic(String.valueOf(p.get("id")));
+            case "LIVE_USERS_V2":
+                return liveUsers(String.valueOf(p.get("id")), toInt(p.get("start")), toInt(p.get("count")), caller);
             case "LIVE_PLAY_PK_API_INDEX":
             case "LIVE_PLAY_PK_API_FRIEND":
             case "LIVE_PLAY_PK_EVENT_INVITE":
@@ -699,6 +701,24 @@ public final class BackendServer {
         JsonObject answer = ok("viewd_num", room.get("online_users").getAsInt());
         answer.addProperty("gold_num", sentGifts.stream().filter(s -> liveId.equals(s.get("live_id").getAsString()))
                 .mapToInt(s -> s.get("gold").getAsInt()).sum());
+        return answer;
+    }
+    /** A page of a live's viewers (its "viewers" in rooms.json), count of them from start, and its online total. */
+    private JsonObject liveUsers(String liveId, int start, int count, int caller) {
+        JsonObject room = rooms.get(liveId);
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonArray viewers = room.has("viewers") ? room.getAsJsonArray("viewers") : new JsonArray();
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < viewers.size() && page.size() < count; i++) {
+            JsonObject user = users.get(viewers.get(i).getAsInt());
+            if (user != null) {
+                page.add(userView(user, caller));
+            }
+        }
+        JsonObject answer = ok("users", page);
+        answer.addProperty("total", room.get("online_users").getAsInt());
         return answer;
     }
     /** The live room's seed data for part B (17_room.json): PK areas, red packets, accompaniment tracks, guard teams. */

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
@@ -40,7 +42,7 @@ import standin.backend.BackendServer;
  * A push names a live of the stand-in back end (the push model and the live, as the push's
  * pass-through screen hands them on): the push screen checks the live against the back end, then
  * offers to watch it, and the offer opens the room. The room opened with a live shows its creator
- * as the back end knows him.
+ * as the back end knows him, and its viewers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushActivityTest {
@@ -99,7 +101,7 @@ public class LivePushActivityTest {
     }
 
     @Test
-    public void theRoomOpenedWithALiveShowsItsCreatorFromTheBackEnd() throws InterruptedException {
+    public void theRoomOpenedWithALiveShowsItsCreatorAndViewersFromTheBackEnd() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         LiveModel live = new LiveModel();
@@ -118,5 +120,8 @@ public class LivePushActivityTest {
             return name != null && "Ada".contentEquals(name.getText());
         });
         assertEquals("10001", backend.lastParams("USER_INFO").get("id"));
+        // and the users view lists the room's viewers the back end names
+        RecyclerView viewers = activity.findViewById(com.quavatro.cyvozo.businessspecific.R.id.listview_users);
+        await(() -> viewers.getAdapter() != null && viewers.getAdapter().getItemCount() == 2);
     }
 }

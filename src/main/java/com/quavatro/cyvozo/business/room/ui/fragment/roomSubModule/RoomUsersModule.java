@@ -35,6 +35,17 @@ public class RoomUsersModule extends BaseSubModule implements RoomUserListManage
         }
     }
 
+    /**
+     * The room's view is made after the room screen has resumed, so the module hears the screen's
+     * later resumes from here on and asks for the list once now.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerListener();
+        reconnectSioIfNeeded();
+    }
+
     @Override
     public void onStop() {
         super.onStop();
