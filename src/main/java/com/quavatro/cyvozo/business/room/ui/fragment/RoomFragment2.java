@@ -156,7 +156,7 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
         if (liveModel != null) {
             initRoomInfo();
             enterRoom();
-            connectRoom(liveModel.reference, false);
+            connectRoom(liveModel.from, false);
             startTime = System.currentTimeMillis();
         }
         roomReady = true;
@@ -655,7 +655,7 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     public void enterLiveFromGuard() {
         setControlsEnabled(true);
         if (liveModel != null) {
-            connectRoom(liveModel.reference, false);
+            connectRoom(liveModel.from, false);
         }
     }
 
