@@ -339,6 +339,12 @@ public final class BackendServer {
                 data.addProperty("new_gift_background", "");
                 return ok("data", data);
             }
+            case "GROWTH_NEW_USER_FIRST": {
+                // status 1 the first time a user asks about this event (a room join), 0 after
+                JsonObject data = new JsonObject();
+                data.addProperty("status", firstEvents.add(caller + "/" + p.get("event_type")) ? 1 : 0);
+                return ok("data", data);
+            }
             case "GROWTH_SEND_GIFT": {
                 JsonObject gift = gift(toInt(p.get("gift_id")));
                 if (gift == null) {
@@ -703,6 +709,8 @@ public final class BackendServer {
                 .mapToInt(s -> s.get("gold").getAsInt()).sum());
         return answer;
     }
+    /** The growth events each user has had once, as "uid/event_type". */
+    private final Set<String> firstEvents = ConcurrentHashMap.newKeySet();
     /** A page of a live's viewers (its "viewers" in rooms.json), count of them from start, and its online total. */
     private JsonObject liveUsers(String liveId, int start, int count, int caller) {
         JsonObject room = rooms.get(liveId);

@@ -54,6 +54,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -82,6 +83,8 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     private final SubModuleManager subModuleManager;
 
     private VideoPlayer videoPlayer;
+    /** The room's public chat list. */
+    private RoomChatterView chatterView;
     private RoomPlayView.ControlLayoutProvider controlProvider;
     private RoomUserPkManager roomPkManager;
     private boolean roomReady = false;
@@ -215,6 +218,8 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
             }
             usersView.setPrivateChatListener(chatView);
         }
+        chatterView = (RoomChatterView) rootView.findViewById(R.id.room_chatter_view);
+        chatterView.setLiveModel(liveModel);
         messageView = (TextView) rootView.findViewById(R.id.room_message);
         overlayView = rootView.findViewById(R.id.mask_view);
         overlayView.setOnClickListener(this);
