@@ -9,40 +9,24 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftTabManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-
-import standin.backend.BackendServer;
 
 /** The gift wall's gift list is fetched from the stand-in back end for a room and parsed into tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GiftWallListTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class GiftWallListTest extends BackendSupport {
     @Before
     public void wire() {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
     }
 
     @Test

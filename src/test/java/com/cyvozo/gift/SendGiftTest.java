@@ -16,38 +16,21 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /** A gift sent from the gift wall reaches the back end, which keeps it in the room's contributions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SendGiftTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class SendGiftTest extends BackendSupport {
     @Before
     public void wire() {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "ROOM_GIFT_CONTRIBITION_RANK", urlBuilder = InkeDefaultURLBuilder.class)

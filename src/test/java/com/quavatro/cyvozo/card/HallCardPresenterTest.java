@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.cyvozo.gift.GiftBackendSupport;
-import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.contract.HallCardView;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import standin.backend.BackendServer;
 
 /**
  * The hour billboard's presenter asks the stand-in back end for the tab's cards (CARD_ACTIVITY)
@@ -30,22 +24,10 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class HallCardPresenterTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class HallCardPresenterTest extends BackendSupport {
     @Test
     public void loadedBoardReachesTheView() throws InterruptedException {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
         AtomicBoolean delivered = new AtomicBoolean();
         List<?>[] shown = new List<?>[]{List.of()};
         HallCardView view = cards -> {

@@ -14,10 +14,9 @@ import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.pay.api.PayProvider;
 import com.quavatro.cyvozo.pay.impl.PayProviderImpl;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Map;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * A top-up through Alipay: the charge presenter creates the order at the back end and hands it to
@@ -39,27 +34,7 @@ import standin.backend.BackendServer;
  * the back end told.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class TopUpJobTest extends BackendSupport {
     private static PayContract.PayView view() {
         return new PayContract.PayView() {
             @Override

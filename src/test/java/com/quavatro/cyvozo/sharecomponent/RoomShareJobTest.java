@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.sharecomponent.business.game.view.GameRoomShareDialog
 import com.quavatro.cyvozo.sharecomponent.business.room.RoomShareDialog;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
 import com.quavatro.cyvozo.sharecomponent.service.ShareServiceImpl;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -31,9 +32,7 @@ import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The share panels of the rooms. Sharing a live room to WeChat: the share component's facade opens the room's share panel; its
@@ -60,19 +55,7 @@ import standin.backend.BackendServer;
  * platforms and copies the room's link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoomShareJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class RoomShareJobTest extends BackendSupport {
     /**
      * A tap within a moment of the last one counts as a double tap and is dropped; the clock
      * starts anew for each test, the last tap's time (a process-wide one) is put back as a new
@@ -83,14 +66,6 @@ public class RoomShareJobTest {
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     private static LiveModel room() {

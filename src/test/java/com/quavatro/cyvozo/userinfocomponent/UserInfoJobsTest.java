@@ -16,41 +16,22 @@ import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.Map;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * The user jobs through UserInfoService, which the app start registers, against the stand-in back end:
  * a login fetches and stores the user's info, a follow reaches the back end, a profile is parsed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoJobsTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class UserInfoJobsTest extends BackendSupport {
     private UserInfoService service;
 
     @Before
@@ -58,14 +39,6 @@ public class UserInfoJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         service = ServiceLocator.getInstance().getService(UserInfoService.class);
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     private static void login(int uid) {

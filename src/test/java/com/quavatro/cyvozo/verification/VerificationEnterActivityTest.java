@@ -12,10 +12,9 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.verification.View.SmsVerificationDialog;
 import com.quavatro.cyvozo.verification.View.VerificationEnterActivity;
 import com.quavatro.cyvozo.verification.core.Verifications;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /**
  * The verification page: it opens on the verification the link names, and its confirm asks the
  * stand-in back end for the user's bound phone and offers the SMS check on that phone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VerificationEnterActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class VerificationEnterActivityTest extends BackendSupport {
     @Test
     public void thePageOpensAndOffersTheSmsCheckOnTheBoundPhone() throws InterruptedException {
         RuntimeEnvironment.getApplication();

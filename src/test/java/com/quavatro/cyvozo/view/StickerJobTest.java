@@ -19,10 +19,9 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.LivePlayPasteCardEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.card.PasteCardPostPresenter;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import de.greenrobot.event.EventBus;
-import standin.backend.BackendServer;
 
 /**
  * The host's stickers: the sticker list comes from the stand-in back end into the sticker sheet, a
@@ -44,30 +40,11 @@ import standin.backend.BackendServer;
  * the back end.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StickerJobTest {
-    private static BackendServer backend;
+public class StickerJobTest extends BackendSupport {
     private final List<LivePlayPasteCardEvent> pasted = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     public void onEvent(LivePlayPasteCardEvent event) {
         pasted.add(event);
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     @Test

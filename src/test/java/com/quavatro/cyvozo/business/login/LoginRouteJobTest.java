@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,37 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * The login route opens the login screen; its phone page asks the back end for a code and logs the
  * number's user in with the code the back end sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginRouteJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class LoginRouteJobTest extends BackendSupport {
     @Test
     public void thePhonePageOfTheLoginRouteLogsInWithTheSentCode() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

@@ -12,16 +12,13 @@ import com.quavatro.cyvozo.business.login.mobile.MobileLoginModel;
 import com.quavatro.cyvozo.business.sms.verifycode.SendSmsVerifyCodeResult;
 import com.quavatro.cyvozo.business.sms.verifycode.SmsVerifyCodeApi;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
 
 import standin.backend.BackendServer;
 
@@ -30,19 +27,7 @@ import standin.backend.BackendServer;
  * login with that code gives the number's user and a session; a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLoginJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class PhoneLoginJobTest extends BackendSupport {
     private static String sendCode(String phone) {
         String secret = LoginSecretUtil.getPhoneSecret("86", phone);
         HttpResponse2<SendSmsVerifyCodeResult> sent = SmsVerifyCodeApi

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room;
 
+import static com.quavatro.phonevr.host.BackendSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import standin.backend.BackendServer;
 
@@ -101,14 +101,6 @@ public class RoomPartBJobsTest {
         login.uid = uid;
         login.session = "session-" + uid;
         assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     /** Measures and lays out a view as a window would, so its lists bind their rows. */

@@ -14,10 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,38 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * Searching users by name: the result page asks the back end for the keyword and lists the
  * matching user by his nick.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserSearchJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            // Lets the frame clock run too, so the list lays out its rows.
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class UserSearchJobTest extends BackendSupport {
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -91,7 +64,7 @@ public class UserSearchJobTest {
         results.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(host.getId(), results).commitNow();
 
-        await(() -> shows(host, "Ben"));
+        awaitFrames(() -> shows(host, "Ben"));
         assertEquals("be", backend.lastParams("USER_SEARCH").get("keyword"));
         assertTrue(!shows(host, "Ada"));
     }

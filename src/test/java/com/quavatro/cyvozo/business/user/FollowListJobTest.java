@@ -12,48 +12,23 @@ import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanModel;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The follow list of the user's page: after a follow, the list search fetches the followings from
  * the stand-in back end, stores them and hands them to the list's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowListJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class FollowListJobTest extends BackendSupport {
     @Test
     public void theFollowListShowsAFollowedUserFromTheBackEnd() throws InterruptedException {
         RuntimeEnvironment.getApplication();

@@ -19,10 +19,9 @@ import com.quavatro.cyvozo.component.api.TaskCenterSurplusModel;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.component.api.entity.RootBlackStateModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.Map;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The user component's services as the app finds them: the navigator opens another user's page,
@@ -42,27 +37,7 @@ import standin.backend.BackendServer;
  * counts the task centre's rewards still to collect.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserNavigatorBlacklistJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class UserNavigatorBlacklistJobTest extends BackendSupport {
     private static void login(int uid) {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();

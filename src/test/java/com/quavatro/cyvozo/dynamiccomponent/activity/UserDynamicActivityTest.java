@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,9 +12,8 @@ import com.quavatro.cyvozo.base.utils.store.Pair2;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoStore;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.R;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /**
  * The feed: a user's dynamic page lists, under a year header, the posts the stand-in back end
  * holds for that user (data/22_feeds.json).
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserDynamicActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class UserDynamicActivityTest extends BackendSupport {
     @Test
     public void theUsersPostsAreListed() throws InterruptedException {
         RuntimeEnvironment.getApplication();

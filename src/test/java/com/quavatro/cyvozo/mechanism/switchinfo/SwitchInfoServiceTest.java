@@ -10,20 +10,16 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.Map;
-
-import standin.backend.BackendServer;
 
 /**
  * The switch query that the config component's SwitchInfoService makes reaches the back end
@@ -31,19 +27,7 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SwitchInfoServiceTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class SwitchInfoServiceTest extends BackendSupport {
     @Test
     public void switchQueryCarriesTheSwitchType() {
         Application app = RuntimeEnvironment.getApplication();

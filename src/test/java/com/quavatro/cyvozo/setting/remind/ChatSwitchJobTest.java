@@ -1,51 +1,25 @@
 package com.quavatro.cyvozo.setting.remind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.setting.remind.presenter.NotifyPresenter;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The private-chat switch of the settings page: turning chat off goes to the stand-in back end,
  * and the state it accepted is stored and shown on the page's toggle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatSwitchJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class ChatSwitchJobTest extends BackendSupport {
     @Test
     public void turningChatOffIsStoredAndShown() throws InterruptedException {
         RuntimeEnvironment.getApplication();

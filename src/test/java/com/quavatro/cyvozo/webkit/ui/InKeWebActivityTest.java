@@ -12,9 +12,8 @@ import com.quavatro.cyvozo.base.utils.android.AppInfoUtils;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.h5container.ui.InkeBridgeWebView;
 import com.quavatro.cyvozo.webkit.R;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -31,27 +29,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.backend.BackendServer;
-
 /**
  * The web page screen: the "web_view_activity" route opens InKeWebActivity on a page of the
  * stand-in back end, and the page's call through the JS bridge is answered by the global bridge
  * of its action.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InKeWebActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class InKeWebActivityTest extends BackendSupport {
     private static Activity startApp() {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();

@@ -21,10 +21,9 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Map;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The social room's create page: the page lists the back end's room types, and start creates the
@@ -47,27 +42,7 @@ import standin.backend.BackendServer;
  * names the room after the host; a title of blanks is refused and no room opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SocialCreateRoomJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class SocialCreateRoomJobTest extends BackendSupport {
     /** The device knows where it is: the page sends the place with the room. */
     private static void locate() {
         Application app = RuntimeEnvironment.getApplication();

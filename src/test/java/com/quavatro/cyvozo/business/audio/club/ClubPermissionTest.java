@@ -9,17 +9,12 @@ import com.quavatro.cyvozo.business.audio.club.domain.entity.ClubPermissionModel
 import com.quavatro.cyvozo.business.audio.club.presentation.club.ClubPermissionManager;
 import com.quavatro.cyvozo.business.room.admin.model.AdminManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-
-import standin.backend.BackendServer;
 
 /**
  * A club room's permission of a user is loaded from the stand-in back end (GET_PREMIT_LIST) and kept
@@ -27,19 +22,8 @@ import standin.backend.BackendServer;
  * into AdminManager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClubPermissionTest {
+public class ClubPermissionTest extends BackendSupport {
     private static final String LIVE_ID = "1700000001";
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @After
     public void clear() {

@@ -7,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.cyvozo.gift.GiftBackendSupport;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
-
-import standin.backend.BackendServer;
 
 /**
  * The hall banner: its presenter loads the tickers of the default list and of a tab from the
@@ -29,24 +24,12 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BannerPresenterTest {
-    private static BackendServer backend;
-
+public class BannerPresenterTest extends BackendSupport {
     private ArrayList<TickerModel> shown;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void hostTable() {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
     }
 
     private ArrayList<TickerModel> load(String tabKey) throws InterruptedException {

@@ -10,9 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.quavatro.cyvozo.business.fmroom.fragment.BoxGiftFragment;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,28 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /**
  * The FM room shows its gift box (libGDX's fragment, its engine a stand-in here) in the room's box
  * container.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FmGiftBoxTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class FmGiftBoxTest extends BackendSupport {
     @Test
     public void theFmRoomShowsItsGiftBoxOverTheRoom() {
         ShadowLooper.idleMainLooper();

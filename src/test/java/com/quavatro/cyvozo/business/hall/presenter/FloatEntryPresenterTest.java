@@ -8,27 +8,21 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.cyvozo.gift.GiftBackendSupport;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.quavatro.cyvozo.business.hall.view.ActivityFloatEntryView;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
 import com.quavatro.cyvozo.track.impl.DefaultTrackDispatcher;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.core.provider.Providers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.IOException;
-
-import standin.backend.BackendServer;
 
 /**
  * The hall's floating activity entry: its presenter fetches the entrance from the stand-in back end
@@ -36,22 +30,10 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FloatEntryPresenterTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class FloatEntryPresenterTest extends BackendSupport {
     @Test
     public void entranceFromBackEndIsShown() throws InterruptedException {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Fresco.initialize(activity.getApplicationContext(), ImagePipelineConfig.newBuilder(activity.getApplicationContext())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);

@@ -10,10 +10,9 @@ import android.widget.RadioButton;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,37 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * The profile step after a phone login: an empty nickname is refused on the screen and nothing is
  * sent; a nickname and a gender update the user on the back end and close the step.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneInfoEditJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class PhoneInfoEditJobTest extends BackendSupport {
     @Test
     public void anEmptyNicknameIsRefusedAndANicknameUpdatesTheUser() throws InterruptedException {
         RuntimeEnvironment.getApplication();

@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cyvozo.gift.GiftBackendSupport;
 import com.quavatro.cyvozo.business.main.notification.domain.FeedNotifyApi;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.Map;
-
-import standin.backend.BackendServer;
 
 /**
  * Reading a feed notification tells the server which one was read (FEED_NOTIFY_REPORT), through
@@ -28,22 +23,10 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FeedNotifyReportTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class FeedNotifyReportTest extends BackendSupport {
     @Test
     public void readNotificationIsReportedWithItsFeedAndType() {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
 
         HttpResponse2<BaseModel> response = FeedNotifyApi.reportFeed(7, "comment", 4242L, 3).toBlocking().single();
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.acco;
 
+import static com.quavatro.phonevr.host.BackendSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.function.Supplier;
 
 import standin.backend.BackendServer;
 
@@ -53,14 +53,6 @@ public class AccompanimentTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.room.bottomvp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,9 +14,8 @@ import com.quavatro.cyvozo.business.room.bottomvp.presentation.contribute.view.C
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,42 +26,19 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The room's bottom pager, its contributors page: the viewers who gave gifts in the live, fetched
  * from the stand-in back end, the biggest giver first, with what each gave.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContributorPageTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class ContributorPageTest extends BackendSupport {
     /** A viewer on another phone sends a gift in the live. */
     private static void giftSent(int uid, int giftId) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
                 + "/api/GROWTH_SEND_GIFT?uid=" + uid + "&gift_id=" + giftId + "&live_id=1700000001").openConnection();
         assertEquals(200, connection.getResponseCode());
         connection.disconnect();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
     }
 
     private static String rowText(RecyclerView list, int row, int id) {

@@ -14,9 +14,8 @@ import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * A push names a live of the stand-in back end (the push model and the live, as the push's
@@ -39,27 +34,7 @@ import standin.backend.BackendServer;
  * offers to watch it, and the offer opens the room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LivePushActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class LivePushActivityTest extends BackendSupport {
     @Test
     public void thePushedLiveIsOfferedAndTheOfferOpensTheRoom() throws InterruptedException {
         RuntimeEnvironment.getApplication();

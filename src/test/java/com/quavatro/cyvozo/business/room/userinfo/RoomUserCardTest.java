@@ -12,10 +12,9 @@ import com.quavatro.cyvozo.business.room.ui.LivePushActivity;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,37 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * A viewer taps a user in the room: the user card shows the user of the stand-in back end, and its
  * follow button follows that user there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoomUserCardTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class RoomUserCardTest extends BackendSupport {
     @Test
     public void theCardShowsTheUserAndFollowsThem() throws InterruptedException {
         RuntimeEnvironment.getApplication();

@@ -11,9 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavatro.cyvozo.business.shortvideo.music.ui.ShortVideoMusicActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.music.ShortVideoMusicModel;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,37 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * The short video's music picker: the online tab shows the back end's music categories in their
  * order, the first category's tracks are listed, and "use" on a track returns it to the recorder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShortVideoMusicJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class ShortVideoMusicJobTest extends BackendSupport {
     @Test
     public void aTrackOfTheFirstCategoryIsChosenForTheVideo() throws InterruptedException {
         RuntimeEnvironment.getApplication();

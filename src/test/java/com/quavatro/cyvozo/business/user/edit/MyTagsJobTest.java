@@ -13,10 +13,9 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.edit.infoedit.mytag.MyTagFeatureTextView;
 import com.quavatro.cyvozo.business.user.edit.main.MyTagsEditActivity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * The user's tags page: it shows the tags the user has as chosen, lists the back end's tag groups,
@@ -36,27 +31,7 @@ import standin.backend.BackendServer;
  * self defined, then closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyTagsJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class MyTagsJobTest extends BackendSupport {
     private static MyTagFeatureTextView findTag(View view, String text) {
         if (view instanceof MyTagFeatureTextView && text.equals(((MyTagFeatureTextView) view).getTagText())) {
             return (MyTagFeatureTextView) view;

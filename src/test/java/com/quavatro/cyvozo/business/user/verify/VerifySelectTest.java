@@ -5,43 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cyvozo.gift.GiftBackendSupport;
 import com.quavatro.cyvozo.business.user.verify.model.UserVerifyNetManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.phonevr.host.BackendSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-
-import standin.backend.BackendServer;
 
 /** The verification a user picks (Kotlin net manager) is posted to the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VerifySelectTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class VerifySelectTest extends BackendSupport {
     @Test
     public void chosenVerificationIsPostedWithItsId() {
-        GiftBackendSupport.wireHostTable();
+        BackendSupport.wireHostTable();
 
         HttpResponse2<BaseModel> response = UserVerifyNetManager.Companion.verifySelect(7).toBlocking().single();
 

@@ -10,10 +10,9 @@ import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,38 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
-
 /**
  * The browse history: a user whose page (his info) was opened is listed by the history page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseHistoryJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            // Lets the frame clock run too, so the list lays out its rows.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class BrowseHistoryJobTest extends BackendSupport {
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -81,6 +53,6 @@ public class BrowseHistoryJobTest {
                 .toBlocking().single().isSuccess());
 
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
-        await(() -> shows(activity.getWindow().getDecorView(), "Ada"));
+        awaitFrames(() -> shows(activity.getWindow().getDecorView(), "Ada"));
     }
 }

@@ -1,4 +1,6 @@
-package com.cyvozo.gift;
+package com.quavatro.phonevr.host;
+
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -17,13 +19,35 @@ import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
 import com.wellara.core.framework.ServiceLocator;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
-/** Points the app's HTTP layer at the host table of its assets (the stand-in back end's port). */
-public final class GiftBackendSupport {
-    private GiftBackendSupport() {
+import standin.backend.BackendServer;
+
+/**
+ * What the app's tests share: a test class that extends this has the stand-in back end on the host
+ * table's port from its first test to its last; the app's HTTP layer can be pointed at the host
+ * table of its assets (the stand-in back end's port); and a test waits for the app's answer while
+ * the main looper and the app's threads run.
+ */
+public abstract class BackendSupport {
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     public static Application wireHostTable() {
@@ -44,5 +68,23 @@ public final class GiftBackendSupport {
                 .build();
         ServiceLocator.getInstance().register(ServiceApi.class, () -> serviceApi);
         return app;
+    }
+
+    /** Lets the main looper and the app's threads run until the condition holds (10 s at most). */
+    public static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    /** As await, with the looper's clock run on too, so lists lay out their rows. */
+    public static void awaitFrames(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
     }
 }
