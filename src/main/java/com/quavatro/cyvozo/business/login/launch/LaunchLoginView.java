@@ -1,9 +1,5 @@
 package com.quavatro.cyvozo.business.login.launch;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -11,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.LoginPage;
+import com.quavatro.cyvozo.business.login.LoginPageAnimator;
 import com.quavatro.cyvozo.business.login.LoginTracker;
 import com.quavatro.cyvozo.business.login.R;
 
@@ -26,7 +22,7 @@ public class LaunchLoginView extends FrameLayout implements View.OnClickListener
     private View wechatButton;
     private View qqButton;
     private View weiboButton;
-    private Animator currentAnimator;
+    private final LoginPageAnimator animator = new LoginPageAnimator(this);
 
     private ThirdPartyLoginPresenter presenter;
 
@@ -75,7 +71,7 @@ public class LaunchLoginView extends FrameLayout implements View.OnClickListener
     }
 
     public void release() {
-        cancelAnimation();
+        animator.cancel();
         if (presenter != null) {
             presenter.release();
         }
@@ -111,41 +107,11 @@ public class LaunchLoginView extends FrameLayout implements View.OnClickListener
     @Override
     public void onActivate(boolean forward) {
         LoginTracker.trackLoginOpen("login", presenter != null ? presenter.getSource() : "");
-        cancelAnimation();
-        float shift = AndroidUnit.DP.toPx(10);
-        ObjectAnimator move = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, forward ? shift : -shift, 0);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 1f);
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(move, fade);
-        set.setDuration(300);
-        setVisibility(VISIBLE);
-        set.start();
-        currentAnimator = set;
+        animator.activate(forward);
     }
 
     @Override
     public void onDeactivate(boolean forward) {
-        cancelAnimation();
-        float shift = AndroidUnit.DP.toPx(10);
-        ObjectAnimator move = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, forward ? -shift : shift);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, View.ALPHA, 1f, 0f);
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(move, fade);
-        set.setDuration(300);
-        set.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                setVisibility(GONE);
-            }
-        });
-        set.start();
-        currentAnimator = set;
-    }
-
-    private void cancelAnimation() {
-        if (currentAnimator != null) {
-            currentAnimator.cancel();
-            currentAnimator = null;
-        }
+        animator.deactivate(forward);
     }
 }

@@ -1,9 +1,5 @@
 package com.quavatro.cyvozo.business.login.mobile;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -14,9 +10,9 @@ import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.LoginPage;
+import com.quavatro.cyvozo.business.login.LoginPageAnimator;
 import com.quavatro.cyvozo.business.login.LoginTracker;
 import com.quavatro.cyvozo.business.login.LoginView;
 import com.quavatro.cyvozo.business.login.R;
@@ -37,7 +33,7 @@ public class MobileLoginView extends FrameLayout implements View.OnClickListener
     private EditText codeInput;
     private LoginDialogCountDownTextView sendCodeButton;
     private View backButton;
-    private Animator currentAnimator;
+    private final LoginPageAnimator animator = new LoginPageAnimator(this);
 
     private MobileLoginPresenter presenter;
 
@@ -153,7 +149,7 @@ public class MobileLoginView extends FrameLayout implements View.OnClickListener
 
     /** Stops a running login, as the page goes away. */
     public void release() {
-        cancelAnimation();
+        animator.cancel();
         if (presenter != null) {
             presenter.cancelLogin();
         }
@@ -162,41 +158,11 @@ public class MobileLoginView extends FrameLayout implements View.OnClickListener
     @Override
     public void onActivate(boolean forward) {
         LoginTracker.trackLoginOpen("phone", presenter != null ? presenter.getSource() : "");
-        cancelAnimation();
-        float shift = AndroidUnit.DP.toPx(10);
-        ObjectAnimator move = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, forward ? shift : -shift, 0);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 1f);
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(move, fade);
-        set.setDuration(300);
-        setVisibility(VISIBLE);
-        set.start();
-        currentAnimator = set;
+        animator.activate(forward);
     }
 
     @Override
     public void onDeactivate(boolean forward) {
-        cancelAnimation();
-        float shift = AndroidUnit.DP.toPx(10);
-        ObjectAnimator move = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, forward ? -shift : shift);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, View.ALPHA, 1f, 0f);
-        AnimatorSet set = new AnimatorSet();
-        set.playTogether(move, fade);
-        set.setDuration(300);
-        set.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                setVisibility(GONE);
-            }
-        });
-        set.start();
-        currentAnimator = set;
-    }
-
-    private void cancelAnimation() {
-        if (currentAnimator != null) {
-            currentAnimator.cancel();
-            currentAnimator = null;
-        }
+        animator.deactivate(forward);
     }
 }

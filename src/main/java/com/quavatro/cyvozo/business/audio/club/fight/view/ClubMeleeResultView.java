@@ -1,12 +1,8 @@
 package com.quavatro.cyvozo.business.audio.club.fight.view;
 
 import android.content.Context;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.business.audio.club.fight.MeleeViewController;
-import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleeDataModel;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.StateData;
 import com.quavatro.cyvozo.business.audio.club.fight.util.ScoreFormatter;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -15,10 +11,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 /**
  * The melee's end (7000, 8000): the ranking result and the round's MVP. A tap closes the panel.
  */
-public class ClubMeleeResultView extends CustomBaseViewFrameLayout {
-    private SimpleDraweeView iconView;
-    private TextView titleText;
-    private TextView tipText;
+public class ClubMeleeResultView extends ClubMeleeStageView {
     private MeleeViewController controller;
 
     public ClubMeleeResultView(Context context, MeleeViewController controller) {
@@ -27,15 +20,8 @@ public class ClubMeleeResultView extends CustomBaseViewFrameLayout {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.club_melee_stage_view;
-    }
-
-    @Override
     protected void initViews() {
-        iconView = (SimpleDraweeView) findViewById(R.id.melee_stage_icon);
-        titleText = (TextView) findViewById(R.id.melee_stage_title);
-        tipText = (TextView) findViewById(R.id.melee_stage_tip);
+        super.initViews();
         setOnClickListener(v -> {
             if (controller != null) {
                 controller.hideMeleeView();
@@ -43,11 +29,8 @@ public class ClubMeleeResultView extends CustomBaseViewFrameLayout {
         });
     }
 
-    public void updateData(MeleeDataModel model) {
-        if (model == null || model.data == null || model.data.state_data == null) {
-            return;
-        }
-        StateData state = model.data.state_data;
+    @Override
+    protected void show(StateData state) {
         titleText.setText(state.rank_result_tip);
         if (state.mvp_user != null) {
             ImageLoader2.loadImage(state.mvp_user.icon, iconView);

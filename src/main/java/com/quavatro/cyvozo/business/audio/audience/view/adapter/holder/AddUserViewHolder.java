@@ -1,14 +1,9 @@
 package com.quavatro.cyvozo.business.audio.audience.view.adapter.holder;
 
 import android.view.View;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.audio.audience.view.adapter.ManagerManageAdapter;
-import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import java.util.List;
 
@@ -16,13 +11,8 @@ import java.util.List;
  * One user of the room's manager candidates list: portrait, nick and the button that hands the user to the
  * listener.
  */
-public class AddUserViewHolder extends ItemViewHolder<UserModel> {
-    private final SimpleDraweeView portraitView;
-    private final TextView nickView;
-    private final TextView actionView;
+public class AddUserViewHolder extends UserActionViewHolder {
     private final ManagerManageAdapter.ManagerAddListener listener;
-
-    private List<UserModel> selectedUsers;
 
     /** The users already chosen; a chosen user's button shows selected. */
     public void setUserList(List<UserModel> selectedUsers) {
@@ -32,34 +22,12 @@ public class AddUserViewHolder extends ItemViewHolder<UserModel> {
     public AddUserViewHolder(View itemView, ManagerManageAdapter.ManagerAddListener listener) {
         super(itemView);
         this.listener = listener;
-        portraitView = (SimpleDraweeView) findView(R.id.user_portrait);
-        nickView = (TextView) findView(R.id.user_nick);
-        actionView = (TextView) findView(R.id.user_action);
     }
 
     @Override
-    public void bindData(UserModel user, int position) {
-        if (user == null) {
-            nickView.setText("");
-            actionView.setOnClickListener(null);
-            return;
+    protected void onAction(UserModel user) {
+        if (listener != null) {
+            listener.onAddItemClick(user);
         }
-        ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head);
-        nickView.setText(user.nick);
-        actionView.setSelected(selectedUsers != null && contains(selectedUsers, user));
-        actionView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAddItemClick(user);
-            }
-        });
-    }
-
-    private static boolean contains(List<UserModel> users, UserModel user) {
-        for (UserModel u : users) {
-            if (u != null && u.id == user.id) {
-                return true;
-            }
-        }
-        return false;
     }
 }
