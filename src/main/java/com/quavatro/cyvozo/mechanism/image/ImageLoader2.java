@@ -151,11 +151,7 @@ public final class ImageLoader2 {
         if (showPlaceholderIfEmpty(view, url, placeholderResId)) {
             return;
         }
-        ImageRequestBuilder builder = requestFor(resolve(url, width, height), ImageRequest.CacheChoice.DEFAULT);
-        if (width > 0 && height > 0) {
-            builder.setResizeOptions(new ResizeOptions(width, height));
-        }
-        show(view, builder.build(), false, null);
+        show(view, sizedRequest(url, width, height, ImageRequest.CacheChoice.DEFAULT).build(), false, null);
     }
 
     /** Loads a picture sized for a width x height view (in pixels; 0 for the picture's own size). */
@@ -169,11 +165,16 @@ public final class ImageLoader2 {
         if (view == null || showPlaceholderIfEmpty(view, url, 0)) {
             return;
         }
+        show(view, sizedRequest(url, width, height, choice).build(), true, listener);
+    }
+
+    /** The request for the picture at width x height (pixels; 0 for its own size), resized to that size. */
+    private static ImageRequestBuilder sizedRequest(String url, int width, int height, ImageRequest.CacheChoice choice) {
         ImageRequestBuilder builder = requestFor(resolve(url, width, height), choice);
         if (width > 0 && height > 0) {
             builder.setResizeOptions(new ResizeOptions(width, height));
         }
-        show(view, builder.build(), true, listener);
+        return builder;
     }
 
     /**
@@ -191,14 +192,8 @@ public final class ImageLoader2 {
         if (showPlaceholderIfEmpty(view, url, placeholderResId)) {
             return;
         }
-        ImageRequestBuilder low = requestFor(resolve(url, lowWidth, lowHeight), ImageRequest.CacheChoice.DEFAULT);
-        if (lowWidth > 0 && lowHeight > 0) {
-            low.setResizeOptions(new ResizeOptions(lowWidth, lowHeight));
-        }
-        ImageRequestBuilder high = requestFor(resolve(url, highWidth, highHeight), ImageRequest.CacheChoice.DEFAULT);
-        if (highWidth > 0 && highHeight > 0) {
-            high.setResizeOptions(new ResizeOptions(highWidth, highHeight));
-        }
+        ImageRequestBuilder low = sizedRequest(url, lowWidth, lowHeight, ImageRequest.CacheChoice.DEFAULT);
+        ImageRequestBuilder high = sizedRequest(url, highWidth, highHeight, ImageRequest.CacheChoice.DEFAULT);
         view.setController(Fresco.newDraweeControllerBuilder()
                 .setLowResImageRequest(low.build())
                 .setImageRequest(high.build())
@@ -263,12 +258,8 @@ public final class ImageLoader2 {
             listener.onBitmapLoaded(id, null);
             return;
         }
-        ImageRequestBuilder builder = requestFor(resolve(url, width, height), ImageRequest.CacheChoice.DEFAULT);
-        if (width > 0 && height > 0) {
-            builder.setResizeOptions(new ResizeOptions(width, height));
-        }
-        DataSource<CloseableReference<CloseableImage>> source =
-                Fresco.getImagePipeline().fetchDecodedImage(builder.build(), null);
+        DataSource<CloseableReference<CloseableImage>> source = Fresco.getImagePipeline()
+                .fetchDecodedImage(sizedRequest(url, width, height, ImageRequest.CacheChoice.DEFAULT).build(), null);
         source.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {

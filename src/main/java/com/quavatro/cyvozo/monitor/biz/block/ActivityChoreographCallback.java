@@ -1,17 +1,16 @@
 package com.quavatro.cyvozo.monitor.biz.block;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import com.quavatro.cyvozo.monitor.model.block.BlockConfig;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 
 /**
  * Starts the frame count when a page of the config's list comes to the front and ends it when the
  * page leaves. Pages are named as the other monitors name them: the decimal string of the class
  * name's hashCode, or ".*" for every page.
  */
-public class ActivityChoreographCallback implements Application.ActivityLifecycleCallbacks {
+public class ActivityChoreographCallback extends ActivityLifecycleAdapter {
 
     private final BlockConfig config;
     private final BlockFrameCallback frameCallback;
@@ -40,25 +39,5 @@ public class ActivityChoreographCallback implements Application.ActivityLifecycl
         if (isWatched(activity)) {
             frameCallback.removeFrameCallback();
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
