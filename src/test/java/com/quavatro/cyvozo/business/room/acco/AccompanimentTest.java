@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.business.room.acco;
 
-import static com.quavatro.phonevr.host.BackendSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +18,9 @@ import com.quavatro.cyvozo.business.room.acco.presentation.my.AccoMyListView;
 import com.quavatro.cyvozo.business.room.acco.presentation.search.AccoSearchCell;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
-
-import standin.backend.BackendServer;
 
 /**
  * An accompaniment is chosen from the stand-in's tracks: its add button downloads it, the user's
@@ -42,19 +37,7 @@ import standin.backend.BackendServer;
  * room's music player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccompanimentTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class AccompanimentTest extends BackendSupport {
     @Test
     public void aChosenTrackIsDownloadedListedAndPlayed() throws InterruptedException {
         RuntimeEnvironment.getApplication();

@@ -12,10 +12,10 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /**
  * A live the viewer watched has ended: the live-finish page shows its host and the live's viewers
  * as the stand-in back end counts them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveFinishPageTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
+public class LiveFinishPageTest extends BackendSupport {
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void forgetLive() {
         RoomManager.ins().currentLive = null;
     }
 
