@@ -15,8 +15,8 @@ import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSettings;
 import com.cyvozo.gift.giftwall.factory.giftwall.ui.slider.GiftItemStateCallBack;
 import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersModel;
 import com.cyvozo.gift.giftwall.slider.OuterPageView;
-import com.cyvozo.gift.giftwall.slider.packers.GiftWallMiddleSizes;
 import com.cyvozo.gift.giftwall.slider.packers.GiftWallPackersOuterPageView;
+import com.cyvozo.gift.giftwall.slider.packers.GiftWallPageBuilder;
 import com.cyvozo.gift.giftwall.top.GiftCategoryTopView;
 
 import java.util.ArrayList;
@@ -268,41 +268,11 @@ public class GiftWallMiddleContainer extends FrameLayout {
         }
     }
 
-    public static class Builder {
-        private final Context context;
-        private final GiftWallSettings settings = new GiftWallSettings();
-        private int width;
-        private int height;
+    public static class Builder extends GiftWallPageBuilder<Builder, GiftWallMiddleContainer> {
         private GiftItemStateCallBack itemStateCallBack;
 
         public Builder(Context context) {
-            this.context = context;
-            settings.rowCount = 2;
-            settings.columnCount = 4;
-        }
-
-        public Builder setWidth(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder setHeight(int height) {
-            this.height = height;
-            return this;
-        }
-
-        /** The wall's display type arrives here; the pages keep the wall's background. */
-        public Builder setBackgroundColor(int displayType) {
-            return this;
-        }
-
-        public Builder setIndicatorDrawable(int drawable) {
-            return this;
-        }
-
-        public Builder setSpacing(int spacing) {
-            settings.spacing = spacing;
-            return this;
+            super(context);
         }
 
         public Builder setItemStateCallBack(GiftItemStateCallBack callBack) {
@@ -310,8 +280,8 @@ public class GiftWallMiddleContainer extends FrameLayout {
             return this;
         }
 
-        public GiftWallMiddleContainer build() {
-            GiftWallMiddleSizes.apply(settings, width, height);
+        @Override
+        protected GiftWallMiddleContainer create() {
             return new GiftWallMiddleContainer(context, settings, itemStateCallBack, height);
         }
     }

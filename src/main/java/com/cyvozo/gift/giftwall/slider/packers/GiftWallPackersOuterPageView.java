@@ -60,41 +60,11 @@ public class GiftWallPackersOuterPageView extends OuterPageView {
         return gifts;
     }
 
-    public static class Builder {
-        private final Context context;
-        private final GiftWallSettings settings = new GiftWallSettings();
-        private int width;
-        private int height;
+    public static class Builder extends GiftWallPageBuilder<Builder, GiftWallPackersOuterPageView> {
         private PackerSelectionCallback selectionCallback;
 
         public Builder(Context context) {
-            this.context = context;
-            settings.rowCount = 2;
-            settings.columnCount = 4;
-        }
-
-        public Builder setWidth(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder setHeight(int height) {
-            this.height = height;
-            return this;
-        }
-
-        /** The wall's display type arrives here; the pages keep the wall's background. */
-        public Builder setBackgroundColor(int displayType) {
-            return this;
-        }
-
-        public Builder setIndicatorDrawable(int drawable) {
-            return this;
-        }
-
-        public Builder setSpacing(int spacing) {
-            settings.spacing = spacing;
-            return this;
+            super(context);
         }
 
         public Builder setSelectionCallback(PackerSelectionCallback callback) {
@@ -102,8 +72,8 @@ public class GiftWallPackersOuterPageView extends OuterPageView {
             return this;
         }
 
-        public GiftWallPackersOuterPageView build() {
-            GiftWallMiddleSizes.apply(settings, width, height);
+        @Override
+        protected GiftWallPackersOuterPageView create() {
             return new GiftWallPackersOuterPageView(context, settings, selectionCallback);
         }
     }
