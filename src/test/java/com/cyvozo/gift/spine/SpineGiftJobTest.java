@@ -1,5 +1,6 @@
 package com.cyvozo.gift.spine;
 
+import static com.quavatro.phonevr.host.BackendSupport.awaitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,14 +37,6 @@ public class SpineGiftJobTest {
 
     public void onEventMainThread(SpineEventConstants event) {
         finished.add(event);
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.get());
     }
 
     private static boolean enginePlayed(String bundle) {
@@ -70,13 +61,13 @@ public class SpineGiftJobTest {
         SpineGiftEvent gift = new SpineGiftEvent("start_play", bundle.getPath(), "", "", 0);
         gift.setSpineType(1);
         EventBus.getDefault().post(gift);
-        await(() -> finished.size() == 1);
+        awaitFrames(() -> finished.size() == 1);
         assertTrue(enginePlayed(bundle.getPath()));
 
         SpineGiftEvent otherRoom = new SpineGiftEvent("start_play", bundle.getPath() + "-other", "", "", 0);
         otherRoom.roomCreatorUid = 10002;
         EventBus.getDefault().post(otherRoom);
-        await(() -> finished.size() == 2);
+        awaitFrames(() -> finished.size() == 2);
         assertTrue(!enginePlayed(bundle.getPath() + "-other"));
         assertEquals(2, finished.size());
         EventBus.getDefault().unregister(this);
