@@ -4,13 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import com.wellara.core.component.AppComponent;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.dynamiccomponent.api.DynamicPageController;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicMessageEntity;
 import com.quavatro.cyvozo.dynamiccomponent.event.FlagHolder;
 import com.quavatro.cyvozo.dynamiccomponent.event.MessageHolder;
 import com.quavatro.cyvozo.dynamiccomponent.event.PlaceholderHolder;
 import com.quavatro.cyvozo.dynamiccomponent.event.UserFollowState;
 import com.quavatro.cyvozo.dynamiccomponent.event.ValueHolder;
+import com.quavatro.cyvozo.dynamiccomponent.manager.BadgeCounter;
 import com.quavatro.cyvozo.dynamiccomponent.manager.FileClearManager;
 import com.quavatro.cyvozo.dynamiccomponent.manager.IssueManager;
 
@@ -27,6 +30,7 @@ public class DynamicComponent implements AppComponent {
 
     @Override
     public void beforeAppCreate(Application app) {
+        ServiceLocator.getInstance().register(DynamicPageController.class, BadgeCounter::getInstance);
     }
 
     @Override

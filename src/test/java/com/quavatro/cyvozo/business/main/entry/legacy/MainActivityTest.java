@@ -1,0 +1,57 @@
+package com.quavatro.cyvozo.business.main.entry.legacy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.backend.BackendServer;
+
+/**
+ * The legacy main screen opens with its four tabs, and a count of new posts reaches the follow
+ * tab's badge as the DynamicPageController that DynamicComponent registers writes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theMainScreenOpensWithItsTabsAndTheFollowTabShowsNewPosts() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MainTabHost tabs = main.findViewById(R.id.tab_host);
+        assertEquals(4, tabs.getChildCount());
+
+        ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.TRUE, 120);
+        TextView count = main.findViewById(R.id.main_tab_btn_main_discover).findViewById(R.id.tv_update_num);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("99+", count.getText().toString());
+        assertEquals(120, tabs.getTvDynamicNum());
+    }
+}
