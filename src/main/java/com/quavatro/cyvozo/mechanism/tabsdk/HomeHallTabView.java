@@ -28,7 +28,6 @@ public abstract class HomeHallTabView extends InkeBaseWidgetView {
     protected boolean detached = true;
 
     private TextView emptyView;
-    private boolean contentBuilt;
 
     public HomeHallTabView(Context context) {
         super(context);
@@ -49,16 +48,6 @@ public abstract class HomeHallTabView extends InkeBaseWidgetView {
             pullRefreshDisabled = extras.getBoolean("force_disable_pull_refresh", false);
         }
         super.onCreateView();
-        contentBuilt = true;
-        init();
-    }
-
-    /** The first load (init's refresh) waits until onCreateView has set the layout and run initViews. */
-    @Override
-    public void init() {
-        if (contentBuilt) {
-            super.init();
-        }
     }
 
     public boolean isTabShowing() {

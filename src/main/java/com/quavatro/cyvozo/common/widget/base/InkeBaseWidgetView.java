@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 public abstract class InkeBaseWidgetView extends BaseTabView implements ViewHost {
 
     protected LifecycleRegistry lifecycle = new LifecycleRegistry();
+    private boolean contentBuilt;
 
     public InkeBaseWidgetView(Context context) {
         super(context);
@@ -69,6 +70,16 @@ public abstract class InkeBaseWidgetView extends BaseTabView implements ViewHost
         setContentView(getLayoutId());
         lifecycle.onViewCreated();
         initViews();
+        contentBuilt = true;
+        init();
+    }
+
+    /** The first load (init's refresh) waits until the layout is set and initViews has run. */
+    @Override
+    public void init() {
+        if (contentBuilt) {
+            super.init();
+        }
     }
 
     public abstract int getLayoutId();
