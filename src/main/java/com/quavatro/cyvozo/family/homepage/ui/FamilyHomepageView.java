@@ -119,7 +119,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
     }
 
     @Override
-    public void init() {
+    public void initView() {
         // Without view parameters there is no family id to load, so nothing is inflated. Every
         // view field then stays null.
         if (this.viewParam == null) {
