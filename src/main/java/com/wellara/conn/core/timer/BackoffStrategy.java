@@ -80,6 +80,10 @@ public class BackoffStrategy {
     }
 
     private void scheduleAgain(ScheduledExecutorService executor, Runnable command) {
+        synchronized (this) {
+            // The firing task is no longer pending, so a delay grown meanwhile is waited out anew.
+            pendingTask = null;
+        }
         schedule(executor, command);
     }
 
