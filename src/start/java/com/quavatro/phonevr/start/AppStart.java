@@ -120,7 +120,7 @@ public class AppStart {
                 // the test runs in Robolectric's class loader: it reaches the server through this
                 System.getProperties().put(BACKEND, backend);
                 System.out.println("== back end stand-in: http://127.0.0.1:" + backend.port());
-                new MessageServer(MessageServer.DEFAULT_PORT);
+                System.getProperties().put(MESSAGE_SERVER, new MessageServer(MessageServer.DEFAULT_PORT));
                 System.out.println("== message server stand-in: 127.0.0.1:" + MessageServer.DEFAULT_PORT);
                 new PartnerServer(DeviceCloudServers.PARTNER_PORT, Api.QUERY_SN_PATH);
                 new MtReportServer(DeviceCloudServers.MT_PORT);
@@ -156,6 +156,7 @@ public class AppStart {
 
     private static final String APPLICATION = "com.quavatro.phonevr.InKeApplication";
     private static final String BACKEND = "phonevr.start.backend";
+    private static final String MESSAGE_SERVER = "phonevr.start.messageserver";
     /** An argument of a unity step that stands for the verify code of the last text message sent. */
     private static final String SMS = "$SMS";
 
@@ -388,6 +389,10 @@ public class AppStart {
         } else if (step.startsWith("unity=")) {
             unity(step.substring("unity=".length()));
             letRun(2000);
+        } else if (step.startsWith("message=")) {
+            String[] fromText = step.substring("message=".length()).split("=", 2);
+            message(Integer.parseInt(fromText[0]), fromText.length > 1 ? fromText[1] : "");
+            letRun(2000);
         }
     }
 
@@ -439,6 +444,27 @@ public class AppStart {
     }
 
     /** The verify code of the last text message the back end stand-in sent, as the user reads it. */
+    /**
+     * A seed user writes to the logged-in user at the back end (MESSAGE_V2_SEND), and the message
+     * server tells that user's connection ("msg" push), as a message from another phone comes.
+     */
+    private static void message(int from, String text) throws Exception {
+        int me = com.wellara.core.framework.ServiceLocator.getInstance()
+                .getService(com.quavatro.cyvozo.business.login.api.LoginService.class).getUid();
+        Object backend = System.getProperties().get(BACKEND);
+        String content = java.net.URLEncoder.encode("{\"text_content\":{\"content\":\"" + text + "\"}}", "UTF-8");
+        java.net.URL send = new java.net.URL("http://127.0.0.1:" + backend.getClass().getMethod("port").invoke(backend)
+                + "/api/MESSAGE_V2_SEND?uid=" + from + "&peer_id=" + me + "&type=1&content=" + content);
+        try (java.io.InputStream in = send.openStream()) {
+            in.readAllBytes();
+        }
+        Object server = System.getProperties().get(MESSAGE_SERVER);
+        Class<?> json = server.getClass().getClassLoader().loadClass("org.json.JSONObject");
+        Object push = json.getConstructor(String.class).newInstance("{\"type\":\"msg\",\"sender\":" + from + ",\"taskid\":\"start-" + System.nanoTime() + "\"}");
+        Object users = server.getClass().getMethod("push", long.class, json, boolean.class).invoke(server, (long) me, push, false);
+        System.out.println("== message from " + from + " to " + me + ": \"" + text + "\", pushed to " + users + " connection(s)");
+    }
+
     private static String textedCode() throws Exception {
         Object backend = System.getProperties().get(BACKEND);
         String code = backend == null ? null : (String) backend.getClass().getMethod("lastTextedCode").invoke(backend);
