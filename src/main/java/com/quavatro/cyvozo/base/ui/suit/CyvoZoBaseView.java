@@ -8,8 +8,9 @@ import android.view.ViewGroup;
  * A page view of the app: the readable torviNor.widget.CyvoZoBaseView with the lifecycle hooks the
  * page container calls. After construction the container sets the ViewParam and calls
  * {@link #init()}, which builds the view through {@link #initView()} (once: {@link ViewFactory}
- * builds it at creation) and then loads its data through {@link #refresh()}; it then hands on its own
- * onResume, onPause and onDestroy.
+ * builds it at creation) and then has its data loaded through {@link #refresh()} once the whole init
+ * has run (page views that override init() set up their views and presenters after super.init());
+ * it then hands on its own onResume, onPause and onDestroy.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
 
@@ -28,7 +29,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
 
     public void init() {
         build();
-        refresh();
+        post(this::refresh);
     }
 
     void build() {
