@@ -518,6 +518,8 @@ public final class BackendServer {
                 answer.addProperty("alive", status);
                 return answer;
             }
+            case "RECORD_USERS":
+                return recordUsers(String.valueOf(p.get("id")), caller);
             case "USER_STATISTIC_INFO":
                 return ok("account", account(caller));
             case "UPLOAD_TOKEN":
@@ -689,6 +691,20 @@ public final class BackendServer {
                     page.add(entry);
                 });
         return page;
+    }
+    /** The users of a live's record: the users other than its host. */
+    private JsonObject recordUsers(String liveId, int caller) {
+        JsonObject room = rooms.get(liveId);
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users.values()) {
+            if (user.get("id").getAsInt() != room.get("creator").getAsInt()) {
+                list.add(userView(user, caller));
+            }
+        }
+        return ok("users", list);
     }
     /** The figures of a live at its end: its viewers and the gold of the gifts given in it. */
     private JsonObject liveStatistic(String liveId) {
