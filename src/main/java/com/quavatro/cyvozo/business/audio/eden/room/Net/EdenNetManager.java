@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import rx.Observable;
@@ -79,7 +80,7 @@ public class EdenNetManager {
         EdenRoomUsersParam param = new EdenRoomUsersParam();
         param.liveid = liveid;
         param.source_live_id = source_live_id;
-        HttpResponse<EdenRoomUsersModel> data = new HttpResponse(EdenRoomUsersModel.class);
+        HttpResponse<EdenRoomUsersModel> data = new HttpResponse2(EdenRoomUsersModel.class);
         // source_live_id and liveid are both sent. Neither is checked for null here.
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, data, callback, (byte) 0);
     }
