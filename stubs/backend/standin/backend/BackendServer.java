@@ -692,7 +692,7 @@ public final class BackendServer {
                 });
         return page;
     }
-    /** The users of a live's record: the users other than its host. */
+    /** The users of a live's record: the users other than its host and the caller (whom the app adds itself). */
     private JsonObject recordUsers(String liveId, int caller) {
         JsonObject room = rooms.get(liveId);
         if (room == null) {
@@ -700,7 +700,8 @@ public final class BackendServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject user : users.values()) {
-            if (user.get("id").getAsInt() != room.get("creator").getAsInt()) {
+            int id = user.get("id").getAsInt();
+            if (id != room.get("creator").getAsInt() && id != caller) {
                 list.add(userView(user, caller));
             }
         }

@@ -1,0 +1,87 @@
+package com.quavatro.cyvozo.business.game.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * A live's record lists, beside the viewer, the users the back end gives for the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLiveRecordUsersJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void listsTheViewerAndTheRecordsUsers() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        UserInfoReqParam self = new UserInfoReqParam();
+        self.id = 10003;
+        assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(self, null)
+                .toBlocking().single().isSuccess());
+
+        LiveModel live = new LiveModel();
+        live.id = "1700000001";
+        live.name = "Evening talk";
+        live.creator = new UserModel();
+        live.creator.id = 10001;
+        live.creator.nick = "Ada";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLiveRecordActivity.class);
+        intent.putExtra("liveModel", (Serializable) live);
+        GameLiveRecordActivity activity = Robolectric.buildActivity(GameLiveRecordActivity.class, intent).setup().get();
+
+        RecyclerView users = activity.findViewById(R.id.listview_users);
+        await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2);
+        assertEquals(2, users.getAdapter().getItemCount());
+    }
+}
