@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * page container calls. After construction the container sets the ViewParam and calls
  * {@link #init()}, which builds the view through {@link #initView()} (once: {@link ViewFactory}
  * builds it at creation) and then has its data loaded through {@link #refresh()} once the whole init
- * has run (page views that override init() set up their views and presenters after super.init());
+ * has run (at once, or when the page view overrides init(), from the main looper after it);
  * it then hands on its own onResume, onPause and onDestroy.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
@@ -29,7 +29,20 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
 
     public void init() {
         build();
-        post(this::refresh);
+        if (overridesInit()) {
+            post(this::refresh);
+        } else {
+            refresh();
+        }
+    }
+
+    /** A page view that overrides init() sets up its views and presenter after super.init(). */
+    private boolean overridesInit() {
+        try {
+            return getClass().getMethod("init").getDeclaringClass() != CyvoZoBaseView.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     void build() {
