@@ -3,6 +3,9 @@ package com.quavatro.phonevr.host;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
@@ -34,8 +37,8 @@ import standin.backend.BackendServer;
 /**
  * What the app's tests share: a test class that extends this has the stand-in back end on the host
  * table's port from its first test to its last; the app's HTTP layer can be pointed at the host
- * table of its assets (the stand-in back end's port); and a test waits for the app's answer while
- * the main looper and the app's threads run.
+ * table of its assets (the stand-in back end's port); a test waits for the app's answer while
+ * the main looper and the app's threads run, and looks for a text on the screen.
  */
 public abstract class BackendSupport {
     protected static BackendServer backend;
@@ -86,5 +89,20 @@ public abstract class BackendSupport {
             Thread.sleep(50);
         }
         assertTrue(condition.get());
+    }
+
+    /** Whether the view or one of its descendants is a text view showing the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -14,10 +14,9 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,38 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.io.Serializable;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
-import standin.backend.BackendServer;
 
 /**
  * A live's record lists, beside the viewer, the users the back end gives for the record.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameLiveRecordUsersJobTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.get(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.get());
-    }
-
+public class GameLiveRecordUsersJobTest extends BackendSupport {
     @Test
     public void listsTheViewerAndTheRecordsUsers() throws InterruptedException {
         RuntimeEnvironment.getApplication();
@@ -81,7 +55,7 @@ public class GameLiveRecordUsersJobTest {
         GameLiveRecordActivity activity = Robolectric.buildActivity(GameLiveRecordActivity.class, intent).setup().get();
 
         RecyclerView users = activity.findViewById(R.id.listview_users);
-        await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2);
+        awaitFrames(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2);
         assertEquals(2, users.getAdapter().getItemCount());
     }
 }

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,28 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-
-import standin.backend.BackendServer;
-
 /**
  * The legacy main screen opens with its four tabs, and a count of new posts reaches the follow
  * tab's badge as the DynamicPageController that DynamicComponent registers writes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = BackendServer.start(BackendServer.hostTablePort());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class MainActivityTest extends BackendSupport {
     @Test
     public void theMainScreenOpensWithItsTabsAndTheFollowTabShowsNewPosts() {
         RuntimeEnvironment.getApplication();

@@ -2,10 +2,6 @@ package com.quavatro.cyvozo.business.user.account.browse;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -25,20 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryJobTest extends BackendSupport {
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aUserWhosePageWasOpenedIsListed() throws InterruptedException {
         RuntimeEnvironment.getApplication();
