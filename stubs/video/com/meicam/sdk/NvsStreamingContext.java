@@ -1,12 +1,15 @@
 // Stand-in for Meishe's NvsStreamingContext (com.meicam.sdk), the entry of a licensed native video-editing SDK that
 // Maven Central does not serve. It keeps timelines and callbacks and reads files with Android's own retrievers;
-// there is no engine, so playback and compiling report failure at once and no built-in effects are offered.
+// there is no engine, so playback and compiling report failure at once. It offers a short list of built-in effects,
+// named after the project's callers (FastVideoEditor keeps "Color Property" and "Transform 2D" on a clip, and
+// FilterManager's built-in filter, code 1, is "Maid"); a clip records the effects appended to it but nothing renders them.
 package com.meicam.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -35,6 +38,9 @@ public class NvsStreamingContext {
         void onStreamingEngineStateChanged(int state);
         void onFirstVideoFramePresented(NvsTimeline timeline);
     }
+
+    /** The built-in effects this stand-in "has"; a clip appends only these by name. */
+    static final List<String> BUILTIN_VIDEO_FX_NAMES = Arrays.asList("Color Property", "Maid", "Transform 2D");
 
     private static NvsStreamingContext sInstance;
     private static boolean sSaveDebugMessages;
@@ -112,5 +118,5 @@ public class NvsStreamingContext {
 
     public NvsAssetPackageManager getAssetPackageManager() { return assetPackageManager; }
 
-    public List<String> getAllBuiltinCaptureVideoFxNames() { return new ArrayList<>(); }
+    public List<String> getAllBuiltinCaptureVideoFxNames() { return new ArrayList<>(BUILTIN_VIDEO_FX_NAMES); }
 }

@@ -47,14 +47,16 @@ public class NvsVideoClip {
         this.scan = (int) scan;
     }
 
+    /** Null when the engine has no built-in effect of that name. */
     public NvsVideoFx appendBuiltinFx(String name) {
+        if (!NvsStreamingContext.BUILTIN_VIDEO_FX_NAMES.contains(name)) return null;
         NvsVideoFx fx = new NvsVideoFx(name, null);
         fxs.add(fx);
         return fx;
     }
 
     public NvsVideoFx appendPackagedFx(String packageId) {
-        NvsVideoFx fx = new NvsVideoFx(null, packageId);
+        NvsVideoFx fx = new NvsVideoFx("", packageId);
         fxs.add(fx);
         return fx;
     }

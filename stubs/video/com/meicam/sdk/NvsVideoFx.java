@@ -11,6 +11,7 @@ public class NvsVideoFx {
         this.packageId = packageId;
     }
 
+    /** The built-in effect's name; "" for a packaged effect. */
     public String getBuiltinVideoFxName() { return builtinName; }
     public void setFilterIntensity(float intensity) { this.intensity = intensity; }
     public float getFilterIntensity() { return intensity; }
