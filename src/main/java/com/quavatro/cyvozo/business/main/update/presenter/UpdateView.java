@@ -173,7 +173,7 @@ public class UpdateView {
             }
             File apkFile = new File(path);
             Intent intent = new Intent("android.intent.action.VIEW");
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.contextRef.get().getApplicationContext(), "com.quavatro.cyvozo.fileProvider", apkFile) : Uri.fromFile(apkFile);
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.contextRef.get().getApplicationContext(), "com.quavatro.phonevr.fileProvider", apkFile) : Uri.fromFile(apkFile);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(1);
             }
