@@ -72,9 +72,11 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   activity=NAME      the activity to launch (".Name" is in the app's package); the launcher if absent
  *   extra=KEY=VALUE    a text extra of the launch intent; VALUE int:5, long:5, float:1.5 or
- *                      boolean:true gives that type; KEY OUTER/KEY puts it in the Bundle extra OUTER
+ *                      boolean:true gives that type, files:PATH the path of PATH in the app's files
+ *                      folder; KEY OUTER/KEY puts it in the Bundle extra OUTER
  *   object=KEY=CLASS:JSON  a Serializable or Parcelable extra: an object of CLASS read from JSON (the
  *                      app's models; CLASS[] reads an ArrayList); KEY OUTER/KEY as for extra=
+ *   installs=allowed   the user allows the app to install packages (Android's "install unknown apps")
  *   click=ID           clicks the view with that id name
  *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
  *   wait=MS            lets the looper and the app's threads run MS milliseconds
@@ -185,6 +187,8 @@ public class AppStart {
             } else if (step.startsWith("extra=")) {
                 String[] kv = step.substring("extra=".length()).split("=", 2);
                 putExtra(intent, kv[0], typed(kv.length > 1 ? kv[1] : ""));
+            } else if (step.equals("installs=allowed")) {
+                shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             }
         }
         if (activity == null) {
@@ -239,7 +243,10 @@ public class AppStart {
         return gson.fromJson(json, Class.forName(type));
     }
 
-    /** A text extra's value: "int:5", "long:5", "float:1.5" and "boolean:true" give those types, else the text. */
+    /**
+     * A text extra's value: "int:5", "long:5", "float:1.5" and "boolean:true" give those types,
+     * "files:a/b" the path of a/b in the app's files folder, else the text.
+     */
     private static Object typed(String value) {
         String[] typeValue = value.split(":", 2);
         switch (typeValue.length < 2 ? "" : typeValue[0]) {
@@ -247,6 +254,7 @@ public class AppStart {
             case "long": return Long.valueOf(typeValue[1]);
             case "float": return Float.valueOf(typeValue[1]);
             case "boolean": return Boolean.valueOf(typeValue[1]);
+            case "files": return new File(RuntimeEnvironment.getApplication().getFilesDir(), typeValue[1]).getPath();
             default: return value;
         }
     }
