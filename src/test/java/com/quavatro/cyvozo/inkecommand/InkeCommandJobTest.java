@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.inkecommand;
 
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.inkecommand.api.InkeCommandService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -47,10 +46,7 @@ public class InkeCommandJobTest {
     private static void login(int uid) {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(uid);
     }
 
     private static boolean showsText(View view, String text) {

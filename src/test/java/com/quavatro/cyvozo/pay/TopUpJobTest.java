@@ -10,8 +10,6 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.commercial.pay.PayContract;
 import com.quavatro.cyvozo.business.commercial.pay.model.PaymentRepositoryImpl;
 import com.quavatro.cyvozo.business.commercial.pay.presenter.ChargePresenter;
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.pay.api.PayProvider;
 import com.quavatro.cyvozo.pay.impl.PayProviderImpl;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -64,10 +62,7 @@ public class TopUpJobTest extends BackendSupport {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         assertTrue(ServiceLocator.getInstance().getService(PayProvider.class) instanceof PayProviderImpl);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new ChargePresenter(activity, view(), new PaymentRepositoryImpl()).payByAlipay(7, "alipay");

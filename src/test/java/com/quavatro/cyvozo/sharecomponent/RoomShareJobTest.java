@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
@@ -108,10 +106,7 @@ public class RoomShareJobTest extends BackendSupport {
         ShadowLooper.idleMainLooper();
         ShareFacade facade = ServiceLocator.getInstance().getService(ShareFacade.class);
         assertTrue(facade instanceof ShareServiceImpl);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         TemplateManager.getInstance().requestTips();
         await(() -> !TemplateManager.getInstance().getTips().isEmpty());
 

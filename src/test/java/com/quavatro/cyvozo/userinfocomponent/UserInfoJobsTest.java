@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -41,16 +39,9 @@ public class UserInfoJobsTest extends BackendSupport {
         service = ServiceLocator.getInstance().getService(UserInfoService.class);
     }
 
-    private static void login(int uid) {
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
-    }
-
     @Test
     public void followingAUserReachesTheBackEndAndTheRelationShowsIt() throws InterruptedException {
-        login(10002);
+        logIn(10002);
         UserModel ada = new UserModel();
         ada.id = 10001;
         boolean[] followed = new boolean[1];
@@ -86,7 +77,7 @@ public class UserInfoJobsTest extends BackendSupport {
     public void loginFetchesTheUsersInfoAndStoresItForTheNextStart() throws InterruptedException {
         assertNotNull(service);
 
-        login(10001);
+        logIn(10001);
 
         await(() -> service.getCurrentUser() != null && "Ada".equals(service.getCurrentUser().nick));
         assertEquals("10001", backend.lastParams("USER_INFO").get("id"));

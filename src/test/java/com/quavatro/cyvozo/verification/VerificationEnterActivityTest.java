@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.verification.View.SmsVerificationDialog;
 import com.quavatro.cyvozo.verification.View.VerificationEnterActivity;
 import com.quavatro.cyvozo.verification.core.Verifications;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +30,7 @@ public class VerificationEnterActivityTest extends BackendSupport {
     public void thePageOpensAndOffersTheSmsCheckOnTheBoundPhone() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10001;
-        login.session = "session-10001";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10001);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationEnterActivity.class);
         intent.putExtra("type", VerificationEnterActivity.TYPE_SMS);

@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -14,13 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavatro.cyvozo.StickerLoader;
 import com.quavatro.cyvozo.bean.model.StickerListModel;
 import com.quavatro.cyvozo.bean.param.PostPasteCardParam;
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.LivePlayPasteCardEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.card.PasteCardPostPresenter;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +47,7 @@ public class StickerJobTest extends BackendSupport {
     public void aStickerIsLoadedIntoTheSheetAndPastedOnTheLive() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10001;
-        login.session = "session-10001";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10001);
         List<List<StickerListModel.StickerBean>> loaded = new ArrayList<>();
         new StickerLoader().fetchStickers((success, stickers) -> loaded.add(success ? stickers : null));
         await(() -> !loaded.isEmpty());

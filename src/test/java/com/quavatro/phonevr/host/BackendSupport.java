@@ -12,6 +12,8 @@ import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
 import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
 import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.serviceinfo.business.InkeServerEnvironment;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoObserver;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoStoreImpl;
@@ -71,6 +73,14 @@ public abstract class BackendSupport {
                 .build();
         ServiceLocator.getInstance().register(ServiceApi.class, () -> serviceApi);
         return app;
+    }
+
+    /** Logs the user in by hand, with the session "session-" + uid that the stand-in back end takes. */
+    public static void logIn(int uid) {
+        LoginResultModel login = new LoginResultModel();
+        login.uid = uid;
+        login.session = "session-" + uid;
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
     }
 
     /** Lets the main looper and the app's threads run until the condition holds (10 s at most). */

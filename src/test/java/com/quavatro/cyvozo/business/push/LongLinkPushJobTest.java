@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.push;
 
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.imchat.greet.ui.IMGreetActivity;
 import com.wellara.conn.session.ConnectionHolder;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,10 +55,7 @@ public class LongLinkPushJobTest {
             // the message server's key, as its key notice would have stored it
             app.getSharedPreferences("RSA-PREF", Context.MODE_PRIVATE).edit()
                     .putInt("PUBLIC_ID", server.publicKeyId).putString("PUBLIC_KEY", server.publicKeyBase64()).commit();
-            LoginResultModel login = new LoginResultModel();
-            login.uid = ME;
-            login.session = "session-" + ME;
-            assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+            logIn(ME);
             await("the user connection logs in", () -> server.logins.get() > 0);
 
             JSONObject push = new JSONObject()

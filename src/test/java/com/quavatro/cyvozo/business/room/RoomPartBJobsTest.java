@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
 import static com.quavatro.phonevr.host.BackendSupport.await;
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,8 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.admin.view.AdminListView;
 import com.quavatro.cyvozo.business.room.generialrank.GenerialRankPresenter;
 import com.quavatro.cyvozo.business.room.generialrank.GenerialRankView;
@@ -42,7 +41,6 @@ import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.wellara.core.framework.ServiceLocator;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,13 +94,6 @@ public class RoomPartBJobsTest {
         backend.stop();
     }
 
-    private static void login(int uid) {
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
-    }
-
     /** Measures and lays out a view as a window would, so its lists bind their rows. */
     private static <V extends View> V laidOut(V view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -121,7 +112,7 @@ public class RoomPartBJobsTest {
 
     @Test
     public void aPkInvitationIsSentAndItsMatchIsAnsweredByTheStandIn() throws Exception {
-        login(10001);
+        logIn(10001);
         FragmentManager fm = activity.getSupportFragmentManager();
         Bundle created = new Bundle();
         created.putParcelable("LIVE_MODEL", new LiveParcelableParam(live("1700000001", 10001)));
@@ -175,7 +166,7 @@ public class RoomPartBJobsTest {
 
     @Test
     public void theGuardListLoadsTheAnchorsTeam() throws Exception {
-        login(10003);
+        logIn(10003);
         FansListView view = new FansListView(activity);
         view.setPublisherID(10001, "1700000001");
         activity.setContentView(view);
@@ -189,7 +180,7 @@ public class RoomPartBJobsTest {
 
     @Test
     public void aRedPacketIsGrabbedOnceAndItsHistoryListsTheGrabber() throws Exception {
-        login(10003);
+        logIn(10003);
         RoomManager.ins().roomActivity = activity;
         RedPacketMessage packet = new RedPacketMessage("1700000001");
         packet.type = 9;
@@ -224,14 +215,14 @@ public class RoomPartBJobsTest {
 
     @Test
     public void anAdminSetThroughTheManageDialogIsListedAndOnlyTheHostMaySetOne() throws Exception {
-        login(10002);
+        logIn(10002);
         UserModel cai = new UserModel();
         cai.id = 10003;
         new ManageActionDialog(activity, "1700000001", 10001, cai, null);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("管理列表获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 
-        login(10001);
+        logIn(10001);
         UserModel ben = new UserModel();
         ben.id = 10002;
         new ManageActionDialog(activity, "1700000001", 10001, ben, null);
@@ -260,7 +251,7 @@ public class RoomPartBJobsTest {
 
     @Test
     public void theGeneralRankListsItsHostsAndATapOpensTheRankedRoom() throws Exception {
-        login(10003);
+        logIn(10003);
         RoomManager.ins().creator = live("1700000002", 10002).creator;
         GenerialRankView view = new GenerialRankView(activity);
         activity.setContentView(view);
@@ -294,7 +285,7 @@ public class RoomPartBJobsTest {
 
     @Test
     public void aHotRecommendCardIsUsedForTheHostsRoom() throws Exception {
-        login(10001);
+        logIn(10001);
         LiveModel live = live("1700000001", 10001);
         RoomManager.ins().creator = live.creator;
         RoomManager.ins().currentLive = live;

@@ -2,10 +2,7 @@ package com.quavatro.cyvozo.business.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.follow.model.FollowListFetcher;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
@@ -33,10 +30,7 @@ public class FollowListJobTest extends BackendSupport {
     public void theFollowListShowsAFollowedUserFromTheBackEnd() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
 
         UserModel ben = new UserModel();
         ben.id = 10002;

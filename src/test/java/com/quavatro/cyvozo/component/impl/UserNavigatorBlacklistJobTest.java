@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.UserComponent;
 import com.quavatro.cyvozo.business.user.account.OtherUserHomeActivity;
 import com.quavatro.cyvozo.business.user.account.view.head.MoreView;
@@ -41,10 +39,7 @@ public class UserNavigatorBlacklistJobTest extends BackendSupport {
     private static void login(int uid) {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(uid);
     }
 
     @Test

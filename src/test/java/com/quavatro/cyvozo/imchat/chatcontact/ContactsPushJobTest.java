@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.imchat.chatcontact;
 
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatcontact.ui.IMChatContactsActivity;
 import com.wellara.conn.session.ConnectionHolder;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,10 +74,7 @@ public class ContactsPushJobTest {
             backend.setConnServer("127.0.0.1:" + server.port());
             app.getSharedPreferences("RSA-PREF", Context.MODE_PRIVATE).edit()
                     .putInt("PUBLIC_ID", server.publicKeyId).putString("PUBLIC_KEY", server.publicKeyBase64()).commit();
-            LoginResultModel login = new LoginResultModel();
-            login.uid = ME;
-            login.session = "session-" + ME;
-            assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+            logIn(ME);
             await("the user connection logs in", () -> server.logins.get() > 0);
 
             IMChatContactsActivity page = Robolectric.buildActivity(IMChatContactsActivity.class).setup().get();

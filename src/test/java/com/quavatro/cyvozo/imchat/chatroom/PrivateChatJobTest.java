@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.imchat.chatroom;
 
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatRoomActivity;
@@ -64,10 +63,7 @@ public class PrivateChatJobTest {
     private static IMChatRoomActivity openChatWithBen() {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = ME;
-        login.session = "session-" + ME;
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(ME);
         // the user's own info, as the login's user info request stores it
         ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(new UserModel(ME, "Cai", ""));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMChatRoomActivity.class);

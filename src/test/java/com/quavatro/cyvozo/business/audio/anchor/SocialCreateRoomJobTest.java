@@ -16,8 +16,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -77,10 +75,7 @@ public class SocialCreateRoomJobTest extends BackendSupport {
     public void aRoomIsCreatedFromTheCreatePageAndOpened() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10001;
-        login.session = "session-10001";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10001);
 
         Dialog page = openCreatePage();
         ((EditText) page.findViewById(R.id.edit_room_name)).setText("Friday party");
@@ -101,10 +96,7 @@ public class SocialCreateRoomJobTest extends BackendSupport {
     public void withoutATitleTheRoomIsNamedAfterTheHost() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10002;
-        login.session = "session-10002";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10002);
         UserModel ben = new UserModel();
         ben.id = 10002;
         ben.nick = "Ben";
@@ -119,10 +111,7 @@ public class SocialCreateRoomJobTest extends BackendSupport {
     public void aBlankTitleIsRefusedAndNoRoomOpens() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10001;
-        login.session = "session-10001";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10001);
 
         Dialog page = openCreatePage();
         ((EditText) page.findViewById(R.id.edit_room_name)).setText("   ");

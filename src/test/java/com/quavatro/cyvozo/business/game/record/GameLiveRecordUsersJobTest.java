@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
@@ -35,10 +33,7 @@ public class GameLiveRecordUsersJobTest extends BackendSupport {
     public void listsTheViewerAndTheRecordsUsers() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         UserInfoReqParam self = new UserInfoReqParam();
         self.id = 10003;
         assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(self, null)

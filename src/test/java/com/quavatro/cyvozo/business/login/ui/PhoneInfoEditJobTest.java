@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +28,7 @@ public class PhoneInfoEditJobTest extends BackendSupport {
     public void anEmptyNicknameIsRefusedAndANicknameUpdatesTheUser() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         PhoneInfoEditActivity activity = Robolectric.buildActivity(PhoneInfoEditActivity.class).setup().get();
 
         ((RadioButton) activity.findViewById(R.id.phone_login_sex_female)).setChecked(true);

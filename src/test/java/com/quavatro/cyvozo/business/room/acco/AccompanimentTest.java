@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadManager;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadUtil;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoListModel;
@@ -19,7 +17,6 @@ import com.quavatro.cyvozo.business.room.acco.presentation.search.AccoSearchCell
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +39,7 @@ public class AccompanimentTest extends BackendSupport {
     public void aChosenTrackIsDownloadedListedAndPlayed() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AccoListModel[] all = new AccoListModel[1];

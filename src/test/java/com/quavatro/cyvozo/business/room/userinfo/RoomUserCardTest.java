@@ -1,19 +1,15 @@
 package com.quavatro.cyvozo.business.room.userinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.ui.LivePushActivity;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +28,7 @@ public class RoomUserCardTest extends BackendSupport {
     public void theCardShowsTheUserAndFollowsThem() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         UserModel ben = new UserModel();
         ben.id = 10002;
         ben.nick = "Ben";

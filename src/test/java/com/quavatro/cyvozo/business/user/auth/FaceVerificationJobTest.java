@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.user.auth;
 
+import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.auth.tencent.verifyface.TencentUserAuthManager;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +42,7 @@ public class FaceVerificationJobTest {
         here.setLatitude(39.9);
         here.setLongitude(116.4);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         Robolectric.buildActivity(Activity.class).setup();
 
         TencentUserAuthManager manager = new TencentUserAuthManager("Zhang San", "11010519491231002X", "");

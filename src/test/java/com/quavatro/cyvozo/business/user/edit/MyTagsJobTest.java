@@ -1,20 +1,16 @@
 package com.quavatro.cyvozo.business.user.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.edit.infoedit.mytag.MyTagFeatureTextView;
 import com.quavatro.cyvozo.business.user.edit.main.MyTagsEditActivity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +47,7 @@ public class MyTagsJobTest extends BackendSupport {
     public void aTappedGroupTagIsSavedWithTheUsersOwnTag() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10001;
-        login.session = "session-10001";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10001);
         AllTagInfoEntity mine = new AllTagInfoEntity();
         AllTagInfoEntity.AllTagLikesInfoEntity own = new AllTagInfoEntity.AllTagLikesInfoEntity();
         own.name = "夜猫子";

@@ -2,8 +2,6 @@ package com.quavatro.cyvozo.business.user.account.browse;
 
 import static org.junit.Assert.assertTrue;
 
-import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -25,10 +23,7 @@ public class BrowseHistoryJobTest extends BackendSupport {
     public void aUserWhosePageWasOpenedIsListed() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 10003;
-        login.session = "session-10003";
-        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+        logIn(10003);
         UserInfoReqParam viewed = new UserInfoReqParam();
         viewed.id = 10001;
         assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(viewed, null)
