@@ -9,16 +9,21 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.base.ui.R;
+
 /**
  * A small tip shown next to a view: a popup of a layout whose first TextView shows the text. It
  * opens under the anchor, or over it when its gravity is {@link Gravity#TOP}.
  */
 public class PopupTip extends PopupWindow {
 
-    /** The tip opens under its anchor. */
-    public static final int DEFAULT_STYLE = 0;
-    /** The tip opens over its anchor. */
-    public static final int ALT_STYLE = 1;
+    /**
+     * The bubble of a tip under its anchor, pointing up: its callers hand it on as a background
+     * resource (TipPopupWindow sets it on its content).
+     */
+    public static final int DEFAULT_STYLE = R.drawable.inke_popup_up_bg;
+    /** The bubble of a tip over its anchor, pointing down. */
+    public static final int ALT_STYLE = R.drawable.inke_popup_down_bg;
 
     private final View content;
     private final int gravity;
