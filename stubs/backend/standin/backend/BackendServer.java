@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the hall's float entry,
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the hall's float entry, tabs and areas,
  * club rooms' roles, the message server's address) and keeps what it is sent (verify codes, logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
@@ -76,7 +76,7 @@ public final class BackendServer {
     private final JsonObject clubRoles;
     /** The banner tickers: the default list ("ticker") and the lists of each tab key ("tabs"). */
     private final JsonObject tickers;
-    /** The hall's own entries: the floating activity entry ("float_entry"). */
+    /** The hall's own entries: the floating activity entry ("float_entry"), the tab list ("navigation"), the province tab's areas ("areas"). */
     private final JsonObject hall;
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
@@ -318,6 +318,12 @@ public final class BackendServer {
             case "BONUS_HALL_ENTRANCE":
                 // Without a float entry of its own the entrance is switched off.
                 return ok("data", hall.has("float_entry") ? hall.get("float_entry").deepCopy() : new JsonObject());
+            case "LIVE_NAVIGATION":
+                // The hall's tab list as the seed gives it (action "on" shows it).
+                return okWith(hall.getAsJsonObject("navigation"));
+            case "NEAR_PROVINCE_LIST":
+                // The areas the hall's province tab switches between: the hot ones and all.
+                return okWith(hall.getAsJsonObject("areas"));
             case "TAB_TICKER": {
                 // A tab key without tickers of its own gets an empty list.
                 JsonObject tabs = tickers.has("tabs") ? tickers.getAsJsonObject("tabs") : new JsonObject();
@@ -635,6 +641,15 @@ public final class BackendServer {
         JsonObject o = ok();
         o.add(name, value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         return o;
+    }
+
+    /** A success answer holding the entries of a seed object (none when it is missing). */
+    private static JsonObject okWith(JsonObject entries) {
+        JsonObject answer = ok();
+        if (entries != null) {
+            entries.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
+        }
+        return answer;
     }
 
     private static JsonObject error(int code, String message) {
