@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,6 +165,9 @@ public class AppStart {
     public void start() throws Exception {
         String[] steps = System.getProperty("start", "").trim().split("\\s*;\\s*");
         Application app = RuntimeEnvironment.getApplication();
+        // As on Android, a frame is drawn once a frame interval: a screen that asks for a new
+        // layout in each frame gets one frame per interval, not frames without end at one instant
+        ShadowChoreographer.setPaused(true);
         ShadowLooper.idleMainLooper();
         System.out.println("== application: " + app.getClass().getName());
         if (!app.getClass().getName().equals(APPLICATION)) {
@@ -200,7 +204,7 @@ public class AppStart {
             launchStarted(app);
             for (String step : steps) {
                 act(step);
-                ShadowLooper.idleMainLooper();
+                nextFrame();
                 launchStarted(app);
             }
             Activity top = top().get();
@@ -354,6 +358,7 @@ public class AppStart {
             below.pause();
             activities.add(Robolectric.buildActivity(type, started).setup());
             below.stop();
+            nextFrame();
         }
     }
 
@@ -366,7 +371,7 @@ public class AppStart {
                 dialog.onBackPressed();
             } else {
                 activity.onBackPressed();
-                ShadowLooper.idleMainLooper();
+                nextFrame();
                 if (activity.isFinishing() && activities.size() > 1) {
                     // the activity below comes back, then the finished one goes
                     ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
@@ -551,6 +556,12 @@ public class AppStart {
             return null;
         }
         return values;
+    }
+
+    /** Runs what the main looper holds now, then one frame interval, so the next frame is drawn. */
+    private static void nextFrame() {
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /**
