@@ -491,6 +491,9 @@ public final class BackendServer {
                 return phoneBindState(caller);
             case "FEED_PUBLISH":
                 return feedPublish(p, caller);
+            case "FEED_PUBLISH_TOPIC":
+                // the topics a post can be published under (data/37_topics.json)
+                return ok("data", publishTopics.get("topics").deepCopy());
             case "FEED_USER_TIMELINE":
                 return feedList(toInt(p.get("target_uid")), p.get("offset"));
             case "FEED_RECOMMEND":
@@ -1104,6 +1107,7 @@ public final class BackendServer {
     }
     /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
     private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
+    private final JsonObject publishTopics = readOptional(new File(DATA_DIR), "37_topics.json");
 
     private JsonObject shareTips() {
         JsonObject answer = ok();
