@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.business.game.view.GameRoomShareDialog;
@@ -67,13 +66,9 @@ public class RoomShareJobTest extends BackendSupport {
     }
 
     private static LiveModel room() {
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
+        LiveModel live = live("1700000001", 10001, "Ada");
         live.name = "Evening talk";
         live.share_addr = "http://127.0.0.1:18090/s/live?id=1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
-        live.creator.nick = "Ada";
         live.creator.portrait = "http://127.0.0.1:18090/p/ada.png";
         return live;
     }

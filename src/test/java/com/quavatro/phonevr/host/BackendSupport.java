@@ -14,6 +14,8 @@ import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
 import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.serviceinfo.business.InkeServerEnvironment;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoObserver;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoStoreImpl;
@@ -81,6 +83,14 @@ public abstract class BackendSupport {
         login.uid = uid;
         login.session = "session-" + uid;
         assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+    }
+
+    /** A live with the id, made by a creator with the id and nick (null for none); callers set the rest. */
+    public static LiveModel live(String id, int creatorId, String nick) {
+        LiveModel live = new LiveModel();
+        live.id = id;
+        live.creator = new UserModel(creatorId, nick, null);
+        return live;
     }
 
     /** Lets the main looper and the app's threads run until the condition holds (10 s at most). */

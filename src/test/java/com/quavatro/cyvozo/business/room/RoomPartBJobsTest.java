@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
 import static com.quavatro.phonevr.host.BackendSupport.await;
+import static com.quavatro.phonevr.host.BackendSupport.live;
 import static com.quavatro.phonevr.host.BackendSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,20 +103,12 @@ public class RoomPartBJobsTest {
         return view;
     }
 
-    private static LiveModel live(String id, int creator) {
-        LiveModel live = new LiveModel();
-        live.id = id;
-        live.creator = new UserModel();
-        live.creator.id = creator;
-        return live;
-    }
-
     @Test
     public void aPkInvitationIsSentAndItsMatchIsAnsweredByTheStandIn() throws Exception {
         logIn(10001);
         FragmentManager fm = activity.getSupportFragmentManager();
         Bundle created = new Bundle();
-        created.putParcelable("LIVE_MODEL", new LiveParcelableParam(live("1700000001", 10001)));
+        created.putParcelable("LIVE_MODEL", new LiveParcelableParam(live("1700000001", 10001, null)));
         CreateRoomFragment creator = new CreateRoomFragment();
         creator.setArguments(created);
         fm.beginTransaction().add(creator, "creator").commitNow();
@@ -252,12 +245,12 @@ public class RoomPartBJobsTest {
     @Test
     public void theGeneralRankListsItsHostsAndATapOpensTheRankedRoom() throws Exception {
         logIn(10003);
-        RoomManager.ins().creator = live("1700000002", 10002).creator;
+        RoomManager.ins().creator = live("1700000002", 10002, null).creator;
         GenerialRankView view = new GenerialRankView(activity);
         activity.setContentView(view);
         GenerialRankPresenter presenter = new GenerialRankPresenter(view);
         view.setPresenter(presenter);
-        presenter.setLiveModel(live("1700000002", 10002));
+        presenter.setLiveModel(live("1700000002", 10002, null));
         presenter.register();
         RankRoomListener listener = new RankRoomListener();
         EventBus.getDefault().register(listener);
@@ -286,7 +279,7 @@ public class RoomPartBJobsTest {
     @Test
     public void aHotRecommendCardIsUsedForTheHostsRoom() throws Exception {
         logIn(10001);
-        LiveModel live = live("1700000001", 10001);
+        LiveModel live = live("1700000001", 10001, null);
         RoomManager.ins().creator = live.creator;
         RoomManager.ins().currentLive = live;
         HotCardManageView cards = new HotCardManageView(activity);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -29,14 +28,10 @@ public class AudioRoomJobTest extends BackendSupport {
     public void anAudioLiveOpensTheAudioRoomWithItsTitleAndHost() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000002";
+        LiveModel live = live("1700000002", 10002, "Ben");
         live.name = "Weekend songs";
         live.stream_addr = "rtmp://127.0.0.1/live/1700000002";
         live.live_type = "audiolive";
-        live.creator = new UserModel();
-        live.creator.id = 10002;
-        live.creator.nick = "Ben";
         live.creator.portrait = "";
         DMGT.gotoRoom(app, live, "hall", 0);
         Intent room = shadowOf(app).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -30,12 +29,8 @@ public class AudioLiveRecordJobTest extends BackendSupport {
     public void aRecordedAudioLiveShowsItsTitleAndHost() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000002";
+        LiveModel live = live("1700000002", 10002, "Ben");
         live.name = "Weekend songs";
-        live.creator = new UserModel();
-        live.creator.id = 10002;
-        live.creator.nick = "Ben";
         live.creator.portrait = "";
         DMGT.gotoLiveRecord(app, live, 0, "uc");
         Intent record = shadowOf(app).getNextStartedActivity();

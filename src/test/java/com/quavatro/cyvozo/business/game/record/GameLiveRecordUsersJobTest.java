@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -39,12 +38,8 @@ public class GameLiveRecordUsersJobTest extends BackendSupport {
         assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(self, null)
                 .toBlocking().single().isSuccess());
 
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
+        LiveModel live = live("1700000001", 10001, "Ada");
         live.name = "Evening talk";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
-        live.creator.nick = "Ada";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLiveRecordActivity.class);
         intent.putExtra("liveModel", (Serializable) live);
         GameLiveRecordActivity activity = Robolectric.buildActivity(GameLiveRecordActivity.class, intent).setup().get();

@@ -12,7 +12,6 @@ import com.quavatro.cyvozo.business.room.bottomvp.presentation.contribute.presen
 import com.quavatro.cyvozo.business.room.bottomvp.presentation.contribute.remote.ContributeRemoteSource;
 import com.quavatro.cyvozo.business.room.bottomvp.presentation.contribute.view.ContributorListView;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -51,10 +50,7 @@ public class ContributorPageTest extends BackendSupport {
         ShadowLooper.idleMainLooper();
         giftSent(10003, 2);
         giftSent(10002, 3);
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
+        LiveModel live = live("1700000001", 10001, null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContributePresenter presenter = new ContributePresenter(new ContributeRemoteSource());

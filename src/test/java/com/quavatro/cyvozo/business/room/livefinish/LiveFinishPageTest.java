@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -36,11 +35,7 @@ public class LiveFinishPageTest extends BackendSupport {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         logIn(10003);
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
-        live.creator.nick = "Ada";
+        LiveModel live = live("1700000001", 10001, "Ada");
         RoomManager.ins().currentLive = live;
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

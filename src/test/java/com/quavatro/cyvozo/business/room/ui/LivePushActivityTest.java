@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -45,12 +44,8 @@ public class LivePushActivityTest extends BackendSupport {
     public void thePushedLiveIsOfferedAndTheOfferOpensTheRoom() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
+        LiveModel live = live("1700000001", 10001, "Ada");
         live.live_type = "normal";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
-        live.creator.nick = "Ada";
         PushModel push = new PushModel();
         push.abs = "Ada is live: Evening talk";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePushActivity.class)
@@ -79,12 +74,9 @@ public class LivePushActivityTest extends BackendSupport {
     public void theRoomOpenedWithALiveShowsItsCreatorAndViewersFromTheBackEnd() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
+        LiveModel live = live("1700000001", 10001, null);
         live.live_type = "public";
         live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
         ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(RuntimeEnvironment.getApplication(), live, "feed", 0);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.legacy.business.adapter;
 
+import static com.quavatro.phonevr.host.BackendSupport.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.wellara.core.framework.ServiceLocator;
@@ -31,12 +31,9 @@ public class LiveNavigatorTest {
     public void aPublicLiveOpensTheRoom() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
+        LiveModel live = live("1700000001", 10001, null);
         live.live_type = "public";
         live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
 
         ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(app, live, "feed", 0);
 

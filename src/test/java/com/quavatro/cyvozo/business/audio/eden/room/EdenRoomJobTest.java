@@ -5,7 +5,6 @@ import static com.quavatro.phonevr.host.BackendSupport.shows;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -25,13 +24,9 @@ public class EdenRoomJobTest extends BackendSupport {
     public void opensOnTheLiveAndShowsItsTitle() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
-        LiveModel live = new LiveModel();
-        live.id = "1700000002";
+        LiveModel live = live("1700000002", 10002, "Ben");
         live.name = "Weekend songs";
         live.stream_addr = "rtmp://127.0.0.1/live/1700000002";
-        live.creator = new UserModel();
-        live.creator.id = 10002;
-        live.creator.nick = "Ben";
         live.creator.portrait = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EdenRoomActivity.class);
         intent.putExtra(EdenRoomActivity.LIVE_INFO, (Parcelable) live);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -37,10 +36,7 @@ public class TeamCarJobTest extends BackendSupport {
         logIn(10003);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TeamCarView car = new TeamCarView(activity);
-        LiveModel live = new LiveModel();
-        live.id = "1700000001";
-        live.creator = new UserModel();
-        live.creator.id = 10001;
+        LiveModel live = live("1700000001", 10001, null);
 
         car.bindLive(live);
         await(() -> car.getVisibility() == View.VISIBLE);
