@@ -306,11 +306,8 @@ public final class BackendServer {
             case "IMAGE_UPLOAD":
             case "VOICE_UPLOAD":
                 return ok("url", "http://127.0.0.1:" + port() + "/files/" + key + "/" + (received(key).size() - 1));
-            case "LINK_TIME_GETCONFIG": {
-                JsonObject answer = ok();
-                connConfig.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
-                return answer;
-            }
+            case "LINK_TIME_GETCONFIG":
+                return okWith(connConfig);
             case "IP_REFLECT":
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             case "LIVE_TICKER":
