@@ -367,7 +367,8 @@ public final class BackendServer {
             case "ROOM_GIFT_CONTRIBITION_RANK": {
                 Map<Integer, Integer> gold = new LinkedHashMap<>();
                 for (JsonObject sent : sentGifts) {
-                    if (String.valueOf(p.get("liveid")).equals(sent.get("live_id").getAsString())) {
+                    if (String.valueOf(p.get("liveid")).equals(sent.get("live_id").getAsString())
+                            && !hiddenContributions.contains(p.get("liveid") + "/" + sent.get("uid").getAsInt())) {
                         gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
                     }
                 }
@@ -424,6 +425,29 @@ public final class BackendServer {
             case "USER_UPDATE_INFO":
             case "USER_UPDATE_PROFILE":
                 return updateProfile(caller, p);
+            case "MESSAGE_USER_CONFIG":
+                return okWith(messageConfig(caller));
+            case "MESSAGE_SET_RECEIVE_RANGE":
+            case "MESSAGE_SET_REMIND":
+                return setMessageConfig(key.equals("MESSAGE_SET_REMIND") ? "remind" : "receive_range", caller, p);
+            case "MESSAGE_CLEAR_TYPE":
+                return clearMessages(caller, toInt(p.get("type")));
+            case "PAY_CONTRACT_STATUS":
+                return ok("data", contracts(caller).deepCopy());
+            case "PAY_ALIPAY_CONTRACT_CANCEL":
+                return cancelContract(caller, "alipay_sign_info");
+            case "PAY_WECHAT_CONTRACT_CANCEL":
+                return cancelContract(caller, "weixin_sign_info");
+            case "USER_STATIATIC_CONTRIBUTION":
+                return userContributors(toInt(p.get("id")), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "USER_CONTRIBUTION_HIDE":
+                return hideContribution(caller, String.valueOf(p.get("live_id")), toInt(p.get("hide")));
+            case "USER_CONTRIBUTION_HIDE_ALL":
+                return hideBoard(caller, String.valueOf(p.get("action")));
+            case "CLOUD_VOICE_SETTING":
+                return cloudVoice(caller, p);
+            case "ONE_KEY_PHONE_BIND":
+                return oneKeyBind(caller, p.get("token"));
             case "USER_SEARCH":
                 return searchUsers(String.valueOf(p.get("keyword")), caller);
             case "USER_BLACKLIST_ADD":
@@ -703,7 +727,7 @@ public final class BackendServer {
     private JsonArray liveContributors(String liveId, int start, int count, int caller) {
         Map<Integer, Integer> gold = new LinkedHashMap<>();
         for (JsonObject sent : sentGifts) {
-            if (liveId.equals(sent.get("live_id").getAsString())) {
+            if (liveId.equals(sent.get("live_id").getAsString()) && !hiddenContributions.contains(liveId + "/" + sent.get("uid").getAsInt())) {
                 gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
             }
         }
@@ -1120,6 +1144,214 @@ public final class BackendServer {
         used.add(id);
         return ok();
     }
+    /** Part 41's seed data (stubs/backend/data/41_settings.json): message settings, greetings, contracts, boards, cloud voice, one-key tokens. */
+    private JsonObject settings41;
+    /** The id of the last private message kept (each message gets the next one). */
+    private long lastMsgId;
+    /** Each user's message settings (MESSAGE_USER_CONFIG), from the seed's until he changes them. */
+    private final Map<Integer, JsonObject> messageConfigs = new ConcurrentHashMap<>();
+    /** Each user's automatic-payment contracts (PAY_CONTRACT_STATUS), from the seed's until he cancels one. */
+    private final Map<Integer, JsonObject> contracts = new ConcurrentHashMap<>();
+    /** Each user's cloud voice call settings (CLOUD_VOICE_SETTING). */
+    private final Map<Integer, JsonObject> cloudVoices = new ConcurrentHashMap<>();
+    /** The contributions their givers hid: "liveId/uid". */
+    private final Set<String> hiddenContributions = ConcurrentHashMap.newKeySet();
+    /** The users who hid their whole contributor board. */
+    private final Set<Integer> hiddenBoards = ConcurrentHashMap.newKeySet();
+
+    /** The seed, read at its first use; its greetings then join the private messages (contact type 1). */
+    private synchronized JsonObject settings41() {
+        if (settings41 == null) {
+            try {
+                settings41 = readOptional(new File(DATA_DIR), "41_settings.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            if (settings41.has("greetings")) {
+                for (JsonElement e : settings41.getAsJsonArray("greetings")) {
+                    JsonObject m = e.getAsJsonObject().deepCopy();
+                    m.addProperty("msgid", ++lastMsgId);
+                    m.addProperty("contact_type", 1);
+                    m.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    m.addProperty("read", false);
+                    chats.add(m);
+                }
+            }
+        }
+        return settings41;
+    }
+
+    private JsonObject seed41(String name) {
+        JsonElement e = settings41().get(name);
+        return e == null ? new JsonObject() : e.getAsJsonObject().deepCopy();
+    }
+
+    private JsonObject messageConfig(int caller) {
+        return messageConfigs.computeIfAbsent(caller, k -> seed41("message_config"));
+    }
+
+    /**
+     * Sets the caller's receive range (1 everyone, 2 gift senders only, 3 nobody) or remind switch
+     * (1 on, 2 off) of a kind of message (type 1 greetings).
+     */
+    private JsonObject setMessageConfig(String field, int caller, Map<String, String> p) {
+        int value = toInt(p.get("value"));
+        if (toInt(p.get("type")) != 1) {
+            return error(ERROR_NOT_FOUND, "no such message type");
+        }
+        if (value < 1 || value > (field.equals("remind") ? 2 : 3)) {
+            return error(ERROR_NOT_FOUND, "no such " + field + " value: " + p.get("value"));
+        }
+        JsonObject config = messageConfig(caller);
+        synchronized (config) {
+            JsonObject values = config.has(field) ? config.getAsJsonObject(field) : new JsonObject();
+            values.addProperty("greet", value);
+            config.add(field, values);
+        }
+        return ok();
+    }
+
+    /** MESSAGE_CLEAR_TYPE: removes the caller's private messages of a contact type (1 greetings). */
+    private synchronized JsonObject clearMessages(int caller, int type) {
+        settings41();
+        List<JsonObject> cleared = new ArrayList<>();
+        for (JsonObject m : chats) {
+            boolean mine = m.get("to").getAsInt() == caller || m.get("from").getAsInt() == caller;
+            if (mine && m.has("contact_type") && m.get("contact_type").getAsInt() == type) {
+                cleared.add(m);
+            }
+        }
+        chats.removeAll(cleared);
+        System.out.println("== cleared " + cleared.size() + " message(s) of contact type " + type + " for user " + caller);
+        return ok();
+    }
+
+    private JsonObject contracts(int caller) {
+        return contracts.computeIfAbsent(caller, k -> seed41("contracts"));
+    }
+
+    /** Cancels the caller's contract of one payment (its sign info goes); nothing is charged. */
+    private JsonObject cancelContract(int caller, String payment) {
+        JsonObject held = contracts(caller);
+        synchronized (held) {
+            JsonElement sign = held.get(payment);
+            if (sign == null || !sign.getAsJsonObject().get("status").getAsBoolean()) {
+                return error(ERROR_NOT_FOUND, "no such contract");
+            }
+            held.remove(payment);
+        }
+        System.out.println("== contract " + payment + " of user " + caller + " cancelled");
+        return error(0, "contract cancelled");
+    }
+
+    /**
+     * A page (start, count) of the board of user id: the seed's contributions to him, then the gold
+     * of the gifts given in his lives, the most first, and their sum (income). Contributions their
+     * givers hid are left out, and a board its owner hid shows others none.
+     */
+    private JsonObject userContributors(int id, int start, int count, int caller) {
+        Map<Integer, Integer> gold = new LinkedHashMap<>();
+        JsonObject boards = seed41("contributions");
+        if (boards.has(String.valueOf(id))) {
+            for (JsonElement e : boards.getAsJsonArray(String.valueOf(id))) {
+                gold.merge(e.getAsJsonObject().get("uid").getAsInt(), e.getAsJsonObject().get("contribution").getAsInt(), Integer::sum);
+            }
+        }
+        Set<String> lives = new LinkedHashSet<>();
+        for (JsonObject room : rooms.values()) {
+            if (room.has("creator") && room.get("creator").getAsInt() == id) {
+                lives.add(room.get("id").getAsString());
+            }
+        }
+        for (JsonObject sent : sentGifts) {
+            if (lives.contains(sent.get("live_id").getAsString())) {
+                gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
+            }
+        }
+        for (String hidden : hiddenContributions) {
+            if (lives.contains(hidden.substring(0, hidden.indexOf('/')))) {
+                gold.remove(toInt(hidden.substring(hidden.indexOf('/') + 1)));
+            }
+        }
+        boolean boardHidden = hiddenBoards.contains(id);
+        if (boardHidden && caller != id) {
+            gold.clear();
+        }
+        JsonArray page = new JsonArray();
+        gold.entrySet().stream().filter(e -> users.containsKey(e.getKey())).sorted((a, b) -> b.getValue() - a.getValue())
+                .skip(start).limit(count > 0 ? count : 20).forEach(e -> {
+                    JsonObject entry = new JsonObject();
+                    entry.add("user", userView(users.get(e.getKey()), caller));
+                    entry.addProperty("contribution", e.getValue());
+                    entry.addProperty("hide", 0);
+                    page.add(entry);
+                });
+        JsonObject answer = ok("contributions", page);
+        answer.addProperty("start", start);
+        answer.addProperty("count", page.size());
+        answer.addProperty("has_next", false);
+        answer.addProperty("open_all", boardHidden ? 1 : 0);
+        answer.addProperty("income", gold.values().stream().mapToInt(Integer::intValue).sum());
+        return answer;
+    }
+
+    /** USER_CONTRIBUTION_HIDE: hide 1 hides the caller's contribution on the boards of the live, 0 shows it. */
+    private JsonObject hideContribution(int caller, String liveId, int hide) {
+        if (!rooms.containsKey(liveId)) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        if (hide == 1) {
+            hiddenContributions.add(liveId + "/" + caller);
+        } else {
+            hiddenContributions.remove(liveId + "/" + caller);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hide", hide == 1 ? 1 : 0);
+        JsonObject answer = ok("data", data);
+        answer.addProperty("status", hide == 1 ? 1 : 0);
+        return answer;
+    }
+
+    /** USER_CONTRIBUTION_HIDE_ALL: action "add" hides the caller's whole board, "delete" shows it. */
+    private JsonObject hideBoard(int caller, String action) {
+        if (action.equals("add")) {
+            hiddenBoards.add(caller);
+        } else if (action.equals("delete")) {
+            hiddenBoards.remove(caller);
+        } else {
+            return error(ERROR_NOT_FOUND, "no such action: " + action);
+        }
+        return ok();
+    }
+
+    /** CLOUD_VOICE_SETTING: the caller's cloud voice settings; a set_switch sent with it is kept. */
+    private JsonObject cloudVoice(int caller, Map<String, String> p) {
+        JsonObject setting = cloudVoices.computeIfAbsent(caller, k -> seed41("cloud_voice"));
+        if (p.containsKey("set_switch")) {
+            setting.addProperty("set_switch", toInt(p.get("set_switch")));
+        }
+        return ok("data", setting.deepCopy());
+    }
+
+    /** ONE_KEY_PHONE_BIND: binds the phone of a carrier's one-key token (the seed's tokens) to the caller. */
+    private JsonObject oneKeyBind(int caller, String token) {
+        if (token == null || token.isEmpty()) {
+            return error(ERROR_ONE_KEY_TOKEN, "no one-key token");
+        }
+        JsonObject tokens = seed41("one_key_tokens");
+        JsonObject user = users.get(caller);
+        if (!tokens.has(token)) {
+            return error(ERROR_ONE_KEY_TOKEN, "the one-key token is not valid");
+        }
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        user.addProperty("phone", tokens.get(token).getAsString());
+        return ok();
+    }
+    /** dm_error of a one-key phone bind without a valid carrier token. */
+    private static final int ERROR_ONE_KEY_TOKEN = 1101;
+
     /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
     private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
     private final JsonObject publishTopics = readOptional(new File(DATA_DIR), "37_topics.json");
@@ -1326,7 +1558,8 @@ public final class BackendServer {
             return error(ERROR_NOT_FOUND, "no such user");
         }
         JsonObject m = new JsonObject();
-        m.addProperty("msgid", chats.size() + 1L);
+        m.addProperty("msgid", ++lastMsgId);
+        m.addProperty("contact_type", toInt(p.get("contact_type")));
         m.addProperty("from", caller);
         m.addProperty("to", peer);
         m.addProperty("type", toInt(p.get("type")));
@@ -1381,7 +1614,7 @@ public final class BackendServer {
             JsonObject user = users.get(e.getKey());
             chat.add("contact_user", user == null ? null : userView(user, caller));
             chat.addProperty("unread_count", unread.getOrDefault(e.getKey(), 0));
-            chat.addProperty("contact_type", 0);
+            chat.addProperty("contact_type", last.has("contact_type") ? last.get("contact_type").getAsInt() : 0);
             chat.addProperty("version_id", version);
             chat.addProperty("update_time", last.get("create_time").getAsLong());
             chat.addProperty("sort_key", version);

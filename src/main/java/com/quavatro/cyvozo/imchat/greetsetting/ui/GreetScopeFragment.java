@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
+import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.greetsetting.model.GreetSettingRequest;
 
 /**
@@ -25,6 +26,7 @@ public class GreetScopeFragment extends BaseFragment {
 
     private static final String KEY_RANGE = "greet_range";
     private static final String[] LABELS = {"所有人", "仅限礼物打招呼", "关闭"};
+    private static final int[] ROW_IDS = {R.id.greet_scope_all, R.id.greet_scope_gift, R.id.greet_scope_off};
 
     private ScopeListener scopeListener;
     private final GreetSettingRequest request = new GreetSettingRequest();
@@ -51,6 +53,7 @@ public class GreetScopeFragment extends BaseFragment {
         for (int i = 0; i < LABELS.length; i++) {
             final int range = i + 1;
             TextView row = new TextView(inflater.getContext());
+            row.setId(ROW_IDS[i]);
             row.setText(range == current ? LABELS[i] + "  ✓" : LABELS[i]);
             row.setTextColor(range == current ? Color.parseColor("#00B4B4") : Color.parseColor("#333333"));
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -234,6 +234,15 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         viewPager.setCurrentItem(p);
     }
 
+    /** The pages are built by initView, not by their own init(), so their boards load from here. */
+    @Override
+    protected void refresh() {
+        super.refresh();
+        for (GiftNormalContributorView v : pageViews) {
+            v.refresh();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

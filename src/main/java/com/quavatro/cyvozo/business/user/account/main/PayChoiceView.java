@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.businessspecific.R;
 
 /**
  * The automatic-payment page: one row per contract (Alipay, WeChat) with its state; a tap on a
@@ -32,7 +33,9 @@ public class PayChoiceView extends CyvoZoBaseView implements PayChoiceContract.V
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         alipayRow = addRow(root);
+        alipayRow.setId(R.id.pay_choice_alipay);
         wechatRow = addRow(root);
+        wechatRow.setId(R.id.pay_choice_wechat);
         TextView rules = addRow(root);
         rules.setText("自动续费规则");
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
