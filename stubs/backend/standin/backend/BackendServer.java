@@ -535,6 +535,8 @@ public final class BackendServer {
                 answer.addProperty("alive", status);
                 return answer;
             }
+            case "FEED_TOPIC_LIST":
+                return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "RECORD_USERS":
                 return recordUsers(String.valueOf(p.get("id")), caller);
             case "USER_STATISTIC_INFO":
@@ -1634,6 +1636,57 @@ public final class BackendServer {
     }
     /** The verify code of the last text message sent, as its phone shows it. */
     private volatile String lastTextedCode;
+
+    /** The seed posts published under topics (data/47_topic_feeds.json), read once. */
+    private volatile JsonArray topicPosts;
+
+    private JsonArray topicPosts() {
+        if (topicPosts == null) {
+            try {
+                JsonObject seed = readOptional(new File(DATA_DIR), "47_topic_feeds.json");
+                topicPosts = seed.has("posts") ? seed.getAsJsonArray("posts") : new JsonArray();
+            } catch (IOException e) {
+                topicPosts = new JsonArray();
+            }
+        }
+        return topicPosts;
+    }
+
+    /**
+     * FEED_TOPIC_LIST: a page of the posts published under the topic (the feed's posts whose content
+     * names it, then the seed ones), each with its author, 20 after offset, and the topic's header.
+     */
+    private JsonObject topicFeedList(int topicId, int offset) {
+        List<JsonObject> posts = new ArrayList<>(feeds());
+        topicPosts().forEach(e -> posts.add(e.getAsJsonObject()));
+        JsonArray data = new JsonArray();
+        int total = 0;
+        for (JsonObject feed : posts) {
+            JsonObject content = feed.getAsJsonObject("content");
+            boolean under = false;
+            for (JsonElement topic : content != null && content.has("topic") ? content.getAsJsonArray("topic") : new JsonArray()) {
+                under |= topic.getAsJsonObject().get("topic_id").getAsInt() == topicId;
+            }
+            if (!under || total++ < offset || data.size() >= 20) {
+                continue;
+            }
+            JsonObject info = feed.deepCopy();
+            JsonObject user = users.get(feed.get("uid").getAsInt());
+            info.add("user", user == null ? null : userView(user, 0));
+            JsonObject item = new JsonObject();
+            item.add("feed_info", info);
+            data.add(item);
+        }
+        JsonObject answer = ok("data", data);
+        answer.addProperty("offset", offset + data.size());
+        answer.addProperty("has_more", offset + data.size() < total ? 1 : 0);
+        for (JsonElement topic : publishTopics.has("topics") ? publishTopics.getAsJsonArray("topics") : new JsonArray()) {
+            if (topic.getAsJsonObject().get("topic_id").getAsInt() == topicId) {
+                answer.add("topic_info", topic.deepCopy());
+            }
+        }
+        return answer;
+    }
 
     /** Sends the verify code to the phone: printed, as the phone would show it. */
     private void textMessage(String phone, String code) {

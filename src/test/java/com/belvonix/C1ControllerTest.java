@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,6 +25,7 @@ import com.belvonix.core.sdk.config.Api;
 import com.belvonix.core.sdk.config.BLEConfig;
 
 import cn.evledex.mt.service.MTService;
+import com.quavatro.phonevr.host.NearbyBleDevice;
 import devicecloud.standin.PartnerServer;
 
 import org.json.JSONObject;
@@ -118,42 +115,16 @@ public class C1ControllerTest {
         instance.set(null, null);
     }
 
-    private BluetoothDevice device(String mac, String name) {
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        return device;
-    }
-
-    private void advertise(BluetoothDevice device) {
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettingsAll(), new ScanResult(device, null, -50, 0));
-        }
-    }
-
-    private static int ScanSettingsAll() {
-        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
-    }
-
     /**
      * Scans with connect-immediately set, as MainActivity does, lets the controller answer and
      * completes its GATT connection with the NOLO service.
      */
     private BluetoothGatt connectController() throws Exception {
-        BluetoothDevice c1 = device(MAC, NAME);
+        NearbyBleDevice c1 = new NearbyBleDevice(app, MAC, NAME);
         engine.setConnectImmediately(true);
         assertEquals(0, engine.startScanC1());
-        advertise(c1);
-        BluetoothGatt gatt = shadowOf(c1).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString(BLEConfig.UUID_SERVICE),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
-                BluetoothGattCharacteristic.PERMISSION_READ));
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC_WRITE),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(MAC);
+        c1.advertise();
+        BluetoothGatt gatt = c1.acceptConnections().get(0);
         shadowOf(Looper.getMainLooper()).idle();
         return gatt;
     }
@@ -161,12 +132,12 @@ public class C1ControllerTest {
     @Test
     public void scanHandsNamedControllersToTheRegisteredCallback() throws Exception {
         assertEquals(0, engine.startScanC1());
-        BluetoothDevice headphones = device("11:22:33:44:55:66", "Headphones");
-        BluetoothDevice c1 = device(MAC, NAME);
-        advertise(headphones);
+        NearbyBleDevice headphones = new NearbyBleDevice(app, "11:22:33:44:55:66", "Headphones");
+        NearbyBleDevice c1 = new NearbyBleDevice(app, MAC, NAME);
+        headphones.advertise();
         // The list is handed over on every sixth controller sighting.
         for (int i = 0; i < 6; i++) {
-            advertise(c1);
+            c1.advertise();
         }
 
         assertEquals(1, scans.size());
@@ -239,12 +210,12 @@ public class C1ControllerTest {
     @Test
     public void withBluetoothOffTheScanIsRefusedAndNothingConnects() throws Exception {
         shadowOf(adapter).setEnabled(false);
-        BluetoothDevice c1 = device(MAC, NAME);
+        NearbyBleDevice c1 = new NearbyBleDevice(app, MAC, NAME);
 
         assertEquals(-200, engine.startScanC1());
         engine.connectC1(MAC);
 
-        assertTrue(shadowOf(c1).getBluetoothGatts().isEmpty());
+        assertTrue(shadowOf(c1.device()).getBluetoothGatts().isEmpty());
         assertNull(engine.getC1ConnectedDevice());
     }
 

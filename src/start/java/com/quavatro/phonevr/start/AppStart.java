@@ -10,6 +10,7 @@ import standin.backend.BackendServer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.phonevr.host.NearbyBleDevice;
 import com.unity3d.player.UnityPlayer;
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
@@ -78,6 +80,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   object=KEY=CLASS:JSON  a Serializable or Parcelable extra: an object of CLASS read from JSON (the
  *                      app's models; CLASS[] reads an ArrayList); KEY OUTER/KEY as for extra=
  *   installs=allowed   the user allows the app to install packages (Android's "install unknown apps")
+ *   bluetooth=on       the phone's Bluetooth is switched on (Robolectric's is off)
+ *   controller=MAC=NAME  a C1 controller of that address and name comes in range: it advertises to
+ *                      the LE scans running and accepts the GATT connections the app opens to it
  *   click=ID           clicks the view with that id name
  *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
  *   wait=MS            lets the looper and the app's threads run MS milliseconds
@@ -193,6 +198,8 @@ public class AppStart {
                 putExtra(intent, kv[0], typed(kv.length > 1 ? kv[1] : ""));
             } else if (step.equals("installs=allowed")) {
                 shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            } else if (step.equals("bluetooth=on")) {
+                shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
             }
         }
         if (activity == null) {
@@ -402,6 +409,15 @@ public class AppStart {
         } else if (step.startsWith("unity=")) {
             unity(step.substring("unity=".length()));
             letRun(2000);
+        } else if (step.startsWith("controller=")) {
+            String[] macName = step.substring("controller=".length()).split("=", 2);
+            NearbyBleDevice controller = new NearbyBleDevice(activity, macName[0], macName.length > 1 ? macName[1] : "");
+            int scans = controller.advertise();
+            ShadowLooper.idleMainLooper();
+            int connections = controller.acceptConnections().size();
+            ShadowLooper.idleMainLooper();
+            System.out.println("== controller " + macName[0] + " advertised to " + scans + " scan(s), accepted "
+                    + connections + " connection(s)");
         } else if (step.startsWith("message=")) {
             String[] fromText = step.substring("message=".length()).split("=", 2);
             message(Integer.parseInt(fromText[0]), fromText.length > 1 ? fromText[1] : "");

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.dynamiccomponent.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
@@ -10,8 +11,8 @@ import com.quavatro.cyvozo.dynamiccomponent.presenter.TopicDynamicPresenter;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.OldTopicView;
 
 /**
- * One topic's feeds in a three-column grid, under a title bar with the topic's title. The intent
- * gives "topic_id" and "topic_title".
+ * One topic's feeds in a three-column grid, under a title bar with the topic's title (the back
+ * end's topic header, else the intent's). The intent gives "topic_id" and "topic_title".
  */
 public class DynamicTopicCenterActivity extends CyvoZoBaseActivity {
 
@@ -38,6 +39,12 @@ public class DynamicTopicCenterActivity extends CyvoZoBaseActivity {
         presenter = new TopicDynamicPresenter();
         presenter.onTabSelected(topicId);
         presenter.attachView(topicView);
+        // the topic's header from the back end names the topic
+        presenter.subscribe(entity -> {
+            if (entity != null && entity.topic_info != null && !TextUtils.isEmpty(entity.topic_info.title)) {
+                titleBar.setTitle(entity.topic_info.title);
+            }
+        });
         presenter.refreshPage(false, 2);
     }
 }
