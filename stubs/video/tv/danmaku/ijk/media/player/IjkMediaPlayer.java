@@ -1,7 +1,8 @@
 // Stand-in for the ijkplayer fork's IjkMediaPlayer (tv.danmaku.ijk.media.player), a native player that Maven Central
 // does not serve. It decodes nothing: it opens the data source (http(s) or file), reads it through to the end and
 // reports the player's messages as the native player does: connection open (1), first frame rendered (200 with
-// MEDIA_INFO_VIDEO_RENDERING_START), loop restart (10018), completion, or error -10000 when the source cannot be read.
+// MEDIA_INFO_VIDEO_RENDERING_START), loop restart (10018, after the pass's bytes would play at 128 kbit/s), completion,
+// or error -10000 when the source cannot be read.
 // Options are kept as given; display, audio and filter calls only keep their values.
 package tv.danmaku.ijk.media.player;
 
@@ -34,6 +35,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final int MSG_CONNECTED = 1;
     private static final int MSG_INFO = 200;
     private static final int MSG_LOOP = 10018;
+    /** Bits per millisecond (128 kbit/s) at which a looped source is taken to play: no decoder tells its length. */
+    private static final long LOOP_BITRATE = 128;
 
     public interface OnNativeInvokeListener {
         boolean onNativeInvoke(int what, Bundle args);
@@ -132,6 +135,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         Thread self = Thread.currentThread();
         byte[] buf = new byte[8192];
         do {
+            long passStart = bytesRead;
             InputStream in = null;
             try {
                 debugInfo[2] = nowUs();
@@ -167,6 +171,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
             if (reader != self) return;
             if (looping) {
+                // a pass plays for the time its bytes take at LOOP_BITRATE before the loop restarts
+                try {
+                    Thread.sleep(Math.max(1, (bytesRead - passStart) * 8 / LOOP_BITRATE));
+                } catch (InterruptedException e) {
+                    return;
+                }
                 post(MSG_LOOP, 0, 0, null);
             }
         } while (looping && reader == self);
