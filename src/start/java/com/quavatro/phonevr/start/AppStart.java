@@ -83,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   bluetooth=on       the phone's Bluetooth is switched on (Robolectric's is off)
  *   controller=MAC=NAME  a C1 controller of that address and name comes in range: it advertises to
  *                      the LE scans running and accepts the GATT connections the app opens to it
- *   click=ID           clicks the view with that id name
+ *   click=ID           clicks the view with that id name (where list rows share it, the first row's)
  *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
  *   wait=MS            lets the looper and the app's threads run MS milliseconds
  *   back               presses back
