@@ -33,7 +33,7 @@ public class GiftWallListTest extends BackendSupport {
     public void giftWallOfARoomIsFetchedAndParsedIntoTabsOfGifts() {
         GiftWallNetParam param = new GiftWallNetParam("1700000001", 10001, "", 0);
 
-        List<GiftTabModel> tabs = GiftTabManager.getInstance().fetchTabs(param).toBlocking().single();
+        List<GiftTabModel> tabs = answer(GiftTabManager.getInstance().fetchTabs(param));
 
         assertNotNull(tabs);
         assertEquals(1, tabs.size());

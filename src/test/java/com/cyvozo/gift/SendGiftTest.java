@@ -40,8 +40,8 @@ public class SendGiftTest extends BackendSupport {
 
     @Test
     public void sentGiftsAreKeptByTheBackEndForTheRoom() {
-        HttpResponse2<HttpGiftSendModel> first = SendGiftApi.sendGift(10002, 2, "1700000002", "c1").toBlocking().single();
-        HttpResponse2<HttpGiftSendModel> second = SendGiftApi.sendGift(10002, 3, "1700000002", "c2").toBlocking().single();
+        HttpResponse2<HttpGiftSendModel> first = answer(SendGiftApi.sendGift(10002, 2, "1700000002", "c1"));
+        HttpResponse2<HttpGiftSendModel> second = answer(SendGiftApi.sendGift(10002, 3, "1700000002", "c2"));
 
         assertTrue(first.getErrorMessage(), first.isSuccess());
         assertTrue(second.isSuccess());
@@ -49,8 +49,8 @@ public class SendGiftTest extends BackendSupport {
 
         RankParam param = new RankParam();
         param.liveid = "1700000002";
-        HttpResponse2<BaseModel> rank = HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                .toBlocking().single();
+        HttpResponse2<BaseModel> rank = answer(HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+                );
         JsonArray contributions = JsonParser.parseString(rank.getResponseString()).getAsJsonObject()
                 .getAsJsonArray("contributions");
         assertEquals(1, contributions.size());

@@ -80,7 +80,7 @@ public final class ConnTestSupport {
     }
 
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             if (condition.call()) {
                 return;

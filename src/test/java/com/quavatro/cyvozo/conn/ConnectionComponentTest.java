@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -95,10 +96,12 @@ public class ConnectionComponentTest {
             // the login event as the locator hands it on (the other components' handlers need the
             // back end's own host table)
             component.onEvent("event_login_after");
-            // The first connect finds no address yet and its retry waits on the main looper, which
-            // this test does not run: once the back end's config is in, the user logs in again.
-            long end = System.currentTimeMillis() + 15_000L;
+            // The first connect finds no address yet and its retry waits on the main looper's clock,
+            // which this test does not run on (the looper runs only the config's answer, which comes
+            // on the main thread): once the back end's config is in, the user logs in again.
+            long end = System.currentTimeMillis() + 10_000L;
             while (UaHosts.getUaHosts().isEmpty() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
             assertEquals("the config from the back end names the message server",
@@ -106,7 +109,7 @@ public class ConnectionComponentTest {
             component.onEvent("event_logout_after");
             component.onEvent("event_login_after");
 
-            end = System.currentTimeMillis() + 15_000L;
+            end = System.currentTimeMillis() + 10_000L;
             while (server.logins.get() == 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }

@@ -46,7 +46,7 @@ public class UserInfoJobsTest extends BackendSupport {
         ada.id = 10001;
         boolean[] followed = new boolean[1];
 
-        service.follow(ada, new FollowStatusListener() {
+        answer(service.follow(ada, new FollowStatusListener() {
             @Override
             public void onStart() {
             }
@@ -63,12 +63,12 @@ public class UserInfoJobsTest extends BackendSupport {
             @Override
             public void onFail() {
             }
-        }).toBlocking().single();
+        }));
         await(() -> followed[0]);
 
         RequestUserRelationParams params = new RequestUserRelationParams();
         params.id = "10001";
-        HttpResponse2<UserRelationModel> relation = service.getUserRelation(params, null).toBlocking().single();
+        HttpResponse2<UserRelationModel> relation = answer(service.getUserRelation(params, null));
         assertTrue(relation.getErrorMessage(), relation.isSuccess());
         assertEquals("following", relation.getResultEntity().relation);
     }
@@ -90,7 +90,7 @@ public class UserInfoJobsTest extends BackendSupport {
     public void aUsersProfileIsFetchedAndParsedIntoUserModel() {
         UserInfoReqParam param = new UserInfoReqParam();
         param.id = 10002;
-        HttpResponse2<UserResultModel> response = service.getUserInfo(param, null).toBlocking().single();
+        HttpResponse2<UserResultModel> response = answer(service.getUserInfo(param, null));
 
         assertTrue(response.getErrorMessage(), response.isSuccess());
         UserModel user = response.getResultEntity().user;

@@ -33,8 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+
+import rx.Observable;
+import rx.exceptions.Exceptions;
 
 import standin.backend.BackendServer;
 
@@ -100,6 +105,27 @@ public abstract class BackendSupport {
             Thread.sleep(50);
         }
         assertTrue(condition.get());
+    }
+
+    /**
+     * Subscribes to the request and waits, as await does, until it has ended; its last item. The
+     * app's answers come on the main thread, which a blocking wait here would hold up.
+     */
+    public static <T> T answer(Observable<T> request) {
+        List<T> items = new CopyOnWriteArrayList<>();
+        Throwable[] failed = new Throwable[1];
+        boolean[] ended = new boolean[1];
+        request.subscribe(items::add, e -> failed[0] = e, () -> ended[0] = true);
+        try {
+            await(() -> ended[0] || failed[0] != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failed[0] != null) {
+            throw Exceptions.propagate(failed[0]);
+        }
+        assertTrue("the request answered nothing", !items.isEmpty());
+        return items.get(items.size() - 1);
     }
 
     /** As await, with the looper's clock run on too, so lists lay out their rows. */

@@ -87,7 +87,7 @@ final class Scene {
 
     /** Lets the main looper (its clock kept with the real one) and the app's threads run until the condition holds. */
     static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what + " (the message server got "
                     + (server == null ? "-" : server.roomEvents) + ")", System.currentTimeMillis() < end);

@@ -16,11 +16,13 @@ import java.util.Collections;
 import java.util.Map;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends a ParamEntity to the URL its RequestSpec names and parses the answer into the response.
  * The request is made when the returned Observable is subscribed; it emits the response once,
- * successful or not. The callback, if any, hears onSuccess or onFail(code, msg) on the main thread.
+ * successful or not, on the main thread, as its callers hand it to views. The callback, if any, hears
+ * onSuccess or onFail(code, msg) on the main thread too.
  */
 public final class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
@@ -84,7 +86,7 @@ public final class HttpClient {
                         response.fail(HttpResponse.ERROR_NETWORK, e.getMessage());
                         notify(response, callback);
                     });
-        });
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static <R extends HttpResponse> R deliver(String url, NetworkResult result, R response, HttpCallback<R> callback) {

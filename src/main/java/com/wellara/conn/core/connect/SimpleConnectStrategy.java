@@ -38,9 +38,12 @@ public class SimpleConnectStrategy implements ConnectStrategy {
             listener.onConnectFailed(new InkeConnException.InvalidConnAddressException("host invalid"), 0);
             return;
         }
-        ChannelFuture future
-                = bootstrap.connect(address.host, address.port)
-                .addListener(complete -> {
+        ChannelFuture future;
+        synchronized (SimpleConnectStrategy.this) {
+            // kept before the channel's handlers or the listener ask for the channel
+            future = connectFuture = bootstrap.connect(address.host, address.port);
+        }
+        future.addListener(complete -> {
                     long period = Utils2.currentTimeMillis() - beginAt;
                     if (complete.isSuccess()) {
                         listener.notifySend(address, period);
@@ -51,9 +54,6 @@ public class SimpleConnectStrategy implements ConnectStrategy {
                         listener.onConnectFailed(complete.cause(), period);
                     }
                 });
-        synchronized (SimpleConnectStrategy.this) {
-            connectFuture = future;
-        }
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
     }
 
     @Override
-    public Channel getActiveChannel() {
+    public synchronized Channel getActiveChannel() {
         return Maybe.ofNullable(connectFuture)
                 .map(ChannelFuture::channel)
                 .filter(Channel::isActive)

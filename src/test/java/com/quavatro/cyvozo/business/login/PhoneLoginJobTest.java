@@ -30,9 +30,9 @@ import standin.backend.BackendServer;
 public class PhoneLoginJobTest extends BackendSupport {
     private static String sendCode(String phone) {
         String secret = LoginSecretUtil.getPhoneSecret("86", phone);
-        HttpResponse2<SendSmsVerifyCodeResult> sent = SmsVerifyCodeApi
+        HttpResponse2<SendSmsVerifyCodeResult> sent = answer(SmsVerifyCodeApi
                 .requestVerifyCode(LoginSecretUtil.getFullPhone("86", phone), "cn", secret, "login")
-                .toBlocking().single();
+                );
         assertTrue(sent.getErrorMessage(), sent.isSuccess());
         assertNotNull(sent.getResultEntity().request_id);
         return sent.getResultEntity().request_id;
@@ -44,9 +44,9 @@ public class PhoneLoginJobTest extends BackendSupport {
         ShadowLooper.idleMainLooper();
         String requestId = sendCode("13800000002");
 
-        LoginResultModel login = new MobileLoginModel()
+        LoginResultModel login = answer(new MobileLoginModel()
                 .login(86, "13800000002", backend.sentCode(requestId), requestId, "13800000002")
-                .toBlocking().single();
+                );
 
         assertEquals(10002, login.uid);
         assertFalse(login.session.isEmpty());
@@ -61,7 +61,7 @@ public class PhoneLoginJobTest extends BackendSupport {
         String wrong = "0000".equals(backend.sentCode(requestId)) ? "1111" : "0000";
 
         try {
-            new MobileLoginModel().login(86, "13800000001", wrong, requestId, "13800000001").toBlocking().single();
+            answer(new MobileLoginModel().login(86, "13800000001", wrong, requestId, "13800000001"));
             fail("a wrong code logged in");
         } catch (AuthException e) {
             assertEquals(BackendServer.ERROR_WRONG_CODE, e.code);

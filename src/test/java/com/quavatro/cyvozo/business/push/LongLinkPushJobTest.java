@@ -37,7 +37,7 @@ public class LongLinkPushJobTest {
     private static final int ME = 10003;
 
     private static void await(String what, Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.get(); i++) {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -34,7 +34,7 @@ public class FollowListJobTest extends BackendSupport {
 
         UserModel ben = new UserModel();
         ben.id = 10002;
-        ServiceLocator.getInstance().getService(UserInfoService.class).follow(ben, new FollowStatusListener() {
+        answer(ServiceLocator.getInstance().getService(UserInfoService.class).follow(ben, new FollowStatusListener() {
             @Override
             public void onStart() {
             }
@@ -50,7 +50,7 @@ public class FollowListJobTest extends BackendSupport {
             @Override
             public void onFail() {
             }
-        }).toBlocking().single();
+        }));
 
         Object[] result = new Object[2];
         new FollowListFetcher().fetchFollowings("", 0, 20, new HttpCallback<List<UserFollowingOrFanModel>>() {

@@ -63,8 +63,8 @@ public class UserNavigatorBlacklistJobTest extends BackendSupport {
         assertEquals("10002", sent.get("id"));
         assertEquals("2031", sent.get("position"));
 
-        HttpResponse2<RootBlackStateModel> state = ServiceLocator.getInstance().getService(BlacklistService.class)
-                .queryBlackState("10002", null).toBlocking().single();
+        HttpResponse2<RootBlackStateModel> state = answer(ServiceLocator.getInstance().getService(BlacklistService.class)
+                .queryBlackState("10002", null));
         assertTrue(state.isSuccess());
         assertEquals("blacklist", state.getResultEntity().getUser().get(0).getStat());
     }
@@ -72,8 +72,8 @@ public class UserNavigatorBlacklistJobTest extends BackendSupport {
     @Test
     public void theTaskCentreCountsTheRewardsStillToCollect() {
         login(10003);
-        HttpResponse2<TaskCenterSurplusModel> surplus = ServiceLocator.getInstance().getService(BlacklistService.class)
-                .getTaskCenterSurplus().toBlocking().single();
+        HttpResponse2<TaskCenterSurplusModel> surplus = answer(ServiceLocator.getInstance().getService(BlacklistService.class)
+                .getTaskCenterSurplus());
         assertTrue(surplus.isSuccess());
         assertNotNull(surplus.getResultEntity());
         assertEquals(1, surplus.getResultEntity().getNum());

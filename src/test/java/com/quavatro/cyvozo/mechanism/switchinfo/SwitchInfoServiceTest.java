@@ -34,8 +34,8 @@ public class SwitchInfoServiceTest extends BackendSupport {
         AppContext.setContext(app);
         ServiceLocator.getInstance().init(app);
 
-        HttpResponse2<SwitchResultModel> response = ServiceLocator.getInstance().getService(SwitchInfoService.class)
-                .getSwitchInfoByKey("10001").toBlocking().single();
+        HttpResponse2<SwitchResultModel> response = answer(ServiceLocator.getInstance().getService(SwitchInfoService.class)
+                .getSwitchInfoByKey("10001"));
 
         assertTrue(response.getErrorMessage(), response.isSuccess());
         Map<String, String> sent = backend.lastParams("SWITCH_INFO");

@@ -61,7 +61,7 @@ public class HttpRequestJobsTest extends BackendSupport {
 
     @Test
     public void serviceInfoRequestReachesBackendWithAtomParamsAndIsParsed() {
-        HttpResponse<ServiceInfoModel> response = WebService.requestServiceInfo("md5-of-cache").toBlocking().single();
+        HttpResponse<ServiceInfoModel> response = answer(WebService.requestServiceInfo("md5-of-cache"));
 
         assertTrue(response.getErrorMessage(), response.isSuccess());
         assertTrue(response.getResultEntity().servers.size() > 500);
@@ -88,7 +88,7 @@ public class HttpRequestJobsTest extends BackendSupport {
         param.id = 424242;
         RecordingCallback callback = new RecordingCallback();
 
-        HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0).toBlocking().single();
+        answer(HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(callback.success);
@@ -109,7 +109,7 @@ public class HttpRequestJobsTest extends BackendSupport {
         param.requestUrl = "http://127.0.0.1:" + closedPort + "/api/USER_INFO";
         RecordingCallback callback = new RecordingCallback();
 
-        HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0).toBlocking().single();
+        answer(HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(callback.success);
@@ -130,14 +130,14 @@ public class HttpRequestJobsTest extends BackendSupport {
         String host = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("IP_REFLECT");
         assertEquals("http://127.0.0.1:" + backend.port() + "/api/IP_REFLECT", host);
 
-        HttpResponse2<BaseModel> withAtom = HttpRequester.requestGet(new IpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                .toBlocking().single();
+        HttpResponse2<BaseModel> withAtom = answer(HttpRequester.requestGet(new IpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+                );
         assertTrue(withAtom.getUrl().startsWith(host + "?"));
         assertTrue(withAtom.getUrl().contains("scene=launch"));
         assertTrue(withAtom.getUrl().contains("cv="));
 
-        HttpResponse2<BaseModel> plain = HttpRequester.requestGet(new PlainIpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                .toBlocking().single();
+        HttpResponse2<BaseModel> plain = answer(HttpRequester.requestGet(new PlainIpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+                );
         assertEquals(host, plain.getUrl());
         assertTrue(plain.isSuccess());
     }

@@ -247,7 +247,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         this.loadGreetSetting();
         // The first page starts at offset 0 with 10 items; loadMore continues from the current
         // list size.
-        UserNotifyModelImpl.getRecent(0, 10).observeOn(AndroidSchedulers.mainThread()).subscribe(this.recentSubscriber);
+        UserNotifyModelImpl.getRecent(0, 10).subscribe(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
         ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request("feed").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((response) -> {
@@ -317,7 +317,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         // one has finished or failed.
         if (!this.loading) {
             this.startLoading();
-            UserNotifyModelImpl.getRecent(this.users.size(), 10).observeOn(AndroidSchedulers.mainThread()).subscribe(this.recentSubscriber);
+            UserNotifyModelImpl.getRecent(this.users.size(), 10).subscribe(this.recentSubscriber);
         }
     }
 

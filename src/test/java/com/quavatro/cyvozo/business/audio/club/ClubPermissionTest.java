@@ -32,7 +32,7 @@ public class ClubPermissionTest extends BackendSupport {
 
     private static ClubPermissionModel load(int uid) {
         HttpResponse2<ClubPermissionModel> response =
-                AudioClubNetManager.getClubPermission(uid, LIVE_ID, null).toBlocking().single();
+                answer(AudioClubNetManager.getClubPermission(uid, LIVE_ID, null));
         assertTrue(response.isSuccess());
         return response.getResultEntity();
     }

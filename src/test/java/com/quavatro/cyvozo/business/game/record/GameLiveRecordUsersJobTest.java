@@ -35,8 +35,8 @@ public class GameLiveRecordUsersJobTest extends BackendSupport {
         logIn(10003);
         UserInfoReqParam self = new UserInfoReqParam();
         self.id = 10003;
-        assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(self, null)
-                .toBlocking().single().isSuccess());
+        assertTrue(answer(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(self, null)
+                ).isSuccess());
 
         LiveModel live = live("1700000001", 10001, "Ada");
         live.name = "Evening talk";

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.hall.model;
 
+import static com.quavatro.phonevr.host.BackendSupport.answer;
 import static org.junit.Assert.assertEquals;
 
 import com.quavatro.cyvozo.business.hall.model.entity.MainTabModel;
@@ -28,7 +29,7 @@ public class MainTabManagerTest {
         model.setTabs(tabs);
         CacheUtils.saveObject(CacheUtils.getMainTabCacheKey(), model);
 
-        MainTabManager.getInstance().updateProvince("new_key", "New").toBlocking().last();
+        answer(MainTabManager.getInstance().updateProvince("new_key", "New"));
 
         MainTabModel cached = (MainTabModel) CacheUtils.readObject(CacheUtils.getMainTabCacheKey(), MainTabModel.class);
         assertEquals("new_key", cached.getTabs().get(1).getTab_key());

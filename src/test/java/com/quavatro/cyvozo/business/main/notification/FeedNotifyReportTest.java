@@ -28,7 +28,7 @@ public class FeedNotifyReportTest extends BackendSupport {
     public void readNotificationIsReportedWithItsFeedAndType() {
         BackendSupport.wireHostTable();
 
-        HttpResponse2<BaseModel> response = FeedNotifyApi.reportFeed(7, "comment", 4242L, 3).toBlocking().single();
+        HttpResponse2<BaseModel> response = answer(FeedNotifyApi.reportFeed(7, "comment", 4242L, 3));
 
         assertTrue(response.isSuccess());
         Map<String, String> params = backend.lastParams("FEED_NOTIFY_REPORT");

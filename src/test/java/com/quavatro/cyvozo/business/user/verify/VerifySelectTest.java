@@ -26,7 +26,7 @@ public class VerifySelectTest extends BackendSupport {
     public void chosenVerificationIsPostedWithItsId() {
         BackendSupport.wireHostTable();
 
-        HttpResponse2<BaseModel> response = UserVerifyNetManager.Companion.verifySelect(7).toBlocking().single();
+        HttpResponse2<BaseModel> response = answer(UserVerifyNetManager.Companion.verifySelect(7));
 
         assertTrue(response.isSuccess());
         List<Map<String, String>> requests = backend.requests("USER_VERIFY_SELECT");

@@ -2,8 +2,6 @@ package com.quavatro.cyvozo.business.shortvideo.music.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,11 +40,6 @@ public class OnlineMusicFragment extends BaseFragment implements MusicCategoryLi
     /** A failed request (null) leaves the recently used page alone. */
     @Override
     public void onCategoriesLoaded(List<ShortVideoMusicCategoryModel> categories) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            // the music source answers on the network's thread; the pages are made on the main one
-            new Handler(Looper.getMainLooper()).post(() -> onCategoriesLoaded(categories));
-            return;
-        }
         if (viewPager == null || !isAdded() || !pages.isEmpty()) {
             return;
         }

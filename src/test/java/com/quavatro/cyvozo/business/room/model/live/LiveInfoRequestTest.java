@@ -36,8 +36,8 @@ public class LiveInfoRequestTest extends BackendSupport {
         ReqLiveInfoParam param = new ReqLiveInfoParam();
         param.id = "1700000002";
 
-        HttpResponse2<LiveInfosModel> response = HttpRequester.requestGet(param,
-                new HttpResponse2<>(LiveInfosModel.class), null, (byte) 0).toBlocking().single();
+        HttpResponse2<LiveInfosModel> response = answer(HttpRequester.requestGet(param,
+                new HttpResponse2<>(LiveInfosModel.class), null, (byte) 0));
 
         assertTrue(response.getErrorMessage(), response.isSuccess());
         LiveInfosModel infos = response.getResultEntity();

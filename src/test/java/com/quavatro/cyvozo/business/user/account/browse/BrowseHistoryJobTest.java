@@ -26,8 +26,8 @@ public class BrowseHistoryJobTest extends BackendSupport {
         logIn(10003);
         UserInfoReqParam viewed = new UserInfoReqParam();
         viewed.id = 10001;
-        assertTrue(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(viewed, null)
-                .toBlocking().single().isSuccess());
+        assertTrue(answer(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(viewed, null)
+                ).isSuccess());
 
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
         awaitFrames(() -> shows(activity.getWindow().getDecorView(), "Ada"));
