@@ -42,6 +42,8 @@ import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.wellara.core.framework.ServiceLocator;
 
 import de.greenrobot.event.EventBus;
 
@@ -279,6 +281,9 @@ public class RoomPartBJobsTest {
     @Test
     public void aHotRecommendCardIsUsedForTheHostsRoom() throws Exception {
         logIn(10001);
+        // the card list asks for the current user's cards: the login's user info answer comes first
+        UserInfoService users = ServiceLocator.getInstance().getService(UserInfoService.class);
+        await(() -> users.getCurrentUser() != null);
         LiveModel live = live("1700000001", 10001, null);
         RoomManager.ins().creator = live.creator;
         RoomManager.ins().currentLive = live;

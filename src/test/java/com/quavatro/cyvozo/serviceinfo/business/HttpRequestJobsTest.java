@@ -61,8 +61,12 @@ public class HttpRequestJobsTest extends BackendSupport {
 
     @Test
     public void serviceInfoRequestReachesBackendWithAtomParamsAndIsParsed() {
-        HttpResponse<ServiceInfoModel> response = answer(WebService.requestServiceInfo("md5-of-cache"));
+        Thread[] answeredOn = new Thread[1];
+        HttpResponse<ServiceInfoModel> response = answer(WebService.requestServiceInfo("md5-of-cache")
+                .doOnNext(r -> answeredOn[0] = Thread.currentThread()));
 
+        assertEquals("the answer comes on the main thread, where callers hand it to views",
+                Looper.getMainLooper().getThread(), answeredOn[0]);
         assertTrue(response.getErrorMessage(), response.isSuccess());
         assertTrue(response.getResultEntity().servers.size() > 500);
         Map<String, String> received = null;
