@@ -13,8 +13,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.phonebind.BindPhoneEntity;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.android.schedulers.AndroidSchedulers;
-
 /**
  * Loads the phone binding state first and only then shows and sets up the change-number view.
  */
@@ -77,7 +75,7 @@ public class PhoneChangeNumberActivity extends CyvoZoBaseActivity
     }
 
     private void loadBindState() {
-        BindPhoneManager.getBindState(0).observeOn(AndroidSchedulers.mainThread()).doOnNext(response -> onBindStateLoaded(response)).subscribe(new DefaultSubscriber("PhoneChangeNumberActivity-->getBindState"));
+        BindPhoneManager.getBindState(0).doOnNext(response -> onBindStateLoaded(response)).subscribe(new DefaultSubscriber("PhoneChangeNumberActivity-->getBindState"));
     }
 
     private void onBindStateLoaded(HttpResponse2 httpResponseEntity) {

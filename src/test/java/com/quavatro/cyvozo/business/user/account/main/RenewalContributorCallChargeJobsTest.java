@@ -61,7 +61,7 @@ public class RenewalContributorCallChargeJobsTest extends BackendSupport {
         awaitFrames(() -> shows(root, "Ben") && shows(root, "Cai"));
 
         logIn(10003);
-        ContributeListApi.hideContribution(null, "1700000001", "1").toBlocking().first();
+        answer(ContributeListApi.hideContribution(null, "1700000001", "1"));
         Activity again = Robolectric.buildActivity(GiftContributorListActivity.class, intent).setup().get();
         View rootAgain = again.getWindow().getDecorView();
         awaitFrames(() -> shows(rootAgain, "Ben"));
