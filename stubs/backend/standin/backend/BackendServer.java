@@ -467,6 +467,31 @@ public final class BackendServer {
                 return chatMessages(caller, p);
             case "MESSAGE_V2_UNREAD_CLEAN":
                 return chatRead(caller, toInt(p.get("peer_id")));
+            case "USER_FANS":
+                return relationPage(toInt(p.get("id")), fansOf(toInt(p.get("id"))), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "USER_RELATION_MUTUAL":
+                return relationPage(toInt(p.get("id")), mutualsOf(toInt(p.get("id"))), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "USER_RELATION_FANS_RECENT":
+                return recentFans(toInt(p.get("id")), caller);
+            case "USER_RELATION_NUMRELATIONS":
+                return relationNumbers(toInt(p.get("id")));
+            case "USER_NOTIFY_RECENT":
+                return notifyUsers(caller, toInt(p.get("start")), toInt(p.get("count")));
+            case "USER_NOTIFY_BLOCK":
+            case "USER_NOTIFY_UNBLOCK":
+                return notifySwitch(caller, toInt(p.get("id")), key.equals("USER_NOTIFY_BLOCK"));
+            case "RECORD_LIST":
+                return records(List.of(toInt(p.get("id"))), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "RECORD_CIRCLE":
+                return records(new ArrayList<>(follows.getOrDefault(caller, Collections.emptySet())), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "RECORD_NUMBER":
+                return ok("number", recordsOf(List.of(toInt(p.get("id")))).size());
+            case "USER_STATIATIC_CONTRIBUTION":
+                return userContributors(toInt(p.get("id")), String.valueOf(p.get("type")), toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "USER_RANK":
+                return userRank(toInt(p.get("id")));
+            case "FEED_USER_INFO_DETAILS":
+                return feedUserInfos(String.valueOf(p.get("target_uids")), caller);
             case "FRIEND_ROOM_TYPE_LIST":
                 return ok("list", seed21().get("friend_rooms").deepCopy());
             case "PLAY_ROOM_START":
@@ -699,6 +724,255 @@ public final class BackendServer {
         }
         return lives;
     }
+    /** Part 43's seed data (data/43_users.json): who follows whom at the start, the rooms' records, past gift contributions, rank values, feed likes. */
+    private final JsonObject seed43 = seedFollows(readOptional(new File(DATA_DIR), "43_users.json"));
+    /** The fans each user has seen in his recent fans (USER_RELATION_FANS_RECENT). */
+    private final Map<Integer, Set<Integer>> seenFans = new ConcurrentHashMap<>();
+    /** The users whose live notices each user switched off (USER_NOTIFY_BLOCK). */
+    private final Map<Integer, Set<Integer>> blockedNotices = new ConcurrentHashMap<>();
+
+    /** Puts the seed's follows ("follows": uid to the uids he follows) into the kept follows. */
+    private JsonObject seedFollows(JsonObject seed) {
+        if (seed.has("follows")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet()) {
+                Set<Integer> followed = follows.computeIfAbsent(toInt(e.getKey()), k -> ConcurrentHashMap.newKeySet());
+                e.getValue().getAsJsonArray().forEach(id -> followed.add(id.getAsInt()));
+            }
+        }
+        return seed;
+    }
+
+    private JsonArray seed43Array(String name) {
+        return seed43.has(name) ? seed43.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The users who follow uid, by id. */
+    private List<Integer> fansOf(int uid) {
+        List<Integer> fans = new ArrayList<>();
+        follows.forEach((fan, followed) -> {
+            if (fan != uid && followed.contains(uid) && users.containsKey(fan)) {
+                fans.add(fan);
+            }
+        });
+        Collections.sort(fans);
+        return fans;
+    }
+
+    /** The users who follow uid and whom uid follows, by id. */
+    private List<Integer> mutualsOf(int uid) {
+        List<Integer> mutuals = new ArrayList<>(fansOf(uid));
+        mutuals.removeIf(fan -> !isFollowing(uid, fan));
+        return mutuals;
+    }
+
+    /** The caller's relation to uid: self, mutual, following (the caller follows him), befollow (he follows the caller) or null. */
+    private String relationOf(int caller, int uid) {
+        boolean following = isFollowing(caller, uid);
+        boolean followed = isFollowing(uid, caller);
+        return caller == uid ? "self" : following && followed ? "mutual" : following ? "following" : followed ? "befollow" : "null";
+    }
+
+    /** One user of a relation list: the user, the caller's relation to him and the caller's live notice switch for him (1 on). */
+    private JsonObject relationEntry(int uid, int caller) {
+        JsonObject entry = new JsonObject();
+        entry.add("user", userView(users.get(uid), caller));
+        entry.addProperty("relation", relationOf(caller, uid));
+        entry.addProperty("stat", blockedNotices.getOrDefault(caller, Collections.emptySet()).contains(uid) ? 0 : 1);
+        return entry;
+    }
+
+    /** A page (start, count, 20 without one) of a relation list of user uid, with its total. */
+    private JsonObject relationPage(int uid, List<Integer> ids, int start, int count, int caller) {
+        if (!users.containsKey(uid)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < ids.size() && page.size() < (count > 0 ? count : 20); i++) {
+            page.add(relationEntry(ids.get(i), caller));
+        }
+        JsonObject answer = ok("users", page);
+        answer.addProperty("start", start);
+        answer.addProperty("total", ids.size());
+        return answer;
+    }
+
+    /** The fans of uid who came since he last asked: each is shown once. */
+    private JsonObject recentFans(int uid, int caller) {
+        if (!users.containsKey(uid)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        Set<Integer> seen = seenFans.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+        JsonArray recent = new JsonArray();
+        for (int fan : fansOf(uid)) {
+            if (seen.add(fan)) {
+                recent.add(relationEntry(fan, caller));
+            }
+        }
+        JsonObject answer = ok("users", recent);
+        answer.addProperty("total", recent.size());
+        return answer;
+    }
+
+    /** How many users uid follows, how many follow him, and how many of them both. */
+    private JsonObject relationNumbers(int uid) {
+        if (!users.containsKey(uid)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonObject answer = ok("id", uid);
+        answer.addProperty("num_followings", (int) follows.getOrDefault(uid, Collections.emptySet()).stream().filter(users::containsKey).count());
+        answer.addProperty("num_followers", fansOf(uid).size());
+        answer.addProperty("num_mutuals", mutualsOf(uid).size());
+        return answer;
+    }
+
+    /** A page of the users whose live notices the caller gets (those he follows), each with its switch (stat 1 on, 0 off). */
+    private JsonObject notifyUsers(int caller, int start, int count) {
+        if (!users.containsKey(caller)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        List<Integer> followed = new ArrayList<>(follows.getOrDefault(caller, Collections.emptySet()));
+        followed.removeIf(id -> !users.containsKey(id));
+        Collections.sort(followed);
+        JsonArray recent = new JsonArray();
+        for (int i = Math.max(0, start); i < followed.size() && recent.size() < (count > 0 ? count : 20); i++) {
+            JsonObject entry = relationEntry(followed.get(i), caller);
+            entry.remove("relation");
+            recent.add(entry);
+        }
+        JsonObject answer = ok("recent", recent);
+        answer.addProperty("total", followed.size());
+        return answer;
+    }
+
+    /** Switches the caller's live notices of user id off (block) or on again. */
+    private JsonObject notifySwitch(int caller, int id, boolean block) {
+        if (!users.containsKey(id)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        Set<Integer> blocked = blockedNotices.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet());
+        if (block) {
+            blocked.add(id);
+        } else {
+            blocked.remove(id);
+        }
+        return ok();
+    }
+
+    /** The seed records of the rooms the users host, newest first: each is its room (the record's id is the live's) with its time, length and url. */
+    private List<JsonObject> recordsOf(List<Integer> hosts) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed43Array("records")) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject room = rooms.get(seed.get("live_id").getAsString());
+            if (room != null && hosts.contains(room.get("creator").getAsInt())) {
+                JsonObject record = room.deepCopy();
+                record.remove("vr_stream_addr");
+                record.remove("viewers");
+                record.add("create_time", seed.get("create_time"));
+                record.add("record_seconds", seed.get("record_seconds"));
+                record.add("record_url", seed.get("record_url"));
+                list.add(record);
+            }
+        }
+        list.sort((a, b) -> Long.compare(toLong(b.get("create_time").getAsString()), toLong(a.get("create_time").getAsString())));
+        return list;
+    }
+
+    /** A page (start, count, 20 without one) of the records of the hosts' rooms, each with its creator. */
+    private JsonObject records(List<Integer> hosts, int start, int count, int caller) {
+        List<JsonObject> all = recordsOf(hosts);
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < all.size() && page.size() < (count > 0 ? count : 20); i++) {
+            JsonObject record = all.get(i);
+            JsonObject creator = users.get(record.get("creator").getAsInt());
+            record.add("creator", creator == null ? null : userView(creator, caller));
+            page.add(record);
+        }
+        return ok("records", page);
+    }
+
+    /**
+     * A page of the users who gave gifts to uid, the most gold first, and the gold of them all (income):
+     * the seed's past gifts (within the range: day, week, month; all without one) and the gifts sent
+     * since in his rooms.
+     */
+    private JsonObject userContributors(int uid, String range, int start, int count, int caller) {
+        if (!users.containsKey(uid)) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        int days = range.equals("day") ? 1 : range.equals("week") ? 7 : range.equals("month") ? 30 : Integer.MAX_VALUE;
+        Map<Integer, Integer> gold = new LinkedHashMap<>();
+        for (JsonElement e : seed43Array("contributions")) {
+            JsonObject gift = e.getAsJsonObject();
+            if (gift.get("to").getAsInt() == uid && gift.get("days_ago").getAsInt() < days) {
+                gold.merge(gift.get("uid").getAsInt(), gift.get("gold").getAsInt(), Integer::sum);
+            }
+        }
+        for (JsonObject sent : sentGifts) {
+            JsonObject room = rooms.get(sent.get("live_id").getAsString());
+            if (room != null && room.get("creator").getAsInt() == uid) {
+                gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
+            }
+        }
+        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(gold.entrySet());
+        ranked.removeIf(e -> !users.containsKey(e.getKey()));
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < ranked.size() && page.size() < (count > 0 ? count : 20); i++) {
+            JsonObject entry = new JsonObject();
+            entry.add("user", userView(users.get(ranked.get(i).getKey()), caller));
+            entry.addProperty("contribution", ranked.get(i).getValue());
+            entry.addProperty("hide", 0);
+            page.add(entry);
+        }
+        JsonObject answer = ok("contributions", page);
+        answer.addProperty("start", start);
+        answer.addProperty("offset", Math.max(0, start) + page.size());
+        answer.addProperty("count", ranked.size());
+        answer.addProperty("has_next", Math.max(0, start) + page.size() < ranked.size());
+        answer.addProperty("board_type", range);
+        answer.addProperty("income", ranked.stream().mapToInt(Map.Entry::getValue).sum());
+        return answer;
+    }
+
+    /** The user's rank: his level and the seed's rank values (current value, what the next level lacks). */
+    private JsonObject userRank(int uid) {
+        JsonObject user = users.get(uid);
+        if (user == null) {
+            return error(ERROR_NOT_FOUND, "no such user");
+        }
+        JsonObject ranks = seed43.has("ranks") ? seed43.getAsJsonObject("ranks") : new JsonObject();
+        JsonObject rank = ranks.has(String.valueOf(uid)) ? ranks.getAsJsonObject(String.valueOf(uid)).deepCopy() : new JsonObject();
+        rank.add("level", user.get("level"));
+        return ok("rank", rank);
+    }
+
+    /** The feed details of the users (ids separated by commas): each with the caller's relation and the likes their posts got. */
+    private JsonObject feedUserInfos(String ids, int caller) {
+        JsonObject likes = seed43.has("feed_likes") ? seed43.getAsJsonObject("feed_likes") : new JsonObject();
+        JsonArray infos = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject user = users.get(toInt(id));
+            if (user == null) {
+                continue;
+            }
+            int liked = 0;
+            for (JsonObject feed : feeds()) {
+                String feedId = feed.get("feed_id").getAsString();
+                if (feed.get("uid").getAsInt() == toInt(id) && likes.has(feedId)) {
+                    liked += likes.getAsJsonArray(feedId).size();
+                }
+            }
+            JsonObject view = userView(user, caller);
+            view.addProperty("beliked_num", liked);
+            JsonObject info = new JsonObject();
+            info.addProperty("relation", relationOf(caller, toInt(id)));
+            info.add("user", view);
+            infos.add(info);
+        }
+        return ok("infos", infos);
+    }
+
     /** A page (start, count) of the users who gave gifts in a live, the most gold first. */
     private JsonArray liveContributors(String liveId, int start, int count, int caller) {
         Map<Integer, Integer> gold = new LinkedHashMap<>();
