@@ -505,6 +505,39 @@ public final class BackendServer {
             case "FEED_RECOMMEND":
             case "FEED_FRIEND_TIMELINE":
                 return feedList(0, p.get("offset"));
+            case "GAME_ROOM_MSGLIST":
+                return gameRoomMessages(String.valueOf(p.get("liveid")));
+            case "GAME_HOT_WORDS":
+                return ok("hot_words", seed45Array("hot_words"));
+            case "GAME_CARD_PURPOSE":
+                return gameCard(caller);
+            case "CHATROOM_CHAT_HIS_MSG":
+                return chatRoomHistory(String.valueOf(p.get("room_id")), caller);
+            case "CHATROOM_DRAWER_LIST": {
+                JsonObject room = chatRoom(p.get("chat_room_id"));
+                return room == null ? error(ERROR_NOT_FOUND, "no such chat room") : ok("data", room.get("drawer").deepCopy());
+            }
+            case "CHAT_ROOM_ONLINE_LIST":
+            case "CHAT_ROOM_LIST":
+            case "CHAT_ROOM_LIST_SEARCH":
+                return chatRoomUsers(key, p, caller);
+            case "CHATROOM_CHAT_BANNED_TOGGLE":
+                return chatRoomBan(p);
+            case "CHAT_ROOM_PERMANENT_ENTRY":
+            case "PLAY_CHAT_ROOM_LIST":
+                return chatRoomsOf(key, caller);
+            case "FAMILY_INTERACTIVE":
+                return familyNotices(caller, toInt(p.get("page")), toInt(p.get("page_size")));
+            case "FAMILY_APPLY_HANDLE":
+                return familyApply(caller, toInt(p.get("applyid")), toInt(p.get("action")));
+            case "FAMILY_APPLY_MARK_READ":
+                familyNoticesRead.add(caller);
+                return ok();
+            case "PLAY_ROOM_RANDOM_TITLE":
+                // the titles the page picks one from at random
+                return ok("data", seed45Array("room_titles"));
+            case "FRIEND_ANNOUNCE":
+                return ok("announce", seed45Array("announce"));
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -996,6 +1029,265 @@ public final class BackendServer {
             tracks.add(track);
         }
         return ok("tracks", tracks);
+    }
+
+    /** The chat seed data (data/45_chat.json): game rooms' messages and cards, chat rooms, family notices, room titles. */
+    private volatile JsonObject seed45;
+    /** Users muted in a chat room: room id to uids (CHATROOM_CHAT_BANNED_TOGGLE). */
+    private final Map<String, Set<Integer>> chatRoomBans = new ConcurrentHashMap<>();
+    /** The answers given to family applications: notice id to action (1 agreed, 2 refused). */
+    private final Map<Integer, Integer> familyAnswers = new ConcurrentHashMap<>();
+    /** The users who marked their family notices read. */
+    private final Set<Integer> familyNoticesRead = ConcurrentHashMap.newKeySet();
+
+    private JsonObject seed45() {
+        if (seed45 == null) {
+            try {
+                seed45 = readOptional(new File(DATA_DIR), "45_chat.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return seed45;
+    }
+
+    private JsonArray seed45Array(String name) {
+        return seed45().has(name) ? seed45().getAsJsonArray(name).deepCopy() : new JsonArray();
+    }
+
+    /** A game room's public messages: one room message (liveid, its list under "") as the message server pushes it. */
+    private JsonObject gameRoomMessages(String liveId) {
+        if (!rooms.containsKey(liveId)) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonObject all = seed45().has("game_rooms") ? seed45().getAsJsonObject("game_rooms") : new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : all.has(liveId) ? all.getAsJsonArray(liveId) : new JsonArray()) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject user = users.get(seed.get("from").getAsInt());
+            JsonObject from = new JsonObject();
+            from.add("id", seed.get("from"));
+            from.add("nic", user == null ? null : user.get("nick"));
+            from.add("lvl", user == null ? null : user.get("level"));
+            JsonObject message = new JsonObject();
+            message.addProperty("tp", "pub");
+            message.add("c", seed.get("c"));
+            message.add("t", seed.get("t"));
+            message.add("from", from);
+            list.add(message);
+        }
+        JsonObject roomMessage = new JsonObject();
+        roomMessage.addProperty("liveid", liveId);
+        roomMessage.add("", list);
+        JsonArray response = new JsonArray();
+        response.add(roomMessage);
+        return ok("response", response);
+    }
+
+    /** A player's game card: every option of each list, the player's picks selected ("1"); card_state "1" when the player filled it in. */
+    private JsonObject gameCard(int uid) {
+        JsonObject cards = seed45().has("game_cards") ? seed45().getAsJsonObject("game_cards") : new JsonObject();
+        JsonObject picks = cards.has(String.valueOf(uid)) ? cards.getAsJsonObject(String.valueOf(uid)) : null;
+        JsonObject options = seed45().getAsJsonObject("game_card_options");
+        JsonObject answer = ok("card_state", picks == null ? "0" : "1");
+        for (String list : List.of("purpose", "dan_grading", "game_area")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement option : options.getAsJsonArray(list)) {
+                JsonObject item = new JsonObject();
+                item.add("card_key", option);
+                item.addProperty("isSelected", picks != null && option.equals(picks.get(list)) ? "1" : "0");
+                items.add(item);
+            }
+            answer.add(list, items);
+        }
+        answer.addProperty("discrib", picks == null ? "" : picks.get("discrib").getAsString());
+        return answer;
+    }
+
+    /** A chat room of the seed by its id, or null. */
+    private JsonObject chatRoom(String roomId) {
+        for (JsonElement e : seed45Array("chat_rooms")) {
+            if (e.getAsJsonObject().get("room_id").getAsString().equals(roomId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A chat room's history, oldest first: text messages (type 1) with their senders. */
+    private JsonObject chatRoomHistory(String roomId, int caller) {
+        JsonObject room = chatRoom(roomId);
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such chat room");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : room.getAsJsonArray("messages")) {
+            JsonObject seed = e.getAsJsonObject();
+            int from = seed.get("from").getAsInt();
+            JsonObject text = new JsonObject();
+            text.add("content", seed.get("text"));
+            JsonObject content = new JsonObject();
+            content.add("text_content", text);
+            JsonObject message = new JsonObject();
+            message.addProperty("msg_id", list.size() + 1);
+            message.addProperty("seq_id", roomId + "-" + (list.size() + 1));
+            message.addProperty("type", 1);
+            message.add("content", content);
+            message.add("create_time", seed.get("create_time"));
+            message.add("timestamp", seed.get("create_time"));
+            message.addProperty("user_id", from);
+            message.add("user_info", users.containsKey(from) ? userView(users.get(from), caller) : null);
+            list.add(message);
+        }
+        JsonObject data = new JsonObject();
+        data.add("msg", list);
+        return ok("data", data);
+    }
+
+    /**
+     * A chat room's members, 20 a page from start (the app sends the chat room's id as anchor_id,
+     * as room_id when it searches them by nick): the online list (CHAT_ROOM_ONLINE_LIST) with its
+     * online count, the manage page's list (CHAT_ROOM_LIST) with the next offset.
+     */
+    private JsonObject chatRoomUsers(String key, Map<String, String> p, int caller) {
+        boolean search = key.equals("CHAT_ROOM_LIST_SEARCH");
+        String roomId = String.valueOf(search ? p.get("room_id") : p.get("anchor_id"));
+        JsonObject room = chatRoom(roomId);
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such chat room");
+        }
+        String word = search ? String.valueOf(p.get("key")) : "";
+        int start = search ? 0 : Math.max(0, toInt(p.get("start")));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        int online = 0;
+        for (JsonElement e : room.getAsJsonArray("members")) {
+            JsonObject member = e.getAsJsonObject();
+            JsonObject user = users.get(member.get("uid").getAsInt());
+            if (user == null || !user.get("nick").getAsString().contains(word)) {
+                continue;
+            }
+            online += member.get("online").getAsInt();
+            if (total++ < start || items.size() >= 20) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("identity", member.get("identity"));
+            item.addProperty("is_forbidden", chatRoomBans.getOrDefault(roomId, Collections.emptySet()).contains(member.get("uid").getAsInt()) ? 1 : 0);
+            item.add("online_status", member.get("online"));
+            item.add("user", userView(user, caller));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("item_list", items);
+        data.addProperty("total_count", total);
+        data.addProperty("online_num", online);
+        data.addProperty("offset", start + items.size());
+        data.addProperty("has_next", start + items.size() < total);
+        return ok("data", data);
+    }
+
+    /** Mutes (ban true) or unmutes a member of a chat room. */
+    private JsonObject chatRoomBan(Map<String, String> p) {
+        String roomId = String.valueOf(p.get("room_id"));
+        if (chatRoom(roomId) == null) {
+            return error(ERROR_NOT_FOUND, "no such chat room");
+        }
+        Set<Integer> banned = chatRoomBans.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet());
+        if (Boolean.parseBoolean(p.get("ban"))) {
+            banned.add(toInt(p.get("user_id")));
+        } else {
+            banned.remove(toInt(p.get("user_id")));
+        }
+        return ok();
+    }
+
+    /** The chat rooms the caller is a member of: the contacts list's entries, or the full list's rooms (PLAY_CHAT_ROOM_LIST). */
+    private JsonObject chatRoomsOf(String key, int caller) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed45Array("chat_rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            boolean member = false;
+            for (JsonElement m : room.getAsJsonArray("members")) {
+                member |= m.getAsJsonObject().get("uid").getAsInt() == caller;
+            }
+            JsonObject anchor = users.get(room.get("anchor").getAsInt());
+            if (!member || anchor == null) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("chat_room_name", room.get("name"));
+            entry.add("room_id", room.get("room_id"));
+            entry.add("slot", room.get("slot"));
+            entry.addProperty("fans_member_status", 1);
+            if (key.equals("PLAY_CHAT_ROOM_LIST")) {
+                entry.add("portrait", anchor.get("portrait"));
+                JsonArray messages = room.getAsJsonArray("messages");
+                entry.addProperty("last_msg_time", messages.size() == 0 ? "" : messages.get(messages.size() - 1).getAsJsonObject().get("create_time").getAsString());
+                JsonObject item = new JsonObject();
+                item.add("room_info", entry);
+                item.addProperty("room_type", 0);
+                item.addProperty("is_news", 0);
+                list.add(item);
+            } else {
+                entry.addProperty("chat_room_type", 0);
+                entry.addProperty("member_status", 1);
+                entry.add("user", userView(anchor, caller));
+                entry.addProperty("have_unread_message", 0);
+                list.add(entry);
+            }
+        }
+        if (key.equals("CHAT_ROOM_PERMANENT_ENTRY")) {
+            return ok("data", list);
+        }
+        JsonObject data = new JsonObject();
+        data.add("room_list", list);
+        return ok("data", data);
+    }
+
+    /** A page (page_size from page * page_size) of the applications to join the caller's family, newest first. */
+    private JsonObject familyNotices(int caller, int page, int pageSize) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : seed45Array("family_notices")) {
+            if (e.getAsJsonObject().get("to").getAsInt() == caller) {
+                mine.add(0, e.getAsJsonObject());
+            }
+        }
+        int size = pageSize > 0 ? pageSize : 20;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, page) * size; i < mine.size() && list.size() < size; i++) {
+            JsonObject seed = mine.get(i);
+            JsonObject applicant = users.get(seed.get("from").getAsInt());
+            JsonObject user = new JsonObject();
+            user.add("nick", applicant == null ? null : applicant.get("nick"));
+            user.add("portrait", applicant == null ? null : applicant.get("portrait"));
+            JsonObject family = new JsonObject();
+            family.add("name", seed.get("family"));
+            JsonObject item = new JsonObject();
+            item.add("id", seed.get("id"));
+            item.add("user", user);
+            item.addProperty("status", familyAnswers.getOrDefault(seed.get("id").getAsInt(), 0));
+            item.add("create_at", seed.get("create_at"));
+            item.add("family", family);
+            list.add(item);
+        }
+        int unread = familyNoticesRead.contains(caller) ? 0 : mine.size();
+        JsonObject data = new JsonObject();
+        data.addProperty("size", unread);
+        data.addProperty("unread_num", unread);
+        data.add("list", list);
+        return ok("data", data);
+    }
+
+    /** Agrees to (1) or refuses (2) an application to join the caller's family, once. */
+    private JsonObject familyApply(int caller, int id, int action) {
+        for (JsonElement e : seed45Array("family_notices")) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("id").getAsInt() == id && seed.get("to").getAsInt() == caller) {
+                return familyAnswers.putIfAbsent(id, action) == null ? ok() : error(ERROR_NOT_FOUND, "the application was answered");
+            }
+        }
+        return error(ERROR_NOT_FOUND, "no such application");
     }
 
     /** A host's guard team, 20 a page from start: the commanders apart, every member in the list. */

@@ -47,6 +47,7 @@ public class RoomPlayerFragment extends BaseFragment {
 
     private TextView titleView;
     private TextView messagesView;
+    private TextView hotWordsView;
     private TextView kingCardView;
     private TextView debugRateView;
     private TextView finishView;
@@ -67,6 +68,7 @@ public class RoomPlayerFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_room_player, container, false);
         titleView = root.findViewById(R.id.room_player_title);
         messagesView = root.findViewById(R.id.room_player_messages);
+        hotWordsView = root.findViewById(R.id.room_player_hot_words);
         kingCardView = root.findViewById(R.id.room_player_king_card);
         debugRateView = root.findViewById(R.id.room_player_debug_rate);
         finishView = root.findViewById(R.id.room_player_finish);
@@ -103,7 +105,7 @@ public class RoomPlayerFragment extends BaseFragment {
         if (presenter != null) {
             String uid = live.creator == null ? "" : String.valueOf(live.creator.id);
             presenter.onLiveStat(uid, live.id);
-            presenter.onPublicMessages(uid);
+            presenter.onPublicMessages(live.id);
             presenter.onRoomVideoReady();
             if (live.creator != null) {
                 presenter.onKingCardInfo(live.creator.id);
@@ -210,6 +212,10 @@ public class RoomPlayerFragment extends BaseFragment {
     public void onPublicDanmakuList(PublicDanmakuListModel model, int errorCode) {
         if (model != null && model.hot_words != null) {
             hotWords = model.hot_words;
+        }
+        if (hotWordsView != null) {
+            hotWordsView.setText(TextUtils.join("  ", hotWords));
+            hotWordsView.setVisibility(hotWords.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.businessspecific.R;
@@ -22,13 +23,12 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The audio host's create page opens its create dialog, whose empty name field offers the host's
- * radio name. Frames come once a frame interval, as on Android (the dialog sets its hint again on
- * each layout).
+ * radio name, and its rule button shows the back end's introduction of the room type. Frames come
+ * once a frame interval, as on Android (the dialog sets its hint again on each layout).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCreateRoomJobTest extends BackendSupport {
-    @Test
-    public void theCreatePageOffersTheHostsRadioName() {
+    private static Dialog openCreatePage() {
         RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
         ShadowLooper.idleMainLooper();
@@ -37,7 +37,25 @@ public class AudioCreateRoomJobTest extends BackendSupport {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void theCreatePageOffersTheHostsRadioName() {
+        Dialog dialog = openCreatePage();
         EditText name = dialog.findViewById(R.id.edit_roomname);
         assertEquals("的电台", String.valueOf(name.getHint()));
+    }
+
+    @Test
+    public void theRuleButtonShowsTheBackEndsIntroduction() throws InterruptedException {
+        Dialog page = openCreatePage();
+        await(() -> {
+            page.findViewById(R.id.audio_rule).performClick();
+            return ShadowDialog.getLatestDialog() != page;
+        });
+        View rule = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(rule, "Solo radio"));
+        assertTrue(shows(rule, "One host on the mic; listeners send gifts and chat."));
     }
 }

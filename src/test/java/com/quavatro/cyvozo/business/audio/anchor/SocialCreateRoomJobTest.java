@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * The social room's create page: the page lists the back end's room types, and start creates the
  * room at the stand-in back end with the typed title, then opens it. Without a typed title the page
- * names the room after the host; a title of blanks is refused and no room opens.
+ * names the room after the host; a title of blanks is refused and no room opens. The random title
+ * button fills in one of the back end's titles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialCreateRoomJobTest extends BackendSupport {
@@ -119,5 +121,20 @@ public class SocialCreateRoomJobTest extends BackendSupport {
         await(() -> "a room needs a title".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(page.isShowing());
+    }
+
+    @Test
+    public void theRandomTitleIsOneOfTheBackEndsTitles() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10001);
+
+        Dialog page = openCreatePage();
+        EditText name = page.findViewById(R.id.edit_room_name);
+        await(() -> {
+            page.findViewById(R.id.random_title_tv).performClick();
+            return name.getText().length() > 0;
+        });
+        assertTrue(List.of("Late night chat", "Sing with me", "Board games").contains(name.getText().toString()));
     }
 }

@@ -63,8 +63,8 @@ public class GroupRoomUserView extends LinearLayout {
         this.chatType = chatType;
     }
 
-    public void setUserData(RoomUserListEntity model) {
-        RoomUserListEntity data = model == null ? null : model.data;
+    /** The members of the answer's data (the models hand on the answer's data, not the answer). */
+    public void setUserData(RoomUserListEntity data) {
         users.clear();
         if (data != null && data.item_list != null) {
             users.addAll(data.item_list);
