@@ -32,8 +32,8 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
     public void loadChatList() {
         // latestEntry is passed back so each load builds on the previous result.
         rx.Observable<NotificationChatListEntity> io = IMFeedNotifyManager.getInstance().getChatListEntrance(latestEntry);
-        io.subscribeOn(Schedulers.io());
-        io.observeOn(AndroidSchedulers.mainThread());
+        io = io.subscribeOn(Schedulers.io());
+        io = io.observeOn(AndroidSchedulers.mainThread());
         Subscription subscription = io.subscribe(new rx.Subscriber<NotificationChatListEntity>() {
             @Override
             public void onCompleted() {

@@ -114,16 +114,16 @@ public class IMChatListAdapter extends BaseRecyclerAdapter {
         }
 
         if (viewType == 5) {
-            return RoomCreateViewHolder.create(mInflater, parent, itemClickListener);
+            return RoomCreateViewHolder.create3(mInflater, parent, itemClickListener);
         } else if (viewType == 6) {
             ContactItemViewHolder viewHolder = ContactItemViewHolder.create(mInflater, parent);
             viewHolder.setOnListViewClickListener(itemClickListener);
             viewHolder.setFromLiveRoom(showAvatar);
             return viewHolder;
         } else if (viewType == 7) {
-            return SystemNotifyViewHolder.create(mInflater, parent, itemClickListener);
+            return SystemNotifyViewHolder.create4(mInflater, parent, itemClickListener);
         } else if (viewType == 8) {
-            return NotificationViewHolder.create(mInflater, parent, itemClickListener);
+            return NotificationViewHolder.create2(mInflater, parent, itemClickListener);
         } else {
             return ChatContactViewHolder.create(mInflater, parent, itemClickListener);
         }
