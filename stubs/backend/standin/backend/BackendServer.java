@@ -1055,9 +1055,13 @@ public final class BackendServer {
         return seed45().has(name) ? seed45().getAsJsonArray(name).deepCopy() : new JsonArray();
     }
 
-    /** A game room's public messages: one room message (liveid, its list under "") as the message server pushes it. */
+    /**
+     * A game room's public messages: one room message (liveid, its list under "") as the message
+     * server pushes it; each is received ("rcv") by the room's host.
+     */
     private JsonObject gameRoomMessages(String liveId) {
-        if (!rooms.containsKey(liveId)) {
+        JsonObject room = rooms.get(liveId);
+        if (room == null) {
             return error(ERROR_NOT_FOUND, "no such room");
         }
         JsonObject all = seed45().has("game_rooms") ? seed45().getAsJsonObject("game_rooms") : new JsonObject();
@@ -1073,6 +1077,7 @@ public final class BackendServer {
             message.addProperty("tp", "pub");
             message.add("c", seed.get("c"));
             message.add("t", seed.get("t"));
+            message.add("rcv", room.get("creator"));
             message.add("from", from);
             list.add(message);
         }
