@@ -435,8 +435,6 @@ public final class BackendServer {
                 return cancelContract(caller, "alipay_sign_info");
             case "PAY_WECHAT_CONTRACT_CANCEL":
                 return cancelContract(caller, "weixin_sign_info");
-            case "USER_STATIATIC_CONTRIBUTION":
-                return userContributors(toInt(p.get("id")), toInt(p.get("start")), toInt(p.get("count")), caller);
             case "USER_CONTRIBUTION_HIDE":
                 return hideContribution(caller, String.valueOf(p.get("live_id")), toInt(p.get("hide")));
             case "USER_CONTRIBUTION_HIDE_ALL":
@@ -950,7 +948,8 @@ public final class BackendServer {
     /**
      * A page of the users who gave gifts to uid, the most gold first, and the gold of them all (income):
      * the seed's past gifts (within the range: day, week, month; all without one) and the gifts sent
-     * since in his rooms.
+     * since in his rooms. Contributions their givers hid are left out, and a board its owner hid shows
+     * others none.
      */
     private JsonObject userContributors(int uid, String range, int start, int count, int caller) {
         if (!users.containsKey(uid)) {
@@ -970,6 +969,16 @@ public final class BackendServer {
                 gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
             }
         }
+        for (String hidden : hiddenContributions) {
+            JsonObject room = rooms.get(hidden.substring(0, hidden.indexOf('/')));
+            if (room != null && room.get("creator").getAsInt() == uid) {
+                gold.remove(toInt(hidden.substring(hidden.indexOf('/') + 1)));
+            }
+        }
+        boolean boardHidden = hiddenBoards.contains(uid);
+        if (boardHidden && caller != uid) {
+            gold.clear();
+        }
         List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(gold.entrySet());
         ranked.removeIf(e -> !users.containsKey(e.getKey()));
         ranked.sort((a, b) -> b.getValue() - a.getValue());
@@ -987,6 +996,7 @@ public final class BackendServer {
         answer.addProperty("count", ranked.size());
         answer.addProperty("has_next", Math.max(0, start) + page.size() < ranked.size());
         answer.addProperty("board_type", range);
+        answer.addProperty("open_all", boardHidden ? 1 : 0);
         answer.addProperty("income", ranked.stream().mapToInt(Map.Entry::getValue).sum());
         return answer;
     }
@@ -1714,7 +1724,7 @@ public final class BackendServer {
         used.add(id);
         return ok();
     }
-    /** Part 41's seed data (stubs/backend/data/41_settings.json): message settings, greetings, contracts, boards, cloud voice, one-key tokens. */
+    /** Part 41's seed data (stubs/backend/data/41_settings.json): message settings, greetings, contracts, cloud voice, one-key tokens. */
     private JsonObject settings41;
     /** The id of the last private message kept (each message gets the next one). */
     private long lastMsgId;
@@ -1812,57 +1822,6 @@ public final class BackendServer {
         }
         System.out.println("== contract " + payment + " of user " + caller + " cancelled");
         return error(0, "contract cancelled");
-    }
-
-    /**
-     * A page (start, count) of the board of user id: the seed's contributions to him, then the gold
-     * of the gifts given in his lives, the most first, and their sum (income). Contributions their
-     * givers hid are left out, and a board its owner hid shows others none.
-     */
-    private JsonObject userContributors(int id, int start, int count, int caller) {
-        Map<Integer, Integer> gold = new LinkedHashMap<>();
-        JsonObject boards = seed41("contributions");
-        if (boards.has(String.valueOf(id))) {
-            for (JsonElement e : boards.getAsJsonArray(String.valueOf(id))) {
-                gold.merge(e.getAsJsonObject().get("uid").getAsInt(), e.getAsJsonObject().get("contribution").getAsInt(), Integer::sum);
-            }
-        }
-        Set<String> lives = new LinkedHashSet<>();
-        for (JsonObject room : rooms.values()) {
-            if (room.has("creator") && room.get("creator").getAsInt() == id) {
-                lives.add(room.get("id").getAsString());
-            }
-        }
-        for (JsonObject sent : sentGifts) {
-            if (lives.contains(sent.get("live_id").getAsString())) {
-                gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
-            }
-        }
-        for (String hidden : hiddenContributions) {
-            if (lives.contains(hidden.substring(0, hidden.indexOf('/')))) {
-                gold.remove(toInt(hidden.substring(hidden.indexOf('/') + 1)));
-            }
-        }
-        boolean boardHidden = hiddenBoards.contains(id);
-        if (boardHidden && caller != id) {
-            gold.clear();
-        }
-        JsonArray page = new JsonArray();
-        gold.entrySet().stream().filter(e -> users.containsKey(e.getKey())).sorted((a, b) -> b.getValue() - a.getValue())
-                .skip(start).limit(count > 0 ? count : 20).forEach(e -> {
-                    JsonObject entry = new JsonObject();
-                    entry.add("user", userView(users.get(e.getKey()), caller));
-                    entry.addProperty("contribution", e.getValue());
-                    entry.addProperty("hide", 0);
-                    page.add(entry);
-                });
-        JsonObject answer = ok("contributions", page);
-        answer.addProperty("start", start);
-        answer.addProperty("count", page.size());
-        answer.addProperty("has_next", false);
-        answer.addProperty("open_all", boardHidden ? 1 : 0);
-        answer.addProperty("income", gold.values().stream().mapToInt(Integer::intValue).sum());
-        return answer;
     }
 
     /** USER_CONTRIBUTION_HIDE: hide 1 hides the caller's contribution on the boards of the live, 0 shows it. */
