@@ -489,6 +489,27 @@ public final class BackendServer {
                 data.add("selected_list", new JsonArray());
                 return ok("data", data);
             }
+            case "NOBLE_CHARGE_LIST":
+                return nobleCharges(toInt(p.get("noble_level")), caller);
+            case "CONVERSION_LIST_INROOM":
+                // the exchange's tiers: points (or money) for diamonds
+                return ok("list", hall44Entry("conversions", new JsonArray()));
+            case "SOCIAL_CARD_LIST":
+                return socialCards(String.valueOf(p.get("tab_key")), toInt(p.get("page_num")), caller);
+            case "CARD_RECOMMEND":
+                return recommendCards(toInt(p.get("offset")), toInt(p.get("count")), caller);
+            case "CARD_DISCOVER":
+                return discoverCards(caller);
+            case "LIVE_RECOMMEND":
+                return replaceLives(String.valueOf(p.get("has_shown_uids")), caller);
+            case "LIVE_SUB_NAVIGATION": {
+                // The sub tabs of a tab type; a type without tabs of its own gets none.
+                JsonObject tabs = hall44Entry("sub_tabs", new JsonObject()).getAsJsonObject();
+                String type = String.valueOf(toInt(p.get("tab_type")));
+                return tabs.has(type) ? ok("tabs", tabs.get(type).deepCopy()) : ok();
+            }
+            case "ROOM_ICON_NEW_LIST":
+                return roomIcons(String.valueOf(p.get("live_type")));
             case "FEED_MUSIC_GET_CATEGORY_LIST":
                 return ok("category_list", seed21().get("music_categories").deepCopy());
             case "FEED_MUSIC_GET_MUSIC_LIST":
@@ -840,6 +861,168 @@ public final class BackendServer {
             }
         }
         return null;
+    }
+
+    /** The hall's cards, the noble levels, the exchange's tiers and the rooms' icons (stubs/backend/data/44_hall.json). */
+    private JsonObject hall44;
+
+    private synchronized JsonElement hall44Entry(String name, JsonElement none) {
+        if (hall44 == null) {
+            try {
+                hall44 = readOptional(new File(DATA_DIR), "44_hall.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return hall44.has(name) ? hall44.get(name).deepCopy() : none;
+    }
+
+    /** The user's points, which the exchange turns into diamonds. */
+    private int points(int uid) {
+        JsonObject points = hall44Entry("points", new JsonObject()).getAsJsonObject();
+        return points.has(String.valueOf(uid)) ? points.get(String.valueOf(uid)).getAsInt() : 0;
+    }
+
+    /** The charges of a noble level (its prices for its terms), each ending its term from today; an unknown level has none. */
+    private JsonObject nobleCharges(int level, int caller) {
+        for (JsonElement e : hall44Entry("noble_levels", new JsonArray()).getAsJsonArray()) {
+            JsonObject noble = e.getAsJsonObject();
+            if (noble.get("noble_level").getAsInt() != level) {
+                continue;
+            }
+            JsonArray charges = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonElement c : noble.getAsJsonArray("charges")) {
+                JsonObject charge = c.getAsJsonObject();
+                charge.addProperty("uid", caller);
+                charge.addProperty("noble_level", level);
+                charge.add("noble_name", noble.get("noble_name"));
+                charge.addProperty("is_show_switch", true);
+                charge.addProperty("end_date", now + charge.get("days").getAsLong() * 86400);
+                charges.add(charge);
+            }
+            return ok("data", charges);
+        }
+        return error(ERROR_NOT_FOUND, "no such noble level");
+    }
+
+    /** A page (20 a page) of a same-city tab's cards: its seed users, each with the room he hosts. */
+    private JsonObject socialCards(String tabKey, int page, int caller) {
+        JsonObject tabs = hall44Entry("social_cards", new JsonObject()).getAsJsonObject();
+        JsonArray uids = tabs.has(tabKey) ? tabs.getAsJsonArray(tabKey) : new JsonArray();
+        JsonArray cards = new JsonArray();
+        for (int i = Math.max(0, page) * 20; i < uids.size() && cards.size() < 20; i++) {
+            JsonObject user = users.get(uids.get(i).getAsInt());
+            if (user == null) {
+                continue;
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("card_id", user.get("id").getAsInt());
+            card.addProperty("card_type", 0);
+            card.add("user_info", userView(user, caller));
+            JsonObject room = hostedRoom(user.get("id").getAsInt());
+            card.addProperty("liveid", room == null ? "" : room.get("id").getAsString());
+            card.addProperty("online_mark", room == null ? 0 : room.get("status").getAsInt());
+            if (room != null && room.has("city")) {
+                JsonObject label = new JsonObject();
+                label.addProperty("type", 0);
+                label.add("text", room.get("city"));
+                JsonArray row = new JsonArray();
+                row.add(label);
+                JsonArray labels = new JsonArray();
+                labels.add(row);
+                card.add("labels", labels);
+            }
+            cards.add(card);
+        }
+        JsonObject answer = ok("cards", cards);
+        answer.addProperty("more", (Math.max(0, page) + 1) * 20 < uids.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The rooms on air, the most viewers first. */
+    private List<JsonObject> roomsOnAir() {
+        List<JsonObject> live = new ArrayList<>();
+        for (JsonObject room : rooms.values()) {
+            if (room.get("status").getAsInt() == 1) {
+                live.add(room);
+            }
+        }
+        live.sort((a, b) -> b.get("online_users").getAsInt() != a.get("online_users").getAsInt()
+                ? b.get("online_users").getAsInt() - a.get("online_users").getAsInt()
+                : a.get("id").getAsString().compareTo(b.get("id").getAsString()));
+        return live;
+    }
+
+    /** A page (offset, count) of the hall's recommended cards: a live card (style 1) for each room on air. */
+    private JsonObject recommendCards(int offset, int count, int caller) {
+        List<JsonObject> live = roomsOnAir();
+        int size = count > 0 ? count : 20;
+        JsonArray cards = new JsonArray();
+        for (int i = Math.max(0, offset); i < live.size() && cards.size() < size; i++) {
+            JsonObject room = roomView(live.get(i), caller);
+            JsonObject tags = new JsonObject();
+            JsonObject city = new JsonObject();
+            city.add("text", room.has("city") ? room.get("city") : null);
+            tags.add("posb", city);
+            JsonObject nick = new JsonObject();
+            nick.add("text", room.get("creator").isJsonObject() ? room.getAsJsonObject("creator").get("nick") : null);
+            tags.add("posc", nick);
+            JsonObject cover = new JsonObject();
+            cover.addProperty("style", 1);
+            cover.add("title", room.get("name"));
+            cover.add("image", room.get("image"));
+            cover.add("tags", tags);
+            JsonObject data = new JsonObject();
+            data.addProperty("redirect_type", "live");
+            data.add("live_info", room);
+            JsonObject card = new JsonObject();
+            card.add("cover", cover);
+            card.add("data", data);
+            cards.add(card);
+        }
+        JsonObject answer = ok("cards", cards);
+        answer.addProperty("offset", Math.max(0, offset) + cards.size());
+        answer.addProperty("has_more", Math.max(0, offset) + cards.size() < live.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The follow tab's discovery cards: the rooms on air, each with its name and city. */
+    private JsonObject discoverCards(int caller) {
+        JsonArray cards = new JsonArray();
+        for (JsonObject room : roomsOnAir()) {
+            JsonObject card = new JsonObject();
+            card.add("uid", room.get("creator"));
+            card.add("title", room.get("name"));
+            card.add("sub_title", room.get("city"));
+            card.add("image", room.get("image"));
+            card.add("live_info", roomView(room, caller));
+            cards.add(card);
+        }
+        return ok("cards", cards);
+    }
+
+    /** Lives that replace disliked ones in the hall: the rooms on air whose hosts the caller has not been shown. */
+    private JsonObject replaceLives(String shownUids, int caller) {
+        List<String> shown = List.of(shownUids.split(","));
+        JsonArray data = new JsonArray();
+        for (JsonObject room : roomsOnAir()) {
+            if (!shown.contains(room.get("creator").getAsString())) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("type", "live");
+                entry.add("live", roomView(room, caller));
+                data.add(entry);
+            }
+        }
+        return ok("data", data);
+    }
+
+    /** The operations a room of a live type offers in its "more" sheet; a type without its own has none. */
+    private JsonObject roomIcons(String liveType) {
+        JsonObject types = hall44Entry("room_icons", new JsonObject()).getAsJsonObject();
+        JsonObject answer = ok("res_list", types.has(liveType) ? types.get(liveType) : new JsonArray());
+        answer.addProperty("default_img", "");
+        return answer;
     }
 
     /** PK: the areas, the live hosts to invite, an invitation, a match request and its cancel. */
@@ -1729,6 +1912,7 @@ public final class BackendServer {
         }
         JsonObject account = new JsonObject();
         account.addProperty("gold", gold);
+        account.addProperty("point", points(uid));
         return account;
     }
     private static int toInt(String s) {

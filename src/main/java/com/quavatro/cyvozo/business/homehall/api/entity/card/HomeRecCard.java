@@ -24,8 +24,8 @@ public class HomeRecCard implements ProguardKeep, Serializable {
     public String image;
     /** "yes" when this tab card is the selected one. */
     public String selected;
-    /** Card type the client gives to a card it makes itself (not from the server). */
-    public int local_type;
+    /** Card type the client gives to a card it makes itself (not from the server); -1 for none. */
+    public int local_type = -1;
     /** Sub cards of a tab card. */
     public ArrayList<HomeRecCard> list;
     /** Cards of the global block that the client puts in one card. */
