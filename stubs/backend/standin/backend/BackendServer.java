@@ -1017,10 +1017,14 @@ public final class BackendServer {
         return ok("data", data);
     }
 
-    /** The operations a room of a live type offers in its "more" sheet; a type without its own has none. */
+    /** The operations a room offers in its "more" sheet: those of every room ("all"), then its live type's own. */
     private JsonObject roomIcons(String liveType) {
         JsonObject types = hall44Entry("room_icons", new JsonObject()).getAsJsonObject();
-        JsonObject answer = ok("res_list", types.has(liveType) ? types.get(liveType) : new JsonArray());
+        JsonArray list = types.has("all") ? types.getAsJsonArray("all") : new JsonArray();
+        if (!"all".equals(liveType) && types.has(liveType)) {
+            list.addAll(types.getAsJsonArray(liveType));
+        }
+        JsonObject answer = ok("res_list", list);
         answer.addProperty("default_img", "");
         return answer;
     }
