@@ -51,6 +51,8 @@ public final class BackendServer {
     public static final int ERROR_NOT_FOUND = 1;
     /** dm_error of a phone login whose verify code does not match the one sent. */
     public static final int ERROR_WRONG_CODE = 1001;
+    /** dm_error of a purchase with the app's coins or points (a noble, an exchange): it stays unpaid. */
+    public static final int ERROR_UNPAID = 1002;
 
     private static final Gson GSON = new Gson();
     /** Keys whose POST body is bytes (a log, a file) that is kept as it came. */
@@ -417,6 +419,9 @@ public final class BackendServer {
                 return hotCards(key, p, caller);
             case "PAYMENT_CREATE":
                 return createPayment(p);
+            case "BUY_NOBLE_BY_COINS":
+            case "CONVERSION_POINT_DIAMOND":
+                return error(ERROR_UNPAID, "not paid");
             case "LIVE_TIPS":
                 return shareTips();
             case "USER_UPDATE_INFO":
