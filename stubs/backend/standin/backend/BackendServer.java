@@ -459,6 +459,20 @@ public final class BackendServer {
                 answer.add("labels", new JsonArray());
                 return answer;
             }
+            case "TRAIN_RESOURCE":
+                // the images the room's train is drawn with
+                return ok("data", seed42().get("train_resource").deepCopy());
+            case "TRAIN_GRANT_AWARD":
+                return grantTrainAward(p.get("live_id"), p.get("batch_number"), caller);
+            case "LIVE_FLOATING_WINDOW":
+            case "LIVE_FLOATING_WINDOW_CONTAINER":
+                return floatingWindows(String.valueOf(p.get("liveid")));
+            case "APP_ENTRY_SWITCH":
+                // the business switches of the app's entries; 9002 picks the room's floating window kind (2: native)
+                return ok("entries", seed42().get("entry_switches").deepCopy());
+            case "SDK_INFO":
+                // the device's video settings that the video SDK's AdaptConfigMgr asks for
+                return ok("info", seed42().get("sdk_info").deepCopy());
             case "MESSAGE_V2_SEND":
                 return chatSend(caller, p);
             case "MESSAGE_V2_LIST":
@@ -544,6 +558,45 @@ public final class BackendServer {
             default:
                 return ok();
         }
+    }
+
+    /** Part 42's seed data (stubs/backend/data/42_room.json): the train's images and awards, rooms' floating windows, the entries' business switches, the device's video settings. */
+    private JsonObject seed42;
+    /** The train awards granted: "uid/live id/batch". */
+    private final Set<String> trainAwards = ConcurrentHashMap.newKeySet();
+
+    private synchronized JsonObject seed42() {
+        if (seed42 == null) {
+            try {
+                seed42 = readOptional(new File(DATA_DIR), "42_room.json");
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return seed42;
+    }
+
+    /** TRAIN_GRANT_AWARD: the caller's award of a train batch in a room; asked again, the window that says it is taken. */
+    private JsonObject grantTrainAward(String liveId, String batch, int uid) {
+        if (!rooms.containsKey(String.valueOf(liveId))) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        boolean first = trainAwards.add(uid + "/" + liveId + "/" + batch);
+        JsonObject window = seed42().getAsJsonObject(first ? "train_award" : "train_award_granted").deepCopy();
+        window.addProperty("batch_number", batch);
+        return ok("data", window);
+    }
+
+    /** LIVE_FLOATING_WINDOW(_CONTAINER): a room's floating windows; a room without any shows none. */
+    private JsonObject floatingWindows(String liveId) {
+        JsonObject windows = seed42().getAsJsonObject("floating_windows");
+        if (windows.has(liveId)) {
+            return okWith(windows.getAsJsonObject(liveId));
+        }
+        JsonObject answer = ok("list", new JsonArray());
+        answer.addProperty("uid", 0);
+        answer.addProperty("show", false);
+        return answer;
     }
 
     /** The roles of user uid in the club room of a live: its creator, a manager, a host (1 on the seat). */

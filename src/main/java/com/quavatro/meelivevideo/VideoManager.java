@@ -6,8 +6,10 @@ import android.hardware.Camera;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.quavatro.cyvozo.business.room.helper.ServiceInfoHelper;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
@@ -124,6 +126,11 @@ public class VideoManager {
     }
 
     public void initAdapt(AdaptReqCallback callback) {
+        // The device settings are asked at the host table's SDK_INFO address.
+        String host = ServiceInfoHelper.getServiceInfo("SDK_INFO");
+        if (!TextUtils.isEmpty(host)) {
+            AdaptConfigMgr.getInstance().setUrlHost(host);
+        }
         AdaptConfigMgr.getInstance().initCache(callback, mContext);
     }
 

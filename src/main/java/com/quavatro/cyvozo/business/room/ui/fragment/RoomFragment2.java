@@ -160,6 +160,9 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
             initRoomInfo();
             enterRoom();
             connectRoom(liveModel.from, false);
+            startTrain();
+            // the pendants over the video (the floating windows among them); the room has no link entry views
+            findSubModule(RoomPendantModule.class).setupPendant(null, null);
             startTime = System.currentTimeMillis();
         }
         roomReady = true;
@@ -196,6 +199,15 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     public void onDestroy() {
         subModuleManager.dispatchDestroy();
         super.onDestroy();
+    }
+
+    /**
+     * The room's user train: its presenter, its view and the train's resources.
+     */
+    private void startTrain() {
+        TrainModule train = findSubModule(TrainModule.class);
+        train.createTrainController();
+        train.startTrain();
     }
 
     // endregion
