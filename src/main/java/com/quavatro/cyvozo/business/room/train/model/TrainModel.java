@@ -19,7 +19,7 @@ public class TrainModel {
 
     /** The images the train is drawn with. */
     public static Observable<HttpResponse2<TrainResResultEntity>> getTrainRes() {
-        return HttpRequester.requestGet(new TrainResParam(), new HttpResponse2(TrainResResultEntity.class), null, (byte) 0)
+        return HttpRequester.requestGet(new TrainResParam(), new HttpResponse2<>(TrainResResultEntity.class), null, (byte) 0)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -29,7 +29,7 @@ public class TrainModel {
         param.live_id = liveId;
         param.live_uid = liveUid;
         param.batch_number = batchNumber;
-        return HttpRequester.requestGet(param, new HttpResponse2(TrainWindowResultEntity.class), null, (byte) 0)
+        return HttpRequester.requestGet(param, new HttpResponse2<>(TrainWindowResultEntity.class), null, (byte) 0)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

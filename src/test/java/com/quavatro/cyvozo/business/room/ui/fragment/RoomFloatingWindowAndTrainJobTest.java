@@ -1,0 +1,99 @@
+package com.quavatro.cyvozo.business.room.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvozo.gift.bizcontrol.domain.BusinessControlManager;
+import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.phonevr.host.BackendSupport;
+import com.wellara.conn.EventRelay;
+import com.wellara.conn.core.InkeProtocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+/**
+ * A seed live's room, entered after the main screen: it shows the back end's floating windows over
+ * its video (the main screen's business switches pick the native ones), and it loads its train's
+ * images, so a train that enters the room is shown; the train's window grants its award once, and a
+ * second grant of that window is told it is taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
+    @Test
+    public void theRoomShowsItsFloatingWindowsAndItsTrainGrantsTheAwardOnce() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10003);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> BusinessControlManager.getInstance().getLinkMode() == 2);
+        LiveModel live = live("1700000001", 10001, "Ada");
+        live.name = "Evening talk";
+        live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
+        live.live_type = LiveModel.NORMAL;
+        live.creator.portrait = "";
+        DMGT.gotoRoom(app, live, "hall", 0);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        while (room != null && !RoomActivity.class.getName().equals(room.getComponent().getClassName())) {
+            room = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(room);
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        awaitFrames(() -> shows(screen, "Talk star") && shows(screen, "Top 3 tonight") && shows(screen, "3/10"));
+        assertEquals("1700000001", backend.lastParams("LIVE_FLOATING_WINDOW_CONTAINER").get("liveid"));
+
+        push("{\"tp\":\"train_enter_room\",\"liveid\":\"1700000001\",\"batch_number\":\"b1\",\"car_num\":1,\"duration\":60,"
+                + "\"head\":{\"id\":10002,\"nick\":\"Train head Ben\"}}");
+        awaitFrames(() -> shows(screen, "Train head Ben"));
+
+        assertEquals("You got 10 gold for riding the train", takeWindowAward());
+        Map<String, String> grant = backend.lastParams("TRAIN_GRANT_AWARD");
+        assertEquals("1700000001", grant.get("live_id"));
+        assertEquals("10001", grant.get("live_uid"));
+        assertEquals("b1", grant.get("batch_number"));
+        assertEquals("This reward has been taken already", takeWindowAward());
+    }
+
+    /** The room's train window of batch b1 pushed, its button pressed: the award window's text. */
+    private static String takeWindowAward() throws InterruptedException {
+        int grants = backend.requests("TRAIN_GRANT_AWARD").size();
+        push("{\"tp\":\"train_window\",\"liveid\":\"1700000001\",\"batch_number\":\"b1\",\"title\":\"Train\","
+                + "\"content\":\"The train arrived\",\"button\":\"Take\",\"duration\":30}");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The train arrived"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> backend.requests("TRAIN_GRANT_AWARD").size() > grants
+                && ShadowDialog.getLatestDialog().isShowing()
+                && !shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The train arrived"));
+        Dialog award = ShadowDialog.getLatestDialog();
+        String text = ((TextView) award.findViewById(R.id.tv_content)).getText().toString();
+        award.findViewById(R.id.btn_confirm).performClick();
+        return text;
+    }
+
+    /** A room push as the message connection hands it on. */
+    private static void push(String message) {
+        InkeProtocol protocol = new InkeProtocol();
+        protocol.text = "{\"b\":{\"ev\":\"s.pb\"},\"ms\":[" + message + "]}";
+        EventRelay.getInstance().dispatchMessage(protocol);
+    }
+}
