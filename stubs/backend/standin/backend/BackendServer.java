@@ -2,8 +2,9 @@
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
  * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the hall's float entry, tabs and areas,
- * club rooms' roles, the message server's address) and keeps what it is sent (verify codes, logins, follows, sent gifts, uploaded bytes,
- * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
+ * club rooms' roles, the message server's address, and each part's NN_*.json) and keeps what it is sent (verify codes, logins, follows,
+ * settings, sent gifts, uploaded bytes, served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Purchases with the
+ * app's coins or points stay unpaid. Not part of the app.
  */
 package standin.backend;
 
