@@ -9,18 +9,15 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The train's requests; each is made when its Observable is subscribed, and answers on the main
- * thread (the presenter shows the train and its dialogs from the answers).
+ * The train's requests; each is made when its Observable is subscribed.
  */
 public class TrainModel {
 
     /** The images the train is drawn with. */
     public static Observable<HttpResponse2<TrainResResultEntity>> getTrainRes() {
-        return HttpRequester.requestGet(new TrainResParam(), new HttpResponse2<>(TrainResResultEntity.class), null, (byte) 0)
-                .observeOn(AndroidSchedulers.mainThread());
+        return HttpRequester.requestGet(new TrainResParam(), new HttpResponse2(TrainResResultEntity.class), null, (byte) 0);
     }
 
     /** Claims the reward of a train batch in the given room. */
@@ -29,8 +26,7 @@ public class TrainModel {
         param.live_id = liveId;
         param.live_uid = liveUid;
         param.batch_number = batchNumber;
-        return HttpRequester.requestGet(param, new HttpResponse2<>(TrainWindowResultEntity.class), null, (byte) 0)
-                .observeOn(AndroidSchedulers.mainThread());
+        return HttpRequester.requestGet(param, new HttpResponse2(TrainWindowResultEntity.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "TRAIN_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)

@@ -6,19 +6,16 @@ import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWind
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Data source of the native floating window container: the container request of RoomNetProxy
- * (live id, anchor, viewer's sex, level and verified rank, business type), answered on the main
- * thread, where the presenters add the windows' views.
+ * (live id, anchor, viewer's sex, level and verified rank, business type).
  */
 public class FloatingWindowModel implements FloatingWindowLegacyContract.FloatingWindowApi,
         FloatingWindowContract.FloatingWindowRequestApi {
 
     @Override
     public Observable<HttpResponse2<FloatingWindowResultModel>> fetchWindow(String liveId, int publisher, int sex, int lvl, int rankVeri, int bzType) {
-        return RoomNetProxy.getInstance().fetchFloatingWindowContainer(liveId, publisher, sex, lvl, rankVeri, bzType)
-                .observeOn(AndroidSchedulers.mainThread());
+        return RoomNetProxy.getInstance().fetchFloatingWindowContainer(liveId, publisher, sex, lvl, rankVeri, bzType);
     }
 }
