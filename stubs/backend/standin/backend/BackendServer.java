@@ -2600,6 +2600,16 @@ public final class BackendServer {
         return ok("feed_id", id);
     }
 
+    /** A post as a feed list holds it: the post with its author as the back end knows him. */
+    private JsonObject feedItem(JsonObject feed) {
+        JsonObject info = feed.deepCopy();
+        JsonObject user = users.get(feed.get("uid").getAsInt());
+        info.add("user", user == null ? null : userView(user, 0));
+        JsonObject item = new JsonObject();
+        item.add("feed_info", info);
+        return item;
+    }
+
     /** A page of the feed (all posts, or those of one user), each with its author, 20 after offset. */
     private JsonObject feedList(int uid, String offset) {
         JsonArray data = new JsonArray();
@@ -2612,12 +2622,7 @@ public final class BackendServer {
             if (total++ < start || data.size() >= 20) {
                 continue;
             }
-            JsonObject info = feed.deepCopy();
-            JsonObject user = users.get(feed.get("uid").getAsInt());
-            info.add("user", user == null ? null : userView(user, 0));
-            JsonObject item = new JsonObject();
-            item.add("feed_info", info);
-            data.add(item);
+            data.add(feedItem(feed));
         }
         JsonObject answer = ok("data", data);
         answer.addProperty("offset", String.valueOf(start + data.size()));
@@ -2676,12 +2681,7 @@ public final class BackendServer {
             if (!under || total++ < offset || data.size() >= 20) {
                 continue;
             }
-            JsonObject info = feed.deepCopy();
-            JsonObject user = users.get(feed.get("uid").getAsInt());
-            info.add("user", user == null ? null : userView(user, 0));
-            JsonObject item = new JsonObject();
-            item.add("feed_info", info);
-            data.add(item);
+            data.add(feedItem(feed));
         }
         JsonObject answer = ok("data", data);
         answer.addProperty("offset", offset + data.size());
