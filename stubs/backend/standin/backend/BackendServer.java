@@ -100,6 +100,31 @@ public final class BackendServer {
         clubRoles = readOptional(dataDir, "club_roles.json");
         tickers = readOptional(dataDir, "tickers.json");
         hall = readOptional(dataDir, "hall.json");
+        room17 = readOptional(dataDir, "17_room.json");
+        // each seed track's audio is served at /files/ACCO_AUDIO/N
+        List<byte[]> accoAudio = uploads.computeIfAbsent("ACCO_AUDIO", k -> new CopyOnWriteArrayList<>());
+        for (JsonElement ignored : seedArray("tracks")) {
+            accoAudio.add(silentWav());
+        }
+        shareTips = readOptional(dataDir, "18_share_tips.json");
+        userData = readOptional(dataDir, "19_user.json");
+        seed21 = readOptional(dataDir, "21_seed.json");
+        for (JsonElement e : JsonParser.parseString(read(new File(dataDir, "22_feeds.json"))).getAsJsonArray()) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject content = new JsonObject();
+            content.addProperty("text", seed.get("text").getAsString());
+            feeds.add(0, feed(seed.get("feed_id").getAsString(), seed.get("uid").getAsInt(),
+                    seed.get("type").getAsInt(), content, seed.get("create_at").getAsLong()));
+        }
+        accounts = readOptional(dataDir, "23_accounts.json");
+        publishTopics = readOptional(dataDir, "37_topics.json");
+        settings41 = readOptional(dataDir, "41_settings.json");
+        seed42 = readOptional(dataDir, "42_room.json");
+        seed43 = seedFollows(readOptional(dataDir, "43_users.json"));
+        hall44 = readOptional(dataDir, "44_hall.json");
+        seed45 = readOptional(dataDir, "45_chat.json");
+        JsonObject topicFeeds = readOptional(dataDir, "47_topic_feeds.json");
+        topicPosts = topicFeeds.has("posts") ? topicFeeds.getAsJsonArray("posts") : new JsonArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -472,11 +497,11 @@ public final class BackendServer {
             case "DEL_USER_HIS_VIEW":
                 return deleteBrowse(caller, toInt(p.get("creator")), toInt(p.get("mode")));
             case "USER_TASKLIST":
-                return ok("tasks", userData().has("tasks") ? userData().get("tasks").deepCopy() : new JsonArray());
+                return ok("tasks", userData.has("tasks") ? userData.get("tasks").deepCopy() : new JsonArray());
             case "TASK_COMPLETE":
                 return ok("num", countTasks(1));
             case "SUBPROFILE_LIKE_DEFAULT":
-                return ok("data", userData().has("tag_groups") ? userData().get("tag_groups").deepCopy() : new JsonArray());
+                return ok("data", userData.has("tag_groups") ? userData.get("tag_groups").deepCopy() : new JsonArray());
             case "SUBPROFILE_LIKE_SET":
                 return setLikes(caller, p);
             case "SUBPROFILE_TAG_GET": {
@@ -486,7 +511,7 @@ public final class BackendServer {
             }
             case "TRAIN_RESOURCE":
                 // the images the room's train is drawn with
-                return ok("data", seed42().get("train_resource").deepCopy());
+                return ok("data", seed42.get("train_resource").deepCopy());
             case "TRAIN_GRANT_AWARD":
                 return grantTrainAward(p.get("live_id"), p.get("batch_number"), caller);
             case "LIVE_FLOATING_WINDOW":
@@ -494,10 +519,10 @@ public final class BackendServer {
                 return floatingWindows(String.valueOf(p.get("liveid")));
             case "APP_ENTRY_SWITCH":
                 // the business switches of the app's entries; 9002 picks the room's floating window kind (2: native)
-                return ok("entries", seed42().get("entry_switches").deepCopy());
+                return ok("entries", seed42.get("entry_switches").deepCopy());
             case "SDK_INFO":
                 // the device's video settings that the video SDK's AdaptConfigMgr asks for
-                return ok("info", seed42().get("sdk_info").deepCopy());
+                return ok("info", seed42.get("sdk_info").deepCopy());
             case "MESSAGE_V2_SEND":
                 return chatSend(caller, p);
             case "MESSAGE_V2_LIST":
@@ -532,18 +557,18 @@ public final class BackendServer {
             case "FEED_USER_INFO_DETAILS":
                 return feedUserInfos(String.valueOf(p.get("target_uids")), caller);
             case "FRIEND_ROOM_TYPE_LIST":
-                return ok("list", seed21().get("friend_rooms").deepCopy());
+                return ok("list", seed21.get("friend_rooms").deepCopy());
             case "PLAY_ROOM_START":
                 return startPlayRoom(p);
             case "LIVE_STICKER_LIST":
-                return ok("sticker", seed21().get("stickers").deepCopy());
+                return ok("sticker", seed21.get("stickers").deepCopy());
             case "LIVE_STICKER_POST":
                 return postSticker(p);
             case "GAME_PASSENGERS":
                 return teamCar(p.get("live_id"), caller);
             case "GAME_BUSINESS_KEEPALIVE": {
                 JsonObject data = new JsonObject();
-                data.add("interval", seed21().get("keepalive_interval"));
+                data.add("interval", seed21.get("keepalive_interval"));
                 return ok("data", data);
             }
             case "NEW_ROOM_ICON_LIST_V2": {
@@ -575,7 +600,7 @@ public final class BackendServer {
             case "ROOM_ICON_NEW_LIST":
                 return roomIcons(String.valueOf(p.get("live_type")));
             case "FEED_MUSIC_GET_CATEGORY_LIST":
-                return ok("category_list", seed21().get("music_categories").deepCopy());
+                return ok("category_list", seed21.get("music_categories").deepCopy());
             case "FEED_MUSIC_GET_MUSIC_LIST":
                 return musicList(toInt(p.get("category_id")), toInt(p.get("start")), toInt(p.get("limit")));
             case "USER_PHONE_BIND":
@@ -667,20 +692,9 @@ public final class BackendServer {
     }
 
     /** Part 42's seed data (stubs/backend/data/42_room.json): the train's images and awards, rooms' floating windows, the entries' business switches, the device's video settings. */
-    private JsonObject seed42;
+    private final JsonObject seed42;
     /** The train awards granted: "uid/live id/batch". */
     private final Set<String> trainAwards = ConcurrentHashMap.newKeySet();
-
-    private synchronized JsonObject seed42() {
-        if (seed42 == null) {
-            try {
-                seed42 = readOptional(new File(DATA_DIR), "42_room.json");
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }
-        return seed42;
-    }
 
     /** TRAIN_GRANT_AWARD: the caller's award of a train batch in a room; asked again, the window that says it is taken. */
     private JsonObject grantTrainAward(String liveId, String batch, int uid) {
@@ -688,14 +702,14 @@ public final class BackendServer {
             return error(ERROR_NOT_FOUND, "no such room");
         }
         boolean first = trainAwards.add(uid + "/" + liveId + "/" + batch);
-        JsonObject window = seed42().getAsJsonObject(first ? "train_award" : "train_award_granted").deepCopy();
+        JsonObject window = seed42.getAsJsonObject(first ? "train_award" : "train_award_granted").deepCopy();
         window.addProperty("batch_number", batch);
         return ok("data", window);
     }
 
     /** LIVE_FLOATING_WINDOW(_CONTAINER): a room's floating windows; a room without any shows none. */
     private JsonObject floatingWindows(String liveId) {
-        JsonObject windows = seed42().getAsJsonObject("floating_windows");
+        JsonObject windows = seed42.getAsJsonObject("floating_windows");
         if (windows.has(liveId)) {
             return okWith(windows.getAsJsonObject(liveId));
         }
@@ -859,7 +873,7 @@ public final class BackendServer {
         return lives;
     }
     /** Part 43's seed data (data/43_users.json): who follows whom at the start, the rooms' records, past gift contributions, rank values, feed likes. */
-    private final JsonObject seed43 = seedFollows(readOptional(new File(DATA_DIR), "43_users.json"));
+    private final JsonObject seed43;
     /** The fans each user has seen in his recent fans (USER_RELATION_FANS_RECENT). */
     private final Map<Integer, Set<Integer>> seenFans = new ConcurrentHashMap<>();
     /** The users whose live notices each user switched off (USER_NOTIFY_BLOCK). */
@@ -1103,7 +1117,7 @@ public final class BackendServer {
                 continue;
             }
             int liked = 0;
-            for (JsonObject feed : feeds()) {
+            for (JsonObject feed : feeds) {
                 String feedId = feed.get("feed_id").getAsString();
                 if (feed.get("uid").getAsInt() == toInt(id) && likes.has(feedId)) {
                     liked += likes.getAsJsonArray(feedId).size();
@@ -1185,7 +1199,7 @@ public final class BackendServer {
         return answer;
     }
     /** The live room's seed data for part B (17_room.json): PK areas, red packets, accompaniment tracks, guard teams. */
-    private JsonObject room17;
+    private final JsonObject room17;
     /** Rooms waiting for a PK match: live id to area id. */
     private final Map<String, Integer> pkMatching = new ConcurrentHashMap<>();
     /** PK invitations sent: the invited host's uid to the inviting host's uid. */
@@ -1209,24 +1223,8 @@ public final class BackendServer {
         return new LinkedHashMap<>(pkMatching);
     }
 
-    /** The room's seed data, read once; each seed track's audio is served at /files/ACCO_AUDIO/N. */
-    private synchronized JsonObject room17() {
-        if (room17 == null) {
-            try {
-                room17 = readOptional(new File(DATA_DIR), "17_room.json");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            List<byte[]> audio = uploads.computeIfAbsent("ACCO_AUDIO", k -> new CopyOnWriteArrayList<>());
-            for (JsonElement ignored : seedArray("tracks")) {
-                audio.add(silentWav());
-            }
-        }
-        return room17;
-    }
-
     private JsonArray seedArray(String name) {
-        return room17().has(name) ? room17.getAsJsonArray(name) : new JsonArray();
+        return room17.has(name) ? room17.getAsJsonArray(name) : new JsonArray();
     }
 
     private JsonObject seedEntry(String name, int id) {
@@ -1263,16 +1261,9 @@ public final class BackendServer {
     }
 
     /** The hall's cards, the noble levels, the exchange's tiers and the rooms' icons (stubs/backend/data/44_hall.json). */
-    private JsonObject hall44;
+    private final JsonObject hall44;
 
-    private synchronized JsonElement hall44Entry(String name, JsonElement none) {
-        if (hall44 == null) {
-            try {
-                hall44 = readOptional(new File(DATA_DIR), "44_hall.json");
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }
+    private JsonElement hall44Entry(String name, JsonElement none) {
         return hall44.has(name) ? hall44.get(name).deepCopy() : none;
     }
 
@@ -1585,7 +1576,7 @@ public final class BackendServer {
     }
 
     /** The chat seed data (data/45_chat.json): game rooms' messages and cards, chat rooms, family notices, room titles. */
-    private volatile JsonObject seed45;
+    private final JsonObject seed45;
     /** Users muted in a chat room: room id to uids (CHATROOM_CHAT_BANNED_TOGGLE). */
     private final Map<String, Set<Integer>> chatRoomBans = new ConcurrentHashMap<>();
     /** The answers given to family applications: notice id to action (1 agreed, 2 refused). */
@@ -1593,19 +1584,8 @@ public final class BackendServer {
     /** The users who marked their family notices read. */
     private final Set<Integer> familyNoticesRead = ConcurrentHashMap.newKeySet();
 
-    private JsonObject seed45() {
-        if (seed45 == null) {
-            try {
-                seed45 = readOptional(new File(DATA_DIR), "45_chat.json");
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }
-        return seed45;
-    }
-
     private JsonArray seed45Array(String name) {
-        return seed45().has(name) ? seed45().getAsJsonArray(name).deepCopy() : new JsonArray();
+        return seed45.has(name) ? seed45.getAsJsonArray(name).deepCopy() : new JsonArray();
     }
 
     /**
@@ -1617,7 +1597,7 @@ public final class BackendServer {
         if (room == null) {
             return error(ERROR_NOT_FOUND, "no such room");
         }
-        JsonObject all = seed45().has("game_rooms") ? seed45().getAsJsonObject("game_rooms") : new JsonObject();
+        JsonObject all = seed45.has("game_rooms") ? seed45.getAsJsonObject("game_rooms") : new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement e : all.has(liveId) ? all.getAsJsonArray(liveId) : new JsonArray()) {
             JsonObject seed = e.getAsJsonObject();
@@ -1644,9 +1624,9 @@ public final class BackendServer {
 
     /** A player's game card: every option of each list, the player's picks selected ("1"); card_state "1" when the player filled it in. */
     private JsonObject gameCard(int uid) {
-        JsonObject cards = seed45().has("game_cards") ? seed45().getAsJsonObject("game_cards") : new JsonObject();
+        JsonObject cards = seed45.has("game_cards") ? seed45.getAsJsonObject("game_cards") : new JsonObject();
         JsonObject picks = cards.has(String.valueOf(uid)) ? cards.getAsJsonObject(String.valueOf(uid)) : null;
-        JsonObject options = seed45().getAsJsonObject("game_card_options");
+        JsonObject options = seed45.getAsJsonObject("game_card_options");
         JsonObject answer = ok("card_state", picks == null ? "0" : "1");
         for (String list : List.of("purpose", "dan_grading", "game_area")) {
             JsonArray items = new JsonArray();
@@ -1850,7 +1830,7 @@ public final class BackendServer {
 
     /** A host's guard team, 20 a page from start: the commanders apart, every member in the list. */
     private JsonObject guardTeam(int anchor, int start, int caller) {
-        JsonObject guards = room17().has("guards") ? room17.getAsJsonObject("guards") : new JsonObject();
+        JsonObject guards = room17.has("guards") ? room17.getAsJsonObject("guards") : new JsonObject();
         JsonArray team = guards.has(String.valueOf(anchor)) ? guards.getAsJsonArray(String.valueOf(anchor)) : new JsonArray();
         JsonArray commanders = new JsonArray();
         JsonArray items = new JsonArray();
@@ -1894,7 +1874,7 @@ public final class BackendServer {
                 }
             }
             JsonObject answer = ok("manager", list);
-            answer.addProperty("limit_count", room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0);
+            answer.addProperty("limit_count", room17.has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0);
             return answer;
         }
         String liveId = String.valueOf(p.get("live_id"));
@@ -1919,7 +1899,7 @@ public final class BackendServer {
             return ok("data", actions);
         }
         if (action.equals("set_manager")) {
-            int limit = room17().has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0;
+            int limit = room17.has("admin_limit") ? room17.get("admin_limit").getAsInt() : 0;
             if (!admins.contains(target) && admins.size() >= limit) {
                 return error(ERROR_NOT_FOUND, "the room has " + limit + " admins already");
             }
@@ -1941,7 +1921,7 @@ public final class BackendServer {
     }
     /** A user's hot recommend cards not used yet; using one needs the user's own room. */
     private synchronized JsonObject hotCards(String key, Map<String, String> p, int caller) {
-        JsonObject all = room17().has("hot_cards") ? room17.getAsJsonObject("hot_cards") : new JsonObject();
+        JsonObject all = room17.has("hot_cards") ? room17.getAsJsonObject("hot_cards") : new JsonObject();
         JsonArray own = all.has(String.valueOf(caller)) ? all.getAsJsonArray(String.valueOf(caller)) : new JsonArray();
         Set<Integer> used = usedHotCards.computeIfAbsent(caller, k -> new LinkedHashSet<>());
         JsonArray cards = new JsonArray();
@@ -1971,7 +1951,9 @@ public final class BackendServer {
         return ok();
     }
     /** Part 41's seed data (stubs/backend/data/41_settings.json): message settings, greetings, contracts, cloud voice, one-key tokens. */
-    private JsonObject settings41;
+    private final JsonObject settings41;
+    /** Whether the seed's greetings joined the private messages yet. */
+    private boolean greetingsSent;
     /** The id of the last private message kept (each message gets the next one). */
     private long lastMsgId;
     /** Each user's message settings (MESSAGE_USER_CONFIG), from the seed's until he changes them. */
@@ -1985,14 +1967,10 @@ public final class BackendServer {
     /** The users who hid their whole contributor board. */
     private final Set<Integer> hiddenBoards = ConcurrentHashMap.newKeySet();
 
-    /** The seed, read at its first use; its greetings then join the private messages (contact type 1). */
+    /** The seed; at its first use its greetings join the private messages (contact type 1). */
     private synchronized JsonObject settings41() {
-        if (settings41 == null) {
-            try {
-                settings41 = readOptional(new File(DATA_DIR), "41_settings.json");
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
+        if (!greetingsSent) {
+            greetingsSent = true;
             if (settings41.has("greetings")) {
                 for (JsonElement e : settings41.getAsJsonArray("greetings")) {
                     JsonObject m = e.getAsJsonObject().deepCopy();
@@ -2128,8 +2106,8 @@ public final class BackendServer {
     private static final int ERROR_ONE_KEY_TOKEN = 1101;
 
     /** The share text templates (LIVE_TIPS): each tip's key (type), title, content and id. */
-    private final JsonObject shareTips = readOptional(new File(DATA_DIR), "18_share_tips.json");
-    private final JsonObject publishTopics = readOptional(new File(DATA_DIR), "37_topics.json");
+    private final JsonObject shareTips;
+    private final JsonObject publishTopics;
 
     private JsonObject shareTips() {
         JsonObject answer = ok();
@@ -2162,19 +2140,8 @@ public final class BackendServer {
     private final Map<Integer, Map<Integer, Integer>> historyDeletedAt = new ConcurrentHashMap<>();
     /** When each user first saw a view in his history listed (seconds), by viewed uid. */
     private final Map<Integer, Map<Integer, Long>> viewTimes = new ConcurrentHashMap<>();
-    private volatile JsonObject userData;
-
     /** The seed data of the user pages (stubs/backend/data/19_user.json): tag groups and tasks. */
-    private JsonObject userData() {
-        if (userData == null) {
-            try {
-                userData = readOptional(new File(DATA_DIR), "19_user.json");
-            } catch (IOException e) {
-                userData = new JsonObject();
-            }
-        }
-        return userData;
-    }
+    private final JsonObject userData;
 
     /** The verify code last sent (as a text message would carry it) to a phone number, or null. */
     public String sentCodeTo(String phone) {
@@ -2285,8 +2252,8 @@ public final class BackendServer {
     /** The tasks of the seed data in the given status (0 open, 1 done with its reward to collect, 2 collected). */
     private int countTasks(int status) {
         int count = 0;
-        if (userData().has("tasks")) {
-            for (JsonElement task : userData().getAsJsonArray("tasks")) {
+        if (userData.has("tasks")) {
+            for (JsonElement task : userData.getAsJsonArray("tasks")) {
                 if (task.getAsJsonObject().get("status").getAsInt() == status) {
                     count++;
                 }
@@ -2462,19 +2429,8 @@ public final class BackendServer {
         }
     }
     /** Part 21's seed data (stubs/backend/data/21_seed.json): friend room types, stickers, team cars, music. */
-    private JsonObject seed21;
+    private final JsonObject seed21;
     private int nextPlayRoom = 1;
-
-    private synchronized JsonObject seed21() {
-        if (seed21 == null) {
-            try {
-                seed21 = readOptional(new File(DATA_DIR), "21_seed.json");
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }
-        return seed21;
-    }
 
     /** Opens a social room of the creator with its title; an empty title is refused. */
     private synchronized JsonObject startPlayRoom(Map<String, String> p) {
@@ -2510,7 +2466,7 @@ public final class BackendServer {
 
     /** The team car of a live, its riders as users; a live without a car answers an empty one. */
     private JsonObject teamCar(String liveId, int caller) {
-        JsonObject cars = seed21().getAsJsonObject("team_cars");
+        JsonObject cars = seed21.getAsJsonObject("team_cars");
         if (liveId == null || !cars.has(liveId)) {
             return error(ERROR_NOT_FOUND, "no team car");
         }
@@ -2530,7 +2486,7 @@ public final class BackendServer {
     private JsonObject musicList(int categoryId, int start, int limit) {
         JsonArray tracks = new JsonArray();
         int index = 0;
-        for (JsonElement e : seed21().getAsJsonArray("music")) {
+        for (JsonElement e : seed21.getAsJsonArray("music")) {
             if (e.getAsJsonObject().get("category_id").getAsInt() != categoryId) {
                 continue;
             }
@@ -2560,23 +2516,6 @@ public final class BackendServer {
     /** The feed's posts, newest first: the seed posts of data/22_feeds.json, then those published. */
     private final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
 
-    private synchronized List<JsonObject> feeds() {
-        if (feeds.isEmpty()) {
-            try {
-                for (JsonElement e : JsonParser.parseString(read(new File(DATA_DIR, "22_feeds.json"))).getAsJsonArray()) {
-                    JsonObject seed = e.getAsJsonObject();
-                    JsonObject content = new JsonObject();
-                    content.addProperty("text", seed.get("text").getAsString());
-                    feeds.add(0, feed(seed.get("feed_id").getAsString(), seed.get("uid").getAsInt(),
-                            seed.get("type").getAsInt(), content, seed.get("create_at").getAsLong()));
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return feeds;
-    }
-
     private static JsonObject feed(String id, int uid, int type, JsonObject content, long createAt) {
         JsonObject feed = new JsonObject();
         feed.addProperty("feed_id", id);
@@ -2594,7 +2533,7 @@ public final class BackendServer {
         }
         String text = p.get("content");
         JsonObject content = text == null || text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        List<JsonObject> list = feeds();
+        List<JsonObject> list = feeds;
         String id = String.valueOf(900001 + list.size());
         list.add(0, feed(id, caller, toInt(p.get("type")), content, System.currentTimeMillis() / 1000));
         return ok("feed_id", id);
@@ -2615,7 +2554,7 @@ public final class BackendServer {
         JsonArray data = new JsonArray();
         int total = 0;
         int start = toInt(offset);
-        for (JsonObject feed : feeds()) {
+        for (JsonObject feed : feeds) {
             if (uid != 0 && feed.get("uid").getAsInt() != uid) {
                 continue;
             }
@@ -2648,28 +2587,16 @@ public final class BackendServer {
     /** The verify code of the last text message sent, as its phone shows it. */
     private volatile String lastTextedCode;
 
-    /** The seed posts published under topics (data/47_topic_feeds.json), read once. */
-    private volatile JsonArray topicPosts;
-
-    private JsonArray topicPosts() {
-        if (topicPosts == null) {
-            try {
-                JsonObject seed = readOptional(new File(DATA_DIR), "47_topic_feeds.json");
-                topicPosts = seed.has("posts") ? seed.getAsJsonArray("posts") : new JsonArray();
-            } catch (IOException e) {
-                topicPosts = new JsonArray();
-            }
-        }
-        return topicPosts;
-    }
+    /** The seed posts published under topics (data/47_topic_feeds.json). */
+    private final JsonArray topicPosts;
 
     /**
      * FEED_TOPIC_LIST: a page of the posts published under the topic (the feed's posts whose content
      * names it, then the seed ones), each with its author, 20 after offset, and the topic's header.
      */
     private JsonObject topicFeedList(int topicId, int offset) {
-        List<JsonObject> posts = new ArrayList<>(feeds());
-        topicPosts().forEach(e -> posts.add(e.getAsJsonObject()));
+        List<JsonObject> posts = new ArrayList<>(feeds);
+        topicPosts.forEach(e -> posts.add(e.getAsJsonObject()));
         JsonArray data = new JsonArray();
         int total = 0;
         for (JsonObject feed : posts) {
@@ -2756,7 +2683,7 @@ public final class BackendServer {
     }
 
     /** The users' gold at the start (data/23_accounts.json): uid to its account. */
-    private volatile JsonObject accounts;
+    private final JsonObject accounts;
 
     /** The live a user hosts now (a room of theirs with status 1), as LIVE_NOW_PUBLISH gives it; null when none. */
     private JsonObject liveOf(int uid) {
@@ -2772,13 +2699,6 @@ public final class BackendServer {
 
     /** A user's account: the gold they started with less the gold of the gifts they sent since. */
     private JsonObject account(int uid) {
-        if (accounts == null) {
-            try {
-                accounts = readOptional(new File(DATA_DIR), "23_accounts.json");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         JsonObject start = accounts.has(String.valueOf(uid)) ? accounts.getAsJsonObject(String.valueOf(uid)) : new JsonObject();
         double gold = start.has("gold") ? start.get("gold").getAsDouble() : 0;
         for (JsonObject sent : sentGifts) {
