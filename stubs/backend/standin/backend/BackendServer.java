@@ -655,6 +655,16 @@ public final class BackendServer {
             }
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
+            case "CONVERSION_RATE":
+                return conversionRate(caller);
+            case "CONVERSION_IS_BIND":
+                return withdrawBinds(caller);
+            case "USER_ANCHOR_GUIDE":
+                // the guide of a page (key 2: the gain page); a page without one gets a hidden guide
+                return seed52Answer("anchor_guides", String.valueOf(toInt(p.get("key"))), ok("a", 0));
+            case "PAYMENT_INFO":
+                // the charge items of a channel and the one picked first; a channel without items has none
+                return seed52Answer("payments", String.valueOf(p.get("channel")), ok("payments", new JsonArray()));
             case "RECORD_USERS":
                 return recordUsers(String.valueOf(p.get("id")), caller);
             case "USER_STATISTIC_INFO":
@@ -2757,6 +2767,62 @@ public final class BackendServer {
 
     /** The users' gold at the start (data/23_accounts.json): uid to its account. */
     private volatile JsonObject accounts;
+
+    /**
+     * Part 52's seed data (data/52_gain.json): the rate at which points come to money, the users'
+     * cash accounts and bound WeChat accounts, the pages' guides, and each channel's charge items.
+     */
+    private final JsonObject seed52 = readOptional(new File(DATA_DIR), "52_gain.json");
+
+    private JsonObject seed52Entry(String name) {
+        return seed52.has(name) ? seed52.getAsJsonObject(name) : new JsonObject();
+    }
+
+    /** A success answer holding the seed's entries of the key under name; none when it has no such key. */
+    private JsonObject seed52Answer(String name, String key, JsonObject none) {
+        JsonObject entries = seed52Entry(name);
+        return entries.has(key) ? okWith(entries.getAsJsonObject(key)) : none;
+    }
+
+    /**
+     * CONVERSION_RATE: the user's points, what they come to in money at the seed's rate, the limits
+     * of a withdrawal and the user's cash account. The back end keeps no withdrawals, so today the
+     * user may take all his money up to the day's most (today_money, as the page reads it).
+     */
+    private JsonObject conversionRate(int uid) {
+        JsonObject rate = seed52Entry("conversion");
+        int pointsPerYuan = rate.has("points_per_yuan") ? rate.get("points_per_yuan").getAsInt() : 1;
+        int point = points(uid);
+        JsonObject answer = ok("point", point);
+        answer.addProperty("money", point / pointsPerYuan);
+        answer.addProperty("money_new", (double) point / pointsPerYuan);
+        answer.addProperty("today_money", rate.has("conversion_mix_money") ? Math.min(point / pointsPerYuan, rate.get("conversion_mix_money").getAsInt()) : point / pointsPerYuan);
+        for (String limit : List.of("min_money", "conversion_mix_money", "conversion_rate_desc", "withdraw_freezed")) {
+            if (rate.has(limit)) {
+                answer.add(limit, rate.get(limit).deepCopy());
+            }
+        }
+        JsonObject cash = seed52Entry("cash_accounts");
+        answer.addProperty("cash_account_total", cash.has(String.valueOf(uid)) ? cash.get(String.valueOf(uid)).getAsDouble() : 0);
+        return answer;
+    }
+
+    /**
+     * CONVERSION_IS_BIND: which of a withdrawal's two bindings the user has, his phone (as the users
+     * keep it) and a WeChat account (the seed's): 0 neither, 1 the phone alone, 2 WeChat alone, 3 both.
+     */
+    private JsonObject withdrawBinds(int uid) {
+        JsonObject user = users.get(uid);
+        boolean phone = user != null && user.has("phone") && !user.get("phone").getAsString().isEmpty();
+        JsonObject wechats = seed52Entry("wechat_binds");
+        JsonObject wechat = wechats.has(String.valueOf(uid)) ? wechats.getAsJsonObject(String.valueOf(uid)) : null;
+        JsonObject answer = ok("bind", phone && wechat != null ? 3 : phone ? 1 : wechat != null ? 2 : 0);
+        if (wechat != null) {
+            answer.add("account", wechat.get("account").deepCopy());
+            answer.add("image", wechat.get("image").deepCopy());
+        }
+        return answer;
+    }
 
     /** The live a user hosts now (a room of theirs with status 1), as LIVE_NOW_PUBLISH gives it; null when none. */
     private JsonObject liveOf(int uid) {
