@@ -125,6 +125,7 @@ public final class BackendServer {
         seed45 = readOptional(dataDir, "45_chat.json");
         JsonObject topicFeeds = readOptional(dataDir, "47_topic_feeds.json");
         topicPosts = topicFeeds.has("posts") ? topicFeeds.getAsJsonArray("posts") : new JsonArray();
+        seed52 = readOptional(dataDir, "52_gain.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -2699,7 +2700,7 @@ public final class BackendServer {
      * Part 52's seed data (data/52_gain.json): the rate at which points come to money, the users'
      * cash accounts and bound WeChat accounts, the pages' guides, and each channel's charge items.
      */
-    private final JsonObject seed52 = readOptional(new File(DATA_DIR), "52_gain.json");
+    private final JsonObject seed52;
 
     private JsonObject seed52Entry(String name) {
         return seed52.has(name) ? seed52.getAsJsonObject(name) : new JsonObject();
