@@ -5,6 +5,7 @@
  * club rooms' roles, the message server's address, and each part's NN_*.json) and keeps what it is sent (verify codes, logins, follows,
  * settings, sent gifts, uploaded bytes, served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Purchases with the
  * app's coins or points stay unpaid. Not part of the app.
+ * As the phone's HTTP proxy it answers an outside http address with the file that data/54_cdn.json names for it.
  */
 package standin.backend;
 
@@ -186,6 +187,10 @@ public final class BackendServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.startsWith(CDN)) {
                 cdnFile(exchange, path, body);
+                return;
+            }
+            if (exchange.getRequestURI().isAbsolute()) {
+                outsideFile(exchange);
                 return;
             }
             if (path.equals("/serviceinfo/info")) {
@@ -2709,6 +2714,23 @@ public final class BackendServer {
     private static final String CDN = "/cdn/";
     /** The files put under CDN, by name. */
     private final Map<String, byte[]> cdnFiles = new ConcurrentHashMap<>();
+
+    /** The files of outside http addresses that the app's code names: address to a file in the data folder (data/54_cdn.json). */
+    private final JsonObject seed54 = readOptional(new File(DATA_DIR), "54_cdn.json");
+
+    /** A request for an outside address (as to the phone's HTTP proxy, which this server is): its seed file, or 404. */
+    private void outsideFile(HttpExchange exchange) throws IOException {
+        JsonElement name = seed54.get(exchange.getRequestURI().toString());
+        if (name == null) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such file").toString());
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(new File(DATA_DIR, name.getAsString()).toPath());
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
 
     /** A place of its own under CDN for each resource of an upload token request (a JSON list; one place without). */
     private JsonArray uploadPlaces(String resources) {
