@@ -127,6 +127,7 @@ public final class BackendServer {
         JsonObject topicFeeds = readOptional(dataDir, "47_topic_feeds.json");
         topicPosts = topicFeeds.has("posts") ? topicFeeds.getAsJsonArray("posts") : new JsonArray();
         seed52 = readOptional(dataDir, "52_gain.json");
+        seed54 = readOptional(dataDir, "54_cdn.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -2654,7 +2655,7 @@ public final class BackendServer {
     private final Map<String, byte[]> cdnFiles = new ConcurrentHashMap<>();
 
     /** The files of outside http addresses that the app's code names: address to a file in the data folder (data/54_cdn.json). */
-    private final JsonObject seed54 = readOptional(new File(DATA_DIR), "54_cdn.json");
+    private final JsonObject seed54;
 
     /** A request for an outside address (as to the phone's HTTP proxy, which this server is): its seed file, or 404. */
     private void outsideFile(HttpExchange exchange) throws IOException {
