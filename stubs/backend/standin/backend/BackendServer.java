@@ -657,6 +657,14 @@ public final class BackendServer {
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "RECORD_USERS":
                 return recordUsers(String.valueOf(p.get("id")), caller);
+            case "CARD_ACTIVITY_TABS":
+                return hourBillboardTabs(String.valueOf(p.get("tab_key")));
+            case "CARD_ACTIVITY":
+                return hourBillboardCards(String.valueOf(p.get("tab_key")), caller);
+            case "API_LIVE_CITY_CARD_RECOMMEND":
+                return cityCards(p.get("tab_key"), p.get("location"), toInt(p.get("offset")), caller);
+            case "CONVENETOKEN_COMMUNITY_LIST":
+                return convenes(toInt(p.get("offset")), toInt(p.get("size")), caller);
             case "USER_STATISTIC_INFO":
                 return ok("account", account(caller));
             case "UPLOAD_TOKEN":
@@ -2768,6 +2776,190 @@ public final class BackendServer {
             }
         }
         return null;
+    }
+
+    /** Part 53's seed data (stubs/backend/data/53_boards.json): the hour billboards' tabs and rooms, the chat rooms' summons. */
+    private final JsonObject seed53 = readOptional(new File(DATA_DIR), "53_boards.json");
+
+    /**
+     * CARD_ACTIVITY_TABS: the two tabs of an hour billboard (this hour, selected, with the seconds
+     * left in the hour; the last hour); a board the seed does not hold has none.
+     */
+    private JsonObject hourBillboardTabs(String boardKey) {
+        JsonObject boards = seed53.has("hour_billboards") ? seed53.getAsJsonObject("hour_billboards") : new JsonObject();
+        JsonArray tabs = new JsonArray();
+        for (JsonElement e : boards.has(boardKey) ? boards.getAsJsonArray(boardKey) : new JsonArray()) {
+            JsonObject tab = e.getAsJsonObject().deepCopy();
+            tab.remove("rooms");
+            tab.addProperty("selected", tabs.size() == 0 ? 1 : 0);
+            tab.addProperty("remaining", tabs.size() == 0 ? 3600 - System.currentTimeMillis() / 1000 % 3600 : 0);
+            tabs.add(tab);
+        }
+        return ok("tabs", tabs);
+    }
+
+    /** CARD_ACTIVITY: the ranked rooms of an hour billboard's tab, first place first, as live cards. */
+    private JsonObject hourBillboardCards(String tabKey, int caller) {
+        JsonArray cards = new JsonArray();
+        JsonObject boards = seed53.has("hour_billboards") ? seed53.getAsJsonObject("hour_billboards") : new JsonObject();
+        for (Map.Entry<String, JsonElement> board : boards.entrySet()) {
+            for (JsonElement e : board.getValue().getAsJsonArray()) {
+                if (!e.getAsJsonObject().get("tab_key").getAsString().equals(tabKey)) {
+                    continue;
+                }
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray("rooms")) {
+                    JsonObject room = rooms.get(id.getAsString());
+                    if (room != null) {
+                        cards.add(liveCard(room, cards.size() + 1, caller));
+                    }
+                }
+            }
+        }
+        return ok("cards", cards);
+    }
+
+    /**
+     * API_LIVE_CITY_CARD_RECOMMEND: 20 live cards from offset of the rooms on air in the city that
+     * the tab key names (the city channel sends the chosen area's key; without one, the location
+     * the caller sends), the most viewers first; with no city at all, every room on air.
+     */
+    private JsonObject cityCards(String tabKey, String location, int offset, int caller) {
+        String city = tabKey == null || tabKey.isEmpty() ? location : cityOf(tabKey);
+        List<JsonObject> inCity = new ArrayList<>();
+        for (JsonObject room : roomsOnAir()) {
+            if (city == null || city.isEmpty() || (room.has("city") && room.get("city").getAsString().equals(city))) {
+                inCity.add(room);
+            }
+        }
+        JsonArray cards = new JsonArray();
+        for (int i = Math.max(0, offset); i < inCity.size() && cards.size() < 20; i++) {
+            cards.add(liveCard(inCity.get(i), i + 1, caller));
+        }
+        JsonObject answer = ok("cards", cards);
+        answer.addProperty("offset", Math.max(0, offset) + cards.size());
+        answer.addProperty("has_more", Math.max(0, offset) + cards.size() < inCity.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The city an area or province tab key names in the hall's seed (its areas, its tabs, its sub tabs), or the key itself. */
+    private String cityOf(String tabKey) {
+        List<JsonElement> entries = new ArrayList<>();
+        JsonObject areas = hall.has("areas") ? hall.getAsJsonObject("areas") : new JsonObject();
+        for (String list : List.of("hot", "all")) {
+            if (areas.has(list)) {
+                areas.getAsJsonArray(list).forEach(entries::add);
+            }
+        }
+        if (hall.has("navigation")) {
+            hall.getAsJsonObject("navigation").getAsJsonArray("tabs").forEach(entries::add);
+        }
+        for (Map.Entry<String, JsonElement> type : hall44Entry("sub_tabs", new JsonObject()).getAsJsonObject().entrySet()) {
+            type.getValue().getAsJsonArray().forEach(entries::add);
+        }
+        for (JsonElement e : entries) {
+            JsonObject entry = e.getAsJsonObject();
+            if (!tabKey.equals(entry.get("tab_key").getAsString())) {
+                continue;
+            }
+            if (entry.has("name")) {
+                return entry.get("name").getAsString();
+            }
+            if (entry.has("tab_id") && entry.get("tab_id").getAsString().equals("province")) {
+                return entry.get("tab_title").getAsString();
+            }
+        }
+        return tabKey;
+    }
+
+    /** A live card (style 1) of a room at a place of its list: the room's name and cover, its city and host's nick as tags. */
+    private JsonObject liveCard(JsonObject seedRoom, int position, int caller) {
+        JsonObject room = roomView(seedRoom, caller);
+        JsonObject tags = new JsonObject();
+        JsonObject city = new JsonObject();
+        city.add("text", room.has("city") ? room.get("city") : null);
+        tags.add("posb", city);
+        JsonObject nick = new JsonObject();
+        nick.add("text", room.get("creator").isJsonObject() ? room.getAsJsonObject("creator").get("nick") : null);
+        tags.add("posc", nick);
+        JsonObject cover = new JsonObject();
+        cover.addProperty("style", 1);
+        cover.add("title", room.get("name"));
+        cover.add("image", room.get("image"));
+        cover.add("tags", tags);
+        JsonObject data = new JsonObject();
+        data.addProperty("redirect_type", "live");
+        data.add("live_info", room);
+        JsonObject card = new JsonObject();
+        card.add("cover", cover);
+        card.add("data", data);
+        card.addProperty("position", position);
+        return card;
+    }
+
+    /**
+     * CONVENETOKEN_COMMUNITY_LIST: size summons (20 when none is asked) from offset, the newest
+     * first, each of a seed chat room: its fans club (name, host), what it calls for, and the
+     * members online in it as those who arrived.
+     */
+    private JsonObject convenes(int offset, int size, int caller) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed53.has("convenes") ? seed53.getAsJsonArray("convenes") : new JsonArray()) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject room = chatRoom(seed.get("room_id").getAsString());
+            JsonObject anchor = room == null ? null : users.get(room.get("anchor").getAsInt());
+            if (anchor == null) {
+                continue;
+            }
+            JsonArray arrived = new JsonArray();
+            for (JsonElement m : room.getAsJsonArray("members")) {
+                JsonObject user = users.get(m.getAsJsonObject().get("uid").getAsInt());
+                if (user != null && m.getAsJsonObject().get("online").getAsInt() == 1) {
+                    JsonObject entry = new JsonObject();
+                    entry.add("uid", user.get("id"));
+                    entry.add("nick", user.get("nick"));
+                    entry.add("gender", user.get("gender"));
+                    entry.add("portrait", user.get("portrait"));
+                    entry.addProperty("level_img", "");
+                    entry.add("c_time", seed.get("create_time"));
+                    arrived.add(entry);
+                }
+            }
+            JsonObject convene = new JsonObject();
+            convene.add("convene_id", seed.get("convene_id"));
+            convene.add("convene_token_type", seed.get("type"));
+            convene.add("title", seed.get("title"));
+            convene.addProperty("icon_img", "");
+            convene.add("liveid", room.get("room_id"));
+            convene.addProperty("roomid", toInt(room.get("room_id").getAsString()));
+            convene.addProperty("status", 1);
+            convene.add("create_time", seed.get("create_time"));
+            convene.add("effect_time", seed.get("create_time"));
+            convene.add("expire_time", seed.get("expire_time"));
+            convene.add("target_uid", anchor.get("id"));
+            convene.add("target_nick", anchor.get("nick"));
+            convene.add("target_portrait", anchor.get("portrait"));
+            convene.add("club_name", room.get("name"));
+            convene.add("club_portrait", anchor.get("portrait"));
+            convene.addProperty("active_num", arrived.size());
+            convene.add("user_list", arrived);
+            convene.addProperty("reference", "");
+            list.add(convene);
+        }
+        list.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        int from = Math.max(0, offset);
+        int count = size > 0 ? size : 20;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < list.size() && page.size() < count; i++) {
+            page.add(list.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", page);
+        data.addProperty("has_more", from + page.size() < list.size());
+        data.addProperty("size", page.size());
+        data.addProperty("num", list.size());
+        data.addProperty("next_offset", from + page.size());
+        data.addProperty("nowtime", System.currentTimeMillis() / 1000);
+        return ok("data", data);
     }
 
     /** A user's account: the gold they started with less the gold of the gifts they sent since. */

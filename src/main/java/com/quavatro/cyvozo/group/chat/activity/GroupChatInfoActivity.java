@@ -31,5 +31,7 @@ public class GroupChatInfoActivity extends OnePageSwipebackActivity {
             param.soucreFrom = getIntent().getStringExtra(TAB_KEY);
         }
         showPage(GroupChatInfoView.class, param);
+        // The page loads its list when it is shown.
+        currentView.onShow();
     }
 }
