@@ -127,6 +127,7 @@ public final class BackendServer {
         JsonObject topicFeeds = readOptional(dataDir, "47_topic_feeds.json");
         topicPosts = topicFeeds.has("posts") ? topicFeeds.getAsJsonArray("posts") : new JsonArray();
         seed52 = readOptional(dataDir, "52_gain.json");
+        seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -2796,7 +2797,7 @@ public final class BackendServer {
     }
 
     /** Part 53's seed data (stubs/backend/data/53_boards.json): the hour billboards' tabs and rooms, the chat rooms' summons. */
-    private final JsonObject seed53 = readOptional(new File(DATA_DIR), "53_boards.json");
+    private final JsonObject seed53;
 
     /**
      * CARD_ACTIVITY_TABS: the two tabs of an hour billboard (this hour, selected, with the seconds
