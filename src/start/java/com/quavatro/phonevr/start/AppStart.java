@@ -79,6 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                      folder; KEY OUTER/KEY puts it in the Bundle extra OUTER
  *   object=KEY=CLASS:JSON  a Serializable or Parcelable extra: an object of CLASS read from JSON (the
  *                      app's models; CLASS[] reads an ArrayList); KEY OUTER/KEY as for extra=
+ *   open=NAME          the activity on top starts activity NAME (as activity=) with an intent that
+ *                      holds the extra= and object= steps after it (up to the next open=)
  *   installs=allowed   the user allows the app to install packages (Android's "install unknown apps")
  *   bluetooth=on       the phone's Bluetooth is switched on (Robolectric's is off)
  *   controller=MAC=NAME  a C1 controller of that address and name comes in range: it advertises to
@@ -183,19 +185,23 @@ public class AppStart {
 
         String activity = null;
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        Intent extras = intent; // what extra= and object= fill: the launch intent, then each open= step's
         for (String step : steps) {
             if (step.startsWith("activity=")) {
                 activity = step.substring("activity=".length());
                 if (activity.startsWith(".")) {
                     activity = app.getPackageName() + activity;
                 }
+            } else if (step.startsWith("open=")) {
+                extras = new Intent();
+                opens.add(extras);
             } else if (step.startsWith("object=")) {
                 String[] kv = step.substring("object=".length()).split("=", 2);
                 String[] typeJson = kv[1].split(":", 2);
-                putExtra(intent, kv[0], fromJson(typeJson[0], typeJson[1]));
+                putExtra(extras, kv[0], fromJson(typeJson[0], typeJson[1]));
             } else if (step.startsWith("extra=")) {
                 String[] kv = step.substring("extra=".length()).split("=", 2);
-                putExtra(intent, kv[0], typed(kv.length > 1 ? kv[1] : ""));
+                putExtra(extras, kv[0], typed(kv.length > 1 ? kv[1] : ""));
             } else if (step.equals("installs=allowed")) {
                 shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             } else if (step.equals("bluetooth=on")) {
@@ -330,6 +336,8 @@ public class AppStart {
 
     /** The activities launched, oldest first; the last is on top. */
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The intents of the open= steps not yet performed, in their order, with their extras. */
+    private final List<Intent> opens = new ArrayList<>();
     /** The instances the scene holds, one per bridge class. */
     private final Map<Class<?>, Object> sceneObjects = new HashMap<>();
 
@@ -395,6 +403,11 @@ public class AppStart {
                     finished.stop().destroy();
                 }
             }
+        } else if (step.startsWith("open=")) {
+            String name = step.substring("open=".length());
+            Intent open = opens.remove(0).setClassName(activity, name.startsWith(".") ? activity.getPackageName() + name : name);
+            System.out.println("== open " + open.getComponent().getClassName());
+            activity.startActivity(open);
         } else if (step.startsWith("click=")) {
             String id = step.substring("click=".length());
             System.out.println("== click " + id);
