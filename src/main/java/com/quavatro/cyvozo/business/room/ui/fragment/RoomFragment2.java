@@ -49,6 +49,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.TaskDialogMod
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.TrainModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.VideoRecordModule;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomOperView;
 import com.quavatro.cyvozo.business.room.userlist.RoomUsersView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
@@ -235,6 +236,8 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
         messageView = (TextView) rootView.findViewById(R.id.room_message);
         overlayView = rootView.findViewById(R.id.mask_view);
         overlayView.setOnClickListener(this);
+        // the bottom bar's buttons come here, as in the social room
+        ((RoomOperView) getSpineContainer()).setOnOperBtnClickListener(this);
         layoutListener.addListener(containerView);
     }
 
@@ -304,12 +307,14 @@ public class RoomFragment2 extends BaseRoomFragment implements ChannelPlayMenuVi
     // endregion
 
     /**
-     * A tap on the dimmed mask closes the input panel.
+     * A tap on the dimmed mask closes the input panel; the bottom bar's more button opens its sheet.
      */
     @Override
     public void onClick(View v) {
         if (v == overlayView && panelShown) {
             hidePanel();
+        } else if (v.getId() == R.id.oper_more_btn) {
+            ((RoomOperView) getSpineContainer()).setLinkStatus(false);
         }
     }
 

@@ -294,7 +294,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
 
     public void setLinkStatus(boolean isHasRecommend) {
         if (presenter != null) {
-            presenter.refreshLinkItem();
+            presenter.showDialog(this.getContext(), isHasRecommend);
         }
     }
 

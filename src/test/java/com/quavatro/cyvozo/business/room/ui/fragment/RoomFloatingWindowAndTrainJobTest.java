@@ -34,7 +34,8 @@ import java.util.Map;
  * A seed live's room, entered after the main screen: it shows the back end's floating windows over
  * its video (the main screen's business switches pick the native ones), and it loads its train's
  * images, so a train that enters the room is shown; the train's window grants its award once, and a
- * second grant of that window is told it is taken.
+ * second grant of that window is told it is taken. Its bottom bar's more button opens the sheet of the
+ * room's operations with the back end's icons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
@@ -45,19 +46,7 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         logIn(10003);
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> BusinessControlManager.getInstance().getLinkMode() == 2);
-        LiveModel live = live("1700000001", 10001, "Ada");
-        live.name = "Evening talk";
-        live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
-        live.live_type = LiveModel.NORMAL;
-        live.creator.portrait = "";
-        DMGT.gotoRoom(app, live, "hall", 0);
-        Intent room = shadowOf(app).getNextStartedActivity();
-        while (room != null && !RoomActivity.class.getName().equals(room.getComponent().getClassName())) {
-            room = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(room);
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, room).setup().get();
-        View screen = activity.getWindow().getDecorView();
+        View screen = enterSeedRoom(app).getWindow().getDecorView();
         awaitFrames(() -> shows(screen, "Talk star") && shows(screen, "Top 3 tonight") && shows(screen, "3/10"));
         assertEquals("1700000001", backend.lastParams("LIVE_FLOATING_WINDOW_CONTAINER").get("liveid"));
 
@@ -71,6 +60,31 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         assertEquals("10001", grant.get("live_uid"));
         assertEquals("b1", grant.get("batch_number"));
         assertEquals("This reward has been taken already", takeWindowAward());
+    }
+
+    @Test
+    public void theMoreButtonOpensTheSheetWithTheBackEndsIcons() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        enterSeedRoom(app).findViewById(R.id.oper_more_btn).performClick();
+        awaitFrames(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tasks"));
+    }
+
+    /** The seed live 1700000001 entered from the hall as a normal live, as DMGT starts its room. */
+    private static RoomActivity enterSeedRoom(Application app) {
+        LiveModel live = live("1700000001", 10001, "Ada");
+        live.name = "Evening talk";
+        live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
+        live.live_type = LiveModel.NORMAL;
+        live.creator.portrait = "";
+        DMGT.gotoRoom(app, live, "hall", 0);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        while (room != null && !RoomActivity.class.getName().equals(room.getComponent().getClassName())) {
+            room = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(room);
+        return Robolectric.buildActivity(RoomActivity.class, room).setup().get();
     }
 
     /** The room's train window of batch b1 pushed, its button pressed: the award window's text. */
