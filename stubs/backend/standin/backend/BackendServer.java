@@ -653,6 +653,17 @@ public final class BackendServer {
                 answer.addProperty("alive", status);
                 return answer;
             }
+            case "HISTORY_VISITORS":
+                return visitorPage(caller, toInt(p.get("start")), toInt(p.get("count")));
+            case "HISTORY_VISITOR_SUMMARY":
+                return visitorSummary(caller);
+            case "HISTORY_EMPTY":
+                visitorsClearedAt.put(caller, new long[]{requests("USER_INFO").size(), System.currentTimeMillis() / 1000});
+                return ok();
+            case "USER_INFO_FILL_RATE":
+                return fillRates(String.valueOf(p.get("uids")), caller);
+            case "CARD_ACTIVITY":
+                return nearbyPeople(String.valueOf(p.get("tab_key")), p.get("latitude"), p.get("longitude"), toInt(p.get("page_num")), caller);
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "RECORD_USERS":
@@ -2692,6 +2703,183 @@ public final class BackendServer {
             }
         }
         return answer;
+    }
+
+    /** Part 51's seed data (data/51_visitors.json): the seed users' past visits to each other's pages, and where each seed user is. */
+    private final JsonObject seed51 = readOptional(new File(DATA_DIR), "51_visitors.json");
+    /** For each user who cleared his visitors (HISTORY_EMPTY): the USER_INFO requests kept then, and the time. */
+    private final Map<Integer, long[]> visitorsClearedAt = new ConcurrentHashMap<>();
+    /** The visitors each user has been shown in his visitor list. */
+    private final Map<Integer, Set<Integer>> seenVisitors = new ConcurrentHashMap<>();
+    /** When each kept USER_INFO request (by its index) was first counted as a visit. */
+    private final Map<Integer, Long> visitTimes = new ConcurrentHashMap<>();
+    /** The tab keys of the nearby people lists (CARD_ACTIVITY): the nearby people and the nearby people recommended. */
+    private static final List<String> NEARBY_PEOPLE_TABS = List.of("005201910257BL83", "00520191025HRBL2");
+
+    /**
+     * The visitors of uid's page, latest visit first, one each (uid -> time in seconds): the seed's
+     * visits and the other users whose info was asked for uid (his page opened), since he last cleared them.
+     */
+    private Map<Integer, Long> visitorsOf(int uid) {
+        long[] cleared = visitorsClearedAt.getOrDefault(uid, new long[]{0, 0});
+        Map<Integer, Long> last = new LinkedHashMap<>();
+        for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
+            JsonObject visit = e.getAsJsonObject();
+            long time = System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400;
+            if (visit.get("to").getAsInt() == uid && time > cleared[1]) {
+                last.merge(visit.get("visitor").getAsInt(), time, Math::max);
+            }
+        }
+        List<Map<String, String>> infos = requests("USER_INFO");
+        for (int i = (int) cleared[0]; i < infos.size(); i++) {
+            Map<String, String> request = infos.get(i);
+            int visitor = toInt(request.get("uid"));
+            if (toInt(request.get("id")) == uid && visitor != uid) {
+                int index = i;
+                last.merge(visitor, visitTimes.computeIfAbsent(index, k -> System.currentTimeMillis() / 1000), Math::max);
+            }
+        }
+        last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
+        Map<Integer, Long> sorted = new LinkedHashMap<>();
+        last.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> sorted.put(e.getKey(), e.getValue()));
+        return sorted;
+    }
+
+    /** A page (start, count, 20 without one) of uid's visitors: each with the caller's relation to him, the time, and "same_city" where both live in one city. */
+    private JsonObject visitorPage(int uid, int start, int count) {
+        List<Map.Entry<Integer, Long>> visitors = new ArrayList<>(visitorsOf(uid).entrySet());
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < visitors.size() && page.size() < (count > 0 ? count : 20); i++) {
+            int visitor = visitors.get(i).getKey();
+            JsonObject entry = new JsonObject();
+            entry.add("user", userView(users.get(visitor), uid));
+            entry.addProperty("relation", relationOf(uid, visitor));
+            entry.addProperty("message_stat", 0);
+            entry.addProperty("time", visitors.get(i).getValue());
+            String city = sameCity(uid, visitor);
+            entry.addProperty("source", city == null ? "" : "same_city");
+            if (city != null) {
+                JsonObject action = new JsonObject();
+                action.addProperty("text", city);
+                entry.add("action_info", action);
+            }
+            page.add(entry);
+            seenVisitors.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(visitor);
+        }
+        JsonObject answer = ok("data", page);
+        answer.addProperty("total", visitors.size());
+        return answer;
+    }
+
+    /** How many visited uid, how many of them he has not been shown yet, and how many are men (gender 1) and women. */
+    private JsonObject visitorSummary(int uid) {
+        Set<Integer> visitors = visitorsOf(uid).keySet();
+        JsonObject summary = new JsonObject();
+        summary.addProperty("total_count", visitors.size());
+        summary.addProperty("new_count", (int) visitors.stream().filter(id -> !seenVisitors.getOrDefault(uid, Collections.emptySet()).contains(id)).count());
+        summary.addProperty("boy_count", (int) visitors.stream().filter(id -> users.get(id).has("gender") && users.get(id).get("gender").getAsInt() == 1).count());
+        summary.addProperty("girl_count", (int) visitors.stream().filter(id -> users.get(id).has("gender") && users.get(id).get("gender").getAsInt() == 0).count());
+        return ok("visitor", summary);
+    }
+
+    /** For each of the users (ids separated by commas): which parts of his profile are filled in (nick, gender, portrait, hometown), and the share filled, in percent. */
+    private JsonObject fillRates(String uids, int caller) {
+        JsonArray list = new JsonArray();
+        for (String id : uids.split(",")) {
+            JsonObject user = users.get(toInt(id));
+            if (user == null) {
+                continue;
+            }
+            JsonObject entry = userView(user, caller);
+            int filled = 0;
+            for (String part : List.of("nick", "gender", "portrait", "hometown")) {
+                boolean has = user.has(part) && !user.get(part).isJsonNull() && !user.get(part).getAsString().isEmpty();
+                entry.addProperty("has_" + part, has);
+                filled += has ? 1 : 0;
+            }
+            entry.addProperty("fill_rate", filled * 25);
+            list.add(entry);
+        }
+        return ok("users", list);
+    }
+
+    /** The seed place of a user ("city", "latitude", "longitude"), or null. */
+    private JsonObject placeOf(int uid) {
+        JsonObject places = seed51.has("places") ? seed51.getAsJsonObject("places") : new JsonObject();
+        return places.has(String.valueOf(uid)) ? places.getAsJsonObject(String.valueOf(uid)) : null;
+    }
+
+    /** The city where both users are, or null when they are not in one city. */
+    private String sameCity(int uid, int other) {
+        JsonObject a = placeOf(uid);
+        JsonObject b = placeOf(other);
+        return a != null && b != null && a.get("city").getAsString().equals(b.get("city").getAsString()) ? a.get("city").getAsString() : null;
+    }
+
+    /**
+     * A page (20 a page) of the people near the caller on a nearby people tab: the seed users with a place,
+     * nearest first from the position sent (200 is unknown: then the caller's own place), each with his
+     * distance, his description and whether he is on air. Another tab key has no people here.
+     */
+    private JsonObject nearbyPeople(String tabKey, String latitude, String longitude, int page, int caller) {
+        if (!NEARBY_PEOPLE_TABS.contains(tabKey)) {
+            return ok();
+        }
+        double[] from = null;
+        try {
+            double lat = Double.parseDouble(String.valueOf(latitude));
+            double lon = Double.parseDouble(String.valueOf(longitude));
+            from = lat == 200 || lon == 200 ? null : new double[]{lat, lon};
+        } catch (NumberFormatException unknown) {
+            // no position sent
+        }
+        JsonObject own = placeOf(caller);
+        if (from == null && own != null) {
+            from = new double[]{own.get("latitude").getAsDouble(), own.get("longitude").getAsDouble()};
+        }
+        Map<Integer, Double> distances = new LinkedHashMap<>();
+        for (String id : (seed51.has("places") ? seed51.getAsJsonObject("places") : new JsonObject()).keySet()) {
+            int uid = toInt(id);
+            if (uid != caller && users.containsKey(uid)) {
+                JsonObject place = placeOf(uid);
+                distances.put(uid, from == null ? -1 : distanceKm(from[0], from[1], place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()));
+            }
+        }
+        List<Integer> ids = new ArrayList<>(distances.keySet());
+        ids.sort((a, b) -> distances.get(a).equals(distances.get(b)) ? a - b : Double.compare(distances.get(a), distances.get(b)));
+        JsonArray cards = new JsonArray();
+        for (int i = Math.max(0, page) * 20; i < ids.size() && cards.size() < 20; i++) {
+            int uid = ids.get(i);
+            double km = distances.get(uid);
+            JsonObject liveInfo = new JsonObject();
+            liveInfo.add("creator", userView(users.get(uid), caller));
+            liveInfo.addProperty("near_user_type", 0);
+            liveInfo.addProperty("near_distance", km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", km));
+            liveInfo.addProperty("near_chat_mark", 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("is_fuzzy", 0);
+            data.add("live_info", liveInfo);
+            data.add("person_text", users.get(uid).get("description"));
+            boolean onAir = liveOf(uid) != null;
+            data.addProperty("online_mark", onAir ? 1 : 0);
+            data.addProperty("online_status", onAir ? "Live now" : "");
+            JsonObject card = new JsonObject();
+            card.add("data", data);
+            cards.add(card);
+        }
+        JsonObject answer = ok("cards", cards);
+        answer.addProperty("has_more", (Math.max(0, page) + 1) * 20 < ids.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The great-circle distance between two positions, in km. */
+    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** Sends the verify code to the phone: printed, as the phone would show it. */
