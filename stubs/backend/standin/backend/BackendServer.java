@@ -126,6 +126,7 @@ public final class BackendServer {
         seed45 = readOptional(dataDir, "45_chat.json");
         JsonObject topicFeeds = readOptional(dataDir, "47_topic_feeds.json");
         topicPosts = topicFeeds.has("posts") ? topicFeeds.getAsJsonArray("posts") : new JsonArray();
+        seed51 = readOptional(dataDir, "51_visitors.json");
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
@@ -695,8 +696,13 @@ public final class BackendServer {
                 return ok();
             case "USER_INFO_FILL_RATE":
                 return fillRates(String.valueOf(p.get("uids")), caller);
-            case "CARD_ACTIVITY":
-                return nearbyPeople(String.valueOf(p.get("tab_key")), p.get("latitude"), p.get("longitude"), toInt(p.get("page_num")), caller);
+            case "CARD_ACTIVITY": {
+                // the nearby people lists, or an hour billboard's tab
+                String tabKey = String.valueOf(p.get("tab_key"));
+                return NEARBY_PEOPLE_TABS.contains(tabKey)
+                        ? nearbyPeople(p.get("latitude"), p.get("longitude"), toInt(p.get("page_num")), caller)
+                        : hourBillboardCards(tabKey, caller);
+            }
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "CONVERSION_RATE":
@@ -713,8 +719,6 @@ public final class BackendServer {
                 return recordUsers(String.valueOf(p.get("id")), caller);
             case "CARD_ACTIVITY_TABS":
                 return hourBillboardTabs(String.valueOf(p.get("tab_key")));
-            case "CARD_ACTIVITY":
-                return hourBillboardCards(String.valueOf(p.get("tab_key")), caller);
             case "API_LIVE_CITY_CARD_RECOMMEND":
                 return cityCards(p.get("tab_key"), p.get("location"), toInt(p.get("offset")), caller);
             case "CONVENETOKEN_COMMUNITY_LIST":
@@ -2659,7 +2663,7 @@ public final class BackendServer {
     }
 
     /** Part 51's seed data (data/51_visitors.json): the seed users' past visits to each other's pages, and where each seed user is. */
-    private final JsonObject seed51 = readOptional(new File(DATA_DIR), "51_visitors.json");
+    private final JsonObject seed51;
     /** For each user who cleared his visitors (HISTORY_EMPTY): the USER_INFO requests kept then, and the time. */
     private final Map<Integer, long[]> visitorsClearedAt = new ConcurrentHashMap<>();
     /** The visitors each user has been shown in his visitor list. */
@@ -2773,12 +2777,9 @@ public final class BackendServer {
     /**
      * A page (20 a page) of the people near the caller on a nearby people tab: the seed users with a place,
      * nearest first from the position sent (200 is unknown: then the caller's own place), each with his
-     * distance, his description and whether he is on air. Another tab key has no people here.
+     * distance, his description and whether he is on air.
      */
-    private JsonObject nearbyPeople(String tabKey, String latitude, String longitude, int page, int caller) {
-        if (!NEARBY_PEOPLE_TABS.contains(tabKey)) {
-            return ok();
-        }
+    private JsonObject nearbyPeople(String latitude, String longitude, int page, int caller) {
         double[] from = null;
         try {
             double lat = Double.parseDouble(String.valueOf(latitude));
@@ -3004,7 +3005,7 @@ public final class BackendServer {
         return ok("tabs", tabs);
     }
 
-    /** CARD_ACTIVITY: the ranked rooms of an hour billboard's tab, first place first, as live cards. */
+    /** CARD_ACTIVITY of another tab: the ranked rooms of an hour billboard's tab, first place first, as live cards. */
     private JsonObject hourBillboardCards(String tabKey, int caller) {
         JsonArray cards = new JsonArray();
         JsonObject boards = seed53.has("hour_billboards") ? seed53.getAsJsonObject("hour_billboards") : new JsonObject();
