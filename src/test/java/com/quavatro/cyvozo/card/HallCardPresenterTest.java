@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.card;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The hour billboard's presenter asks the stand-in back end for the tab's cards (CARD_ACTIVITY)
- * and hands the answer to its view; the back end holds no board, so the view hears an empty one.
+ * and hands the answer to its view; the back end holds no board of that tab, so the view hears an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +42,6 @@ public class HallCardPresenterTest extends BackendSupport {
             Thread.sleep(20);
         }
         assertTrue(delivered.get());
-        assertNull(shown[0]);
+        assertTrue(shown[0].isEmpty());
     }
 }
