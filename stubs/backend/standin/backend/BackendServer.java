@@ -130,6 +130,7 @@ public final class BackendServer {
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
+        seed60 = readOptional(dataDir, "60_families.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -657,6 +658,12 @@ public final class BackendServer {
                 return ok("data", seed45Array("room_titles"));
             case "FRIEND_ANNOUNCE":
                 return ok("announce", seed45Array("announce"));
+            case "FEED_LIKE_LIST":
+                return feedLikers(String.valueOf(p.get("feed_id")), caller);
+            case "FAMILY_PROFILE":
+                return familyProfile(toInt(p.get("familyid")), caller);
+            case "SUBPROFILE_FOOT_GET":
+                return footprints(toInt(p.get("id")));
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -2630,6 +2637,92 @@ public final class BackendServer {
 
     /** The seed posts published under topics (data/47_topic_feeds.json). */
     private final JsonArray topicPosts;
+
+    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints. */
+    private final JsonObject seed60;
+
+    /** FEED_LIKE_LIST: the users who liked the feed (part 43's feed likes), as the caller sees them. */
+    private JsonObject feedLikers(String feedId, int caller) {
+        JsonObject likes = seed43.has("feed_likes") ? seed43.getAsJsonObject("feed_likes") : new JsonObject();
+        JsonArray list = new JsonArray();
+        if (likes.has(feedId)) {
+            for (JsonElement uid : likes.getAsJsonArray(feedId)) {
+                JsonObject user = users.get(uid.getAsInt());
+                if (user != null) {
+                    list.add(userView(user, caller));
+                }
+            }
+        }
+        return ok("like_list", list);
+    }
+
+    /** SUBPROFILE_FOOT_GET: the countries, cities and places the user has been to (none for a user with no seed footprints). */
+    private JsonObject footprints(int uid) {
+        JsonObject all = seed60.has("footprints") ? seed60.getAsJsonObject("footprints") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("countrys", new JsonArray());
+        data.add("citys", new JsonArray());
+        data.add("points", new JsonArray());
+        if (all.has(String.valueOf(uid))) {
+            all.getAsJsonObject(String.valueOf(uid)).entrySet().forEach(e -> data.add(e.getKey(), e.getValue().deepCopy()));
+        }
+        return ok("data", data);
+    }
+
+    /**
+     * FAMILY_PROFILE: the family's card (with its creator and how many members and guards it has),
+     * its members and guards, and the caller's role in it (0 when none); an error when there is no
+     * such family.
+     */
+    private JsonObject familyProfile(int familyId, int caller) {
+        JsonArray families = seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray();
+        for (JsonElement e : families) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("id").getAsInt() != familyId) {
+                continue;
+            }
+            JsonObject family = seed.deepCopy();
+            family.remove("members");
+            family.remove("guards");
+            JsonObject owner = users.get(seed.get("owner").getAsInt());
+            family.add("user", owner == null ? null : userView(owner, caller));
+            int identity = 0;
+            JsonArray members = new JsonArray();
+            for (JsonElement m : seed.getAsJsonArray("members")) {
+                JsonObject user = users.get(m.getAsJsonObject().get("uid").getAsInt());
+                if (user == null) {
+                    continue;
+                }
+                if (user.get("id").getAsInt() == caller) {
+                    identity = m.getAsJsonObject().get("identity").getAsInt();
+                }
+                JsonObject member = new JsonObject();
+                member.add("user", userView(user, caller));
+                member.add("identity", m.getAsJsonObject().get("identity"));
+                member.addProperty("living", liveOf(user.get("id").getAsInt()) == null ? 0 : 1);
+                members.add(member);
+            }
+            JsonArray guards = new JsonArray();
+            for (JsonElement g : seed.getAsJsonArray("guards")) {
+                JsonObject user = users.get(g.getAsInt());
+                if (user != null) {
+                    JsonObject guard = new JsonObject();
+                    guard.add("user", userView(user, caller));
+                    guard.addProperty("living", liveOf(g.getAsInt()) == null ? 0 : 1);
+                    guards.add(guard);
+                }
+            }
+            family.addProperty("members_size", members.size());
+            family.addProperty("guard_size", guards.size());
+            JsonObject data = new JsonObject();
+            data.add("family", family);
+            data.add("members", members);
+            data.add("guards", guards);
+            data.addProperty("visit_identity", identity);
+            return ok("data", data);
+        }
+        return error(ERROR_NOT_FOUND, "no such family");
+    }
 
     /**
      * FEED_TOPIC_LIST: a page of the posts published under the topic (the feed's posts whose content
