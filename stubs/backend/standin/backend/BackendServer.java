@@ -664,6 +664,10 @@ public final class BackendServer {
                 return familyProfile(toInt(p.get("familyid")), caller);
             case "SUBPROFILE_FOOT_GET":
                 return footprints(toInt(p.get("id")));
+            case "USER_FETCH_LABELS":
+                return labels(toInt(p.get("host_uid")), toInt(p.get("viewer_uid")), false);
+            case "USER_TOP_LABELS":
+                return labels(toInt(p.get("host_uid")), 0, true);
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -2638,7 +2642,7 @@ public final class BackendServer {
     /** The seed posts published under topics (data/47_topic_feeds.json). */
     private final JsonArray topicPosts;
 
-    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints. */
+    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints, the labels and who gave which to whom. */
     private final JsonObject seed60;
 
     /** FEED_LIKE_LIST: the users who liked the feed (part 43's feed likes), as the caller sees them. */
@@ -2667,6 +2671,37 @@ public final class BackendServer {
             all.getAsJsonObject(String.valueOf(uid)).entrySet().forEach(e -> data.add(e.getKey(), e.getValue().deepCopy()));
         }
         return ok("data", data);
+    }
+
+    /**
+     * USER_FETCH_LABELS: every label, each with how many users gave it to the host and whether the
+     * viewer did; USER_TOP_LABELS (top): the labels the host was given, the most given first.
+     */
+    private JsonObject labels(int host, int viewer, boolean top) {
+        JsonObject tags = seed60.has("label_tags") && seed60.getAsJsonObject("label_tags").has(String.valueOf(host))
+                ? seed60.getAsJsonObject("label_tags").getAsJsonObject(String.valueOf(host)) : new JsonObject();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed60.has("labels") ? seed60.getAsJsonArray("labels") : new JsonArray()) {
+            JsonObject label = e.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (Map.Entry<String, JsonElement> given : tags.entrySet()) {
+                if (given.getValue().getAsJsonArray().contains(label.get("label_key"))) {
+                    count++;
+                }
+            }
+            label.addProperty("label_count", count);
+            label.addProperty("selected", tags.has(String.valueOf(viewer))
+                    && tags.getAsJsonArray(String.valueOf(viewer)).contains(label.get("label_key")));
+            if (!top || count > 0) {
+                list.add(label);
+            }
+        }
+        if (top) {
+            list.sort((a, b) -> b.get("label_count").getAsInt() - a.get("label_count").getAsInt());
+        }
+        JsonArray labels = new JsonArray();
+        list.forEach(labels::add);
+        return ok("label_list", labels);
     }
 
     /**

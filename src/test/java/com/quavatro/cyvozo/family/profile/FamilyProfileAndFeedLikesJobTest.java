@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.user.edit.main.MyLocationEditActivity;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicLikeDetailActivity;
+import com.quavatro.cyvozo.user.label.LabelTagActivity;
 import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.Before;
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The family profile shows the family's card, its members and guards from the back end (the seed
  * family of data/60_families.json), with the buttons of the visitor's role in it; a feed's like
  * page lists the users who liked the feed; a user's footprints page shows the countries, cities
- * and places the user has been to.
+ * and places the user has been to; the label page offers every label, those the viewer gave the
+ * user picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyProfileAndFeedLikesJobTest extends BackendSupport {
@@ -69,5 +72,31 @@ public class FamilyProfileAndFeedLikesJobTest extends BackendSupport {
         assertEquals("3", ((TextView) screen.findViewById(R.id.lc_city_num)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.lc_country_num)).getText().toString());
         assertEquals("2", ((TextView) screen.findViewById(R.id.lc_location_num)).getText().toString());
+    }
+
+    @Test
+    public void theLabelPageOffersTheLabelsWithTheViewersPicked() throws InterruptedException {
+        // Ben gave Ada "Good singer" and "Funny"
+        logIn(10002);
+        UserModel ada = new UserModel();
+        ada.id = 10001;
+        ada.nick = "Ada";
+        View screen = Robolectric.buildActivity(LabelTagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LabelTagActivity.class).putExtra(LabelTagActivity.CURRENT_USER, ada))
+                .setup().get().getWindow().getDecorView();
+
+        awaitFrames(() -> shows(screen, "Good singer") && shows(screen, "Funny") && shows(screen, "Gentle voice") && shows(screen, "Night owl"));
+        assertEquals(2, countSelected(screen));
+    }
+
+    private static int countSelected(View view) {
+        if (view instanceof android.view.ViewGroup) {
+            int n = 0;
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                n += countSelected(((android.view.ViewGroup) view).getChildAt(i));
+            }
+            return n;
+        }
+        return view.getId() == R.id.tView && view.isSelected() ? 1 : 0;
     }
 }
