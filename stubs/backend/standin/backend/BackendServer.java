@@ -668,6 +668,8 @@ public final class BackendServer {
                 return labels(toInt(p.get("host_uid")), toInt(p.get("viewer_uid")), false);
             case "USER_TOP_LABELS":
                 return labels(toInt(p.get("host_uid")), 0, true);
+            case "LIVE_AUDIO_THEME":
+                return fmChannel(String.valueOf(p.get("tab_key")), caller);
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -2642,7 +2644,7 @@ public final class BackendServer {
     /** The seed posts published under topics (data/47_topic_feeds.json). */
     private final JsonArray topicPosts;
 
-    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints, the labels and who gave which to whom. */
+    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints, the labels and who gave which to whom, the FM channels' rooms. */
     private final JsonObject seed60;
 
     /** FEED_LIKE_LIST: the users who liked the feed (part 43's feed likes), as the caller sees them. */
@@ -2702,6 +2704,28 @@ public final class BackendServer {
         JsonArray labels = new JsonArray();
         list.forEach(labels::add);
         return ok("label_list", labels);
+    }
+
+    /** LIVE_AUDIO_THEME: the rooms of the FM channel (tab_key), each a card (its cover titled by the room) holding its live; none for a channel the seed does not name. */
+    private JsonObject fmChannel(String tabKey, int caller) {
+        JsonObject channels = seed60.has("fm_channels") ? seed60.getAsJsonObject("fm_channels") : new JsonObject();
+        JsonArray fms = new JsonArray();
+        for (JsonElement id : channels.has(tabKey) ? channels.getAsJsonArray(tabKey) : new JsonArray()) {
+            JsonObject room = rooms.get(id.getAsString());
+            if (room != null) {
+                JsonObject card = new JsonObject();
+                card.add("cover", new JsonObject());
+                card.getAsJsonObject("cover").add("title", room.get("name"));
+                card.getAsJsonObject("cover").add("tags", new JsonObject());
+                card.add("data", new JsonObject());
+                card.getAsJsonObject("data").add("live_info", roomView(room, caller));
+                fms.add(card);
+            }
+        }
+        JsonObject cards = new JsonObject();
+        cards.add("data", new JsonObject());
+        cards.getAsJsonObject("data").add("fms", fms);
+        return ok("cards", cards);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.user.edit.main.MyLocationEditActivity;
+import com.quavatro.cyvozo.business.fm.view.FmChannelActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicLikeDetailActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
  * family of data/60_families.json), with the buttons of the visitor's role in it; a feed's like
  * page lists the users who liked the feed; a user's footprints page shows the countries, cities
  * and places the user has been to; the label page offers every label, those the viewer gave the
- * user picked.
+ * user picked; an FM channel lists its rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyProfileAndFeedLikesJobTest extends BackendSupport {
@@ -87,6 +88,16 @@ public class FamilyProfileAndFeedLikesJobTest extends BackendSupport {
 
         awaitFrames(() -> shows(screen, "Good singer") && shows(screen, "Funny") && shows(screen, "Gentle voice") && shows(screen, "Night owl"));
         assertEquals(2, countSelected(screen));
+    }
+
+    @Test
+    public void theFmChannelListsItsRooms() throws InterruptedException {
+        View screen = Robolectric.buildActivity(FmChannelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FmChannelActivity.class).putExtra("TAB_KEY", "fm_music").putExtra(FmChannelActivity.CHANNEL_TITLE, "Music"))
+                .setup().get().getWindow().getDecorView();
+
+        awaitFrames(() -> shows(screen, "Weekend songs"));
+        assertFalse(shows(screen, "Evening talk"));
     }
 
     private static int countSelected(View view) {
