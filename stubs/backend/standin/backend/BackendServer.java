@@ -130,6 +130,7 @@ public final class BackendServer {
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
+        seed60 = readOptional(dataDir, "60_families.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -657,6 +658,18 @@ public final class BackendServer {
                 return ok("data", seed45Array("room_titles"));
             case "FRIEND_ANNOUNCE":
                 return ok("announce", seed45Array("announce"));
+            case "FEED_LIKE_LIST":
+                return feedLikers(String.valueOf(p.get("feed_id")), caller);
+            case "FAMILY_PROFILE":
+                return familyProfile(toInt(p.get("familyid")), caller);
+            case "SUBPROFILE_FOOT_GET":
+                return footprints(toInt(p.get("id")));
+            case "USER_FETCH_LABELS":
+                return labels(toInt(p.get("host_uid")), toInt(p.get("viewer_uid")), false);
+            case "USER_TOP_LABELS":
+                return labels(toInt(p.get("host_uid")), 0, true);
+            case "LIVE_AUDIO_THEME":
+                return fmChannel(String.valueOf(p.get("tab_key")), caller);
             case "LIVE_NOW_PUBLISH": {
                 // The live the user hosts now; a user who is not on air gets none.
                 JsonObject live = liveOf(toInt(p.get("id")));
@@ -2630,6 +2643,145 @@ public final class BackendServer {
 
     /** The seed posts published under topics (data/47_topic_feeds.json). */
     private final JsonArray topicPosts;
+
+    /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints, the labels and who gave which to whom, the FM channels' rooms. */
+    private final JsonObject seed60;
+
+    /** FEED_LIKE_LIST: the users who liked the feed (part 43's feed likes), as the caller sees them. */
+    private JsonObject feedLikers(String feedId, int caller) {
+        JsonObject likes = seed43.has("feed_likes") ? seed43.getAsJsonObject("feed_likes") : new JsonObject();
+        JsonArray list = new JsonArray();
+        if (likes.has(feedId)) {
+            for (JsonElement uid : likes.getAsJsonArray(feedId)) {
+                JsonObject user = users.get(uid.getAsInt());
+                if (user != null) {
+                    list.add(userView(user, caller));
+                }
+            }
+        }
+        return ok("like_list", list);
+    }
+
+    /** SUBPROFILE_FOOT_GET: the countries, cities and places the user has been to (none for a user with no seed footprints). */
+    private JsonObject footprints(int uid) {
+        JsonObject all = seed60.has("footprints") ? seed60.getAsJsonObject("footprints") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("countrys", new JsonArray());
+        data.add("citys", new JsonArray());
+        data.add("points", new JsonArray());
+        if (all.has(String.valueOf(uid))) {
+            all.getAsJsonObject(String.valueOf(uid)).entrySet().forEach(e -> data.add(e.getKey(), e.getValue().deepCopy()));
+        }
+        return ok("data", data);
+    }
+
+    /**
+     * USER_FETCH_LABELS: every label, each with how many users gave it to the host and whether the
+     * viewer did; USER_TOP_LABELS (top): the labels the host was given, the most given first.
+     */
+    private JsonObject labels(int host, int viewer, boolean top) {
+        JsonObject tags = seed60.has("label_tags") && seed60.getAsJsonObject("label_tags").has(String.valueOf(host))
+                ? seed60.getAsJsonObject("label_tags").getAsJsonObject(String.valueOf(host)) : new JsonObject();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed60.has("labels") ? seed60.getAsJsonArray("labels") : new JsonArray()) {
+            JsonObject label = e.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (Map.Entry<String, JsonElement> given : tags.entrySet()) {
+                if (given.getValue().getAsJsonArray().contains(label.get("label_key"))) {
+                    count++;
+                }
+            }
+            label.addProperty("label_count", count);
+            label.addProperty("selected", tags.has(String.valueOf(viewer))
+                    && tags.getAsJsonArray(String.valueOf(viewer)).contains(label.get("label_key")));
+            if (!top || count > 0) {
+                list.add(label);
+            }
+        }
+        if (top) {
+            list.sort((a, b) -> b.get("label_count").getAsInt() - a.get("label_count").getAsInt());
+        }
+        JsonArray labels = new JsonArray();
+        list.forEach(labels::add);
+        return ok("label_list", labels);
+    }
+
+    /** LIVE_AUDIO_THEME: the rooms of the FM channel (tab_key), each a card (its cover titled by the room) holding its live; none for a channel the seed does not name. */
+    private JsonObject fmChannel(String tabKey, int caller) {
+        JsonObject channels = seed60.has("fm_channels") ? seed60.getAsJsonObject("fm_channels") : new JsonObject();
+        JsonArray fms = new JsonArray();
+        for (JsonElement id : channels.has(tabKey) ? channels.getAsJsonArray(tabKey) : new JsonArray()) {
+            JsonObject room = rooms.get(id.getAsString());
+            if (room != null) {
+                JsonObject card = new JsonObject();
+                card.add("cover", new JsonObject());
+                card.getAsJsonObject("cover").add("title", room.get("name"));
+                card.getAsJsonObject("cover").add("tags", new JsonObject());
+                card.add("data", new JsonObject());
+                card.getAsJsonObject("data").add("live_info", roomView(room, caller));
+                fms.add(card);
+            }
+        }
+        JsonObject cards = new JsonObject();
+        cards.add("data", new JsonObject());
+        cards.getAsJsonObject("data").add("fms", fms);
+        return ok("cards", cards);
+    }
+
+    /**
+     * FAMILY_PROFILE: the family's card (with its creator and how many members and guards it has),
+     * its members and guards, and the caller's role in it (0 when none); an error when there is no
+     * such family.
+     */
+    private JsonObject familyProfile(int familyId, int caller) {
+        JsonArray families = seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray();
+        for (JsonElement e : families) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("id").getAsInt() != familyId) {
+                continue;
+            }
+            JsonObject family = seed.deepCopy();
+            family.remove("members");
+            family.remove("guards");
+            JsonObject owner = users.get(seed.get("owner").getAsInt());
+            family.add("user", owner == null ? null : userView(owner, caller));
+            int identity = 0;
+            JsonArray members = new JsonArray();
+            for (JsonElement m : seed.getAsJsonArray("members")) {
+                JsonObject user = users.get(m.getAsJsonObject().get("uid").getAsInt());
+                if (user == null) {
+                    continue;
+                }
+                if (user.get("id").getAsInt() == caller) {
+                    identity = m.getAsJsonObject().get("identity").getAsInt();
+                }
+                JsonObject member = new JsonObject();
+                member.add("user", userView(user, caller));
+                member.add("identity", m.getAsJsonObject().get("identity"));
+                member.addProperty("living", liveOf(user.get("id").getAsInt()) == null ? 0 : 1);
+                members.add(member);
+            }
+            JsonArray guards = new JsonArray();
+            for (JsonElement g : seed.getAsJsonArray("guards")) {
+                JsonObject user = users.get(g.getAsInt());
+                if (user != null) {
+                    JsonObject guard = new JsonObject();
+                    guard.add("user", userView(user, caller));
+                    guard.addProperty("living", liveOf(g.getAsInt()) == null ? 0 : 1);
+                    guards.add(guard);
+                }
+            }
+            family.addProperty("members_size", members.size());
+            family.addProperty("guard_size", guards.size());
+            JsonObject data = new JsonObject();
+            data.add("family", family);
+            data.add("members", members);
+            data.add("guards", guards);
+            data.addProperty("visit_identity", identity);
+            return ok("data", data);
+        }
+        return error(ERROR_NOT_FOUND, "no such family");
+    }
 
     /**
      * FEED_TOPIC_LIST: a page of the posts published under the topic (the feed's posts whose content
