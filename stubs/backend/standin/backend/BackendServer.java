@@ -130,6 +130,7 @@ public final class BackendServer {
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
+        seed63 = readOptional(dataDir, "63_history.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -723,6 +724,12 @@ public final class BackendServer {
                 return cityCards(p.get("tab_key"), p.get("location"), toInt(p.get("offset")), caller);
             case "CONVENETOKEN_COMMUNITY_LIST":
                 return convenes(toInt(p.get("offset")), toInt(p.get("size")), caller);
+            case "HISTORY_SEEN":
+                return seenPage(toInt(p.get("target_uid")) > 0 ? toInt(p.get("target_uid")) : caller, toInt(p.get("start")), toInt(p.get("count")), caller);
+            case "API_LIVE_CARD_OPER":
+                return goldOfficialCards(caller);
+            case "ROOM_USER_LIVE_HISTORY_LIST":
+                return liveHistory(caller);
             case "USER_STATISTIC_INFO":
                 return ok("account", account(caller));
             case "UPLOAD_TOKEN":
@@ -3167,6 +3174,80 @@ public final class BackendServer {
         data.addProperty("next_offset", from + page.size());
         data.addProperty("nowtime", System.currentTimeMillis() / 1000);
         return ok("data", data);
+    }
+
+    /** Part 63's seed data (data/63_history.json): the official picks' rooms (gold_official) and each user's past lives (live_history). */
+    private final JsonObject seed63;
+
+    /**
+     * A page (start, count, 20 without one) of the users whose pages uid opened, latest first, one each:
+     * the seed's visits (data/51_visitors.json) and the USER_INFO requests uid sent for another user.
+     */
+    private JsonObject seenPage(int uid, int start, int count, int caller) {
+        Map<Integer, Long> last = new LinkedHashMap<>();
+        for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
+            JsonObject visit = e.getAsJsonObject();
+            if (visit.get("visitor").getAsInt() == uid) {
+                last.merge(visit.get("to").getAsInt(), System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400, Math::max);
+            }
+        }
+        for (Map<String, String> request : requests("USER_INFO")) {
+            int seen = toInt(request.containsKey("id") ? request.get("id") : request.get("uid"));
+            if (toInt(request.get("uid")) == uid && seen != uid) {
+                last.put(seen, System.currentTimeMillis() / 1000);
+            }
+        }
+        last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
+        List<Map.Entry<Integer, Long>> seen = new ArrayList<>(last.entrySet());
+        seen.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i < seen.size() && page.size() < (count > 0 ? count : 20); i++) {
+            int id = seen.get(i).getKey();
+            JsonObject entry = new JsonObject();
+            entry.add("user", userView(users.get(id), caller));
+            entry.addProperty("relation", relationOf(caller, id));
+            entry.addProperty("target_relation", relationOf(uid, id));
+            entry.addProperty("timel", seen.get(i).getValue());
+            page.add(entry);
+        }
+        JsonObject answer = ok("data", page);
+        answer.addProperty("total", seen.size());
+        return answer;
+    }
+
+    /** The official picks (API_LIVE_CARD_OPER): the hall's live card of each room the seed names, of those on air, in the seed's order. */
+    private JsonObject goldOfficialCards(int caller) {
+        JsonArray all = recommendCards(0, rooms.size(), caller).getAsJsonArray("cards");
+        JsonArray cards = new JsonArray();
+        for (JsonElement id : seed63.has("gold_official") ? seed63.getAsJsonArray("gold_official") : new JsonArray()) {
+            for (JsonElement card : all) {
+                if (id.getAsString().equals(card.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("live_info").get("id").getAsString())) {
+                    cards.add(card);
+                }
+            }
+        }
+        return ok("cards", cards);
+    }
+
+    /** The caller's past lives (ROOM_USER_LIVE_HISTORY_LIST), latest first: times in seconds, viewers, income and his portrait. */
+    private JsonObject liveHistory(int caller) {
+        JsonObject history = seed63.has("live_history") ? seed63.getAsJsonObject("live_history") : new JsonObject();
+        JsonObject user = users.get(caller);
+        JsonArray lives = new JsonArray();
+        for (JsonElement e : history.has(String.valueOf(caller)) ? history.getAsJsonArray(String.valueOf(caller)) : new JsonArray()) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject live = new JsonObject();
+            long start = System.currentTimeMillis() / 1000 - seed.get("days_ago").getAsLong() * 86400;
+            live.add("liveid", seed.get("liveid"));
+            live.add("live_type", seed.get("live_type"));
+            live.addProperty("start", start);
+            live.addProperty("end", start + seed.get("minutes").getAsLong() * 60);
+            live.add("popularity", seed.get("popularity"));
+            live.add("income", seed.get("income"));
+            live.add("avatar", user != null && user.has("portrait") ? user.get("portrait") : null);
+            lives.add(live);
+        }
+        return ok("lives", lives);
     }
 
     /** A user's account: the gold they started with less the gold of the gifts they sent since. */
