@@ -730,6 +730,8 @@ public final class BackendServer {
                 return goldOfficialCards(caller);
             case "ROOM_USER_LIVE_HISTORY_LIST":
                 return liveHistory(caller);
+            case "CONVERSION_HISTORY":
+                return withdrawals(caller, toInt(p.get("start")), toInt(p.get("count")));
             case "USER_STATISTIC_INFO":
                 return ok("account", account(caller));
             case "UPLOAD_TOKEN":
@@ -3176,7 +3178,7 @@ public final class BackendServer {
         return ok("data", data);
     }
 
-    /** Part 63's seed data (data/63_history.json): the official picks' rooms (gold_official) and each user's past lives (live_history). */
+    /** Part 63's seed data (data/63_history.json): the official picks' rooms (gold_official), each user's past lives (live_history) and withdrawals (withdrawals). */
     private final JsonObject seed63;
 
     /**
@@ -3248,6 +3250,31 @@ public final class BackendServer {
             lives.add(live);
         }
         return ok("lives", lives);
+    }
+
+    /** A page (start, count, 20 without one) of the caller's past withdrawals (CONVERSION_HISTORY), latest first, with their number and the money of all of them. */
+    private JsonObject withdrawals(int caller, int start, int count) {
+        JsonObject all = seed63.has("withdrawals") ? seed63.getAsJsonObject("withdrawals") : new JsonObject();
+        JsonArray list = all.has(String.valueOf(caller)) ? all.getAsJsonArray(String.valueOf(caller)) : new JsonArray();
+        JsonArray history = new JsonArray();
+        int money = 0;
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject seed = list.get(i).getAsJsonObject();
+            money += seed.get("money").getAsInt();
+            if (i >= Math.max(0, start) && history.size() < (count > 0 ? count : 20)) {
+                JsonObject entry = new JsonObject();
+                for (String name : List.of("order", "desc", "money", "point")) {
+                    entry.add(name, seed.get(name));
+                }
+                entry.addProperty("time", System.currentTimeMillis() / 1000 - seed.get("days_ago").getAsLong() * 86400);
+                history.add(entry);
+            }
+        }
+        JsonObject answer = ok("history", history);
+        answer.addProperty("start", Math.max(0, start));
+        answer.addProperty("total", list.size());
+        answer.addProperty("total_money", money);
+        return answer;
     }
 
     /** A user's account: the gold they started with less the gold of the gifts they sent since. */

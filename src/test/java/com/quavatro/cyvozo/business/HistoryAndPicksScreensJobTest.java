@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.WithDrawHistoryActivity;
 import com.quavatro.cyvozo.business.gold.official.RecGoldOfficialActivity;
 import com.quavatro.cyvozo.business.me.activity.LiveEffctiveActivity;
 import com.quavatro.cyvozo.business.recent.browse.UserBrowserActivity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Screens that list the back end's history and picks: the users whose pages the user opened (the seed
  * visits of data/51_visitors.json: Cai opened Ada's, Ben opened Cai's), the official picks' rooms and
- * the user's past lives (data/63_history.json).
+ * the user's past lives and withdrawals (data/63_history.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndPicksScreensJobTest extends BackendSupport {
@@ -65,5 +66,15 @@ public class HistoryAndPicksScreensJobTest extends BackendSupport {
         awaitFrames(() -> shows(screen, "95 分钟") && shows(screen, "1.28 万") && shows(screen, "40 分钟"));
         assertTrue(shows(screen, "520"));
         assertFalse(shows(screen, "60 分钟"));
+    }
+
+    @Test
+    public void theWithdrawalHistoryListsTheUsersWithdrawals() throws InterruptedException {
+        logIn(10001);
+        View screen = open(WithDrawHistoryActivity.class);
+
+        // Ada's two withdrawals, 50 and 200 yuan, under their sum
+        await(() -> shows(screen, "Withdrawal to WeChat  50  500") && shows(screen, "Withdrawal to WeChat  200  2000"));
+        assertTrue(shows(screen, "250"));
     }
 }
