@@ -130,6 +130,7 @@ public final class BackendServer {
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
+        seed61 = readOptional(dataDir, "61_screens.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -703,6 +704,22 @@ public final class BackendServer {
                         ? nearbyPeople(p.get("latitude"), p.get("longitude"), toInt(p.get("page_num")), caller)
                         : hourBillboardCards(tabKey, caller);
             }
+            case "LIVE_AUDIO_HOME":
+                return fmHall(String.valueOf(p.get("tab_key")), toInt(p.get("offset")), caller);
+            case "CERTIFICATION_AUTH_PAGE_STATUS": {
+                // The caller's real-name certification: 0 none, 1 or 2 passed, 3 failed, 4 under review.
+                JsonObject certs = seed61.has("cert_status") ? seed61.getAsJsonObject("cert_status") : new JsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("uid", caller);
+                data.addProperty("cert_status", certs.has(String.valueOf(caller)) ? certs.get(String.valueOf(caller)).getAsInt() : 0);
+                return ok("data", data);
+            }
+            case "FAMILY_MEMBERS":
+                return familyMembers(toInt(p.get("familyid")), "", toInt(p.get("page")), toInt(p.get("page_size")), caller);
+            case "FAMILY_SEARCH":
+                return familyMembers(toInt(p.get("familyid")), String.valueOf(p.get("text")), 0, 100, caller);
+            case "FAMILY_PERSON_PROFILE":
+                return familyProfile(toInt(p.get("target_uid")));
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "CONVERSION_RATE":
@@ -2834,6 +2851,110 @@ public final class BackendServer {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Part 61's seed data (data/61_screens.json): the FM hall's tabs (each with its title and FM rooms), families' members, users' real-name certification. */
+    private final JsonObject seed61;
+
+    /** A page (20 a page, from offset) of an FM hall tab: its title card (style 27) first, then a hot room card (style 28) for each FM room. */
+    private JsonObject fmHall(String tabKey, int offset, int caller) {
+        JsonObject tabs = seed61.has("fm_hall") ? seed61.getAsJsonObject("fm_hall") : new JsonObject();
+        JsonObject tab = tabs.has(tabKey) ? tabs.getAsJsonObject(tabKey) : new JsonObject();
+        JsonArray all = new JsonArray();
+        if (tab.has("title")) {
+            JsonObject cover = new JsonObject();
+            cover.addProperty("style", 27);
+            cover.add("title", tab.get("title"));
+            JsonObject card = new JsonObject();
+            card.add("cover", cover);
+            all.add(card);
+        }
+        for (JsonElement e : tab.has("rooms") ? tab.getAsJsonArray("rooms") : new JsonArray()) {
+            JsonObject room = roomView(e.getAsJsonObject(), caller);
+            JsonObject cover = new JsonObject();
+            cover.addProperty("style", 28);
+            cover.add("title", room.get("name"));
+            JsonObject data = new JsonObject();
+            data.addProperty("redirect_type", "live");
+            data.add("live_info", room);
+            JsonObject card = new JsonObject();
+            card.add("cover", cover);
+            card.add("data", data);
+            all.add(card);
+        }
+        JsonArray cards = new JsonArray();
+        for (int i = Math.max(0, offset); i < all.size() && cards.size() < 20; i++) {
+            cards.add(all.get(i));
+        }
+        JsonObject answer = ok("cards", cards);
+        answer.addProperty("offset", Math.max(0, offset) + cards.size());
+        answer.addProperty("t_uids", "");
+        answer.addProperty("has_more", Math.max(0, offset) + cards.size() < all.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The family a user belongs to and his identity in it; none for a user in no family. */
+    private JsonObject familyProfile(int uid) {
+        JsonObject families = seed61.has("families") ? seed61.getAsJsonObject("families") : new JsonObject();
+        for (String id : families.keySet()) {
+            JsonArray members = families.getAsJsonObject(id).getAsJsonArray("members");
+            for (JsonElement e : members) {
+                if (e.getAsJsonObject().get("uid").getAsInt() != uid) {
+                    continue;
+                }
+                JsonObject family = new JsonObject();
+                family.addProperty("id", Integer.parseInt(id));
+                family.add("name", families.getAsJsonObject(id).get("name"));
+                family.addProperty("members_size", members.size());
+                for (JsonElement m : members) {
+                    if (m.getAsJsonObject().get("identity").getAsInt() == 3) {
+                        family.add("owner", m.getAsJsonObject().get("uid"));
+                    }
+                }
+                JsonObject memberInfo = new JsonObject();
+                memberInfo.add("identity", e.getAsJsonObject().get("identity"));
+                JsonObject data = new JsonObject();
+                data.add("family", family);
+                data.add("member_info", memberInfo);
+                return ok("data", data);
+            }
+        }
+        return ok();
+    }
+
+    /** A page (page_size from page * page_size) of a family's members whose nick or uid holds the text, as seeded: the user, contribution, identity (1 member, 2 manager, 3 master), status (1 muted). */
+    private JsonObject familyMembers(int familyId, String text, int page, int pageSize, int caller) {
+        JsonObject families = seed61.has("families") ? seed61.getAsJsonObject("families") : new JsonObject();
+        JsonObject family = families.has(String.valueOf(familyId)) ? families.getAsJsonObject(String.valueOf(familyId)) : new JsonObject();
+        JsonArray found = new JsonArray();
+        int visitIdentity = 0;
+        for (JsonElement e : family.has("members") ? family.getAsJsonArray("members") : new JsonArray()) {
+            JsonObject member = e.getAsJsonObject();
+            JsonObject user = users.get(member.get("uid").getAsInt());
+            if (member.get("uid").getAsInt() == caller) {
+                visitIdentity = member.get("identity").getAsInt();
+            }
+            if (user == null || !(user.get("nick").getAsString().contains(text) || user.get("id").getAsString().contains(text))) {
+                continue;
+            }
+            JsonObject bean = new JsonObject();
+            bean.add("user", userView(user, caller));
+            bean.add("contribution", member.get("contribution"));
+            bean.add("identity", member.get("identity"));
+            bean.addProperty("status", member.has("status") ? member.get("status").getAsInt() : 0);
+            found.add(bean);
+        }
+        int size = pageSize > 0 ? pageSize : 40;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, page) * size; i < found.size() && list.size() < size; i++) {
+            list.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", found.size());
+        data.addProperty("size", list.size());
+        data.addProperty("visit_identity", visitIdentity);
+        data.add("list", list);
+        return ok("data", data);
     }
 
     /** Sends the verify code to the phone: printed, as the phone would show it. */
