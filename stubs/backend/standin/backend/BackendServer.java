@@ -720,6 +720,17 @@ public final class BackendServer {
                 return familyMembers(toInt(p.get("familyid")), String.valueOf(p.get("text")), 0, 100, caller);
             case "FAMILY_PERSON_PROFILE":
                 return familyProfile(toInt(p.get("target_uid")));
+            case "USER_TOP_LABELS": {
+                // the labels viewers gave a user, the most given first
+                JsonObject labels = seed61.has("labels") ? seed61.getAsJsonObject("labels") : new JsonObject();
+                String host = String.valueOf(toInt(p.get("host_uid")));
+                List<JsonElement> given = new ArrayList<>();
+                (labels.has(host) ? labels.getAsJsonArray(host) : new JsonArray()).forEach(given::add);
+                given.sort((x, y) -> y.getAsJsonObject().get("label_count").getAsInt() - x.getAsJsonObject().get("label_count").getAsInt());
+                JsonArray list = new JsonArray();
+                given.forEach(label -> list.add(label.deepCopy()));
+                return ok("label_list", list);
+            }
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "CONVERSION_RATE":
@@ -2853,7 +2864,7 @@ public final class BackendServer {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Part 61's seed data (data/61_screens.json): the FM hall's tabs (each with its title and FM rooms), families' members, users' real-name certification. */
+    /** Part 61's seed data (data/61_screens.json): the FM hall's tabs (each with its title and FM rooms), families' members, users' real-name certification, the labels viewers gave users. */
     private final JsonObject seed61;
 
     /** A page (20 a page, from offset) of an FM hall tab: its title card (style 27) first, then a hot room card (style 28) for each FM room. */

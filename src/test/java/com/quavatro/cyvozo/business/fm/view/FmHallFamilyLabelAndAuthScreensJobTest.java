@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.me.activity.RealAuthActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.family.chat.view.FamilyRoomAllUserActivity;
+import com.quavatro.cyvozo.user.label.show.LabelActivity;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Screens that list what the back end answers from data/61_screens.json: the FM hall's hot rooms
- * under their title, a family's members (and the search among them), and the real-name
- * certification page, which shows the form or the review state that the user's status calls for.
+ * under their title, a family's members (and the search among them), the labels viewers gave the
+ * user, and the real-name certification page, which shows the form or the review state that the user's status calls for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FmHallFamilyAndAuthScreensJobTest extends BackendSupport {
+public class FmHallFamilyLabelAndAuthScreensJobTest extends BackendSupport {
     @Before
     public void startApp() {
         RuntimeEnvironment.getApplication();
@@ -55,6 +59,18 @@ public class FmHallFamilyAndAuthScreensJobTest extends BackendSupport {
 
         ((EditText) screen.findViewById(R.id.edit)).setText("Ben");
         awaitFrames(() -> shows(screen, "Ben") && !shows(screen, "Ada"));
+    }
+
+    @Test
+    public void theLabelPageListsTheLabelsTheUserWasGiven() throws InterruptedException {
+        logIn(10003);
+        // the page asks for the current user's labels: the login's user info answer comes first
+        await(() -> ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() != null);
+        View screen = open(LabelActivity.class, new Intent());
+        // each label with how many gave it, the most given first
+        awaitFrames(() -> shows(screen, "Funny 5") && shows(screen, "Kind 2"));
+        assertEquals("Funny 5", ((TextView) screen.findViewById(R.id.tv_first)).getText().toString());
+        assertFalse(shows(screen, "Good voice 4"));
     }
 
     @Test
