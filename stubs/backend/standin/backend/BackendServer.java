@@ -130,6 +130,7 @@ public final class BackendServer {
         seed52 = readOptional(dataDir, "52_gain.json");
         seed53 = readOptional(dataDir, "53_boards.json");
         seed54 = readOptional(dataDir, "54_cdn.json");
+        seed62 = readOptional(dataDir, "62_seed.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -715,6 +716,10 @@ public final class BackendServer {
             case "PAYMENT_INFO":
                 // the charge items of a channel and the one picked first; a channel without items has none
                 return seed52Answer("payments", String.valueOf(p.get("channel")), ok("payments", new JsonArray()));
+            case "USER_ACCOUNT_LIST":
+                return linkedAccounts(caller);
+            case "FAMILY_LIKES":
+                return familyGuards(String.valueOf(toInt(p.get("familyid"))), toInt(p.get("page")), toInt(p.get("page_size")), caller);
             case "RECORD_USERS":
                 return recordUsers(String.valueOf(p.get("id")), caller);
             case "CARD_ACTIVITY_TABS":
@@ -2971,6 +2976,68 @@ public final class BackendServer {
             answer.add("image", wechat.get("image").deepCopy());
         }
         return answer;
+    }
+
+    /** Part 62's seed data (stubs/backend/data/62_seed.json): the accounts linked on each user's phone, the users who like each family. */
+    private final JsonObject seed62;
+
+    /** The accounts linked to the caller's (the caller's own among them), each with how it logs in, its user and its uid and phone; none for a user without links. */
+    private JsonObject linkedAccounts(int caller) {
+        JsonArray data = new JsonArray();
+        JsonObject linked = seed62.has("linked_accounts") ? seed62.getAsJsonObject("linked_accounts") : new JsonObject();
+        if (linked.has(String.valueOf(caller))) {
+            for (JsonElement e : linked.getAsJsonArray(String.valueOf(caller))) {
+                JsonObject seed = e.getAsJsonObject();
+                JsonObject user = users.get(seed.get("uid").getAsInt());
+                if (user == null) {
+                    continue;
+                }
+                JsonObject origin = new JsonObject();
+                origin.addProperty("plat", seed.get("plat").getAsString());
+                origin.addProperty("ts", seed.get("ts").getAsString());
+                origin.addProperty("name", seed.get("name").getAsString());
+                JsonObject login = new JsonObject();
+                login.addProperty("uid", user.get("id").getAsInt());
+                login.addProperty("country_code", "86");
+                login.addProperty("phone", user.has("phone") ? user.get("phone").getAsString() : "");
+                JsonObject account = new JsonObject();
+                account.add("origin_info", origin);
+                account.add("user_info", userView(user, caller));
+                account.add("login_info", login);
+                data.add(account);
+            }
+        }
+        return ok("data", data);
+    }
+
+    /** A page (page_size from page * page_size) of the users who like a family, each with his like status, whether he is live and his role in it. */
+    private JsonObject familyGuards(String familyId, int page, int pageSize, int caller) {
+        JsonObject guards = seed62.has("family_guards") ? seed62.getAsJsonObject("family_guards") : new JsonObject();
+        JsonArray all = new JsonArray();
+        if (guards.has(familyId)) {
+            for (JsonElement e : guards.getAsJsonArray(familyId)) {
+                JsonObject seed = e.getAsJsonObject();
+                JsonObject user = users.get(seed.get("uid").getAsInt());
+                if (user != null) {
+                    JsonObject guard = new JsonObject();
+                    guard.add("user", userView(user, caller));
+                    guard.addProperty("status", seed.get("status").getAsInt());
+                    guard.addProperty("living", liveOf(user.get("id").getAsInt()) != null ? 1 : 0);
+                    guard.addProperty("identity", seed.get("identity").getAsInt());
+                    all.add(guard);
+                }
+            }
+        }
+        int size = pageSize > 0 ? pageSize : 20;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, page) * size; i < all.size() && list.size() < size; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", all.size());
+        data.addProperty("size", list.size());
+        data.add("list", list);
+        return ok("data", data);
     }
 
     /** The live a user hosts now (a room of theirs with status 1), as LIVE_NOW_PUBLISH gives it; null when none. */

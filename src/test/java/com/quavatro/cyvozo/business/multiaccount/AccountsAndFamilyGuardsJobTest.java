@@ -1,0 +1,63 @@
+package com.quavatro.cyvozo.business.multiaccount;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.business.login.R;
+import com.quavatro.cyvozo.family.guards.FamilyGuardsActivity;
+import com.quavatro.phonevr.host.BackendSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Screens whose lists come from part 62's seed data (data/62_seed.json): the linked accounts page
+ * lists the accounts linked on the user's phone, the logged-in one marked as selected; a family's
+ * guards page lists the users who like the family.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsAndFamilyGuardsJobTest extends BackendSupport {
+    @Before
+    public void startApp() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theAccountsPageListsTheLinkedAccountsWithTheUsersOwnSelected() throws InterruptedException {
+        logIn(10003);
+        View screen = Robolectric.buildActivity(AccountListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountListActivity.class)).setup().get().getWindow().getDecorView();
+
+        awaitFrames(() -> shows(screen, "Cai") && shows(screen, "Ben"));
+        LinearLayout accounts = screen.findViewById(R.id.account_container);
+        assertEquals(2, accounts.getChildCount());
+        // Cai's own row is the selected one; only Ben's offers its more button (switch, remove)
+        assertEquals(View.VISIBLE, accounts.getChildAt(0).findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.GONE, accounts.getChildAt(0).findViewById(R.id.img_more).getVisibility());
+        assertEquals(View.VISIBLE, accounts.getChildAt(1).findViewById(R.id.img_more).getVisibility());
+    }
+
+    @Test
+    public void theFamilyGuardsPageListsTheUsersWhoLikeTheFamily() throws InterruptedException {
+        FamilyGuardsActivity page = Robolectric.buildActivity(FamilyGuardsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyGuardsActivity.class).putExtra("family_id", 1L)).setup().get();
+        View screen = page.getWindow().getDecorView();
+
+        awaitFrames(() -> shows(screen, "Ben") && shows(screen, "Ada") && shows(screen, "Cai"));
+        ListView list = (ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        // each guard once, in the family's order
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Ben", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+}
