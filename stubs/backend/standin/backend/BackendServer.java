@@ -718,6 +718,8 @@ public final class BackendServer {
                 return seed52Answer("payments", String.valueOf(p.get("channel")), ok("payments", new JsonArray()));
             case "USER_ACCOUNT_LIST":
                 return linkedAccounts(caller);
+            case "FANS_CLUB_CLUB_INFO":
+                return fanClub(toInt(p.get("anchor_id")));
             case "FAMILY_LIKES":
                 return familyGuards(String.valueOf(toInt(p.get("familyid"))), toInt(p.get("page")), toInt(p.get("page_size")), caller);
             case "RECORD_USERS":
@@ -2978,7 +2980,7 @@ public final class BackendServer {
         return answer;
     }
 
-    /** Part 62's seed data (stubs/backend/data/62_seed.json): the accounts linked on each user's phone, the users who like each family. */
+    /** Part 62's seed data (stubs/backend/data/62_seed.json): the accounts linked on each user's phone, the users who like each family, the hosts' fan teams. */
     private final JsonObject seed62;
 
     /** The accounts linked to the caller's (the caller's own among them), each with how it logs in, its user and its uid and phone; none for a user without links. */
@@ -3037,6 +3039,24 @@ public final class BackendServer {
         data.addProperty("total", all.size());
         data.addProperty("size", list.size());
         data.add("list", list);
+        return ok("data", data);
+    }
+
+    /** A host's fan team: its name and gift count, its members (the host's guards) and their accompany days together; a host without a team has none. */
+    private JsonObject fanClub(int anchor) {
+        JsonObject clubs = seed62.has("fan_clubs") ? seed62.getAsJsonObject("fan_clubs") : new JsonObject();
+        if (!clubs.has(String.valueOf(anchor))) {
+            return ok();
+        }
+        JsonObject data = clubs.getAsJsonObject(String.valueOf(anchor)).deepCopy();
+        JsonObject guards = room17.has("guards") ? room17.getAsJsonObject("guards") : new JsonObject();
+        JsonArray team = guards.has(String.valueOf(anchor)) ? guards.getAsJsonArray(String.valueOf(anchor)) : new JsonArray();
+        int accompany = 0;
+        for (JsonElement e : team) {
+            accompany += e.getAsJsonObject().get("accompany_days").getAsInt();
+        }
+        data.addProperty("fans_num", team.size());
+        data.addProperty("club_accompany", accompany);
         return ok("data", data);
     }
 

@@ -9,8 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.login.R;
+import com.quavatro.cyvozo.business.user.account.FanTeamManagerActivity;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.family.guards.FamilyGuardsActivity;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Screens whose lists come from part 62's seed data (data/62_seed.json): the linked accounts page
  * lists the accounts linked on the user's phone, the logged-in one marked as selected; a family's
- * guards page lists the users who like the family.
+ * guards page lists the users who like the family; the fan team page shows the host's team.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsAndFamilyGuardsJobTest extends BackendSupport {
+public class AccountsFamilyGuardsAndFanTeamJobTest extends BackendSupport {
     @Before
     public void startApp() {
         RuntimeEnvironment.getApplication();
@@ -59,5 +63,24 @@ public class AccountsAndFamilyGuardsJobTest extends BackendSupport {
         // each guard once, in the family's order
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Ben", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theFanTeamPageShowsTheHostsTeam() throws InterruptedException {
+        logIn(10001);
+        // the user the app's phone login fetches: the card shows the current user's team
+        ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(new UserModel(10001, "Ada", ""));
+        View screen = Robolectric.buildActivity(FanTeamManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FanTeamManagerActivity.class)).setup().get().getWindow().getDecorView();
+
+        // Ada's team: its name and gifts, her two guards and their 30 + 4 days together
+        awaitFrames(() -> shows(screen, "Evening crew"));
+        assertEquals("128", text(screen, com.quavatro.cyvozo.businessspecific.R.id.fan_gift_num));
+        assertEquals("2", text(screen, com.quavatro.cyvozo.businessspecific.R.id.fan_team_num));
+        assertEquals("34", text(screen, com.quavatro.cyvozo.businessspecific.R.id.fan_total_accompany_num));
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
