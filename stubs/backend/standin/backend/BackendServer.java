@@ -734,18 +734,7 @@ public final class BackendServer {
             case "FAMILY_SEARCH":
                 return familyMembers(toInt(p.get("familyid")), String.valueOf(p.get("text")), 0, 100, caller);
             case "FAMILY_PERSON_PROFILE":
-                return familyProfile(toInt(p.get("target_uid")));
-            case "USER_TOP_LABELS": {
-                // the labels viewers gave a user, the most given first
-                JsonObject labels = seed61.has("labels") ? seed61.getAsJsonObject("labels") : new JsonObject();
-                String host = String.valueOf(toInt(p.get("host_uid")));
-                List<JsonElement> given = new ArrayList<>();
-                (labels.has(host) ? labels.getAsJsonArray(host) : new JsonArray()).forEach(given::add);
-                given.sort((x, y) -> y.getAsJsonObject().get("label_count").getAsInt() - x.getAsJsonObject().get("label_count").getAsInt());
-                JsonArray list = new JsonArray();
-                given.forEach(label -> list.add(label.deepCopy()));
-                return ok("label_list", list);
-            }
+                return familyPersonProfile(toInt(p.get("target_uid")));
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "CONVERSION_RATE":
@@ -3073,7 +3062,7 @@ public final class BackendServer {
     }
 
     /** The family a user belongs to and his identity in it; none for a user in no family. */
-    private JsonObject familyProfile(int uid) {
+    private JsonObject familyPersonProfile(int uid) {
         JsonObject families = seed61.has("families") ? seed61.getAsJsonObject("families") : new JsonObject();
         for (String id : families.keySet()) {
             JsonArray members = families.getAsJsonObject(id).getAsJsonArray("members");

@@ -68,9 +68,9 @@ public class FmHallFamilyLabelAndAuthScreensJobTest extends BackendSupport {
         await(() -> ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() != null);
         View screen = open(LabelActivity.class, new Intent());
         // each label with how many gave it, the most given first
-        awaitFrames(() -> shows(screen, "Funny 5") && shows(screen, "Kind 2"));
-        assertEquals("Funny 5", ((TextView) screen.findViewById(R.id.tv_first)).getText().toString());
-        assertFalse(shows(screen, "Good voice 4"));
+        awaitFrames(() -> shows(screen, "Funny 2") && shows(screen, "Good singer 1"));
+        assertEquals("Funny 2", ((TextView) screen.findViewById(R.id.tv_first)).getText().toString());
+        assertFalse(shows(screen, "Gentle voice"));
     }
 
     @Test
