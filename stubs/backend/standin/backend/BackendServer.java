@@ -1437,26 +1437,7 @@ public final class BackendServer {
         int size = count > 0 ? count : 20;
         JsonArray cards = new JsonArray();
         for (int i = Math.max(0, offset); i < live.size() && cards.size() < size; i++) {
-            JsonObject room = roomView(live.get(i), caller);
-            JsonObject tags = new JsonObject();
-            JsonObject city = new JsonObject();
-            city.add("text", room.has("city") ? room.get("city") : null);
-            tags.add("posb", city);
-            JsonObject nick = new JsonObject();
-            nick.add("text", room.get("creator").isJsonObject() ? room.getAsJsonObject("creator").get("nick") : null);
-            tags.add("posc", nick);
-            JsonObject cover = new JsonObject();
-            cover.addProperty("style", 1);
-            cover.add("title", room.get("name"));
-            cover.add("image", room.get("image"));
-            cover.add("tags", tags);
-            JsonObject data = new JsonObject();
-            data.addProperty("redirect_type", "live");
-            data.add("live_info", room);
-            JsonObject card = new JsonObject();
-            card.add("cover", cover);
-            card.add("data", data);
-            cards.add(card);
+            cards.add(liveCard(live.get(i), 0, caller));
         }
         JsonObject answer = ok("cards", cards);
         answer.addProperty("offset", Math.max(0, offset) + cards.size());
@@ -3447,7 +3428,7 @@ public final class BackendServer {
         return tabKey;
     }
 
-    /** A live card (style 1) of a room at a place of its list: the room's name and cover, its city and host's nick as tags. */
+    /** A live card (style 1) of a room at a place of its list (0: none given): the room's name and cover, its city and host's nick as tags. */
     private JsonObject liveCard(JsonObject seedRoom, int position, int caller) {
         JsonObject room = roomView(seedRoom, caller);
         JsonObject tags = new JsonObject();
@@ -3468,7 +3449,9 @@ public final class BackendServer {
         JsonObject card = new JsonObject();
         card.add("cover", cover);
         card.add("data", data);
-        card.addProperty("position", position);
+        if (position > 0) {
+            card.addProperty("position", position);
+        }
         return card;
     }
 
