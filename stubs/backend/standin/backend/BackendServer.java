@@ -3537,7 +3537,7 @@ public final class BackendServer {
             }
         }
         for (Map<String, String> request : requests("USER_INFO")) {
-            int seen = toInt(request.containsKey("id") ? request.get("id") : request.get("uid"));
+            int seen = toInt(request.get("id"));
             if (toInt(request.get("uid")) == uid && seen != uid) {
                 last.put(seen, System.currentTimeMillis() / 1000);
             }
@@ -3562,13 +3562,12 @@ public final class BackendServer {
 
     /** The official picks (API_LIVE_CARD_OPER): the hall's live card of each room the seed names, of those on air, in the seed's order. */
     private JsonObject goldOfficialCards(int caller) {
-        JsonArray all = recommendCards(0, rooms.size(), caller).getAsJsonArray("cards");
+        List<JsonObject> onAir = roomsOnAir();
         JsonArray cards = new JsonArray();
         for (JsonElement id : seed63.has("gold_official") ? seed63.getAsJsonArray("gold_official") : new JsonArray()) {
-            for (JsonElement card : all) {
-                if (id.getAsString().equals(card.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("live_info").get("id").getAsString())) {
-                    cards.add(card);
-                }
+            JsonObject room = rooms.get(id.getAsString());
+            if (onAir.contains(room)) {
+                cards.add(liveCard(room, 0, caller));
             }
         }
         return ok("cards", cards);
