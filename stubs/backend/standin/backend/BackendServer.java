@@ -2202,12 +2202,10 @@ public final class BackendServer {
     private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
     /** Each user's liked tags as SUBPROFILE_LIKE_SET sent them ([{"name": ...}]). */
     private final Map<Integer, JsonArray> likes = new ConcurrentHashMap<>();
-    /** The browse history each user cleared: how many USER_INFO requests there were then. */
-    private final Map<Integer, Integer> historyClearedAt = new ConcurrentHashMap<>();
-    /** The entries each user deleted from his browse history: viewed uid to the request count then. */
-    private final Map<Integer, Map<Integer, Integer>> historyDeletedAt = new ConcurrentHashMap<>();
-    /** When each user first saw a view in his history listed (seconds), by viewed uid. */
-    private final Map<Integer, Map<Integer, Long>> viewTimes = new ConcurrentHashMap<>();
+    /** The browse history each user cleared: how many USER_INFO requests there were then, and the time. */
+    private final Map<Integer, long[]> historyClearedAt = new ConcurrentHashMap<>();
+    /** The entries each user deleted from his browse history: viewed uid to the request count and the time then. */
+    private final Map<Integer, Map<Integer, long[]>> historyDeletedAt = new ConcurrentHashMap<>();
     /** The seed data of the user pages (stubs/backend/data/19_user.json): tag groups and tasks. */
     private final JsonObject userData;
 
@@ -2276,29 +2274,49 @@ public final class BackendServer {
         return ok("user", states);
     }
 
-    /** The other users whose info the caller asked for (their pages he opened), latest first. */
-    private JsonObject browseHistory(int caller) {
-        List<Map<String, String>> infos = requests("USER_INFO");
-        Map<Integer, Integer> lastView = new LinkedHashMap<>();
-        for (int i = historyClearedAt.getOrDefault(caller, 0); i < infos.size(); i++) {
-            Map<String, String> request = infos.get(i);
-            int id = toInt(request.get("id"));
-            if (toInt(request.get("uid")) == caller && id != caller && users.containsKey(id)
-                    && i >= historyDeletedAt.getOrDefault(caller, Collections.emptyMap()).getOrDefault(id, 0)) {
-                lastView.remove(id);
-                lastView.put(id, i);
+    /**
+     * The users whose pages uid opened, latest first, one each (uid -> time in seconds): the seed's visits
+     * (data/51_visitors.json) and the USER_INFO requests uid sent for another user, less those he cleared
+     * or deleted from his browse history since.
+     */
+    private Map<Integer, Long> pagesSeenBy(int uid) {
+        long[] cleared = historyClearedAt.getOrDefault(uid, new long[]{0, 0});
+        Map<Integer, long[]> deleted = historyDeletedAt.getOrDefault(uid, Collections.emptyMap());
+        Map<Integer, Long> last = new LinkedHashMap<>();
+        for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
+            JsonObject visit = e.getAsJsonObject();
+            int seen = visit.get("to").getAsInt();
+            long time = System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400;
+            if (visit.get("visitor").getAsInt() == uid && time > Math.max(cleared[1], deleted.getOrDefault(seen, cleared)[1])) {
+                last.merge(seen, time, Math::max);
             }
         }
-        Map<Integer, Long> times = viewTimes.computeIfAbsent(caller, k -> new ConcurrentHashMap<>());
-        List<Integer> ids = new ArrayList<>(lastView.keySet());
-        Collections.reverse(ids);
+        List<Map<String, String>> infos = requests("USER_INFO");
+        for (int i = (int) cleared[0]; i < infos.size(); i++) {
+            Map<String, String> request = infos.get(i);
+            int seen = toInt(request.get("id"));
+            if (toInt(request.get("uid")) == uid && i >= deleted.getOrDefault(seen, cleared)[0]) {
+                int index = i;
+                last.merge(seen, visitTimes.computeIfAbsent(index, k -> System.currentTimeMillis() / 1000), Math::max);
+            }
+        }
+        last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
+        Map<Integer, Long> sorted = new LinkedHashMap<>();
+        last.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> sorted.put(e.getKey(), e.getValue()));
+        return sorted;
+    }
+
+    /** The other users whose pages the caller opened (USER_HIS_VIEW_LIST), latest first. */
+    private JsonObject browseHistory(int caller) {
         JsonArray data = new JsonArray();
-        for (int id : ids) {
+        for (Map.Entry<Integer, Long> seen : pagesSeenBy(caller).entrySet()) {
+            int id = seen.getKey();
             JsonObject entry = new JsonObject();
             entry.add("user_info", userView(users.get(id), caller));
             entry.addProperty("live_id", "");
             entry.addProperty("is_gift", false);
-            entry.addProperty("view_time", times.computeIfAbsent(id, k -> System.currentTimeMillis() / 1000));
+            entry.addProperty("view_time", seen.getValue());
             entry.addProperty("relation", isFollowing(caller, id) ? "following" : "null");
             data.add(entry);
         }
@@ -2307,13 +2325,12 @@ public final class BackendServer {
 
     /** Mode 0 clears the caller's whole history, mode 1 the views of one user (creator). */
     private JsonObject deleteBrowse(int caller, int creator, int mode) {
-        int now = requests("USER_INFO").size();
+        long[] now = {requests("USER_INFO").size(), System.currentTimeMillis() / 1000};
         if (mode == 0) {
             historyClearedAt.put(caller, now);
         } else {
             historyDeletedAt.computeIfAbsent(caller, k -> new ConcurrentHashMap<>()).put(creator, now);
         }
-        viewTimes.remove(caller);
         return ok();
     }
 
@@ -3524,27 +3541,9 @@ public final class BackendServer {
     /** Part 63's seed data (data/63_history.json): the official picks' rooms (gold_official), each user's past lives (live_history) and withdrawals (withdrawals). */
     private final JsonObject seed63;
 
-    /**
-     * A page (start, count, 20 without one) of the users whose pages uid opened, latest first, one each:
-     * the seed's visits (data/51_visitors.json) and the USER_INFO requests uid sent for another user.
-     */
+    /** A page (start, count, 20 without one) of the users whose pages uid opened (HISTORY_SEEN), latest first. */
     private JsonObject seenPage(int uid, int start, int count, int caller) {
-        Map<Integer, Long> last = new LinkedHashMap<>();
-        for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
-            JsonObject visit = e.getAsJsonObject();
-            if (visit.get("visitor").getAsInt() == uid) {
-                last.merge(visit.get("to").getAsInt(), System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400, Math::max);
-            }
-        }
-        for (Map<String, String> request : requests("USER_INFO")) {
-            int seen = toInt(request.get("id"));
-            if (toInt(request.get("uid")) == uid && seen != uid) {
-                last.put(seen, System.currentTimeMillis() / 1000);
-            }
-        }
-        last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
-        List<Map.Entry<Integer, Long>> seen = new ArrayList<>(last.entrySet());
-        seen.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map.Entry<Integer, Long>> seen = new ArrayList<>(pagesSeenBy(uid).entrySet());
         JsonArray page = new JsonArray();
         for (int i = Math.max(0, start); i < seen.size() && page.size() < (count > 0 ? count : 20); i++) {
             int id = seen.get(i).getKey();

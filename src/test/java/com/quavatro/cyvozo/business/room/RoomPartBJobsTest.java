@@ -193,9 +193,12 @@ public class RoomPartBJobsTest {
         TextView gold = dialog.findViewById(R.id.txt_received);
         assertEquals("33", gold.getText().toString());
         ListView history = dialog.findViewById(R.id.listview);
-        await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
-        laidOut(history);
-        assertEquals("Cai", ((TextView) history.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+        // the one grabber's row, once it is bound
+        await(() -> {
+            View row = history.getAdapter() != null && history.getAdapter().getCount() == 1 ? laidOut(history).getChildAt(0) : null;
+            TextView name = row == null ? null : row.findViewById(R.id.tv_username);
+            return name != null && "Cai".contentEquals(name.getText());
+        });
 
         dialog.dismiss();
         RedPacketQueue.getInstance().enqueue(packet);

@@ -1,12 +1,18 @@
 package com.quavatro.cyvozo.business.user.account.browse;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quavatro.cyvozo.business.recent.browse.UserBrowserActivity;
+import com.quavatro.cyvozo.business.user.account.browse.model.BrowseHistoryModelImpl;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
+import android.view.View;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,21 +21,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The browse history: a user whose page (his info) was opened is listed by the history page.
+ * The browse history: a user whose page (his info) was opened is listed by the history page, and one
+ * deleted from it leaves the other page of the pages seen too. Cai's one seed visit is to Ada's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryJobTest extends BackendSupport {
-    @Test
-    public void aUserWhosePageWasOpenedIsListed() throws InterruptedException {
+    @Before
+    public void caiOpensBensPage() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
         logIn(10003);
         UserInfoReqParam viewed = new UserInfoReqParam();
-        viewed.id = 10001;
+        viewed.id = 10002;
         assertTrue(answer(ServiceLocator.getInstance().getService(UserInfoService.class).getUserInfo(viewed, null)
                 ).isSuccess());
+    }
 
+    @Test
+    public void aUserWhosePageWasOpenedIsListed() throws InterruptedException {
         BrowseHistoryActivity activity = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
-        awaitFrames(() -> shows(activity.getWindow().getDecorView(), "Ada"));
+        awaitFrames(() -> shows(activity.getWindow().getDecorView(), "Ben"));
+    }
+
+    @Test
+    public void aUserDeletedFromTheBrowseHistoryLeavesThePagesSeenToo() throws InterruptedException {
+        assertTrue(answer(new BrowseHistoryModelImpl().deleteBrowse(10001)).isSuccess());
+
+        View screen = Robolectric.buildActivity(UserBrowserActivity.class).setup().get().getWindow().getDecorView();
+        awaitFrames(() -> shows(screen, "Ben"));
+        assertFalse(shows(screen, "Ada"));
     }
 }
