@@ -134,6 +134,7 @@ public final class BackendServer {
         seed61 = readOptional(dataDir, "61_screens.json");
         seed62 = readOptional(dataDir, "62_seed.json");
         seed63 = readOptional(dataDir, "63_history.json");
+        seed71 = readOptional(dataDir, "71_devices.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -719,6 +720,10 @@ public final class BackendServer {
                         ? nearbyPeople(p.get("latitude"), p.get("longitude"), toInt(p.get("page_num")), caller)
                         : hourBillboardCards(tabKey, caller);
             }
+            case "USER_ACCOUNT_DEVICE_LIST":
+                return ok("devices", devices(caller));
+            case "USER_ACCOUNT_DEVICE_REMOVE":
+                return removeDevice(caller, String.valueOf(p.get("smid")));
             case "LIVE_AUDIO_HOME":
                 return fmHall(String.valueOf(p.get("tab_key")), toInt(p.get("offset")), caller);
             case "CERTIFICATION_AUTH_PAGE_STATUS": {
@@ -2826,6 +2831,35 @@ public final class BackendServer {
             }
         }
         return answer;
+    }
+
+    /** Part 71's seed data (data/71_devices.json): the devices each seed user has logged in on, latest first; a phone two accounts used is on both lists. */
+    private final JsonObject seed71;
+    /** The devices (smid) each user took off his list (USER_ACCOUNT_DEVICE_REMOVE). */
+    private final Map<Integer, Set<String>> removedDevices = new ConcurrentHashMap<>();
+
+    /** The caller's devices as DeviceListInfoEntity reads them (dev_name, ts, smid), without those he removed. */
+    private JsonArray devices(int caller) {
+        JsonObject all = seed71.has("devices") ? seed71.getAsJsonObject("devices") : new JsonObject();
+        Set<String> removed = removedDevices.getOrDefault(caller, Collections.emptySet());
+        JsonArray devices = new JsonArray();
+        for (JsonElement e : all.has(String.valueOf(caller)) ? all.getAsJsonArray(String.valueOf(caller)) : new JsonArray()) {
+            if (!removed.contains(e.getAsJsonObject().get("smid").getAsString())) {
+                devices.add(e.deepCopy());
+            }
+        }
+        return devices;
+    }
+
+    /** Takes a device off the caller's list; another user who logged in on it keeps it on his. */
+    private JsonObject removeDevice(int caller, String smid) {
+        for (JsonElement device : devices(caller)) {
+            if (device.getAsJsonObject().get("smid").getAsString().equals(smid)) {
+                removedDevices.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet()).add(smid);
+                return ok();
+            }
+        }
+        return error(ERROR_NOT_FOUND, "no such device");
     }
 
     /** Part 51's seed data (data/51_visitors.json): the seed users' past visits to each other's pages, and where each seed user is. */
