@@ -134,6 +134,7 @@ public final class BackendServer {
         seed61 = readOptional(dataDir, "61_screens.json");
         seed62 = readOptional(dataDir, "62_seed.json");
         seed63 = readOptional(dataDir, "63_history.json");
+        seed73 = readOptional(dataDir, "73_family_home.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -747,6 +748,16 @@ public final class BackendServer {
             case "PAYMENT_INFO":
                 // the charge items of a channel and the one picked first; a channel without items has none
                 return seed52Answer("payments", String.valueOf(p.get("channel")), ok("payments", new JsonArray()));
+            case "FAMILY_HOMEPAGE":
+                return familyHomepage(toInt(p.get("familyid")), caller);
+            case "FAMILY_HOMEPAGE_CONTRIBUTION":
+                return familyContribution(toInt(p.get("familyid")), caller);
+            case "FAMILY_BOTTOM_ENTRY":
+                return familyChatEntry(toInt(p.get("family_id")), caller);
+            case "FAMILY_CONVENETOKEN_DAY_LIST":
+                return familyActivityRecords(toInt(p.get("family_id")), toInt(p.get("offset")));
+            case "FAMILY_APPLY_JOIN":
+                return familyApplyJoin(toInt(p.get("familyid")), caller);
             case "USER_ACCOUNT_LIST":
                 return linkedAccounts(caller);
             case "FANS_CLUB_CLUB_INFO":
@@ -3074,7 +3085,7 @@ public final class BackendServer {
     /** A page (page_size from page * page_size) of a family's members whose nick or uid holds the text, as seeded: the user, contribution, identity (1 member, 2 manager, 3 master), status (1 muted). */
     private JsonObject familyMembers(int familyId, String text, int page, int pageSize, int caller) {
         JsonObject families = seed61.has("families") ? seed61.getAsJsonObject("families") : new JsonObject();
-        JsonObject family = families.has(String.valueOf(familyId)) ? families.getAsJsonObject(String.valueOf(familyId)) : new JsonObject();
+        JsonObject family = families.has(String.valueOf(familyId)) ? families.getAsJsonObject(String.valueOf(familyId)) : familyHomeMembers(familyId);
         JsonArray found = new JsonArray();
         int visitIdentity = 0;
         for (JsonElement e : family.has("members") ? family.getAsJsonArray("members") : new JsonArray()) {
@@ -3241,6 +3252,220 @@ public final class BackendServer {
             answer.add("image", wechat.get("image").deepCopy());
         }
         return answer;
+    }
+
+    /** Part 73's seed data (stubs/backend/data/73_family_home.json), by family id: the contributions of part 60's families and their members, each member's tasks, the chat room's last words and the activity records. */
+    private final JsonObject seed73;
+
+    /** The users who applied to join each family (FAMILY_APPLY_JOIN), by family id. */
+    private final Map<Integer, Set<Integer>> familyApplicants = new ConcurrentHashMap<>();
+
+    /** dm_error with which the family's home page reads an application as sent. */
+    private static final int FAMILY_APPLY_SENT = 200;
+    /** dm_error with which the family's home page reads the family as full. */
+    private static final int FAMILY_FULL = 10009;
+
+    /** The family's entry in part 73's seed (empty when none). */
+    private JsonObject seed73Family(int familyId) {
+        String id = String.valueOf(familyId);
+        return seed73.has(id) ? seed73.getAsJsonObject(id) : new JsonObject();
+    }
+
+    /**
+     * FAMILY_HOMEPAGE: the family's card as FAMILY_PROFILE gives it, with its contribution and its
+     * guards (each with his live when he is on air), and the caller's button: manage (a manager or
+     * the master), none (a member), applying (he applied), full, or join. The chat room is open
+     * (room_status 0) to the members only.
+     */
+    private JsonObject familyHomepage(int familyId, int caller) {
+        JsonObject profile = familyProfile(familyId, caller);
+        if (!profile.has("data")) {
+            return profile;
+        }
+        JsonObject seed = profile.getAsJsonObject("data");
+        JsonObject family = seed.getAsJsonObject("family");
+        JsonObject home = seed73Family(familyId);
+        family.addProperty("contribution", home.has("contribution") ? home.get("contribution").getAsLong() : 0);
+        int identity = seed.get("visit_identity").getAsInt();
+        int button;
+        if (identity >= 2) {
+            button = 4;
+        } else if (identity > 0) {
+            button = 0;
+        } else if (familyApplicants.getOrDefault(familyId, Collections.emptySet()).contains(caller)) {
+            button = 2;
+        } else {
+            button = family.get("members_size").getAsInt() >= family.get("members_capacity").getAsInt() ? 3 : 1;
+        }
+        JsonArray guards = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("guards")) {
+            JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
+            JsonObject live = liveOf(user.get("id").getAsInt());
+            JsonObject guard = new JsonObject();
+            guard.add("user", user);
+            guard.addProperty("live_id", live == null ? "" : live.get("id").getAsString());
+            guard.addProperty("live_status", live == null ? 0 : 1);
+            guards.add(guard);
+        }
+        JsonObject data = new JsonObject();
+        data.add("family", family);
+        data.addProperty("button", button);
+        data.addProperty("room_status", identity > 0 ? 0 : 1);
+        data.add("guards", guards);
+        return ok("data", data);
+    }
+
+    /** How many of part 60's families have more of the seed field (a week's contribution) than the given family: its rank less one. */
+    private int familiesAhead(int familyId, String field) {
+        long own = seed73Family(familyId).has(field) ? seed73Family(familyId).get(field).getAsLong() : 0;
+        int ahead = 0;
+        for (JsonElement e : seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray()) {
+            JsonObject other = seed73Family(e.getAsJsonObject().get("id").getAsInt());
+            if (other.has(field) && other.get(field).getAsLong() > own) {
+                ahead++;
+            }
+        }
+        return ahead;
+    }
+
+    /**
+     * FAMILY_HOMEPAGE_CONTRIBUTION: the family's contribution and rank last week and this week, part
+     * 60's families ranked by this week's contribution, the family's members by their contribution
+     * this week (the most first), and the caller's own tasks (none for one without seed tasks).
+     */
+    private JsonObject familyContribution(int familyId, int caller) {
+        JsonObject home = seed73Family(familyId);
+        if (home.size() == 0) {
+            return error(ERROR_NOT_FOUND, "no such family");
+        }
+        JsonObject rank = new JsonObject();
+        rank.add("last_week_contribution", home.get("last_week_contribution"));
+        rank.addProperty("last_week_rank", familiesAhead(familyId, "last_week_contribution") + 1);
+        rank.add("this_week_contribution", home.get("this_week_contribution"));
+        rank.addProperty("this_week_rank", familiesAhead(familyId, "this_week_contribution") + 1);
+        List<JsonObject> families = new ArrayList<>();
+        for (JsonElement e : seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray()) {
+            JsonObject family = e.getAsJsonObject();
+            JsonObject week = seed73Family(family.get("id").getAsInt());
+            if (week.has("this_week_contribution")) {
+                JsonObject entry = new JsonObject();
+                entry.add("id", family.get("id"));
+                entry.add("name", family.get("name"));
+                entry.add("avatar", family.get("avatar"));
+                entry.add("contribution", week.get("this_week_contribution"));
+                families.add(entry);
+            }
+        }
+        families.sort((a, b) -> Long.compare(b.get("contribution").getAsLong(), a.get("contribution").getAsLong()));
+        JsonArray toplist = new JsonArray();
+        families.forEach(toplist::add);
+        rank.add("toplist", toplist);
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement e : home.has("week_contributions") ? home.getAsJsonArray("week_contributions") : new JsonArray()) {
+            JsonObject user = users.get(e.getAsJsonObject().get("uid").getAsInt());
+            if (user != null) {
+                JsonObject entry = new JsonObject();
+                entry.add("contribution", e.getAsJsonObject().get("contribution"));
+                entry.add("user", userView(user, caller));
+                members.add(entry);
+            }
+        }
+        members.sort((a, b) -> Long.compare(b.get("contribution").getAsLong(), a.get("contribution").getAsLong()));
+        JsonArray week = new JsonArray();
+        members.forEach(week::add);
+        JsonObject weekRank = new JsonObject();
+        weekRank.add("toplist", week);
+        JsonObject tasks = home.has("tasks") ? home.getAsJsonObject("tasks") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("family_rank", rank);
+        data.add("week_contribution_rank", weekRank);
+        data.add("my_contribution", tasks.has(String.valueOf(caller)) ? tasks.get(String.valueOf(caller)).deepCopy() : new JsonArray());
+        return ok("data", data);
+    }
+
+    /** Part 60's members of a family (uid, identity) with their contributions from part 73's seed, for FAMILY_MEMBERS. */
+    private JsonObject familyHomeMembers(int familyId) {
+        JsonObject home = seed73Family(familyId);
+        JsonObject contributions = home.has("member_contributions") ? home.getAsJsonObject("member_contributions") : new JsonObject();
+        JsonArray members = new JsonArray();
+        for (JsonElement e : seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray()) {
+            if (e.getAsJsonObject().get("id").getAsInt() != familyId) {
+                continue;
+            }
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                JsonObject member = m.getAsJsonObject().deepCopy();
+                String uid = member.get("uid").getAsString();
+                member.addProperty("contribution", contributions.has(uid) ? contributions.get(uid).getAsInt() : 0);
+                members.add(member);
+            }
+        }
+        JsonObject family = new JsonObject();
+        family.add("members", members);
+        return family;
+    }
+
+    /** FAMILY_BOTTOM_ENTRY: the family chat room's bar: the family's name, its owner's portrait, who is online and the last words said. */
+    private JsonObject familyChatEntry(int familyId, int caller) {
+        JsonObject profile = familyProfile(familyId, caller);
+        if (!profile.has("data")) {
+            return profile;
+        }
+        JsonObject family = profile.getAsJsonObject("data").getAsJsonObject("family");
+        JsonObject room = seed73Family(familyId).has("chat_room") ? seed73Family(familyId).getAsJsonObject("chat_room") : new JsonObject();
+        JsonObject info = new JsonObject();
+        info.add("chat_room_name", family.get("name"));
+        JsonObject owner = family.get("user").isJsonObject() ? family.getAsJsonObject("user") : new JsonObject();
+        info.add("portrait", owner.get("portrait"));
+        info.add("online_num", room.get("online_num"));
+        info.add("last_msg_time", room.get("last_msg_time"));
+        info.add("last_msg_time_int", room.get("last_msg_time_int"));
+        JsonObject data = new JsonObject();
+        data.add("room_info", info);
+        data.addProperty("is_news", 0);
+        data.add("statement_info", room.has("statement") ? room.get("statement").deepCopy() : new JsonArray());
+        return ok("data", data);
+    }
+
+    /** FAMILY_CONVENETOKEN_DAY_LIST: 20 of the family's activity records from offset, newest first, each with its convener and his live when he is on air; next_offset follows the page. */
+    private JsonObject familyActivityRecords(int familyId, int offset) {
+        JsonObject home = seed73Family(familyId);
+        JsonArray all = home.has("activity_records") ? home.getAsJsonArray("activity_records") : new JsonArray();
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, offset); i < all.size() && list.size() < 20; i++) {
+            JsonObject record = all.get(i).getAsJsonObject().deepCopy();
+            int uid = record.get("target_uid").getAsInt();
+            JsonObject user = users.get(uid);
+            record.add("target_nick", user == null ? null : user.get("nick"));
+            record.add("target_portrait", user == null ? null : user.get("portrait"));
+            JsonObject live = liveOf(uid);
+            record.addProperty("liveid", live == null ? "" : live.get("id").getAsString());
+            list.add(record);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("next_offset", Math.max(0, offset) + list.size());
+        data.add("list", list);
+        return ok("data", data);
+    }
+
+    /** FAMILY_APPLY_JOIN: keeps the caller's application to join the family, once; a visitor, a member, a second application and a full family are refused. */
+    private JsonObject familyApplyJoin(int familyId, int caller) {
+        if (caller == 0) {
+            return error(ERROR_NOT_FOUND, "log in first");
+        }
+        JsonObject profile = familyProfile(familyId, caller);
+        if (!profile.has("data")) {
+            return profile;
+        }
+        JsonObject data = profile.getAsJsonObject("data");
+        if (data.get("visit_identity").getAsInt() > 0) {
+            return error(ERROR_NOT_FOUND, "already a member");
+        }
+        JsonObject family = data.getAsJsonObject("family");
+        if (family.get("members_size").getAsInt() >= family.get("members_capacity").getAsInt()) {
+            return error(FAMILY_FULL, "the family is full");
+        }
+        boolean first = familyApplicants.computeIfAbsent(familyId, k -> ConcurrentHashMap.newKeySet()).add(caller);
+        return first ? error(FAMILY_APPLY_SENT, "") : error(ERROR_NOT_FOUND, "already applied");
     }
 
     /** Part 62's seed data (stubs/backend/data/62_seed.json): the accounts linked on each user's phone, the users who like each family, the hosts' fan teams. */

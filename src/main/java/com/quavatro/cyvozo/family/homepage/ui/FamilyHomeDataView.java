@@ -74,6 +74,8 @@ public class FamilyHomeDataView extends CyvoZoBaseNeedReleaseView implements Hom
         // The base initView comes after the views are found, since the presenter it may create
         // works through them.
         super.initView();
+        // Inflated from the home page's layout, this view is given no init(), so its presenter is made here.
+        createPresenter();
     }
 
     private void onPortraitClick(View v) {
