@@ -134,6 +134,7 @@ public final class BackendServer {
         seed61 = readOptional(dataDir, "61_screens.json");
         seed62 = readOptional(dataDir, "62_seed.json");
         seed63 = readOptional(dataDir, "63_history.json");
+        seed72 = readOptional(dataDir, "72_parties.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -735,6 +736,10 @@ public final class BackendServer {
                 return familyMembers(toInt(p.get("familyid")), String.valueOf(p.get("text")), 0, 100, caller);
             case "FAMILY_PERSON_PROFILE":
                 return familyPersonProfile(toInt(p.get("target_uid")));
+            case "COMMUNITY_INTEREST_CIRCLE":
+                return interestCircle(toInt(p.get("target_uid")));
+            case "COMMUNITY_PARTY_INFO":
+                return ok("data", parties(toInt(p.get("target_uid"))));
             case "FEED_TOPIC_LIST":
                 return topicFeedList(toInt(p.get("topic_id")), toInt(p.get("offset")));
             case "CONVERSION_RATE":
@@ -3000,6 +3005,68 @@ public final class BackendServer {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Part 72's seed data (data/72_parties.json): each user's interest circle entries (circles) and parties (parties), by uid. */
+    private final JsonObject seed72;
+
+    /**
+     * A user's interest circle (COMMUNITY_INTEREST_CIRCLE), in the seed's order. His party entry opens
+     * his party list (jump_list) when he has more than one party, else it names his one party's room;
+     * a user with no party has no party entry.
+     */
+    private JsonObject interestCircle(int uid) {
+        JsonArray parties = parties(uid);
+        JsonArray circle = new JsonArray();
+        for (JsonElement e : seed72Of("circles", uid)) {
+            JsonObject entry = withRoom(e.getAsJsonObject().deepCopy(), "cover");
+            if ("party".equals(entry.get("type").getAsString())) {
+                if (parties.size() == 0) {
+                    continue;
+                }
+                // the adapter unboxes jump_list, so a party entry always has it
+                entry.addProperty("jump_list", parties.size() > 1);
+                if (parties.size() == 1) {
+                    JsonObject party = parties.get(0).getAsJsonObject();
+                    for (String name : List.of("live_id", "room_id")) {
+                        if (party.has(name)) {
+                            entry.add(name, party.get(name));
+                        }
+                    }
+                }
+            }
+            circle.add(entry);
+        }
+        return ok("data", circle);
+    }
+
+    /** A user's parties (COMMUNITY_PARTY_INFO), in the seed's order. */
+    private JsonArray parties(int uid) {
+        JsonArray parties = new JsonArray();
+        for (JsonElement e : seed72Of("parties", uid)) {
+            parties.add(withRoom(e.getAsJsonObject().deepCopy(), "party_cover"));
+        }
+        return parties;
+    }
+
+    private JsonArray seed72Of(String part, int uid) {
+        JsonObject all = seed72.has(part) ? seed72.getAsJsonObject(part) : new JsonObject();
+        return all.has(String.valueOf(uid)) ? all.getAsJsonArray(String.valueOf(uid)) : new JsonArray();
+    }
+
+    /** An entry naming a seed room (live_id): its room id, and the room's name and cover where the entry has none. */
+    private JsonObject withRoom(JsonObject entry, String cover) {
+        JsonObject room = entry.has("live_id") ? rooms.get(entry.get("live_id").getAsString()) : null;
+        if (room != null) {
+            entry.addProperty("room_id", Long.parseLong(room.get("id").getAsString()));
+            if (!entry.has("name")) {
+                entry.add("name", room.get("name"));
+            }
+            if (!entry.has(cover)) {
+                entry.add(cover, room.get("image"));
+            }
+        }
+        return entry;
     }
 
     /** Part 61's seed data (data/61_screens.json): the FM hall's tabs (each with its title and FM rooms), families' members, users' real-name certification, the labels viewers gave users. */
