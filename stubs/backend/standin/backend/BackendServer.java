@@ -135,8 +135,8 @@ public final class BackendServer {
         seed62 = readOptional(dataDir, "62_seed.json");
         seed63 = readOptional(dataDir, "63_history.json");
         seed71 = readOptional(dataDir, "71_devices.json");
-        seed73 = readOptional(dataDir, "73_family_home.json");
         seed72 = readOptional(dataDir, "72_parties.json");
+        seed73 = readOptional(dataDir, "73_family_home.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");

@@ -86,6 +86,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   controller=MAC=NAME  a C1 controller of that address and name comes in range: it advertises to
  *                      the LE scans running and accepts the GATT connections the app opens to it
  *   click=ID           clicks the view with that id name (where list rows share it, the first row's)
+ *   tap=TEXT           taps the view showing TEXT (the nearest clickable view holding it takes the tap)
  *   type=ID=TEXT       sets the text of the view with that id name ($SMS: the last texted code)
  *   wait=MS            lets the looper and the app's threads run MS milliseconds
  *   back               presses back
@@ -412,6 +413,18 @@ public class AppStart {
             String id = step.substring("click=".length());
             System.out.println("== click " + id);
             view(activity, dialog, id).performClick();
+        } else if (step.startsWith("tap=")) {
+            String text = step.substring("tap=".length());
+            System.out.println("== tap " + text);
+            View view = showing(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), text);
+            // as a finger's touch, the tap goes to the nearest clickable view that holds the text
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("no clickable view shows " + text);
+            }
+            view.performClick();
         } else if (step.startsWith("type=")) {
             String[] kv = step.substring("type=".length()).split("=", 2);
             System.out.println("== type " + kv[0]);
@@ -622,6 +635,23 @@ public class AppStart {
                     + (dialog != null ? dialog.getClass().getName() : activity.getClass().getName()));
         }
         return view;
+    }
+
+    /** The first shown text view under view whose text is text, or null. */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printViews(View view, int depth) {
