@@ -703,6 +703,9 @@ public final class BackendServer {
                 answer.addProperty("alive", status);
                 return answer;
             }
+            case "API_LIVE_THEME_CARD_RECOMMEND":
+                // the theme list's cards (teen mode's list): the hall's recommended cards
+                return recommendCards(0, 0, caller);
             case "HISTORY_VISITORS":
                 return visitorPage(caller, toInt(p.get("start")), toInt(p.get("count")));
             case "HISTORY_VISITOR_SUMMARY":

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -169,6 +169,8 @@ public class AppStart {
     private static final String MESSAGE_SERVER = "phonevr.start.messageserver";
     /** An argument of a unity step that stands for the verify code of the last text message sent. */
     private static final String SMS = "$SMS";
+    /** Real time that one run of the due tasks may take, as a phone's next step comes anyway. */
+    private static final long RUN_LIMIT_MS = 5000;
 
     @Test
     public void start() throws Exception {
@@ -177,7 +179,7 @@ public class AppStart {
         // As on Android, a frame is drawn once a frame interval: a screen that asks for a new
         // layout in each frame gets one frame per interval, not frames without end at one instant
         ShadowChoreographer.setPaused(true);
-        ShadowLooper.idleMainLooper();
+        runDue();
         System.out.println("== application: " + app.getClass().getName());
         if (!app.getClass().getName().equals(APPLICATION)) {
             System.out.println("== " + APPLICATION + " is not in the build yet: a plain application stands in and starts the components");
@@ -426,9 +428,9 @@ public class AppStart {
             String[] macName = step.substring("controller=".length()).split("=", 2);
             NearbyBleDevice controller = new NearbyBleDevice(activity, macName[0], macName.length > 1 ? macName[1] : "");
             int scans = controller.advertise();
-            ShadowLooper.idleMainLooper();
+            runDue();
             int connections = controller.acceptConnections().size();
-            ShadowLooper.idleMainLooper();
+            runDue();
             System.out.println("== controller " + macName[0] + " advertised to " + scans + " scan(s), accepted "
                     + connections + " connection(s)");
         } else if (step.startsWith("message=")) {
@@ -597,20 +599,52 @@ public class AppStart {
 
     /** Runs what the main looper holds now, then one frame interval, so the next frame is drawn. */
     private static void nextFrame() {
-        ShadowLooper.idleMainLooper();
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        runDue();
+        runFor(ShadowChoreographer.getFrameDelay().toMillis());
     }
 
     /**
      * Runs what the main looper holds now, then lets it (its clock kept with the real one) and the
-     * app's threads run a while.
+     * app's threads run a while; a test of a screen whose views post themselves again while an
+     * animation runs waits with it too.
      */
-    private static void letRun(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void letRun(long millis) throws InterruptedException {
+        runDue();
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runFor(20);
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, one by one, as a phone's main thread does: its
+     * clock moves on by the real time the tasks take, so a view that posts itself again until its
+     * animation ends (the pull-to-refresh's scroller) sees it end, where an idle at a standing
+     * clock would run it without end. It stops when no task is due, or after RUN_LIMIT_MS.
+     */
+    private static void runDue() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long clock = SystemClock.uptimeMillis();
+        long start = System.nanoTime();
+        while (!main.isIdle()) {
+            main.runOneTask();
+            long took = (System.nanoTime() - start) / 1_000_000;
+            SystemClock.setCurrentTimeMillis(clock + took);
+            if (took > RUN_LIMIT_MS) {
+                break;
+            }
+        }
+    }
+
+    /** Runs the main looper for millis of its clock: each task at its time, then what is due at the end. */
+    private static void runFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        runDue();
+        while (SystemClock.uptimeMillis() < end) {
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            SystemClock.setCurrentTimeMillis(next > 0 && next < end ? next : end);
+            runDue();
         }
     }
 
