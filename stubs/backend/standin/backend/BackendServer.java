@@ -2304,31 +2304,8 @@ public final class BackendServer {
      * or deleted from his browse history since.
      */
     private Map<Integer, Long> pagesSeenBy(int uid) {
-        long[] cleared = historyClearedAt.getOrDefault(uid, new long[]{0, 0});
-        Map<Integer, long[]> deleted = historyDeletedAt.getOrDefault(uid, Collections.emptyMap());
-        Map<Integer, Long> last = new LinkedHashMap<>();
-        for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
-            JsonObject visit = e.getAsJsonObject();
-            int seen = visit.get("to").getAsInt();
-            long time = System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400;
-            if (visit.get("visitor").getAsInt() == uid && time > Math.max(cleared[1], deleted.getOrDefault(seen, cleared)[1])) {
-                last.merge(seen, time, Math::max);
-            }
-        }
-        List<Map<String, String>> infos = requests("USER_INFO");
-        for (int i = (int) cleared[0]; i < infos.size(); i++) {
-            Map<String, String> request = infos.get(i);
-            int seen = toInt(request.get("id"));
-            if (toInt(request.get("uid")) == uid && i >= deleted.getOrDefault(seen, cleared)[0]) {
-                int index = i;
-                last.merge(seen, visitTimes.computeIfAbsent(index, k -> System.currentTimeMillis() / 1000), Math::max);
-            }
-        }
-        last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
-        Map<Integer, Long> sorted = new LinkedHashMap<>();
-        last.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
-                .forEach(e -> sorted.put(e.getKey(), e.getValue()));
-        return sorted;
+        return visits(uid, true, historyClearedAt.getOrDefault(uid, new long[]{0, 0}),
+                historyDeletedAt.getOrDefault(uid, Collections.emptyMap()));
     }
 
     /** The other users whose pages the caller opened (USER_HIS_VIEW_LIST), latest first. */
@@ -2914,22 +2891,34 @@ public final class BackendServer {
      * visits and the other users whose info was asked for uid (his page opened), since he last cleared them.
      */
     private Map<Integer, Long> visitorsOf(int uid) {
-        long[] cleared = visitorsClearedAt.getOrDefault(uid, new long[]{0, 0});
+        return visits(uid, false, visitorsClearedAt.getOrDefault(uid, new long[]{0, 0}), Collections.emptyMap());
+    }
+
+    /**
+     * The page visits between uid and the other seed users, latest first, one per other user (his uid
+     * -> time in seconds): the seed's visits and the USER_INFO requests (a user asking for another's
+     * info opened his page), those uid made (byUid) or those made to him. Only those after the marks
+     * ({USER_INFO requests kept then, time}) count: cleared for all, deleted for one other user.
+     */
+    private Map<Integer, Long> visits(int uid, boolean byUid, long[] cleared, Map<Integer, long[]> deleted) {
+        String self = byUid ? "visitor" : "to";
+        String other = byUid ? "to" : "visitor";
         Map<Integer, Long> last = new LinkedHashMap<>();
         for (JsonElement e : seed51.has("visits") ? seed51.getAsJsonArray("visits") : new JsonArray()) {
             JsonObject visit = e.getAsJsonObject();
+            int id = visit.get(other).getAsInt();
             long time = System.currentTimeMillis() / 1000 - visit.get("days_ago").getAsLong() * 86400;
-            if (visit.get("to").getAsInt() == uid && time > cleared[1]) {
-                last.merge(visit.get("visitor").getAsInt(), time, Math::max);
+            if (visit.get(self).getAsInt() == uid && time > Math.max(cleared[1], deleted.getOrDefault(id, cleared)[1])) {
+                last.merge(id, time, Math::max);
             }
         }
         List<Map<String, String>> infos = requests("USER_INFO");
         for (int i = (int) cleared[0]; i < infos.size(); i++) {
             Map<String, String> request = infos.get(i);
-            int visitor = toInt(request.get("uid"));
-            if (toInt(request.get("id")) == uid && visitor != uid) {
+            int id = toInt(request.get(byUid ? "id" : "uid"));
+            if (toInt(request.get(byUid ? "uid" : "id")) == uid && i >= deleted.getOrDefault(id, cleared)[0]) {
                 int index = i;
-                last.merge(visitor, visitTimes.computeIfAbsent(index, k -> System.currentTimeMillis() / 1000), Math::max);
+                last.merge(id, visitTimes.computeIfAbsent(index, k -> System.currentTimeMillis() / 1000), Math::max);
             }
         }
         last.keySet().removeIf(id -> id == uid || !users.containsKey(id));
@@ -3438,7 +3427,8 @@ public final class BackendServer {
 
     /** How many of part 60's families have more of the seed field (a week's contribution) than the given family: its rank less one. */
     private int familiesAhead(int familyId, String field) {
-        long own = seed73Family(familyId).has(field) ? seed73Family(familyId).get(field).getAsLong() : 0;
+        JsonObject home = seed73Family(familyId);
+        long own = home.has(field) ? home.get(field).getAsLong() : 0;
         int ahead = 0;
         for (JsonElement e : seed60.has("families") ? seed60.getAsJsonArray("families") : new JsonArray()) {
             JsonObject other = seed73Family(e.getAsJsonObject().get("id").getAsInt());
@@ -3532,7 +3522,8 @@ public final class BackendServer {
             return profile;
         }
         JsonObject family = profile.getAsJsonObject("data").getAsJsonObject("family");
-        JsonObject room = seed73Family(familyId).has("chat_room") ? seed73Family(familyId).getAsJsonObject("chat_room") : new JsonObject();
+        JsonObject home = seed73Family(familyId);
+        JsonObject room = home.has("chat_room") ? home.getAsJsonObject("chat_room") : new JsonObject();
         JsonObject info = new JsonObject();
         info.add("chat_room_name", family.get("name"));
         JsonObject owner = family.get("user").isJsonObject() ? family.getAsJsonObject("user") : new JsonObject();
