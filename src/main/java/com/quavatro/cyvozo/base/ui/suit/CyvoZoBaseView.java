@@ -10,7 +10,8 @@ import android.view.ViewGroup;
  * {@link #init()}, which builds the view through {@link #initView()} (once: {@link ViewFactory}
  * builds it at creation) and then has its data loaded through {@link #refresh()} once the whole init
  * has run (at once, or when the page view overrides init(), from the main looper after it);
- * it then hands on its own onResume, onPause and onDestroy.
+ * it then hands on its own onResume, onPause and onDestroy. A page that its pager resumes through
+ * {@link #resume()} gets its onResume() too, once.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
 
@@ -55,8 +56,25 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
     protected void initView() {
     }
 
+    /** Set while resume() and onResume() call each other, so that each runs once. */
+    private boolean resuming;
+
+    @Override
+    public void resume() {
+        super.resume();
+        if (!resuming) {
+            resuming = true;
+            onResume();
+            resuming = false;
+        }
+    }
+
     public void onResume() {
-        resume();
+        if (!resuming) {
+            resuming = true;
+            resume();
+            resuming = false;
+        }
     }
 
     public void onPause() {

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
+import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,11 @@ public class BasePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PageItem item = items.get(position);
-        CyvoZoBaseView view;
+        CyvoZoBaseView view = BaseTabView.create(container.getContext(), item.viewClass, item.param);
+        if (view != null) {
+            container.addView(view);
+            return view;
+        }
         try {
             view = item.viewClass.getConstructor(android.content.Context.class).newInstance(container.getContext());
         } catch (ReflectiveOperationException e) {
