@@ -627,10 +627,11 @@ public final class BackendServer {
                 // the topics a post can be published under (data/37_topics.json)
                 return ok("data", publishTopics.get("topics").deepCopy());
             case "FEED_USER_TIMELINE":
-                return feedList(toInt(p.get("target_uid")), p.get("offset"));
+                return feedList(Collections.singleton(toInt(p.get("target_uid"))), p.get("offset"));
             case "FEED_RECOMMEND":
+                return feedList(null, p.get("offset"));
             case "FEED_FRIEND_TIMELINE":
-                return feedList(0, p.get("offset"));
+                return feedList(timelineAuthors(toInt(p.get("family_id")), caller), p.get("offset"));
             case "GAME_ROOM_MSGLIST":
                 return gameRoomMessages(String.valueOf(p.get("liveid")));
             case "GAME_HOT_WORDS":
@@ -2635,13 +2636,13 @@ public final class BackendServer {
         return item;
     }
 
-    /** A page of the feed (all posts, or those of one user), each with its author, 20 after offset. */
-    private JsonObject feedList(int uid, String offset) {
+    /** A page of the feed (all posts, or those of the given authors), each with its author, 20 after offset. */
+    private JsonObject feedList(Set<Integer> authors, String offset) {
         JsonArray data = new JsonArray();
         int total = 0;
         int start = toInt(offset);
         for (JsonObject feed : feeds) {
-            if (uid != 0 && feed.get("uid").getAsInt() != uid) {
+            if (authors != null && !authors.contains(feed.get("uid").getAsInt())) {
                 continue;
             }
             if (total++ < start || data.size() >= 20) {
@@ -2675,6 +2676,18 @@ public final class BackendServer {
 
     /** The seed posts published under topics (data/47_topic_feeds.json). */
     private final JsonArray topicPosts;
+
+    /** FEED_FRIEND_TIMELINE's authors: the members of the family (part 60's) when one is asked, else the users the caller follows. */
+    private Set<Integer> timelineAuthors(int familyId, int caller) {
+        if (familyId == 0) {
+            return follows.getOrDefault(caller, Collections.emptySet());
+        }
+        Set<Integer> members = new LinkedHashSet<>();
+        for (JsonElement m : familyHomeMembers(familyId).getAsJsonArray("members")) {
+            members.add(m.getAsJsonObject().get("uid").getAsInt());
+        }
+        return members;
+    }
 
     /** Part 60's seed data (data/60_families.json): the families with their members and guards, the users' footprints, the labels and who gave which to whom, the FM channels' rooms. */
     private final JsonObject seed60;

@@ -371,10 +371,9 @@ public class DynamicNetManager
     {
         FollowRecDynamicListParam param = new FollowRecDynamicListParam();
         LocationInfo locInfo = LocationManager.getInstance().getLastLocation();
-        // Float.parseFloat throws on a null or non-numeric coordinate, so a missing location
-        // breaks this request.
-        param.longitude = Float.parseFloat(locInfo.longitude);
-        param.latitude = Float.parseFloat(locInfo.latitude);
+        // A location with no coordinates (no fix known) leaves them 0.
+        param.longitude = TextUtils.isEmpty(locInfo.longitude) ? 0 : Float.parseFloat(locInfo.longitude);
+        param.latitude = TextUtils.isEmpty(locInfo.latitude) ? 0 : Float.parseFloat(locInfo.latitude);
         param.location = locInfo.location;
         // This value is overwritten below by last_feedid, so the offset sent is that id as a
         // string.

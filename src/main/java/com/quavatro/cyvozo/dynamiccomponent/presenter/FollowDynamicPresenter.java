@@ -71,10 +71,9 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
         param.source = from;
         param.family_id = family_id;
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
-        // Float.parseFloat throws on a null or non-numeric coordinate string, so location info
-        // must hold parseable values.
-        param.longitude = Float.parseFloat(locationInfo.longitude);
-        param.latitude = Float.parseFloat(locationInfo.latitude);
+        // A location with no coordinates (no fix known) leaves them 0.
+        param.longitude = TextUtils.isEmpty(locationInfo.longitude) ? 0 : Float.parseFloat(locationInfo.longitude);
+        param.latitude = TextUtils.isEmpty(locationInfo.latitude) ? 0 : Float.parseFloat(locationInfo.latitude);
         param.gender = gender;
         param.user_level = level;
         param.session_id = sessionId;

@@ -80,4 +80,15 @@ public class FamilyHomepageJobTest extends BackendSupport {
         View reopened = open(7001);
         awaitFrames(() -> shows(reopened, "申请中") && shows(reopened, "2/50"));
     }
+
+    @Test
+    public void theFeedTabShowsTheMembersPosts() throws InterruptedException {
+        logIn(10003);
+        View screen = open(7001);
+        awaitFrames(() -> shows(screen, "Tonight's room opens at eight") && shows(screen, "New song practice, come and listen"));
+
+        // family 7002's only member, Cai, posted nothing
+        View quiet = open(7002);
+        awaitFrames(() -> shows(quiet, "成员还未发布动态～"));
+    }
 }

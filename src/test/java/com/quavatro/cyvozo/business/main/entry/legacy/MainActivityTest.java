@@ -1,9 +1,12 @@
 package com.quavatro.cyvozo.business.main.entry.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -22,6 +25,22 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendSupport {
+    @Test
+    public void theFollowTabsFeedShowsThePostsOfThoseTheUserFollows() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_discover).performClick();
+        awaitFrames(() -> main.findViewById(R.id.home_follow_pager) != null);
+        ViewPager pager = main.findViewById(R.id.home_follow_pager);
+        pager.setCurrentItem(1);
+
+        // Ada follows Ben: his post, not her own
+        awaitFrames(() -> shows(pager, "New song practice, come and listen"));
+        assertFalse(shows(pager, "Tonight's room opens at eight"));
+    }
+
     @Test
     public void theMainScreenOpensWithItsTabsAndTheFollowTabShowsNewPosts() {
         RuntimeEnvironment.getApplication();
