@@ -42,11 +42,16 @@ public class BasePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PageItem item = items.get(position);
-        CyvoZoBaseView view = BaseTabView.create(container.getContext(), item.viewClass, item.param);
-        if (view != null) {
-            container.addView(view);
-            return view;
+        BaseTabView page = BaseTabView.create(container.getContext(), item.viewClass, item.param);
+        if (page != null) {
+            // a tab page is built and loaded as the tab pagers do
+            if (!page.lazyLoad) {
+                page.loadData();
+            }
+            container.addView(page);
+            return page;
         }
+        CyvoZoBaseView view;
         try {
             view = item.viewClass.getConstructor(android.content.Context.class).newInstance(container.getContext());
         } catch (ReflectiveOperationException e) {

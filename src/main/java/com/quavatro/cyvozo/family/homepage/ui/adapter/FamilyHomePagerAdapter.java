@@ -34,8 +34,6 @@ public class FamilyHomePagerAdapter extends BasePagerAdapter {
             if (showSendBtn == false) {
                 ((FollowDynamicView) view).setDontShowSendBtn();
             }
-            // The feed page loads once it is built, as a tab pager's page does (loadData).
-            ((FollowDynamicView) view).loadData();
         }
 
         return view;
