@@ -613,6 +613,11 @@ public final class BackendServer {
                 String type = String.valueOf(toInt(p.get("tab_type")));
                 return tabs.has(type) ? ok("tabs", tabs.get(type).deepCopy()) : ok();
             }
+            case "LIVE_HOMEPAGE":
+                return followedLives(caller);
+            case "CHANGE_LIVE":
+                // the follow page's recommended lives: the hall's recommended cards
+                return recommendCards(0, 0, caller);
             case "ROOM_ICON_NEW_LIST":
                 return roomIcons(String.valueOf(p.get("live_type")));
             case "FEED_MUSIC_GET_CATEGORY_LIST":
@@ -2042,6 +2047,20 @@ public final class BackendServer {
         used.add(id);
         return ok();
     }
+    /** LIVE_HOMEPAGE: the lives on air of the users the caller follows, the most viewers first, each an entry of type "live". */
+    private JsonObject followedLives(int caller) {
+        JsonArray data = new JsonArray();
+        for (JsonObject room : roomsOnAir()) {
+            if (isFollowing(caller, room.get("creator").getAsInt())) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("type", "live");
+                entry.add("live", roomView(room, caller));
+                data.add(entry);
+            }
+        }
+        return ok("data", data);
+    }
+
     /** Part 41's seed data (stubs/backend/data/41_settings.json): message settings, greetings, contracts, cloud voice, one-key tokens. */
     private final JsonObject settings41;
     /** Whether the seed's greetings joined the private messages yet. */

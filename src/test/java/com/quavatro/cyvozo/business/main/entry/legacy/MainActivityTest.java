@@ -1,11 +1,15 @@
 package com.quavatro.cyvozo.business.main.entry.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.business.follow.view.FollowTabPagerAdapter;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -36,5 +40,32 @@ public class MainActivityTest extends BackendSupport {
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("99+", count.getText().toString());
         assertEquals(120, tabs.getTvDynamicNum());
+    }
+
+    @Test
+    public void theFollowTabsLivePageListsTheFollowedLivesOnAirElseTheRecommendedRooms() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10001);
+        View ada = followLivePage();
+        awaitFrames(() -> shows(ada, "Weekend songs") && shows(ada, "Ben"));
+
+        logIn(10003);
+        View cai = followLivePage();
+        awaitFrames(() -> shows(cai, "您的主播正在赶来～\n先去认识一些新朋友吧") && shows(cai, "Hangzhou") && shows(cai, "Beijing"));
+        assertFalse(shows(cai, "Weekend songs"));
+    }
+
+    /** The main screen with its follow tab picked: the first page of the tab's pager, the live page. */
+    private static View followLivePage() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_discover).performClick();
+        View[] page = new View[1];
+        awaitFrames(() -> {
+            ViewPager pager = main.findViewById(R.id.home_follow_pager);
+            page[0] = pager == null || pager.getAdapter() == null ? null : ((FollowTabPagerAdapter) pager.getAdapter()).getTabView(0);
+            return page[0] != null;
+        });
+        return page[0];
     }
 }
