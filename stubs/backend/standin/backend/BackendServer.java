@@ -613,6 +613,12 @@ public final class BackendServer {
                 String type = String.valueOf(toInt(p.get("tab_type")));
                 return tabs.has(type) ? ok("tabs", tabs.get(type).deepCopy()) : ok();
             }
+            case "COMMUNITY_SQUARE": {
+                // the Recent tab's square: the posts, under the name its list reads them from
+                JsonObject square = feedList(0, p.get("offset"));
+                square.add("feed", square.remove("data"));
+                return square;
+            }
             case "ROOM_ICON_NEW_LIST":
                 return roomIcons(String.valueOf(p.get("live_type")));
             case "FEED_MUSIC_GET_CATEGORY_LIST":

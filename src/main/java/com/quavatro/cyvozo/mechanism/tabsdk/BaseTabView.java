@@ -82,22 +82,24 @@ public class BaseTabView extends CyvoZoBaseView {
     public void onStop() {
     }
 
-    /** The pager shows the tab: it is started. */
+    /** The pager shows the tab: it is started and shown. */
     @Override
     public void resume() {
         super.resume();
         hidden = false;
         onStart();
         onTabResume();
+        onShow();
     }
 
-    /** The pager leaves the tab: it is stopped. */
+    /** The pager leaves the tab: it is stopped and hidden. */
     @Override
     public void pause() {
         super.pause();
         hidden = true;
         onStop();
         onTabPause();
+        onHide();
     }
 
     /** The tab is shown. */

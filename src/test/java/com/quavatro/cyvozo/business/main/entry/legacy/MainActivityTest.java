@@ -1,12 +1,17 @@
 package com.quavatro.cyvozo.business.main.entry.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
@@ -36,5 +41,27 @@ public class MainActivityTest extends BackendSupport {
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("99+", count.getText().toString());
         assertEquals(120, tabs.getTvDynamicNum());
+    }
+
+    @Test
+    public void theRecentTabShowsTheSameCityCardsAndTheSquaresPosts() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_recent).performClick();
+        for (int i = 0; i < 100 && !shows(main.findViewById(R.id.recent_pager), "Beijing"); i++) {
+            AppStart.letRun(100);
+        }
+        ViewPager pager = main.findViewById(R.id.recent_pager);
+        assertTrue(shows(pager, "Ada") && shows(pager, "Hangzhou") && shows(pager, "Ben") && shows(pager, "Beijing"));
+
+        MagicIndicator titles = ((View) pager.getParent()).findViewById(R.id.indicator);
+        ((View) titles.getNavigator().getPagerTitleView(1)).performClick();
+        // Robolectric draws no frame, so the pager's scroll to the square is run on as a frame would
+        for (int i = 0; i < 100 && !shows(pager, "New song practice, come and listen"); i++) {
+            pager.computeScroll();
+            AppStart.letRun(100);
+        }
+        assertTrue(shows(pager, "Tonight's room opens at eight") && shows(pager, "New song practice, come and listen"));
     }
 }
