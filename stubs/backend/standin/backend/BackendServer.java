@@ -618,6 +618,12 @@ public final class BackendServer {
             case "CHANGE_LIVE":
                 // the follow page's recommended lives: the hall's recommended cards
                 return recommendCards(0, 0, caller);
+            case "COMMUNITY_SQUARE": {
+                // the Recent tab's square: the posts, under the name its list reads them from
+                JsonObject square = feedList(null, p.get("offset"));
+                square.add("feed", square.remove("data"));
+                return square;
+            }
             case "ROOM_ICON_NEW_LIST":
                 return roomIcons(String.valueOf(p.get("live_type")));
             case "FEED_MUSIC_GET_CATEGORY_LIST":

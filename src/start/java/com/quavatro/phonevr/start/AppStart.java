@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.logger.IKLog;
@@ -626,7 +627,22 @@ public class AppStart {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             runFor(20);
+            drawWindows();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Draws each shown window, as the phone's screen does at a frame: a view's scroller (a pager
+     * scrolling to a picked page) moves on as the view is drawn, and ends once it has run its time.
+     */
+    private static void drawWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 

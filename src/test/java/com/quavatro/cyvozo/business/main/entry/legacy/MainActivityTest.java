@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.main.entry.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.follow.view.FollowTabPagerAdapter;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Test;
@@ -83,5 +86,25 @@ public class MainActivityTest extends BackendSupport {
             return page[0] != null;
         });
         return page[0];
+    }
+
+    @Test
+    public void theRecentTabShowsTheSameCityCardsAndTheSquaresPosts() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_recent).performClick();
+        for (int i = 0; i < 100 && !shows(main.findViewById(R.id.recent_pager), "Beijing"); i++) {
+            AppStart.letRun(100);
+        }
+        ViewPager pager = main.findViewById(R.id.recent_pager);
+        assertTrue(shows(pager, "Ada") && shows(pager, "Hangzhou") && shows(pager, "Ben") && shows(pager, "Beijing"));
+
+        MagicIndicator titles = ((View) pager.getParent()).findViewById(R.id.indicator);
+        ((View) titles.getNavigator().getPagerTitleView(1)).performClick();
+        for (int i = 0; i < 100 && !shows(pager, "New song practice, come and listen"); i++) {
+            AppStart.letRun(100);
+        }
+        assertTrue(shows(pager, "Tonight's room opens at eight") && shows(pager, "New song practice, come and listen"));
     }
 }
