@@ -2054,6 +2054,7 @@ public final class BackendServer {
         used.add(id);
         return ok();
     }
+
     /** LIVE_HOMEPAGE: the lives on air of the users the caller follows, the most viewers first, each an entry of type "live". */
     private JsonObject followedLives(int caller) {
         JsonArray data = new JsonArray();
