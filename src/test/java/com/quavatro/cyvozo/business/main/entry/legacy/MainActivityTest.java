@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The legacy main screen opens with its four tabs, and a count of new posts reaches the follow
- * tab's badge as the DynamicPageController that DynamicComponent registers writes it.
+ * tab's badge as the DynamicPageController that DynamicComponent registers writes it; the follow
+ * tab's live and feed pages and the Recent tab's pages show the back end's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendSupport {
