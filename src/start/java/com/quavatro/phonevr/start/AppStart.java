@@ -624,9 +624,11 @@ public class AppStart {
      */
     public static void letRun(long millis) throws InterruptedException {
         runDue();
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            runFor(20);
+        long start = System.currentTimeMillis();
+        long clock = SystemClock.uptimeMillis();
+        while (System.currentTimeMillis() - start < millis) {
+            // the looper's clock catches up with the real time gone, the frames' drawing and the sleeps too
+            runFor(clock + System.currentTimeMillis() - start - SystemClock.uptimeMillis());
             drawWindows();
             Thread.sleep(20);
         }
