@@ -637,9 +637,11 @@ public final class BackendServer {
             case "FEED_PUBLISH_TOPIC":
                 // the topics a post can be published under (data/37_topics.json)
                 return ok("data", publishTopics.get("topics").deepCopy());
-            case "FEED_USER_TIMELINE":
+            case "FEED_USER_TIMELINE": {
                 // a timeline with no user (target_uid 0, as the feed tab's user timeline sends its page there) is all the posts
-                return feedList(toInt(p.get("target_uid")) == 0 ? null : Collections.singleton(toInt(p.get("target_uid"))), p.get("offset"));
+                int uid = toInt(p.get("target_uid"));
+                return feedList(uid == 0 ? null : Collections.singleton(uid), p.get("offset"));
+            }
             case "FEED_RECOMMEND":
                 return feedList(null, p.get("offset"));
             case "FEED_FRIEND_TIMELINE":

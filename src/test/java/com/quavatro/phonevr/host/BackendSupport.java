@@ -24,6 +24,7 @@ import com.quavatro.cyvozo.serviceinfo.business.logid.LogIdProvider;
 import com.quavatro.cyvozo.serviceinfo.business.serverapi.ServerUrlLoader;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
+import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.AfterClass;
@@ -133,6 +134,18 @@ public abstract class BackendSupport {
         for (int i = 0; i < 200 && !condition.get(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    /**
+     * As awaitFrames, with the looper's clock moving on with the real time and the windows drawn
+     * (AppStart.letRun): a view that posts itself again until its scroller ends (a pull-to-refresh,
+     * a pager scrolling to a picked page) sees it end, which an idle at a standing clock never does.
+     */
+    public static void awaitRunning(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.get(); i++) {
+            AppStart.letRun(100);
         }
         assertTrue(condition.get());
     }

@@ -12,7 +12,6 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.teenmodecomponent.activity.PasswordActivity;
 import com.quavatro.cyvozo.teenmodecomponent.api.Action;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.quavatro.phonevr.start.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.Supplier;
 
 /**
  * Teen mode: its list shows the back end's cards of the seed rooms on air (API_LIVE_THEME_CARD_RECOMMEND),
@@ -42,18 +39,6 @@ public class TeenModeScreenJobTest extends BackendSupport {
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeenModeActivity.class);
         return Robolectric.buildActivity(TeenModeActivity.class, intent).setup().get();
-    }
-
-    /**
-     * As awaitFrames, with the looper's clock moving on while its tasks run (AppStart.letRun): the
-     * list's pull-to-refresh posts itself again until its scroller ends, which an idle at a
-     * standing clock never sees.
-     */
-    private static void awaitRunning(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
-            AppStart.letRun(100);
-        }
-        assertTrue(condition.get());
     }
 
     @Test

@@ -13,9 +13,9 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.follow.view.FollowTabPagerAdapter;
 import com.quavatro.phonevr.host.BackendSupport;
-import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendSupport {
-    @Test
-    public void theFollowTabsFeedShowsThePostsOfThoseTheUserFollows() throws InterruptedException {
+    @Before
+    public void startApp() {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theFollowTabsFeedShowsThePostsOfThoseTheUserFollows() throws InterruptedException {
         logIn(10001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_btn_main_discover).performClick();
@@ -48,8 +52,6 @@ public class MainActivityTest extends BackendSupport {
 
     @Test
     public void theMainScreenOpensWithItsTabsAndTheFollowTabShowsNewPosts() {
-        RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         MainTabHost tabs = main.findViewById(R.id.tab_host);
@@ -64,8 +66,6 @@ public class MainActivityTest extends BackendSupport {
 
     @Test
     public void theFollowTabsLivePageListsTheFollowedLivesOnAirElseTheRecommendedRooms() throws InterruptedException {
-        RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
         logIn(10001);
         View ada = followLivePage();
         awaitFrames(() -> shows(ada, "Weekend songs") && shows(ada, "Ben"));
@@ -91,21 +91,15 @@ public class MainActivityTest extends BackendSupport {
 
     @Test
     public void theRecentTabShowsTheSameCityCardsAndTheSquaresPosts() throws InterruptedException {
-        RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_btn_main_recent).performClick();
-        for (int i = 0; i < 100 && !shows(main.findViewById(R.id.recent_pager), "Beijing"); i++) {
-            AppStart.letRun(100);
-        }
+        awaitRunning(() -> shows(main.findViewById(R.id.recent_pager), "Beijing"));
         ViewPager pager = main.findViewById(R.id.recent_pager);
         assertTrue(shows(pager, "Ada") && shows(pager, "Hangzhou") && shows(pager, "Ben") && shows(pager, "Beijing"));
 
         MagicIndicator titles = ((View) pager.getParent()).findViewById(R.id.indicator);
         ((View) titles.getNavigator().getPagerTitleView(1)).performClick();
-        for (int i = 0; i < 100 && !shows(pager, "New song practice, come and listen"); i++) {
-            AppStart.letRun(100);
-        }
+        awaitRunning(() -> shows(pager, "New song practice, come and listen"));
         assertTrue(shows(pager, "Tonight's room opens at eight") && shows(pager, "New song practice, come and listen"));
     }
 }
