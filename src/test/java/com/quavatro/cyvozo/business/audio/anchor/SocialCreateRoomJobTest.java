@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,8 @@ public class SocialCreateRoomJobTest extends BackendSupport {
         Dialog page = ShadowDialog.getLatestDialog();
         assertNotNull(page);
         RecyclerView types = page.findViewById(R.id.rlv_room);
-        await(() -> types.getAdapter().getItemCount() == 2);
+        // start stays blocked until the room type's activities are answered: none, so their list hides
+        await(() -> types.getAdapter().getItemCount() == 2 && page.findViewById(R.id.action_display).getVisibility() == View.GONE);
         return page;
     }
 
