@@ -634,6 +634,9 @@ public class AppStart {
         }
     }
 
+    /** What drawWindows draws on, made again only when a window of another size is drawn. */
+    private static Bitmap frame;
+
     /**
      * Draws each shown window, as the phone's screen does at a frame: a view's scroller (a pager
      * scrolling to a picked page) moves on as the view is drawn, and ends once it has run its time.
@@ -643,7 +646,10 @@ public class AppStart {
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
