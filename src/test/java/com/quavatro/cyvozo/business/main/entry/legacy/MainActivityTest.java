@@ -96,6 +96,16 @@ public class MainActivityTest extends BackendSupport {
         awaitRunning(() -> shows(main.findViewById(R.id.recent_pager), "Beijing"));
         ViewPager pager = main.findViewById(R.id.recent_pager);
         assertTrue(shows(pager, "Ada") && shows(pager, "Hangzhou") && shows(pager, "Ben") && shows(pager, "Beijing"));
+        // The tab bar lies below the page, its four tabs side by side
+        MainTabHost tabs = main.findViewById(R.id.tab_host);
+        int[] pagerAt = new int[2];
+        int[] tabsAt = new int[2];
+        pager.getLocationInWindow(pagerAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue(pagerAt[1] < tabsAt[1]);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertTrue(tabs.getChildAt(i).getWidth() > 0);
+        }
 
         MagicIndicator titles = ((View) pager.getParent()).findViewById(R.id.indicator);
         ((View) titles.getNavigator().getPagerTitleView(1)).performClick();
