@@ -160,9 +160,9 @@ public class ByteUtil
 
         for (int i = 0; i < 4; i++)
         {
-            // Reads 4 bytes little-endian; the shift is done in int, so b[3] >= 0x80 makes the
-            // result negative.
-            s += (b[i] & 0xff) << (8 * i);
+            // Reads 4 bytes little-endian; the shift is done in long, so the result is the
+            // unsigned 32-bit value.
+            s += (long) (b[i] & 0xff) << (8 * i);
         }
 
         return s;
