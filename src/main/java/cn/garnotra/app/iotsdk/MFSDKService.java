@@ -781,7 +781,9 @@ public class MFSDKService extends Service {
             // _sn
             System.arraycopy(sn, 0, entrypt_play, 15, SN_len);
             // _mac
-            System.arraycopy(mac, 0, entrypt_play, 15 + SN_len, 6);
+            if (mac != null) {
+                System.arraycopy(mac, 0, entrypt_play, 15 + SN_len, 6);
+            }
 
             int ciphlen = 13 + 38 + SN_len + 2;
             byte[] entrypt_pro = AES.aesEncrypt(entrypt_play, ciphlen, this.key);

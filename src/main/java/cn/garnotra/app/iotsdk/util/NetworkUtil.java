@@ -143,7 +143,11 @@ public class NetworkUtil
 			macSerial = getMacFromHardware();
 		}
 
-		// A null result from the earlier lookups makes this throw.
+		// A null result from the earlier lookups is returned as "".
+		if (macSerial == null)
+		{
+			return "";
+		}
 		return macSerial.toUpperCase();
 	}
 

@@ -44,7 +44,9 @@ public class PkgDataUtil {
             // Body layout: seq(2), devid(12), imei length(1), imei, mac(6).
             mcBody[2 + 12] = (byte) imeiLen;
             System.arraycopy(imei, 0, mcBody, 2 + 12 + 1, imeiLen);
-            System.arraycopy(mac, 0, mcBody, 2 + 12 + 1 + imeiLen, 6);
+            if (mac != null) {
+                System.arraycopy(mac, 0, mcBody, 2 + 12 + 1 + imeiLen, 6);
+            }
 
             // Encrypted length counts 38 bytes past the imei where the mac fills only 6; the rest
             // stay zero from the buffer. With a 15-byte imei that is 12+1+15+38+2 = 68.
