@@ -3,6 +3,7 @@ package cn.jiguang.verifysdk.net;
 import android.text.TextUtils;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DefaultHostVerifier implements HostnameVerifier {
@@ -18,6 +19,7 @@ public class DefaultHostVerifier implements HostnameVerifier {
             return false;
         }
 
-        return TextUtils.equals(checkHost,hostname);
+        return TextUtils.equals(checkHost,hostname)
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
