@@ -571,9 +571,9 @@ public class BelvoNix extends ClientManager implements NDataMngHandler {
     public int getNoloSoVersion() throws RemoteException {
         if (iaidlDemo == null)
             return -1;
-        // Push mode returns cacheNoloSoVersion. No listener shown here ever assigns it, so it
-        // keeps its default value of 0.
-        if (usePushData)
+        // Push mode returns cacheNoloSoVersion once it is non-zero. No listener shown here ever
+        // assigns it, so until then the remote service is queried.
+        if (usePushData && cacheNoloSoVersion != 0)
             return cacheNoloSoVersion;
         return iaidlDemo.getNoloSoVersion();
     }
@@ -845,10 +845,10 @@ public class BelvoNix extends ClientManager implements NDataMngHandler {
                 return;
             }
             try {
-                // Bind callbacks are notified before iaidlDemo is assigned, so a callback that
-                // queries this class still sees the previous binder.
-                messageCallback(true);
+                // Bind callbacks are notified after iaidlDemo is assigned, so a callback that
+                // queries this class sees the new binder.
                 BelvoNix.iaidlDemo = IAIDLDemo;
+                messageCallback(true);
                 // All five data listeners are registered on every connect, not only in push mode.
                 // dispatchonException re-registers them only when usePushData is set.
                 iaidlDemo.registerNoloParsedDataListener(mContext.getPackageName(), noloParsedDataListener);
