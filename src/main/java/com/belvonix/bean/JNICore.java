@@ -224,7 +224,10 @@ public class JNICore {
         }
         catch (FileNotFoundException e) {
         	NVector3 data = new NVector3();
-            data.setY(0.00f);
+            // The new file holds the all-zero position that loadParce also gives when nothing was
+            // saved, and its Y is returned, so this and every later call read 0.
+            hight = 0.00f;
+            data.setY(hight);
             try {
                 FileOutputStream output = m_context.getApplicationContext().openFileOutput(TAG_INITIALIZED_POSITION, Context.MODE_PRIVATE);
                 BufferedOutputStream out  = new BufferedOutputStream(output);
