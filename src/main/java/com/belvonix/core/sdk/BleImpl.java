@@ -1412,7 +1412,9 @@ public class BleImpl extends Proxy {
         boolean isEnable = bluetoothUtils.isBluetoothIsEnable();
         if (!isEnable) {
             Log.e(TAG, "bluetooth is not enable.");
-            listener.onFail(-5, null);
+            if (listener != null) {
+                listener.onFail(-5, null);
+            }
             return;
         }
         BluetoothAdapter adapter = bluetoothUtils.getBluetoothAdapter();
@@ -1420,7 +1422,9 @@ public class BleImpl extends Proxy {
         List<BluetoothDevice> bluetoothDevices = bluetoothUtils.getBTCDevice(bluetoothDevice);
         if (bluetoothDevices.size() <= 0) {
             Log.e(TAG, "系统蓝牙未连接BTC设备");
-            listener.onFail(-1, null);
+            if (listener != null) {
+                listener.onFail(-1, null);
+            }
             return;
         }
 
@@ -1428,7 +1432,9 @@ public class BleImpl extends Proxy {
         if (TextUtils.isEmpty(mac)) {
             if (bluetoothDevices.size() > 1) {
                 Log.e(TAG, "手机系统蓝牙中绑定了多个BTC设备");
-                listener.onFail(-2, bluetoothDevices);
+                if (listener != null) {
+                    listener.onFail(-2, bluetoothDevices);
+                }
                 return;
             } else {
                 BluetoothDevice bluetoothDevice1 = bluetoothDevices.get(0);
@@ -1438,7 +1444,9 @@ public class BleImpl extends Proxy {
             boolean isExist = isBound(mac, bluetoothDevices);
             if (!isExist) {//该Mac地址未在系统蓝牙中绑定
                 Log.e(TAG, "该Mac地址未在系统蓝牙中绑定");
-                listener.onFail(-3, null);
+                if (listener != null) {
+                    listener.onFail(-3, null);
+                }
                 return;
             }
         }
@@ -1855,6 +1863,8 @@ public class BleImpl extends Proxy {
      * leaves moFangConfig unchanged.
      */
     public void initMoFang(String noloSoftwareVersionInfoByDeviceType, String noloSN, String noloMAC) {
+        this.noloSN = noloSN;
+        this.noloMAC = noloMAC;
 
         InputStream inputStream = mContext.getResources().openRawResource(mContext.getResources().getIdentifier("confcv1", "raw", mContext.getPackageName()));
 
