@@ -105,6 +105,11 @@ public class NDataController {
             mContext.unregisterReceiver(monitorReceiver);
             isRegisterBroad = false;
         }
+        synchronized (NDataController.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
     }
 
     public static final String ACTION_DEVICE_PERMISSION = "com.linc.USB_PERMISSION";
