@@ -824,7 +824,7 @@ public abstract class Proxy extends BaseImpl {
     public UsbCustomTransfer.NDeviceInfoRefreshData mDeviceInfoDataCallBack = new UsbCustomTransfer.NDeviceInfoRefreshData() {
         @Override
         public void refreshNDeviceInfoData(NDeviceInfoData nDeviceInfoData) {
-            for (String key : parsedDevicesCallbackMap.keySet()) {
+            for (String key : new HashSet<>(parsedDevicesCallbackMap.keySet())) {
                 INDeviceInfoRefreshData listener = parsedDevicesCallbackMap.get(key);
                 if (listener != null) {
                     try {
@@ -1002,8 +1002,6 @@ public abstract class Proxy extends BaseImpl {
     public int enableBle_() {
         boolean isBleEnable = BluetoothUtils.getInstance(mContext).isBluetoothIsEnable();
         if (!isBleEnable) {//如果蓝牙没有开启
-            return -200;//代表蓝牙模块没有开启
-        } else {
             BluetoothUtils.getInstance(mContext).getBluetoothAdapter().enable();
         }
         return 0;
