@@ -30,9 +30,8 @@ final class LogNoloHelperClosure implements Runnable {
         String datetime = MyDate.getDateENs();
         // A written line looks like "2020-01-02 10:11:12:345/Debug/Nolo_X: msg" and ends in CRLF.
         String content = datetime + "/" + this.content.toString();
-        try {
-            // The writer opens in append mode and is flushed, but it is never closed.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(LogNoloHelper.logFile, true));
+        // The writer opens in append mode, is flushed, and is closed when the block ends.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(LogNoloHelper.logFile, true))) {
             bw.write(content);
             bw.write("\r\n");
             bw.flush();
