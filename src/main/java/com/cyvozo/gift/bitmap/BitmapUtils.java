@@ -192,10 +192,10 @@ public class BitmapUtils {
             @Override
             protected void onNewResultImpl(Bitmap bmp) {
 
-                // bmp is passed through uncopied; it belongs to the pipeline and may be recycled
-                // after this returns.
+                // bmp belongs to the pipeline and may be recycled after this returns, so the
+                // caller gets a copy.
                 if (BitmapUtils.isBitmapValid(bmp)) {
-                    callback.onImageLoaded(url, requestId, bmp);
+                    callback.onImageLoaded(url, requestId, bmp.copy(Bitmap.Config.ARGB_8888, false));
                 }
             }
 

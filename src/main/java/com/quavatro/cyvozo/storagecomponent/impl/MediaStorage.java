@@ -307,7 +307,8 @@ public class MediaStorage implements ImageCache {
 
                 // A bitmap that fails the validity check is reported as a save failure.
                 if (BitmapUtil2.isBitmapValid(bitmap)) {
-                    saveBitmapAsync(bitmap);
+                    // The pipeline may recycle bitmap after this returns, so a copy is saved.
+                    saveBitmapAsync(bitmap.copy(Bitmap.Config.ARGB_8888, false));
                 } else {
                     ToastUtils.show("保存失败");
                 }
