@@ -174,7 +174,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         int stubId = R.id.stub_barrage_svga_1;
         ViewGroup barrageView = stubViews.get(stubId);
         if(barrageView == null){
-            barrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            barrageView = inflateStub(stubId);
             stubViews.put(stubId, barrageView);
             IKLog.verbose("---------->showVipLevel1SVGA == null:");
         }
@@ -207,7 +207,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         int stubId = R.id.stub_barrage_svga_2;
         ViewGroup barrageView = stubViews.get(stubId);
         if(barrageView == null){
-            barrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            barrageView = inflateStub(stubId);
             stubViews.put(stubId, barrageView);
             IKLog.verbose("---------->showVipLevel2SVGA == null:");
         }
@@ -233,7 +233,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         int stubId = R.id.stub_barrage_svga_3;
         ViewGroup barrageView = stubViews.get(stubId);
         if(barrageView == null){
-            barrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            barrageView = inflateStub(stubId);
             stubViews.put(stubId, barrageView);
             IKLog.verbose("---------->showVipLevel3SVGA == null:");
         }
@@ -267,7 +267,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         int stubId = R.id.stub_barrage_svga_4;
         ViewGroup barrageView = stubViews.get(stubId);
         if(barrageView == null){
-            barrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            barrageView = inflateStub(stubId);
             stubViews.put(stubId, barrageView);
             IKLog.verbose("---------->showVipLevel4SVGA == null:");
         }
@@ -298,7 +298,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         int stubId = R.id.stub_barrage_svga_5;
         ViewGroup barrageView = stubViews.get(stubId);
         if(barrageView == null){
-            barrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            barrageView = inflateStub(stubId);
             stubViews.put(stubId, barrageView);
             IKLog.verbose("---------->showVipLevel5SVGA == null:");
         }
@@ -330,14 +330,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_normal;
         ViewGroup normalBarrageView = stubViews.get(stubId);
         if (normalBarrageView == null) {
-            View temp = findViewById(stubId);
-            // If the stub id no longer points to a ViewStub, the found view is used as it is
-            // rather than inflated a second time.
-            if (temp instanceof ViewStub) {
-                normalBarrageView = (ViewGroup) ((ViewStub) temp).inflate();
-            } else {
-                normalBarrageView = (ViewGroup) temp;
-            }
+            normalBarrageView = inflateStub(stubId);
             stubViews.put(stubId, normalBarrageView);
             IKLog.verbose("---------->showCommonBarrage == null:");
         }
@@ -449,7 +442,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_vip_three;
         ViewGroup levelCBarrageView = stubViews.get(stubId);
         if(levelCBarrageView == null){
-            levelCBarrageView = (ViewGroup) ((ViewStub)findViewById(stubId)).inflate();
+            levelCBarrageView = inflateStub(stubId);
             stubViews.put(stubId, levelCBarrageView);
             IKLog.verbose("---------->showVipLevelC == null:");
         }
@@ -487,7 +480,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_vip_four;
         ViewGroup levelDBarrageView = stubViews.get(stubId);
         if(levelDBarrageView == null){
-            levelDBarrageView = (ViewGroup) ((ViewStub)findViewById(R.id.stub_barrage_vip_four)).inflate();
+            levelDBarrageView = inflateStub(R.id.stub_barrage_vip_four);
             stubViews.put(stubId, levelDBarrageView);
             IKLog.verbose("---------->showVipLevelD == null:");
         }
@@ -524,7 +517,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_vip_five;
         ViewGroup levelEBarrageView = stubViews.get(stubId);
         if(levelEBarrageView == null){
-            levelEBarrageView = (ViewGroup) ((ViewStub)findViewById(R.id.stub_barrage_vip_five)).inflate();
+            levelEBarrageView = inflateStub(R.id.stub_barrage_vip_five);
             stubViews.put(stubId, levelEBarrageView);
             IKLog.verbose("---------->showVipLevelE == null:");
         }
@@ -560,7 +553,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_vip_six;
         ViewGroup levelFBarrageView = stubViews.get(stubId);
         if(levelFBarrageView == null){
-            levelFBarrageView = (ViewGroup) ((ViewStub)findViewById(R.id.stub_barrage_vip_six)).inflate();
+            levelFBarrageView = inflateStub(R.id.stub_barrage_vip_six);
             stubViews.put(stubId, levelFBarrageView);
             IKLog.verbose("---------->showVipLevelF == null:");
         }
@@ -596,7 +589,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         final int stubId = R.id.stub_barrage_vip_seven;
         ViewGroup levelGBarrageView = stubViews.get(stubId);
         if(levelGBarrageView == null){
-            levelGBarrageView = (ViewGroup) ((ViewStub)findViewById(R.id.stub_barrage_vip_seven)).inflate();
+            levelGBarrageView = inflateStub(R.id.stub_barrage_vip_seven);
             stubViews.put(stubId, levelGBarrageView);
             IKLog.verbose("---------->showVipLevelG == null:");
         }
@@ -657,8 +650,8 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
     }
 
     /**
-     * Shows the rank badge only when the item has a rank icon URL. It is never hidden here, so a
-     * reused layout keeps a badge from an earlier barrage. The stroke view is not passed on:
+     * Shows the rank badge only when the item has a rank icon URL. Otherwise it is hidden, so a
+     * reused layout does not keep a badge from an earlier barrage. The stroke view is not passed on:
      * bindVipContent receives null for it.
      */
     private void bindVipViews(SimpleDraweeView levelIcon, SimpleDraweeView levelRightIcon, SimpleDraweeView auth,
@@ -670,6 +663,8 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 userRank.setImageURI(barrageItem.getRankIconUrl());
                 userRank.setVisibility(VISIBLE);
             }
+        } else if (userRank != null) {
+            userRank.setVisibility(GONE);
         }
         bindVipContent(levelIcon,levelRightIcon,auth,stubUserLevelImgTopRank,stubLevelV2ImgTopRank, stubDignitaryImgTopRank,
                 stubNobleV2ImgTopRank,name,message,null,userModel,pushModel,containerView);
@@ -925,7 +920,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     BarrageImageUtils.isValidColor(pushModel.bg_border_color)) {
                 // Requires the message background to be a GradientDrawable; after the fallback
                 // branch it is the default resource.
-                GradientDrawable drawable = (GradientDrawable) target.getBackground();
+                GradientDrawable drawable = (GradientDrawable) target.getBackground().mutate();
                 int[] colors = {
                         Color.parseColor(pushModel.bg_head_color),
                         Color.parseColor(pushModel.bg_body_color),
@@ -1027,14 +1022,14 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             return;
         }
 
-        if (barrageItem == null || barrageItem.getPushModel() == null) {
-            return;
-        }
-
         imgView1.setVisibility(View.GONE);
         imgViewx.setVisibility(View.GONE);
         imgView2.setVisibility(View.GONE);
         imgView3.setVisibility(View.GONE);
+
+        if (barrageItem == null || barrageItem.getPushModel() == null) {
+            return;
+        }
 
         BarragePushModel bpm = barrageItem.getPushModel();
         if (bpm.show_rank_icon == 0) {
@@ -1096,6 +1091,19 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
      */
     public int getMode() {
         return 1;
+    }
+
+    /**
+     * Inflates the stub, or uses the view found under the stub id if it is already inflated. The
+     * inflated layout takes the stub id, so it is found again after a detach cleared stubViews.
+     */
+    private ViewGroup inflateStub(int stubId) {
+        View temp = findViewById(stubId);
+        if (temp instanceof ViewStub) {
+            ((ViewStub) temp).setInflatedId(stubId);
+            return (ViewGroup) ((ViewStub) temp).inflate();
+        }
+        return (ViewGroup) temp;
     }
 
     /**
