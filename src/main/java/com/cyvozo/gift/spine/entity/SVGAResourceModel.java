@@ -42,11 +42,11 @@ public class SVGAResourceModel extends GiftResourceModel<SVGAResourceExtraModel>
             model.type = typeElem.getAsInt();
         }
         JsonElement zipUrlElem = extra.get("zip_url");
-        if (null != zipUrlElem) {
+        if (null != zipUrlElem && !zipUrlElem.isJsonNull()) {
             model.zip_url = zipUrlElem.getAsString();
         }
         JsonElement md5Elem = extra.get("md5");
-        if (null != md5Elem) {
+        if (null != md5Elem && !md5Elem.isJsonNull()) {
             model.md5 = md5Elem.getAsString();
         }
         return model;

@@ -30,12 +30,12 @@ public class GiftResourceExtraModel extends BaseModel {
         }
 
         j = json.get("webp_url");
-        if (j != null) {
+        if (j != null && !j.isJsonNull()) {
             model.webp_url = j.getAsString();
         }
 
         j = json.get("md5");
-        if (j != null) {
+        if (j != null && !j.isJsonNull()) {
             model.md5 = j.getAsString();
         }
 
