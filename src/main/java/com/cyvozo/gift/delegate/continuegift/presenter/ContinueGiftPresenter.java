@@ -107,8 +107,8 @@ public class ContinueGiftPresenter implements Lifecycle2 {
     }
 
     /**
-     * Runs on both onStart and onDestroy. It stops the timer and drops all pending messages, and
-     * startTimer is not called again afterwards.
+     * Runs on both onStart and onDestroy. It stops the timer and drops all pending messages; onStart
+     * calls startTimer again afterwards.
      */
     private void resetChannels() {
         stopTimer();
@@ -447,6 +447,7 @@ public class ContinueGiftPresenter implements Lifecycle2 {
     @Override
     public void onStart() {
         this.resetChannels();
+        startTimer();
     }
 
     @Override
