@@ -206,6 +206,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         }
         giftIconView.setVisibility(View.VISIBLE);
         com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(currentResource.pic, giftIconView, 0, 44, 44);
+        giftIconView.setTag(R.id.img_gift_icon, null);
 
         GiftResourceExtraModel extra = GiftResourceExtraModel.parseEffectModel(currentResource.extra);
         // Only type 2 with a webp URL gets an animated controller; otherwise the tag is cleared so
@@ -213,8 +214,8 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         if (extra != null && extra.webp_url != null && extra.type == 2) {
             String webp_url = extra.webp_url;
             Uri uri = Uri.parse(webp_url);
-            // The tag holds the last webp URL, so the same animation is not restarted when
-            // consecutive combos share it.
+            // The tag holds the last webp URL; the static load above clears it, so the animated
+            // webp controller is applied again over the static picture.
             if (TextUtils.isEmpty((String) giftIconView.getTag(R.id.img_gift_icon)) || !giftIconView.getTag(R.id.img_gift_icon).equals(webp_url)) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setUri(uri)

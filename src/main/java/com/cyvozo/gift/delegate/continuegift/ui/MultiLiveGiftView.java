@@ -174,6 +174,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
         // The static picture always loads; an animated webp controller below replaces it only for
         // extra type 2.
         com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(giftResourceModel.pic, giftIcon, 0, iconSize, iconSize);
+        giftIcon.setTag(R.id.img_gift_icon, null);
 
         this.extraModel = GiftResourceExtraModel.parseEffectModel(giftResourceModel.extra);
         if (this.extraModel != null && this.extraModel.webp_url != null) {
@@ -181,8 +182,8 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
                 String url = this.extraModel.webp_url;
                 Uri uri = Uri.parse(url);
 
-                // The tag holds the url last applied, so the same animated webp is not rebuilt and
-                // restarted on every refresh.
+                // The tag holds the url last applied; the static load above clears it, so the
+                // animated webp controller is applied again over the static picture.
                 if (TextUtils.isEmpty((String) giftIcon.getTag(R.id.img_gift_icon)) || !giftIcon.getTag(R.id
                         .img_gift_icon).equals(url)) {
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations

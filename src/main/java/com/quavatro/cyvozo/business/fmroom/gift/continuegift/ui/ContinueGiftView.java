@@ -159,12 +159,13 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         giftImage.setVisibility(VISIBLE);
         setContinueTime(continueTime);
         ImageLoader2.loadImage(res.pic, giftImage, 0, 28, 28);
+        giftImage.setTag(R.id.img_gift_icon, null);
         GiftResourceExtraModel model = GiftResourceExtraModel.parseEffectModel(res.extra);
         if (model != null && model.webp_url != null && model.type == 2) {
             String urlString = model.webp_url;
             Uri uri = Uri.parse(urlString);
-            // If the same animated URL is already bound, the controller is kept so the running
-            // animation does not restart.
+            // The static load above clears the tag, so the animated controller is applied again
+            // over the static picture.
             if (!TextUtils.isEmpty((String) giftImage.getTag(R.id.img_gift_icon)) && giftImage.getTag(R.id.img_gift_icon).equals(urlString)) {
 
             } else {
