@@ -27,7 +27,7 @@ public class LinkedEffectQueue implements EnterRoomCallbacks.EffectQueue {
     @Override
     public void add(GiftDisplayInfo giftInfo) {
 
-        if (size > capacity) {
+        if (items.size() > capacity) {
             // Drops the newest item, not the oldest, and the incoming item is then appended in its
             // place.
             items.removeLast();
