@@ -116,7 +116,7 @@ public class CreaterEnterRoomEffectsView extends EnterRoomEffectsView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            float rawY = ev.getRawY();
+            float rawY = ev.getY() + getTop();
             // Only touches inside the last item-height band above the bottom are handled; any
             // other touch returns false.
             if (rawY < (getBottom() - getContext().getResources()
@@ -138,7 +138,7 @@ public class CreaterEnterRoomEffectsView extends EnterRoomEffectsView {
                 return true;
             }
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-            float rawY = ev.getRawY();
+            float rawY = ev.getY() + getTop();
             if (rawY < (getBottom() - getContext().getResources()
                     .getDimension(R.dimen.gift_enter_room_effects_item_height)) || rawY > (
                     getBottom())) {
