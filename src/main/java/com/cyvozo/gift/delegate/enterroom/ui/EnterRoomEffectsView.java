@@ -34,7 +34,6 @@ import com.cyvozo.gift.bitmap.BarrageImageUtils;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.IdGenerator;
 import com.cyvozo.gift.bitmap.LottieHelper;
-import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
 import com.cyvozo.gift.delegate.model.GiftDisplayInfo;
 import com.cyvozo.gift.delegate.enterroom.domain.LottieBitmapLoader;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomEntity;
@@ -256,7 +255,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         @Override
         public void run() {
-            MainThreadHandler.post(new ConsumeRunnable());
+            handler.post(new ConsumeRunnable());
         }
     }
 
@@ -369,11 +368,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
             });
 
-            // fadeAnimSet is reused across effects. Calling playSequentially again replaces its
-            // child animators with the new ones.
-            if (fadeAnimSet == null) {
-                fadeAnimSet = new AnimatorSet();
-            }
+            // fadeAnimSet is rebuilt for each effect, so only the new child animators play.
+            fadeAnimSet = new AnimatorSet();
             fadeAnimSet.playSequentially(showBg, showContentAnim, showContent);
         }
     }
@@ -624,7 +620,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 isPlaying = true;
                 // The VIP or noble SVGA layer starts 700 ms after the background has been
                 // requested.
-                MainThreadHandler.postDelayed(() -> playVipAnim(isNoble, effects), 700);
+                handler.postDelayed(() -> playVipAnim(isNoble, effects), 700);
             }
         } else {
             // In landscape, Lottie images are loaded at larger sizes: 150 instead of 110 here, and
@@ -649,7 +645,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
                 // The VIP Lottie is loaded 300 ms after the background. Its start and end drive
                 // vipAnimPlaying through this class's Animator listener.
-                MainThreadHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -664,6 +660,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
                 if (effects.effects != null) {
                     labelContainer.removeAllViews();
+                    labelContainer.setVisibility(VISIBLE);
                     for (int i = 0; i < effects.effects.size(); i++) {
                         EnterRoomMessage2 enterRoomMessage2 = effects.effects.get(i);
                         if (enterRoomMessage2 != null) {
@@ -1011,8 +1008,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
     /**
      * Stops the timer, drops queued effects, cancels running text animations and clears pending
-     * posts. removeCallbacksAndMessages(null) on MainThread's handler clears every message queued
-     * on that handler.
+     * posts. Only posts on this view's own handler are cleared.
      */
     public void release() {
         resetViews();
@@ -1022,7 +1018,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         if (pendingEffects != null) {
             pendingEffects.clear();
         }
-        MainThreadHandler.getMainHandler().removeCallbacksAndMessages(null);
+        pendingCallbacks.clear();
         if (enterAnimSet != null && (enterAnimSet.isRunning() || enterAnimSet.isStarted())) {
             enterAnimSet.cancel();
         }
@@ -1065,6 +1061,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 @Override
                 public void onLottieLoaded(int connectId, LottieComposition lottieComposition) {
                     IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件完成 resId = " + resId + "， lottieComposition = " + lottieComposition);
+                    pendingCallbacks.remove(this);
                     EventBus.getDefault().post(effects);
                 }
             };
@@ -1079,6 +1076,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                lottieAnimationView.removeAnimatorListener(this);
                 // The end of any Lottie run on this view frees the slot and posts
                 // EnterRoomState(false, 0).
                 isPlaying = false;
@@ -1116,6 +1114,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 @Override
                 public void onFileLoaded(int connectId, File zipFile) {
                     IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件完成 resId = " + resId);
+                    pendingCallbacks.remove(this);
                     EventBus.getDefault().post(effects);
                 }
             };
@@ -1127,6 +1126,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         FileDownloadListener listener = new FileDownloadListener() {
             @Override
             public void onFileDownloaded(int connectId, File zipFile) {
+                pendingCallbacks.remove(this);
                 if (zipFile != null && zipFile.exists()) {
                     try {
                         parser.decodeFromInputStream(new FileInputStream(zipFile), zipFile.getPath(), new SVGAParser.ParseCompletion() {
@@ -1151,6 +1151,9 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                             @Override
                             public void onError() {
                                 IKLog.debug("EnterRoomEffectsView_GiftMessage", "loadSvgaAnimAndPlay  parse error ");
+                                if (!isVipAnim) {
+                                    isPlaying = false;
+                                }
                             }
                         }, true);
                     } catch (FileNotFoundException e) {
