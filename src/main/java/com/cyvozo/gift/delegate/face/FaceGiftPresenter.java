@@ -137,9 +137,11 @@ public class FaceGiftPresenter implements PopEventSource.PopEventListener<FaceRe
 
     //释放资源
     public void release() {
-        // Only drops gifts still waiting; a gift now playing keeps its timer, whose callback will
-        // then use a null videoManager.
+        // Drops gifts still waiting and cancels the timer of a gift now playing.
         pending.clear();
+        if (timer != null) {
+            timer.unsubscribe();
+        }
         videoManager = null;
     }
 
