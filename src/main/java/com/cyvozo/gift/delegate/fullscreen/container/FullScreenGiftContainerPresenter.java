@@ -494,6 +494,14 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
                     }
                 })
+                .onErrorReturn(new Func1<Throwable, GiftResourceModel>() {
+                    @Override
+                    public GiftResourceModel call(Throwable throwable) {
+                        IKLog.info("GiftMessage_FullScreenGiftContainerP", "playAnimation_play_playGift onErrorReturn");
+                        onAnimationEnd();
+                        return null;
+                    }
+                })
                 .subscribe(new DefaultSubscriber(""));
     }
 
