@@ -123,9 +123,8 @@ public class FullScreenGiftContainer extends RelativeLayout {
     }
 
     private void showPlane(FullScreenAnimationInfo info) {
-        // Reads presenter.user before the null check below, so an empty receiver portrait with no
-        // presenter throws NullPointerException.
-        String recvUrl = StringUtils.isEmpty((CharSequence) info.receiverPortrait) ? this.presenter.user.portrait : info.receiverPortrait;
+        // Falls back to the user's portrait when the receiver portrait is empty and a user is known.
+        String recvUrl = StringUtils.isEmpty((CharSequence) info.receiverPortrait) && this.presenter != null && this.presenter.user != null ? this.presenter.user.portrait : info.receiverPortrait;
         this.planeView = new GamePlaneView(AppContext.getContext(), new AnimationCallback() {
             public void onFinished() {
             }
