@@ -378,9 +378,9 @@ public class GamePlaneView extends RelativeLayout{
                 leftPlaneSet.start();
                 leftPlaneBody.setVisibility(VISIBLE);
 
-                playFireAfter(rightTopFire, 4000);
+                playFireAfter(leftTopFire, 4000);
 
-                playFireAfter(rightBottomFire, 4000);
+                playFireAfter(leftBottomFire, 4000);
 
                 playFireAfter(leftPushFire, 0);
 
