@@ -48,6 +48,8 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
 
     private AnimatorSet.Builder animatorBuilder;
 
+    private ObjectAnimator scrollAnimator;
+
     public SpineGiftHintView(Context context) {
         super(context);
     }
@@ -173,6 +175,12 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
         // full message
         messageText.setText(hintModel.hintContent);
 
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+            scrollAnimator = null;
+        }
+        messageText.setTranslationX(0f);
+
         //scroll message when it's too long
         if (!TextUtils.isEmpty(hintModel.hintContent) && hintModel.hintContent.length() > 11) {
             int maxWidth = DensityUtils.dpToPx(AppContext.getContext(), getMessageMaxWidth());
@@ -188,17 +196,17 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
                         0f, -(messageActualWidth - maxWidth + 5));
                 animator.setDuration(4500);
 
-                if (animatorBuilder != null) {
-                    // The scroll animator is added to the shared builder and stays in the set for
-                    // every later hint.
-                    animatorBuilder.with(animator);
-                }
+                // The scroll animator runs alongside the set and is replaced by the next hint.
+                scrollAnimator = animator;
             }
         }
 
         //play animations
         container.setAlpha(1);
         animatorSet.start();
+        if (scrollAnimator != null) {
+            scrollAnimator.start();
+        }
     }
 
     //width for message text
