@@ -55,10 +55,10 @@ public class HeartBitmap {
             for (int j = 0; j < getWidth(); j++) {
                 // Fully transparent black pixels (value 0) are copied unchanged.
                 if (pixels[i * getWidth() + j] != 0) {
-                    // The 0xaa mask keeps only some alpha bits, and the signed shift sign-extends;
-                    // e.g. 0xff000000 masks to 0xaa000000 and shifts to -86, whose upper bits then
-                    // fill the result.
-                    int alpha = (pixels[i * getWidth() + j] & 0xaa000000) >> 24;
+                    // The mask keeps all alpha bits and the unsigned shift avoids sign extension;
+                    // e.g. 0xff000000 masks to 0xff000000 and shifts to 255, which is kept as the
+                    // alpha of the result.
+                    int alpha = (pixels[i * getWidth() + j] & 0xff000000) >>> 24;
                     int red = (pixels[i * getWidth() + j] & 0xff0000) >> 16;
                     int green = (pixels[i * getWidth() + j] & 0xff00) >> 8;
                     int blue = pixels[i * getWidth() + j] & 0xff;
