@@ -390,6 +390,7 @@ public class RoomHeartView extends SurfaceView
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        stop();
     }
 
     /**
