@@ -126,7 +126,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
         // The model is stored even when the hint is not shown, so a later tap or dialog still sees
         // the latest push.
         if (!needInfo) return;
-        String content = StringUtils.isBlank(item.c) ? item.c : getResources().getString(R.string.ad_red_packet_creator_hint);
+        String content = !StringUtils.isBlank(item.c) ? item.c : getResources().getString(R.string.ad_red_packet_creator_hint);
         hintText.setText(content);
         // st and et are in seconds, so the difference is scaled to milliseconds. abs keeps a
         // reversed pair positive. Example: st=100, et=160 hides after 60000 ms.
@@ -148,7 +148,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
     public void showGetPacket(RoomAdRedPacketPushModel item) {
         if (item == null) return;
         pushModel = item;
-        String content = StringUtils.isBlank(item.pre_c) ? item.pre_c : getResources().getString(R.string.ad_red_packet_get);
+        String content = !StringUtils.isBlank(item.pre_c) ? item.pre_c : getResources().getString(R.string.ad_red_packet_get);
         hintText.setText(content);
         long duration = Math.abs((item.et - item.st));
         if (duration > 0) {
@@ -258,7 +258,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
             case 1:
                 // Type 1 is the creator-side push. A repeated tid is dropped so the same packet is
                 // not shown or reported twice.
-                if (event.pushModel.tid.equals(lastTid)) return;
+                if (event.pushModel == null || event.pushModel.tid.equals(lastTid)) return;
                 lastTid = event.pushModel.tid;
                 if (event.pushModel != null && !showing) {
                     showPushPacket(event.pushModel);
