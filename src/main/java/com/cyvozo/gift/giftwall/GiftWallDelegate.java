@@ -1996,12 +1996,15 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * one gift across giftTabs ends up with isSelected true, and it is passed to selectGift(). The
      * stored key is matched first against gift keys in the tabs, then against gift keys in
      * packersList (which points outPage at the last tab), then against gift ids. If nothing
-     * matches, the first gift of the first tab is used. This throws if giftTabs is empty or the
-     * first tab has no gifts.
+     * matches, the first gift of the first tab is used. With no tabs it returns 0 and selects
+     * nothing. This throws if the first tab has no gifts.
      */
     private int getSelectOutPage() {
         this.selectedGiftKey = this.defaultSelectGiftKey.get();
         int size = this.giftTabs.size();
+        if (size == 0) {
+            return 0;
+        }
         boolean isKeyEmpty = true;
         int outPage = 0;
         GiftModel defaultGift = null;
