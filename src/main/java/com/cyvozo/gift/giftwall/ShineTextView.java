@@ -3,6 +3,7 @@ package com.cyvozo.gift.giftwall;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -86,6 +87,7 @@ public class ShineTextView extends TextView {
         // First pass draws the text with whatever shadow the view already has.
         super.onDraw(canvas);
         // Compound drawables are cleared so the extra passes repeat only the text, not icons.
+        Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawables(null, null, null, null);
         // 每层阴影重新绘制一遍文字
         for(ShadowConfig config: shadows) {
@@ -93,6 +95,7 @@ public class ShineTextView extends TextView {
             setShadowLayer(config.radius, config.dx, config.dy, config.color);
             super.onDraw(canvas);
         }
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 
     }
 
