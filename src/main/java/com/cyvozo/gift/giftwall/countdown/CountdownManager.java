@@ -43,14 +43,16 @@ public class CountdownManager {
             tickRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Iterator<CountdownListener> iterator = listeners.iterator();
-                    while (iterator.hasNext()) {
-                        CountdownListener listener = iterator.next();
-                        // Ticks come from a pool thread, so each listener is called through the
-                        // main-thread handler.
-                        handler.post(()->{
-                            listener.onTick();
-                        });
+                    synchronized (lock) {
+                        Iterator<CountdownListener> iterator = listeners.iterator();
+                        while (iterator.hasNext()) {
+                            CountdownListener listener = iterator.next();
+                            // Ticks come from a pool thread, so each listener is called through the
+                            // main-thread handler.
+                            handler.post(()->{
+                                listener.onTick();
+                            });
+                        }
                     }
                 }
             };
