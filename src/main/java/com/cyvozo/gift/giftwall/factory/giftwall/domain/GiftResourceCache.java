@@ -62,9 +62,11 @@ public class GiftResourceCache {
     public List<GiftResourceModel> getAllResources() {
         List<GiftResourceModel> resourceModelList = new ArrayList<>();
         // Copies into a new list so callers can change the result without touching the cache.
-        // Iteration is not synchronized, so a concurrent cacheResources call may make it fail.
-        for (Map.Entry entry : giftResources.entrySet()) {
-            resourceModelList.add((GiftResourceModel) entry.getValue());
+        // Iteration holds the cache lock, so it waits for any running cacheResources call.
+        synchronized (this) {
+            for (Map.Entry entry : giftResources.entrySet()) {
+                resourceModelList.add((GiftResourceModel) entry.getValue());
+            }
         }
         return resourceModelList;
     }
