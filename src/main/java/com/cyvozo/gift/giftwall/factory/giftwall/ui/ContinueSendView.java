@@ -101,13 +101,14 @@ public class ContinueSendView extends FrameLayout {
     }
 
     /**
-     * Uses the same countTask instance each time, so calling this while a countdown is running
-     * queues a second copy and the ticks count down twice as fast.
+     * Uses the same countTask instance each time; any copy still queued is removed before it is
+     * posted again, so only one countdown runs.
      */
     public void startCountDown() {
         resetCountdown();
         stopped = false;
         try {
+            removeCallbacks(countTask);
             post(countTask);
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,9 +365,8 @@ public class ContinueSendView extends FrameLayout {
 
         @SuppressLint("SetTextI18n")
         void updateGuide(ContinueGiftGuide.State state) {
-            // The guide hides only when it is inactive and this view is not visible; either
-            // condition alone keeps it showing.
-            if (!state.isValid() && ContinueSendView.this.getVisibility() != VISIBLE) {
+            // The guide hides when it is inactive or this view is not visible.
+            if (!state.isValid() || ContinueSendView.this.getVisibility() != VISIBLE) {
                 guideContainer.setVisibility(GONE);
                 countView.setText(""); // clear
                 levelView.setText(""); // clear
