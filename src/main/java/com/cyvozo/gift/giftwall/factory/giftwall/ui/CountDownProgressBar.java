@@ -54,8 +54,10 @@ public class CountDownProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CountDownProgressBar, defStyleAttr, 0);
         int n = a.getIndexCount();
-        // Only attributes actually set in XML are visited, so unset ones stay 0 or false and their
-        // default arguments never apply.
+        // Only attributes actually set in XML are visited, so the defaults for the second color and
+        // the circle width are assigned before the loop.
+        secondColor = getResources().getColor(R.color.color_2FEAD3);
+        circleWidth = DensityUtils.dpToPx(getContext(), 6);
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == R.styleable.CountDownProgressBar_countDown_firstColor) {
