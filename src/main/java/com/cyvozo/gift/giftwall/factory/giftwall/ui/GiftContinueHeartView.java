@@ -83,6 +83,7 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
 
   private Map<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
   private AtomicBoolean running = new AtomicBoolean(false);
+  private volatile boolean stopped = false;
   private Thread drawThread = null;
   private DrawRunnable drawLoop = new DrawRunnable(this);
   private Paint bitmapPaint = new Paint();
@@ -96,11 +97,11 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
   private BitmapUtils.ImageCallback loadCallback = new BitmapUtils.ImageCallback() {
     @Override
     public void onImageLoaded(String imageUrl, int id, Bitmap bitmap) {
-      if (!BitmapUtils.isBitmapValid(bitmap)) {
+      if (!BitmapUtils.isBitmapValid(bitmap) || stopped) {
         return;
       }
-      // The heart is queued before the bitmap is cached, so a load that arrives after stop() still
-      // starts drawing and fills the cache again.
+      // The heart is queued before the bitmap is cached; a load that arrives after stop() is
+      // dropped.
       addHeart(bitmap);
       bitmapCache.put(id, bitmap);
     }
@@ -129,6 +130,7 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
   }
 
   public void startAnim(GiftModel info) {
+    stopped = false;
     // Cache key is the gift id; a recycled or invalid bitmap forces a fresh load through the
     // callback.
     Bitmap cacheBitmap = bitmapCache.get(info.id);
@@ -380,6 +382,7 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
    * Clearing the cache means the next startAnim for a gift loads its bitmap again.
    */
   public void stop() {
+    stopped = true;
     activeHearts.clear();
     pendingHearts.clear();
     running.set(false);
