@@ -98,14 +98,14 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
     if (rank == null) {
       return;
     }
-    // When showCtrl is null the bar is shown, but the log call reads showCtrl.expBar and throws on
-    // that null.
+    // When showCtrl is null the bar is shown.
     if (expModel.showCtrl != null && expModel.showCtrl.expBar == 0) {
       setVisibility(View.GONE);
     } else {
       setVisibility(View.VISIBLE);
       IKLog.verbose("initData current_value=%s, next_diff=%s, expModel.showCtrl.exp_bar",
-          rank.currentValue, rank.nextDiff, expModel.showCtrl.expBar);
+          rank.currentValue, rank.nextDiff,
+          expModel.showCtrl == null ? null : expModel.showCtrl.expBar);
       applyLevel(rank.level);
       showExpGain(count, rank.nextDiff);
       setProgress(rank.currentValue, rank.nextDiff, count);
