@@ -127,9 +127,9 @@ public class FirstChargeViewHolder extends ItemViewHolder {
 
     private String formatCountDown(long time) {
         String timePrefix;
-        // For example, 5000 ms formats with prefix "限时1天 ". At or below 1000 ms, including past
+        // For example, 25 hours formats with prefix "限时1天 ". At or below one day, including past
         // deadlines, the prefix is "限时0天 ". abs keeps negative values formattable.
-        if (time > 1000) {
+        if (time > 24L * 60 * 60 * 1000) {
             timePrefix = "限时1天 ";
         } else {
             timePrefix = "限时0天 ";
