@@ -78,13 +78,16 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
             this.labelC.setVisibility(View.GONE);
         }
 
-        // Value text and diamond icon are set only when gold_type is 1; otherwise they keep
-        // whatever the layout or an earlier bind left.
+        // Value text and diamond icon are set only when gold_type is 1; otherwise they are
+        // cleared and hidden.
         if (giftModel.gold_type == 1) {
             this.giftValueText.setTextColor(Color.parseColor("#80FFFFFF"));
             this.balanceIcon.setImageResource(R.drawable.pay_diamond2);
             this.balanceIcon.setVisibility(View.VISIBLE);
             this.giftValueText.setText(String.valueOf(giftModel.gold));
+        } else {
+            this.balanceIcon.setVisibility(View.GONE);
+            this.giftValueText.setText("");
         }
         // Hidden first so a holder reused from a sponsored gift does not keep the old portrait.
         this.sponsorIcon.setVisibility(View.GONE);
