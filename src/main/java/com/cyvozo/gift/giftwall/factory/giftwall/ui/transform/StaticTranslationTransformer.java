@@ -14,6 +14,6 @@ public class StaticTranslationTransformer extends BasePageTransformer {
 
   @Override
   public boolean isTranslationSuppressed() {
-    return true;
+    return false;
   }
 }
