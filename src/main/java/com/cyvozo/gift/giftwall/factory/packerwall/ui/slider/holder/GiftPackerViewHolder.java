@@ -89,6 +89,9 @@ public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implement
             // fading views that show no price.
             CountdownManager.getInstance().removeListener("gift_item", this);
         }
+        if (model == null) {
+            return;
+        }
 
         /**
          * display  GiftIcon
@@ -127,8 +130,12 @@ public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implement
         if (model.gold_type == 1) {
             valueText.setTextColor(Color.parseColor("#80FFFFFF"));
             balanceIcon.setImageResource(R.drawable.pay_diamond2);
+            balanceIcon.setVisibility(View.VISIBLE);
             String balanceText = String.valueOf(model.gold);
             valueText.setText(balanceText);
+        } else {
+            balanceIcon.setVisibility(View.GONE);
+            valueText.setText("");
         }
 
         /**
@@ -161,6 +168,7 @@ public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implement
             }
         } else {
             bagNumText.setVisibility(View.GONE);
+            expireText.setVisibility(View.GONE);
         }
 
         /**
