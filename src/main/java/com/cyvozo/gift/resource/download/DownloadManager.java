@@ -114,11 +114,16 @@ public class DownloadManager implements DownloadListener2 {
         // removes each task from the store and saves again.
         persistTasks();
 
+        List<DLInfo> active = new ArrayList<>();
         synchronized (downloadsByInfo) {
             // The paused flag is set under the same lock that takeNextDownload checks, so once
             // this block has run no drainer hands out a new download; drainers already in start()
             // keep running until their download cancels.
             paused.getAndSet(true);
+
+            for (Map.Entry<DLInfo, AbstractDownloader> e : downloadsByInfo.entrySet()) {
+                if (!e.getValue().isCancelled() && !e.getValue().isFinished()) active.add(e.getKey());
+            }
 
             Collection<AbstractDownloader> downloads = downloadsByInfo.values();
             if (null != downloads) {
@@ -127,6 +132,13 @@ public class DownloadManager implements DownloadListener2 {
                 }
             }
             downloadsByInfo.clear();
+        }
+
+        synchronized (store) {
+            for (DLInfo info : active) {
+                if (null == store.findByUrl(info.url)) store.addFirst(info.priority, info);
+            }
+            persistTasks();
         }
     }
 
