@@ -149,9 +149,9 @@ public final class DownloadTask extends FutureTask<DLInfo> implements Callable<D
                 notifyError(url, downloadInfo, "Network error." + e.getMessage());
                 return downloadInfo;
             }
-            // Only 404 and 5xx count as server failure here; other codes fall through to the
-            // length checks.
-            if (response == null || response.code() == 404 || response.code() >= 500) {
+            // 4xx and 5xx count as server failure here, except 416 to a resumed range, the answer
+            // for a file already complete; other codes fall through to the length checks.
+            if (response == null || (response.code() >= 400 && !(response.code() == 416 && rangeStart > 0))) {
                 downloadInfo.state = 6;
                 notifyError(url, downloadInfo, "Server error or file not found.");
                 return downloadInfo;
