@@ -99,10 +99,10 @@ public class SVGAGiftView extends SVGAImageView {
             inputStream = openStream(event.filePath);
         } catch (FileNotFoundException e) {
             IKLog.verbose(SpineLogFormatter.describeEvent(2));
-            // Execution continues with a null stream after the finish event is posted, so parsing
-            // may post a second failure.
+            // Return after the finish event is posted, so parsing never runs with a null stream.
             onPlayFinished();
             e.printStackTrace();
+            return;
         }
         SVGAParser parser = new SVGAParser(getContext());
         try {
@@ -122,7 +122,8 @@ public class SVGAGiftView extends SVGAImageView {
                 }
             }, true);
         } catch (Exception e) {
-
+            onPlayFinished();
+            e.printStackTrace();
         }
     }
 
