@@ -99,6 +99,9 @@ public class EmojiWallPresenter implements EmojiMessageHandler.EmojiListener {
     @Override
     public void onEmoji(EmojiEntity entity) {
         // Requires liveModel to be set; every queued entity is tagged with the current room id.
+        if (liveModel == null) {
+            return;
+        }
         entity.liveId = liveModel.id;
         if (renderer != null) {
             renderer.enqueue(entity);
@@ -118,12 +121,12 @@ public class EmojiWallPresenter implements EmojiMessageHandler.EmojiListener {
     }
 
     /**
-     * On an error from the message handler the list is requested again; liveModel must already be
-     * set.
+     * On an error from the message handler the list is requested again; skipped while liveModel is
+     * not set.
      */
     @Override
     public void onError() {
-        if (TextUtils.isEmpty(liveModel.id)) {
+        if (liveModel == null || TextUtils.isEmpty(liveModel.id)) {
             return;
         }
         // Unlike loadEmojis, this leaves the wall's visibility unchanged.
