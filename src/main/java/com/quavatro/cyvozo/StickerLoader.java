@@ -63,11 +63,11 @@ public class StickerLoader {
         // Clearing the api forces a new StickerDataModel on the next fetch.
         stickerApi = null;
         if (subscription != null) {
-            // Unsubscribing skips the callbacks, so loading stays true and later fetchStickers
-            // calls return early.
+            // Unsubscribing skips the callbacks, so loading is cleared below.
             subscription.unsubscribe();
             subscription = null;
         }
+        loading = false;
     }
 
     public interface StickerCallback {
