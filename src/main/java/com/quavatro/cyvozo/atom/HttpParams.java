@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.atom;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -169,13 +172,32 @@ public class HttpParams implements Serializable {
 	}
 
 	/**
-	 * Empty subclass whose only addition is marking the JSON object Serializable, so HttpParams as
-	 * a whole can declare Serializable.
+	 * Subclass that marks the JSON object Serializable and writes its contents as JSON text, so
+	 * HttpParams as a whole can declare Serializable.
 	 */
 	private class InKeJSONObject extends JSONObject implements Serializable {
 
 		/** serialVersionUID */
 		private static final long serialVersionUID = 9105657657077744500L;
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			out.writeObject(toString());
+		}
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			try {
+				JSONObject src = new JSONObject((String) in.readObject());
+				Iterator<String> it = src.keys();
+				while (it.hasNext()) {
+					String k = it.next();
+					put(k, src.get(k));
+				}
+			} catch (JSONException e) {
+				throw new IOException(e.getMessage());
+			}
+		}
 
 	}
 }

@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.mechanism.http;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -12,10 +15,30 @@ import org.json.JSONObject;
 public class HttpParams implements Serializable {
 
     /**
-     * JSONObject is not Serializable, so this subclass lets HttpParams be declared Serializable.
+     * JSONObject is not Serializable, so this subclass lets HttpParams be declared Serializable
+     * and writes its contents as JSON text.
      */
     private class InKeJSONObject extends JSONObject implements Serializable {
         private static final long serialVersionUID = 9105657657077744500L;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            try {
+                JSONObject src = new JSONObject((String) in.readObject());
+                Iterator<String> it = src.keys();
+                while (it.hasNext()) {
+                    String k = it.next();
+                    put(k, src.get(k));
+                }
+            } catch (JSONException e) {
+                throw new IOException(e.getMessage());
+            }
+        }
     }
 
     JSONObject jobj;
