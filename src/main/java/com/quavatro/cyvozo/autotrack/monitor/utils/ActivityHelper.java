@@ -43,40 +43,39 @@ public class ActivityHelper {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                    // The current activity is the most recently created one, not the one resumed.
+                    // The current activity is the most recently created or resumed one.
                     weakReference = new WeakReference<Activity>(activity);
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        // get can return null if the key is removed between keySet and get during
-                        // dispatch.
-                        callbackConcurrentHashMap.get(keyName).onActivityCreate(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityCreate(activity);
                     }
                 }
 
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        callbackConcurrentHashMap.get(keyName).onActivityStart(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityStart(activity);
                     }
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        callbackConcurrentHashMap.get(keyName).onActivityResume(activity);
+                    weakReference = new WeakReference<Activity>(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityResume(activity);
                     }
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        callbackConcurrentHashMap.get(keyName).onActivityPause(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityPause(activity);
                     }
                 }
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        callbackConcurrentHashMap.get(keyName).onActivityStop(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityStop(activity);
                     }
                 }
 
@@ -87,8 +86,8 @@ public class ActivityHelper {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    for (String keyName : callbackConcurrentHashMap.keySet()) {
-                        callbackConcurrentHashMap.get(keyName).onActivityDestroy(activity);
+                    for (ActivityLifeCallback callback : callbackConcurrentHashMap.values()) {
+                        callback.onActivityDestroy(activity);
                     }
                 }
             });
