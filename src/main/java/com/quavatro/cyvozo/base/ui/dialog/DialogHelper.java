@@ -459,9 +459,9 @@ public class DialogHelper {
     }
     
     public static void showAlertUncancelable(Context context, String title, String msg, String left_str, String right_str, AlertButtonListener listener) {
-    	// Delegates to showAlertWithCancel with true as the canceled flag, so auto-dismiss stays
+    	// Delegates to showAlertWithCancel with false as the canceled flag, so auto-dismiss stays
     	// off.
-    	DialogHelper.showAlertWithCancel(context, title, msg, true, left_str, right_str, listener);
+    	DialogHelper.showAlertWithCancel(context, title, msg, false, left_str, right_str, listener);
     }
     
     public static void showAlertColored(Context context, String title, String msg,
