@@ -64,9 +64,16 @@ public class DraweeDebugHelper {
                     height = "0";
                 }
                 
-                // A non-numeric w or h throws NumberFormatException on the main thread.
-                int urlWidth = Integer.parseInt(width);
-                int urlHeight = Integer.parseInt(height);
+                // A non-numeric w or h is logged as a size warning and the check stops there.
+                int urlWidth;
+                int urlHeight;
+                try {
+                    urlWidth = Integer.parseInt(width);
+                    urlHeight = Integer.parseInt(height);
+                } catch (NumberFormatException e) {
+                    logSizeWarning("Is url's width or height a plain integer?",viewName,viewWidth,viewHeight,0,0);
+                    return ;
+                }
                 if(urlWidth == 0 || urlHeight == 0) {
                     logSizeWarning("Do you forget to assign url's width or height?",viewName,viewWidth,viewHeight,0,0);
                     return ;
