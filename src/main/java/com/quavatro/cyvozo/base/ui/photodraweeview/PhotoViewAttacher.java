@@ -112,7 +112,8 @@ public class PhotoViewAttacher {
 
     public void setScale(float scale, float focalX, float focalY, boolean animate) {
         float bounded = Math.max(minScale, Math.min(maxScale, scale));
-        matrix.setScale(bounded, bounded, focalX, focalY);
+        float factor = bounded / getScale();
+        matrix.postScale(factor, factor, focalX, focalY);
         keepInBounds();
     }
 
