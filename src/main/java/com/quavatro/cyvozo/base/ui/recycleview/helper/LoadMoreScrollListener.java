@@ -37,7 +37,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             if (lastVisiblePosition >= totalItemCount - threshold) {
                 onLoading();
                 // 更新状态视图
-                recyclerView.getAdapter().notifyItemChanged(totalItemCount);
+                recyclerView.getAdapter().notifyItemInserted(totalItemCount);
                 loadMore(totalItemCount);
             }
         }
