@@ -86,6 +86,7 @@ public class GestureTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_DOWN://开始触摸
                 dragNotified = false;
+                longPressed = false;
                 // 判断是否首次点击在view内
                 if (isInside(view, event.getRawX(), event.getRawY())) {
                     inside = true;
@@ -210,6 +211,17 @@ public class GestureTouchListener implements View.OnTouchListener {
                     Log.i(TAG, "SHF onTouch: move--mClickCount--"+clickCount);
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (longPressTask != null) {
+                    handler.removeCallbacks(longPressTask);
+                    longPressTask = null;
+                }
+                if (longPressTimeoutTask != null) {
+                    handler.removeCallbacks(longPressTimeoutTask);
+                }
+                clickCount = 0;
+                resetState();
                 break;
         }
         return true;
@@ -340,11 +352,11 @@ public class GestureTouchListener implements View.OnTouchListener {
                     listener.onAction(12);
                     // 重置 upCount 和更新 lastUpTime 的时间戳以准备下一次的双击事件计数
                     upCount.set(0);
-                    lastUpTime = System.currentTimeMillis();
+                    lastUpTime = timestamp;
                 }
             } else {
                 // 如果时间间隔大于双击事件的时间间隔，则更新最后点击时间戳
-                lastUpTime = System.currentTimeMillis();
+                lastUpTime = timestamp;
             }
         }
     }
