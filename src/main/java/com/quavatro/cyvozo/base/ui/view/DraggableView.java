@@ -186,7 +186,7 @@ public class DraggableView extends FrameLayout {
         // Duration scales with the distance to travel, and a full half-parent trip takes
         // animationDuration. With a parent 1000 wide, a view 100 wide and startLeft 225, the
         // result is 200 * 225 / 450 = 100 ms.
-        valueAnimator.setDuration(animationDuration * startLeft / (parentWidth / 2 - width /2));
+        valueAnimator.setDuration(animationDuration * startLeft / Math.max(1, parentWidth / 2 - width /2));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -211,7 +211,7 @@ public class DraggableView extends FrameLayout {
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         // This uses the same scaling as animateToLeft, with the distance to travel being the
         // current rightMargin.
-        valueAnimator.setDuration(animationDuration * rightMargin / (parentWidth / 2 - width /2));
+        valueAnimator.setDuration(animationDuration * rightMargin / Math.max(1, parentWidth / 2 - width /2));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
