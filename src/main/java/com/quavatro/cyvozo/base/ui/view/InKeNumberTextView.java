@@ -68,10 +68,13 @@ public class InKeNumberTextView extends RelativeLayout {
     }
 
     /**
-     * A uid of 0 means no pretty number. The view keeps its plain look, and hidePrettyNumber later
+     * A uid of 0 means no pretty number. The view returns to its plain look, and hidePrettyNumber later
      * also does nothing.
      */
     public void setPrettyNumberData(int uid, String bgColor, String numColor, String iconUrl) {
+        if (0 == uid) {
+            hidePrettyNumber();
+        }
         prettyNumber = uid;
         if (0 == prettyNumber) {
             return;
@@ -93,7 +96,7 @@ public class InKeNumberTextView extends RelativeLayout {
             int color = Color.parseColor(bgColor);
             // The cast assumes inke_number_round_bg, set just above, inflates to a
             // GradientDrawable.
-            GradientDrawable background = (GradientDrawable) prettyIdView.getBackground();
+            GradientDrawable background = (GradientDrawable) prettyIdView.getBackground().mutate();
             background.setColor(color);
         }
 
