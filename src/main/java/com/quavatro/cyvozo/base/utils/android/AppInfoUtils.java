@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.base.utils.android;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 /**
  * The app's own version, as its package declares it.
@@ -21,7 +22,11 @@ public final class AppInfoUtils {
     /** The version code, 0 when it can't be read. */
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? 0 : (int) info.getLongVersionCode();
+        if (info == null) {
+            return 0;
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     private static PackageInfo packageInfo(Context context) {
