@@ -65,8 +65,8 @@ public class PermissionHelper {
             shouldShowRationale = shouldShowRationale || shouldShowRationale(object, perm);
         }
 
-        // Only an Activity caller actually gets a request; a Fragment passes checkCaller but
-        // nothing is requested.
+        // Only an Activity or support Fragment caller actually gets a request; a framework
+        // Fragment passes checkCaller but nothing is requested.
         requestRuntimePermissions(object, perms, requestCode);
     }
 
@@ -121,6 +121,8 @@ public class PermissionHelper {
 
         if (object instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) object, perms, requestCode);
+        } else if (object instanceof Fragment) {
+            ((Fragment) object).requestPermissions(perms, requestCode);
         }
     }
 
