@@ -53,8 +53,11 @@ public class FrameThrottleMiddleware<A, S>
         }
 
         final Store.Dispatcher2<A> dispatcher = this.pendingDispatcher;
-        // Reads the queue without the queue lock, unlike handle.
-        final A action = queue.pollLast();
+        // Reads the queue under the queue lock, like handle.
+        final A action;
+        synchronized(queue) {
+            action = queue.pollLast();
+        }
         if (action == null) {
             return;
         }
