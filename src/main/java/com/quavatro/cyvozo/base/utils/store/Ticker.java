@@ -41,9 +41,8 @@ public class Ticker {
 
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override public void doFrame(long frameTimeNanos) {
-                // Removing a listener from inside onTick would throw a
-                // ConcurrentModificationException here.
-                for (OnTickListener onTickListener : snapshot) {
+                // Iterates over a copy, so a listener may be removed from inside onTick.
+                for (OnTickListener onTickListener : new ArrayList<OnTickListener>(snapshot)) {
                     onTickListener.onTick(tick);
                 }
             }
