@@ -13,7 +13,7 @@ public class TimeFormatter {
 
     /**
      * Formats are cached per pattern with the locale at first use; SimpleDateFormat is not
-     * thread-safe, and format2 uses it outside the lock.
+     * thread-safe, so format2 locks the instance while using it.
      */
     static DateFormat getFormat(String pattern) {
         synchronized (formatCache) {
@@ -27,7 +27,10 @@ public class TimeFormatter {
     }
 
     public static String format2(long timestamp, String pattern) {
-        return getFormat(pattern).format(timestamp);
+        DateFormat format = getFormat(pattern);
+        synchronized (format) {
+            return format.format(timestamp);
+        }
     }
 
     /**
