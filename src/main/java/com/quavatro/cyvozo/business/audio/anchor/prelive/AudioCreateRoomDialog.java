@@ -112,6 +112,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     private boolean locationAvailable = true;
     private boolean locationSwitchOn = true;
     private boolean keyboardVisible = false;
+    private boolean hasActivityItems = false;
     private BeautySettingPopup roomPopup = null;
     private int audioPalMode = 0;
     private boolean firstShow = true;
@@ -1047,7 +1048,8 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onDataChanged(List<ActivityDataModel.ActivityItemData> items) {
-        this.actionDisplay.setVisibility(items != null && !items.isEmpty() ? View.VISIBLE : View.GONE);
+        this.hasActivityItems = items != null && !items.isEmpty();
+        this.actionDisplay.setVisibility(this.hasActivityItems ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1120,8 +1122,8 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         } else {
             if (keyboardVisible) {
                 adjustBottomMargin(false, keyboardHeight);
-                // When the keyboard closes, the activity list stays hidden in secret mode.
-                setActionDisplayVisible(!secretSelected);
+                // When the keyboard closes, the activity list stays hidden in secret mode or when it has no items.
+                setActionDisplayVisible(!secretSelected && hasActivityItems);
             }
             if (TextUtils.isEmpty(roomNameEdit.getText().toString())) {
                 roomNameEdit.setHint(R.string.live_input_rooname);

@@ -253,6 +253,7 @@ import java.util.Random;
 
 	private LiveModel liveModel = new LiveModel();
 	private boolean keyboardShown;
+	private boolean hasActivityItems = false;
 	public boolean multiLinkMode = false; // 是否为多人开播模式
 
 	private ArrayList<String> shareEvents = new ArrayList<>();
@@ -1501,6 +1502,7 @@ import java.util.Random;
 
 	@Override
 	public void onDataChanged(List<ActivityDataModel.ActivityItemData> data) {
+		hasActivityItems = data != null && !data.isEmpty();
 		if (data == null || data.isEmpty()) {
 			activityListView.setVisibility(View.GONE);
 		} else {
@@ -1564,12 +1566,12 @@ import java.util.Random;
 				} else {
 					if (keyboardShown) {
 						updateAgreementMargin(false, heightDiff);
-						// When the keyboard closes, the list stays hidden in multi mode and while
-						// secret live is on.
+						// When the keyboard closes, the list stays hidden in multi mode, while
+						// secret live is on and when it has no items.
 						if (multiLinkMode) {
 							setActivityListVisible(false); // 多人开播不显示活动列表
 						} else {
-							setActivityListVisible(!secretSelected);
+							setActivityListVisible(!secretSelected && hasActivityItems);
 						}
 					}
 					if (TextUtils.isEmpty(roomNameEdit.getText().toString())) {
