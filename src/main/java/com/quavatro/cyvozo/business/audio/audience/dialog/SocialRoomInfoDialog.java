@@ -242,9 +242,10 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 ImageLoader2.loadImage(liveModel.room.cover, avatarView, R.drawable.default_room, 75, 75);
             }
 
-            // This reads liveModel.creator.id without a null check, so a room is expected to
-            // always come with a creator here.
-            String nick = UserListUtils.getNickOrDefault(liveModel.room.title, liveModel.creator.id);
+            // Without a creator the room title is shown as it is.
+            String nick = liveModel.creator != null
+                    ? UserListUtils.getNickOrDefault(liveModel.room.title, liveModel.creator.id)
+                    : liveModel.room.title;
             nameView.setText(nick);
 
             // A positive show_room_id is a special display id with its own style; otherwise the
@@ -388,8 +389,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         int rid = liveModel.room.id;
         // The selected state of the button is the source of truth for the current follow state.
         final boolean follow = followButton.isSelected();
-        // Disabled to block double taps while the request runs; on a success reply with a nonzero
-        // dm_error it is not re-enabled.
+        // Disabled to block double taps while the request runs; every reply re-enables it.
         followButton.setEnabled(false);
 
         if (follow) {
@@ -397,6 +397,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 @Override
                 public void onRelationLoaded(UserRelationModel model) {
                     if (model == null || model.dm_error != 0) {
+                        followButton.setEnabled(true);
                         return;
                     }
                     if (liveModel.creator != null) {
@@ -426,6 +427,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 @Override
                 public void onRelationLoaded(UserRelationModel model) {
                     if (model == null || model.dm_error != 0) {
+                        followButton.setEnabled(true);
                         return;
                     }
                     // The entry-source message is sent only on the first collection in this
