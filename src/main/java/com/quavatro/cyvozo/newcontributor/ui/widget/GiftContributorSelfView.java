@@ -301,8 +301,11 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     int status = action == 0 ? 1 : 0;
                     ContributeListApi.hideContribution(new HideContributionCallback(), liveId + "", status + "").subscribe();
                 }
-                // boardInfo is not null-checked here. It holds because this dialog is reached only
-                // through a switch state that setData set after boardInfo was assigned.
+                // Reporting reads boardInfo. A later setData without a board entry leaves it
+                // null, and then nothing is reported.
+                if (boardInfo == null) {
+                    return;
+                }
                 if (boardInfo.getHide() == 1) {
                     ContributorReporter.report("close-关闭开关", "ok-确定");
                 } else {
@@ -313,6 +316,9 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
             @Override
             public void onCancel(InkeDialogTwoButton dialog) {
                 dialog.dismiss();
+                if (boardInfo == null) {
+                    return;
+                }
                 if (boardInfo.getHide() == 1) {
                     ContributorReporter.report("close-关闭开关", "cancel-取消");
                 } else {
@@ -477,11 +483,11 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     updateSwitchView(status);
                     if (status == 1) {//隐藏状态（此时出现的界面是隐藏开关）
                         showHiddenState();
-                        ContributorActions.notifyContributorVisible(false, boardInfo.getUid());
+                        ContributorActions.notifyContributorVisible(false, boardInfo != null ? boardInfo.getUid() : 0);
                         ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_cancel_success));
                     } else if (status == 0) {//不隐藏
                         showPublicState();
-                        ContributorActions.notifyContributorVisible(true, boardInfo.getUid());
+                        ContributorActions.notifyContributorVisible(true, boardInfo != null ? boardInfo.getUid() : 0);
                         ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_success));
                     }
                 } else {//状态没有变化

@@ -342,8 +342,11 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                     ContributeListApi.updateContributionVisibility(new HideContributionCallback(), currentLive.room.id, visible).subscribe();
                 }
 
-                // Reporting reads boardInfo, so it is assumed non-null. A dialog can only open
-                // after bindData has set switchState, and that happens only with a board entry.
+                // Reporting reads boardInfo. A later bindData without a board entry leaves it
+                // null, and then nothing is reported.
+                if (boardInfo == null) {
+                    return;
+                }
                 if (boardInfo.getHide() == 1) {
                     // 点击确定关闭开关
                     ContributorReporter.report("close-关闭开关", "ok-确定");
@@ -356,6 +359,9 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
             public void onCancel(InkeDialogTwoButton dialog) {
                 dialog.dismiss();
                 // 点击取消
+                if (boardInfo == null) {
+                    return;
+                }
                 if (boardInfo.getHide() == 1) {
                     ContributorReporter.report("close-关闭开关", "cancel-取消");
                 } else {
@@ -604,11 +610,11 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 showSwitchOnState();
                 // Status 1 masks the viewer, and the notification carries false. Status 0 carries
                 // true. Listeners rely on this inverted flag.
-                ContributorActions.notifyContributorVisible(false, boardInfo.getUid());
+                ContributorActions.notifyContributorVisible(false, boardInfo != null ? boardInfo.getUid() : 0);
                 ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_cancel_success));
             } else if (status == 0) {
                 showSwitchOffState();
-                ContributorActions.notifyContributorVisible(true, boardInfo.getUid());
+                ContributorActions.notifyContributorVisible(true, boardInfo != null ? boardInfo.getUid() : 0);
                 ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_success));
             }
         }
