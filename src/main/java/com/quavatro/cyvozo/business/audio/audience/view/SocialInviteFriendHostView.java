@@ -100,8 +100,12 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
         // The presenter needs liveModel from the extras; without extras liveModel stays null and
         // loadOnlineUsers fails on liveModel.id.
         presenter = new KtvUserSetPresenter(this, liveModel);
-        // The online list always loads first, even when the bundle type is 1.
-        loadOnlineUsers();
+        // The first list loaded follows the bundle type: friends for 1, online users otherwise.
+        if (type == 1) {
+            loadFriends();
+        } else {
+            loadOnlineUsers();
+        }
 
 
     }
