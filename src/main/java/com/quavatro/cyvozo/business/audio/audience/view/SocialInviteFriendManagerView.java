@@ -97,8 +97,12 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
         // The presenter needs liveModel from the extras; without extras liveModel is null and the
         // first load fails on liveModel.id.
         presenter = new KtvUserSetPresenter(this, liveModel);
-        // The online list always loads first, whatever type the bundle gave.
-        loadOnlineUsers();
+        // The first load follows the type the bundle gave.
+        if (type == 1) {
+            loadFriends();
+        } else {
+            loadOnlineUsers();
+        }
 
 
     }
@@ -234,7 +238,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(GONE);
                 recyclerView.setVisibility(VISIBLE);
-            } else {
+            } else if (users.isEmpty()) {
                 emptyView.setVisibility(VISIBLE);
                 recyclerView.setVisibility(GONE);
             }
