@@ -695,6 +695,9 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         }
 
         public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
+            SocialNormalContributorView.this.loading = false;
+            SocialNormalContributorView.this.stopRefresh();
+            SocialNormalContributorView.this.stateView.hideLoading();
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {
@@ -702,8 +705,8 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                     if (SocialNormalContributorView.this.contributorList == null) {
                         SocialNormalContributorView.this.contributorList = new GiftContributorListModel();
                     }
-                    // Every response overwrites these fields, so after a later page contributions
-                    // holds only that page and offset points past it.
+                    // Every response overwrites these fields except contributions, to which a later
+                    // page is appended; offset points past the last page.
                     SocialNormalContributorView.this.contributorList.button = socialGiftContributorModel.button;
                     SocialNormalContributorView.this.contributorList.contributions = socialGiftContributorModel.item_list;
                     SocialNormalContributorView.this.contributorList.my_board_info = socialGiftContributorModel.my_board_info;
@@ -768,6 +771,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
 
         @Override
         public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
+            SocialNormalContributorView.this.loading = false;
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {
@@ -776,7 +780,12 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                         SocialNormalContributorView.this.contributorList = new GiftContributorListModel();
                     }
                     SocialNormalContributorView.this.contributorList.button = socialGiftContributorModel.button;
-                    SocialNormalContributorView.this.contributorList.contributions = socialGiftContributorModel.item_list;
+                    if (SocialNormalContributorView.this.contributorList.contributions == null) {
+                        SocialNormalContributorView.this.contributorList.contributions = new ArrayList<>();
+                    }
+                    if (socialGiftContributorModel.item_list != null) {
+                        SocialNormalContributorView.this.contributorList.contributions.addAll(socialGiftContributorModel.item_list);
+                    }
                     SocialNormalContributorView.this.contributorList.my_board_info = socialGiftContributorModel.my_board_info;
                     SocialNormalContributorView.this.contributorList.income = socialGiftContributorModel.total_score;
                     SocialNormalContributorView.this.contributorList.has_next = socialGiftContributorModel.has_next;
@@ -785,9 +794,9 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                         SocialNormalContributorView.this.stateView.hideLoading();
                         SocialNormalContributorView.this.stopRefresh();
                     }
-                    if (SocialNormalContributorView.this.contributorList != null && SocialNormalContributorView.this.contributorList.contributions != null && SocialNormalContributorView.this.contributorList.contributions.size() != 0) {
-                        SocialNormalContributorView.this.visibleContributors.addAll(SocialNormalContributorView.this.contributorList.contributions);
-                        SocialNormalContributorView.this.contributorAdapter.addAll(SocialNormalContributorView.this.contributorList.contributions);
+                    if (socialGiftContributorModel.item_list != null && socialGiftContributorModel.item_list.size() != 0) {
+                        SocialNormalContributorView.this.visibleContributors.addAll(socialGiftContributorModel.item_list);
+                        SocialNormalContributorView.this.contributorAdapter.addAll(socialGiftContributorModel.item_list);
                         SocialNormalContributorView.this.recyclerView.requestLayout();
                         // hasMore stays true until a page arrives with has_next unset, and after
                         // that scrolling no longer requests pages.
