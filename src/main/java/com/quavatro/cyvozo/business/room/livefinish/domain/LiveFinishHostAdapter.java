@@ -41,7 +41,7 @@ public class LiveFinishHostAdapter extends PagerAdapter {
         View view = position < pageViews.size() ? pageViews.get(position) : null;
         if (view == null) {
             // Pages are built once and kept in pageViews; destroyItem only detaches them, and a
-            // cached page is returned without being added back to the container.
+            // cached page is added back to the container below.
             view = createPageView(position);
             pageViews.put(position, view);
             container.addView(view);
@@ -49,6 +49,8 @@ public class LiveFinishHostAdapter extends PagerAdapter {
             // and only when the page view is first built.
             container.postDelayed(() ->
                     notifyPageSelected(position), getPageDelay(position));
+        } else if (view.getParent() == null) {
+            container.addView(view);
         }
         return view;
     }

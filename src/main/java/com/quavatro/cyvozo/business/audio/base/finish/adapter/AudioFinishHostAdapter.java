@@ -43,8 +43,8 @@ public class AudioFinishHostAdapter extends PagerAdapter {
    @Override
    public Object instantiateItem(@NonNull ViewGroup container, int position) {
       // Created pages are cached in pageViews by position, so setPageData and reloadAllPages can
-      // reach them later. Only a newly created page is added to the container and schedules a rank
-      // load.
+      // reach them later. Only a newly created page schedules a rank load; a cached page that was
+      // removed from the container is added back.
       View view = position < this.pageViews.size() ? (View)this.pageViews.get(position) : null;
       if (view == null) {
          view = this.createPageView(position);
@@ -55,6 +55,8 @@ public class AudioFinishHostAdapter extends PagerAdapter {
          container.postDelayed(() -> {
             this.notifyPageShown(position);
          }, (long)this.getLoadDelayMillis());
+      } else if (view.getParent() == null) {
+         container.addView(view);
       }
 
       return view;
