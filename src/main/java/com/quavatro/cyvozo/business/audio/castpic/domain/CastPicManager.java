@@ -58,7 +58,6 @@ public class CastPicManager {
     private LiveModel liveModel;
     private String imageId, imageUrl;
     private String imagePath;
-    private String liveId;
 
     private ImageUploadCallback uploadCallback;
     private CompositeSubscription subscriptions;
@@ -106,7 +105,7 @@ public class CastPicManager {
 
     public void publishImage(String url) {
         this.imageUrl = url;
-        sendUploadImageEvent(liveId, imageId, imageUrl);
+        sendUploadImageEvent(getLiveId(), imageId, imageUrl);
     }
 
     public void resetCastCard() {
@@ -222,7 +221,7 @@ public class CastPicManager {
                 uploadImage(imagePath, data.upload_url);
                 onUploadComplete();
             } else if (data.find == 1) {
-                sendUploadImageEvent(liveId, data.resid, data.url);
+                sendUploadImageEvent(getLiveId(), data.resid, data.url);
             }
         }
     };
