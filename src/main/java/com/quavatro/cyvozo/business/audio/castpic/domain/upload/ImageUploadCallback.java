@@ -62,6 +62,7 @@ public class ImageUploadCallback implements FileUploadDispatcher.UploadCallback 
         // A body that doesn't parse counts as a failure, the same as a nonzero dm_error, so both
         // show the same toast.
         if (jsonObj == null || jsonObj.optInt("dm_error") != 0) {
+            manager.resetCastCard();
             ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
             mainHandler.postDelayed(retryRunnable, 1000);
             return;
