@@ -251,6 +251,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
     public void showNextPage() {
         smoothScrollTo(screenWidth, 0);
         currentPage = 1;
+        pageOffset = screenWidth;
         arrowToRight.setVisibility(VISIBLE);
         arrowToLeft.setVisibility(INVISIBLE);
     }
