@@ -80,6 +80,7 @@ public class CastPicDetailView extends RelativeLayout implements View.OnClickLis
 
     void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.cast_pic_detail, null);
+        contentView = v;
         picView = (SimpleDraweeView) v.findViewById(R.id.pic_card_viewer);
         picView.setOnClickListener(this);
 
