@@ -112,8 +112,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= 23) {
             //加权限判断
             if (StorageVersionCheck.isScopedStorage()) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                     return;
                 }
             } else {

@@ -305,11 +305,11 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             if (StorageVersionCheck.isScopedStorage()) {
                 // Request code 6 asks for storage permission; this dialog subscribes first so the
                 // result event can start the scan.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     if (!EventBus.getDefault().isRegistered(this)) {
                         EventBus.getDefault().register(this);
                     }
-                    ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
+                    ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 6);
                     IKLog.info("FindPickImgException", "PickLocalImageDialog--loadImages Q return");
                     return;
                 }

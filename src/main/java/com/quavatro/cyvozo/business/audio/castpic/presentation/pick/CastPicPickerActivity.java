@@ -94,15 +94,16 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
     }
 
     /**
-     * Both storage modes currently ask for the same permission with request code 6; the scan
+     * Scoped storage asks for the read permission and legacy storage for the write permission,
+     * both with request code 6; the scan
      * starts right away only when it is already granted, otherwise it waits for
      * onRequestPermissionsResult.
      */
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StorageVersionCheck.isScopedStorage()) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                     return;
                 }
             } else {
