@@ -80,13 +80,14 @@ public class AudioHomeRecLiveHolder extends ItemViewHolder<HallItemModel> implem
 
     @Override
     public void onClick(View view) {
+        if (currentLive == null) return;
         DualFlagEvent dualFlagEvent = new DualFlagEvent();
         dualFlagEvent.leftFlag = true;
         dualFlagEvent.rightFlag = true;
         EventBus.getDefault().post(dualFlagEvent);
 
-        // Relies on bind having set currentLive. If the item had no live model, currentLive is
-        // null and this call receives null. sourceType is never assigned here, so it is always 0.
+        // Relies on bind having set currentLive. If the item had no live model, the tap returns
+        // early above. sourceType is never assigned here, so it is always 0.
         DMGT.gotoRoomWithLogFrom(getContext(), currentLive, "recommend", pageTag, sourceType, currentLive.distance);
 
         PairFlagEvent event = new PairFlagEvent();
