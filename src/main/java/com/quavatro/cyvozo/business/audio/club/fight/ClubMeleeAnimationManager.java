@@ -273,10 +273,13 @@ public class ClubMeleeAnimationManager {
         imageView.setImageDrawable(null);
         imageView.stopAnimation();
         imageView.clearAnimation();
-        // Views are removed only from parentView. Prop cartoons added to cartoonParentView are not
-        // detached here.
+        // Views are removed from parentView and from cartoonParentView, where prop cartoons are
+        // added.
         if (parentView != null) {
             parentView.removeView(imageView);
+        }
+        if (cartoonParentView != null) {
+            cartoonParentView.removeView(imageView);
         }
     }
 
