@@ -48,8 +48,8 @@ public class MeleeViewController {
     private ClubFightManager.FightCallback listener; //回调
 
     /**
-     * Holds the last accepted state code. Lower codes are ignored as stale, except after 8000,
-     * which allows a new round to start.
+     * Holds the last accepted state code. Lower codes are ignored as stale, except cancel states
+     * and after 7000 or 8000, which allows a new round to start.
      */
     private int lastState = 0; //上一阶段
 
@@ -99,9 +99,11 @@ public class MeleeViewController {
         if (dataModel == null || dataModel.data == null || meleeView == null || activity == null) {
             return;
         }
-        // Updates must not move backwards. From 3000, a late 2000 is dropped. From 8000, any state
-        // is accepted.
-        if (lastState > dataModel.data.state && lastState != 8000) {
+        // Updates must not move backwards. From 3000, a late 2000 is dropped. From 7000 or 8000, any
+        // state is accepted, and cancel states are always accepted.
+        int newState = dataModel.data.state;
+        boolean isCancelState = newState == 0 || newState == 1600 || newState == 1700;
+        if (!isCancelState && lastState > newState && lastState != 8000 && lastState != 7000) {
             return;
         }
         lastState = dataModel.data.state;
