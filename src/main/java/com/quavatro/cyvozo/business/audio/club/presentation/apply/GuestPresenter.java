@@ -173,6 +173,9 @@ public class GuestPresenter {
         }
         if (view != null) {
             view.showApplyList(applyUsers);
+            if (getState() == 1) {
+                view.showRank(getMyRank());
+            }
         }
     }
 
