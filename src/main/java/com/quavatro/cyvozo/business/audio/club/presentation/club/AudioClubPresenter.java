@@ -330,13 +330,14 @@ public class AudioClubPresenter {
     }
 
     /**
-     * Unlike updateLinks, an empty or null input clears the list without notifying listeners.
+     * Like updateLinks, an empty or null input clears the list and notifies listeners.
      */
     private void applyLinkModels(List<LiveLinkModel> microphones) {
         links.clear();
 
         linksBySlot.clear();
         if (CollectionUtils.isEmpty(microphones)) {
+            notifyListeners(links);
             return;
         }
 
