@@ -1774,11 +1774,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             else
             {
                 ToastUtils.show("您被邀请上麦");
-                // The invited slot is kept for later. After an audio permission grant, the
-                // AudioPermissionGrantedEvent handler replies "agree" with pendingSlt and
-                // pendingOpUid. This branch does not set pendingOpUid, so that value comes from an
-                // earlier video invite or stays at the -1 sentinel.
+                // The invited slot and inviter are kept for later. After an audio permission grant,
+                // the AudioPermissionGrantedEvent handler replies "agree" with pendingSlt and
+                // pendingOpUid.
                 pendingSlt = eventAgreeModel.slt;
+                pendingOpUid = eventAgreeModel.op_uid;
                 String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.AUDIO_PERMISSIONS);
                 if (permissions != null && permissions.length > 0)
                 {
@@ -2019,7 +2019,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         else
         {
-            if (mediaController != null)
+            if (mediaController != null && muteResponseMessage.userid == ServiceLocator.getInstance().getService(LoginService.class).getUid())
             {
                 mediaController.setMicEnabled(muteResponseMessage.mute == 1);
             }
