@@ -494,8 +494,8 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         if (fromLinkInfo != null && fromLinkInfo.state == 0) {
             // 主持端：所有人显示选择
             for (GameSelectStateModel model : rs) {
-                // On the host side a single entry whose chooser is not seated stops the whole
-                // loop, unlike the user side, which skips that entry.
+                // On the host side an entry whose chooser is not seated is skipped, as on the
+                // user side.
                 if (model.f <= 0 || model.t <= 0) {
                     continue;
                 }
@@ -503,7 +503,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
                 MicSlotEntity tLinkInfo = findLinkInfo(model.t);
                 if (fLinkInfo == null) {
                     ClubLogger.log("DateContainerView", "fLinkInfo = null");
-                    return;
+                    continue;
                 }
                 UnionLinkViewCallback fLinkView = linkViews.get(fLinkInfo.state);
                 String hat = tLinkInfo != null ? "选" + tLinkInfo.state : "待选";
@@ -764,27 +764,23 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         if (movementSet != null) {
             movementSet.cancel();
             movementSet.end();
-        } else {
-            movementSet = new AnimatorSet();
         }
+        movementSet = new AnimatorSet();
         if (fadeSet != null) {
             fadeSet.cancel();
             fadeSet.end();
-        } else {
-            fadeSet = new AnimatorSet();
         }
+        fadeSet = new AnimatorSet();
         if (scaleInSet != null) {
             scaleInSet.cancel();
             scaleInSet.end();
-        } else {
-            scaleInSet = new AnimatorSet();
         }
+        scaleInSet = new AnimatorSet();
         if (scaleOutSet != null) {
             scaleOutSet.cancel();
             scaleOutSet.end();
-        } else {
-            scaleOutSet = new AnimatorSet();
         }
+        scaleOutSet = new AnimatorSet();
     }
 
     /**
@@ -793,8 +789,8 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
      * path.
      */
     private void showSelectHeartAnimation(int startIndex, int endIndex) {
-        // Ends any previous run before the sets are reused, so repeated publish events never stack
-        // animations on the same view.
+        // Ends any previous run before fresh sets are created, so repeated publish events never
+        // stack animations on the same view.
         resetAnimatorSets();
 
         selectHeartView.setVisibility(View.VISIBLE);
