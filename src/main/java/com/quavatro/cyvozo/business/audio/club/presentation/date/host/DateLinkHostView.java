@@ -57,6 +57,15 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
     private String heartbeatUrl = "";
     private boolean paused = false;
 
+    private final Runnable countdownStarter = new Runnable() {
+        @Override
+        public void run() {
+            paused = false;
+            countdown--;
+            post(countdownTask);
+        }
+    };
+
 
     /**
      * 心动选择倒计时
@@ -281,18 +290,12 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
 
         // The first tick comes after a 2-second delay. That tick subtracts one and then
         // countdownTask subtracts another, so for example 30 is first shown as 28.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                paused = false;
-                countdown--;
-                post(countdownTask);
-            }
-        }, 2000);
+        postDelayed(countdownStarter, 2000);
     }
 
     public void pauseCountdown() {
         paused = true;
+        removeCallbacks(countdownStarter);
         removeCallbacks(countdownTask);
     }
 
