@@ -147,9 +147,8 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
             selectedUsers.clear();
             clearSelection();
         } else {
-            // This marks the caller's list rather than this.links, but both hold the same model
-            // objects except the added host row, so the host row is never re-marked here.
-            restoreSelection(links);
+            // This marks this.links, so the added host row is re-marked as well.
+            restoreSelection(this.links);
         }
         if (listener != null) {
             // The listener is told on every setData, even when nothing changed, so the caller can
