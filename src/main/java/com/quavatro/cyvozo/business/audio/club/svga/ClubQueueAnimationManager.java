@@ -185,6 +185,8 @@ public class ClubQueueAnimationManager {
         // Full-screen animations are downloaded through the resource manager first and played from
         // the returned url, unlike the other two kinds, which are parsed straight from the
         // network.
+        // Marked playing before the download so that adds arriving meanwhile only queue.
+        svgaPlayUtil.setPlaying(true);
         ResourceDownloadBuilder builder = ResourceDownloadBuilder.createForeground(url, "svga");
         builder.setPriority(0);
         builder.setListener(new DownloadListenerAdapter() {
