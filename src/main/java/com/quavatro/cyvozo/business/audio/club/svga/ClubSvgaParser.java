@@ -17,6 +17,7 @@ public class ClubSvgaParser {
 
     private final SVGAParser parser;
     private volatile boolean released;
+    private volatile int generation;
 
     public ClubSvgaParser(Context context) {
         this.parser = new SVGAParser(context);
@@ -44,20 +45,22 @@ public class ClubSvgaParser {
 
     public void release() {
         released = true;
+        generation++;
     }
 
     private SVGAParser.ParseCompletion completion(final ClubSvgaCallback callback) {
+        final int started = generation;
         return new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
-                if (!released && callback != null) {
+                if (!released && started == generation && callback != null) {
                     callback.onComplete(videoItem);
                 }
             }
 
             @Override
             public void onError() {
-                if (!released && callback != null) {
+                if (!released && started == generation && callback != null) {
                     callback.onError();
                 }
             }
