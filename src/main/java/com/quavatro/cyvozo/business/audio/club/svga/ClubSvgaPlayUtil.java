@@ -48,6 +48,7 @@ public class ClubSvgaPlayUtil {
             playSvga(file, view, dynamicEntity, container);
             return;
         }
+        playing = true;
         try {
             new SVGAParser(context).decodeFromURL(new URL(path), completion(view, dynamicEntity, container));
         } catch (Exception e) {
