@@ -54,6 +54,8 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
 
     private boolean debugMode = ServiceLocator.getInstance().isDebug();
 
+    private boolean diamondInputInvalid;
+
     /**
      * Stays true until the first successful save, and picks which hint text the amount field
      * shows.
@@ -136,8 +138,11 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
         // Dismisses right after the save request is sent, so the save reply arrives after the
         // dialog is already closed.
         if (v.getId() == R.id.save_setting) {
+            diamondInputInvalid = false;
             saveSettings();
-            dismiss();
+            if (!diamondInputInvalid) {
+                dismiss();
+            }
         }
     }
 
@@ -223,10 +228,14 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
             return;
         }
         int isOpen = openSwitch.isChecked() ? 1 : 0;//true:1, false:0
+        int diamond = getDiamondInput();
+        if (diamondInputInvalid) {
+            return;
+        }
 
         // The click is tracked even if the request later fails.
         trackSaveClick();
-        EdenNetManager.saveSettingDialogConfig(liveModel.id, getDiamondInput(), isOpen, liveModel.room.id)
+        EdenNetManager.saveSettingDialogConfig(liveModel.id, diamond, isOpen, liveModel.room.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> handleSaveResponse(response))
                 .subscribe(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
@@ -284,6 +293,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
         } catch (NumberFormatException e) {
             ToastUtils.show(context.getString(R.string.str_eden_please_input_number));
             diamond = 0;
+            diamondInputInvalid = true;
         }
         return diamond;
     }
