@@ -243,6 +243,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
         }
 
         this.linkedUser = linkedUser;
+        breathLightView = (UnionLinkUserHeadBreathLightView) findViewById(R.id.breath_light_view);
 
         //用户的连麦状态
         stateIcon.setVisibility(linkedUser.mute == 1 ? View.VISIBLE : View.GONE);
@@ -324,6 +325,9 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
         stopPlayer();
 
         //释放录制器
+        if (subscriptions != null) {
+            subscriptions.clear();
+        }
         releaseVideoManager();
 
         if (breathLightView != null) {
