@@ -47,12 +47,14 @@ public class EdenLinkMessageObserver extends RoomEventObserver {
         if ("c.trw".equalsIgnoreCase(method)) {
             ClubLogger.log("EdenLinkMessageObserver", "c.trw response " + errCode + errMsg);
             // 904 means insufficient balance: the server text is shown, then the recharge flow
-            // starts. listener is not null-checked here, unlike the branches below.
+            // starts when a listener is set, as in the branches below.
             if (errCode == 904) {
                 // insufficient balance
                 // Need recharge
                 ToastUtils.show(errMsg);
-                listener.onNoMoney();
+                if (listener != null) {
+                    listener.onNoMoney();
+                }
             } else if (errCode == 0) {
                 ToastUtils.show(AppContext.getString(R.string.str_eden_renew_success));
             }
