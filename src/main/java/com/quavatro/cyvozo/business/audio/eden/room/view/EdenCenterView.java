@@ -246,6 +246,9 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
         if (unreadCount < 0) {
             unreadCount = 0;
         }
+        if (unReadBadgeView == null) {
+            return;
+        }
         unReadBadgeView.setBadgeCount(unreadCount);
     }
 
