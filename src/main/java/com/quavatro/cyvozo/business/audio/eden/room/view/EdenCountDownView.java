@@ -49,7 +49,7 @@ public class EdenCountDownView extends TextView {
         long countDownTime = countTime * 1000;
         setVisibility(VISIBLE);
         // 与当前剩余时间相差不足2秒时不重新计时
-        if (Math.abs(countDownTime - remainingTime) < (2 * 1000)) {
+        if (countDownTimer != null && Math.abs(countDownTime - remainingTime) < (2 * 1000)) {
             return;
         }
 
@@ -67,6 +67,7 @@ public class EdenCountDownView extends TextView {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 onCountDownFinished();
             }
         }.start();
@@ -77,8 +78,8 @@ public class EdenCountDownView extends TextView {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // Also clears the text and hides the view, but remainingTime keeps its last value, so a
-        // later request near it can still be skipped.
+        // Also clears the text and hides the view, but remainingTime keeps its last value for
+        // getCurrentTime().
         onCountDownFinished();
     }
 
