@@ -333,7 +333,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
     @Override
     public void updateSeat(MicSlotEntity linkUser, int count) {
         for (int i = 0; i < linkUsers.size(); i++) {
-            if (linkUsers.get(i).user == null) {
+            if (linkUsers.get(i) == null || linkUsers.get(i).user == null || linkUsers.get(i).position < 0) {
                 continue;
             }
 
