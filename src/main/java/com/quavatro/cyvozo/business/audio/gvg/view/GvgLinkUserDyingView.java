@@ -112,9 +112,13 @@ public class GvgLinkUserDyingView extends ImageView implements Animator.Animator
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The fade-out ends the cycle. Clearing animating here lets the next startDying begin
-        // again with a fade-in.
+        // The fade-out ends the cycle. If dying was re-armed during the fade-out, the fade-in
+        // starts again here; otherwise clearing animating lets the next startDying begin again.
         if (animation == fadeOutAnimator) {
+            if (dying) {
+                messageHandler.sendEmptyMessage(1);
+                return;
+            }
             animating = false;
             return;
         }
@@ -138,6 +142,25 @@ public class GvgLinkUserDyingView extends ImageView implements Animator.Animator
 
     @Override
     public void onAnimationRepeat(Animator animation) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dying && !animating) {
+            messageHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+        }
+        messageHandler.removeCallbacksAndMessages(null);
+        animating = false;
+        targetView.setAlpha(0);
+        super.onDetachedFromWindow();
     }
 
 }
