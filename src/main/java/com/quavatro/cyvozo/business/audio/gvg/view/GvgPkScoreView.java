@@ -310,11 +310,12 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
     }
 
     private void updateTimer(ClubGvgGameStateModel gameStateModel) {
-        // Status 0 means not started. The timer is stopped and the display is reset.
-        // countdownSeconds and lastCountdown keep their old values, so a later start with a nearby
-        // value can still be skipped.
+        // Status 0 means not started. The timer is stopped and the display is reset, and so are
+        // countdownSeconds and lastCountdown, so a later start with the same value runs again.
         if (gameStateModel.status == 0) {
             cancelCountDown();
+            countdownSeconds = 0;
+            lastCountdown = 0;
             timerText.setTextColor(Color.parseColor("#E8DCC0"));
             timerText.setText("00:00");
         } else if (gameStateModel.status == 1) {
@@ -379,6 +380,8 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
 
             @Override
             public void onFinish() {
+                countdownSeconds = 0;
+                lastCountdown = 0;
                 timerText.setText("00:00");
             }
         };
