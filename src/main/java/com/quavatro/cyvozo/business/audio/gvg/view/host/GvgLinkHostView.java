@@ -70,6 +70,9 @@ public class GvgLinkHostView extends CustomBaseViewFrameLayout implements UnionL
 
     @Override
     public void setLinkValueText(int strength) {
+        if (linkInfo == null) {
+            return;
+        }
         linkInfo.level = strength;
         if(hostHeadView != null) {
             hostHeadView.setLinkValueText(linkInfo.level);
@@ -87,8 +90,8 @@ public class GvgLinkHostView extends CustomBaseViewFrameLayout implements UnionL
 
     @Override
     public void setMuteState(int isMute) {
-        // the head view shows the stored state before the new one is saved
-        hostHeadView.setMuteState(linkInfo.position == 1);
+        // the head view shows the new state as it is saved
+        hostHeadView.setMuteState(isMute == 1);
         // A position of 1 marks the slot as muted.
         linkInfo.position = isMute;
     }
