@@ -67,8 +67,7 @@ public class SocialHourListTopBannerAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // With no data, getItemAt returns null and this throws, so data should be set before the
-        // list lays out.
+        // Called only with data: getItemCount is 0 without it, so getItemAt is never null here.
         return this.getItemAt(position).getType();
     }
 
@@ -86,7 +85,7 @@ public class SocialHourListTopBannerAdapter extends BaseRecyclerAdapter {
     // endless banner: positions wrap around the data in getItemAt
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return CollectionUtils.isEmpty(this.getData()) ? 0 : Integer.MAX_VALUE;
     }
 
     public static class BannerViewHolder extends ItemViewHolder<SocialHourListBannerItem> {
