@@ -147,11 +147,11 @@ public class SocialHourListRankView extends CustomBaseViewLinear implements View
     }
 
     /**
-     * Stops the timer but keeps remainingMillis, so a bind within 2 s of the last tick will not
-     * restart it.
+     * Stops the timer and clears remainingMillis, so the next bind always restarts it.
      */
     public void reset() {
         cancelCountDown();
+        remainingMillis = -1;
         if (listView != null) {
             listView.reset();
         }
