@@ -324,9 +324,8 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                         linkMemberInfo.user = RoomMessageParser.parseUser(userJson);
                         linkMemberInfo.users = this.parseLinkUsers(obj);
                         linkMemberInfo.timestamp = obj.optLong("version");
-                        // parseLinkUsers returns null when there are no link users, and calling
-                        // size() on null throws; the catch then drops this message.
-                        if (linkMemberInfo.users.size() > 0) {
+                        // parseLinkUsers returns null when there are no link users.
+                        if (linkMemberInfo.users != null && linkMemberInfo.users.size() > 0) {
                             linkMemberInfo.nickname = linkMemberInfo.users.get(0).location;
                         }
 
