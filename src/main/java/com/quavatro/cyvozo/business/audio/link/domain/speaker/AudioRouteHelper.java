@@ -86,7 +86,10 @@ public class AudioRouteHelper {
                             continue;
                         }
                     }
-                    // Here item.user may be null, and the next line reads item.user.id.
+                    // item.user is null for an empty seat, which has nothing to start and is skipped.
+                    if (item.user == null) {
+                        continue;
+                    }
                     AudioUserLinkPresenter.getInstance().syncLinkStart(item, liveModel, model.version);
                     AudioUserLinkPresenter.getInstance().setSlotState(item.user.id, item.mute);
                 }
