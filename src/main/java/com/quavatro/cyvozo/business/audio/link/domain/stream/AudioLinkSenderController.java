@@ -280,6 +280,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
         }
 
         stopPolling();
+        subscriptions.clear();
 
         muted = false;
     }
