@@ -337,7 +337,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
                     .forEach((Action1<LinkDiffer.LinkKey>) linkKey -> removeBinding(linkKey));
         }
         if (newVersion != -99L)
-            version = newVersion;
+            version = Math.max(version, newVersion);
         else
             IKLog.error("AudioLinkReceiverController.updateAudioLinkDisSlt version==-99 ");
 
@@ -384,7 +384,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
             }
             bindings.clear();
             if (newVersion != -99L)
-                version = newVersion;
+                version = Math.max(version, newVersion);
             return ;
         }
         if (list != null && bindings != null) {
@@ -406,7 +406,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
                     .forEach((Action1<LinkDiffer.LinkKey>) linkKey -> dropBinding(linkKey));
         }
         if (newVersion != -99L)
-            version = newVersion;
+            version = Math.max(version, newVersion);
         else
             IKLog.error("AudioLinkReceiverController.updateClubAudioLinkDisSlt version==-99 ");
     }
@@ -501,9 +501,9 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
 
         for (PlayerBinding playerInfo : bindings) {
             if (playerInfo != null && playerInfo.player != null && playerInfo.linkInfo != null) {
-                // Pull mode switches to pull_addr, otherwise to streamUrl; a null pull_addr is
-                // passed through as is.
-                String url = pullEnabled ? playerInfo.linkInfo.pull_addr : playerInfo.linkInfo.streamUrl;
+                // Pull mode switches to pull_addr, otherwise to streamUrl; a null pull_addr falls
+                // back to streamUrl.
+                String url = pullEnabled && playerInfo.linkInfo.pull_addr != null ? playerInfo.linkInfo.pull_addr : playerInfo.linkInfo.streamUrl;
                 switchPlayerUrl(playerInfo.player, url, pullEnabled, playerInfo.linkInfo.slot);
             }
         }
