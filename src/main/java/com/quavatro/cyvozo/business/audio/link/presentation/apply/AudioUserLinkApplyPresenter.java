@@ -75,9 +75,10 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
     public void updateApplyNumber(int ratio) {
         if (this.applyMessage != null) {
             this.applyMessage.n = ratio;
-            // Throws if applyMessage is set but the view has been released; this path has no view
-            // null check.
-            this.view.updateApplyNumber(ratio);
+            // The stored number is kept even if the view has been released.
+            if (this.view != null) {
+                this.view.updateApplyNumber(ratio);
+            }
         }
     }
 
