@@ -281,7 +281,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                     }
                     // Start time comes from the user's entry in the users list. The current time
                     // in seconds is the fallback.
-                    linkInfo.start_time = AudioHostLink.this.findJoinTime(linkMember.users, linkMember.user.id, slot, System.currentTimeMillis() / 1000);
+                    linkInfo.start_time = linkMember.user == null ? System.currentTimeMillis() / 1000 : AudioHostLink.this.findJoinTime(linkMember.users, linkMember.user.id, slot, System.currentTimeMillis() / 1000);
                     AudioHostLink.this.isLinkInfoValid(linkInfo);
                     AudioHostLink.this.refreshLinkList(linkMember.users, linkMember.timestamp);
                 }
