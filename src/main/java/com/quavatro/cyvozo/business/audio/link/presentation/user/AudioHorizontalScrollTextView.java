@@ -35,11 +35,12 @@ public class AudioHorizontalScrollTextView extends HorizontalScrollView {
     private int scrollViewWidth;
 
     /**
-     * The single-argument constructor reads no attributes, so scrollTextSize stays 0 rather than
-     * -1 and initView applies a 0px text size.
+     * The single-argument constructor reads no attributes, so scrollTextSize is set to -1 and the
+     * inflated title keeps its layout size.
      */
     public AudioHorizontalScrollTextView(Context context) {
         super(context);
+        scrollTextSize = -1;
         initView(context);
     }
 
