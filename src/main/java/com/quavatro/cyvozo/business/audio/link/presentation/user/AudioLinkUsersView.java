@@ -320,7 +320,10 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
 
         int pos = -1;
         for (int index = 0; index < users.size(); index++) {
-            // Assumes every stored slot and the incoming slot have a non-null user.
+            // Assumes the incoming slot has a non-null user; stored slots without one are skipped.
+            if (users.get(index) == null || users.get(index).user == null) {
+                continue;
+            }
             if (users.get(index).user.id == slot.user.id) {
                 pos = index;
                 break;
