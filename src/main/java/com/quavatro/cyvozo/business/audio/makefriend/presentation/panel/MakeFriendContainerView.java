@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -380,8 +381,11 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             }
         }
         // usersContainer is only assigned when the overlay is first created. If the anchor view
-        // was missing then, hostHeadView is still null and this dereference throws.
-        hostHeadView.setVisibility(usersContainer.getVisibility());
+        // was missing then, hostHeadView is still null and the visibility is left alone, as it is
+        // while hideHostHead keeps the overlay hidden.
+        if (hostHeadView != null && usersContainer != null && hostHeadVisible) {
+            hostHeadView.setVisibility(usersContainer.getVisibility());
+        }
         if (isSpeaking) {
             if (hostHeadView != null) {
                 hostHeadView.startBreath();
@@ -484,15 +488,13 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         boolean[] slotsUsed = {false, false, false, false, false, false, false, false};
         int mostLoveScoreUser = -1;
         int mostLovedLoveScoreUser = -1;
-        int positionIndexInUsers = 0;
         for (int i = 0; i < linkUsers.size(); i++) {
             if (linkUsers.get(i).user != null) {
                 if (linkUsers.get(i).state == -1) {
-                    // positionIndexInUsers only grows for users that still have no slot. So the
-                    // second unplaced user asks for the second free slot and does not land on the
-                    // same slot as the first. The assigned state is written back into the entity,
-                    // so the slot stays fixed on later refreshes.
-                    linkUsers.get(i).state = findFreeSlotIndex(++positionIndexInUsers, linkUsers);
+                    // Each unplaced user asks for the first free slot. The assigned state is
+                    // written back into the entity, so the next unplaced user sees that slot as
+                    // taken and does not land on it, and the slot stays fixed on later refreshes.
+                    linkUsers.get(i).state = findFreeSlotIndex(1, linkUsers);
                 }
                 MakeFriendLinkUserView view = linkUserViews[linkUsers.get(i).state];
                 int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
@@ -803,9 +805,8 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     /**
-     * The breathing light was added to room_view when the activity is AudioRoomActivity. Removing
-     * it from the decor view only reaches the decor-view case. Removing a view that is not a child
-     * does nothing.
+     * The breathing light was added to room_view when the activity is AudioRoomActivity, so it is
+     * removed from whichever parent holds it. Removing a view that is not a child does nothing.
      */
     public void removeOverlayViews() {
         //移除静音标签
@@ -818,9 +819,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         if (hostHeadView != null) {
             hostHeadView.reset();
             if (context instanceof Activity) {
-                Activity activity = (Activity) context;
-                FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
-                decorView.removeView(hostHeadView);
+                if (hostHeadView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) hostHeadView.getParent()).removeView(hostHeadView);
+                }
             }
         }
         //移除静音标签
@@ -875,9 +876,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         if (event.errorCode == 0) {
             if (pendingSlotIndex != -1) {
                 for (MicSlotEntity entity : linkUsers) {
-                    // Entries with a null user would throw here. refreshSlots itself skips such
+                    // Entries with a null user are skipped, as refreshSlots itself skips such
                     // entries.
-                    if (entity.user.id == pendingSlotIndex) {
+                    if (entity.user != null && entity.user.id == pendingSlotIndex) {
                         entity.level = 0;
                         refreshSlots();
                         break;
