@@ -134,6 +134,9 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
         if(this.currentAnimator != null){
             this.currentAnimator.cancel();
         }
+        this.handler.removeMessages(2);
+        this.handler.removeMessages(3);
+        this.animating = false;
         this.setAlpha(0.f);
     }
 
@@ -166,7 +169,7 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        // Cancel also fires onAnimationEnd, which may still queue one more step after reset.
+        // Cancel also fires onAnimationEnd, which queues one more step; reset removes it.
         this.animating = false;
     }
 
