@@ -122,9 +122,14 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
      */
     public void reset() {
         this.active = false;
+        this.handler.removeMessages(1);
+        this.handler.removeMessages(2);
+        this.handler.removeMessages(3);
         if(this.currentAnimator != null){
+            this.currentAnimator.removeListener(this);
             this.currentAnimator.cancel();
         }
+        this.animating = false;
         this.setAlpha(0.f);
     }
 
