@@ -221,6 +221,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             }
             leaveRoom();
         }
+        stopPlay();
         IKLog.info("LiveRecordFragment onDestroy");
     }
 

@@ -205,6 +205,7 @@ public class AudioLiveRecordFragment
         if (finishView != null) {
             quitRoom();
         }
+        releasePlayer();
         if (this.playMenuView != null) {
             this.playMenuView.cancelCountdown();
         }
