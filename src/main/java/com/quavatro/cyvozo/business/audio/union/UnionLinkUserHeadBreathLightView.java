@@ -130,6 +130,8 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
         if (currentAnimator != null) {
             currentAnimator.cancel();
         }
+        handler.removeMessages(3);
+        animating = false;
         setAlpha(0);
     }
 
@@ -151,6 +153,10 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
                 m.what = 3;
                 handler.sendMessage(m);
             }
+        } else if (holdingLight) {
+            Message m = new Message();
+            m.what = 1;
+            handler.sendMessage(m);
         } else {
             animating = false;
         }

@@ -150,8 +150,8 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Any step other than fade-out chains on: another pulse while active, else fade-out. Only
-        // the end of fade-out frees the view for a new fade-in.
+        // Any step other than fade-out chains on: another pulse while active, else fade-out. The
+        // end of fade-out fades in again while active, else frees the view for a new fade-in.
         if(animation != this.fadeOutAnimator){
             if (this.active) {
                 Message message = new Message();
@@ -162,6 +162,10 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
                 message.what = 3;
                 this.handler.sendMessage(message);
             }
+        }else if (this.active) {
+            Message message = new Message();
+            message.what = 1;
+            this.handler.sendMessage(message);
         }else {
             this.animating = false;
         }

@@ -142,7 +142,7 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
     @Override
     public void onAnimationEnd(Animator animation) {
         // Steps other than fade-out chain into a pulse while active or a fade-out otherwise; the
-        // fade-out end marks the cycle idle.
+        // fade-out end fades in again while active, else marks the cycle idle.
         if(animation != this.fadeOutAnimator){
             if (this.active) {
                 Message message = new Message();
@@ -153,6 +153,10 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
                 message.what = 3;
                 this.handler.sendMessage(message);
             }
+        }else if (this.active) {
+            Message message = new Message();
+            message.what = 1;
+            this.handler.sendMessage(message);
         }else {
             this.animating = false;
         }

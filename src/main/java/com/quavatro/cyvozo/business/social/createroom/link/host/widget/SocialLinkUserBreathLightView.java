@@ -69,6 +69,8 @@ public class SocialLinkUserBreathLightView extends ImageView implements Animator
         if (null != currentAnimator) {
             currentAnimator.cancel();
         }
+        animHandler.removeMessages(3);
+        animating = false;
         setAlpha(0);
     }
 
@@ -143,11 +145,15 @@ public class SocialLinkUserBreathLightView extends ImageView implements Animator
 
     /**
      * Any animation other than the fade-out ends by either pulsing again or fading out, depending
-     * on looping. removeMessages keeps at most one of that step queued.
+     * on looping; the fade-out fades in again while looping. removeMessages keeps at most one of
+     * that step queued.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (animator == fadeOutAnimator) {
+        if (animator == fadeOutAnimator && looping) {
+            animHandler.removeMessages(1);
+            animHandler.sendEmptyMessage(1);
+        } else if (animator == fadeOutAnimator) {
             animating = false;
             if (null != visibilityCallback) {
                 visibilityCallback.call(false);
