@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.banner.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -253,7 +254,13 @@ public class InkeGallery extends Gallery {
     public void setAdapter(SpinnerAdapter adapter) {
         // Forces the next onLayout through, because onLayout skips layouts that did not change.
         needsLayout = true;
+        if (getAdapter() != null) {
+            getAdapter().unregisterDataSetObserver(layoutObserver);
+        }
         super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(layoutObserver);
+        }
         // A null adapter throws here.
         if (adapter.getCount() > 0) {
             startAutoScroll();
@@ -273,9 +280,21 @@ public class InkeGallery extends Gallery {
 
     private boolean needsLayout = true;
 
+    private final DataSetObserver layoutObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            needsLayout = true;
+        }
+
+        @Override
+        public void onInvalidated() {
+            needsLayout = true;
+        }
+    };
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Layout passes are skipped unless bounds changed or an adapter was just set.
+        // Layout passes are skipped unless bounds changed or the adapter or its data changed.
         if (changed || needsLayout) {
             needsLayout = false;
             super.onLayout(changed, l, t, r, b);
