@@ -239,7 +239,7 @@ public class RecentAreaPresenter {
 
             List<RecentBean.AllBean> data = bean.getAll();
 
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; data != null && i < data.size(); i++) {
                 RecentBean.AllBean module = data.get(i);
 
                 if (null == module) {
