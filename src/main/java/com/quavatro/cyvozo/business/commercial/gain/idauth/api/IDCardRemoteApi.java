@@ -85,7 +85,7 @@ public class IDCardRemoteApi {
     public void recognizeIDCard(String card_img_urlF, String card_img_urlB, final HttpCallback<IDCardRecognizeModel> callback) {
 
                IDCardDomain.recognizeIDCard(card_img_urlF, card_img_urlB)
-                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     // Same mapping as the upload path: code 0 on success, the server code on
                     // error, -1 when there is no response.
