@@ -152,9 +152,12 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
         }
 
         parameters.setPreviewSize(width, height);
-        // The picture size is set to the chosen preview size, which is not checked against the
+        // The picture size is set to the chosen preview size only when it is among the
         // supported picture sizes.
-        parameters.setPictureSize(width, height);
+        List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+        if (pictureSizes != null && pictureSizes.contains(camera.new Size(width, height))) {
+            parameters.setPictureSize(width, height);
+        }
         camera.setParameters(parameters);
     }
 
@@ -186,8 +189,8 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             return autoFocusAgain();
 
         List<Camera.Area> areas = new ArrayList<Camera.Area>();
-        // A 100 px square around the tap, clamped to the screen; these are view pixels, not the
-        // camera's -1000 to 1000 area space.
+        // A 100 px square around the tap, clamped to the screen, then mapped to the camera's
+        // -1000 to 1000 area space for the 90 degree display orientation.
         int left = point.x - 50;
         int top = point.y - 50;
         int right = point.x + 50;
@@ -198,7 +201,9 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
         bottom = bottom > screenHeight ? screenHeight : bottom;
 
         areas.clear();
-        areas.add(new Camera.Area(new Rect(left, top, right, bottom), 100));
+        areas.add(new Camera.Area(new Rect(top * 2000 / screenHeight - 1000,
+                1000 - right * 2000 / screenWidth, bottom * 2000 / screenHeight - 1000,
+                1000 - left * 2000 / screenWidth), 100));
         parameters.setFocusAreas(areas);
         try {
             camera.setParameters(parameters);
