@@ -308,11 +308,12 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
                 }
             };
-            FileUploader.upload(path, uploadCallback, progressListener);
+            FileUploader.upload(path, uploadCallback(currentSide), progressListener);
         }
     };
 
-    private FileUploadDispatcher.UploadCallback uploadCallback = new FileUploadDispatcher.UploadCallback() {
+    private FileUploadDispatcher.UploadCallback uploadCallback(final int side) {
+        return new FileUploadDispatcher.UploadCallback() {
         @Override
         public void onSuccess(int request, String response) {
             JSONObject json = null;
@@ -324,18 +325,18 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
             // Unparsable JSON or a non-zero dm_error drops the stored URL for this side.
             if (json == null || json.optInt("dm_error") != 0) {
-                // currentSide is read when the reply arrives, so switching side mid-upload files
-                // the result under the new side.
-                uploadedUrls.remove(currentSide);
+                // side is captured when the upload starts, so switching side mid-upload does not
+                // move the result.
+                uploadedUrls.remove(side);
                 ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail));
                 return;
             }
 
             String url = json.optString("url");
-            uploadedUrls.put(currentSide, url);
+            uploadedUrls.put(side, url);
 
             String resolvedUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(url);
-            ImageLoader2.loadImage(currentSide == 0 ? leftIconView : rightIconView, resolvedUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(side == 0 ? leftIconView : rightIconView, resolvedUrl, ImageRequest.CacheChoice.DEFAULT);
 
             // Recognition runs whenever both sides are present, so re-uploading one side runs it
             // again.
@@ -347,8 +348,9 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
         @Override
         public void onFailure(int request, String response, Throwable e) {
-            uploadedUrls.remove(currentSide);
+            uploadedUrls.remove(side);
             ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail));
         }
     };
+    }
 }
