@@ -19,8 +19,8 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchBusinessConfig(final HttpCallback<BusinessConfigModel> callback) {
-        // A response that is null or not successful gets no callback at all, so the caller never
-        // hears back in that case; only a transport error reports (null, -1).
+        // A response that is null or not successful reports (null, -1), as does a transport
+        // error.
         GainRequests.getBusinessConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {}
@@ -37,10 +37,10 @@ public class GainServiceImpl implements GainService {
                 onResponse((HttpResponse2) o);
             }
 
-            // Only success reaches the callback, always with flag 0; failed responses are dropped
-            // silently.
+            // Success reaches the callback with flag 0; failed responses report (null, -1).
             private void onResponse(HttpResponse2<BusinessConfigModel> response) {
                 if (response == null || !response.isSuccess()) {
+                    callback.onResult(null, -1);
                     return;
                 }
 
