@@ -181,8 +181,7 @@ public class CameraPreview implements Camera.PreviewCallback {
         int cameraCount = Camera.getNumberOfCameras();
 
         Log.i(TAG, "cameraCount = " + cameraCount);
-        // Keeps looping after a success, so with several back cameras a later one is opened too
-        // and wins.
+        // Stops at the first back camera that opens successfully.
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
             Camera.getCameraInfo(camIdx, info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -191,6 +190,7 @@ public class CameraPreview implements Camera.PreviewCallback {
                     if (mCurrCamera != null) {
                         cameraIndex = camIdx;
                         Log.i(TAG, "mCurrentCamIndex = " + cameraIndex);
+                        break;
                     }
                 } catch (RuntimeException e) {
                     Log.e("camera", "Camera failed to open: " + e.getLocalizedMessage());
