@@ -212,9 +212,12 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
         int[] xy = new int[8];
         // Starts at -1 because of the pre-increment, so the first write goes to index 0.
         int index = -1;
+        // Frame pixels are scaled to the overlay, which is the rotated frame width scaled to the
+        // screen width.
+        float scale = (float) rectView.getLayoutParams().width / height;
         for (MyPoint point : points) {
-            xy[++index] = (int) point.x;
-            xy[++index] = (int) point.y;
+            xy[++index] = (int) (point.x * scale);
+            xy[++index] = (int) (point.y * scale);
         }
         rectView.setPoints(xy);
 
