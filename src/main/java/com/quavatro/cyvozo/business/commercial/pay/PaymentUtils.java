@@ -163,6 +163,9 @@ public class PaymentUtils {
             if (bfirst == 0) {
                 bfirst = p.num + balanceBaseLine;
                 result = list.indexOf(p);
+                if (bfirst >= balance) {
+                    baseLineFlag = false;
+                }
                 continue;
             }
             int num = p.num + balanceBaseLine;
