@@ -61,6 +61,9 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (view2 != null) {
+                    view2.hideLoading();
+                }
             }
 
             @Override
