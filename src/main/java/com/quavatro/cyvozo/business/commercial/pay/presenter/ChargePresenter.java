@@ -68,8 +68,10 @@ public class ChargePresenter implements PayContract.PayCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only printed; loading is not hidden on this path.
+                        // Errors are printed, then loading is hidden and the failure text is shown.
                         e.printStackTrace();
+                        view.hideLoading();
+                        ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                     }
 
                     @Override
@@ -134,6 +136,8 @@ public class ChargePresenter implements PayContract.PayCallback {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                view.hideLoading();
+                ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
             }
 
             @Override
