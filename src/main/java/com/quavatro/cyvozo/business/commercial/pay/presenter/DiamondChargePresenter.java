@@ -211,6 +211,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view3.showState();
                     }
 
                     @Override
@@ -362,6 +363,8 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view.hideLoading();
+                        ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                     }
 
                     @Override
