@@ -93,9 +93,8 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
         @Override
         public void bindData(PaymentInfo data, int position) {
 
-            // desc must not be null, because isEmpty is called on it directly and a null value
-            // would throw here.
-            if (data.desc.isEmpty()) {
+            // A null or empty desc hides the description row.
+            if (TextUtils.isEmpty(data.desc)) {
                 descLayout.setVisibility(View.GONE);
             } else {
                 descLayout.setVisibility(View.VISIBLE);
