@@ -336,6 +336,7 @@ public class SignWebDialog extends CommonDialog {
         if (sonicSession != null) {
             sonicSession.destroy();
             sonicSession = null;
+            sonicClient = null;
         }
         super.onDetachedFromWindow();
         // Unregisters from the EventBus registration made in onAttachedToWindow, so events stop
