@@ -70,7 +70,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup parent, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.charge_view_ads_cycle_viewpager_contet, parent);
+        View view = inflater.inflate(R.layout.charge_view_ads_cycle_viewpager_contet, parent, false);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
         // The banner spans the screen width minus 40dp, and the height keeps a 0.27 ratio, e.g. a
@@ -133,6 +133,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
             contentLayout.setVisibility(View.GONE);
             return;
         }
+        contentLayout.setVisibility(View.VISIBLE);
         int count = this.banners.size();
         indicator.setCount(count);
         indicator.setCurrentPosition(currentItem);
