@@ -71,8 +71,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     private LoadingDialog loadingDialog = null;
     private FirstChargeDialog firstChargeDialog = null;
     /**
-     * Set only by the one-argument constructor; after the AttributeSet constructor it stays null,
-     * so the balance text, dialogs and channel views built from it get a null context.
+     * Set by both constructors; the balance text, dialogs and channel views are built from it.
      */
     private Context context = null;
     private PaymentContract.PaymentCallback presenter;
@@ -99,7 +98,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     private SignWebDialog signWebDialog;
 
     /**
-     * Only this constructor stores the context that onCreateView and initViews rely on.
+     * Stores the context that onCreateView and initViews rely on.
      */
     public ChargeView(Context a_context) {
         super(a_context);
@@ -108,6 +107,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
     public ChargeView(Context a_context, AttributeSet set) {
         super(a_context, set);
+        this.context = a_context;
     }
 
     /**
