@@ -94,6 +94,7 @@ public class SvgaDownloadManager {
                 .map(SvgaDownloadManager::extractLocalPath)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(path -> onDownloadFinished(key, path))
+                .doOnError(e -> onDownloadFinished(key, null))
                 .subscribe(new DefaultSubscriber("SVGADownloadManager-->downloadSVGA"));
 
     }
