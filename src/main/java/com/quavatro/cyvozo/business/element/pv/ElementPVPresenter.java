@@ -52,7 +52,7 @@ public class ElementPVPresenter {
         // while it is still reachable.
         subscription = Observable.just("")
                                   .delay(delaySeconds, TimeUnit.SECONDS)
-                                  .observeOn(rx.schedulers.Schedulers.computation())
+                                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                   .filter(new Func1<String, Boolean>() {
                                       @Override
                                       public Boolean call(String s) {
