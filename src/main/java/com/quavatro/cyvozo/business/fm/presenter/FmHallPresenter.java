@@ -243,9 +243,8 @@ public class FmHallPresenter implements FmHallContract.Presenter {
 
     @Override
     public void onPause() {
-        // CompositeSubscription stays unsubscribed after this, so later subscriptions added to it
-        // are cancelled at once.
-        subscriptions.unsubscribe();
+        // Pending requests are left to finish, since resuming does not send them again; the
+        // CompositeSubscription stays usable, so later subscriptions added to it run normally.
         PreferenceStore.of("FM_HALLPAUSE_TIME", System.currentTimeMillis()).set(-1L);
 
     }
