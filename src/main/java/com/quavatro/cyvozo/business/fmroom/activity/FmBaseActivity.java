@@ -70,7 +70,7 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
     @Override
     protected void onPause() {
         super.onPause();
-        subModuleManager.onStart();
+        subModuleManager.onPause();
         PublicMessageManager.getInstance().canReceiveGift = false;
     }
 
