@@ -116,12 +116,13 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
         ForbidChatState forbidChatState = ForbidChatState.getInstance();
         boolean isManager = forbidChatState.isManager(); //是否是管理员
-        // The viewed user is the viewer when their ids match. Nothing here sets isSelfUser back to
-        // false, so a later load of another user keeps the earlier value.
+        // The viewed user is the viewer when their ids match. Otherwise isSelfUser is set back to
+        // false, so a later load of another user does not keep the earlier value.
         if (currentUser != null && user.id == currentUser.id) {
             isSelfUser = true;
             view.setSelfView(true);
         } else {
+            isSelfUser = false;
             view.setSelfView(false);
         }
 
@@ -148,9 +149,9 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
         infoService.loadUserRelation(params, relationListener);
 
         if (isSelfUser || isHostViewing) {
-            view.setReportVisible(true);
-        } else {
             view.setReportVisible(false);
+        } else {
+            view.setReportVisible(true);
         }
     }
 
@@ -265,8 +266,6 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
         if (!user.isFollowing) {
             if (liveModel.creator != null && user.id == liveModel.creator.id) {
                 // 在直播间关注主播
-                RoomManager.ins().hasFollowedHost = false;
-            } else {
                 RoomManager.ins().hasFollowedHost = true;
             }
 
@@ -344,7 +343,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
             // A relation counts only when dm_error is 0; any other value leaves the state as it
             // was.
             if (relationModel != null && relationModel.dm_error == 0) {
-                if (user == null) return;
+                if (user == null || view == null) return;
                 user.relation = relationModel.relation;
                 user.isFollowing = AppUtils2.isFollowing(user.relation);
 
