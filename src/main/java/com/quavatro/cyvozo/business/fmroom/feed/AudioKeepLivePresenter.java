@@ -74,6 +74,7 @@ public class AudioKeepLivePresenter extends FmFragmentModuleBase {
                 return;
             }
 
+            AudioKeepLivePresenter.this.updateKeepLiveTime();
             LiveNetManager.keepLink(startLiveCallback, getLiveId(), getLiveModel().link_info.slt).subscribe();
         }
     };
