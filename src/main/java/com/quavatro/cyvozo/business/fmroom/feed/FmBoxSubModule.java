@@ -29,8 +29,7 @@ public class FmBoxSubModule extends FmActivityModuleBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registered in onCreate but unregistered in onPause, so after a resume no events arrive
-        // until the next create.
+        // Registered in onCreate and again in onResume, unregistered in onPause.
         if( !EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -50,6 +49,9 @@ public class FmBoxSubModule extends FmActivityModuleBase {
 
     @Override
     public void onResume() {
+        if( !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         // Does nothing while a fragment is already shown, so each resume adds at most one.
         if (boxFragment != null) {
             return;
