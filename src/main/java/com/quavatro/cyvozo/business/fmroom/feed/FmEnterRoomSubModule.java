@@ -67,8 +67,8 @@ public class FmEnterRoomSubModule extends FmFragmentModuleBase {
     }
 
     public void onEventMainThread(EnterRoomMessage enterRoomMessage) {
-        // Messages are dropped when isFragmentActive is true, and are shown only otherwise.
-        if (isFragmentActive()) {
+        // Messages are shown when isFragmentActive is true, and are dropped otherwise.
+        if (!isFragmentActive()) {
             return;
         }
         showEnterRoom(enterRoomMessage);
