@@ -38,9 +38,14 @@ public class FmFinishSubModule extends FmFragmentModuleBase {
                 hostView.bindData(fragment, getLiveModel());
             }
             ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(-1, -1);
-            // The host view is appended without clearing the container, and a null container
-            // throws.
-            appendTo.addView(hostView, ll);
+            // The host view is appended without clearing the container and is skipped when the
+            // container is null.
+            if (appendTo != null) {
+                if (hostView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) hostView.getParent()).removeView(hostView);
+                }
+                appendTo.addView(hostView, ll);
+            }
         }
     }
 
