@@ -338,8 +338,8 @@ extends FmActivityModuleBase {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         boolean filterNewUser = PreferenceStore.of(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).get();
         ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.of(String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid), "null").get());
-        // Only doOnNext is attached here, with no subscribe call in this method.
-        ServiceLocator.getInstance().getService(HomeRecService.class).fetchNearbyPeople(this.offset, gender.code(), filterNewUser ? 1 : 0, HallConstants.hallTag).doOnNext(new Action1<HttpResponse2<HallNearbyResponseBean>>(){
+        // The response is handled on the main thread by doOnNext, then subscribed below.
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchNearbyPeople(this.offset, gender.code(), filterNewUser ? 1 : 0, HallConstants.hallTag).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2<HallNearbyResponseBean>>(){
 
             @Override
             public void call(HttpResponse2<HallNearbyResponseBean> response) {
@@ -358,7 +358,7 @@ extends FmActivityModuleBase {
                     FmRoomFeedPresenter.this.listCallback.call(arrayList);
                 }
             }
-        });
+        }).subscribe(new DefaultSubscriber("RoomActivity doFilteredLivesRequest()"));
     }
 
     /**
