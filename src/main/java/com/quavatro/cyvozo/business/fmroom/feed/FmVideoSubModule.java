@@ -70,6 +70,7 @@ public class FmVideoSubModule extends FmFragmentModuleBase implements TextureVie
                 if (textureView == null || surface == null) {
                     pendingUrl = url;
                 } else if (surface != null) {
+                    pendingUrl = url;
                     boolean oking = preparePlayer();
                     if (oking) {
                         player.setStreamUrl(url, false);
@@ -267,9 +268,9 @@ public class FmVideoSubModule extends FmFragmentModuleBase implements TextureVie
         VideoPlayer.setCacheDownloadInfoListener(null);
         if (player != null) {
             player.setDisplay((Surface) null);
-            // The released player is not nulled, so bindVideo after onStop would reuse a released
-            // player.
+            // The released player is dropped, so bindVideo after onStop creates a new player.
             player.release();
+            player = null;
         }
         coverView = null;
         if (surface != null) {
