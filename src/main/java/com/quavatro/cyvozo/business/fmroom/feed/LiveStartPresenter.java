@@ -56,8 +56,8 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
             this.getVideoManager().stopSend();
 
         }
-        // A stop request error is ignored on purpose, so it does not reach the subscriber.
-        super.subscriptions.add(LiveNetManager.stopAudioLive(callback, String.valueOf(this.getLiveId())).doOnError(e -> ignoreError(e)).subscribe());
+        // A stop request error is ignored on purpose, so it does not crash the app.
+        super.subscriptions.add(LiveNetManager.stopAudioLive(callback, String.valueOf(this.getLiveId())).subscribe(r -> { }, e -> ignoreError(e)));
     }
 
     private static void ignoreError(Throwable e) {
