@@ -90,8 +90,10 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
     public void onDestroyView() {
         super.onDestroyView();
         // This assumes ensureView already ran in onViewCreated, so giftBoxView is not null here.
-        // The view is only reset, not disposed; disposal happens in onDestroy through releaseView.
+        // The view is reset and then released, so the next onViewCreated builds a new one for the
+        // new container.
         this.giftBoxView.onReset();
+        releaseView();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
