@@ -78,6 +78,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     public Handler handler = new WeakFragmentHandler(this);
     private CountDownTimer messageTimer;
     private CountDownTimer kickOutTimer;
+    private Runnable forceOutRunnable;
     private long lastRequestTime = -1L;
 
     final SubModuleManager subModuleManager;
@@ -129,6 +130,10 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         }
         if (audienceCenterView != null) {
             audienceCenterView.destroyGiftDelegate();
+        }
+        if (forceOutRunnable != null) {
+            handler.removeCallbacks(forceOutRunnable);
+            forceOutRunnable = null;
         }
         super.onDestroy();
     }
@@ -224,10 +229,15 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         // The force-out dialog closes itself after 5 s even without confirmation. The handler
         // holds the fragment only weakly, but this posted lambda still refers to the fragment
         // until it runs.
-        handler.postDelayed(() -> dismissAndExit(inkeDialogOneButton), 5 * 1000L);
+        forceOutRunnable = () -> dismissAndExit(inkeDialogOneButton);
+        handler.postDelayed(forceOutRunnable, 5 * 1000L);
     }
 
     private void confirmForceOut(Dialog d) {
+        if (forceOutRunnable != null) {
+            handler.removeCallbacks(forceOutRunnable);
+            forceOutRunnable = null;
+        }
         d.dismiss();
         onStatusChanged(8);
     }
