@@ -413,8 +413,8 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         pendingGifts.offer(model);
         IKLog.info("%s: onceMore, seq: %s", "ContinueGiftView", model.seq);
         if (isQueueEmpty) {
-            // Cancelling a running slide-out still fires HideListener's onAnimationEnd, so
-            // hideGift runs and the slot is marked free.
+            // A running slide-out is cancelled without its HideListener, and the banner is put
+            // back in place, so the slot stays bound to the current gift.
             retrieveVisibility();
             if (!working) {
                 showNextGift(pendingGifts.poll());
@@ -423,8 +423,11 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
     }
 
     private void retrieveVisibility() {
-        if (slideOutAnimator != null) {
+        if (slideOutAnimator != null && slideOutAnimator.isRunning()) {
+            slideOutAnimator.removeAllListeners();
             slideOutAnimator.cancel();
+            giftLayout.setTranslationX(0f);
+            giftLayout.setAlpha(1f);
         }
     }
 
