@@ -389,8 +389,11 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
             resetCountdown();
             sendGift();
 
-            // Reposts itself every 100 ms until removed by stopSending or cancelRepeat; it keeps
-            // going even when sendGift refuses.
+            // Reposts itself every 100 ms until removed by stopSending or cancelRepeat; it stops
+            // once cancelRepeat has run, including from within sendGift.
+            if (stopped) {
+                return;
+            }
             postDelayed(this, 100);
 
         }
