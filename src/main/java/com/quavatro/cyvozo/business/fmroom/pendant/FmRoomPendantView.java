@@ -169,6 +169,7 @@ public class FmRoomPendantView extends RelativeLayout {
             pendantController.stop();
         }
         clearViews();
+        addDivider();
     }
 
     private void clearViews() {
