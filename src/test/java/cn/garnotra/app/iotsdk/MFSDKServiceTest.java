@@ -96,4 +96,17 @@ public class MFSDKServiceTest {
         // the heartbeat keeps going at the interval the platform gave (5 s)
         assertNotNull(platform.await(IotCloudServer.HEART, 2, 8000));
     }
+
+    @Test
+    public void logsInWithAnEmptyMacWhenTheDeviceHasNoWifiAddress() throws Exception {
+        MFSDKService service = controller.get();
+        service.setConfig(PIN, KEY, "127.0.0.1", platform.getPort(), SN, "1.0.0");
+        // no mac set and no wlan0 here, so the lookup finds no address
+        service.initStart();
+
+        IotCloudServer.Frame login = pumpUntil(IotCloudServer.LOGIN, 1);
+        assertNotNull(login);
+        assertEquals(SN, new String(login.payload, 15, SN.length(), StandardCharsets.US_ASCII));
+        assertArrayEquals(new byte[6], Arrays.copyOfRange(login.payload, 15 + SN.length(), 21 + SN.length()));
+    }
 }
