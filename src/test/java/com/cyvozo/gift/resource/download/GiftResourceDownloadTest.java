@@ -106,4 +106,18 @@ public class GiftResourceDownloadTest {
         assertNull(outcome.completedUrl);
         assertFalse(new File(folder, "missing.zip").exists());
     }
+
+    @Test
+    public void aForbiddenResourceWithAnErrorPageEndsInError() throws Exception {
+        byte[] page = "<html>403 Forbidden</html>".getBytes(StandardCharsets.UTF_8);
+        DLInfo info = resource(serve("/forbidden.zip", 403, page), "forbidden.zip");
+        Outcome outcome = new Outcome();
+
+        DownloadTask task = DownloadTask.create(info, outcome);
+        task.run();
+
+        assertEquals(6, task.get().state);
+        assertNotNull(outcome.error);
+        assertNull(outcome.completedUrl);
+    }
 }
