@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,6 +71,31 @@ public class SpineGiftJobTest {
         awaitFrames(() -> finished.size() == 2);
         assertTrue(!enginePlayed(bundle.getPath() + "-other"));
         assertEquals(2, finished.size());
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void anSvgaGiftWhoseFileIsMissingIsReportedFinishedOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout room = new FrameLayout(activity);
+        activity.setContentView(room);
+        SpineGiftContainer gifts = new SpineGiftContainer(activity);
+        room.addView(gifts, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        gifts.showNormalHint(0);
+        gifts.onStart();
+        gifts.onResume();
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().register(this);
+
+        SpineGiftEvent gift = new SpineGiftEvent("start_play", new File(activity.getCacheDir(), "missing.svga").getPath(), "", "", 0);
+        gift.setSpineType(6);
+        EventBus.getDefault().post(gift);
+        awaitFrames(() -> finished.size() == 1);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(1, finished.size());
         EventBus.getDefault().unregister(this);
     }
 }
