@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.audio.club.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,5 +79,20 @@ public class ClubMeleeJobTest {
         fight.updateMelee(round(8000, "{\"rank_result_tip\":\"You won\",\"mvp_user\":{\"name\":\"Ben\",\"contribute\":12000}}"), false);
         String result = texts(melee.findViewById(R.id.status_view));
         assertTrue(result, result.contains("You won") && result.contains("MVP Ben, 1.2W"));
+    }
+
+    @Test
+    public void aCancelDuringTheGiftTaskHidesThePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout room = new RelativeLayout(activity);
+        activity.setContentView(room);
+        ClubMeleeView melee = new ClubMeleeView(activity);
+        room.addView(melee, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        ClubFightManager fight = new ClubFightManager(activity, melee, room, null, new LiveModel(), room);
+
+        fight.updateMelee(round(3000, "{\"gift_collect_tip\":\"Send gems\",\"collected_count\":2,\"total_count\":5}"), false);
+        assertTrue(fight.isFighting());
+        fight.updateMelee(round(1600, "{}"), false);
+        assertFalse(fight.isFighting());
     }
 }
