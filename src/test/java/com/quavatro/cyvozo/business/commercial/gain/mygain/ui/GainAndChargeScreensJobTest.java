@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.WithDrawCashConfirmActivity;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
+import com.quavatro.cyvozo.business.commercial.pay.ui.adapter.ChargeDiamondAdapter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /**
  * The gain page shows the user's points and the exchange's rule, and its withdraw button acts on
@@ -57,5 +62,17 @@ public class GainAndChargeScreensJobTest extends BackendSupport {
         awaitFrames(() -> shows(screen, charge.getString(R.string.charge_view_balance_default, 60))
                 && shows(screen, charge.getString(R.string.charge_money, "298.00"))
                 && shows(screen, "Most bought") && shows(screen, "1000"));
+    }
+
+    @Test
+    public void aChargeItemWithoutADescriptionShowsWithoutOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentInfo item = new PaymentInfo();
+        item.num = 60;
+        item.pay_money = 600;
+        ChargeDiamondAdapter adapter = new ChargeDiamondAdapter(activity);
+        adapter.setData(Collections.singletonList(item));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(View.GONE, row.findViewById(R.id.ll_charge_card_desc).getVisibility());
     }
 }
