@@ -2,11 +2,9 @@ package com.quavatro.cyvozo.mechanism.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.android.AppInfoUtils;
 import com.quavatro.cyvozo.business.room.helper.ServiceInfoHelper;
 
 /**
@@ -31,7 +29,7 @@ public final class AppConfig {
         boolean realFirst = false;
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            long current = versionCode(context);
+            long current = AppInfoUtils.getVersionCode(context);
             long launched = prefs.getLong(KEY_LAUNCHED_VERSION, -1L);
             realFirst = launched == -1L;
             first = launched != current;
@@ -44,16 +42,6 @@ public final class AppConfig {
     }
 
     private AppConfig() {
-    }
-
-    private static long versionCode(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                    ? info.getLongVersionCode() : info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0L;
-        }
     }
 
     /** The address of the image resizing service that image URLs are appended to ("" when none). */
