@@ -23,9 +23,9 @@ import java.net.URL;
 public class BitmapLoader {
 
 	/**
-	 * Sets the size of the per-call read buffer in decodeSampledStream.
+	 * Size of the per-call read buffer in decodeSampledStream.
 	 */
-	private static final byte[] BUFFER = new byte[2048];
+	private static final int BUFFER_SIZE = 2048;
 	private static final String TAG = "h";
 
 	/**
@@ -103,7 +103,7 @@ public class BitmapLoader {
 		byte[] data;
 
 		try {
-			final byte[] buf = new byte[BUFFER.length];
+			final byte[] buf = new byte[BUFFER_SIZE];
 			int readedBytes;
 			// Reads until end of stream; a read of 0 also ends the loop.
 			while ((readedBytes = inputStream.read(buf)) > 0) {
