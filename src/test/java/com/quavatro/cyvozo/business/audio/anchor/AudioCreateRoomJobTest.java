@@ -50,7 +50,7 @@ public class AudioCreateRoomJobTest extends BackendSupport {
     @Test
     public void theRuleButtonShowsTheBackEndsIntroduction() throws InterruptedException {
         Dialog page = openCreatePage();
-        await(() -> {
+        awaitFrames(() -> {
             page.findViewById(R.id.audio_rule).performClick();
             return ShadowDialog.getLatestDialog() != page;
         });
