@@ -139,6 +139,13 @@ public abstract class Box2dFragment implements ApplicationListener, ContactListe
                 batch.dispose();
                 batch = null;
             }
+            synchronized (this) {
+                if (world != null) {
+                    world.dispose();
+                    world = null;
+                    bodies = new ArrayList<Body>();
+                }
+            }
         } catch (Throwable t) {
             t.printStackTrace();
         }
