@@ -376,7 +376,7 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         // The empty view is shown only when both responses are empty and nothing from an earlier
         // load is on screen.
         boolean isTabsEmpty = CollectionUtils.isEmpty(cards) && CollectionUtils.isEmpty(tabs);
-        if (isTabsEmpty && CollectionUtils.isEmpty(publicLiveAdapter.getData()) && tabLayout.getChildCount() <= 0) {
+        if (isTabsEmpty && CollectionUtils.isEmpty(publicLiveAdapter.getData()) && tabLayout.getTabCount() <= 0) {
             showEmptyView();
         } else {
             hideEmptyView();
@@ -400,6 +400,10 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
                 // because rebuilding resets the selection.
                 bindTabs(tabs);
                 bindPager(tabs);
+                int selectedTab = tabLayout.getSelectedTabPosition();
+                if (selectedTab != -1) {
+                    viewPager.setCurrentItem(selectedTab, false);
+                }
 
                 selectTabByKey(tabs, currentTabKey);
             } else {
