@@ -124,7 +124,7 @@ public class FollowLivingHeadView extends CustomBaseViewFrameLayout {
         // density.
         int sizeTitlePx = (int) AndroidUnit.DP.toPx(14);
         int centerOffsetPx = (int) AndroidUnit.DP.toPx(10);
-        span.setSpan(new AbsoluteSizeSpan(sizeTitlePx), 0, title.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(sizeTitlePx), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new CenteredTextSpan(centerOffsetPx, 0f), title.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
