@@ -289,6 +289,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
             ageView.setVisibility(View.GONE);
         }
 
+        levelIcon.setImageDrawable(null);
         if (user.liverank != null) {
             // The level is offset by 400000 to form the resource id passed to the resource
             // manager.
@@ -364,6 +365,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
     @SuppressLint("SetTextI18n")
     private void bindHeadLabels(LiveModel liveModel) {
         if (liveModel.label_tags == null) {
+            hideHeadViews(0);
             return;
         }
         List<LabelTags.CoverInfo> coverInfos = liveModel.label_tags.cover_infos;
@@ -450,6 +452,9 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
     @SuppressLint("SetTextI18n")
     private void bindCenterCovers(LiveModel liveModel) {
         if (liveModel.label_tags == null) {
+            for (int i = 0; i < 3; i++) {
+                setDefaultImage(centerCoverViews.get(i));
+            }
             return;
         }
         List<LabelTags.CoverInfo> coverInfos = liveModel.label_tags.cover_infos;
