@@ -61,7 +61,7 @@ public class FollowNumChangedDialog extends Dialog {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 startY = event.getY();
-                break;
+                return true;
             }
             case MotionEvent.ACTION_UP: {
                 float endY = event.getY();
@@ -74,8 +74,8 @@ public class FollowNumChangedDialog extends Dialog {
                 break;
             }
         }
-        // Returning false leaves the event unconsumed so clicks on child views, such as the
-        // refresh text, still work.
+        // The down event is consumed above so the up event reaches this listener. Other events
+        // are left unconsumed. Child views such as the refresh text handle their own clicks.
         return false;
     }
 
