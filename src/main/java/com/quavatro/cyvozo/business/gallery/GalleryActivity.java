@@ -71,6 +71,10 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
      * here on, so each search starts after the previous insert.
      */
     private int lastVideoIndex = 0;
+    /**
+     * Index passed to addMediaItem when the position must be found by date on the main thread.
+     */
+    private static final int SORT_BY_DATE = -2;
 
     @SuppressLint("NewApi")
     @Override
@@ -188,7 +192,11 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     public void onLocalMediaCallback(IssueMediaItem object) {
-        // 按照时间排序
+        // 按照时间排序. The position is found on the main thread, where the list is changed.
+        addMediaItem(object, SORT_BY_DATE);
+    }
+
+    private int findVideoIndex(IssueMediaItem object) {
         int index = selectedList.size();
 
         // The date fields must be numeric strings, or parseLong throws. For example, with dates
@@ -205,7 +213,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         IKLog.info("GalleryActivity", "onVideoFind count = " + (index - lastVideoIndex) + "  title =" + object.localVideo.getTitle() + " Date = " + object.localVideo.getDate());
         lastVideoIndex = index;
 
-        addMediaItem(object, index);
+        return index;
     }
 
     @Override
@@ -231,7 +239,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         Subscription subscription = Observable.just(item).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<IssueMediaItem>() {
             @Override
             public void call(IssueMediaItem mediaItem) {
-                if (index == -1) {
+                int position = index == SORT_BY_DATE ? findVideoIndex(mediaItem) : index;
+                if (position == -1) {
                     adapter.add(mediaItem);
                     // The shared list is mirrored only when it already holds items. An empty list
                     // stays empty, so onActivityResult goes through the filtering path.
@@ -239,12 +248,12 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                         GalleryManager.getInstance().getMediaItems(false).add(mediaItem);
                     }
                 } else {
-                    adapter.insert(mediaItem, index);
+                    adapter.insert(mediaItem, position);
                     List<IssueMediaItem> mediaItems = GalleryManager.getInstance().getMediaItems(false);
                     // The insert is skipped when index is past the shared list's end, so the two
                     // lists can fall out of step there.
-                    if (!CollectionUtils.isEmpty(mediaItems) && mediaItems.size() > index) {
-                        mediaItems.add(index, mediaItem);
+                    if (!CollectionUtils.isEmpty(mediaItems) && mediaItems.size() > position) {
+                        mediaItems.add(position, mediaItem);
                     }
                 }
             }

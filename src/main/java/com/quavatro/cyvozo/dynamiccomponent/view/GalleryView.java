@@ -259,6 +259,16 @@ public class GalleryView implements
 
     @Override
     public void onLocalMediaCallback(IssueMediaItem video) {
+        // The position is found on the main thread, where the list is changed.
+        addMediaItem(video, SORT_BY_DATE);
+    }
+
+    /**
+     * Position passed to addMediaItem when the position must be found by date on the main thread.
+     */
+    private static final int SORT_BY_DATE = -2;
+
+    private int findVideoPosition(IssueMediaItem video) {
         // Keeps the list in descending date order: a video goes before the first entry not newer
         // than it, searching from the last insert point.
         final int count = mediaItems.size();
@@ -275,7 +285,7 @@ public class GalleryView implements
         IKLog.info("GalleryView", "onVideoFind count = " + (position - scanCount) + "  title =" + video.localVideo.getTitle() + " Date = " + video.localVideo.getDate());
         // Later videos search only from here on, assuming they arrive in descending date order.
         scanCount = position;
-        addMediaItem(video, position);
+        return position;
     }
 
 
@@ -295,13 +305,14 @@ public class GalleryView implements
                     }
 
                     public void addItem(IssueMediaItem mediaItem) {
-                        if (position == -1) {
+                        int index = position == SORT_BY_DATE ? findVideoPosition(mediaItem) : position;
+                        if (index == -1) {
                             adapter.add(mediaItem);
                             if (ServiceLocator.getInstance().isDebug()) {
                                 Log.d("GalleryFragment", "call: count=" + adapter.getItemCount() + " view=" + layoutManager.getItemCount());
                             }
                         } else {
-                            adapter.insert(mediaItem, position);
+                            adapter.insert(mediaItem, index);
                         }
                     }
                 }).subscribe(new DefaultSubscriber("GalleryView-->addData"));
