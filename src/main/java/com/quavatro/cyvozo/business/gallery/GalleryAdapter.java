@@ -249,7 +249,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     item.isSelected = !select;
                     if (!select) {
                         mediaItems.add(item);
-                        if (mediaItems.size() == maxSelectCount) {
+                        if (mediaItems.size() == maxSelectCount || mediaItems.size() == 1) {
                             notifyDataSetChanged();
                         } else {
                             notifyItemChanged(position);
@@ -258,9 +258,10 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                         int radio = mediaItems.size();
                         int index = mediaItems.indexOf(item);
                         // Removing anything other than the last pick renumbers later badges, and
-                        // leaving the full state re-enables other cells. Both need a full refresh.
-                        // Removing only the last pick below the limit changes just this cell.
-                        if (index != radio - 1 || radio == maxSelectCount) {
+                        // leaving the full state or emptying the selection re-enables other cells.
+                        // These need a full refresh.
+                        // Removing the last of several picks below the limit changes just this cell.
+                        if (index != radio - 1 || radio == maxSelectCount || radio == 1) {
                             mediaItems.remove(item);
                             notifyDataSetChanged();
                         } else {

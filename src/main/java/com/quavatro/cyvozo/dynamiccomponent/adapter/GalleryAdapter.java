@@ -246,7 +246,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                         selectedItems.add(item);
                         int count = selectedItems.size();
 
-                        if (count == maxSelectCount) {
+                        if (count == maxSelectCount || count == 1) {
                             GalleryAdapter.this.notifyDataSetChanged();
                         } else {
                             GalleryAdapter.this.notifyItemChanged(position);
@@ -254,7 +254,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     } else {
                         int count = selectedItems.size();
                         int index = selectedItems.indexOf(item);
-                        if ((index == count - 1) && (count != maxSelectCount)) {
+                        if ((index == count - 1) && (count != maxSelectCount) && (count != 1)) {
                             selectedItems.remove(item);
                             GalleryAdapter.this.notifyItemChanged(position);
                         } else {
