@@ -70,7 +70,7 @@ public class GalleryManager {
             {
                 return 0;
             }
-            if(o2.date==null)
+            if(o1.date == null || o2.date==null)
             {
                 return 0;
             }

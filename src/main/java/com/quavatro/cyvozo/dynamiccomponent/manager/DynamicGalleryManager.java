@@ -19,14 +19,13 @@ public class DynamicGalleryManager {
     List<IssueMediaItem> items;
 
     /**
-     * Sorts newest date first; when either item or rhs.date is null it reports equal, so null
+     * Sorts newest date first; when either item or either date is null it reports equal, so null
      * dates are not ordered.
      */
     static class ItemCompartor implements Serializable, Comparator<IssueMediaItem> {
         @Override
         public int compare(IssueMediaItem lhs, IssueMediaItem rhs) {
-            // A null lhs.date with a non-null rhs.date reaches compareTo with a null argument.
-            if (null == lhs || null == rhs || rhs.date == null)
+            if (null == lhs || null == rhs || lhs.date == null || rhs.date == null)
                 return 0;
 
             return rhs.date.compareTo(lhs.date);
