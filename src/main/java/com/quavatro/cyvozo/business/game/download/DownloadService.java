@@ -145,6 +145,8 @@ public class DownloadService extends IntentService {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            notificationManager.cancel(NOTIFICATION_ID);
+            return;
         }
 //      进度100
         updateProgress(100, downLoadUrl);
