@@ -442,7 +442,14 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
                     public void onError(Throwable t) {
                         changeRoom = false;
                         // In debug builds a failed switch crashes the app on purpose. In release
-                        // builds the container stays hidden and only the flag is reset.
+                        // builds the container is shown again and swiping follows the usual rule.
+                        container.setVisibility(View.VISIBLE);
+                        if (roomFragment.getScreen() != RoomPlayerFragment.Screen.LAND && !roomFragment.isFinished()
+                                && channel != null && channel.cards != null && channel.cards.size() > 1) {
+                            verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
+                        } else {
+                            verticalViewPager.setCanScroll(false);
+                        }
                         if (AppContext.isDebuggable()) {
                             throw new RuntimeException("onError", t);
                         }
@@ -584,6 +591,8 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
             host.unregisterRoom(this);
         }
         mHandler.removeCallbacksAndMessages(null);
+        if (roomSubscription != null)
+            roomSubscription.unsubscribe();
         if (channelPopup != null)
             channelPopup.dismiss();
         if (liveModel != null) {
@@ -644,7 +653,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
                 setFragmentProgress(0);
             } else {
                 getWindow().clearFlags(
-                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 if (!roomFragment.isFinished() && channel != null && channel.cards != null && channel.cards.size() > 1) {
                     verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
@@ -857,7 +866,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
                     && channel != null && !CollectionUtils.isEmpty(channel.cards)) {
                 verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
             }
-        } else {
+        } else if (channel != null && !CollectionUtils.isEmpty(channel.cards)) {
             channelPopup.setChannelData(channel, channelExtra);
             channelPopup.selectChannel((currentPage - CENTER_OFFEST) % channel.cards.size());
         }

@@ -813,6 +813,9 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
             imHost.unregisterRoom(this);
         }
         mHandler.removeCallbacksAndMessages(null);
+        if (requestSubscription != null) {
+            requestSubscription.unsubscribe();
+        }
         if (fragment != null) {
             fragment.release();
         }
