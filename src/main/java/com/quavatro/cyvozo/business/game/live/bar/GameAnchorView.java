@@ -281,6 +281,17 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
 
     private void resetFollowView() {
         this.clearAnimation();
+        if (this.animatorSet != null) {
+            this.animatorSet.removeAllListeners();
+            this.animatorSet.cancel();
+            this.animatorSet = null;
+        }
+        if (this.widthAnimator != null) {
+            this.widthAnimator.removeAllListeners();
+            this.widthAnimator.removeAllUpdateListeners();
+            this.widthAnimator.cancel();
+            this.widthAnimator = null;
+        }
         // Restores the width to WRAP_CONTENT, undoing any shrink left by an earlier slideOutWidth.
         // This also assumes a RelativeLayout parent.
         final RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) this.getLayoutParams();
