@@ -203,7 +203,8 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         } else if (viewId == R.id.user_portrait || viewId == R.id.btn_goto_home) {
 
             dismiss();
-            // Unlike the manage branch, user is not null-checked here.
+            // As in the manage branch, nothing opens when user is null.
+            if (user == null) return;
             DMGT.gotoOtherUserHome((Context) activity, user.id);
 
         } else if (viewId == R.id.btn_private_chat) {
@@ -445,9 +446,9 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         private void applyInOutFailure(HttpResponse2<UserAccountInOutResultModel> response) {
-            // response may be null when this is reached from onInOutResult, so getData here is
-            // called on a possibly null reference.
-            UserAccountInOutResultModel resultModel = response.getResultEntity();
+            // response may be null when this is reached from onInOutResult; a null response is
+            // treated as having no result entity.
+            UserAccountInOutResultModel resultModel = response != null ? response.getResultEntity() : null;
             if (resultModel == null || resultModel.inout == null || resultModel.dm_error != 0) {
                 gold = 0;
                 point = 0;

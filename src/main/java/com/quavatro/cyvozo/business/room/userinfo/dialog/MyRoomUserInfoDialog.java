@@ -615,6 +615,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                     }
                 }, 500L);
             } else if (id == R.id.btn_home) {
+                if (this.user == null) {
+                    return;
+                }
                 EventBus.getDefault().post(new IntHolder(2));
                 dismiss();
                 DMGT.gotoOtherUserHome((Context) this.activity, this.user.id);

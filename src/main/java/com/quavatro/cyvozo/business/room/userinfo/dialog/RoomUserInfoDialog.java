@@ -266,6 +266,9 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (gotoHomeDisabled) {
                 return;
             }
+            if (RoomUserInfoDialog.this.user == null) {
+                return;
+            }
             // This event is posted before dismiss(), and dismiss() then posts its own
             // IntHolder(0). Listeners therefore see 2 and then 0 for this path.
             EventBus.getDefault().post(new IntHolder(2));
@@ -394,8 +397,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onInOutLoaded(final HttpResponse2<UserAccountInOutResultModel> userResponse) {
-            // A failed or null response shows zero for both gold and income. applyEmptyInOut then
-            // calls getData on the response, so it is not null-checked there.
+            // A failed or null response shows zero for both gold and income.
             if (userResponse == null || !userResponse.isSuccess()) {
                 this.applyEmptyInOut(userResponse);
                 return;
@@ -430,7 +432,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // Both labels are reset to 0 whatever the response holds. The gold and point fields are
         // reset only when the response carries no model.
         private void applyEmptyInOut(final HttpResponse2<UserAccountInOutResultModel> userResponse) {
-            UserAccountInOutResultModel model = userResponse.getResultEntity();
+            UserAccountInOutResultModel model = userResponse != null ? userResponse.getResultEntity() : null;
             if (model == null || model.inout == null) {
                 gold = 0;
                 point = 0;
