@@ -336,7 +336,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         if (liveModel != null) {
             setData(liveModel.id);
         }
-        setOnlineUsersNum(model.online_users);
+        setOnlineUsersNum(model != null ? model.online_users : 0);
         userAdapter.setUsers(state.users);
 
         if (liveModel != null) {

@@ -221,7 +221,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         if (liveModel != null) {
             setData(liveModel.id);
         }
-        setOnlineUsersNum(model.online_users);
+        setOnlineUsersNum(model != null ? model.online_users : 0);
         // The adapter is handed the new state's list. The callbacks later change this same field
         // and then call notifyDataSetChanged.
         adapter.setUsers(userListState.users);
@@ -931,7 +931,8 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             guardDialog = DMGT.showWebDialog(getContext(), new WebKitDialogParam(guardUrl));
         } else if (i == R.id.tv_num) {
             // The viewer list dialog opens only once a count is shown and a room id is set.
-            if (TextUtils.isEmpty(onlineNumView.getText().toString()) || TextUtils.isEmpty(roomId)) {
+            if (TextUtils.isEmpty(onlineNumView.getText().toString()) || TextUtils.isEmpty(roomId)
+                || userListState.creator == null) {
                 return;
             }
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
