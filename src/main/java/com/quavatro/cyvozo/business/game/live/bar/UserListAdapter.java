@@ -119,6 +119,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
 
         // 图标初始化
         holder.crownBgView.setVisibility(View.INVISIBLE);
+        holder.guardView.setVisibility(View.INVISIBLE);
+        holder.userTypeEffectView.setVisibility(View.INVISIBLE);
         holder.crownBgSecondView.setVisibility(View.INVISIBLE);
         holder.crownView.setVisibility(View.INVISIBLE);
         holder.topBgView.setVisibility(View.INVISIBLE);
@@ -313,8 +315,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
             realView.setLayoutParams(layoutParams);
         } else {
             layoutParams.width = layoutParams.height = smallIconSize;
-            effectView.setLayoutParams(layoutParams);
-            effectView.setLayoutParams(layoutParams);
+            realView.setLayoutParams(layoutParams);
+            realView.setLayoutParams(layoutParams);
         }
     }
 
