@@ -67,7 +67,7 @@ public class RoomChannelBar extends LinearLayout {
         }
         try {
             ((GradientDrawable) onlineNumContainer.getBackground().getCurrent()).setColor(Color.parseColor(channel.color));
-        } catch (IllegalArgumentException | ClassCastException ex) {
+        } catch (IllegalArgumentException | ClassCastException | NullPointerException ex) {
             Log.d("gchannel", "color parse error");
         }
         onlineNumView.setText(channel.num + "人在播");
