@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * LiveApi over GameLiveApi, in the way RoomActivityModelImpl serves its requests: delivery on the
- * main thread, a failed or empty response as null and -1, errors dropped.
+ * main thread, a failed or empty response or an error as null and -1.
  */
 public class LiveApiImpl implements LiveApi {
 
@@ -60,6 +60,7 @@ public class LiveApiImpl implements LiveApi {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.onResult(null, -1);
                     }
                 });
     }
