@@ -41,11 +41,10 @@ public class RoomActivityModelImpl implements RoomActivityModel {
 
                     }
 
-                    // Errors are swallowed here, so on a network or parse error the callback is
-                    // never called. Callers must not wait on it to clear loading state.
+                    // On a network or parse error the callback gets the null/-1 failure result.
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
                 });
     }
@@ -71,7 +70,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
                 });
     }
@@ -97,7 +96,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
                 });
     }
@@ -122,7 +121,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
                 });
     }
