@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.Display;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
  * Frame layout that works out whether the soft keyboard is shown by comparing the visible window
- * frame with the screen width.
+ * frame with the screen height.
  */
 public class KeyBoardLayout extends FrameLayout {
 
@@ -25,21 +23,6 @@ public class KeyBoardLayout extends FrameLayout {
 
     private class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-        int screenWidth = 0;
-
-        private int getScreenWidth() {
-            // The width is read once and cached; later rotation does not refresh it.
-            if(screenWidth > 0) {
-                return screenWidth;
-            }
-
-            WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-            Display defaultDisplay = windowManager.getDefaultDisplay();
-            screenWidth = defaultDisplay.getWidth();
-            return screenWidth;
-        }
-    	
-        @SuppressWarnings("deprecation")
         @Override
         public void onGlobalLayout() {
         	Rect windowVisibleDisplayFrame = new Rect();
@@ -48,13 +31,13 @@ public class KeyBoardLayout extends FrameLayout {
         	Activity activity = (Activity)getContext();
         	activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowVisibleDisplayFrame);
         	
-        	int w = getScreenWidth();
-        	// Uses screen width against the visible bottom, which in landscape gives the height of
+        	int h = getResources().getDisplayMetrics().heightPixels;
+        	// Uses screen height against the visible bottom, which gives the height of
         	// the area the keyboard covers.
-        	int out = w - windowVisibleDisplayFrame.bottom;
-        	// Anything under a fifth of the width counts as no keyboard; on a 1920 px wide screen
+        	int out = h - windowVisibleDisplayFrame.bottom;
+        	// Anything under a fifth of the height counts as no keyboard; on a 1920 px tall screen
         	// the covered area must exceed 384 px.
-        	if(out > 0 && Math.abs(out) > w/5) {
+        	if(out > 0 && Math.abs(out) > h/5) {
         	    keyboardHeight = out;
         	    keyboardOpened = true;
                 keyboardVisible = true;
