@@ -267,9 +267,10 @@ public class RoomChatHistoryView extends RelativeLayout {
     }
 
     public void onEventMainThread(EventBatch<PublicMessageEvent> publicMessageEvent) {
-        // Only the first event in a batch is shown; the rest are dropped. Assumes the batch is
-        // never empty.
-        addMessage(publicMessageEvent.getItems().get(0));
+        // Every event in a batch is shown, in order.
+        for (PublicMessageEvent item : publicMessageEvent.getItems()) {
+            addMessage(item);
+        }
         Log.d("gao", "RoomMessageEvent消息队列被触发" + publicMessageEvent.getItems().size());
     }
 
@@ -398,8 +399,8 @@ public class RoomChatHistoryView extends RelativeLayout {
     public void flushMessages() {
         synchronized (displayedMessages) {
             // After the first flush the list updates at most once per second: the first call
-            // flushes and schedules a follow-up 500 ms later; later calls within the second return
-            // and leave messages pending.
+            // flushes and schedules a follow-up 500 ms later; later calls within the second
+            // schedule a flush for when the second ends.
             if (initialFlushDone) {
                 if (lastFlushNanos == 0) {
                     displayedMessages.addAll(pendingMessages);
@@ -412,6 +413,10 @@ public class RoomChatHistoryView extends RelativeLayout {
                         displayedMessages.addAll(pendingMessages);
                         lastFlushNanos = System.nanoTime();
                     } else {
+                        if (!flushHandler.hasMessages(0)) {
+                            long elapsed = System.nanoTime() - lastFlushNanos;
+                            flushHandler.sendEmptyMessageDelayed(0, TimeUnit.NANOSECONDS.toMillis(FLUSH_INTERVAL_NANOS - elapsed) + 1);
+                        }
                         return;
                     }
                 }
