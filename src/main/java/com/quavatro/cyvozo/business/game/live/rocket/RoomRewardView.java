@@ -112,6 +112,11 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
         h5Opened = false;
         // Cancels a rocket animation still running for the previous room.
         animatorSet.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        counting = false;
         iconView.setVisibility(GONE);
         textView.setVisibility(GONE);
         mLiveModel = model;
