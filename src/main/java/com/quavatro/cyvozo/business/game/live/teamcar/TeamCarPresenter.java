@@ -64,10 +64,10 @@ public class TeamCarPresenter implements TeamCarContract.TeamCarContractPresente
                 view.scheduleBeat(o);
             }
 
-            // On network failure nothing is rescheduled, so the heartbeat loop stops until another
-            // sendOnMic.
+            // On network failure the view still plans the next beat, with no body.
             @Override
             public void onFailure() {
+                view.scheduleBeat(null);
             }
         });
     }
