@@ -25,6 +25,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
             @Override
             public void onError(Throwable th) {
+                handleResponse(null);
             }
 
             @Override
@@ -55,6 +56,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
             @Override
             public void onError(Throwable th) {
+                handleResponse(null);
             }
 
             @Override
@@ -83,6 +85,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
             @Override
             public void onError(Throwable th) {
+                handleResponse(null);
             }
 
             @Override
