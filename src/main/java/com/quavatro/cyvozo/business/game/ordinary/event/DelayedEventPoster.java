@@ -137,7 +137,7 @@ public class DelayedEventPoster {
                 }
                 batches.put(cls, eventBatch);
             } else {
-                eventBatch.add(cls);
+                ((EventBatch) eventBatch).add(obj);
             }
         }
         return eventBatch;
