@@ -243,8 +243,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      * The stored enterTime is the base for viewing durations in the quit tracking, in leaveRoom
      * and in the follow dialog delay. Admin state is reset because AdminManager is a shared
      * singleton that may still hold the previous room's values. A missing liveModel or creator
-     * finishes the activity here, but onCreateView still runs and reads liveModel, so the order of
-     * these callbacks matters.
+     * finishes the activity here, and the later view callbacks then skip their room setup.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -350,6 +349,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.teen_ordinary_fragment, container, false);
         view.setOnClickListener(this);
+        if (this.liveModel == null || this.liveModel.creator == null) {
+            return view;
+        }
         this.presenter = new RoomOrdinaryPresenter(this);
         initScreenSize();
         initViews(view);
@@ -383,7 +385,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         } else {
             this.firstResume = false;
         }
-        this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+        if (this.presenter != null && this.liveModel != null && this.liveModel.creator != null) {
+            this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+        }
     }
 
     @Override
@@ -432,6 +436,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (this.liveModel == null || this.liveModel.creator == null) {
+            return;
+        }
         bindListeners();
         if ("FUJINABCD_game".equals(this.liveModel.from)) {
             RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, "FUJINABCD", false);
