@@ -394,9 +394,14 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         isClickEnter = false;
                         if (AppContext.isDebuggable()) {
                             // Errors only reach the crash path in debuggable builds. Release
-                            // builds just clear the click flag.
+                            // builds show the room in its error state and lock swiping.
                             throw new RuntimeException("onError", e);
                         }
+                        if (fragment != null) {
+                            roomContainer.setVisibility(View.VISIBLE);
+                            fragment.showError(liveModel.id);
+                        }
+                        verticalViewPager.setCanScroll(false);
                     }
 
                     @Override
