@@ -82,6 +82,9 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         // Only the first call creates and commits the fragment. Later calls just push the current
         // model into the existing one, so the container is never given a second fragment.
         if (this.fragment == null) {
+            this.fragment = (GameLiveRecordFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        }
+        if (this.fragment == null) {
             this.fragment = new GameLiveRecordFragment();
             this.fragment.setLiveModel(this.liveModel);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
