@@ -709,6 +709,7 @@ public class GameLiveRecordFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
 
+        stopProgressTimer();
         releasePlayer();
         EventBus.getDefault().unregister(this);
 
@@ -1587,17 +1588,18 @@ public class GameLiveRecordFragment extends BaseFragment
                     playStatsReported = true;
                 }
 
-                // The event player is built with the duration left over from the previous playback
-                // (0 on the first start), because duration is only refreshed from the media player
-                // a few lines below; moving this after that assignment changes the length it
-                // receives.
-                liveEventPlayer = new LiveEventPlayer(liveModel.buz_url, duration / 1000, liveEventListener, referenceClock);
-                liveEventPlayer.start();
-
                 // Duration comes from the media player in milliseconds and becomes the seek bar
                 // maximum, so seek bar progress, playProgress and Seek all use milliseconds.
                 duration = (int) (videoPlayer.ijkMediaPlayer.getDuration());
                 bottomBar.setMax(duration);
+
+                // The event player is built with the duration of the current playback; a previous
+                // event player is stopped first so only one replays events.
+                if (liveEventPlayer != null) {
+                    liveEventPlayer.stop();
+                }
+                liveEventPlayer = new LiveEventPlayer(liveModel.buz_url, duration / 1000, liveEventListener, referenceClock);
+                liveEventPlayer.start();
                 break;
             // On completion the player is released and finished is set, so startPlayback does
             // nothing until onReplay clears the flag.
@@ -1606,6 +1608,7 @@ public class GameLiveRecordFragment extends BaseFragment
                 // finish screen does not restart playback.
                 finished = true;
                 playProgress = 0;
+                stopProgressTimer();
                 releaseVideo();
                 showFinishView();
                 break;
