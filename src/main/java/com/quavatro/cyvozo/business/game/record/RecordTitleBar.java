@@ -258,12 +258,16 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                     UserModel self = infoService.getCurrentUser();
                     users.users.add(0, self);
                 }
-                userAdapter.setUsers(users.users);
+                state.users.clear();
+                state.users.addAll(users.users);
+                userAdapter.setUsers(state.users);
             } else {
                 if (!isSelf()) {
                     UserInfoService infoService = ServiceLocator.getInstance().getService(UserInfoService.class);
                     UserModel self = infoService.getCurrentUser();
-                    users.users.add(0, self);
+                    state.users.clear();
+                    state.users.add(self);
+                    userAdapter.setUsers(state.users);
                 }
             }
         }
@@ -620,7 +624,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         } else if (viewId == R.id.tv_num) {
             // Empty text means the count was zero or less, and the tap then opens nothing.
             if (!TextUtils.isEmpty(onlineNumView.getText().toString())) {
-                if (TextUtils.isEmpty(roomId)) {
+                if (TextUtils.isEmpty(roomId) || state.creator == null) {
                     return;
                 }
 

@@ -1238,6 +1238,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                         usersModel.users = new ArrayList<UserModel>();
                     }
                     usersModel.users.add(0, currentUser);
+                    adapter.setUsers(usersModel.users, isRecord);
                 }
             }
         }
