@@ -35,8 +35,8 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
     private LinearLayout brightnessLayout = null;
     private TextView brightnessText = null;
     private GestureDetector gestureDetector = null;
-    private float initialBrightness;
-    private int initialVolume;
+    private float initialBrightness = -1.0f;
+    private int initialVolume = -1;
     private RecordNotFullScreenDynamicBar dynamicBar = null;
     private int maxVolume;
     private RelativeLayout rootLayout = null;
