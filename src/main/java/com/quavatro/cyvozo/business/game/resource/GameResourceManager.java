@@ -166,6 +166,26 @@ public class GameResourceManager {
 		if (CollectionUtils.isEmpty(model.gr)) {
 			return;
 		}
+		// Entries from the older cache that this response does not carry are kept in the model.
+		GameResourceModel old = null;
+		try {
+			old = (GameResourceModel) CacheUtils.readObject(CacheUtils.getGameResourceKey(), GameResourceModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (old != null && !CollectionUtils.isEmpty(old.gr)) {
+			SparseArray<String> fresh = new SparseArray<String>();
+			for (GameResourcePicModel gr : model.gr) {
+				if (gr != null) {
+					fresh.put(gr.id, gr.pic);
+				}
+			}
+			for (GameResourcePicModel gr : old.gr) {
+				if (gr != null && fresh.indexOfKey(gr.id) < 0) {
+					model.gr.add(gr);
+				}
+			}
+		}
 		// The cache is written before the map update, so the next loadFromCache sees this model
 		// and its version.
 		CacheUtils.saveObject(CacheUtils.getGameResourceKey(), model);
