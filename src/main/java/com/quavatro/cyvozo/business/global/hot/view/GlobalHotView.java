@@ -240,9 +240,9 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull within one second of the last one starts refreshing again without a load.
+                // A pull within one second of the last one stops refreshing without a load.
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1 * 1000) {
-                    showEmptyView();
+                    pullRefresh.stopRefreshing();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();

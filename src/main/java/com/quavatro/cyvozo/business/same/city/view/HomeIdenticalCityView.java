@@ -426,12 +426,11 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A second refresh within 1000 ms of the last one does not load. It calls
-                // refresh() again, which asks pullRefresh to start refreshing, and the timestamp
-                // is left unchanged. The abs() also treats a clock moved backwards by less than a
-                // second as a recent refresh.
+                // A second refresh within 1000 ms of the last one does not load. It stops
+                // refreshing, and the timestamp is left unchanged. The abs() also treats a clock
+                // moved backwards by less than a second as a recent refresh.
                 if (-1 != lastRefreshTime && (Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000)) {
-                    HomeIdenticalCityView.this.refresh();
+                    pullRefresh.stopRefreshing();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
