@@ -179,8 +179,9 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
             showEmptyView();
         } else {
             hideEmptyView();
-            // Adds the new cards to the shared list, which the adapter and exposure helper both
+            // Replaces the cards in the shared list, which the adapter and exposure helper both
             // read.
+            cards.clear();
             cards.addAll(list);
             adapter.notifyDataSetChanged();
             pvTracker.scheduleShow(1);
