@@ -997,6 +997,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             recommendTabIndex = -1;
             feedTabIndex = -1;
             provinceTabIndex = -1;
+            identicalCityTabIndex = -1;
             nearbyTabIndex = -1;
             discoverTabIndex = -1;
             if (tabCategories == null || tabCategories.size() == 0) {
@@ -1875,9 +1876,9 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             IKLog.verbose("HallDialogHelper showTabOperationWindow() show");
         }
 
-        // The dialog is built once with the first operation it is given. Later calls reuse that
-        // dialog.
-        if (getActivity() != null && tabOperationDialog == null) {
+        // The dialog is built for each operation it is given, so it always shows that
+        // operation's content.
+        if (getActivity() != null) {
             tabOperationDialog = new TabOperationDialog(getActivity(), operation);
         }
         HallDialogHelper.getInstance().setShowing(true);
@@ -2154,10 +2155,10 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      */
     public void onEventMainThread(HallIdenticalCityChangeEvent event) {
 
-        if (event == null || StringUtils.isBlank(event.cityName) || StringUtils.isBlank(event.tab_key)) {
+        if (identicalCityTabIndex < 0 || event == null || StringUtils.isBlank(event.cityName) || StringUtils.isBlank(event.tab_key)) {
             return;
         }
-        // Expects identicalCityTabIndex to be valid; -1 would throw here.
+        // identicalCityTabIndex is reset on every tab reload, so it points into the current list.
         TabCategory tab = tabCategories.get(identicalCityTabIndex);
         if (tab == null || !"province".equals(tab.getTab_id())) {
             return;
@@ -2228,7 +2229,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     private void loadTypeface() {
         // Loads the font named by remote config and caches it for feed time labels. Nothing is
         // cached when it resolves to null.
-        ConfigLoader.loadConfigString("feed_user_home_time_ttf").flatMap(((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class))::loadTypefaceAsync).subscribe(typeface -> cacheTypeface(typeface));
+        ConfigLoader.loadConfigString("feed_user_home_time_ttf").flatMap(((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class))::loadTypefaceAsync).subscribe(typeface -> cacheTypeface(typeface), error -> IKLog.info(TAG, "loadTypeface error: " + error));
     }
 
     private static void cacheTypeface(Typeface tf) {

@@ -81,7 +81,7 @@ public class UserDynamicView extends CyvoZoBaseView {
 		// to other views once loaded; a null result is skipped by saveTypeface.
 		ConfigLoader.loadConfigString("feed_user_home_time_ttf")
 				.flatMap(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
-				.subscribe(UserDynamicView::saveTypeface);
+				.subscribe(UserDynamicView::saveTypeface, Throwable::printStackTrace);
 	}
 
 	private static void saveTypeface(Typeface typeface) {

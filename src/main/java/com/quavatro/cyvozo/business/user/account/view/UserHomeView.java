@@ -276,7 +276,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
                 .flatMap(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
                 .subscribe((typeface) -> {
                     saveTypeface(typeface);
-                });
+                }, Throwable::printStackTrace);
 
         // This source opens the fan club payment route for this user straight away.
         if ("goPersonpageAutoLink".equalsIgnoreCase(sourceFrom)) {
