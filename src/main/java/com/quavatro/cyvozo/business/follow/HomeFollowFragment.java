@@ -185,6 +185,7 @@ public class HomeFollowFragment
   // AspectJ join points woven into onCreateView and onHiddenChanged
   private static JoinPoint.StaticPart onCreateViewPoint;
   private static JoinPoint.StaticPart onHiddenChangedPoint;
+  private static JoinPoint.StaticPart onDestroyViewPoint;
 
   static {
     initPointcuts();
@@ -194,6 +195,7 @@ public class HomeFollowFragment
     Factory localFactory = new Factory("HomeFollowFragment.java", HomeFollowFragment.class);
     onCreateViewPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onCreateView", "com.quavatro.cyvozo.business.follow.HomeFollowFragment", "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle", "inflater:container:savedInstanceState", "", "android.view.View"), 143);
     onHiddenChangedPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onHiddenChanged", "com.quavatro.cyvozo.business.follow.HomeFollowFragment", "boolean", "hidden", "", "void"), 221);
+    onDestroyViewPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onDestroyView", "com.quavatro.cyvozo.business.follow.HomeFollowFragment", "", "", "", "void"), 511);
   }
 
   @Override
@@ -502,6 +504,18 @@ public class HomeFollowFragment
 
     if ((this.numChangedDialog != null) && (this.numChangedDialog.isShowing())) {
       this.numChangedDialog.dismiss();
+    }
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    JoinPoint localJoinPoint = Factory.makeJP(onDestroyViewPoint, this, this);
+    try {
+      super.onDestroyView();
+    } finally {
+      // after-advice of the page stack aspect
+      PageStackAspect.aspectOf().onFollowDestroyView(localJoinPoint);
     }
   }
 

@@ -85,6 +85,11 @@ public class PageStackAspect {
         handleJoinPoint(joinPoint);
     }
 
+    @After("execution(* com.quavatro.cyvozo..HomeFollowFragment.onDestroyView(..))")
+    public void onFollowDestroyView(JoinPoint joinPoint){
+        handleJoinPoint(joinPoint);
+    }
+
 
     //recent
 
@@ -172,9 +177,9 @@ public class PageStackAspect {
                     }
                 }
             }else if("onDestroyView".equals(methodName)){
-                // The Recent branch removes the same "HomeHallFragment" key as the Hall branch,
-                // not a "RecentFragment" key.
-                String key = "HomeHallFragment";
+                // The Recent branch removes the plain "RecentFragment" key, in the same way as
+                // the Hall branch removes its plain key.
+                String key = "RecentFragment";
                 ActivityStackManager.getInstance().remove(key);
             }else if("onPageSelected".equals(methodName)){
                 reportRecentFragment(obj);
