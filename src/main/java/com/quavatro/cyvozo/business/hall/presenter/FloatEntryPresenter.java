@@ -217,9 +217,12 @@ public class FloatEntryPresenter {
     }
 
     /**
-     * Unregisters from EventBus; the poll task is not cancelled here.
+     * Unregisters from EventBus and cancels the poll task.
      */
     public void release() {
+        pollingEnabled = false;
+        stopPolling();
+
         // 解绑EventBus
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
