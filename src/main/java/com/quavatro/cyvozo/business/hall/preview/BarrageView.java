@@ -129,9 +129,9 @@ public class BarrageView extends HorizontalScrollView {
         int targetWidth = container.getMeasuredWidth();
         animator.setFloatValues(width, -targetWidth);
         // eight seconds for every full screen width of content
-        int duration = (targetWidth / DensityUtils.getScreenWidth(getContext())) * 8;
+        float duration = (targetWidth / (float) DensityUtils.getScreenWidth(getContext())) * 8;
         animator.setInterpolator(new LinearInterpolator());
-        animator.setDuration(duration * 1000);
+        animator.setDuration((long) (duration * 1000));
         // Each call adds one more listener to the shared animator, so repeated shows stack
         // listeners.
         animator.addUpdateListener(r -> onAnimationUpdate(r));
