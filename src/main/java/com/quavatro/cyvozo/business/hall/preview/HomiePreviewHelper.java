@@ -274,8 +274,8 @@ public class HomiePreviewHelper {
 
             int viewPos = recyclerView.getChildAdapterPosition(view);
             HomeRecCard card = this.host.getCardHolder(viewPos).orElse(null);
-            // Here card.data is also checked, unlike hasStreamAddr; compareScore above
-            // dereferences data without that check.
+            // Here card.data is also checked, as in hasStreamAddr, since compareScore above
+            // dereferences data.
             if (card == null || card.cover == null || card.data == null) {
                 continue;
             }
@@ -313,6 +313,7 @@ public class HomiePreviewHelper {
 
     private static boolean hasStreamAddr(Pair pair) {
         return pair.second != null
+                && ((HomeRecCard) pair.second).data != null
                 && ((HomeRecCard) pair.second).cover != null
                 && !TextUtils.isEmpty(((HomeRecCard) pair.second).cover.syn_stream_addr);
     }
@@ -411,6 +412,9 @@ public class HomiePreviewHelper {
             EventBus.getDefault().register(this);
         }
 
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
+        }
         this.recyclerView = recyclerView;
         this.host = host;
 
@@ -536,12 +540,13 @@ public class HomiePreviewHelper {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // The player is released but the field is not cleared, so later calls still see the
-            // released instance.
+            // The player is released and the field is cleared, so a later initPlayer builds a
+            // new instance.
             if (player != null) {
                 player.setDisplay((Surface) null);
                 player.release();
                 IKLog.info("FIND_AUDIO_EXCEPTION", "HomiePreviewHelper----onSurfaceTextureDestroyed----mVideoPlayer.release()-----");
+                player = null;
             }
             if (HomiePreviewHelper.this.surface != null) {
                 HomiePreviewHelper.this.surface.release();
