@@ -230,22 +230,28 @@ public class HallTrackReporter {
             } else if (style == 24) {
                 // 每个直播各上报一条
                 if (card.data != null && card.data.infos != null) {
-                    // The same info instance is added once per live, and each pass overwrites its
-                    // fields.
+                    // Each live gets its own info, copied from the card-level fields.
                     for (HallPublicLiveEntity liveEntity : card.data.infos) {
                         LiveModel model = liveEntity.live_info;
                         if (model == null) {
                             continue;
                         }
 
-                        info.obj_id = model.id;
+                        TrackRecCardShow.Info liveInfo = new TrackRecCardShow.Info();
+                        liveInfo.obj_type = info.obj_type;
+                        liveInfo.pos = info.pos;
+                        liveInfo.page = info.page;
+                        liveInfo.online_users = info.online_users;
+                        liveInfo.card_token = info.card_token;
+                        liveInfo.is_text = info.is_text;
+                        liveInfo.obj_id = model.id;
                         if (model.creator != null) {
-                            info.obj_uid = String.valueOf(model.creator.id);
+                            liveInfo.obj_uid = String.valueOf(model.creator.id);
                         } else {
-                            info.obj_uid = "";
+                            liveInfo.obj_uid = "";
                         }
-                        info.live_type = model.live_type;
-                        listInfo.add(info);
+                        liveInfo.live_type = model.live_type;
+                        listInfo.add(liveInfo);
                     }
 
                 }
