@@ -134,10 +134,14 @@ public class ActivityFloatEntryView extends FrameLayout implements View.OnClickL
             return;
         }
 
+        final RequestDataResult.Data requested = data;
         SVGAParser parser = new SVGAParser(getContext());
         parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                if (data != requested) {
+                    return;
+                }
                 // Views are switched only after parsing succeeds, so a failed parse leaves
                 // whatever was shown before.
                 svgaView.setVisibility(VISIBLE);
