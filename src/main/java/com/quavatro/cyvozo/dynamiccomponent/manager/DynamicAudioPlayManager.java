@@ -29,6 +29,7 @@ public class DynamicAudioPlayManager {
      */
     public void play(String streamUrl) {
         this.streamUrl = streamUrl;
+        paused = false;
         if (player == null) {
             player = new VideoPlayer(this.context);
             player.setLoopPlay(true);

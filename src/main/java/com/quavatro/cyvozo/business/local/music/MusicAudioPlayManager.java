@@ -46,6 +46,7 @@ public class MusicAudioPlayManager {
      */
     public void play(String streamUrl) {
         this.streamUrl = streamUrl;
+        paused = false;
         if (null == player) {
             player = new VideoPlayer(context);
             player.setLoopPlay(true);
