@@ -98,7 +98,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
                         playingIcon.setImageResource(R.drawable.zz);
                     }
                 } else {
-                    if (playingIcon.getController() != null) {
+                    if (playingIcon.getController() != null && playingIcon.getController().getAnimatable() != null) {
                         playingIcon.getController().getAnimatable().stop();
                         playingIcon.clearAnimation();
                     }
@@ -135,6 +135,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onItemClick(View view, ItemViewHolder holder, int position) {
+            PlaylistSongModel song = ((FmViewHolder) holder).song;
             // The listener is notified before the checked flags change, so the dialog sees the old
             // check state when choosing pause or play.
             if (FmPlaylistAdapter.this.listener != null) FmPlaylistAdapter.this.listener.onSongPlayed(song, position);
