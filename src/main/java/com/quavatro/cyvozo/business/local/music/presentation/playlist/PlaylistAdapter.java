@@ -146,7 +146,8 @@ public class PlaylistAdapter extends BaseRecyclerAdapter {
                             // A result of -1 means nothing was removed, so the list and the
                             // listener are left untouched.
                             if (result != -1) {
-                                PlaylistAdapter.this.notifyItemRemoved(position);
+                                int current = getAdapterPosition();
+                                if (current != RecyclerView.NO_POSITION) PlaylistAdapter.this.notifyItemRemoved(current);
                                 PlaylistAdapter.this.listener.onSongDeleted(song);
                             }
                         }
@@ -159,6 +160,7 @@ public class PlaylistAdapter extends BaseRecyclerAdapter {
         public void onItemClick(View view, ItemViewHolder holder, int position) {
             // The listener is notified before the checked flags change, so it still sees the
             // previous check state. FmMusicDialog relies on this to decide between pause and play.
+            PlaylistSongModel song = (PlaylistSongModel) PlaylistAdapter.this.getData().get(position);
             if (PlaylistAdapter.this.listener != null) PlaylistAdapter.this.listener.onSongPlayed(song, position);
             for (PlaylistSongModel music : (List<PlaylistSongModel>) PlaylistAdapter.this.getData()) {
                 // Rows with no path are skipped and keep their flag. Rows that share the clicked
