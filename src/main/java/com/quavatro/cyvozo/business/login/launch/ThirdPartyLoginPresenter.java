@@ -43,6 +43,7 @@ public class ThirdPartyLoginPresenter {
     private ThirdPartyLogin weiboPlatform;
 
     private Subscription subscription;
+    private Subscription wechatTimeout;
     private int loginState = LOGIN_STATE_NONE;
 
     /**
@@ -70,7 +71,10 @@ public class ThirdPartyLoginPresenter {
         if (loginState == LOGIN_STATE_WECHAT) {
             // Runs on the main thread after 3 seconds; if no WeChat callback has arrived by then,
             // the login is dropped and the loading view hidden.
-            AndroidSchedulers.mainThread().createWorker().schedule(() -> hideLoadingIfNotResponded(), 3L, TimeUnit.SECONDS);
+            if (wechatTimeout != null) {
+                wechatTimeout.unsubscribe();
+            }
+            wechatTimeout = AndroidSchedulers.mainThread().createWorker().schedule(() -> hideLoadingIfNotResponded(), 3L, TimeUnit.SECONDS);
         }
     }
 
@@ -205,6 +209,10 @@ public class ThirdPartyLoginPresenter {
 
     private void unsubscribeLogin() {
         // Safe to call repeatedly; a null or already-ended subscription is left alone.
+        if (wechatTimeout != null) {
+            wechatTimeout.unsubscribe();
+            wechatTimeout = null;
+        }
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
