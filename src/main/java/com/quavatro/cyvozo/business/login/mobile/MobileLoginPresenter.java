@@ -142,9 +142,8 @@ public class MobileLoginPresenter {
                     //登录成功
                     LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                     loginService.setLoginType(new LoginTypeModel("login_type_visitor"));
-                    // Saved with isVisitor set to false even though the login type is recorded as
-                    // visitor.
-                    loginR.isVisitor = false;
+                    // Saved with isVisitor set to true, matching the visitor login type.
+                    loginR.isVisitor = true;
                     loginService.login(loginR);
                     // The session is saved after the login result and type, and only then are
                     // listeners told the login changed.
