@@ -90,6 +90,7 @@ public class HeatAnimationView extends FrameLayout {
         // spawn anchor is below the screen: refresh its position and skip this item
         if (location[1] > DensityUtils.getScreenHeight(getContext())) {
             spawnAt.getLocationOnScreen(location);
+            removeView(view);
             return;
         }
 
