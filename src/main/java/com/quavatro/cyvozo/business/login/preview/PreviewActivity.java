@@ -132,7 +132,7 @@ public class PreviewActivity extends CyvoZoBaseActivity {
             ((PreviewView) view).attachVideoView();
         }
 
-        if (CollectionUtils.isEmpty(data.live_info)) {
+        if (!CollectionUtils.isEmpty(data.live_info)) {
             LiveData item = data.live_info.get(0);
             trackLiveShow(item);
             trackGuideShow(item);
@@ -261,7 +261,9 @@ public class PreviewActivity extends CyvoZoBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        loginView.resetAll();
+        if (loginView != null) {
+            loginView.resetAll();
+        }
     }
 
     @Override
