@@ -173,11 +173,13 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onKeywordChanged(String keyword) {
-        // An empty keyword always restores the lettered list and side bar, even in languages that
-        // start without them.
+        // An empty keyword restores the list and side bar that the current language starts with.
         if (TextUtils.isEmpty(keyword)) {
-            alphabetListView.listView.setAdapter(countryAdapter);
-            alphabetListView.alphabetView.setVisibility(View.VISIBLE);
+            if (!showAlphabetIndex) {
+                autoCompleteAdapter.setData(countries);
+            }
+            alphabetListView.listView.setAdapter(showAlphabetIndex ? countryAdapter : autoCompleteAdapter);
+            alphabetListView.alphabetView.setVisibility(showAlphabetIndex ? View.VISIBLE : View.GONE);
         } else {
             ArrayList<CountryInfo> filterList = filterCountries(keyword);
             // When nothing matches, the previous list stays shown instead of an empty list.
