@@ -351,7 +351,8 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
         areaCode = country.codeName;
         countryNameText.setText(country.name);
         setAreaCode(country.codeName);
-
+        setPhoneNumMaxLength(areaCode);
+        afterTextChanged(phoneEditText.getText());
     }
 
 

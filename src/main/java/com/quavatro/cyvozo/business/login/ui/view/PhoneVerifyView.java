@@ -353,6 +353,8 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
             this.region = countryInfo.codeName;
             setAreaCode(countryInfo.codeName);
             this.countryText.setText(countryInfo.name);
+            setPhoneNumMaxLength(getAreaCode());
+            afterTextChanged(this.phoneEdit.getText());
         }
     }
 
