@@ -81,7 +81,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         }
         // Set before the request finishes, so a failed request still starts the throttle window.
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
+        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(result -> {
             // The cached result is replaced only on success. On failure the map below still emits
             // the previous result.
             if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
@@ -166,7 +166,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             IKLog.verbose("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
+        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(result -> {
             if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
                 HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getResultEntity();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
