@@ -681,6 +681,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
             if (card.cover != null) {
                 if (20 == card.cover.style && !CollectionUtils.isEmpty(card.list)) {
                     for (int j = 0; j < card.list.size(); j++) {
+                        if (card.list.get(j).cover == null) continue;
                         if (4 == card.list.get(j).cover.style) {
                             card.list.get(j).cover.style = 22;
                         } else if (1 == card.list.get(j).cover.style || card.list.get(j).cover.style == 2) {

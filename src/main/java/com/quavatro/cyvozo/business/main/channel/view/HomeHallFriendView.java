@@ -729,6 +729,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             if (cardType == 20) {
                 if (!CollectionUtils.isEmpty(data.list)) {
                     for (int j = 0; j < data.list.size(); j++) {
+                        if (data.list.get(j).cover == null) continue;
                         int adType = data.list.get(j).cover.style;
                         if (adType == 4) {
                             data.list.get(j).cover.style = 22;
