@@ -241,15 +241,20 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (subTabCardIndex == -1) return;
-                // getChildAt takes an index among the currently attached children, not an adapter
-                // position. It is given subTabCardIndex, so the result depends on which children
-                // are attached at the moment.
-                child = layoutManager.getChildAt(subTabCardIndex);
-                child.getLocationOnScreen(screenLocation);
+                // findViewByPosition looks the card up by its adapter position. When the card is
+                // not attached, it counts as pinned if it has scrolled above the first visible item.
+                child = layoutManager.findViewByPosition(subTabCardIndex);
+                boolean pinned;
+                if (child != null) {
+                    child.getLocationOnScreen(screenLocation);
+                    pinned = screenLocation[1] <= pinnedHeaderHeight;
+                } else {
+                    pinned = layoutManager.findFirstVisibleItemPosition() > subTabCardIndex;
+                }
                 // The bar is shown only when sub-tab cards exist and the card's top has reached
                 // the pinned header height. Otherwise it is hidden. The visibility checks avoid
                 // setting a visibility the bar already has.
-                if (screenLocation[1] <= pinnedHeaderHeight && hasSubTabCards) {
+                if (pinned && hasSubTabCards) {
                     if (subTabView.getVisibility() != View.VISIBLE) {
                         subTabView.setVisibility(View.VISIBLE);
                     }
