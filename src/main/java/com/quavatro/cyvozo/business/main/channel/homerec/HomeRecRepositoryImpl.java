@@ -469,10 +469,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     }
                 }
             }
-            // Cleared only when there were channel cards. Otherwise creatorIds carries over into
-            // the next indexing.
-            this.creatorIds.clear();
             this.channelCards.clear();
         }
+        this.creatorIds.clear();
     }
 }

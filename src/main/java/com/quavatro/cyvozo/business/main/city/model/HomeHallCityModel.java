@@ -496,6 +496,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
      */
     private void filterChannelCards() {
         if (CollectionUtils.isEmpty(channelCards)) {
+            creatorIds.clear();
             return;
         }
 

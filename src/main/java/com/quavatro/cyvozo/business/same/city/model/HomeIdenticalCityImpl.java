@@ -248,11 +248,9 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                 }
             }
 
-            // Both sets are cleared only when there were channel cards, so creator ids can carry
-            // over to the next page otherwise.
-            this.creatorIds.clear();
             this.channelCards.clear();
         }
+        this.creatorIds.clear();
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_POSITIONING", urlBuilder = InkeDefaultURLBuilder.class)
