@@ -218,7 +218,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
 
     private void finishRefreshing() {
         if (pullRefresh.isRefreshing()) {
-            pullRefresh.startRefreshing();
+            pullRefresh.stopRefreshing();
         }
     }
 

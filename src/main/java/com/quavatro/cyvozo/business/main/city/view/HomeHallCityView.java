@@ -404,7 +404,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
     @Override
     public void completeRefresh() {
         if (pullRefreshView != null) {
-            pullRefreshView.startRefreshing();
+            pullRefreshView.stopRefreshing();
         }
     }
 
