@@ -258,7 +258,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
     }
 
     public void onEventMainThread(TabDataRefreshEvent event) {
-        markVoiceTabRead();
+        refreshRedDot();
     }
 
     public void onEventMainThread(TabCountEvent event) {
