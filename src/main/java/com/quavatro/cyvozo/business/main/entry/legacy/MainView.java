@@ -188,7 +188,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
             recentTabButton.setTabTextColor(csl);
             discoverTabButton.setTabTextColor(csl);
             meTabButton.setTabTextColor(csl);
-            if (hallTabButton == null) {
+            if (hallTabButton != null) {
                 hallTabButton.setTabBarIcon(getResources().getDrawable(R.drawable.tab_main_live));
             } else {
                 hallFragment.refreshCurrentTab();
