@@ -43,6 +43,7 @@ public class DiffuseAnimationView extends View {
     private float radiusRatio = 0.35f;
 
     private boolean started = false;
+    private boolean resumeOnAttach = false;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<DiffuseRing> rings = new ArrayList<>();
@@ -135,9 +136,28 @@ public class DiffuseAnimationView extends View {
     }
 
     public void stop() {
+        resumeOnAttach = false;
         // stop() before the first start() has no animator yet.
         if (animator == null) return;
         animator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            if (animator != null && !animator.isRunning()) animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null && animator.isRunning()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
     }
 
     @Override

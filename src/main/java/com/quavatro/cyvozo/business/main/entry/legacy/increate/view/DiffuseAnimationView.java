@@ -32,6 +32,7 @@ public class DiffuseAnimationView extends View {
     private float ringRadiusRatio = 0.35f;
 
     private boolean started = false;
+    private boolean resumeOnAttach = false;
     private List<Ring> rings = new ArrayList<>();
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -125,10 +126,31 @@ public class DiffuseAnimationView extends View {
     }
 
     public void cancel() {
+        resumeOnAttach = false;
         // Null until the first posted start has run, so a cancel before that does nothing.
         if (animator == null)
             return;
         animator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            if (animator != null && !animator.isRunning()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null && animator.isRunning()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
     }
 
     @Override
