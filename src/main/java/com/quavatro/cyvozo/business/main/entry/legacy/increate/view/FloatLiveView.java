@@ -279,8 +279,8 @@ public class FloatLiveView extends DraggableView {
             case 2:
             case 3:
                 if (multiPlayer == null) {
-                    // The multi player starts with audio on; toggleSound changes it.
-                    multiPlayer = new LivePreviewPlayer(true);
+                    // The multi player starts with audio from voice_flag; toggleSound changes it.
+                    multiPlayer = new LivePreviewPlayer(liveModel.voice_flag == 1);
                 }
                 multiPlayer.setLiveModel(liveModel.live_info);
                 break;
