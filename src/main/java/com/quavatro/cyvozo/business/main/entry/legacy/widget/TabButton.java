@@ -192,7 +192,9 @@ public class TabButton extends RelativeLayout {
                     // The parse callback is not tied to a newer loadSvga call, so a slow parse can
                     // still play after a later one has started.
                     svgaCache.put(name, new WeakReference<>(svgaVideoEntity));
-                    playSvgaEntity(svgaVideoEntity);
+                    if (!svgaStopped) {
+                        playSvgaEntity(svgaVideoEntity);
+                    }
                 }
 
                 @Override
@@ -514,7 +516,9 @@ public class TabButton extends RelativeLayout {
                         }
 
                         // 保存原始图标
-                        originalIcon = iconView.getDrawable();
+                        if (!upgradeShowing) {
+                            originalIcon = iconView.getDrawable();
+                        }
 
                         // 加载网络图片
                         ImageLoader2.loadImage(iconView, dynamicUpgradeInfo.client_info.pic,
