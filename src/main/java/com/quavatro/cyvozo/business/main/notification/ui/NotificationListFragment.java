@@ -109,6 +109,12 @@ public class NotificationListFragment extends BaseFragment implements Notificati
             public void onNotifications(List<DynamicNotifyDaoModel> models) {
                 NotificationListFragment.this.showNotifications(models);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                NotificationListFragment.this.loadingView.hide();
+                NotificationListFragment.this.isLoading = false;
+            }
         });
         this.subscriptions.add(subscription);
     }
@@ -261,6 +267,10 @@ public class NotificationListFragment extends BaseFragment implements Notificati
                 // This posts a second change event after the store write completes. The event
                 // posted below fires at once, before the write may have finished.
                 EventBus.getDefault().post(new FeedNotifyChangeEvent());
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
             }
         });
         FeedNotifyApi.reportFeed(ServiceLocator.getInstance().getService(LoginService.class).getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count()).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
