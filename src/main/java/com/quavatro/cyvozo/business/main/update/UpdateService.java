@@ -190,12 +190,12 @@ public class UpdateService extends Service implements Handler.Callback {
         try {
             File file = new File(path);
             if (file.getParentFile() != null) {
-                Runtime.getRuntime().exec("chmod 777 " + file.getParentFile().getAbsolutePath());
+                Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getAbsolutePath());
                 if (file.getParentFile().getParentFile() != null) {
-                    Runtime.getRuntime().exec("chmod 777 " + file.getParentFile().getParentFile().getAbsolutePath());
+                    Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getParentFile().getAbsolutePath());
                 }
             }
-            Runtime.getRuntime().exec("chmod 777 " + path);
+            Runtime.getRuntime().exec("chmod 644 " + path);
             Intent intent = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
                 InstallPackageActivity.start(this, path);
