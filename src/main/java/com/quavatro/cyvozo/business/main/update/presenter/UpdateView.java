@@ -150,12 +150,12 @@ public class UpdateView {
         try {
             File file = new File(path);
             if (file.getParentFile() != null) {
-                Runtime.getRuntime().exec("chmod 777 " + file.getParentFile().getAbsolutePath());
+                Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getAbsolutePath());
                 if (file.getParentFile().getParentFile() != null) {
-                    Runtime.getRuntime().exec("chmod 777 " + file.getParentFile().getParentFile().getAbsolutePath());
+                    Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getParentFile().getAbsolutePath());
                 }
             }
-            Runtime.getRuntime().exec("chmod 777 " + path);
+            Runtime.getRuntime().exec("chmod 644 " + path);
         } catch (Exception e) {
             e.printStackTrace();
         }
