@@ -89,8 +89,10 @@ public class MinePresenter {
     }
 
     public void refresh() {
-        // The returned Observable is never subscribed, so this call starts no request.
-        fetchNetItems();
+        // Requests the items from the network and shows them when they arrive.
+        Subscription subscription = fetchNetItems()
+                .subscribe(new DefaultSubscriber<>("MyViewPresenter.refresh"));
+        subscriptions.add(subscription);
     }
 
     private void showNetItems(MineDynamicItemsEntity entity) {
