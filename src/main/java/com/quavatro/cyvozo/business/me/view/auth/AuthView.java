@@ -151,6 +151,7 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     private void handleAuthInfo(HttpResponse2 httpResponse2) {
         hideLoading();
         if (httpResponse2 != null && httpResponse2.getResultEntity() != null && httpResponse2.isSuccess()) {
+            networkErrorRootView.setVisibility(GONE);
             // data is dereferenced without a null check; a success response without data throws
             // NPE.
             UserAuthStateEntity.UserAuthStateEntityData data = ((UserAuthStateEntity) httpResponse2.getResultEntity()).data;
