@@ -211,11 +211,10 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     }
 
     /**
-     * Assumes userModel is non-null: unlike the other setters, it reads privilege_info without a
-     * null check.
+     * A null userModel hides the label, the same as a missing privilege_info.
      */
     private void setFanLabelInfo(UserModel userModel) {
-        if (userModel.privilege_info != null && userModel.privilege_info.fans_club_info != null) {
+        if (userModel != null && userModel.privilege_info != null && userModel.privilege_info.fans_club_info != null) {
             PrivilegeModel.FanClubInfo fansClubModel = userModel.privilege_info.fans_club_info;
             if (TextUtils.isEmpty(fansClubModel.fans_club_name)) {
                 fansTeamLabel.setVisibility(GONE);
