@@ -95,7 +95,8 @@ public class FanTeamItemWrapper extends SubtitleItemWrapper {
                 .filter((resp2) -> isResponseOk(resp2))
                 .map(HttpResponse2::getResultEntity)
                 .subscribe(
-                        fansBean -> showFanTeamCount(fansBean)
+                        fansBean -> showFanTeamCount(fansBean),
+                        throwable -> { }
                 );
         fanTeamSubscriptions.add(sub);
     }
