@@ -100,12 +100,13 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
         if (result == null || subtitleView == null) {
             return;
         }
-        // A zero or negative total hides the subtitle but keeps its space; a positive total does
-        // not make it visible again once hidden.
+        // A zero or negative total hides the subtitle but keeps its space; a positive total makes
+        // it visible again.
         if (result.all_total <= 0) {
             subtitleView.setVisibility(View.INVISIBLE);
         } else {
             subtitleView.setText(result.all_total + "条动态");
+            subtitleView.setVisibility(View.VISIBLE);
         }
     }
 
