@@ -24,6 +24,8 @@ public class NewbieGuideItemWrapper extends SubtitleItemWrapper {
 
     private TaskQueue guideHelper;
 
+    private boolean guideBound;
+
     public NewbieGuideItemWrapper(MineDynamicItemsEntity.Item item, LayoutInflater inflater) {
         super(item, inflater);
     }
@@ -45,8 +47,12 @@ public class NewbieGuideItemWrapper extends SubtitleItemWrapper {
             AnchorGuideListener> store) {
         NewbieAnchorGuidePresenter presenter = new NewbieAnchorGuidePresenter(store);
         presenter.start();
-        // Every call adds another store listener and starts another presenter. Resume, network and
-        // refresh each call this, and the listeners are only removed in onDestroy.
+        if (guideBound) {
+            return;
+        }
+        guideBound = true;
+        // Resume, network and refresh each reload the config, but only the first call adds the
+        // store listener. The listener is removed in onDestroy.
         guideHelper.enqueue(store.addListener(() -> refreshGuide(store)));
     }
 
