@@ -25,7 +25,6 @@ import com.quavatro.cyvozo.webkit.param.WebKitParam;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -36,9 +35,6 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
 
     UserRankItemWrapper(MineDynamicItemsEntity.Item item, LayoutInflater inflater) {
         super(item, inflater);
-        // Assigned after super() returns, so it is still null while initView first calls
-        // loadUserRank.
-        rankCallback = response -> onUserRankResult(response);
     }
 
     @Override
@@ -144,12 +140,10 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
 
     private void loadUserRank(int uid) {
         Subscription subscription = UserRankApi.fetchRank(uid)
-                .doOnNext(rankCallback)
+                .doOnNext(response -> onUserRankResult(response))
                 .subscribe(new DefaultSubscriber("MyViewModelImpl getUserRank()"));
         subscriptions.add(subscription);
     }
-
-    private Action1<HttpResponse2<UserRankResultModel>> rankCallback;
 
     private void onUserRankResult(HttpResponse2<UserRankResultModel> response) {
         if (response != null && response.isSuccess()) {
