@@ -97,6 +97,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 	public void sendVerifyCode() {
 		if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
 			ToastUtils.show(view.getViewContext().getResources().getString(R.string.network_no_avaliable_check));
+			view.resetSendCodeButton();
 			return;
 		}
 
@@ -134,6 +135,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					LoginTracker.trackLoginAuthPhone(String.valueOf(0), "", source);
 					requestId = result.request_id;
 				}
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				super.onError(e);
+				resetVerifyState();
 			}
 		});
 	}

@@ -58,6 +58,7 @@ public class MobileLoginPresenter {
         String phoneSecret = LoginSecretUtil.getPhoneSecret(String.valueOf(countryCodeNum), phone);
         SmsVerifyCodeApi.requestVerifyCode(fullPhone, countryCode, phoneSecret, "login")
             .doOnNext(response -> handleVerifyCodeResponse(callback, response))
+            .doOnError(e -> callback.onFailure())
             .subscribe(new DefaultSubscriber("Get VerifyCode"));
     }
 
