@@ -261,6 +261,7 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
                 presenter.onFinish(uid, 1);
                 TrackDispatcher.track(new TrackSocialFateRedbagClick());
 
+                dynamicView.setVisibility(View.GONE);
                 dynamicRedPacketView.setVisibility(View.GONE);
                 bgView.setVisibility(View.GONE);
             }
