@@ -125,18 +125,19 @@ public class NearbyPeopleEntity extends BaseModel {
       }
 
       /**
-       * It hashes every field, including the texts, while equals may ignore the texts. So two
-       * beans that are equal by live_info can have different hashes.
+       * It hashes live_info, is_fuzzy and online_mark when live_info is set, and only the texts
+       * otherwise, following the two rules of equals.
        */
       @Override public int hashCode() {
         int result;
         long temp;
         result = 31 * (live_info != null ? live_info.hashCode() : 0);
         // An int widened to double and folded to 32 bits. For 0 the bits are 0, so it adds 0.
-        temp = Double.doubleToLongBits(is_fuzzy);
+        temp = Double.doubleToLongBits(live_info != null ? is_fuzzy : 0);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(online_mark);
+        temp = Double.doubleToLongBits(live_info != null ? online_mark : 0);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
+        if (live_info != null) return result;
         result = 31 * result + (lead_text != null ? lead_text.hashCode() : 0);
         result = 31 * result + (relation_text != null ? relation_text.hashCode() : 0);
         result = 31 * result + (person_text != null ? person_text.hashCode() : 0);
@@ -172,14 +173,15 @@ public class NearbyPeopleEntity extends BaseModel {
         }
 
         /**
-         * Mixes in every field, which is not consistent with the looser equals above.
+         * Mixes in the creator, type and chat mark when a creator is set, and only the distance
+         * otherwise, following the equals above.
          */
         @Override public int hashCode() {
           int result;
           result = 31 * (creator != null ? creator.hashCode() : 0);
-          result = 31 * result + (int) (Double.doubleToLongBits(near_user_type) ^ (Double.doubleToLongBits(near_user_type) >>> 32));
-          result = 31 * result + (near_distance != null ? near_distance.hashCode() : 0);
-          result = 31 * result + (int) (Double.doubleToLongBits(near_chat_mark) ^ (Double.doubleToLongBits(near_chat_mark) >>> 32));
+          result = 31 * result + (creator != null ? (int) (Double.doubleToLongBits(near_user_type) ^ (Double.doubleToLongBits(near_user_type) >>> 32)) : 0);
+          result = 31 * result + (creator == null && near_distance != null ? near_distance.hashCode() : 0);
+          result = 31 * result + (creator != null ? (int) (Double.doubleToLongBits(near_chat_mark) ^ (Double.doubleToLongBits(near_chat_mark) >>> 32)) : 0);
           return result;
         }
 
