@@ -221,6 +221,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
         message.peer_id = peerModel.id;
         HttpRequester.requestGet(message, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
                 .doOnNext(response -> saveCachedMessage(message, response))
+                .onErrorResumeNext(Observable.empty())
                 // hi message cached for this peer by saveCachedMessage
                 .switchIfEmpty(Observable.create(emitter -> {
                     Pickles pickle = Pickles.getDefaultPickle();
