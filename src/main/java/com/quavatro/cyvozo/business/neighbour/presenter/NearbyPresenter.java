@@ -193,6 +193,7 @@ public class NearbyPresenter {
                 loadCache(tab);
                 if (view != null)
                     view.onLoadMore();
+                this.currentTab = tab;
                 return;
             }
             int pagetodo = 0;
@@ -284,6 +285,7 @@ public class NearbyPresenter {
                     }).subscribe(new DefaultSubscriber("load nearby cache"));
 
                 } else {
+                    listAdapter.setItems(liveItems);
                     maybeUpdateCache();
                 }
             }
@@ -361,13 +363,14 @@ public class NearbyPresenter {
     }
 
     /**
-     * The people tab concatenates the network request with the local cache, so each emission that
-     * passes isSuccess runs through the whole chain. The step order matters: hasMore has to be set
+     * The people tab concatenates the network request with the local cache, so the first emission
+     * that passes isSuccess runs through the whole chain. The step order matters: hasMore has to be set
      * before showLiveItems decides on the end marker.
      */
     private void loadNearbyPeoples(int offset) {
         Observable.concat(dataModel.fetchNearbyPeoplePage(offset), dataModel.fetchNearbyPeopleMore())
                 .filter(NearbyPresenter::isSuccess)
+                .take(1)
                 .doOnNext(NearbyPresenter.this::updateHasMore)
                 .map(NearbyPresenter::toPeopleItems)
                 .doOnNext(NearbyPresenter.this::showLiveItems)
@@ -983,8 +986,10 @@ public class NearbyPresenter {
                 AdapterItem item = items.get(idx);
                 if (item instanceof NearbyLiveItemModel) {
                     LiveModel live = ((NearbyLiveItemModel) item).liveInfo.live_info;
-                    live.pv_pos = idx + 1;
-                    liveModels.add(live);
+                    if (live != null) {
+                        live.pv_pos = idx + 1;
+                        liveModels.add(live);
+                    }
                 } else if (item instanceof NearbyPeopleItemModel) {
                     peoples.add(((NearbyPeopleItemModel) item).people);
                 }
