@@ -710,6 +710,9 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
      */
     @Override
     public void showUserCount(Long time) {
+        if (gridLayoutManager == null) {
+            return;
+        }
         int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
         presenter.trackVisibleItems(firstVisibleItem, lastVisibleItem, time.longValue());
@@ -724,7 +727,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     @Override
     public void showEmpty() {
-        refreshLayout.startRefreshing();
+        refreshLayout.stopRefreshing();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -742,7 +745,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     @Override
     public void onLoadMore() {
         if (refreshLayout.isRefreshing()) {
-            refreshLayout.startRefreshing();
+            refreshLayout.stopRefreshing();
         }
     }
 
@@ -1068,6 +1071,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     @Override
     public void showSubtab(SubtabsEntity.Item newItem) {
+        selectedTab = newItem;
         // nearby_live uses 6 spans on wide screens and 3 otherwise; nearby_people uses 1. The
         // method returns early when the current manager's b() already equals the wanted count.
         if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_live")) {
