@@ -181,8 +181,8 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
         public void bindData(SameCityEntity.Card card, int position) {
             super.bindData(card, position);
 
-            // Only the third label row (index 2) feeds the pictures; cards with fewer rows keep
-            // whatever pictures were bound before.
+            // Only the third label row (index 2) feeds the pictures; cards with fewer rows hide
+            // the picture container below.
             if (card.labels.size() >= 3) {
                 ArrayList<SameCityEntity.NewLabel> labels = card.labels.get(2);
 
@@ -229,8 +229,8 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
             }
 
             // Runs after the block above and decides the container visibility from whether the
-            // card has any label rows at all.
-            final boolean isLabelsEmpty = CollectionUtils.isEmpty(card.labels);
+            // card has a third label row.
+            final boolean isLabelsEmpty = CollectionUtils.isEmpty(card.labels) || card.labels.size() < 3;
 
             if (!isLabelsEmpty) {
                 picContainer.setVisibility(View.VISIBLE);
