@@ -429,7 +429,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
      * 网络变化导致tips变化
      */
     private void updateNetworkState() {
-        // Runs the network handler directly, which also calls startRefreshing on the pull view.
+        // Runs the network handler directly to redraw the network tips.
         onEventMainThread(new NetworkChangeEvent());
         // 特殊处理逻辑
         if (isSpecialTab()) {
@@ -469,8 +469,6 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         nearbyTipsView.setVisibility(visible);
         nearbyTipsView.findViewById(R.id.network_error).setVisibility(visible);
         updateContentMargin();
-
-        pullRefreshView.startRefreshing();
     }
 
     private void updateContentMargin() {
@@ -513,7 +511,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
     @Override
     public void setData(SameCityEntity resultData) {
         loadingView.hide();
-        pullRefreshView.startRefreshing();
+        pullRefreshView.stopRefreshing();
         loadingMore = false;
         // Cleared first, so an empty or null result also turns off load-more.
         hasMore = false;
@@ -588,9 +586,8 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
 
     @Override
     public void setGreetData(List<UserGreetStateModel.UserGreetStateDataEntity> data, int pos) {
-        // pos is checked only against negative values; it must also be below the card count, or
-        // cards.get throws.
-        if (CollectionUtils.isEmpty(data)||pos<0||adapter == null||CollectionUtils.isEmpty(adapter.getData())) {
+        // pos must be non-negative and below the card count, or cards.get throws.
+        if (CollectionUtils.isEmpty(data)||pos<0||adapter == null||CollectionUtils.isEmpty(adapter.getData())||pos>=adapter.getData().size()) {
             return;
         }
         List<SameCityEntity.Card> cards = adapter.getData();
