@@ -180,11 +180,11 @@ public class TagFlowView extends View{
             // 绘制背景
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(backgroundColor);
-            // Style is reset to FILL here because the previous label left it as STROKE.
+            // Style is set to FILL here for the background.
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 
             // 绘制文本
-            paint.setStyle(Paint.Style.STROKE);
+            paint.setStyle(Paint.Style.FILL);
 
             paint.setTextSize(textSize);
             paint.setColor(textColor);
