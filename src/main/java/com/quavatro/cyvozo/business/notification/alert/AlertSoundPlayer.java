@@ -99,6 +99,7 @@ public class AlertSoundPlayer {
             // An existing non-empty file is reused as is; its content is not checked against the
             // resource.
             if (file.exists() && file.length() != 0) {
+                is.close();
                 return file.getPath();
             } else {
                 file.getParentFile().mkdirs();
