@@ -952,15 +952,20 @@ public class IssueManager {
         fileOrDirectory.delete();
     }
 
-    // 顶层任务不属于本应用时返回 true
+    // 本进程不在前台时返回 true
     @SuppressLint("NewApi")
     private boolean isAppForeground() {
         ActivityManager am = (ActivityManager) AppContext.getApplication().getSystemService
                 (Context.ACTIVITY_SERVICE);
         String pkgName = AppContext.getApplication().getPackageName();
-        List<ActivityManager.RunningTaskInfo> appTaskList = am.getRunningTasks(1);
-        if (appTaskList != null && !appTaskList.isEmpty()) { // 应用程序位于堆栈的顶层
-            return !appTaskList.get(0).topActivity.getPackageName().equals(pkgName);
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+        if (processList != null) {
+            int myPid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
+                if (processInfo.pid == myPid) {
+                    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
         }
         return false;
     }

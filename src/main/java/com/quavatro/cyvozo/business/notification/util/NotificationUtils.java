@@ -23,18 +23,22 @@ public class NotificationUtils {
     public static final boolean DEBUG = ServiceLocator.getInstance().isDebug();
 
     /**
-     * True only when the top activity of the front task belongs to another package. With no task
+     * True only when this process is not at foreground importance. With no process
      * info it returns false, so the app is treated as foreground.
      */
     public static boolean isAppInBackground() {
         ActivityManager am = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = AppContext.getApplication().getPackageName();
-        // Only the front-most task is requested, because only its top activity is checked.
-        List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+        // Only the entry for this process is checked, by its importance.
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
 
-        if (taskList != null && !taskList.isEmpty()) {
-            ComponentName componentName = taskList.get(0).topActivity;
-            return !componentName.getPackageName().equals(packageName);
+        if (processList != null) {
+            int myPid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
+                if (processInfo.pid == myPid) {
+                    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
         }
         return false;
     }
