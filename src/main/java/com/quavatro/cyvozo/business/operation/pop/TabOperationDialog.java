@@ -88,7 +88,7 @@ public class TabOperationDialog extends CommonDialog {
         int i = v.getId();
         if (i == R.id.img_close) {
             dismiss();
-        } else if (i == R.id.img_bg) {
+        } else if (i == R.id.img_bg && model != null && model.getContent() != null) {
             // Opens the operation link in the web view and then closes the dialog.
             WebKitParam param = new WebKitParam(model.getContent().getLink(), model.getContent().getTitle());
             ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", param).navigate();
@@ -99,8 +99,10 @@ public class TabOperationDialog extends CommonDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        OperationNetManager.clickOperationWindow(model.getId(), null)
-                .subscribe(new DefaultSubscriber<>("TabOperationDialog onClick()"));
+        if (model != null) {
+            OperationNetManager.clickOperationWindow(model.getId(), null)
+                    .subscribe(new DefaultSubscriber<>("TabOperationDialog onClick()"));
+        }
     }
 
     @Override
