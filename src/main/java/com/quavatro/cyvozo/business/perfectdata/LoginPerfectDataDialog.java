@@ -222,9 +222,11 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * Only changes the look of the button; submitProfile repeats the same checks before sending.
+     * Reads the nick from the edit text and changes the look of the button; submitProfile repeats
+     * the same checks before sending.
      */
     private void refreshFinishButton() {
+        nick = nickEdit.getText().toString();
         if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(gender)) {
             finishButton.setTextColor(getContext().getResources().getColor(R.color.color_4cffffff));
             finishButton.setBackgroundResource(R.drawable.perfectdata_finish_btn_disabled_bg);
@@ -416,6 +418,7 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
      * 用户提交资料完善信息
      */
     private void submitProfile() {
+        nick = nickEdit.getText().toString();
         // 不允许直接提交空昵称，会弹Toast
         if (TextUtils.isEmpty(nick)) {
             ToastUtils.show("\u8bf7\u8f93\u5165\u6635\u79f0");
