@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 public class PortraitUpdater {
     /**
-     * Held statically so the callback can dismiss whichever dialog was shown last. A second call
-     * with showLoading replaces the reference before the first dialog is dismissed.
+     * Holds the dialog shown last. Each callback keeps the dialog shown for its own request and
+     * dismisses that one, clearing this field if it still points to it.
      */
     private static LoadingDialog loadingDialog;
 
@@ -97,9 +97,19 @@ public class PortraitUpdater {
     private static class PortraitUpdateCallback implements HttpCallback<HttpResponse2<UserModifyResult>> {
 
         private boolean showLoading = false;
+        private LoadingDialog dialog;
 
         public PortraitUpdateCallback(Context context, boolean showLoading, String subtitle) {
             this.showLoading = showLoading;
+            this.dialog = showLoading ? loadingDialog : null;
+        }
+
+        private void dismissDialog() {
+            DialogHelper.dismissSafely(dialog);
+            if (loadingDialog == dialog) {
+                loadingDialog = null;
+            }
+            dialog = null;
         }
 
         @Override
@@ -113,7 +123,7 @@ public class PortraitUpdater {
          */
         public void handleResult(HttpResponse2<UserModifyResult> response) {
             if (showLoading) {
-                DialogHelper.dismissSafely(loadingDialog);
+                dismissDialog();
             }
             if (null == response) {
                 return;
@@ -150,7 +160,7 @@ public class PortraitUpdater {
             }
             ToastUtils.show(msg);
             if (showLoading) {
-                DialogHelper.dismissSafely(loadingDialog);
+                dismissDialog();
             }
         }
     }

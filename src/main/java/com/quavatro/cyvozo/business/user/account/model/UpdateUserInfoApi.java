@@ -28,8 +28,8 @@ import rx.functions.Action1;
  */
 public class UpdateUserInfoApi {
     /**
-     * Shared by every call, so a second call with a dialog replaces the reference and the first
-     * dialog is then never dismissed by its callback.
+     * Holds the dialog shown last. Each callback keeps the dialog shown for its own request and
+     * dismisses that one, clearing this field if it still points to it.
      */
     private static LoadingDialog loadingDialog;
 
@@ -135,18 +135,28 @@ public class UpdateUserInfoApi {
 
 
     /**
-     * Closes the shared dialog, updates the cached current user and broadcasts the change; the
-     * context and loadingStr arguments are not kept.
+     * Closes the dialog shown for its request, updates the cached current user and broadcasts the
+     * change; the context and loadingStr arguments are not kept.
      */
     private static class ChangeUserInfoCallback implements HttpCallback<HttpResponse2<UserModifyResult>> {
         private boolean needLoadingDialog = false;
 
         private String flag;
+        private LoadingDialog dialog;
 
         public ChangeUserInfoCallback(Context context, boolean needLoadingDialog,
                                       String loadingStr, String from) {
             this.needLoadingDialog = needLoadingDialog;
             this.flag = from;
+            this.dialog = needLoadingDialog ? loadingDialog : null;
+        }
+
+        private void dismissDialog() {
+            DialogHelper.dismissSafely(dialog);
+            if (loadingDialog == dialog) {
+                loadingDialog = null;
+            }
+            dialog = null;
         }
 
         @Override
@@ -155,7 +165,7 @@ public class UpdateUserInfoApi {
             // The dialog is dismissed before the null checks, so it closes even when the response
             // carries no data.
             if (needLoadingDialog) {
-                DialogHelper.dismissSafely(loadingDialog);
+                dismissDialog();
             }
 
             if (httpResponse == null) {
@@ -203,7 +213,7 @@ public class UpdateUserInfoApi {
             ToastUtils.show(toastMsg);
 
             if (needLoadingDialog) {
-                DialogHelper.dismissSafely(loadingDialog);
+                dismissDialog();
             }
         }
     }
