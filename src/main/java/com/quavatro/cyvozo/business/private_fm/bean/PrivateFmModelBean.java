@@ -96,11 +96,12 @@ public class PrivateFmModelBean extends BaseModel implements Parcelable, Proguar
         dest.writeInt(this.pos);
         dest.writeInt(this.score);
         dest.writeInt(this.type);
+        dest.writeString(this.relation);
     }
 
     /**
      * Reads in the same order writeToParcel writes: tags, live_info, tab_key, redirect_type, pos,
-     * score, type.
+     * score, type, relation.
      */
     protected PrivateFmModelBean(Parcel in) {
         this.tags = in.createTypedArrayList(TabBean.CREATOR);
@@ -110,6 +111,7 @@ public class PrivateFmModelBean extends BaseModel implements Parcelable, Proguar
         this.pos = in.readInt();
         this.score = in.readInt();
         this.type = in.readInt();
+        this.relation = in.readString();
     }
 
     public static final Creator<PrivateFmModelBean> CREATOR = new Creator<PrivateFmModelBean>() {
