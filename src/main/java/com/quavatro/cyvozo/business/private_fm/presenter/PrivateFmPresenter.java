@@ -191,7 +191,9 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
                 @Override
                 public void onFollowStatus(boolean status) {
-                    view.onFollow(status);
+                    if (view != null) {
+                        view.onFollow(status);
+                    }
                 }
 
                 @Override
@@ -246,6 +248,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         if (this.model != null && this.model.live_info != null && this.model.live_info.creator != null) {
             // Releases the noise player before leaving for the profile page.
             getAudioManager().release();
+            this.audioManager = null;
             ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHomeByModel(context, this.model.live_info.creator, "", "", true, false);
             TrackUserProfile model = new TrackUserProfile();
             model.enter = "FM";
