@@ -77,7 +77,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
         }
         // Also reached when no TextView is attached, or when the last TextView is still the
         // closest.
-        return 0;
+        return gap == Integer.MAX_VALUE ? 0 : D;
     }
 
     /**
