@@ -314,9 +314,8 @@ public class MarqueeView extends FrameLayout {
                 maxTextWidth = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_max_width, maxTextWidth);
                 dividerWidth = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_divider_width, dividerWidth);
                 textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_text_color_copy, Color.WHITE);
-                // The fallback here is 13 raw pixels, not the 13 dp default computed above, so a
-                // missing attribute gives smaller text than no attrs at all.
-                textSize = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_text_size, 13);
+                // The fallback here is the 13 dp default computed above.
+                textSize = typedArray.getDimensionPixelSize(R.styleable.MarqueeViewStyle_text_size, textSize);
 
                 // xml 中为每秒像素值，转换为每毫秒像素值；未设置时使用默认值
                 speed = typedArray.getFloat(R.styleable.MarqueeViewStyle_speed_copy, -1);
@@ -340,9 +339,8 @@ public class MarqueeView extends FrameLayout {
     }
 
     public void setMaxTextWidthDp(int maxWidthDp) {
-        // Non-negative input is stored as given, with no dp conversion; only the negative fallback
-        // is converted from dp.
-        this.maxTextWidth = maxWidthDp < 0 ? DensityUtils.dpToPx(getContext(), 155) : maxWidthDp;
+        // Non-negative input is converted from dp; negative input falls back to 155 dp.
+        this.maxTextWidth = maxWidthDp < 0 ? DensityUtils.dpToPx(getContext(), 155) : DensityUtils.dpToPx(getContext(), maxWidthDp);
     }
 
     public void setDividerWidthDp(int dividerWidthDp) {
@@ -358,8 +356,8 @@ public class MarqueeView extends FrameLayout {
     }
 
     public void setTextSizePx(int size) {
-        // Fallback is 13 px, taken as raw pixels.
-        this.textSize = size < 0 ? 13 : size;
+        // Fallback is the 13 dp default.
+        this.textSize = size < 0 ? DensityUtils.dpToPx(getContext(), 13) : size;
     }
 
     public void setTextFont(Typeface typeface) {
@@ -381,5 +379,19 @@ public class MarqueeView extends FrameLayout {
         if (realWidth > maxTextWidth && maxTextWidth > 0) {//如果测量宽度大于最大宽度，那么使用最大宽度设置控件宽度
             setMeasuredDimension(maxTextWidth, getMeasuredHeight());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollAnimator == null && secondItem != null && secondItem.getParent() == this) {
+            startMarquee();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimators();
+        super.onDetachedFromWindow();
     }
 }
