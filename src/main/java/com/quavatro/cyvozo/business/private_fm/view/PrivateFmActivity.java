@@ -350,6 +350,7 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
         if (tabBean != null) {
             if (TextUtils.isEmpty(tabBean.bg_image)) {
                 privateBgView.setImageResource(R.drawable.fm_default_bg);
+                lastBgImage = "";
             } else if (!tabBean.bg_image.equals(lastBgImage)) {
                 presenter.loadCover(privateBgView, tabBean.bg_image, 500, getResources(), R.drawable.fm_default_bg);
                 lastBgImage = tabBean.bg_image;
@@ -357,6 +358,7 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
 
             if (TextUtils.isEmpty(tabBean.recorder_picture)) {
                 leftLargeView.setImageResource(R.drawable.fm_default_radio);
+                lastRecorderImage = "";
             } else if (!tabBean.recorder_picture.equals(lastRecorderImage)) {
                 // The recorder image falls back to the background default while loading, not to
                 // fm_default_radio.
