@@ -157,11 +157,13 @@ public class VerticalDriverPlateView extends RecyclerView {
             return;
         }
         // Only the first non-empty data set resets the scroll position; later updates keep the
-        // current offset and swap the list without notifying the adapter.
+        // current offset and swap the list, then refresh the adapter.
         boolean needReset = CollectionUtils.isEmpty(adapter.tabs);
         adapter.tabs = tabs;
         if (needReset) {
             resetScrollPosition();
+        } else {
+            adapter.notifyDataSetChanged();
         }
         hasData = true;
     }
@@ -284,9 +286,17 @@ public class VerticalDriverPlateView extends RecyclerView {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getItemDecorationCount() == 0) {
+            addItemDecoration(new PlateDecoration());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Assumes the PlateDecoration added in init is still at index 0. The running animation is
+        // Assumes the PlateDecoration is still at index 0. The running animation is
         // cancelled so it stops holding and resizing a detached child.
         PlateDecoration decoration = (PlateDecoration) getItemDecorationAt(0);
         ValueAnimator animator = decoration.animator;
