@@ -58,15 +58,15 @@ public class CardVisibilityHelper {
         }
         // The first visible position is clamped to 0, because the layout manager can report -1
         // when nothing is laid out.
-        final int first = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+        final int first = Math.max(layoutManager.findFirstVisibleItemPosition() - offset, 0);
         if (cards != null && !cards.isEmpty()) {
             // The last position is capped at the list size. The loop below treats it as exclusive,
             // so the item at cardLast itself is skipped.
-            final int cardLast = Math.min(layoutManager.findLastVisibleItemPosition(), cards.size() - 1);
+            final int cardLast = Math.min(layoutManager.findLastVisibleItemPosition() - offset, cards.size() - 1);
             updateCards(first, cardLast, state);
         }
         if (items != null && !items.isEmpty()) {
-            final int itemLast = Math.min(layoutManager.findLastVisibleItemPosition(), items.size() - 1);
+            final int itemLast = Math.min(layoutManager.findLastVisibleItemPosition() - offset, items.size() - 1);
             updateItems(first, itemLast, state);
         }
     }
