@@ -163,8 +163,8 @@ public class HomeHallListContainer extends FrameLayout {
     recyclerView.setAdapter(homeHallRecAdapter);
     recyclerView.setHasFixedSize(true);
 
-    // The decoration keeps the span count it was built with, so after a rebuild its total spacing
-    // can differ from the new grid.
+    // The decoration keeps the span count it was built with, so a rebuild replaces it to match the
+    // new grid.
     spacingDecoration = new ItemSpacingDecoration(getContext(), layoutManager.getSpanCount());
     // Item width is fixed from the screen width now and is recomputed only in
     // rebuildLayoutManager.
@@ -255,6 +255,9 @@ public class HomeHallListContainer extends FrameLayout {
 
   private void rebuildLayoutManager() {
     layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isLongScreen() ? 4 : 2);
+    recyclerView.removeItemDecoration(spacingDecoration);
+    spacingDecoration = new ItemSpacingDecoration(getContext(), layoutManager.getSpanCount());
+    recyclerView.addItemDecoration(spacingDecoration);
     layoutManager.setRecycleChildrenOnDetach(true);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
@@ -361,9 +364,12 @@ public class HomeHallListContainer extends FrameLayout {
     super.onConfigurationChanged(newConfig);
     EventBus.getDefault().post(new RecBannerStub());
 
+    int oldSpanCount = layoutManager.getSpanCount();
     rebuildLayoutManager();
-    // Swapping again on each change toggles slots 5 and 7 back and forth.
-    swapCards(homeHallRecAdapter.getData());
+    // Slots 5 and 7 are swapped only when the screen type, and so the span count, changes.
+    if (oldSpanCount != layoutManager.getSpanCount()) {
+      swapCards(homeHallRecAdapter.getData());
+    }
     homeHallRecAdapter.notifyDataSetChanged();
   }
 
