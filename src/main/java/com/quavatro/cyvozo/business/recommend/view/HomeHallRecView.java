@@ -894,10 +894,11 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     private void appendCards(ArrayList<HomeRecCard> cardList) {
         loadingMore = false;
         if (!CollectionUtils.isEmpty(cardList)) {
+            // The insert start is the header count plus the card count, read before cards are
+            // added.
+            int insertStart = adapter.getHeaderCount() + cards.size();
             cards.addAll(cardList);
-            // The insert start is itemCount - 1, which is read after cards are added and assumes
-            // the adapter counts the footer.
-            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, cardList.size());
+            adapter.notifyItemRangeInserted(insertStart, cardList.size());
             exposureHelper.onScrollIdle();
             preloadLiveStreams(cardList);
         } else {
