@@ -261,7 +261,6 @@ public class RecommendCardAdapter extends BaseRecyclerAdapter implements ItemBin
         HomeRecCard temp = getCard(getItemCount() - 1);
         if (temp != null && (temp.isLoadFinish || temp.isLoad)) {
             remove(getItemCount() - 1);
-            notifyItemRangeRemoved(getItemCount(), getItemCount() - 1);
         }
         add(card);
     }
@@ -272,7 +271,6 @@ public class RecommendCardAdapter extends BaseRecyclerAdapter implements ItemBin
         HomeRecCard card = getCard(getItemCount() - 1);
         if (card != null && (card.isLoad || card.isLoadFinish)) {
             remove(getItemCount() - 1);
-            notifyItemRangeRemoved(getItemCount(), getItemCount() - 1);
         }
         addAll(list);
         addLoadingFooter();
