@@ -240,6 +240,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        unregisterLifecycle(getContext());
         // 销毁停止滚动
         stopAutoScroll();
     }
@@ -247,6 +248,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        registerLifecycle(getContext());
         // Scrolling restarts on reattach even if no news has been bound yet. scrollToNext guards
         // against that case.
         startAutoScroll();
@@ -258,6 +260,12 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
     private void registerLifecycle(Context context) {
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(this);
+        }
+    }
+
+    private void unregisterLifecycle(Context context) {
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().removeObserver(this);
         }
     }
 

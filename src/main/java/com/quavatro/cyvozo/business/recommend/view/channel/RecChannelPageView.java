@@ -56,6 +56,12 @@ public class RecChannelPageView extends CustomBaseViewLinear implements Lifecycl
         }
     }
 
+    private void unregisterLifecycle(Context context) {
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().removeObserver(this);
+        }
+    }
+
     public RecChannelPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         registerLifecycle(context);
@@ -206,6 +212,7 @@ public class RecChannelPageView extends CustomBaseViewLinear implements Lifecycl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        registerLifecycle(getContext());
         if (autoPlay) {
             startAutoPlay();
         }
@@ -213,6 +220,7 @@ public class RecChannelPageView extends CustomBaseViewLinear implements Lifecycl
 
     @Override
     protected void onDetachedFromWindow() {
+        unregisterLifecycle(getContext());
         if (autoPlay) {
             stopAutoPlay();
         }
