@@ -122,6 +122,7 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
         // Without live info, the left side is reset to empty placeholders and an online count of
         // "0", so a recycled row shows no stale data.
         if (card.data == null || card.data.live_info == null) {
+            liveModel = null;
             ImageLoader2.loadImage("", portraitLeft, R.drawable.bg_homie_item_empty_left);
             ownerNameView.setText("");
             titleView.setText("");
