@@ -142,11 +142,14 @@ public class ImpressHolder extends ItemViewHolder<HomeRecCard> {
         // at most four items
         int itemCount = channels.size() <= 4 ? channels.size() : 4;
         ArrayList<TrackRecOneCardShow.Info> infos = new ArrayList<>();
+        for (ImpressItem item : items) {
+            item.setChannel(null, cardPosition);
+        }
         // bind items
         for (int i = 0; i < itemCount; i++) {
             HomeRecChannel channel = channels.get(i);
-            // A channel with no first live card is skipped: its tile is not updated and it gets no
-            // entry in infos, so infos can be shorter than itemCount.
+            // A channel with no first live card is skipped: its tile is left without a channel and
+            // it gets no entry in infos, so infos can be shorter than itemCount.
             if (channel.cards == null || channel.cards.isEmpty() || channel.cards.get(0) == null) {
                 continue;
             }
