@@ -105,6 +105,9 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
      */
     protected void fillCard(HomeRecCard card) {
         this.card = card;
+        userContainer1.setVisibility(View.INVISIBLE);
+        userContainer2.setVisibility(View.INVISIBLE);
+        userContainer3.setVisibility(View.INVISIBLE);
         if (card == null || CollectionUtils.isEmpty(card.globalList)) {
             liveModel = null;
             return;
@@ -128,8 +131,7 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
         // At most three entries are used, matching the three fixed slots; a list of 5 fills slots
         // 0, 1 and 2.
         for (int i = 0; i < (list.size() > 3 ? 3 : list.size()); i++) {
-            // An entry without data, live info or creator leaves its slot as it was, so name and
-            // portrait from a previous bind stay shown.
+            // An entry without data, live info or creator leaves its slot hidden.
             if (list.get(i).data != null && list.get(i).data.live_info != null) {
                 if (list.get(i).data.live_info.creator != null) {
                     UserModel user = list.get(i).data.live_info.creator;
