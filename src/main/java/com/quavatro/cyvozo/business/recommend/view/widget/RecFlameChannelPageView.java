@@ -137,6 +137,7 @@ public class RecFlameChannelPageView extends CustomBaseViewLinear implements Lif
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        observeLifecycle(getContext());
         if (this.autoScroll) {
             startAutoScroll();
         }
@@ -146,6 +147,9 @@ public class RecFlameChannelPageView extends CustomBaseViewLinear implements Lif
     protected void onDetachedFromWindow() {
         if (this.autoScroll) {
             stopAutoScroll();
+        }
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
         }
         super.onDetachedFromWindow();
     }
