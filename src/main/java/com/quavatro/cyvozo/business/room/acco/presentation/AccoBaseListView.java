@@ -57,8 +57,7 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
         // registration finds the adapter ready.
         presenter = new AccoListPresenter(this);
 
-        // Registered once per construction but removed on every detach; a view reattached after
-        // detach no longer hears record events.
+        // Registered on construction, removed on every detach and registered again on attach.
         registerListeners();
     }
 
@@ -150,6 +149,12 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
         MessageDispatcher.getInstance().unregister(3007, addListener);
         MessageDispatcher.getInstance().unregister(3008, removeListener);
         MessageDispatcher.getInstance().unregister(3012, changeListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
     }
 
     @Override

@@ -125,9 +125,15 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
         MessageDispatcher.getInstance().unregister(3012, this.onCellRefreshEvent);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerMessageHandlers();
+    }
+
     /**
-     * Handlers are registered in the constructor but removed on detach, so a view detached and
-     * attached again stops receiving messages.
+     * Handlers are registered in the constructor, removed on detach and registered again on
+     * attach.
      */
     @Override
     protected void onDetachedFromWindow() {

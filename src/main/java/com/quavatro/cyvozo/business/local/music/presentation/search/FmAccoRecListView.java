@@ -137,8 +137,7 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
     };
 
     /**
-     * Registered in the constructor and removed on detach, so a view detached and then reattached
-     * no longer gets these messages.
+     * Registered in the constructor, removed on detach and registered again on attach.
      */
     private void registerListeners() {
         MessageDispatcher.getInstance().register(3007, loadMoreHandler);
@@ -150,6 +149,12 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
         MessageDispatcher.getInstance().unregister(3007, loadMoreHandler);
         MessageDispatcher.getInstance().unregister(3008, dataHandler);
         MessageDispatcher.getInstance().unregister(3012, refreshHandler);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
     }
 
     @Override
