@@ -43,6 +43,7 @@ public class AccoListPresenter {
      * loadMoreCallback for later pages.
      */
     public void refreshPage() {
+        pageKey = null;
         request.fetchAccoPage(1, null/*reset*/, 100, firstPageCallback);
     }
 
@@ -54,6 +55,7 @@ public class AccoListPresenter {
     }
 
     public void refreshAll() {
+        pageKey = null;
         request.fetchAccoPage(0, null/*reset*/, 50, refreshCallback);
     }
 
