@@ -34,7 +34,7 @@ public class AccoDownloadedCell extends AccoSearchCell implements View.OnLongCli
         AccoDeletePopup popup = new AccoDeletePopup(getContext(), accoModel);
         popup.setOnButtonClickListener(this);
         popup.showAtLocation(this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        return false;
+        return true;
     }
 
     @Override
