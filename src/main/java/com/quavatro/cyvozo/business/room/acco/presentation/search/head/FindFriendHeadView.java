@@ -143,10 +143,10 @@ public class FindFriendHeadView extends CustomBaseViewLinear implements TextWatc
 
     /**
      * Returns false, so the Enter key is not consumed and may also reach other handlers; search()
-     * can then run more than once for one key press.
+     * runs here only on key up.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             search();
         }
         return false;
