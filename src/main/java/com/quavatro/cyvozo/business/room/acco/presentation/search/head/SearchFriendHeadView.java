@@ -186,7 +186,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative implements Text
      * second search.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             search();
         }
         return false;
