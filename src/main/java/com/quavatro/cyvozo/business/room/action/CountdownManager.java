@@ -164,10 +164,13 @@ public class CountdownManager {
         private Runnable tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // Runs on a pool thread while the set can be changed from other threads; each
-                // listener is posted on its own so onTick runs on the main thread.
-                for (final CountdownListener listener : listeners) {
-                    mainHandler.post(() -> notifyListener(listener));
+                // Runs on a pool thread while the set can be changed from other threads, so it is
+                // read under the task lock; each listener is posted on its own so onTick runs on
+                // the main thread.
+                synchronized (lock) {
+                    for (final CountdownListener listener : listeners) {
+                        mainHandler.post(() -> notifyListener(listener));
+                    }
                 }
             }
 
