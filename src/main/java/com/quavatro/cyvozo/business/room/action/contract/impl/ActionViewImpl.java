@@ -66,9 +66,11 @@ public class ActionViewImpl implements ActionView {
             adapter.addAll(data.common_list);
 
             List<ActionModel.ActionItemModel> list = adapter.getData();
-            // The last row is drawn without a divider; an empty result would throw here.
-            ActionModel.ActionItemModel model = list.get(list.size() - 1);
-            model.hasLine = false;
+            // The last row is drawn without a divider; an empty result has no last row.
+            if (!list.isEmpty()) {
+                ActionModel.ActionItemModel model = list.get(list.size() - 1);
+                model.hasLine = false;
+            }
             adapter.notifyDataSetChanged();
         }
     }
