@@ -41,6 +41,9 @@ public class ActivityPresenterImpl implements ActivityPresenter {
         this.model.loadActivities(activityId, new HttpCallback<ActivityDataModel>() {
             @Override
             public void onResult(ActivityDataModel dataModel, int statusCode) {
+                if (cache == null) {
+                    return;
+                }
                 // Failed or empty-data responses change nothing on the view; an empty list resets
                 // it.
                 if (dataModel != null && dataModel.isSuccess() && dataModel.data != null) {
