@@ -119,14 +119,15 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         this.tipText.setText(model.desc);
         ImageLoader2.loadImage(model.img, this.image, R.drawable.default_head, 40, 40);
         if (!TextUtils.isEmpty(model.flag)) {
+            this.typeImage.setVisibility(0);
             ImageLoader2.loadImage(model.flag, this.typeImage, R.drawable.default_pic_s, 44, 20);
         } else {
-            // typeImage is hidden here but never shown again in this method, so a later item with
-            // a flag may stay hidden after reuse.
+            // typeImage is hidden here; the branch above shows it again for a later item with a
+            // flag.
             this.typeImage.setVisibility(8);
         }
-        // Either time triggers the countdown, but both are parsed; actionType 2 items never count
-        // down.
+        // Either time triggers the countdown, and only the present ones are parsed; actionType 2
+        // items never count down.
         if ((!TextUtils.isEmpty(model.start_time) || !TextUtils.isEmpty(model.end_time)) && model.actionType != 2) {
             startCountDown(model);
             setCountDownVisible(true);
@@ -145,10 +146,11 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         } else {
             this.activitiesDesc.setVisibility(8);
         }
-        // The container is hidden only when both children are hidden; nothing here makes it
-        // visible again.
+        // The container is hidden only when both children are hidden, and shown otherwise.
         if (this.activitiesDesc.getVisibility() != 0 && this.countDownText.getVisibility() != 0) {
             this.activitiesContainer.setVisibility(8);
+        } else {
+            this.activitiesContainer.setVisibility(0);
         }
         // INVISIBLE rather than GONE keeps the row layout aligned for non-selectable items.
         if (model.actionType == 1) {
@@ -176,14 +178,20 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
     private void startCountDown(ActionModel.ActionItemModel model) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(TIME_FORMAT, Locale.US);
-            // A parse failure keeps the previous startTime and endTime values.
-            this.startTime = formatter.parse(model.start_time).getTime();
-            this.endTime = formatter.parse(model.end_time).getTime();
+            // A missing or unparsable time stays at 0 rather than keeping a previous value.
+            this.startTime = 0L;
+            this.endTime = 0L;
+            if (!TextUtils.isEmpty(model.start_time)) {
+                this.startTime = formatter.parse(model.start_time).getTime();
+            }
+            if (!TextUtils.isEmpty(model.end_time)) {
+                this.endTime = formatter.parse(model.end_time).getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Before start counts to the start, before end counts to the end, and after end
-        // remainingMillis stays 0, so no time text is set.
+        // remainingMillis stays 0, so the time text is cleared.
         long current = System.currentTimeMillis();
         if (current < this.startTime) {
             this.countDownTip.setText("距开始");
@@ -193,6 +201,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
             this.remainingMillis = this.endTime - current;
         } else {
             this.countDownTip.setText("已结束");
+            this.countDownText.setText("");
         }
         // Under one day left: show a ticking clock; otherwise show the day count.
         String days = formatDays(this.remainingMillis / 1000);
