@@ -115,6 +115,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
     private void bindModel(ActionModel.ActionItemModel model) {
         // Reset before binding so an item without times never inherits a previous countdown.
         this.remainingMillis = 0L;
+        CountdownManager.getInstance().removeListener(TOKEN, this);
         this.nameText.setText(model.title);
         this.tipText.setText(model.desc);
         ImageLoader2.loadImage(model.img, this.image, R.drawable.default_head, 40, 40);

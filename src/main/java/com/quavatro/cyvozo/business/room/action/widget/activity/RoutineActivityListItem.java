@@ -144,6 +144,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         // Cleared first, so a row that hides its countdown does not carry over the previous item's
         // remaining time.
         remainingMillis = 0;
+        CountdownManager.getInstance().removeListener("ACTION_ITEM", this);
         nameText.setText(dataModel.title);
         tipText.setText(dataModel.desc);
         ImageLoader2.loadImage(dataModel.img, this.image,
@@ -219,17 +220,23 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
     private long remainingMillis;
 
     /**
-     * Times are parsed as "yyyy-MM-dd HH:mm:ss" in the device time zone. If parsing throws,
-     * startTime and endTime keep the previous item's values.
+     * Times are parsed as "yyyy-MM-dd HH:mm:ss" in the device time zone. A missing or unparsable
+     * time stays at 0 rather than keeping the previous item's value.
      */
     private void startCountdown(ActivityDataModel.ActivityItemData dataModel) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.US);
 
+        startTime = 0;
+        endTime = 0;
         try {
-            startTime = simpleDateFormat.parse(dataModel.start_time).getTime();
-            endTime = simpleDateFormat.parse(dataModel.end_time).getTime();
+            if (!TextUtils.isEmpty(dataModel.start_time)) {
+                startTime = simpleDateFormat.parse(dataModel.start_time).getTime();
+            }
+            if (!TextUtils.isEmpty(dataModel.end_time)) {
+                endTime = simpleDateFormat.parse(dataModel.end_time).getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -246,6 +253,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         } else {
             // Past the end, remainingMillis stays at 0, so the code below sets no countdown text.
             countDownLabel.setText("已结束");
+            countDownText.setText("");
         }
         String day = formatDays(remainingMillis / 1000);
         // Under one day, the row shows a ticking H:M:S and registers for ticks. At one day or
