@@ -111,8 +111,8 @@ public class ForbidChatState {
 
     /**
      * Formats a millisecond span by treating it as a timestamp in a fixed zone so the fields read
-     * as elapsed time. Example: 125000 ms gives "02分钟05秒". Spans of 24 hours or more wrap in the
-     * hour field. The formatters are cached and not thread-safe.
+     * as elapsed time. Example: 125000 ms gives "02分钟05秒". The hour field holds the total hours,
+     * so spans of 24 hours or more do not wrap. The formatters are cached and not thread-safe.
      */
     @SuppressLint("SimpleDateFormat")
     private String formatDuration(long duration) {
@@ -135,6 +135,8 @@ public class ForbidChatState {
                 hoursFormat.setTimeZone(TimeZone.getTimeZone("ETC/GMT-8"));
             }
             format = hoursFormat.format(Math.abs(duration));
+            format = String.format(Locale.US, "%02d", Math.abs(duration) / (60 * 60 * 1000))
+                    + format.substring(2);
         }
         return format;
     }
