@@ -75,7 +75,12 @@ public class ScreenCapture {
         }
         // acquireLatestImage can return null if no frame arrived during the wait, and
         // imageToBitmap then returns null.
-        return imageToBitmap(imageReader.acquireLatestImage());
+        Image image = imageReader.acquireLatestImage();
+        virtualDisplay.release();
+        ScreenCapture.virtualDisplay = null;
+        mediaProjection.stop();
+        mediaProjection = null;
+        return imageToBitmap(image);
     }
 
     private static ImageReader getImageReader(Context context) {
