@@ -218,6 +218,8 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
             tipsText.setVisibility(GONE);
             countDownTimeText.setVisibility(GONE);
         } else {
+            tipsText.setVisibility(VISIBLE);
+            countDownTimeText.setVisibility(VISIBLE);
             if (countDownTimer == null) {
                 countDownTimer = new DelayedTaskScheduler();
             }
@@ -236,10 +238,9 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
                                 if (currentCountDownTime <= 0) {
                                     tipsText.setVisibility(GONE);
                                     countDownTimeText.setVisibility(GONE);
-                                    // Cancels the scheduler but leaves both fields set, so a later
-                                    // update with a positive time will not restart ticking until
-                                    // stopCountDown clears them.
-                                    countDownTimer.cancel();
+                                    // Cancels the scheduler and clears both fields, so a later
+                                    // update with a positive time starts ticking again.
+                                    stopCountDown();
                                 } else {
                                     countDownTimeText.setText(formatTime(currentCountDownTime));
                                 }
