@@ -124,8 +124,7 @@ public class FunctionalCenterItemView extends BaseItemView {
 
     private void buildItems() {
         if (getContext() == null) return;
-        // Rebuilt from scratch on each call; the adapter keeps the list it got first, see
-        // setAdapter.
+        // Rebuilt from scratch on each call; setAdapter hands the new list to the adapter.
         data = new ArrayList<>();
         CreatorFunctionalCenterModel.FunctionalCenterItem firstTitle =
                 new CreatorFunctionalCenterModel.FunctionalCenterItem();
@@ -227,7 +226,8 @@ public class FunctionalCenterItemView extends BaseItemView {
 
 
     /**
-     * Replaces a fixed slot with the flash item (rear camera) or the mirror item (front camera).
+     * Replaces the mirror or flash row with the flash item (rear camera) or the mirror item (front
+     * camera).
      */
     private void updateFlashOrMirrorItem() {
         if (videoManager == null) {
@@ -262,9 +262,23 @@ public class FunctionalCenterItemView extends BaseItemView {
 
         }
 
-        // Slot depends on layout: index 3 in landscape, where sharing is dropped, and 4 otherwise,
-        // so it assumes the items before it are unchanged.
-        Collections.replaceAll(data, data.get(isLandscape() ? 3 : 4), new ItemData(1, currentFlashOrMirrorItem));
+        // Slot is the row that already holds the mirror or flash item, wherever earlier items left it.
+        int slot = -1;
+        for (int i = 0; i < data.size(); i++) {
+            Object d = data.get(i).getData();
+            if (d instanceof CreatorFunctionalCenterModel.FunctionalCenterItem) {
+                int resId = ((CreatorFunctionalCenterModel.FunctionalCenterItem) d).getResId();
+                if (resId == R.drawable.creator_functional_center_mirror_selector
+                        || resId == R.drawable.creator_functional_center_flash_selector) {
+                    slot = i;
+                    break;
+                }
+            }
+        }
+        if (slot < 0) {
+            return;
+        }
+        Collections.replaceAll(data, data.get(slot), new ItemData(1, currentFlashOrMirrorItem));
     }
 
 
@@ -500,8 +514,7 @@ public class FunctionalCenterItemView extends BaseItemView {
         if (context == null) {
             return;
         }
-        // Built only once; later setData calls make a new data list that this adapter never
-        // receives.
+        // Built only once; later setData calls hand the new data list to the existing adapter.
         if (adapter == null) {
             adapter = new CreatorFunctionalCenterAdapter(context, clickListener, mode, liveModel);
             adapter.setData(data);
@@ -513,6 +526,9 @@ public class FunctionalCenterItemView extends BaseItemView {
                 }
             });
             recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setData(data);
+            adapter.notifyDataSetChanged();
         }
     }
 
