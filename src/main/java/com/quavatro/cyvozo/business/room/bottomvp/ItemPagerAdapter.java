@@ -36,7 +36,7 @@ public class ItemPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(items.get(position));
+        container.removeView((View) object);
     }
 
     /**
