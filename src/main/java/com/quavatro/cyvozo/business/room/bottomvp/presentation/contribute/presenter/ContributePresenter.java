@@ -79,6 +79,8 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        callback.onContributionsUpdated();
+                        callback.onLoadStateChanged();
                     }
 
                     @Override
