@@ -96,7 +96,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() -
                         lastRefreshTime) < 1000) { // 刷新间隔小于准许值
                     //这时候直接更新刷新状态，不做任何刷新操作
-                    onLoadStateChanged();
+                    pullToRefresh.stopRefreshing();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
