@@ -126,6 +126,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
      * id.
      */
     private void loadGiftIcon(final ContributorEntry entry, final ImageView icon) {
+        icon.setTag(entry);
         // The soft reference may have been cleared by the GC under memory pressure; an empty cache
         // is then recreated and icons are loaded again.
         if (bitmapCache == null || bitmapCache.get() == null) {
@@ -180,9 +181,10 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
                         if (cache.get(entry.getScore()) == null) {
                             cache.put(entry.getScore(), bitmap);
                         }
-                        // The ImageView is captured directly, with no check that the holder still
-                        // shows this entry, so a recycled row can receive another row's icon.
-                        icon.setImageBitmap(bitmap);
+                        // The bitmap is only shown if the ImageView is still bound to this entry.
+                        if (icon.getTag() == entry) {
+                            icon.setImageBitmap(bitmap);
+                        }
                     }
                 }
             });
