@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -297,9 +298,11 @@ public abstract class BaseBroadCastView extends RelativeLayout {
         // A one-character placeholder. The image span is attached to it later, when the bitmap
         // arrives.
         final SpannableString span = new SpannableString(" ");
+        final Object marker = new Object();
+        span.setSpan(marker, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The load may finish after the text has been set, so the icon can appear late or not at
-        // all.
+        // The load may finish after the text has been set; the marker lets the shown text take the
+        // icon late.
         ImageLoader2.loadBitmap(colorElement.resId, realUrl, ICON_WIDTH, ICON_HEIGHT, new ImageLoader2.BitmapLoadListener() {
             @Override
             public void onBitmapLoaded(int resId, Bitmap bitmap) {
@@ -307,6 +310,12 @@ public abstract class BaseBroadCastView extends RelativeLayout {
                     BitmapImageSpan imageSpan = new BitmapImageSpan(getContext(), bitmap);
                     imageSpan.getDrawable().setBounds(0, 0, ICON_WIDTH, ICON_HEIGHT);
                     span.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    CharSequence shown = noticeText.getText();
+                    if (shown instanceof Spanned && ((Spanned) shown).getSpanStart(marker) >= 0) {
+                        SpannableStringBuilder updated = new SpannableStringBuilder(shown);
+                        updated.setSpan(imageSpan, updated.getSpanStart(marker), updated.getSpanEnd(marker), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        noticeText.setText(updated);
+                    }
                 }
             }
         });
