@@ -346,7 +346,6 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
     }
 
     private void onPreviewClick(View v, final RoomLiveNotice notice) {
-        NoticeTrackHelper.trackClick(notice);
          IKLog.info("xyz", "onPreviewClick");
         NoticeLog.logText(TAG4, "showPreviewNotice click");
         jumpToPreview(v, notice);
@@ -534,7 +533,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
         NoticeTrackHelper.trackClick(notice);
 
-        if(NoticeRoomJumper.isCurrentUserCreator()){
+        if(!isNineRoom() && NoticeRoomJumper.isCurrentUserCreator()){
             showInRoomToast();
             return;
         }
