@@ -125,8 +125,9 @@ public class ChannelDataSource implements ChannelContract.DataSource {
                         // same order.
                         if (response.isSuccess()) {
 
-                            ArrayList<LiveModel> touchItems = response.getResultEntity().lives;
-                            if (touchItems != null) {
+                            HomePageResultModel entity = response.getResultEntity();
+                            ArrayList<LiveModel> touchItems = entity == null ? null : entity.lives;
+                            if (touchItems != null && touchItems.size() >= rangeEnd - rangeStart + 1) {
                                 for (int i = rangeStart; i <= rangeEnd; i++) {
                                     items.get(i).live = touchItems.get(i - rangeStart);
                                 }
