@@ -108,6 +108,8 @@ public class ChannelPresenter implements ChannelContract.Presenter {
                     }
                 }
             });
+        } else {
+            loading = false;
         }
     }
 
@@ -206,11 +208,12 @@ public class ChannelPresenter implements ChannelContract.Presenter {
                     }
 
                     public void onPartRangeTick(Long tick) {
-                        // A null range skips the tick, but loading stays true until stopPartTimer
-                        // or stop resets it.
+                        // A null range skips the tick and clears loading.
                         int[] range = view.getVisibleRange();
                         if (range != null) {
                             loadRelateLives(range[0], range[1]);
+                        } else {
+                            loading = false;
                         }
                     }
                 })
