@@ -84,9 +84,10 @@ public final class StreamSwitchManager {
             DefinitionLog.log("linkToSwitchStream can not switch");
             return;
         }
-        // A flag other than 1 is only logged; the request is still made.
+        // A flag other than 1 means no switch is needed; no request is made.
         if (flag != 1) {
             DefinitionLog.log("linkToSwitchStream flag not need to change");
+            return;
         }
         Subscription var = CreatorStreamNetManager.getChangeAddr(live.id,live.live_type)
                 .observeOn(AndroidSchedulers.mainThread())
