@@ -70,7 +70,7 @@ public class LRCModel {
      */
     public int getLine(long time) {
         //不显示歌词
-        if (lrc_time == null) {
+        if (lrc_time == null || lrc_time.length == 0) {
             return 0;
         }
         // Past the last timestamp, the answer is pinned to the last line.
