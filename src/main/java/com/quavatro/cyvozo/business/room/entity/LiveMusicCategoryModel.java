@@ -55,7 +55,7 @@ public class LiveMusicCategoryModel {
 	 * @param maxRandom int 类型，随机数的最大范围
 	 */
 	public void randomPosition(int maxRandom) {
-		Random random = new Random(maxRandom);
+		Random random = new Random();
 		position = random.nextInt(maxRandom);
 	}
 
