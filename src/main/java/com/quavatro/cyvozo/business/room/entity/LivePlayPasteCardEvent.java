@@ -17,12 +17,12 @@ public class LivePlayPasteCardEvent {
     public LivePlayPasteCardEvent() {}
 
     /**
-     * optJSONObject returns null when "sticker" is absent, so the isNull call would throw. A
+     * optJSONObject returns null when "sticker" is absent, which leaves sticker null. A
      * sticker without uid leaves sticker null.
      */
     public LivePlayPasteCardEvent(JSONObject jsonObject){
         JSONObject jsonSticker = jsonObject.optJSONObject("sticker");
-        if (!jsonSticker.isNull("uid")) {
+        if (jsonSticker != null && !jsonSticker.isNull("uid")) {
             StickerBean stickerBean = new StickerBean();
             stickerBean.uid = jsonSticker.optInt("uid");
             stickerBean.sticker_id = jsonSticker.optInt("sticker_id");
@@ -34,15 +34,17 @@ public class LivePlayPasteCardEvent {
             stickerBean.content = jsonSticker.optString("content");
             stickerBean.jump_url = jsonSticker.optString("jump_url");
 
-            // A missing "coordinate" likewise leads to a null dereference. optDouble yields NaN
-            // for missing margins.
+            // A missing "coordinate" leaves the coordinate null, so the card is shown centred.
+            // optDouble yields NaN for missing margins.
             JSONObject jsonCoordinate = jsonSticker.optJSONObject("coordinate");
-            StickerBean.CoordinateBean coordinateBean = new StickerBean.CoordinateBean();
-            // optInt makes a missing align 0, not the field's default of -1.
-            coordinateBean.margin_x = (float) jsonCoordinate.optDouble("margin_x");
-            coordinateBean.margin_y = (float) jsonCoordinate.optDouble("margin_y");
-            coordinateBean.align = jsonCoordinate.optInt("align");
-            stickerBean.coordinate = coordinateBean;
+            if (jsonCoordinate != null) {
+                StickerBean.CoordinateBean coordinateBean = new StickerBean.CoordinateBean();
+                // optInt makes a missing align 0, not the field's default of -1.
+                coordinateBean.margin_x = (float) jsonCoordinate.optDouble("margin_x");
+                coordinateBean.margin_y = (float) jsonCoordinate.optDouble("margin_y");
+                coordinateBean.align = jsonCoordinate.optInt("align");
+                stickerBean.coordinate = coordinateBean;
+            }
 
             sticker = stickerBean;
         }
