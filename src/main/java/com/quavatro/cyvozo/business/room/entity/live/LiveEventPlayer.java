@@ -158,6 +158,10 @@ public class LiveEventPlayer {
 
     public void pause() {
         mMainHandler.removeCallbacksAndMessages(null);
+        if (mReqParsePending) {
+            // The dropped event is queued again on resume.
+            --mRawEventIndex;
+        }
         mReqParsePending = false;
         mPaused = true;
     }
@@ -445,7 +449,7 @@ public class LiveEventPlayer {
             ++mRawEventIndex;
         }
         // All events in the block are done; fetch the next block.
-        if (mRawEventIndex == mRawEventList.size()) {
+        if (!mReqParsePending && mRawEventIndex == mRawEventList.size()) {
             mWorkerHandler.sendEmptyMessage(MSG_READ_ONE_BLOCK);
         }
     }
