@@ -24,6 +24,9 @@ public class RoomEventSender {
 
     private static final MessageSender sender = new MessageSender();
 
+    /** Counts joins, so a leave's late reply can tell whether another room was joined since. */
+    private static volatile int joinCount;
+
     /** The room (live id or chat room id) joined last; "" when none. */
     public volatile String roomId = "";
 
@@ -65,6 +68,7 @@ public class RoomEventSender {
 
     private static void join(String roomId, String liveId, int slot, String from, boolean isCreator, boolean isBlockFull) {
         INSTANCE.roomId = roomId == null ? "" : roomId;
+        joinCount++;
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         BroadcastManager.subscribe(UInt32.of(uid), liveId, slot);
         JSONObject json = new JSONObject();
@@ -119,16 +123,23 @@ public class RoomEventSender {
             BroadcastManager.release();
             return;
         }
+        final int joinsAtLeave = joinCount;
         sendWithCallback(RoomEventType.ROOM_MESSAGE, json, new MessageCallback() {
             @Override
             public void onMessage(JSONObject reply) {
-                BroadcastManager.release();
+                releaseIfNotRejoined(joinsAtLeave);
             }
 
             @Override
             public void onError(int errorCode, Throwable cause) {
-                BroadcastManager.release();
+                releaseIfNotRejoined(joinsAtLeave);
             }
         });
+    }
+
+    private static void releaseIfNotRejoined(int joinsAtLeave) {
+        if (joinsAtLeave == joinCount) {
+            BroadcastManager.release();
+        }
     }
 }
