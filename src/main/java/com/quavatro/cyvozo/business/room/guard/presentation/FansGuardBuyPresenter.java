@@ -92,7 +92,8 @@ public class FansGuardBuyPresenter {
     private void loadAllData() {
         // Combines the four requests, which each run on Schedulers.c(), and handles them in one
         // callback on the main thread; the combined result is used only for logging.
-        Subscription subscription = Observable.zip(requestDiaSwitch(), requestGuardCharges(), requestWeekCharges(), requestDiaCharges(),
+        Subscription subscription = Observable.zip(requestDiaSwitch().observeOn(AndroidSchedulers.mainThread()), requestGuardCharges().observeOn(AndroidSchedulers.mainThread()),
+                requestWeekCharges().observeOn(AndroidSchedulers.mainThread()), requestDiaCharges().observeOn(AndroidSchedulers.mainThread()),
                 new Func4<HttpResponse2<FansTeamDiaSwitchEntity>, HttpResponse2<FansChargeListEntity>,
                         HttpResponse2<FansChargeListEntity>, HttpResponse2<FansChargeListEntity>, Object>() {
                     @Override
@@ -108,6 +109,9 @@ public class FansGuardBuyPresenter {
                         // Must run after the three store calls, since refreshButtons reads the
                         // charge fields they set.
                         refreshButtons(diaSwitch, guard);
+                        if (view == null) {
+                            return null;
+                        }
                         // When the diamond tier is enabled its gold balance is shown; otherwise
                         // the week data's gold is shown, and only when that list is not empty.
                         if (diaSwitch) {
@@ -617,7 +621,7 @@ public class FansGuardBuyPresenter {
                     if (payProvider != null) {
                         payProvider.wxPay(context, createModel.order, createModel.prepayid, createModel.noncestr, createModel.timestamp, createModel.sign);
                     }
-                });
+                }, throwable -> ToastUtils.show(AppContext.getString(R.string.charge_pay_failure)));
         this.subscriptions.add(subscription);
     }
 
@@ -644,7 +648,7 @@ public class FansGuardBuyPresenter {
                 .subscribe(httpResponse -> {
                     PaymentCreateModel model = (PaymentCreateModel) httpResponse.getResultEntity();
                     openAlipay(model.data);
-                });
+                }, throwable -> ToastUtils.show(AppContext.getString(R.string.charge_pay_failure)));
         this.subscriptions.add(subscription);
     }
 
@@ -686,7 +690,7 @@ public class FansGuardBuyPresenter {
                 .subscribe(httpResponse -> {
                     PaymentJdCreateModel createModelF = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     openJd(context, createModelF.appid, createModelF.tradeId, createModelF.merchant, createModelF.signData);
-                });
+                }, throwable -> ToastUtils.show(AppContext.getString(R.string.charge_pay_failure)));
         this.subscriptions.add(subscription);
     }
 
