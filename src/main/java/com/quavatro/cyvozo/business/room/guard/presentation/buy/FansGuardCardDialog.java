@@ -397,10 +397,11 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
 
     /**
      * Page order is achievement, then task, then member, then buy. This order gives the positions,
-     * and counterTag maps each position back to a tab. Pages are appended to the shared list, so
-     * each call adds them again.
+     * and counterTag maps each position back to a tab. Each call rebuilds the page list from
+     * scratch.
      */
     private void setupPages(boolean showTask) {
+        pages = new ArrayList<>();
         if (achievementView != null) {
             pages.add(achievementView);
         }
@@ -436,6 +437,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         CardPagerAdapter pagerAdapter = new CardPagerAdapter(pages);
         contentPager.setAdapter(pagerAdapter);
         // Keeps the tab highlight in step when the user swipes between pages.
+        contentPager.clearOnPageChangeListeners();
         contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
