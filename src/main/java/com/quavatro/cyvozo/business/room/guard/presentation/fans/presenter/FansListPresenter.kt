@@ -30,7 +30,7 @@ class FansListPresenter(view: FansListContract.FansListView) : FansListContract.
 
         // Note the argument order: fetchPage takes the anchor id first, so the offset set by
         // setOffset is sent as the anchor.
-        subscription = model.fetchPage(offset, model.offset).subscribe { response ->
+        subscription = model.fetchPage(offset, model.offset).subscribe({ response ->
             val refsView = viewRef.get() ?: return@subscribe
             if (!response.isSuccess) {
                 var errorMsg = "获取真爱团用户人数失败"
@@ -78,7 +78,9 @@ class FansListPresenter(view: FansListContract.FansListView) : FansListContract.
                     refsView.showData(isLoadMore,itemList, commanderList, data.data.total_count, data.data.member_status, data.data.fans_type,data.data.bottom_text)
                 }
             }
-        }
+        }, { _ ->
+            viewRef.get()?.showError(isLoadMore, "获取真爱团用户人数失败")
+        })
     }
 
     override fun hasMore(): Boolean {
