@@ -92,9 +92,9 @@ class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansLis
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         // request the next page once the list is scrolled close to its end
-        if (lastVisibleItem + LOAD_MORE_POSITION > totalItemCount) {
-            // Every scroll event that passes the threshold calls this, since isLoadingMore is set
-            // here but never checked before requesting.
+        if (!isLoadingMore && lastVisibleItem + LOAD_MORE_POSITION > totalItemCount) {
+            // Only one page is requested at a time; isLoadingMore clears when that page or its
+            // error arrives.
             presenter.loadData(true)
             isLoadingMore = true
         }
@@ -122,6 +122,8 @@ class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansLis
         if (guardTeam == null || guardTeam.size <= 0) {
             if (!isAppend) {
                 hideList()
+            } else {
+                isLoadingMore = false
             }
             return
         } else {
@@ -140,6 +142,7 @@ class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansLis
 
             // A first page replaces the adapter, so earlier pages and the click listener are
             // dropped and the listener is set again below.
+            mDataListView.visibility = View.VISIBLE
             mDataListView.adapter = FansListAdapter2(guardTeam, goodFans)
             val adapter = mDataListView.adapter as FansListAdapter2
             adapter.setOnItemClickListener(this)
@@ -151,6 +154,8 @@ class FansListView : LinearLayout, FansListAdapter2.OnItemClickListener, FansLis
         // A failed first page hides the list; a failed append keeps what is shown and only toasts.
         if (!isAppend) {
             hideList()
+        } else {
+            isLoadingMore = false
         }
     }
 
