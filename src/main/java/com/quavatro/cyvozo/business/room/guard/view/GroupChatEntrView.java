@@ -228,6 +228,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
                     content.append(s + "\n");
                 }
                 messageTipsText.setText(content);
+                messageTipsText.setVisibility(VISIBLE);
             }
 
         }
