@@ -68,6 +68,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
 
     private final DelayedTaskScheduler timer = new DelayedTaskScheduler();
     private TickTask tickTask;
+    private boolean resumeTimerOnAttach;
 
     /**
      * Seconds counted locally since the last setData. Each tick adds one, so the live remainder is
@@ -149,6 +150,22 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         timerHandler = new TimerHandler(Looper.getMainLooper(), this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeTimerOnAttach) {
+            resumeTimerOnAttach = false;
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeTimerOnAttach = tickTask != null;
+        stopTimer();
+        super.onDetachedFromWindow();
+    }
+
 
     public void setData(TrueLoveGiftEntity data, String uid, int publisher) {
         // With null data the toast is the only effect. Fields and button state keep their previous
@@ -159,6 +176,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         }
         // Reset before the new server values so the countdown starts from the fresh
         // cur_view_second.
+        stopTimer();
         hasGoneTime = 0;
          publisherId = publisher;
          goalViewSecond = data.goal_view_second;
@@ -275,8 +293,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
                 int current = (curViewSecond * 100) / goalViewSecond;   //  当前进度
                 progressView.setProgress(current);
 
-                // Every entry into state 2 schedules a new TickTask and overwrites tickTask.
-                // stopTimer cancels only the latest one.
+                // setData stops the running timer first, so only one TickTask runs at a time.
                 startTimer();
                 break;
         }
@@ -319,7 +336,9 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         try {
             if (tickTask != null) {
                 tickTask.cancel();
+                tickTask = null;
             }
+            timerHandler.removeMessages(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
