@@ -27,6 +27,7 @@ public class GuardBuyValueItemView extends CardView implements View.OnClickListe
     private ImageView valueRootView;
     private ImageView selectIconView;
     private TextView diamondView;
+    private CharSequence defaultDiamondUnit;
     private TextView yearIconView;
 
     /**
@@ -77,6 +78,7 @@ public class GuardBuyValueItemView extends CardView implements View.OnClickListe
         valueRootView = (ImageView) findViewById(R.id.value_root);
         selectIconView = (ImageView) findViewById(R.id.select_icon);
         diamondView = (TextView) findViewById(R.id.tv_diamond);
+        defaultDiamondUnit = diamondView.getText();
         yearIconView = (TextView) findViewById(R.id.year_groud_icon);
         // Only the background image is clickable, not the whole card.
         valueRootView.setOnClickListener(this::onClick);
@@ -129,9 +131,10 @@ public class GuardBuyValueItemView extends CardView implements View.OnClickListe
         // Example: 250000 shows 25. The division is whole-number, so 125000 shows 12.
         if (value >= 10 * 10000) {
             diamond /= 10000;
-            // Below the threshold the unit text is left as the layout set it, or as an earlier
-            // call with a large value left it.
+            // Below the threshold the unit text is restored to the one the layout set.
             diamondView.setText("万钻石");
+        } else {
+            diamondView.setText(defaultDiamondUnit);
         }
 
         valueView.setText(String.valueOf(diamond));  //  钻石数
