@@ -37,6 +37,7 @@ public class FansTeamMemberView extends FansTeamCounter {
     private int type;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private boolean loading;
 
     public FansTeamMemberView(Context context) {
         super(context);
@@ -81,14 +82,13 @@ public class FansTeamMemberView extends FansTeamCounter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Pagination stops once the server reports has_next false.
-                if (!model.hasMore) return;
+                if (!model.hasMore || loading) return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int visiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 // Requests the next page when the position read here is within 3 of the item
-                // count, and the count includes the header and footer rows. Scroll events can fire
-                // again before the response arrives, so the same offset may be requested more than
-                // once.
+                // count, and the count includes the header and footer rows. No new page is
+                // requested while a previous request is still pending.
                 if (visiblePosition + 3 > linearLayoutManager.getItemCount()) {
                     loadData(true);
                 }
@@ -114,8 +114,10 @@ public class FansTeamMemberView extends FansTeamCounter {
         if (!isRefresh) {
             model.setOffset(0);
         }
+        loading = true;
         Subscription s = model.getFansGuardData(type, model.getOffset())
                 .subscribe((httpResponse2) -> {
+                    loading = false;
                     if (httpResponse2 == null || httpResponse2.getResultEntity() == null || ((FansTeamServerEntity) httpResponse2.getResultEntity()).data == null) {
                         showToast(httpResponse2 == null ? AppContext.getString(R.string.get_fans_message_fail) : httpResponse2.getErrorMessage());
                         return;
@@ -136,6 +138,7 @@ public class FansTeamMemberView extends FansTeamCounter {
                     model.setOffset(fansTeamDataEntity.offset);
                     updateMembers(isRefresh, fansTeamDataEntity.item_list);
                 }, (e) -> {
+                    loading = false;
                     onLoadError(e);
                 });
 
@@ -160,6 +163,8 @@ public class FansTeamMemberView extends FansTeamCounter {
                     FansClubManagerEntity.FansClubManagerData fansClubManagerData = (((FansClubManagerEntity) httpResponse2.getResultEntity()).data);
                     recycleView.setHeaderViewData(fansClubManagerData);
 
+                }, (e) -> {
+                    onLoadError(e);
                 });
         subscriptions.add(subscription);
 
@@ -185,6 +190,7 @@ public class FansTeamMemberView extends FansTeamCounter {
         if (subscriptions != null) {
             subscriptions.clear();
         }
+        loading = false;
     }
 
     @Override
