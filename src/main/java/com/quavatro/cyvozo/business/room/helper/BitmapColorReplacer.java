@@ -56,7 +56,7 @@ public class BitmapColorReplacer {
         for (int i = 0; i < getHeight(); i++) {
             for (int j = 0; j < getWidth(); j++) {
                 if (oldPixels[getWidth() * i + j] != 0) {
-                    int a = (oldPixels[getWidth() * i + j] & 0xAA000000) >> 24;
+                    int a = (oldPixels[getWidth() * i + j] & 0xFF000000) >>> 24;
                     int r = (oldPixels[getWidth() * i + j] & 0x00FF0000) >> 16;
                     int g = (oldPixels[getWidth() * i + j] & 0x0000FF00) >> 8;
                     int b = (oldPixels[getWidth() * i + j] & 0x000000FF);
