@@ -22,23 +22,23 @@ public class LiveLineModel implements ProguardKeep, Serializable {
     public String content = "";
 
     /**
-     * Only a LiveLinkModel can compare equal, matched by its link_id against this addr.
+     * Only a LiveLineModel can compare equal, matched by its addr against this addr.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof LiveLinkModel)) {
+        if (!(o instanceof LiveLineModel)) {
             return false;
         }
 
-        LiveLinkModel that = (LiveLinkModel) o;
+        LiveLineModel that = (LiveLineModel) o;
 
         if (this.addr != null) {
-            return this.addr.equals(that.link_id);
+            return this.addr.equals(that.addr);
         } else {
-            return that.link_id == null;
+            return that.addr == null;
         }
     }
 

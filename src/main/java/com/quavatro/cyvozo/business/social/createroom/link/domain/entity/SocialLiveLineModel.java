@@ -22,23 +22,23 @@ public class SocialLiveLineModel implements ProguardKeep, Serializable {
     public String content = "";
 
     /**
-     * Only a SocialLiveLinkModel can compare equal, matched by its link_id against this addr.
+     * Only a SocialLiveLineModel can compare equal, matched by its addr against this addr.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof SocialLiveLinkModel)) {
+        if (!(o instanceof SocialLiveLineModel)) {
             return false;
         }
 
-        SocialLiveLinkModel that = (SocialLiveLinkModel) o;
+        SocialLiveLineModel that = (SocialLiveLineModel) o;
 
         if (this.addr != null) {
-            return this.addr.equals(that.link_id);
+            return this.addr.equals(that.addr);
         } else {
-            return that.link_id == null;
+            return that.addr == null;
         }
     }
 
