@@ -70,7 +70,7 @@ public class LinkEnterPresenter {
                         refreshEntries();
                     }
                 })
-                .subscribe();
+                .subscribe(new DefaultSubscriber("LinkEnterPresenter loadEnterInfo"));
         subscriptions.add(subscription);
     }
 
