@@ -25,6 +25,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -104,7 +105,13 @@ public class LinkLiveEndGainDialog extends CommonDialog {
                         bindEntity(response.getResultEntity());
                     }
                 })
-                .subscribe();
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // On a network or server error the dialog keeps its placeholder text.
+                        throwable.printStackTrace();
+                    }
+                });
         subscriptions.add(subscription);
     }
 
