@@ -308,7 +308,7 @@ public class LinkManager extends BaseLinkManager
         ///> 忽略重复的请求
         if (dataStore != null && !dataStore.isSlotOccupied(startMicMessage.u.id)) {
             dataStore.setEnterView(this);
-            dataStore.removeLinkedUser(startMicMessage);
+            dataStore.addLinkedUser(startMicMessage);
             if (panelListener != null) {
                 panelListener.onLinkRequested();
             }
