@@ -58,7 +58,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
         final HostLinkManagePresenter self = this;
         Subscription subscription = LinkNetManager
                 .getNewLinkList(linkPresenter.getLinkAddr())
-                .subscribe(response -> self.onApplyListLoaded(response));
+                .subscribe(response -> self.onApplyListLoaded(response), Iterables.printStackTraceAction());
 
         subscriptions.add(subscription);
     }
@@ -92,8 +92,8 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
     }
 
     private void requestMemberPage(int pageIndex) {
-        // loading is cleared only on success; after an error it stays true and the scroll listener
-        // stops requesting pages.
+        // loading is cleared when the request succeeds or fails, so the scroll listener can request
+        // further pages.
         loading = true;
         int userId = ServiceLocator.getInstance().getService(com.quavatro.cyvozo.business.login.api.LoginService.class).getUid();
         int pageSize = 50;
@@ -140,7 +140,13 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
 
                         loading = false;
                     }
-                }, Iterables.printStackTraceAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        loading = false;
+                    }
+                });
 
         subscriptions.add(subscribe);
     }
