@@ -437,7 +437,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
         // present and elapsed time is positive.
         if (waitingFirstFrame) {
             long duration = System.currentTimeMillis() - openStartTime;
-            String liveId = presenter.getLinkAddr();
+            String liveId = presenter == null ? null : presenter.getLinkAddr();
             String addr = getLinkAddr();
             if (!TextUtils.isEmpty(liveId) && !TextUtils.isEmpty(addr) && duration > 0) {
                 TrackLianmaiSubOpen mode = new TrackLianmaiSubOpen();

@@ -375,7 +375,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
         if (waitingFirstFrame) {
             long duration = System.currentTimeMillis() - startTime;
 
-            String id = presenter.getLinkId();
+            String id = presenter == null ? null : presenter.getLinkId();
             String addr = getLinkAddress();
             // Skips reports missing a link id or address, or with a non-positive duration from a
             // clock change.
