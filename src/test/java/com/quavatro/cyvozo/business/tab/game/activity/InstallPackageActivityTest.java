@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.tab.game.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.quavatro.cyvozo.business.game.download.DownloadService;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,5 +61,22 @@ public class InstallPackageActivityTest extends BackendSupport {
             assertEquals(bytes.length, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedGameDownloadOpensNoInstallPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        // nothing listens on port 1 of loopback, so the download fails at its start
+        Intent download = new Intent(app, DownloadService.class)
+                .setAction("action.DOWNLOAD")
+                .putExtra("extra.DOWNLOAD_URL", "http://127.0.0.1:1/game.apk");
+
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download).create();
+        service.startCommand(0, 1);
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
