@@ -1,14 +1,19 @@
 package com.quavatro.cyvozo.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui.WithDrawHistoryActivity;
 import com.quavatro.cyvozo.business.gold.official.RecGoldOfficialActivity;
+import com.quavatro.cyvozo.business.gold.official.view.HomeHallGoldOfficialView;
 import com.quavatro.cyvozo.business.me.activity.LiveEffctiveActivity;
 import com.quavatro.cyvozo.business.recent.browse.UserBrowserActivity;
 import com.quavatro.phonevr.host.BackendSupport;
@@ -55,6 +60,42 @@ public class HistoryAndPicksScreensJobTest extends BackendSupport {
 
         awaitFrames(() -> shows(screen, "Ben") && shows(screen, "Ada"));
         assertTrue(shows(screen, "Beijing"));
+    }
+
+    @Test
+    public void theOfficialPicksShowTheirRoomsOnceAfterARefresh() throws InterruptedException {
+        View screen = open(RecGoldOfficialActivity.class);
+        awaitFrames(() -> shows(screen, "Ben") && shows(screen, "Ada"));
+        HomeHallGoldOfficialView page = find(screen, HomeHallGoldOfficialView.class);
+        RecyclerView.Adapter<?> cards = find(page, RecyclerView.class).getAdapter();
+        int shown = cards.getItemCount();
+        int[] loads = new int[1];
+        cards.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+
+        page.onRefresh();
+
+        awaitFrames(() -> loads[0] > 0);
+        assertEquals(shown, cards.getItemCount());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
