@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.business.main.city.view.HomeHallCityView;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
 import com.quavatro.cyvozo.group.chat.activity.GroupChatInfoActivity;
@@ -70,6 +71,16 @@ public class BillboardCityGroupInfoJobTest extends BackendSupport {
         View city = find(screen, HomeHallCityView.class);
         awaitFrames(() -> shows(city, "Hangzhou") && shows(city, "Ada"));
         assertFalse(shows(city, "Ben"));
+    }
+
+    @Test
+    public void theCityChannelsRefreshSpinnerStopsOnceItsRoomsAreIn() throws InterruptedException {
+        View screen = open(MainActivity.class).getWindow().getDecorView();
+        awaitFrames(() -> find(screen, HomeHallCityView.class) != null);
+        View city = find(screen, HomeHallCityView.class);
+        awaitFrames(() -> shows(city, "Ada"));
+        InkePullToRefresh pull = (InkePullToRefresh) find(city, InkePullToRefresh.class);
+        awaitFrames(() -> !pull.isRefreshing());
     }
 
     @Test
