@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.follow.view.FollowTabPagerAdapter;
+import com.quavatro.cyvozo.business.neighbour.view.samecity.SameCityView;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.Before;
@@ -111,5 +115,33 @@ public class MainActivityTest extends BackendSupport {
         ((View) titles.getNavigator().getPagerTitleView(1)).performClick();
         awaitRunning(() -> shows(pager, "New song practice, come and listen"));
         assertTrue(shows(pager, "Tonight's room opens at eight") && shows(pager, "New song practice, come and listen"));
+    }
+
+    @Test
+    public void theRecentTabsSameCityPageEndsItsRefreshOnceItsCardsShow() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_recent).performClick();
+        awaitRunning(() -> shows(main.findViewById(R.id.recent_pager), "Beijing"));
+        for (int i = 0; i < 10; i++) {
+            AppStart.letRun(100);
+        }
+        SameCityView sameCity = find(main.findViewById(R.id.recent_pager), SameCityView.class);
+        InkePullToRefresh refresh = sameCity.findViewById(R.id.pull_refresh);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
