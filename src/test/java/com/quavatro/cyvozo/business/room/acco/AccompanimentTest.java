@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.business.room.acco.presentation.my.AccoMyListView;
 import com.quavatro.cyvozo.business.room.acco.presentation.search.AccoSearchCell;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.Test;
@@ -80,5 +81,27 @@ public class AccompanimentTest extends BackendSupport {
         list.getChildAt(0).findViewById(R.id.icon_play_iv).performClick();
         String played = "music path:" + AccoDownloadUtil.getFilePath(chosen) + " pos:0";
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> played.equals(item.msg)));
+    }
+
+    /** The user's own list, shown again after it left the screen, still hears its records change. */
+    @Test
+    public void theOwnListShownAgainHearsARecordChange() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10003);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccoMyListView mine = new AccoMyListView(activity);
+        activity.setContentView(mine);
+        // another tab takes the screen, then the user's list comes back
+        activity.setContentView(new View(activity));
+        activity.setContentView(mine);
+        ListView list = mine.findViewById(R.id.list_view);
+        View empty = mine.findViewById(R.id.empty_view);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // a download record changes, as the download manager tells it: the list loads itself again
+        MessageDispatcher.getInstance().post(3012, 0, 0, null);
+        awaitFrames(() -> list.getAdapter().getCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        activity.setContentView(new View(activity));
     }
 }
