@@ -83,4 +83,33 @@ public class RoomJoinTest {
             RoomEventCenter.getInstance().removeListener(observer);
         }
     }
+
+    @Test
+    public void aRoomJoinedBeforeTheLastRoomsLeaveIsAnsweredKeepsItsMessages() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        RoomEventObserver observer = new RoomEventObserver() {
+            @Override
+            public void onMessage(String eventName, JSONObject json) {
+                received.add(eventName + "/" + json.optString("liveid"));
+            }
+        };
+        RoomEventCenter.getInstance().addListener(observer);
+        try {
+            RoomEventSender.sendRoomJoin("7788", "hall", 2, false, false);
+            ConnTestSupport.await("the first room's subscribe", () -> server.subscribes.size() == 1);
+
+            // the user goes on to another room before the server has answered the leave
+            RoomEventSender.sendRoomLeave(true);
+            RoomEventSender.sendRoomJoin("7799", "hall", 2, false, false);
+            ConnTestSupport.await("the second join's answer", () -> received.contains("c.jr/7799"));
+
+            ConnTestSupport.await("the second room's subscribe", () -> server.subscribes.size() == 2);
+            // a msg-id of its own: the slot's broadcast connections drop an id they have had
+            server.pushRoom("7799", new JSONObject()
+                    .put("b", new JSONObject().put("ev", "s.m")).put("liveid", "7799"), 7799);
+            ConnTestSupport.await("the second room's message", () -> received.contains("s.m/7799"));
+        } finally {
+            RoomEventCenter.getInstance().removeListener(observer);
+        }
+    }
 }
