@@ -443,13 +443,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
                         changeRoom = false;
                         // In debug builds a failed switch crashes the app on purpose. In release
                         // builds the container is shown again and swiping follows the usual rule.
-                        container.setVisibility(View.VISIBLE);
-                        if (roomFragment.getScreen() != RoomPlayerFragment.Screen.LAND && !roomFragment.isFinished()
-                                && channel != null && channel.cards != null && channel.cards.size() > 1) {
-                            verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
-                        } else {
-                            verticalViewPager.setCanScroll(false);
-                        }
+                        showContainer();
                         if (AppContext.isDebuggable()) {
                             throw new RuntimeException("onError", t);
                         }
@@ -505,13 +499,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
                                         // playing.
                                         channelPopup.selectChannel((currentPage - CENTER_OFFEST) % channel.cards.size());
                                     }
-                                    container.setVisibility(View.VISIBLE);
-                                    if (roomFragment.getScreen() != RoomPlayerFragment.Screen.LAND && !roomFragment.isFinished()
-                                            && channel != null && channel.cards != null && channel.cards.size() > 1) {
-                                        verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
-                                    } else {
-                                        verticalViewPager.setCanScroll(false);
-                                    }
+                                    showContainer();
                                     break;
                                 case 0:
                                     if (roomFragment != null) {
@@ -540,6 +528,20 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
      * transformer then calls switchRoom once the page settles. If the target page equals the
      * settled page, no switch happens.
      */
+    /**
+     * Shows the room container again. Swiping to other cards is allowed only in portrait, while the
+     * room is not finished, the channel has more than one card and the team car is not showing.
+     */
+    private void showContainer() {
+        container.setVisibility(View.VISIBLE);
+        if (roomFragment.getScreen() != RoomPlayerFragment.Screen.LAND && !roomFragment.isFinished()
+                && channel != null && channel.cards != null && channel.cards.size() > 1) {
+            verticalViewPager.setCanScroll(!roomFragment.isTeamCarShowing());
+        } else {
+            verticalViewPager.setCanScroll(false);
+        }
+    }
+
     private void changeRoom(LiveModel liveModel, int position) {
         if (roomSubscription != null)
             roomSubscription.unsubscribe();
