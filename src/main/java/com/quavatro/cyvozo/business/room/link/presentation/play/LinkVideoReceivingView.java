@@ -169,10 +169,14 @@ public class LinkVideoReceivingView extends FrameLayout implements View.OnClickL
         }
         int parentW = (int) getContext().getResources().getDimension(R.dimen.link_video_border_size);
         int parentH = (int) getContext().getResources().getDimension(R.dimen.link_video_border_size);
-        // The bound is capped by the measured width, which is 0 before the first layout pass.
-        parentW = Math.min(parentW, textureView.getMeasuredWidth());
-        // Height is also capped by the measured width, so the bounds stay square.
-        parentH = Math.min(parentH, textureView.getMeasuredWidth());
+        // The bound is capped by the measured width; before the first layout pass it is 0 and the
+        // border size is kept.
+        int measuredW = textureView.getMeasuredWidth();
+        if (measuredW > 0) {
+            parentW = Math.min(parentW, measuredW);
+            // Height is also capped by the measured width, so the bounds stay square.
+            parentH = Math.min(parentH, measuredW);
+        }
         surfaceLayout.setRealHW(0,parentW,parentH,w,h);
     }
 
