@@ -55,6 +55,8 @@ public class LinkAudioSendingView extends FrameLayout implements View.OnClickLis
         this.borderContainer = findViewById(R.id.border_container);
         borderContainer.setAlpha(1.f);
         this.videoShader = findViewById(R.id.video_shader);
+        View closeView = findViewById(R.id.img_close);
+        if (closeView != null) closeView.setOnClickListener(this);
 
     }
 
