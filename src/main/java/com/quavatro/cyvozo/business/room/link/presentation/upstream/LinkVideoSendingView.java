@@ -109,7 +109,7 @@ public class LinkVideoSendingView extends FrameLayout implements View.OnClickLis
     @Override
     public void setPresenter(LinkMainContract.LinkPresenter presenter) {
         if (controller != null) {
-            controller.setLinkPresenter(this.presenter);
+            controller.setLinkPresenter(presenter);
         }
         this.presenter = presenter;
     }
