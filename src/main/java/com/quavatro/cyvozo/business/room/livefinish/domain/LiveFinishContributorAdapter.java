@@ -251,6 +251,9 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                     } else {
                         rankIconView.setVisibility(View.GONE);
                     }
+                } else {
+                    fansGuardIconView.setVisibility(View.GONE);
+                    rankIconView.setVisibility(View.GONE);
                 }
 
                 // 加载贵族icon
