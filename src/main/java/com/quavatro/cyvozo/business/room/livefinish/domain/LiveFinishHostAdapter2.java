@@ -285,6 +285,9 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     } else {
                         rankIconView.setVisibility(8);
                     }
+                } else {
+                    fansGuardIconView.setVisibility(View.GONE);
+                    rankIconView.setVisibility(View.GONE);
                 }
 
                 // Load noble icons
