@@ -143,9 +143,9 @@ public class LiveFinishPresenter {
         // Asks for the record URL only when more than ten minutes (600000 ms) have passed since
         // startTime.
         if (System.currentTimeMillis() - startTime > 10 * 60 * 1000) {
-            RecordFeedApi.getRecordFeedInfo(liveModel.id).subscribe(r -> {
+            RecordFeedApi.getRecordFeedInfo(liveModel.id).doOnNext(r -> {
                 applyRecordUrl(r);
-            });
+            }).subscribe(new DefaultSubscriber("LiveFinish:refreshRecordUrl"));
         }
     }
 
