@@ -19,6 +19,7 @@ public class LiveInfoTask {
     private ModelCallback<LiveResultModel> liveCallback;
     private Handler handler;
     private String liveId;
+    private volatile boolean cancelled;
     /**
      * 重试任务
      */
@@ -32,7 +33,7 @@ public class LiveInfoTask {
         public void run() {
             // After three retries a missing or failed result is dropped and liveCallback is never
             // called.
-            if (this.retryCount >= 3) {
+            if (cancelled || this.retryCount >= 3) {
                 handler.removeCallbacks(retryTask);
                 return;
             }
@@ -53,6 +54,9 @@ public class LiveInfoTask {
         }
 
         public void handleResponse(HttpResponse2<LiveResultModel> model) {
+            if (cancelled) {
+                return;
+            }
             LiveResultModel data = model.getResultEntity();
             // The null-result and missing-creator paths post without checking handler, unlike
             // onFail.
@@ -77,7 +81,7 @@ public class LiveInfoTask {
 
         @Override
         public void onFail(int code, String reason) {
-            if (handler != null) {
+            if (handler != null && !cancelled) {
                 handler.postDelayed(retryTask, 1000);
             }
         }
@@ -103,10 +107,11 @@ public class LiveInfoTask {
     }
 
     /**
-     * Nulls the field for later requests only; a request already sent still holds the old callback
-     * and may post another retry.
+     * Nulls the field for later requests; a response to a request already sent is ignored and
+     * posts no further retry.
      */
     public void cancel() {
+        cancelled = true;
         requestCallback = null;
         handler.removeCallbacks(retryTask);
     }
