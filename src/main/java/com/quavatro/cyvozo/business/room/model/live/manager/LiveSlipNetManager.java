@@ -423,9 +423,9 @@ public class LiveSlipNetManager {
 
                 if (tempCard.cover != null && tempCard.data != null) {
                     CoverModel cover = tempCard.cover;
-                    // Style 4 public_live cards take the first channel card with no null or empty
-                    // checks on channel, its cards or redirect_type.
-                    if (cover.style == 4 && tempCard.data.redirect_type.equals("public_live")) {
+                    // Style 4 public_live cards take the first card of a non-empty channel.
+                    if (cover.style == 4 && "public_live".equals(tempCard.data.redirect_type)
+                            && tempCard.data.channel != null && !CollectionUtils.isEmpty(tempCard.data.channel.cards)) {
                         loaded.add(tempCard.data.channel.cards.get(0));
                     }
 
