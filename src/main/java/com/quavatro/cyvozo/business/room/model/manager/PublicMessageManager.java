@@ -510,6 +510,7 @@ public final class PublicMessageManager {
                 break;
             case 39:
                 EventBus.getDefault().post(pm.gameTeamComment);
+                break;
             case 40:
                 EventBus.getDefault().post(new RoomSignalEvent());
                 break;
