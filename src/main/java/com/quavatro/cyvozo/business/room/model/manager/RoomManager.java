@@ -1056,6 +1056,9 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel u = userInfoService.getCurrentUser();
         RoomManager.ins().currentUser = u;
+        if (json == null) {
+            return;
+        }
 
         heartColor = RoomMessageParser.parseHeartColor(json.optJSONArray("cl"));
 
