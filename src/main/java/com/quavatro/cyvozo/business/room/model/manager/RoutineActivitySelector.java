@@ -96,7 +96,9 @@ public class RoutineActivitySelector {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (listener != null) {
+                        listener.onRoutineActivitySelectResult(false, "网络不稳定，请重试");
+                    }
                 }
 
                 @Override
@@ -175,7 +177,9 @@ public class RoutineActivitySelector {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (listener != null) {
+                        listener.onRoutineActivitySelectResult(false, "网络不稳定，请重试");
+                    }
                 }
 
                 @Override
