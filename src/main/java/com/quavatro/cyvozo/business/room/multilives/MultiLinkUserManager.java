@@ -1058,10 +1058,9 @@ public class MultiLinkUserManager extends MainHandlerBase implements
 
                     for (int i = 0; i < localLinkedUsers.size(); i++) {
                         LiveLinkModel localGuest = localLinkedUsers.get(i);
-                        // The host entry at slot -1 is never ended here; reaching it ends this
-                        // pass.
+                        // The host entry at slot -1 is never ended here; it is skipped.
                         if (localGuest.slot == -1) {
-                            return;
+                            continue;
                         }
                         endLinkAt(localGuest.slot);
                         IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------ remote has no this guy , local remove it  slt =  " + localGuest.slot);
