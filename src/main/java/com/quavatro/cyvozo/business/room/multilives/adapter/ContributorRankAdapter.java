@@ -146,7 +146,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.BaseItemHolder<Mult
 
     @Override
     public void onClick(View v) {
-        if (!clickable) {
+        if (!clickable || user == null) {
             return;
         }
         // While recording, clicking the user who started the recording opens that recording's page
