@@ -20,10 +20,9 @@ public class LiveLinkModelComparable implements Serializable, Comparator<LiveLin
     @Override
     public int compare(LiveLinkModel models1, LiveLinkModel models2) {
 
-        // Nulls and slot 0 compare as equal. That can make the ordering inconsistent when they are
-        // mixed with positive slots.
-        if (models1 == null || models2 == null) return 0;
-        if (models1.slot == 0 || models2.slot == 0) return 0;
+        // Nulls sort after all models, and slot 0 sorts after all other slots.
+        if (models1 == null || models2 == null) return Boolean.compare(models1 == null, models2 == null);
+        if (models1.slot == 0 || models2.slot == 0) return Boolean.compare(models1.slot == 0, models2.slot == 0);
         return Integer.compare(models1.slot, models2.slot);
     }
 }
