@@ -353,6 +353,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         // touch detached views.
         if (this.subscriptions != null) {
             this.subscriptions.unsubscribe();
+            this.subscriptions = new CompositeSubscription();
         }
         if (this.header != null) {
             this.header.release();
