@@ -162,13 +162,14 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
 
     /**
      * Resets the click lock and empties the adapter's list in place before requesting it again.
-     * Old rows are not redrawn until setItems runs on success.
+     * The emptied list is redrawn at once, and setItems fills it again on success.
      */
     public void setLiveModel(LiveModel liveModel) {
         clickEnabled = true;
         this.liveModel = liveModel;
         if (adapter.getItems().size() > 0) {
             adapter.getItems().clear();
+            adapter.notifyDataSetChanged();
         }
         loadApplyList();
     }
