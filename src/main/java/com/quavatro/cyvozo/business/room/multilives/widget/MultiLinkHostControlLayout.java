@@ -344,7 +344,9 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
             textView.setText("等待用户同意");
         }
         MultiLinkGuestWaitingView waitingView = new MultiLinkGuestWaitingView(getContext(), screenWidth, presenter);
-        detailLayout.addView(waitingView);
+        if (null != detailLayout) {
+            detailLayout.addView(waitingView);
+        }
 
         if (null != presenter && null != presenter.getDataSource() && null != presenter.getDataSource().getLive()) {
             waitingView.showApplyUser(presenter.getDataSource().getLive().id, apply);
@@ -405,7 +407,7 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
             if (i < videoContainer.getChildCount()) {
                 FrameLayout videoLayout = getVideoLayout(i);
                 if (null != videoLayout) {
-                    for (int j = videoLayout.getChildCount(); j > 0; j--) {
+                    for (int j = videoLayout.getChildCount() - 1; j >= 0; j--) {
                         View view = videoLayout.getChildAt(j);
                         if (view instanceof MultiLinkPlayVideoView || view instanceof MultiLinkSendVideoView) {
                             videoLayout.removeView(view);
@@ -502,7 +504,7 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
     private void resetGuestSlot(int slot) {
         FrameLayout videoLayout = getVideoLayout(slot + 1);
         // A null cell here throws, so the slot must be one that has a video cell.
-        for (int j = videoLayout.getChildCount(); j > 0; j--) {
+        for (int j = videoLayout.getChildCount() - 1; j >= 0; j--) {
             View view = videoLayout.getChildAt(j);
             if (view instanceof MultiLinkPlayVideoView || view instanceof MultiLinkSendVideoView) {
                 videoLayout.removeView(view);
