@@ -244,9 +244,11 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
     @Override
     public void showLinksAt(List<LiveLinkModel> slotList, int selectSlot) {
         IKLog.info("MultiLinkUserControlLay", "initMode: ");
-        // init resets layoutWidth to the screen width, so any width set earlier through setRealWH
-        // is dropped after this point.
+        // init resets layoutWidth to the screen width, so the width set earlier through setRealWH
+        // is kept aside and restored after it.
+        int keptWidth = layoutWidth;
         init();
+        layoutWidth = keptWidth;
         clearAllViews();
         initUserMode(slotList, selectSlot);
     }
