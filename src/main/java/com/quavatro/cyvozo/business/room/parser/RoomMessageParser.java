@@ -446,7 +446,7 @@ public class RoomMessageParser {
             message.type = 88;
             message.fannu = jsonObject.optInt("fannu");
             return null;
-        } else if ("lmt".equals(type)) {
+        } else if ("lmt".equals(type) && !jsonObject.has("lmts")) {
             message.type = 5;
             message.num = jsonObject.optInt("n");
             return null;
