@@ -270,7 +270,16 @@ public class LiveMusicPlayerPresenter {
                     }
 
             )
-                     .subscribe();
+                     .subscribe(new Action1<List<LiveMusicModel>>() {
+                         @Override
+                         public void call(List<LiveMusicModel> o) {
+                         }
+                     }, new Action1<Throwable>() {
+                         @Override
+                         public void call(Throwable e) {
+                             playSongList(category, index, null);
+                         }
+                     });
 
         }
     }
@@ -312,6 +321,7 @@ public class LiveMusicPlayerPresenter {
                     if (model != null) {
                         IKLog.info("LiveMusicdownload file fail song name = " + model.getSongName());
                     }
+                    handlePlayFailure(category, index);
                 }
 
                 @Override
