@@ -70,7 +70,7 @@ public class FloatingWebPresenter extends
     @Override
     public void resume() {
         if (getView() != null) {
-            getView().release();
+            getView().show();
         }
     }
 
