@@ -39,6 +39,7 @@ public class FloatingWindowWebContainer extends FrameLayout implements PendantFl
     private void createWebView() {
         webView = new InkeBridgeWebView(getContext());
         webView.setBackgroundColor(0);
+        webView.addJavascriptInterface(this, "inkeFloating");
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
