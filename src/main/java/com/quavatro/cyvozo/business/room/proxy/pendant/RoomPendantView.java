@@ -503,10 +503,12 @@ public class RoomPendantView extends RelativeLayout {
     }
 
     /**
-     * Only the native floating presenter and the red-packet view are resumed here. The web
-     * floating presenter is not restarted on resume.
+     * Both floating presenters and the red-packet view are resumed here.
      */
     public void onResume() {
+        if (this.floatingPresenter != null) {
+            this.floatingPresenter.start();
+        }
         if (floatingWindowPresenter != null) {
             this.floatingWindowPresenter.start();
         }
@@ -622,15 +624,17 @@ public class RoomPendantView extends RelativeLayout {
     }
 
     /**
-     * The same mini-program view is added on every event, so it must have no parent yet when this
-     * is called.
+     * The same mini-program view is used on every event, and it is added only while it has no
+     * parent yet.
      */
     public void onEventMainThread(MiniProgramEnterEvent event) {
         if (miniProgramView == null) {
             return;
         }
         miniProgramView.setTag(R.integer.room_pendant_display, true);
-        addView(miniProgramView, getCommonLayoutParams());
+        if (miniProgramView.getParent() == null) {
+            addView(miniProgramView, getCommonLayoutParams());
+        }
         sortDisplay();
     }
 
