@@ -69,10 +69,11 @@ public class RedPacketQueue {
     }
 
     /**
-     * Clears only the pending flag; queued messages stay.
+     * Clears the pending flag and offers the next queued message; queued messages stay.
      */
     public void resetPending() {
         pending = false;
+        mainHandler.post(this::showNext);
     }
 
     /**
