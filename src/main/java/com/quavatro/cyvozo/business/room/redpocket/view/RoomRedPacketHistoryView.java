@@ -199,6 +199,11 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
             return;
         }
         setDesc(model.desc);
+        listView.setVisibility(View.VISIBLE);
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footer);
+        }
+        hasMore = true;
         footer.setVisibility(View.VISIBLE);
 
         // Pages are appended; the offset of the next page is items.size().
