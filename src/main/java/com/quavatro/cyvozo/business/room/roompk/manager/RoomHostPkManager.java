@@ -76,6 +76,8 @@ public class RoomHostPkManager extends BaseRoomPkManager {
 
     private PkGiftContainer giftContainer;
 
+    private Runnable startRunnable;
+
     // -1: no sticker applied, 1: sticker applied
     private int stickerState = -1;
 
@@ -173,7 +175,8 @@ public class RoomHostPkManager extends BaseRoomPkManager {
         }
 
         //等待5s才开始
-        mainHandler.postDelayed(() -> tickCountdown(entity), 5000);
+        startRunnable = () -> tickCountdown(entity);
+        mainHandler.postDelayed(startRunnable, 5000);
     }
 
     /**
@@ -307,6 +310,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
     @Override
     public void onEnd(PKEndEntity endEntity) {
         super.onEnd(endEntity);
+        if (startRunnable != null) mainHandler.removeCallbacks(startRunnable);
 
         //3:reset all
         PkFlags.reset();
@@ -543,6 +547,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
     //停止
     public void breakPk() {
         PkFlags.reset();
+        if (startRunnable != null) mainHandler.removeCallbacks(startRunnable);
 
         // The break request is sent to the server only while a PK is running and its room and pk
         // ids are known.
