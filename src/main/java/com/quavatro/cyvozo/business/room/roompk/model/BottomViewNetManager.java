@@ -189,9 +189,9 @@ public class BottomViewNetManager {
      * @return 请求结果
      */
     public static Observable<HttpResponse2<BaseModel>> refuseInviting(int inviter_id, int areaId) {
-        // Unlike invite and accept, only area id 6 takes the league refuse parameters here; area
-        // id 7 goes down the plain path without areaid.
-        if (areaId == 6) {
+        // Area ids 6 and 7 take the league refuse parameters, which also send areaid, as invite
+        // and accept do.
+        if (areaId == 6 || areaId == 7) {
             RefuseLeagueInvitingParam params = new RefuseLeagueInvitingParam();
             params.inviter_id = inviter_id;
             LiveModel liveModel = RoomPkEventHandler.currentLiveModel;
