@@ -95,6 +95,7 @@ public abstract class BaseRoomPkWindowPresenter implements
         .map(PkPlayerContract.PkPlayerView::getReceiverPresenter)
         .filter(PkAssertions::isPresent)
         .zipWith(scheduleChallengerAddr(), (callback, addr) -> chooseSchedulingAddr(start, callback, addr))
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(pair -> logSchedulingAddr(pair)).doOnNext(that::playChallengerStream)
         .subscribe(new DefaultSubscriber("initChallengerWindow fail !"));
   }
