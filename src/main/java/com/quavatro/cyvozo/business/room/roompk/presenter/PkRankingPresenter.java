@@ -93,7 +93,20 @@ public class PkRankingPresenter extends BasePresenter {
                         view.setUserRelations(entity);
                     }
                 })
-                .subscribe();
+                .subscribe(new Subscriber<HttpResponse2<UserRelationEntity>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(HttpResponse2<UserRelationEntity> response) {
+                    }
+                });
         subscriptions.add(subscription);
     }
 
