@@ -415,9 +415,9 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
         }
 
         if (subscriptions != null) {
-            // Unsubscribing a CompositeSubscription is permanent. Anything added later, for
-            // example by onPkNotice, is unsubscribed at once.
-            subscriptions.unsubscribe();
+            // Clearing cancels running requests but keeps the composite usable, so requests
+            // added later, for example by onPkNotice, still run.
+            subscriptions.clear();
         }
     }
 
