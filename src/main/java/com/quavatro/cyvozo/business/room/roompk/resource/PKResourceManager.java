@@ -77,11 +77,11 @@ public class PKResourceManager {
         if (url.startsWith("http")) {
             int i = url.lastIndexOf("/");
             int j = url.lastIndexOf(".");
-            if (j == -1) {
+            if (j <= i) {
                 j = url.length();
             }
-            // If the only dot comes before the last slash, as in a host name, j < i + 1 and
-            // substring throws.
+            // If the only dot comes before the last slash, as in a host name, the whole last
+            // segment is the name.
             return url.substring(i + 1, j);
         } else {
             int k = url.lastIndexOf(".");
