@@ -26,6 +26,8 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
 
     private TextureView leftTexture;
     private TextureView rightTexture;
+    private Surface leftSurface;
+    private Surface rightSurface;
     private View playerContainer;
 
     private RoomSurfaceControlLayout leftContainer;
@@ -91,7 +93,8 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
         leftTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
-                leftPlayer.setDisplay(new Surface(arg0));
+                leftSurface = new Surface(arg0);
+                leftPlayer.setDisplay(leftSurface);
                 // The left and right players differ only in the numeric argument and the final
                 // flag passed here.
                 leftPlayer.setStreamUrl(streamAddr, false, 3221L, start, true);
@@ -107,9 +110,13 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false leaves release of the SurfaceTexture to the caller instead of
-                // the TextureView.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture.
+                leftPlayer.setDisplay((Surface) null);
+                if (leftSurface != null) {
+                    leftSurface.release();
+                    leftSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -121,7 +128,8 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
         rightTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
-                rightPlayer.setDisplay(new Surface(arg0));
+                rightSurface = new Surface(arg0);
+                rightPlayer.setDisplay(rightSurface);
                 rightPlayer.setStreamUrl(streamAddr, false, 1234L, start, false);
                 if (rightPlayer.isPlaying() == false) {
                     rightPlayer.start();
@@ -135,7 +143,12 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                rightPlayer.setDisplay((Surface) null);
+                if (rightSurface != null) {
+                    rightSurface.release();
+                    rightSurface = null;
+                }
+                return true;
             }
 
             @Override
