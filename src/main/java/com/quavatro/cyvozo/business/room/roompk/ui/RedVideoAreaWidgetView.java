@@ -168,14 +168,14 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
             Subscription subscription = LiveNetManager.getLiveNowPublish(user.id)
                     .filter((response) -> hasLive(response))
                     .flatMap((response) -> fetchLive(response))
-                    .subscribe((response) -> enterLiveRoom(response));
+                    .subscribe((response) -> enterLiveRoom(response), (error) -> { });
             subscriptions.add(subscription);
         } else {
             Subscription relationSubscription =
                     RoomPkNetManager.fetchUserRelations(user.getUid())
                             .filter((response) -> isResponseOk(response))
                             .doOnNext((response) -> updateRelation(user, response)
-                            ).subscribe();
+                            ).subscribe((response) -> { }, (error) -> { });
             subscriptions.add(relationSubscription);
         }
     }
@@ -204,8 +204,10 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         // References and data-source keys are reset on both rooms before the slip event. The new
         // room is keyed "pk-" plus the current creator id, for example "pk-1234".
         live.reference = null;
-        // This assumes RoomManager.ins().currentLive is still non-null when the response arrives.
-        // The click only checked that at subscribe time.
+        // RoomManager.ins().currentLive may have been cleared since the click checked it at
+        // subscribe time, in which case there is no room to switch from.
+        if (RoomManager.ins().currentLive == null)
+            return;
         live.dataSourceKey = "pk-" + RoomManager.ins().currentLive.creator.id;
         RoomManager.ins().currentLive.reference = null;
         RoomManager.ins().currentLive.dataSourceKey = null;
