@@ -68,6 +68,7 @@ public class PkLogBoardWindow extends FrameLayout implements TipDisplay {
     }
 
     private void addTipViews(ArrayList<PKPlayTipEntiry> tipList, View anchor) {
+        tipContainer.removeAllViews();
         int size = tipList.size();
         for (int i = 0; i < size; i++) {
             PKPlayTipEntiry entiry = tipList.get(i);
