@@ -163,11 +163,13 @@ public class PkMessageDispatcher extends RoomEventObserver {
                     PKIncomeEntity object = (PKIncomeEntity) JsonUtils.fromJson(ms.toString(), (Type) PKIncomeEntity.class);
                     // The whole-message parse can leave income empty. In that case the income
                     // array is parsed again on its own as a list of PKReward.
-                    if(object.income == null || object.income.isEmpty()){
+                    if(object != null && (object.income == null || object.income.isEmpty())){
                         //如果数据不完整
                         object.income = JsonUtils.parseList(ms.optString("income"), PKReward.class);
                     }
-                    pkListener.onIncome(object);
+                    if (object != null) {
+                        pkListener.onIncome(object);
+                    }
 
                     // first_blood is optional. It is only forwarded after the income update, and
                     // only when it parses to a non-null entity.
@@ -217,7 +219,7 @@ public class PkMessageDispatcher extends RoomEventObserver {
 
                         PKStreakEntity streak = JsonUtils.fromJson(ms.optString("streak"), PKStreakEntity.class);
                         pkListener.onResultDetail(result, resultCountdown, streak, leagueRankingInfo);
-                        return;
+                        continue;
                     }
 
                     // onResult is called even when the result fails to parse, so the listener must
