@@ -155,7 +155,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
                     }
                     if (roomSurface != null) {
                         roomSurfaceParams = (FrameLayout.LayoutParams) roomSurface.getLayoutParams();
-                        int screenWidth = DensityUtils.getScreenWidthDp(AppContext.getContext());
+                        int screenWidth = hostActivity.getResources().getDisplayMetrics().widthPixels;
                         // retry until the room surface has shrunk below two thirds of the screen
                         if (roomSurfaceParams == null || roomSurfaceParams.width >= screenWidth*2/3 ) {
                             adjustRoomSurface(hostActivity);
@@ -439,7 +439,8 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
 
         FrameLayout rootSurface = (FrameLayout) challengerSurface.getParent().getParent().getParent();
         FrameLayout.LayoutParams challengerParams = (FrameLayout.LayoutParams) rootSurface.getLayoutParams();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (challengerParams.width * 1.44f), challengerParams.height);
+        int baseWidth = challengerParentParams != null ? challengerParentParams.width : challengerParams.width;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (baseWidth * 1.44f), challengerParams.height);
         params.gravity = challengerParams.gravity;
         params.topMargin = challengerParams.topMargin;
         rootSurface.setLayoutParams(params);
