@@ -169,8 +169,12 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
     public void setupRankDanView(List<PKRankingMedalEntity> medals) {//网络回调或者推送，更新缓存数据
         PkMedalCache.getInstance().addMedals(medals);
         if (medals != null && medals.size() == 1){
-            setupEmblemInfo(medals.get(0));
-            refreshVisibility();
+            List<PKRankingMedalEntity> ownMedals =
+                    PkMedalCache.getInstance().getMedals(new int[]{liveModel.creator.id});
+            if (ownMedals.size() == 1 && ownMedals.get(0) != null){
+                setupEmblemInfo(ownMedals.get(0));
+                refreshVisibility();
+            }
         } else {
             // With zero or several medals, the creator's cached entry is used if exactly one
             // exists, and visibility is left unchanged.
