@@ -111,8 +111,10 @@ public class ScrollingImageView extends View {
 
         // We need to draw multiple copies of the bitmap in order to ensure it
         // scrolls continuously.
+        boolean shifted = false;
         for (left = offset; left < bounds.width(); left += bound) {
-            if (left >= 0 && left < bounds.width()) {
+            if (!shifted && left >= 0 && left < bounds.width()) {
+                shifted = true;
                 //如果图片显示不完整，但是被截图部位之前的图片相同，则展示之前的图片
                 left = left - bound - gap;
                 offset = offset - gap;
