@@ -75,9 +75,10 @@ public class SpikeProgressView extends RelativeLayout {
         }
 
         // Switching to a new id while one is running restarts from zero and ignores the given
-        // progress; the previous ticker is not cancelled here.
+        // progress; the previous ticker is cancelled here.
         if (currentId != -1) {
             progress = 0;
+            stop();
         }
         currentId = id;
         if (total <= 0) {
