@@ -174,9 +174,16 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
 
             @Override
             void onEnd() {
-                // The star animation reports only onEnd, so a failed star load never reaches the
-                // listener's onResult.
+                // The star animation reports a failed load to the listener's onResult; its
+                // success is reported through onEnd.
                 playStarAnimation(medal, medal.getStar_res(), new ContainerCallback() {
+                    @Override
+                    void onResult(boolean result) {
+                        if (!result && listener != null) {
+                            listener.onResult(false);
+                        }
+                    }
+
                     @Override
                     void onEnd() {
                         if (listener != null) {
@@ -225,7 +232,7 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
      * 结束当前的动画播放
      */
     public void stopGiftSvga() {
-        if (giftSvga != null) giftSvga.startAnimation();
+        if (giftSvga != null) giftSvga.stopAnimation();
     }
 
     public void hide() {
@@ -373,8 +380,8 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
                     public void onFileDownloaded(int id, File file) {
                         try {
                             if (file == null || !file.exists()) {
-                                // A missing downloaded file returns without calling back, so the
-                                // caller gets neither onResult nor onEnd.
+                                // A missing downloaded file is reported as a failure.
+                                if (callback != null) callback.onResult(false);
                                 return;
                             }
                             SVGAParser parse = new SVGAParser(getContext());
@@ -557,10 +564,8 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
                 if (score >= maxScore) {
                     score = 0;
                 }
-                // The target is a percentage while animatedScore starts at the raw score; for
-                // example, a target of 150 with a maximum of 300 stops at 50. A maxScore of 0
-                // throws ArithmeticException here.
-                if (this.animatedScore <= targetScore * 100 / maxScore) {
+                // The target and animatedScore are both raw scores.
+                if (this.animatedScore <= targetScore) {
                     bar.setProgress(score);
                     score++;
                     animatedScore++;
