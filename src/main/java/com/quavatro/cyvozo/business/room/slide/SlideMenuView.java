@@ -195,8 +195,8 @@ public class SlideMenuView extends LinearLayout {
     }
 
     /**
-     * Safe to call when nothing was loaded; chromeClient and callbackClient survive and are reused
-     * on the next load. Any failure is logged and swallowed.
+     * Safe to call when nothing was loaded; chromeClient survives and is reused on the next load.
+     * Any failure is logged and swallowed.
      */
     public void releaseWebView() {
         try {
@@ -219,6 +219,7 @@ public class SlideMenuView extends LinearLayout {
             }
             webContainer.removeView(webView);
             webView = null;
+            callbackClient = null;
         } catch (Throwable e) {
             Log.e("SlideMenuView", "", e);
         }
