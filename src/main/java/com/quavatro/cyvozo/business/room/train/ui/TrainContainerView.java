@@ -77,6 +77,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
     private Shader gradient = null;
 
     private DurationTimer countDownTimer = null;
+    private ObjectAnimator hideAnimator = null;
 
     public TrainContainerView(Context context) {
         this(context, null);
@@ -164,6 +165,10 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
      * this twice never doubles the cars.
      */
     private void setTrainInfo(TrainInfoEntity entity) {
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+            hideAnimator = null;
+        }
         setTrainShow(true);
         resetTrain();
         initDimensions();
@@ -515,6 +520,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
         // Slides the whole train below the screen; finishHide clears it once the animation ends.
         ObjectAnimator animator = createTranslateYAnimator(rootView, 0, 400, rootView.getY(), DensityUtils.getScreenHeight(getContext()));
         animator.addListener(new HideTrainListener(this));
+        hideAnimator = animator;
         animator.start();
     }
 
@@ -620,6 +626,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
 
             // Integer division shows floor seconds, so with 2.9 s left it shows 2.
             int seconds = (int)(millisUntilFinished/1000);
+            view.durationSeconds = seconds;
             view.setDuration(seconds);
         }
 
@@ -628,6 +635,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
             TrainContainerView view = viewRef.get();
             if(view == null) return;
 
+            view.durationSeconds = 0;
             view.setDuration(0);
         }
     }
