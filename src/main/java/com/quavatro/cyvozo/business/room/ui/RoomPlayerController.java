@@ -272,11 +272,13 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     @Override
     public void resumePlayback() {
         // This creates a player if none exists, so it must run before the field is used below.
-        // liveModel must be set first: it is dereferenced before the null check on the next lines.
+        // Without a liveModel, no stream is set or started.
         this.createPlayerIfNeeded();
-        this.streamUrl = this.liveModel.stream_addr;
-        // An optimal value of 0 is passed to the player as true.
-        this.optimalRoute = this.liveModel.optimal == 0;
+        if (this.liveModel != null) {
+            this.streamUrl = this.liveModel.stream_addr;
+            // An optimal value of 0 is passed to the player as true.
+            this.optimalRoute = this.liveModel.optimal == 0;
+        }
         if (!TextUtils.isEmpty(this.streamUrl) && this.liveModel != null) {
             // A missing creator falls back to uid 0.
             int liveUid = this.liveModel.creator != null ? this.liveModel.creator.id : 0;
