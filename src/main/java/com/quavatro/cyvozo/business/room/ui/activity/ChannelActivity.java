@@ -184,8 +184,8 @@ public class ChannelActivity
           } 
         } 
         
-        if (!TextUtils.isEmpty(this.streamUrl)) {
-          categoryListFragment.setTitle(this.streamUrl);
+        if (!TextUtils.isEmpty(bundle.getString(TITLE_NAME))) {
+          categoryListFragment.setTitle(bundle.getString(TITLE_NAME));
         }
       } 
     } 
@@ -291,8 +291,11 @@ public class ChannelActivity
       return;
     }
     
-    // playStream also creates the player when needed, so onResume restarts playback after
-    // onCloseClicked had stopped it.
+    // Once onCloseClicked has hidden the preview, playback is not restarted.
+    if (this.container.getVisibility() != 0) {
+      return;
+    }
+    // playStream also creates the player when needed.
     playStream(this.streamUrl);
     // The surface is not reattached while RoomManager reports a phone call in progress.
     if (player != null && this.surface != null && !RoomManager.ins().isPhoning) {
