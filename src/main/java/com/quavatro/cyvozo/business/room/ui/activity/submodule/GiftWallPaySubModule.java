@@ -26,9 +26,17 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registration happens in onCreate but unregistration in onPause, so no gift wall pay
-        // events arrive after the first pause.
+        // Registration happens in onCreate and again in onResume; unregistration happens in
+        // onPause, so gift wall pay events are received only while the room screen is resumed.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
