@@ -58,9 +58,17 @@ public class LandscapeModule extends RoomActivityAccessor {
     @Override
     public void onCreate(Bundle bundle) {
         // Registers for EventBus delivery so onEventMainThread receives gift package models.
-        // Registration happens in onCreate but unregistration happens in onPause, so events stop
-        // after the first pause.
+        // Unregistration happens in onPause, and onResume registers again.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
