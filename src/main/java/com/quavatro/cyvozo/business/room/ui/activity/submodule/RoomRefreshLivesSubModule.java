@@ -379,6 +379,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             return;
         }
         LiveSlipNetManager.requestFollowLives((HttpCallback) null)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(liveListCallback)
                 .subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
