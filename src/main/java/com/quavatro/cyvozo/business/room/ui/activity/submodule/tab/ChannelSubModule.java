@@ -1063,6 +1063,14 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public ChannelPopupWindow2 getTabView() {
         return popupWindow;
     }
