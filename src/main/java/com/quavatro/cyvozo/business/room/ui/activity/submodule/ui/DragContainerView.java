@@ -234,9 +234,10 @@ public class DragContainerView extends FrameLayout {
                 }
                 float x = event.getX(index);
 
-                // Positive dx means the finger moved left of the down point, which widens the
+                // Positive dx means the finger moved left since the last move, which widens the
                 // rightMargin toward 0 and opens the drawer.
-                float dx = downX - x;
+                float dx = lastX - x;
+                lastX = x;
                 // During a close gesture, leftward moves are not followed.
                 if (isCloseDrawer && dx > 0) {
                     IKLog.verbose("DragContainerView", "onTouchEvent break isCloseDrawer 1");
@@ -268,10 +269,11 @@ public class DragContainerView extends FrameLayout {
                     IKLog.verbose("DragContainerView", "onTouchEvent break isCloseDrawer 2");
                     break;
                 }
-                IKLog.verbose("DragContainerView", "onTouchEvent: ACTION_UP upx:" + ux + " rightMargin:" + applyRightMargin(ux));
+                int rightMargin = applyRightMargin(lastX - upX);
+                IKLog.verbose("DragContainerView", "onTouchEvent: ACTION_UP upx:" + ux + " rightMargin:" + rightMargin);
                 // The final margin is compared to -drawerWidthSlop: if the drawer shows more than
                 // drawerWidth - drawerWidthSlop it snaps open, else closed.
-                if (applyRightMargin(ux) >= -drawerWidthSlop) {
+                if (rightMargin >= -drawerWidthSlop) {
                     openDrawer();
                     IKLog.verbose("onTouchEvent", "sendOpenListener: 2");
                     sendOpenListener();
