@@ -125,9 +125,9 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
 
         @Override
         public void bindData(HomeRecCard data, int itemPosition) {
-            // Cards missing a cover or live_info are skipped entirely, so the holder keeps
+            // Cards missing live_info are skipped entirely, so the holder keeps
             // whatever the previous card left on screen, including its stale card and liveModel.
-            if (data == null || data.cover == null || data.data == null || data.data.live_info == null) {
+            if (data == null || data.data == null || data.data.live_info == null) {
                 return;
             }
             this.card = data;
@@ -215,6 +215,9 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
             // Taps within 500 ms on the same view are ignored, which avoids duplicate room
             // requests.
             if (ClickUtils.isFastClick(500L, v)) {
+                return;
+            }
+            if (card == null) {
                 return;
             }
             // Move the selection highlight from the previously selected card to this one
@@ -305,10 +308,13 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
         @Override
         public void bindData(SpecificFocusInfo.SpecificFocusAnchorInfo data, int itemPosition) {
             // The data argument itself is not null-checked here, unlike in the user holder.
+            this.anchorInfo = data;
             if (data.info == null || data.info.creator == null) {
+                portraitView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_head));
+                nickView.setText("");
+                liveIcon.setVisibility(TextUtils.isEmpty(data.live_id) ? View.GONE : View.VISIBLE);
                 return;
             }
-            this.anchorInfo = data;
             UserModel user = anchorInfo.info.creator;
             // The portrait is requested at 57x57 with default_head as the placeholder.
             ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 57, 57);
