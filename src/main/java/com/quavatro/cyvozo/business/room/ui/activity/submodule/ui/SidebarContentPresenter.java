@@ -92,9 +92,12 @@ public class SidebarContentPresenter {
             return;
         }
         page = 0;
+        final LiveModel requestLive = currentLive;
         // The first page is requested with offset 0.
         Subscription s = model.fetchRecommendCards(currentLive.creator.id, page, currentLive.token, false).doOnNext((HttpResponse2<FollowRecommendResultEntity> response) -> {
-            onFirstPageLoaded(response);
+            if (requestLive == currentLive) {
+                onFirstPageLoaded(response);
+            }
         }).subscribe(new DefaultSubscriber("SidebarContentPresenter request()"));
 
         subscriptions.add(s);
@@ -113,10 +116,13 @@ public class SidebarContentPresenter {
             return;
         }
         page++;
+        final LiveModel requestLive = currentLive;
         // The value passed is an offset of page times 10, which assumes 10 cards per page. For
         // example, the third load has page equal to 2 and sends offset 20.
         Subscription s = model.fetchRecommendCards(currentLive.creator.id, page * 10, currentLive.token, true).doOnNext((HttpResponse2<FollowRecommendResultEntity> response) -> {
-            onMoreLoaded(response);
+            if (requestLive == currentLive) {
+                onMoreLoaded(response);
+            }
         }).subscribe(new DefaultSubscriber("SidebarContentPresenter loadMore()"));
         subscriptions.add(s);
     }
