@@ -227,7 +227,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
             public void onRefreshBegin(PtrFrameLayout frame) {
                 //下拉过于频繁，不请求接口
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
-                    refreshLayout.startRefresh();
+                    frame.refreshComplete();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -291,7 +291,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         refreshLayout.setVisibility(VISIBLE);
         if (pullRefreshing) {
             pullRefreshing = false;
-            refreshLayout.startRefresh();
+            refreshLayout.refreshComplete();
         }
 
         if (CollectionUtils.isEmpty(dataList)) {
