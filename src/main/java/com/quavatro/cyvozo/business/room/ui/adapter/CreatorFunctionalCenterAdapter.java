@@ -134,8 +134,8 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         /**
          * Holders are recycled, so every view state set here must be set on both branches; the
-         * share tip is only ever made visible, and the click listener is only replaced when the
-         * item has a resource id or an image.
+         * share tip is only ever made visible, and the click listener is reset to the shared one
+         * before an image item's attribute may replace it.
          */
         public void bindData(CreatorFunctionalCenterModel.FunctionalCenterItem functionalCenterItem, final int i) {
             if (functionalCenterItem == null) {
@@ -171,6 +171,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
             // A local resource icon takes precedence over a remote image; such items route clicks
             // to the shared listener instead of the attribute switch.
+            this.itemView.setOnClickListener(itemClickListener);
             if (functionalCenterItem.getResId() > 0) {
                 imageView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
@@ -240,10 +241,10 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     RoomDisplayState displayState = RoomActionHelper.parseAspectRatio(url);
                     String query = "id=" + id;
                     URI uri = URI.create(url);
-                    // Rebuild the url with the item id as its query, keeping the fragment
-                    String baseUrl = uri.getScheme() + ":" + uri.getSchemeSpecificPart();
-                    String urlWithQuery = baseUrl + (TextUtils.isEmpty(query) ? "" : "?" + query);
-                    String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
+                    // Rebuild the url with the item id added to its query, keeping the fragment
+                    String baseUrl = uri.getScheme() + ":" + uri.getRawSchemeSpecificPart();
+                    String urlWithQuery = baseUrl + (TextUtils.isEmpty(query) ? "" : (uri.getRawQuery() == null ? "?" : "&") + query);
+                    String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getRawFragment()) ? "" : "#" + uri.getRawFragment());
                     // The dialog returned here is not kept on the adapter, unlike the plugin
                     // dialog.
                     InKeWebDialog webDialog = VotingDialogFactory.create(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
@@ -415,10 +416,10 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     RoomDisplayState displayState = RoomActionHelper.parseCleanScreenRatio(url);
                     String query = "id=" + id;
                     URI uri = URI.create(url);
-                    // Rebuild the url with the item id as its query, keeping the fragment
-                    String baseUrl = uri.getScheme() + ":" + uri.getSchemeSpecificPart();
-                    String urlWithQuery = baseUrl + (TextUtils.isEmpty(query) ? "" : "?" + query);
-                    String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
+                    // Rebuild the url with the item id added to its query, keeping the fragment
+                    String baseUrl = uri.getScheme() + ":" + uri.getRawSchemeSpecificPart();
+                    String urlWithQuery = baseUrl + (TextUtils.isEmpty(query) ? "" : (uri.getRawQuery() == null ? "?" : "&") + query);
+                    String dialogUrl = urlWithQuery + (TextUtils.isEmpty(uri.getRawFragment()) ? "" : "#" + uri.getRawFragment());
                     CreatorFunctionalCenterAdapter.this.dialog = VotingDialogFactory.create(this.getContext(), dialogUrl, displayState.scale, displayState.enabled);
                     if (CreatorFunctionalCenterAdapter.this.dialog != null) {
                         CreatorFunctionalCenterAdapter.this.dialog.setOnDismissListener((dialogInterface) -> {
