@@ -164,6 +164,10 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
 
             // Only one item stays applied. The previous one is cleared in the data and, if its
             // holder is on screen, updated directly; otherwise it is left to a rebind.
+            final int previousPosition = selectedPosition;
+            final LiveEffectListModel.LiveEffectItemData previous = (previousPosition != -1 && previousPosition != position)
+                    ? (LiveEffectListModel.LiveEffectItemData) getData().get(previousPosition) : null;
+            final boolean previousApplied = previous != null && previous.is_apply;
             if (selectedPosition != -1 && selectedPosition != position) {
                 LiveEffectListModel.LiveEffectItemData before = (LiveEffectListModel.LiveEffectItemData) getData().get(selectedPosition);
                 before.is_apply = false;
@@ -195,6 +199,11 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
                     } else {
                         //如果背景特效切换失败, 恢复显示状态
                         data.is_apply = beforeChange;
+                        if (previousApplied) {
+                            previous.is_apply = true;
+                            notifyItemChanged(previousPosition);
+                        }
+                        selectedPosition = previousPosition;
                         loadingView.setVisibility(View.GONE);
                         view.setSelected(beforeChange);
                         selectIcon.setVisibility(view.isSelected() ? View.VISIBLE : View.GONE);
