@@ -127,9 +127,9 @@ public class ReduceUserAdapter extends BaseAdapter {
             convertView.setTag(new ReduceUserAdapter.ReduceUserViewHolder(convertView));
         }
 
-        // The holder is stored in a field, so callbacks read whichever row was bound most recently
-        // rather than the row that started them.
+        // The holder is also kept in a local, so callbacks read the row that started them.
         this.currentHolder = (ReduceUserAdapter.ReduceUserViewHolder) convertView.getTag();
+        final ReduceUserAdapter.ReduceUserViewHolder holder = this.currentHolder;
         if (this.users != null && this.users.size() != 0) {
             UserModel u = this.users.get(position);
             this.currentHolder.user = u;
@@ -141,14 +141,15 @@ public class ReduceUserAdapter extends BaseAdapter {
 
             // The level icon id is 400000 plus the user's level; level 12 gives 400012. The user
             // is passed as the extra so the callback can match it.
+            holder.levelView.setImageBitmap(null);
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + u.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap data, Object extra) {
-                    // Sets the bitmap only when the result belongs to the user in the most
-                    // recently bound holder. Results for any other row are dropped.
-                    if (extra == ReduceUserAdapter.this.currentHolder.user) {
+                    // Sets the bitmap only when the result belongs to the user still shown in
+                    // the holder that started the request. Results for a rebound row are dropped.
+                    if (extra == holder.user) {
                         if (BitmapUtils.isBitmapValid(data)) {
-                            ReduceUserAdapter.this.currentHolder.levelView.setImageBitmap(data);
+                            holder.levelView.setImageBitmap(data);
                         }
 
                     }
