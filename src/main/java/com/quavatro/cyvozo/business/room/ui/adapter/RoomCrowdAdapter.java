@@ -233,11 +233,9 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(rankIcon1, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
-                            // This compares with the captured model, not boundModel. It compares
-                            // the callback's tag with the model this bind captured, so a late
-                            // result is applied even if the holder has since been rebound to
-                            // another user.
-                            if (object != model) {
+                            // This compares the callback's tag with boundModel, so a late result
+                            // is dropped if the holder has since been rebound to another user.
+                            if (object != boundModel) {
                                 return;
                             }
                             if (BitmapUtil2.isBitmapValid(outBitmap)) {
@@ -253,7 +251,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(managerIcon1, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
-                            if (object != model) {
+                            if (object != boundModel) {
                                 return;
                             }
                             if (BitmapUtil2.isBitmapValid(outBitmap)) {
@@ -268,7 +266,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                 loadFansClubBadge(model.privilege_info, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
-                        if (o != model) {
+                        if (o != boundModel) {
                             return;
                         }
                         if (bitmap != null) {
@@ -389,6 +387,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
         }
         nobleV2Icon.setVisibility(View.GONE);
         levelIcon.setVisibility(View.GONE);
+        levelIcon.setTag(boundModel);
         if (boundModel == null || boundModel.privilege_info == null) {
             failListener.onResult(false);
             return;
@@ -409,8 +408,11 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
-                            // Unlike the other callbacks, this level callback does not check the
-                            // tag against the bound model.
+                            // This level callback checks the tag against the model last set on
+                            // the level view.
+                            if (object != levelIcon.getTag()) {
+                                return;
+                            }
                             if (BitmapUtils.isBitmapValid(outBitmap)) {
                                 levelIcon.setVisibility(View.VISIBLE);
                                 levelIcon.setImageBitmap(outBitmap);
