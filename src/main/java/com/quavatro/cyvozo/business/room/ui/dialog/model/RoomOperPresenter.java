@@ -222,13 +222,13 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             //房间每隔60s上传时间事件
             Subscription timeSubscription = Observable.interval(60L, TimeUnit.SECONDS)
                     .onBackpressureDrop()
-                    .flatMap(aLong -> requestEventCollect(initialTime, aLong))
+                    .flatMap(aLong -> requestEventCollect(initialTime, aLong).onErrorResumeNext(Observable.empty()))
                     .subscribe(new DefaultSubscriber<HttpResponse2<EventCollectResultEntity>>("房间每隔60s上传时间事件") {
                         @Override
                         public void onError(Throwable throwable) {
                             // A missing room, creator or user on a tick is skipped silently;
-                            // because onError ends the subscription, the timer stops after such a
-                            // tick.
+                            // errors of a single tick are dropped inside flatMap, so the timer
+                            // keeps running.
                             if (throwable instanceof EventCollectException) {
                                 return;
                             }
@@ -439,12 +439,12 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * @param type 埋点类型
      */
     public void trackEntryClick(int type) {
-        // A room is required here, but liveModel.creator is read without a null check.
+        // A room is required here; a missing creator is reported as 0.
         if (liveModel == null || liveModel.room == null) {
             return;
         }
         String liveId = liveModel.id;
-        String creatorId = "" + liveModel.creator.id;
+        String creatorId = "" + getCreatorId();
         String liveType = liveModel.live_type;
         LiveRoomNewType roomNewType = liveModel.getLiveRoomNewType();
 
