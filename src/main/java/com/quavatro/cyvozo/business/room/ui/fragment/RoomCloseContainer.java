@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.businessspecific.R;
  */
 public class RoomCloseContainer extends CustomBaseViewRelative {
     private View closeView;
+    private boolean dispatchToChildren;
 
     public RoomCloseContainer(Context context) {
         super(context);
@@ -33,8 +34,8 @@ public class RoomCloseContainer extends CustomBaseViewRelative {
     }
 
     /**
-     * On ACTION_DOWN the hit test against the close view is computed but its result is not used;
-     * every event, including down, is returned as consumed and never reaches children.
+     * On ACTION_DOWN the hit test against the close view decides whether the gesture is
+     * dispatched to children; other gestures are returned as consumed.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -44,11 +45,14 @@ public class RoomCloseContainer extends CustomBaseViewRelative {
                 int currentX = (int) ev.getRawX();
                 int currentY = (int) ev.getRawY();
 
-                isTouchInside(closeView, currentX, currentY);
+                dispatchToChildren = isTouchInside(closeView, currentX, currentY);
                 break;
             }
         }
-        // Consumes every touch event without dispatching it to children
+        if (dispatchToChildren) {
+            return super.dispatchTouchEvent(ev);
+        }
+        // Consumes touch events outside the close view without dispatching them to children
         return true;
     }
 
