@@ -202,9 +202,9 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                     builder2.insert(1, "66");
                     template2View2Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(builder1.toString(), builder2.toString(), 0, DensityUtils.dpToPx(getContext(), 50.0f), 0, 0));
 
-                    // Reads showTime without a null check, so this branch needs showTime present
-                    // whenever bgColors is set.
-                    boolean isShowTime = rollMsgEvent.showTime.is_show;
+                    // A missing showTime is treated as a hidden time, so this branch works
+                    // whether or not showTime is set.
+                    boolean isShowTime = rollMsgEvent.showTime != null && rollMsgEvent.showTime.is_show;
                     Rect bound = new Rect();
                     TextPaint textPaint = template2TimeText.getPaint();
                     textPaint.getTextBounds(template2TimeText.getText().toString(), 0, template2TimeText.getText().length(), bound);
@@ -317,7 +317,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                     // Title width is capped at 155dp so a long message does not stretch the
                     // background; the marquee shows the rest.
                     int titleWidth = bound.width() > DensityUtils.dpToPx(getContext(), 155) ? DensityUtils.dpToPx(getContext(), 155f) : bound.width();
-                    boolean isShowTime = rollMsgEvent.showTime.is_show;
+                    boolean isShowTime = rollMsgEvent.showTime != null && rollMsgEvent.showTime.is_show;
                     Rect timeBound = new Rect();
                     TextPaint timePaint = timeView.getPaint();
                     timePaint.getTextBounds(timeView.getText().toString(), 0, timeView.getText().length(), timeBound);
