@@ -79,9 +79,9 @@ public class BannerModule extends BaseSubModule {
 
         public void onBannerResponse(HttpResponse2<RoomChatViewBannerModel> resp) {
             RoomChatViewBannerModel model = resp.getResultEntity();
-            // The bannerView check runs before loadBannerOnce. Since the view comes from that
-            // inflate, this branch can only run once the view already exists.
-            if (null != model && model.dm_error == 0 && model.banner != null && BannerModule.this.bannerView != null) {
+            // loadBannerOnce inflates the view; the bannerView check after it covers a
+            // root that was not available or a stub layout without the banner image.
+            if (null != model && model.dm_error == 0 && model.banner != null) {
                 BannerModule.this.loadBannerOnce();
                 final SimpleDraweeView view = BannerModule.this.bannerView;
                 if (view == null) {
@@ -122,7 +122,9 @@ public class BannerModule extends BaseSubModule {
 
     private void bindBannerView(View inflated) {
         this.bannerView = (SimpleDraweeView) inflated.findViewById(R.id.iv_banner);
-        this.bannerView.setOnClickListener(this::onBannerClicked);
+        if (this.bannerView != null) {
+            this.bannerView.setOnClickListener(this::onBannerClicked);
+        }
     }
 
     private void onBannerClicked(View v) {
