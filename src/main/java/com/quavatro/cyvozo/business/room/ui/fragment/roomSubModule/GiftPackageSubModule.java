@@ -46,9 +46,11 @@ public class GiftPackageSubModule extends BaseSubModule {
         RoomGiftPackageView roomGiftPackageView2 = (RoomGiftPackageView) packageStub.inflate();
         this.packageView = roomGiftPackageView2;
         assert roomGiftPackageView2 != null;
-        // pendingLiveModel must already be set, by updatePackageLive, before the first inflation.
-        // If it is null, dereferencing its creator throws.
-        roomGiftPackageView2.bindData(BusinessControlManager.getInstance().getGiftPackage(), getRoomCode(), this.pendingLiveModel.creator.id);
+        // pendingLiveModel is bound here if updatePackageLive ran before the first inflation.
+        // Otherwise updatePackageLive binds the view directly once it is called.
+        if (this.pendingLiveModel != null) {
+            roomGiftPackageView2.bindData(BusinessControlManager.getInstance().getGiftPackage(), getRoomCode(), this.pendingLiveModel.creator.id);
+        }
         this.pendingLiveModel = null;
     }
 
