@@ -90,9 +90,8 @@ public class NoticeController extends BaseSubModule {
                 }
                 break;
             case 2:
-                // Here model is dereferenced without a null check, so order-2 notices rely on a
-                // live model being present.
-                broadcastContainer.showWithFragment(noticeItem, LiveTypeUtils.getRoomType(model), model.creator == null ? 0 : model.creator.id, fragment);
+                // Order-2 notices use a creator id of 0 when no live model or creator is present.
+                broadcastContainer.showWithFragment(noticeItem, LiveTypeUtils.getRoomType(model), model == null || model.creator == null ? 0 : model.creator.id, fragment);
                 break;
             default:
                 break;
