@@ -186,10 +186,11 @@ public class RoomHaveFunSubModule extends BaseSubModule {
         // The wheel dialog is always created with the enabled flag off, whatever the URL says.
         cleanScreenRatio.enabled = false;
         // A dialog that is still showing is reused. Only a hidden or absent one is rebuilt, and a
-        // rebuilt one here gets no new dismiss listener.
+        // rebuilt one gets a new dismiss listener.
         if (webDialog != null) {
             if (!webDialog.isShowing()) {
                 webDialog = VotingDialogFactory.create(getRoomActivity(), h5_url, cleanScreenRatio.scale, cleanScreenRatio.enabled);
+                webDialog.setOnDismissListener(dialogInterface -> onWebDialogDismiss(dialogInterface));
             }
         } else {
             webDialog = VotingDialogFactory.create(getRoomActivity(), h5_url, cleanScreenRatio.scale, cleanScreenRatio.enabled);
@@ -484,10 +485,13 @@ public class RoomHaveFunSubModule extends BaseSubModule {
     }
 
     /**
-     * Unlike the other dismiss handlers, this one does not restore the cleared screen state.
+     * Like the other dismiss handlers, this one restores the cleared screen state.
      */
     private void onActionClickDismiss(DialogInterface dialogInterface) {
+        fragment.screenCleared = false;
+        fragment.setControlsEnabled(false);
         fragment.onRecordStop();
+        RoomActionHelper.setEnabled(false);
     }
 
     private void onVoteClick(String openH5Url, int pluginId, View v) {
