@@ -29,8 +29,9 @@ public class RoomUsersModule extends BaseSubModule implements RoomUserListManage
         // without a socket connection the user list has to be requested directly
         if (!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {
             // A room id is needed before a request is made, so an empty id skips it.
-            if (!TextUtils.isEmpty(usersView.get().getRoomId())) {
-                usersView.get().requestUsersIfNeeded();
+            RoomUsersView view = usersView.get();
+            if (view != null && !TextUtils.isEmpty(view.getRoomId())) {
+                view.requestUsersIfNeeded();
             }
         }
     }
