@@ -29,6 +29,9 @@ public class StoppableHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         boolean isStopped = stopped;
+        if (isStopped) {
+            return;
+        }
         super.dispatchMessage(msg);
     }
 }
