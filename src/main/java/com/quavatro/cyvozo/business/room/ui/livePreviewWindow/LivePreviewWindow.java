@@ -1031,11 +1031,12 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int w, int h) {}
 
         /**
-         * Returning true lets the TextureView release the SurfaceTexture itself. playerSurface
-         * still wraps it until releasePlayer() runs.
+         * Returning true lets the TextureView release the SurfaceTexture itself. The player and
+         * playerSurface are released here and rebuilt when the surface becomes available again.
          */
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            releasePlayer();
             return true;
         }
 
