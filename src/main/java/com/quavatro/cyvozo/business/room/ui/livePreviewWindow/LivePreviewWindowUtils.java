@@ -26,6 +26,10 @@ public class LivePreviewWindowUtils {
      * is replaced with a freshly requested address. A null model is logged and ignored.
      */
     public static void replaceJumpRoomStreamUrl(final LiveModel liveModel) {
+        replaceJumpRoomStreamUrl(liveModel, true);
+    }
+
+    private static void replaceJumpRoomStreamUrl(final LiveModel liveModel, final boolean canRetry) {
         if (liveModel == null) {
             Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 jumpLiveModel == null");
             return;
@@ -46,10 +50,10 @@ public class LivePreviewWindowUtils {
                     LiveStatModel statModel = statResponse.getResultEntity();
                     if (statModel == null) {
                         Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 onSuccess model == null");
-                        // A null entity retries the whole request immediately with no limit or
-                        // delay, so a server that keeps returning no entity keeps the requests
-                        // going.
-                        LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel);
+                        // A null entity retries the whole request once, immediately.
+                        if (canRetry) {
+                            LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel, false);
+                        }
                         return;
                     }
                     Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 onSuccess model != null");
@@ -86,8 +90,10 @@ public class LivePreviewWindowUtils {
                 @Override
                 public void onFail(int code, String message) {
                     Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 onFail");
-                    // Failure retries the same way as a missing entity: at once and with no cap.
-                    LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel);
+                    // Failure retries the same way as a missing entity: once, at once.
+                    if (canRetry) {
+                        LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel, false);
+                    }
                 }
             }, liveModel.id, streamAddr, "", getMultiFlag(liveModel)).doOnError((Action1<Throwable>) e -> {
                 onError(e);
