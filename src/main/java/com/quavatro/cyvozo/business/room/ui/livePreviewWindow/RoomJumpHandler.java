@@ -107,8 +107,11 @@ public class RoomJumpHandler {
                         return;
                     }
                     LiveAddrModel addrModel = response.getResultEntity();
-                    // Reads addrModel.data.stream_addr without a null check, so a successful
-                    // response whose entity or data is null throws here.
+                    if (addrModel == null || addrModel.data == null) {
+                        return;
+                    }
+                    // Reads addrModel.data.stream_addr; a successful response whose entity or
+                    // data is null ends the jump above.
                     LivePreviewConfig livePreviewConfig = new LivePreviewConfig(roomType, 3, liveModel, RoomManager.ins().currentLive, liveModel.creator, addrModel.data.stream_addr, null, 0, sourceType);
                     int screenHeight = WindowUtils.getScreenHeight(AppContext.getContext());
                     int screenWidth = WindowUtils.getScreenWidth(AppContext.getContext());
