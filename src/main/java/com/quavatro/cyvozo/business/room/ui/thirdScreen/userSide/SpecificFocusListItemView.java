@@ -96,6 +96,10 @@ public class SpecificFocusListItemView extends LinearLayout {
             ImageLoader2.loadImage("", headView, R.drawable.specific_focus_default_head, 60, 60);
 
             nameView.setVisibility(View.GONE);
+
+            if (showLiveAnimation) {
+                updateLiveAnimation(false);
+            }
         }
     }
 
