@@ -96,9 +96,8 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
         this.resourceIcon = resourceTitle;
         this.resourceText = resourceText;
         this.liveModel = liveModel;
-        // Filtered before the adapter is built, but the adapter below gets the unfiltered
-        // constructor argument. Until updateChannels runs, the adapter's list and this.channels
-        // can differ in length and order.
+        // Filtered before the adapter is built, and the adapter below is given this filtered
+        // list, so the adapter's list and this.channels match.
         this.channels = filterChannels(channels);
         setContentView(this.contentView);
 
@@ -121,7 +120,7 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
         allChannelView.setVisibility(needsScroll() ? View.VISIBLE : View.INVISIBLE);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ChannelAdapter(this.activity, channels);
+        adapter = new ChannelAdapter(this.activity, this.channels);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration());
 
@@ -228,12 +227,14 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
 
                         // Reported rank is one-based, so position 0 is logged as "1". A null
                         // numbers object is logged as 0 viewers.
-                        LiveTrackLogger.reportLiveView(selection.live.id,
-                                selection.live.creator.id,
-                                "live_channel_" + channelTabKey,
-                                String.valueOf(position + 1),
-                                selection.live.numbers != null ? selection.live.numbers.real : 0, "", selection.live.distance, "click", selection.live.token, "",
-                                logTag, logSource, "0");
+                        if (selection.live.creator != null) {
+                            LiveTrackLogger.reportLiveView(selection.live.id,
+                                    selection.live.creator.id,
+                                    "live_channel_" + channelTabKey,
+                                    String.valueOf(position + 1),
+                                    selection.live.numbers != null ? selection.live.numbers.real : 0, "", selection.live.distance, "click", selection.live.token, "",
+                                    logTag, logSource, "0");
+                        }
                         cancelDismiss();
                     }
                 });
