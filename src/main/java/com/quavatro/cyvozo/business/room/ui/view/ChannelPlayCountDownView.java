@@ -153,8 +153,11 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         channelName.setText(title);
         countdownContainer.setVisibility(VISIBLE);
         incomeContainer.setVisibility(GONE);
-        // The previous subscription is replaced without being unsubscribed, so an older countdown
-        // keeps running and can still update the views.
+        // Ends the previous countdown before a new one is subscribed, so only one timer updates
+        // the views.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = PkCountdown.countdownSeconds(duration).onBackpressureBuffer(1000L).onBackpressureDrop().doOnNext(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
