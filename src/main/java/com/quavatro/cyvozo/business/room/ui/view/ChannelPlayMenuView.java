@@ -424,6 +424,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         // start after a random delay below contentItem.userId
         int delay = (int)(Math.random() * (double)contentItem.userId);
         String title = contentItem.title;
+        this.cancelCountdown();
         this.timer = new DelayedTaskScheduler();
         this.timer.schedule(new ChannelPlayMenuView.CountdownTask(this, title), delay, 1000L);
     }
@@ -713,6 +714,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        this.cancelCountdown();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
