@@ -87,8 +87,7 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
         this.resourceIcon = resourceIcon;
         this.resourceText = resourceText;
         currentLiveModel = liveModel;
-        // channels holds the filtered list, but the adapter below is built from the unfiltered
-        // liveSelections until updateChannels is called.
+        // channels holds the filtered list, and the adapter below is built from the same list.
         channels = filterChannels(liveSelections);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -104,7 +103,7 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
         channelAllView.setVisibility(needsScroll()? View.VISIBLE: View.INVISIBLE);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        channelAdapter = new ChannelAdapter(activity, liveSelections);
+        channelAdapter = new ChannelAdapter(activity, channels);
         recyclerView.setAdapter( channelAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         // Scroll and show tracking both carry the tab key, so they report under the same channel
@@ -301,20 +300,22 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
                             // read at click time.
                             EventBus.getDefault().post(new RoomPositionEvent(selection.live, (Integer) holder.borderView.getTag()));
                             // The position is reported 1-based, e.g. the first item is sent as
-                            // "1". This call assumes selection.live and its creator are non-null.
-                            LiveTrackLogger.reportLiveView
-                                    (
-                                            selection.live.id
-                                            , selection.live.creator.id
-                                            , "live_channel_" + channelTabKey
-                                            , String.valueOf(position + 1)
-                                            , selection.live.online_users
-                                            , ""
-                                            , selection.live.distance
-                                            , "click"
-                                            , selection.live.token
-                                            , ""
-                                    );
+                            // "1". The report is skipped when selection.live or its creator is null.
+                            if (selection.live != null && selection.live.creator != null) {
+                                LiveTrackLogger.reportLiveView
+                                        (
+                                                selection.live.id
+                                                , selection.live.creator.id
+                                                , "live_channel_" + channelTabKey
+                                                , String.valueOf(position + 1)
+                                                , selection.live.online_users
+                                                , ""
+                                                , selection.live.distance
+                                                , "click"
+                                                , selection.live.token
+                                                , ""
+                                        );
+                            }
                             cancelDismiss();
                         }
                     }
