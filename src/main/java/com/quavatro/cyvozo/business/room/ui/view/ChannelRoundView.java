@@ -57,8 +57,7 @@ public class ChannelRoundView extends RelativeLayout {
      * @param cornerRadius
      */
     public void setRoundLayoutRadius(float cornerRadius) {
-        // The new radius reaches draw() only through updateClipPath(); storing the field alone
-        // changes nothing on screen.
+        // The new radius takes effect on the next draw(), which rebuilds the path from the field.
         this.cornerRadius = cornerRadius;
         updateClipPath();
         postInvalidate();
@@ -158,16 +157,16 @@ public class ChannelRoundView extends RelativeLayout {
             return;
         }
 
-        // Example: a 720x1280 video has ratio 1.78. Against a real ratio of 1.5, the height stays
-        // 1280 and the width becomes 1280/1.5 ≈ 853.
+        // Example: a 720x1280 video in a 720x1280 view has ratio 1.78. Against a real ratio of 1.5,
+        // the view height 1280 stays and the width becomes 1280/1.5 ≈ 853.
         if (originWhRatio > operatorHwRatio) {
             //高不变，计算宽
-            finalHeight = videoHeight;
-            finalWidth = videoHeight / operatorHwRatio;
+            finalHeight = viewHeight;
+            finalWidth = viewHeight / operatorHwRatio;
         } else {
             //宽不变，计算高
-            finalWidth = videoWidth;
-            finalHeight = videoWidth * operatorHwRatio;
+            finalWidth = viewWidth;
+            finalHeight = viewWidth * operatorHwRatio;
         }
 
         textureView.setLayoutParams(new RelativeLayout.LayoutParams((int) finalWidth, (int) finalHeight));
@@ -189,6 +188,9 @@ public class ChannelRoundView extends RelativeLayout {
         // Clipping happens before super.draw so that both background and children are cut to the
         // rounded path. clipPath can throw on some canvases, which is why the call is wrapped.
         if (displayMode == 1 && cornerRadius > 0) {
+            clipRect.set(0, 0, getWidth(), getHeight());
+            clipPath.reset();
+            updateClipPath();
             try {
                 canvas.clipPath(clipPath);
             } catch (Exception e) {
