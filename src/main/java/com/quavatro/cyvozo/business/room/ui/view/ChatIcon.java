@@ -61,6 +61,7 @@ public class ChatIcon extends FrameLayout {
         }
 
         adjustIconWidth(isTipsVisible());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private boolean isTipsVisible() {
