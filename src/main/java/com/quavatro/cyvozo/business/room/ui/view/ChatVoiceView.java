@@ -443,6 +443,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
             sending = true;
             // A fail-safe: if neither a recognition event nor a failure clears `sending` within 10
             // seconds, it is cleared then.
+            mainHandler.removeCallbacks(resetRunnable);
             mainHandler.postDelayed(resetRunnable, 10000);
             uploadVoice(atEvent);
             notifyRecordEnd(true);
