@@ -180,8 +180,9 @@ public class CreatorRoomDanceView extends CustomBaseViewLinear {
 
     private void startScheduler() {
         IKLog.info("CreatorRoomDanceView", "scheduledExecutorService: ");
-        // Every start creates a new executor. Calling startDance twice without stopDance leaves
-        // the first executor running and no longer referenced, so two ticks arrive each second.
+        // Every start creates a new executor; any previous one is shut down first so only one
+        // tick arrives each second.
+        cancelScheduler();
         scheduler = new ScheduledThreadPoolExecutor(1);
         scheduler.scheduleAtFixedRate(
                 () -> postTick(),
