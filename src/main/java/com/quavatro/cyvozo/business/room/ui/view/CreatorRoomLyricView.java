@@ -299,12 +299,17 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
      * duration is in seconds and becomes milliseconds for the lyric view; with 0 or less the
      * lyrics are set but the loop is never started.
      */
-    private void applyLrc(LRCModel lrc, long duration) {
-        lyricView.setKTVMode(true);
-        lyricView.setLrc(lrc, duration * 1000);
-        if (duration > 0) {
-            lyricView.startLoop(true);
-        }
+    private void applyLrc(final LRCModel lrc, final long duration) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                lyricView.setKTVMode(true);
+                lyricView.setLrc(lrc, duration * 1000);
+                if (duration > 0) {
+                    lyricView.startLoop(true);
+                }
+            }
+        });
     }
 
     private void setLyricVisible(final boolean visible) {
