@@ -208,6 +208,7 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         // The countdown length is the server's end minus start. It is not measured against the
         // device clock, so network delay before this call is not subtracted. A negative span skips
         // the ticker and fades the rocket out at once.
+        handler.removeCallbacks(countDownRunnable);
         remainSeconds = model.data.end_time - model.data.start_time;
         if (remainSeconds < 0) {
             dismissRocket();
