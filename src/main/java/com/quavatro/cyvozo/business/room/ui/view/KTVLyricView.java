@@ -428,9 +428,9 @@ public class KTVLyricView extends AppCompatTextView {
                             long nextTime;
                             if (this.lineIndex == this.lrcLines.length - 1) {
                                 // lrc_time is stored in microseconds and durationMs in
-                                // milliseconds, hence the divisions by 1000. The next-line gap
+                                // milliseconds, so durationMs is scaled up by 1000. The gap
                                 // stays in microseconds and is divided by 1000 in the ratio below.
-                                nextTime = this.durationMs - (this.lrcModel.lrc_time[lineIndex2] / 1000);
+                                nextTime = (this.durationMs * 1000) - this.lrcModel.lrc_time[lineIndex2];
                             } else {
                                 nextTime = this.lrcModel.lrc_time[lineIndex2 + 1] - this.lrcModel.lrc_time[lineIndex2];
                             }
@@ -454,17 +454,15 @@ public class KTVLyricView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The first call removes only this view's messages, but the second removes messages for
-        // every instance that shares the static handler.
+        // Only this view's messages are removed, since the static handler is shared by every
+        // instance.
         lyricHandler.removeMessages(0, this);
-        lyricHandler.removeMessages(0);
     }
 
     public void startLoop(boolean islive) {
         this.isLiving = islive;
-        if (lyricHandler.hasMessages(0)) {
+        if (lyricHandler.hasMessages(0, this)) {
             lyricHandler.removeMessages(0, this);
-            lyricHandler.removeMessages(0);
         }
         this.cleared = false;
         lyricHandler.sendMessageDelayed(lyricHandler.obtainMessage(0, this), 80);
@@ -523,7 +521,7 @@ public class KTVLyricView extends AppCompatTextView {
         if (lyricHandler != null && !this.cleared) {
             lyricHandler.sendMessageDelayed(lyricHandler.obtainMessage(0, this), 100);
         } else {
-            lyricHandler.removeMessages(0);
+            lyricHandler.removeMessages(0, this);
         }
     }
 }
