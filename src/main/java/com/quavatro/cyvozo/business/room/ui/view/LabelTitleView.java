@@ -105,12 +105,12 @@ public class LabelTitleView extends CustomBaseViewLinear implements View.OnClick
     private void setColorAndData(List<LabelModel> labels) {
         if (!CollectionUtils.isEmpty(labels)) {
             // All three slots are hidden first so that slots from a longer earlier list do not
-            // linger. More than three labels would overrun labelViews.
+            // linger. Only as many labels as labelViews holds are shown.
             for (TextView labelView : labelViews) {
                 labelView.setVisibility(View.GONE);
             }
 
-            for (int i = 0; i < labels.size(); i++) {
+            for (int i = 0; i < labels.size() && i < labelViews.length; i++) {
                 labelViews[i].setVisibility(View.VISIBLE);
                 labelViews[i].setText(labels.get(i).getLabel_name());
             }
@@ -212,8 +212,11 @@ public class LabelTitleView extends CustomBaseViewLinear implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Tapping any label or the add button opens the label page. This assumes setUser was
-        // called first, because user is dereferenced here.
+        // Tapping any label or the add button opens the label page. Taps while no user is set
+        // are ignored.
+        if (user == null) {
+            return;
+        }
         LabelTagActivity.start(context, user, "otheruc");
         SearchTracker.trackImpression(user.id);
 
