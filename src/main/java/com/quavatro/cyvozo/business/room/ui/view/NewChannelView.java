@@ -113,6 +113,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
     private boolean liveReady;
     private boolean bgReady;
+    private boolean released;
 
     private String bgImageUrl;
     private String channelDesc;
@@ -456,6 +457,9 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (!TextUtils.isEmpty(bgVideoUrl) && bgPlayer != null && bgSurface != null && !RoomManager.ins().isPhoning) {
+            bgPlayer.setDisplay(bgSurface);
+        }
         // A preview closed by the user stays hidden and is not restarted here.
         if (liveContainer.getVisibility() != View.VISIBLE) {
             return;
@@ -489,6 +493,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     @Override
     public void release() {
         super.release();
+        released = true;
         // Teardown order is detach display, stop, then release, and the field is cleared so later
         // callbacks see no player.
         if (!TextUtils.isEmpty(param.streamUrl)) {
@@ -652,7 +657,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
                     // The display is attached only if the background surface already exists and no
                     // call is in progress. If the texture is not yet available, BgSurfaceListener
                     // attaches it later.
-                    if (!TextUtils.isEmpty(bgVideoUrl)) {
+                    if (!TextUtils.isEmpty(bgVideoUrl) && !released) {
                         playBgVideo(bgVideoUrl);
                         if (bgPlayer != null && bgSurface != null && !RoomManager.ins().isPhoning) {
                             bgPlayer.setDisplay(bgSurface);
