@@ -163,7 +163,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
         int dx = (int) ((playerParentHeight - getMeasuredHeight()) / 2.0f) + videoTopMargin;
         if (showType == 3) {
             textureView.layout(0, 0, (int) playerParentWidth, (int) playerParentHeight);
-            notifyLayoutComplete((int) playerParentWidth, (int) playerParentHeight, -paddingX, 0, videoHeight);
+            notifyLayoutComplete((int) playerParentWidth, (int) playerParentHeight, 0, 0, videoHeight);
         } else if (this.showType == 1) {
             textureView.layout(-paddingX, 0, ((int) playerParentWidth) - paddingX, (int) playerParentHeight);
             notifyLayoutComplete((int) playerParentWidth, (int) playerParentHeight, -paddingX, 0, videoHeight);
