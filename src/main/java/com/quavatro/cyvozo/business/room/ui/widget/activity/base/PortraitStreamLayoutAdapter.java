@@ -23,7 +23,7 @@ public class PortraitStreamLayoutAdapter extends StreamLayoutAdapter {
       boolean isPKing = pkManager != null && PkFlags.isActive();
       if (isPKing) {
          // PK work is paused before the resize. After 500 ms on the main thread, resumePkLayout
-         // calls updateMineSide on the manager.
+         // calls updateMineSide on the manager, if one is still set.
          pkManager.onPause();
          layoutWithPk2();
          AndroidSchedulers.mainThread().createWorker().schedule(this::resumePkLayout, 500L, TimeUnit.MILLISECONDS);
@@ -33,7 +33,9 @@ public class PortraitStreamLayoutAdapter extends StreamLayoutAdapter {
    }
 
    private void resumePkLayout() {
-      pkManager.updateMineSide();
+      if (pkManager != null) {
+         pkManager.updateMineSide();
+      }
    }
 
    private void layoutWithNormal2() {
