@@ -1565,7 +1565,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (uid == 0) {
             return;
         }
-        UserInfoApi.getUpStarInfo(uid).subscribe(result -> applyUpStarInfo(result));
+        UserInfoApi.getUpStarInfo(uid).subscribe(result -> applyUpStarInfo(result), e -> e.printStackTrace());
     }
 
     private void applyUpStarInfo(HttpResponse2 result) {
