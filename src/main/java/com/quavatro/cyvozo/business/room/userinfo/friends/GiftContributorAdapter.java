@@ -137,7 +137,8 @@ public class GiftContributorAdapter extends ContributorAdapter {
                 return;
             }
             if (user.isFollowing) {
-                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).subscribe();
+                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user)
+                        .subscribe(new DefaultSubscriber("unfollowUser error"));
             } else {
                 ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(user)
                         .subscribe(new DefaultSubscriber("unfollowUser error"));
