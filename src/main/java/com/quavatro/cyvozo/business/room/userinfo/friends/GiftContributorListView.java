@@ -270,15 +270,9 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       }
 
       public void handleResponse(HttpResponse2<GiftContributorListModel> response) {
-         // A null response returns without resetting loading, so later loadMore calls are skipped
-         // until a new request starts.
-         if (response == null || response.getResultEntity() == null) {
-            return;
-
-         }
-
-
-         GiftContributorListModel result = response.getResultEntity();
+         // A response without a result body ends the refresh and the loading state like an empty
+         // result below, then returns without changing rows.
+         GiftContributorListModel result = response != null ? response.getResultEntity() : null;
 
          listView.onRefreshComplete();
          if (isListEmpty()) {
@@ -295,6 +289,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             } else {
                footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
+            loading = false;
             return;
          }
 
@@ -312,6 +307,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             } else {
                footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
+            loading = false;
             return;
          }
          footerCell.setVisibility(VISIBLE);
