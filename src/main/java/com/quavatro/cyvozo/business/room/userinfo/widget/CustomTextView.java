@@ -34,6 +34,9 @@ public class CustomTextView extends AppCompatTextView {
     paint = new Paint();
     paint.set(getPaint());
     final int targetWidth = maxWidth - getPaddingLeft() - getPaddingRight(); // 计算可用宽度
+    if (targetWidth <= 0) {
+      return;
+    }
     Rect bounds = new Rect();
     paint.getTextBounds(text, 0, text.length(), bounds);
     int textWidth = bounds.width();
