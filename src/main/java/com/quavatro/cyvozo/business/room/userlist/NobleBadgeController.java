@@ -29,7 +29,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
 
     public void showNobleBadges(int userId,
                                 PrivilegeModel.BadgesBean badge1, PrivilegeModel.BadgesBean badge2, final ImageView view) {
-        int urlLevel1 = badge1 != null ? badge1.getIcon() : 0;
+        final int urlLevel1 = badge1 != null ? badge1.getIcon() : 0;
         int urlLevel2 = badge2 != null ? badge2.getIcon() : 0;
         //隐藏贵族
         if (urlLevel1 == 0 && urlLevel2 == 0) {
@@ -47,7 +47,9 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
-                                if (BitmapUtil2.isBitmapValid(bitmap)) {
+                                if (BitmapUtil2.isBitmapValid(bitmap)
+                                        && Integer.valueOf(urlLevel1).equals(view.getTag(R.id.Tag_noble_rank_1))
+                                        && !badgeHandler.isTracked(view)) {
                                     view.setImageBitmap(bitmap);
                                     badgeHandler.trackView(view);
                                 }
@@ -96,6 +98,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
         }
 
         public void untrackView(ImageView view) {
+            view.setTag(R.id.Tag_noble_rank_1, null);
             trackedViews.remove(view);
         }
 
