@@ -148,8 +148,9 @@ public class RoomUserWebpView extends CustomBaseViewLinear{
   public void startBlink() {
 
     if (null != handler) {
-      // The first toggle runs after 1s. Each call adds another chain, so repeated starts without a
-      // stop run several chains in parallel.
+      // The first toggle runs after 1s. Any pending chain is removed first, so repeated starts
+      // without a stop still run a single chain.
+      handler.removeCallbacksAndMessages(null);
       handler.postDelayed(new BlinkRunnable(this), 1000);
     }
     if (null != animatable) {
