@@ -577,6 +577,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                     @Override
                     public void onRelationLoaded(UserRelationModel model) {
                         if (null == model || model.dm_error != 0) {
+                            followView.setEnabled(true);
                             return;
                         }
                         setFollowShow(false);
