@@ -52,6 +52,9 @@ public class VerticalViewPager extends ViewPager {
     public void setCurrentItemSlowly(final int item, boolean smoothScroll, int duration) {
         if (slowScroll != null) {
             slowScroll.cancel();
+            if (isFakeDragging()) {
+                endFakeDrag();
+            }
         }
         final int pages = item - getCurrentItem();
         if (!smoothScroll || pages == 0 || getWidth() == 0 || !beginFakeDrag()) {
