@@ -31,10 +31,12 @@ public class DistrictRankingActivity extends OnePageSwipebackActivity implements
         String constant = PreferenceStore.of("last_province", "").get();
         if (!TextUtils.isEmpty(constant)) {
             // The stored value is expected as "<tabKey>_<province>"; a value with no underscore
-            // gives a one-element array and indexing [1] throws.
+            // gives a one-element array and is treated as missing.
             String[] strings = constant.split("_");
-            tab_key = strings[0];
-            province = strings[1];
+            if (strings.length >= 2) {
+                tab_key = strings[0];
+                province = strings[1];
+            }
         }
 
         // The saved preference wins over the intent; intent extras are only read when the stored
