@@ -103,9 +103,10 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
             // 各自实现此Fragment
             fragment = fillFragment();
         }
-        // When neither path gives a fragment, the container stays empty.
+        // When neither path gives a fragment, the container stays empty. A fragment restored after
+        // recreation is replaced, so the container holds only the one the subclass just built.
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.search_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment).commit();
         }
     }
 
@@ -121,7 +122,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
     public void changeFragment(BaseFragment fragment) {
         if (fragment == null) return;
         // This replaces rather than adds, so only one fragment sits in the container at a time.
-        getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment).commitAllowingStateLoss();
     }
 
     protected void setListener() {
