@@ -251,15 +251,16 @@ public class SearchResultPresenter {
      * @return
      */
     private boolean isDuplicate(HomeRecCard card) {
-        if (card == null) return false;
+        if (card == null || card.data == null || card.data.live_info == null) return false;
         if (displayList == null || displayList.size() == 0) return false;
         HomeRecCard temp = null;
         for (int i = 0; i < displayList.size(); i++) {
             ItemData itemData = displayList.get(i);
             if (itemData.getViewType() == 0 || itemData.getViewType() == 6) {
                 temp = (HomeRecCard) itemData.getData();
-                // Assumes both cards have data and live_info with a non-null id; two cards match
-                // by live id.
+                // Cards without data or live_info never match; otherwise two cards match by live
+                // id, which is assumed non-null.
+                if (temp == null || temp.data == null || temp.data.live_info == null) continue;
                 if (card.data.live_info.id.equals(temp.data.live_info.id)) return true;
             }
         }
