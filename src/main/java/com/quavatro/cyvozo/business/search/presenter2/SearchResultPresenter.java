@@ -117,8 +117,8 @@ public class SearchResultPresenter {
             @Override
             public void onResult(List<ItemData> data, int result) {
                 if (result == 0) {
-                    // Assumes data is non-null whenever the result is 0.
-                    if (data.size() > 0) {
+                    // A null body is treated like an empty page.
+                    if (data != null && data.size() > 0) {
                         view.setHasMore(true);
                         if ("dynamic_at_friend".equals(source)) {
                             ArrayList<ItemData> deleteData = new ArrayList<>();
