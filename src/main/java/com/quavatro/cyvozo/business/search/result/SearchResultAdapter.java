@@ -277,8 +277,8 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
         private RecommendUserModel model;
         private Button followButton;
         /**
-         * The channel is kept across rebinds; once set by one row's reply it is not cleared when
-         * the holder is bound to another user.
+         * The channel is set by a row's reply and cleared whenever the holder is bound to a new
+         * row.
          */
         private ChannelLiveModel liveChannel = null;
         private HttpCallback<HttpResponse2<ChannelPlayModel>> channelPlayCallback = new HttpCallback<HttpResponse2<ChannelPlayModel>>() {
@@ -347,6 +347,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             if (!TextUtils.isEmpty(model.live_id) && "audiolive".equals(model.live_type)) {
                 livingIcon.setVisibility(View.VISIBLE);
             }
+            liveChannel = null;
             // Only users with this rank value trigger a channel-play request; its reply decides
             // whether the live icon shows and which channel a tap opens.
             if (model.user.rank_veri == 92) {
@@ -499,6 +500,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             } else {
                 // Any click that is neither the follow button nor the live icon comes from the
                 // whole row and opens the user's home page after recording the search history.
+                if (model == null || model.user == null) return;
                 SearchApi.getInstance().saveSearchHistory(model.user.id, model.user.nick);
                 ServiceLocator.getInstance().getService(UserNavigator.class)
                         .openOtherHomeWithEnter(getContext(), model.user.id, "srh_result", "", false, false);
