@@ -137,6 +137,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 								liveItems.clear();
 							}
 						}
+						lastFullRefreshTime = System.currentTimeMillis();
 						ArrayList<HallItemModel> lives = handleHomePage(resultLive);
 						// Re-indexing makes later partial refreshes match against this result.
 						indexItems(lives);
