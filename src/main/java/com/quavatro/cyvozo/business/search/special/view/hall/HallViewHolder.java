@@ -121,16 +121,18 @@ public class HallViewHolder extends ItemViewHolder implements View.OnClickListen
             }
         }
 
-        //icon
-        AppUtils2.loadDraweeImage(live.creator.portrait, creatorIcon, R.drawable.default_head);
-        if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.verbose("rank_veri:" + live.creator.rank_veri);
+        if (live.creator != null) {
+            //icon
+            AppUtils2.loadDraweeImage(live.creator.portrait, creatorIcon, R.drawable.default_head);
+            if (ServiceLocator.getInstance().isDebug()) {
+                IKLog.verbose("rank_veri:" + live.creator.rank_veri);
+            }
+
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(userTypeIcon, live.creator.rank_veri, live.creator);
+
+            //creator name
+            creatorNameText.setText(UserListUtils.getNickOrDefault(live.creator.nick, live.creator.id));
         }
-
-        ServiceLocator.getInstance().getService(RankService.class).bindIcon(userTypeIcon, live.creator.rank_veri, live.creator);
-
-        //creator name
-        creatorNameText.setText(UserListUtils.getNickOrDefault(live.creator.nick, live.creator.id));
 
         //num
         if (LiveTypeUtils.isSpecialRoom(this.live)) {
