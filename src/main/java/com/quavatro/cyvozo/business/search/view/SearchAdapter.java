@@ -357,9 +357,9 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             // A fresh adapter is built on every bind, so items from the previous bind are never
             // reused.
             liveAdapter = new LiveGridAdapter(context);
+            liveIds.clear();
             for (LiveModel model : item.lives) {
-                // liveIds is never cleared, so IDs from earlier binds of this recycled holder keep
-                // piling up. All of them are sent as "top_live".
+                // liveIds holds only this bind's IDs. All of them are sent as "top_live".
                 liveIds.add(model.id);
                 ItemData itemData = new ItemData(0, model);
                 this.items.add(itemData);
@@ -587,6 +587,9 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            if (recommend.user == null && id != R.id.living_icon) {
+                return;
+            }
             if (id == R.id.img_follow) {
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 // A user who is not logged in is sent to login by checkLogin, and no follow state
