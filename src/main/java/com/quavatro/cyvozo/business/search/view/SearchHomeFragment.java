@@ -342,9 +342,9 @@ public class SearchHomeFragment extends BaseFragment implements DisLikeLayerView
         }
 
         TrackSearchDislike trackModel = new TrackSearchDislike();
-        // live_id is set twice; the second assignment overwrites the live id with the creator id.
+        // A missing creator is reported as "0".
         trackModel.live_id = curCard.data.live_info.id;
-        trackModel.live_id = curCard.data.live_info.creator == null ? "0" : String.valueOf(curCard.data.live_info.creator.id);
+        trackModel.live_uid = curCard.data.live_info.creator == null ? "0" : String.valueOf(curCard.data.live_info.creator.id);
         trackModel.dislike = reasonKey;
         trackModel.pos = String.valueOf(position);
         trackModel.token = curCard.data.token;
