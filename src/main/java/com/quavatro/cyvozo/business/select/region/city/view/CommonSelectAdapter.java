@@ -36,11 +36,11 @@ public abstract class CommonSelectAdapter<FT> extends BaseRecyclerAdapter {
     }
 
     /**
-     * Position 0 always gives null, even when data exists.
+     * A negative position gives null, as does empty or null data.
      */
     @Override
     public FT getItem(int position) {
-        if (position == 0) {
+        if (position < 0) {
             return null;
         }
         List<FT> list = getData();
