@@ -85,10 +85,10 @@ public class ShareDialogController implements DynamicNewShareDialog.ShareItemCli
                         .subscribe(new DefaultSubscriber("setShareDataAndShow1"));
                 break;
             case 6:
-                // For type 6 the scheduler call is .b, not .a as in the type 3 branch, so thread
-                // handling may differ.
+                // For type 6 the response is also delivered on the main scheduler, as in the
+                // type 3 branch.
                 UserDynamicNetManager.requestDynamicShare(type, creatorId, creatorName, feed_id)
-                        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnNext(it -> {
                             this.onDynamicShareData(url, title, desc, it);
                         })
