@@ -59,7 +59,7 @@ public class MusicPlayerManager {
         }
 
         // Reports the player position every 30 ms
-        positionSubscription = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureDrop().doOnNext(new Action1<Long>() {
+        positionSubscription = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (mediaPlayer != null) {
