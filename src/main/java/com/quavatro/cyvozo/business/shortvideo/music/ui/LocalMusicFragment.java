@@ -111,7 +111,8 @@ public class LocalMusicFragment extends BaseShortMusicFragment {
     @Override
     public MusicRcAdapter getMusicAdapter() {
         if (musicAdapter == null) {
-            musicAdapter = new MusicRcAdapter(getContext(), musicList, -1, 15);
+            int videoLength = getArguments() != null ? getArguments().getInt("videoLength", 15) : 15;
+            musicAdapter = new MusicRcAdapter(getContext(), musicList, -1, videoLength);
             // mediaPlayerProvider is set in onAttach, so this adapter must not be created before
             // attach.
             musicAdapter.setMediaPlayer(mediaPlayerProvider.getMediaPlayer());
