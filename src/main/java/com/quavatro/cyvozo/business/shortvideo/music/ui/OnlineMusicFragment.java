@@ -40,20 +40,22 @@ public class OnlineMusicFragment extends BaseFragment implements MusicCategoryLi
     /** A failed request (null) leaves the recently used page alone. */
     @Override
     public void onCategoriesLoaded(List<ShortVideoMusicCategoryModel> categories) {
-        if (viewPager == null || !isAdded() || !pages.isEmpty()) {
+        if (viewPager == null || !isAdded() || viewPager.getAdapter() != null) {
             return;
         }
-        Intent intent = getActivity().getIntent();
-        ShortVideoMusicModel originMusic = (ShortVideoMusicModel) intent.getSerializableExtra("ORIGIN_MUSIC");
-        int videoLength = intent.getIntExtra("VIDEO_LEGTH", 60);
-        List<ShortVideoMusicCategoryModel> sorted = categories == null ? new ArrayList<>() : new ArrayList<>(categories);
-        Collections.sort(sorted, (a, b) -> Integer.compare(a.sort_num, b.sort_num));
-        for (ShortVideoMusicCategoryModel category : sorted) {
-            pages.add(SelectionMusicFragment.newInstance(originMusic, category.category_id, pages.size(), videoLength));
-            titles.add(category.category_name);
+        if (pages.isEmpty()) {
+            Intent intent = getActivity().getIntent();
+            ShortVideoMusicModel originMusic = (ShortVideoMusicModel) intent.getSerializableExtra("ORIGIN_MUSIC");
+            int videoLength = intent.getIntExtra("VIDEO_LEGTH", 60);
+            List<ShortVideoMusicCategoryModel> sorted = categories == null ? new ArrayList<>() : new ArrayList<>(categories);
+            Collections.sort(sorted, (a, b) -> Integer.compare(a.sort_num, b.sort_num));
+            for (ShortVideoMusicCategoryModel category : sorted) {
+                pages.add(SelectionMusicFragment.newInstance(originMusic, category.category_id, pages.size(), videoLength));
+                titles.add(category.category_name);
+            }
+            pages.add(LocalMusicFragment.newInstance(videoLength));
+            titles.add(getString(R.string.short_video_music_recent));
         }
-        pages.add(LocalMusicFragment.newInstance(videoLength));
-        titles.add(getString(R.string.short_video_music_recent));
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
