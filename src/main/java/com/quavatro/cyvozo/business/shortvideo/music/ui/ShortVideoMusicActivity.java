@@ -532,6 +532,7 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
     private void stopPreview(ShortVideoMusicModel model) {
         MusicPlayerManager.getInstance().release();
         playingMusic = null;
+        resultMusic = null;
         lastMusic = null;
         musicPresenter.uncollectMusic(null);
         mediaPlayer.reset();
