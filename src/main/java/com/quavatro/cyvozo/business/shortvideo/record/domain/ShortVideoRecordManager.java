@@ -69,6 +69,10 @@ public class ShortVideoRecordManager {
                             type2ResourcePrefix = resources;
                             defaultResourcePrefix = resources;
                         }
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null
+                                && !TextUtils.isEmpty(response.getResultEntity().income_guide_url)) {
+                            incomeGuideUrl = response.getResultEntity().income_guide_url;
+                        }
                     }
                 });
     }
