@@ -551,7 +551,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
-            if (itemLongClickListener != null && position < musicList.size()) {
+            if (itemLongClickListener != null && position >= 0 && position < musicList.size()) {
                 itemLongClickListener.onItemLongClick(v, position, musicList.get(position));
                 return true;
             }
