@@ -330,9 +330,9 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         String fileName = StoragePaths.newVoiceFile(lastChosenMusic.title + "_" + lastChosenMusic.singer + "_" + lastChosenMusic.dm_music_id);
         DownloadTask task = Downloader.getTask(fileName);
         // State 4 is treated as a finished download. The music still counts as needing a download
-        // if its file is missing from the cache directory.
+        // if its file is missing.
         if (task != null && task.getStatus() == 4) {
-            File srcVideoFile = new File(StoragePaths.getCacheDir(), fileName);
+            File srcVideoFile = new File(fileName);
             return !srcVideoFile.exists();
         } else {
             return true;
@@ -356,8 +356,11 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         currentMusic = model;
         lastPlayedMusic = model;
         // An empty playPath is resolved, and may be decrypted, on the calling thread. The result
-        // can be "" or null, and setDataSource then fails.
+        // can be "" or null. A null result skips playback, and setDataSource fails on "".
         String path = TextUtils.isEmpty(model.playPath) ? resolvePlayPath(model) : model.playPath;
+        if (path == null) {
+            return;
+        }
 
         mediaPlayer.reset();
         try {
