@@ -23,13 +23,12 @@ public class StateDrawableBuilder {
                 if (id != key || bmp == null) {
                     return;
                 }
-                // States are added in whatever order bitmaps arrive, not in array order, so state
-                // matching can differ between runs.
+                // Each drawable passed here holds a single state; buildSelector orders the states.
                 drawable.addState(states, new BitmapDrawable(bmp));
                 if (listener != null) {
-                    // The listener fires once per loaded state with the same drawable, so it may
-                    // be called several times and sees a partly filled selector until the last
-                    // call.
+                    // The listener fires once per loaded state, each time with a new selector in
+                    // array order, so it may be called several times and sees a partly filled
+                    // selector until the last call.
                     listener.onLoaded(drawable);
                 }
             }
@@ -44,16 +43,33 @@ public class StateDrawableBuilder {
         if (resourceIds == null || states == null || states.length != resourceIds.length) {
             return;
         }
-        final StateListDrawable drawable = new StateListDrawable();
+        final StateListDrawable[] slots = new StateListDrawable[states.length];
+        final boolean[] ready = new boolean[states.length];
         for (int i = 0; i < states.length; i++) {
             int[] state = states[i];
+            final int index = i;
             String url = SkinConfigManager.getInstance().getResourceUri(resourceIds[i]);
             // A blank uri stops the loop, so states before this index may still load and notify
             // while later ones never do.
             if (StringUtils.isBlank(url)) {
                 return;
             }
-            loadState(state, width, height, url, drawable, listener);
+            slots[i] = new StateListDrawable();
+            loadState(state, width, height, url, slots[i], new DrawableReadyListener() {
+                @Override
+                public void onLoaded(StateListDrawable loaded) {
+                    ready[index] = true;
+                    StateListDrawable drawable = new StateListDrawable();
+                    for (int j = 0; j < ready.length; j++) {
+                        if (ready[j]) {
+                            drawable.addState(states[j], slots[j]);
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onLoaded(drawable);
+                    }
+                }
+            });
         }
     }
 
