@@ -18,10 +18,10 @@ import java.util.ArrayList;
  */
 public class SocialAccompanyValueDialog extends Dialog {
     /**
-     * This is static, so every dialog shares it. Builder.addGifts builds gift views with the
-     * context of the dialog created most recently.
+     * Each dialog keeps its own context. Builder.addGifts builds gift views with the
+     * context of the dialog that the builder creates.
      */
-    private static Context appContext;
+    private Context appContext;
 
     public SocialAccompanyValueDialog(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class SocialAccompanyValueDialog extends Dialog {
             if(datas != null) {
                 //添加 收到的礼物
                 for (int data = 0;data < datas.size();data++) {
-                    AccompanyGiftView giftView = new AccompanyGiftView(appContext);
+                    AccompanyGiftView giftView = new AccompanyGiftView(dialog.appContext);
                     giftView.setDate(datas.get(data));
 
                     // With two or more gifts, every item gets the 15px left margin, the first one
