@@ -171,8 +171,9 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
         hideAnimator.play(giftAlphaHide).with(giftScaleX).with(giftScaleY);
 
 
-        // Every call adds one more listener to the shared hideAnimator. When it ends, every
-        // listener added so far loads its own picture and starts the enter animation.
+        // The shared hideAnimator keeps only the listener of the latest call. When it ends, that
+        // listener loads its picture and starts the enter animation.
+        hideAnimator.removeAllListeners();
         hideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
