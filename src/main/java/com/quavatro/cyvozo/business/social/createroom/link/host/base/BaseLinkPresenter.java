@@ -93,9 +93,8 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
     @Override
     public void updateLiveInfo(HomieLiveInfoModel liveInfo) {
         this.liveInfo = liveInfo;
-        // The accompany url is read without checking accompany itself, so a live info with a null
-        // accompany throws here.
-        if (liveInfo != null && liveInfo.info != null) {
+        // The accompany url is posted only when the live info carries accompany data.
+        if (liveInfo != null && liveInfo.info != null && liveInfo.info.accompany != null) {
             EventBus.getDefault().post(new StringHolder(liveInfo.info.accompany.accompany_url));
         }
         if (view != null) {
@@ -144,11 +143,10 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
 
     @Override
     public void startAudienceLink(SocialLiveLinkModel model, AudienceLinkView view) {
-        if (model == null || view == null) {
+        if (model == null || view == null || model.user == null) {
             return;
         }
-        // The view is keyed by the linked user's id; a model without a user throws here, since
-        // only model and view are null-checked.
+        // The view is keyed by the linked user's id; a model without a user is skipped.
         linkViews.put(model.user.id, view);
 
     }
