@@ -294,7 +294,9 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
                 for (SocialLiveLinkModel unLinkUser : subtractUids) {
                     // Type 1 is passed for users the server no longer lists; release passes 0
                     // through closeAllLinks.
-                    closeLink(unLinkUser.user.id, 1);
+                    if (unLinkUser.user != null) {
+                        closeLink(unLinkUser.user.id, 1);
+                    }
                 }
                 for (LinkedUser user3 : refreshUids) {
                     boolean z;
