@@ -303,6 +303,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
                         firstFrameTimer = null;
                     }
                     if (presenter != null && linkModel != null) {
+                        reportOpen(1);
                         if (presenter.isAudience()) {
                             playStartTime = System.currentTimeMillis();
                         }
