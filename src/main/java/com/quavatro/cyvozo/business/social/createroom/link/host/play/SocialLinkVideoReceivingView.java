@@ -77,6 +77,9 @@ public class SocialLinkVideoReceivingView extends FrameLayout implements View.On
         textureView.setSurfaceTextureListener(playController.new SurfaceTextureHandler());
 
         if (model.seat_type == 1) {
+            if (audioMode) {
+                hideAudioView();
+            }
             if (!audioMode) {
                 showAudioView();
                 // Only null if showAudioView threw before assigning; kept as a guard before
