@@ -91,8 +91,8 @@ public class RefreshLivesSubModule extends BaseSubModule {
     public void refreshLives(String liveId) {
         LiveModel liveModel = activity.getCurrentLiveModel();
 
-        // Read before the null check on liveModel; refreshStyle is dereferenced below, so a null
-        // value throws.
+        // Read before the null check on liveModel; a null value takes the empty-source fallback
+        // below.
         String refreshStyle = RoomManager.ins().from;
 
         if (liveModel == null) {
@@ -102,7 +102,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         boolean isSimpleVideo = false;
         isSimpleVideo = (liveModel.pub_stat == 0);
         // Video sources and lives with pub_stat 0 get no more lives.
-        isSimpleVideo = refreshStyle.equals("video") || isSimpleVideo;
+        isSimpleVideo = "video".equals(refreshStyle) || isSimpleVideo;
 
         if (isSimpleVideo) {
             return;
