@@ -46,11 +46,13 @@ public class SocialConfirmDialog extends CommonDialog implements View.OnClickLis
         int diamondImageSize = DensityUtils.dpToPx(AppContext.getContext(), 16.0f);
         drawable.setBounds(0, 0, diamondImageSize, diamondImageSize);
         CenteredImageSpan centeredImageSpan = new CenteredImageSpan(drawable);
-        // If the content lacks "@diamond", indexOf returns -1 and setSpan gets a negative start.
+        // If the content lacks "@diamond", indexOf returns -1 and the text is shown without an icon.
         int diamondTagStart = content.indexOf(this.diamondTag);
         // Flag 33 is SPAN_INCLUSIVE_EXCLUSIVE; the span covers exactly the tag characters, e.g.
         // 0..8 for a leading "@diamond".
-        spannableStringBuilder.setSpan(centeredImageSpan, diamondTagStart, diamondTagStart + this.diamondTag.length(), 33);
+        if (diamondTagStart >= 0) {
+            spannableStringBuilder.setSpan(centeredImageSpan, diamondTagStart, diamondTagStart + this.diamondTag.length(), 33);
+        }
         this.contentView.setText(spannableStringBuilder);
     }
 
