@@ -1667,6 +1667,13 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         @Override
         public void run() {
             String streamAddr = "";
+            if (liveModel == null) {
+                // No live model yet: check again on the usual 5 s interval.
+                if (!statChecksStopped) {
+                    handler.postDelayed(this, 5000);
+                }
+                return;
+            }
             // The stream address is sent only when the live type has one, and an empty string is
             // sent otherwise.
             if (!TextUtils.isEmpty(liveModel.stream_addr)) {
