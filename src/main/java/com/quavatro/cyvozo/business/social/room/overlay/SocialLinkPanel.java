@@ -252,7 +252,10 @@ public class SocialLinkPanel extends BaseRoomPresenter {
     }
 
     private void loadOnlineUsers() {
-        // Needs a non-null live model, unlike fetchHomieInfo, which checks for one.
+        // Like fetchHomieInfo, does nothing without a live model.
+        if (getLiveModel() == null) {
+            return;
+        }
         rx.Subscription subscripion = SocialLinkNetManager.getClubLinkState(getLiveModel().id)
                 .doOnNext(new rx.functions.Action1() {
                     @Override
