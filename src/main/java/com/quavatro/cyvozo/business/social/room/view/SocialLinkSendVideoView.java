@@ -56,8 +56,10 @@ public class SocialLinkSendVideoView extends FrameLayout implements VideoEvent.E
         switch (i) {
 
             case 10:
-                // Unlike the other calls here, this has no null check on videoManager.
-                videoManager.stopMusic();
+                // Like the other calls here, this has a null check on videoManager.
+                if (null != videoManager) {
+                    videoManager.stopMusic();
+                }
                 break;
 
             case 14:
