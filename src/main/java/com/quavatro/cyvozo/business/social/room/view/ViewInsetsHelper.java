@@ -23,8 +23,8 @@ public class ViewInsetsHelper {
         }
         boolean useConsumed = false;
         for (View view : consumes) {
-            ViewCompat.dispatchApplyWindowInsets(view, consume);
-            if (consume.isConsumed()) {
+            WindowInsetsCompat result = ViewCompat.dispatchApplyWindowInsets(view, consume);
+            if (result.isConsumed()) {
                 useConsumed = true;
             }
         }
