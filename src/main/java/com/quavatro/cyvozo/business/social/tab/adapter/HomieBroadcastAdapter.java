@@ -174,8 +174,8 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     ageView.setCompoundDrawablesWithIntrinsicBounds(broadCastData.broadcaster.gender == 0 ? getContext().getResources()
                         .getDrawable(R.drawable.nearby_female) : getContext().getResources()
                         .getDrawable(R.drawable.nearby_male), null, null, null);
-                    // Only a null check is made here, so an empty users list throws on get(0).
-                    if (broadCastData.users != null) {
+                    // The first user's avatar is loaded only when the users list is non-empty.
+                    if (broadCastData.users != null && !broadCastData.users.isEmpty()) {
                         ImageLoader2.loadImage(broadCastData.users.get(0).avatar, leftPortrait, R.drawable.default_head_perfect);
                     }
                 } else {
