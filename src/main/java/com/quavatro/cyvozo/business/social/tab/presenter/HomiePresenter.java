@@ -136,15 +136,15 @@ public class HomiePresenter {
             return;
         }
 
-        // Only a request with no tabkey picks a default sub-tab: the first card with a non-null
-        // list gives the tabkey of that list's first entry. An empty inner list throws on get(0),
-        // and a null first entry throws on card.tabkey.
+        // Only a request with no tabkey picks a default sub-tab: the first card with a non-empty
+        // list gives the tabkey of that list's first entry. A null first entry throws on
+        // card.tabkey.
         if (TextUtils.isEmpty(tabkey) && !CollectionUtils.isEmpty(result.cards)) {
 
             ArrayList<HomeRecCard> retCards = result.cards;
             for (int i = 0; i < retCards.size(); i++) {
 
-                if (retCards.get(i) != null && retCards.get(i).list != null) {
+                if (retCards.get(i) != null && !CollectionUtils.isEmpty(retCards.get(i).list)) {
 
                     HomeRecCard card = retCards.get(i).list.get(0);
 
