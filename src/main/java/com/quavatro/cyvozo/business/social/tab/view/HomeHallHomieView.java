@@ -738,11 +738,12 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
 
             }
         }
-        // Insert then remove keeps the size fixed. Only the insertion is notified, so the adapter
-        // animates a single add at the top.
+        // Insert then remove keeps the size fixed. Both the add at the top and the removal at the
+        // bottom are notified.
         datas.add(0, oneBroadcast);
         datas.remove(datas.size() - 1);
         broadcastAdapter.notifyItemInserted(0);
+        broadcastAdapter.notifyItemRemoved(datas.size());
         broadcastRecyclerView.smoothScrollToPosition(0);
 
         // Requests more broadcasts (708) at most once every 5 s, and only once the queue has
@@ -1092,7 +1093,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
                 if (result == null) return;
                 // Only the first status entry is read. Among its lives, the first resident or
                 // multiplayer room in list order wins, and the status creator is copied onto it.
-                RoomStatusResult.RoomStatusInfo info = result.live != null ? result.live[0] : null;
+                RoomStatusResult.RoomStatusInfo info = result.live != null && result.live.length > 0 ? result.live[0] : null;
                 if (info == null) {
                     showCreateError(-1, null);
                 } else {
