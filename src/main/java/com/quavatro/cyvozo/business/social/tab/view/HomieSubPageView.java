@@ -411,7 +411,9 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
         if (previewHelper != null) {
             previewHelper.prepareCover();
         }
-        resetPaging();
+        if (CollectionUtils.isEmpty(dataList) || isIdle()) {
+            resetPaging();
+        }
     }
 
     private boolean isIdle() {
