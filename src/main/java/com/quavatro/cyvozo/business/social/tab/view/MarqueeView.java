@@ -224,20 +224,23 @@ public class MarqueeView extends FrameLayout {
                         .inflate(R.layout.homie_broadcast_small_view, parent, false);
                 holder = new BroadcastItemHolder(convertView);
                 convertView.setTag(holder);
-                // The listener is set only when the view is created and captures that position; a
-                // recycled view keeps the position it was created with.
+                // The listener is set only when the view is created and reads the position last
+                // bound to the holder, so a recycled view opens its current card.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (CollectionUtils.isEmpty(cards)) return;
                         if (ClickUtils.isFastClick(500L, v)) return;
-                        openCard(position);
+                        int boundPosition = ((BroadcastItemHolder) v.getTag()).position;
+                        if (boundPosition >= cards.size()) return;
+                        openCard(boundPosition);
                     }
                 });
                 setupFlipperAnimation();
             } else {
                 holder = (BroadcastItemHolder) convertView.getTag();
             }
+            holder.position = position;
             // Cards missing data or live info show the placeholder icon and an empty title instead
             // of failing.
             if (CollectionUtils.isEmpty(cards)
@@ -297,6 +300,7 @@ public class MarqueeView extends FrameLayout {
     static class BroadcastItemHolder {
         FXAASimpleDraweeView portrait;
         TextView title;
+        int position;
 
         public BroadcastItemHolder(View view) {
             portrait = (FXAASimpleDraweeView) view.findViewById(R.id.homie_broadcast_small_portrait);
