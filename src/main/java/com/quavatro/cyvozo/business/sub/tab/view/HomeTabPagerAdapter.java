@@ -208,6 +208,11 @@ public class HomeTabPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the view itself.
         return view == object;
