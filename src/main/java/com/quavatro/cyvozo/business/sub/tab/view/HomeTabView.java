@@ -152,13 +152,12 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The tab list is reloaded and the current tab refreshed together; currentIndex
-                // indexes tabEntities, which is unfiltered, so it can point at a different tab
-                // than the one shown.
+                // is mapped to the tab shown at that position after filtering.
                 requestData();
                 if (CollectionUtils.isEmpty(tabEntities)) {
                     return;
                 }
-                HomeSubTabEntity tabEntity = tabEntities.get(currentIndex);
+                HomeSubTabEntity tabEntity = shownTabAt(currentIndex);
                 if (tabEntity == null) {
                     return;
                 }
@@ -210,6 +209,19 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
 
     private void requestData() {
         this.tabPresenter.load();
+    }
+
+    private HomeSubTabEntity shownTabAt(int index) {
+        int shown = 0;
+        for (HomeSubTabEntity entity : tabEntities) {
+            if (entity != null && allowedTabIds.contains(entity.tab_id)) {
+                if (shown == index) {
+                    return entity;
+                }
+                shown++;
+            }
+        }
+        return null;
     }
 
     private void initData() {
@@ -265,9 +277,9 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
 
     @Override
     public void onTabsLoaded(ArrayList<HomeSubTabEntity> data) {
-        // The refresh indicator starts on every load, empty results included; an empty list leaves
+        // The refresh indicator completes on every load, empty results included; an empty list leaves
         // the current tabs as they are.
-        this.pullToRefresh.startRefreshing();
+        this.pullToRefresh.refreshComplete();
         if (CollectionUtils.isEmpty(data)) {
             return;
         }
@@ -298,14 +310,16 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
         if (this.currentIndex != 0) {
             this.viewPager.setCurrentItem(this.currentIndex);
         } else {
+            int shown = 0;
             for (int i = 0; i < tabs.size(); i++) {
                 HomeSubTabEntity tab = tabs.get(i);
-                if (tab == null) continue;
+                if (tab == null || !allowedTabIds.contains(tab.tab_id)) continue;
                 if (tab_key.equals(tab.tab_key)) {
-                    this.currentIndex = i;
+                    this.currentIndex = shown;
                     this.viewPager.setCurrentItem(this.currentIndex);
                     break;
                 }
+                shown++;
             }
         }
     }
