@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.sub.tab.view.scheme
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -84,10 +85,14 @@ class SchemeFloatingView : SimpleDraweeView, GestureDetector.OnGestureListener {
 
     private fun openScheme() {
         visibility = View.GONE
-        // If no entity was set, the URI is built from null; the view is already hidden before the
+        // If no entity was set, nothing is opened; the view is already hidden before the
         // activity starts.
-        var intent = Intent(Intent.ACTION_VIEW, Uri.parse(schemeEntity?.type))
-        context.startActivity(intent)
+        val type = schemeEntity?.type ?: return
+        var intent = Intent(Intent.ACTION_VIEW, Uri.parse(type))
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /**
