@@ -13,8 +13,8 @@ import rx.Subscriber;
 public class GameHomeModelImpl implements GameHomeModel {
     @Override
     public void loadHall(String str, final HttpCallback<GameHallListModel> httpCallback) {
-        // The callback runs on the main thread; errors reach onError, which is empty, so the
-        // callback never fires on failure.
+        // The callback runs on the main thread; errors reach onError, which reports a null
+        // result with code -1.
         GameHomeService.getInstance().fetchHall(str).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameHallListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameHallListModel> httpResponse2) {
@@ -33,6 +33,7 @@ public class GameHomeModelImpl implements GameHomeModel {
 
             @Override
             public void onError(Throwable th) {
+                httpCallback.onResult(null, -1);
             }
         });
     }
