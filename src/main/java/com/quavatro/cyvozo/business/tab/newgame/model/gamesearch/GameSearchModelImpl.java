@@ -38,6 +38,8 @@ public class GameSearchModelImpl implements GameSearchModel {
 
             @Override
             public void onError(Throwable th) {
+                Log.d(GameSearchModelImpl.this.tag, "请求失败");
+                httpCallback.onResult(null, -1);
             }
         });
     }
