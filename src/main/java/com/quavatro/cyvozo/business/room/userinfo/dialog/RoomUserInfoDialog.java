@@ -422,7 +422,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             setGoldCount(gold);
 
             // The host's own income comes from the daily list when the switch is on
-            if ((RoomUserInfoDialog.this.liveModel == null || RoomUserInfoDialog.this.liveModel.creator == null || RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id) && mHourListSwitchOn) {
+            if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id && mHourListSwitchOn) {
 
             } else {
                 setIncome(point);
