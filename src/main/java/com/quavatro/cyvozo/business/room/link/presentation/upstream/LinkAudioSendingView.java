@@ -61,13 +61,13 @@ public class LinkAudioSendingView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * The previous presenter is passed to the existing controller before the field is replaced;
+     * The new presenter is passed to the existing controller and kept in the field;
      * setSlotVisibility later gives new controllers the current one.
      */
     @Override
     public void setPresenter(LinkMainContract.LinkPresenter presenter) {
         if (controller != null) {
-            controller.setLinkPresenter(this.presenter);
+            controller.setLinkPresenter(presenter);
         }
         this.presenter = presenter;
     }
