@@ -66,6 +66,8 @@ public class LinkVideoSendingView extends FrameLayout implements View.OnClickLis
 
         textureView = (TextureView) findViewById(R.id.texture_view);
         micStatusView = (ImageView) findViewById(R.id.mic_status);
+        View closeView = findViewById(R.id.img_close);
+        if (closeView != null) closeView.setOnClickListener(this);
 
     }
 
