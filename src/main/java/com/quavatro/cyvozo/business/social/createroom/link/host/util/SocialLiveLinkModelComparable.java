@@ -11,12 +11,11 @@ public class SocialLiveLinkModelComparable implements Serializable,Comparator<So
 
     @Override
     public int compare(SocialLiveLinkModel o1, SocialLiveLinkModel o2) {
-        if (o1 == null || o2 == null || o1.slot == 0 || o2.slot == 0) {
-            return 0;
-        }
+        // Nulls sort after all models, and slot 0 sorts after all other slots.
+        if (o1 == null || o2 == null) return Boolean.compare(o1 == null, o2 == null);
+        if (o1.slot == 0 || o2.slot == 0) return Boolean.compare(o1.slot == 0, o2.slot == 0);
 
-        // Orders by ascending slot, so slot 1 sorts before slot 3. A null model or slot 0 compares
-        // equal to anything, leaving those entries where the sort puts them.
+        // Orders by ascending slot, so slot 1 sorts before slot 3.
         return Integer.compare(o1.slot, o2.slot);
     }
 }
