@@ -282,6 +282,16 @@ public class RoomPartBJobsTest {
     }
 
     @Test
+    public void aJoinAnswerWithoutABodyLeavesTheRoomConnected() throws Exception {
+        logIn(10001);
+        RoomManager.ins().isSioConnected = false;
+        // the message connection hands on a "c.jr" answer that carries no body
+        RoomManager.ins().onMessage("c.jr", null);
+        assertTrue(RoomManager.ins().isSioConnected);
+        RoomManager.ins().isSioConnected = false;
+    }
+
+    @Test
     public void aHotRecommendCardIsUsedForTheHostsRoom() throws Exception {
         logIn(10001);
         // the card list asks for the current user's cards: the login's user info answer comes first
