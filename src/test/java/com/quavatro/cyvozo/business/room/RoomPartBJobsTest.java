@@ -28,7 +28,9 @@ import com.quavatro.cyvozo.business.room.generialrank.event.GenerialRankEvent;
 import com.quavatro.cyvozo.business.room.generialrank.event.RankRoomData;
 import com.quavatro.cyvozo.business.room.admin.view.ManageActionDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.multilives.widget.MultiGiftContributorListView;
 import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
@@ -279,6 +281,45 @@ public class RoomPartBJobsTest {
         EventBus.getDefault().unregister(listener);
         presenter.release();
         RoomManager.ins().creator = null;
+    }
+
+    @Test
+    public void aGuestsContributorListOpenedAgainIsLoadedAgain() throws Exception {
+        logIn(10001);
+        LiveLinkModel guest = new LiveLinkModel();
+        guest.link_id = "1";
+        guest.user = new UserModel();
+        guest.user.id = 10002;
+        // as MultiContributeDialog binds it, and refreshes it each time it is shown
+        MultiGiftContributorListView contributors = new MultiGiftContributorListView(activity);
+        contributors.setCurrentLiveModel(live("1700000001", 10001, null));
+        contributors.setLinkModel(guest);
+        contributors.setIsHost(false);
+        contributors.initAdapter();
+        String empty = activity.getString(R.string.room_contributor_contributors_empty);
+        activity.setContentView(contributors);
+        contributors.refresh();
+        await(() -> showsShown(contributors, empty));
+        activity.setContentView(new View(activity));
+
+        activity.setContentView(contributors);
+        contributors.refresh();
+        await(() -> backend.requests("ROOM_PLAY_RTC_RANK").size() == 2 && showsShown(contributors, empty));
+    }
+
+    /** Whether a text view under the view shows the text on the screen. */
+    private static boolean showsShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsShown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
