@@ -196,7 +196,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
 
         if (showType == 3) {
             playView.layout(0, 0, (int) viewWidth, (int) viewHeight);
-            dispatchLayoutComplete((int) viewWidth, (int) viewHeight, -offsetX, 0, videoHeight);
+            dispatchLayoutComplete((int) viewWidth, (int) viewHeight, 0, 0, videoHeight);
         } else if (showType == 1) {
             playView.layout(-offsetX, 0, (int) viewWidth - offsetX, (int) viewHeight);
             dispatchLayoutComplete((int) viewWidth, (int) viewHeight, -offsetX, 0, videoHeight);
