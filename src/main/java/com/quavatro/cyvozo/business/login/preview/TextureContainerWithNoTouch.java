@@ -219,7 +219,7 @@ public class TextureContainerWithNoTouch extends FrameLayout
 
     private void layoutFullscreen(TextureView view, int offsetX) {
         view.layout(0, 0, (int) mPlayerParentWidth, (int) mParentHW);
-        dispatchLayoutComplete((int) mPlayerParentWidth, (int) mParentHW, -offsetX, 0, mVideoHeight);
+        dispatchLayoutComplete((int) mPlayerParentWidth, (int) mParentHW, 0, 0, mVideoHeight);
     }
 
     private void layoutWithLeftOffset(TextureView view, int offsetX) {
