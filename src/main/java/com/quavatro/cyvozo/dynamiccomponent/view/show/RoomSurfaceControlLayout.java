@@ -181,7 +181,7 @@ public class RoomSurfaceControlLayout extends FrameLayout {
         if (showType == 3) {
             // placed at the origin with the full player size
             textureView.layout(0, 0, (int) playerParentWidth, (int) playerParentHeight);
-            dispatchLayoutComplete((int) playerParentWidth, (int) playerParentHeight, -offsetX, 0, videoHeight);
+            dispatchLayoutComplete((int) playerParentWidth, (int) playerParentHeight, 0, 0, videoHeight);
         } else if (showType == 1) {
             // centered horizontally, aligned to the top
             textureView.layout(-offsetX, 0, (int) playerParentWidth - offsetX, (int) playerParentHeight);
