@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.quavatro.cyvozo.business.room.model.live.req.ReqLiveInfoParam;
+import com.quavatro.cyvozo.business.room.ui.livePreviewWindow.LivePreviewWindowUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The room's live-info request (LIVE_INFOS with a live id) against the stand-in back end, parsed into
- * the live models the room holds.
+ * the live models the room holds; a preview's state request (LIVE_STAT) for a room the back end
+ * doesn't know is asked again once, not over and over.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +54,17 @@ public class LiveInfoRequestTest extends BackendSupport {
         assertEquals(10002, live.creator.id);
         assertEquals("Ben", live.creator.nick);
         assertEquals("1700000002", backend.lastParams("LIVE_INFOS").get("id"));
+    }
+
+    @Test
+    public void aPreviewOfAnUnknownRoomAsksItsStateOnceMore() throws InterruptedException {
+        LivePreviewWindowUtils.replaceJumpRoomStreamUrl(live("1799999999", 10001, "Ada"));
+        await(() -> backend.requests("LIVE_STAT").size() >= 2);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(2, backend.requests("LIVE_STAT").size());
+        assertEquals("1799999999", backend.lastParams("LIVE_STAT").get("id"));
     }
 }
