@@ -1074,12 +1074,14 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 Bundle data = new Bundle();
                 // The saved value has the form "key_title", as written by the city-change handler;
                 // for example "11_Beijing" becomes key "11" and title "Beijing". The split assumes
-                // the title contains no "_" and that the separator is present.
+                // the title contains no "_"; a value without both parts is treated as missing.
                 String province = PreferenceStore.of("last_province", "").get();
                 if (!TextUtils.isEmpty(province)) {
                     String proids[] = province.split("_");
-                    tab.setTab_key(proids[0]);
-                    tab.setTab_title(proids[1]);
+                    if (proids.length >= 2) {
+                        tab.setTab_key(proids[0]);
+                        tab.setTab_title(proids[1]);
+                    }
                 }
                 data.putString("TAB_KEY", tab.getTab_key());
                 data.putString("TAB_TITLE", tab.getTab_title());
