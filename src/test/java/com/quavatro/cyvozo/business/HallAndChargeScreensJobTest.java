@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.ui.ConversionListActivity;
 import com.quavatro.cyvozo.business.lord.join_noble.ui.JoinNobleActivity;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.neighbour.SameCityActivity;
+import com.quavatro.cyvozo.business.same.city.DistrictRankingActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -69,6 +71,13 @@ public class HallAndChargeScreensJobTest extends BackendSupport {
         View screen = open(SameCityActivity.class, "title", "Same city", "subtype", "samerecentlyviewed").getWindow().getDecorView();
         awaitFrames(() -> shows(screen, "Ada") && shows(screen, "Ben") && shows(screen, "Hangzhou"));
         assertFalse(shows(screen, "Cai"));
+    }
+
+    @Test
+    public void theDistrictRankingOpensWhenTheStoredProvinceHasNoTitle() {
+        PreferenceStore.of("last_province", "").set("11");
+        DistrictRankingActivity ranking = open(DistrictRankingActivity.class, "TAB_KEY", "11", "TAB_TITLE", "Beijing");
+        assertFalse(ranking.isFinishing());
     }
 
     @Test
