@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavatro.cyvozo.business.search.ui.SearchResultFragment;
+import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -45,5 +48,21 @@ public class UserSearchJobTest extends BackendSupport {
         awaitFrames(() -> shows(host, "Ben"));
         assertEquals("be", backend.lastParams("USER_SEARCH").get("keyword"));
         assertTrue(!shows(host, "Ada"));
+    }
+
+    @Test
+    public void theSearchScreenShowsOnePageAfterItIsRotated() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int pages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.search_container) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 }
