@@ -561,6 +561,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             pauseMusic(currentMusic);
         }
         currentMusic = null;
+        pausedMusic = null;
 
         // reset() returns the player to the idle state before stop() is called.
         mediaPlayer.reset();
@@ -821,8 +822,8 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
     protected void onResume() {
         super.onResume();
         if (pausedMusic != null && musicAdapter != null && mediaPlayer != null) {
-            // Restarts the paused track from its saved play_offset. pausedMusic is never cleared,
-            // so every later resume plays it again.
+            // Restarts the paused track from its saved play_offset. Stopping the preview clears
+            // pausedMusic, so a stopped track is not played again on a later resume.
             playMusic(pausedMusic, false);
             musicAdapter.setPlaying(pausedMusic.itemPosition);
         }
