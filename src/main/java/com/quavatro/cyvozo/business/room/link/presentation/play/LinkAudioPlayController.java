@@ -301,6 +301,9 @@ public class LinkAudioPlayController implements VideoEvent.EventListener {
                         startTimer.cancel();
                         startTimer = null;
                     }
+                    if (presenter != null) {
+                        trackLinkOpen(1);
+                    }
                     if (presenter != null && linkModel != null
                             && presenter.hasPendingInvite()) {
                         streamStartTime = System.currentTimeMillis();
