@@ -365,6 +365,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
                         openTimer.cancel();
                         openTimer = null;
                     }
+                    trackOpen(1);
                     if (presenter != null && linkModel != null && presenter.hasPendingInvite()) {
                         playStartTime = System.currentTimeMillis();
                     }
