@@ -360,6 +360,8 @@ public class LinkVideoPlayController2 implements VideoEvent.EventListener {
                         firstFrameTimer.cancel();
                         firstFrameTimer = null;
                     }
+                    if (listener != null)
+                        reportOpen(1);
                     if (listener != null && linkModel != null && listener.isAudience())
                         playStartTime = System.currentTimeMillis();
                 }
