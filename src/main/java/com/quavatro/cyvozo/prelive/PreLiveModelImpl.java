@@ -120,7 +120,7 @@ public class PreLiveModelImpl implements PreLiveModel {
                 RoomStatusResult data = httpResponse2.getResultEntity();
                 IKLog.info("PreLiveModelImpl", "requestPreSocialLive onSuccess: " + httpResponse2.getResponseString());
                 if (data != null) {
-                    RoomStatusResult.RoomStatusInfo roomStatusInfo = data.live != null ? data.live[0] : null;
+                    RoomStatusResult.RoomStatusInfo roomStatusInfo = data.live != null && data.live.length > 0 ? data.live[0] : null;
                     if (roomStatusInfo == null) {
                         callback.onRequestError(-1, null);
                         return;
