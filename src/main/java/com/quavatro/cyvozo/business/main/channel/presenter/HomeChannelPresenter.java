@@ -109,7 +109,7 @@ public class HomeChannelPresenter {
         if (TextUtils.isEmpty(lastTabKey) && !CollectionUtils.isEmpty(model.cards)) {
             ArrayList<HomeRecCard> cards = model.cards;
             for (int i = 0; i < cards.size(); i++) {
-                if (cards.get(i) != null && cards.get(i).list != null) {
+                if (cards.get(i) != null && !CollectionUtils.isEmpty(cards.get(i).list)) {
                     HomeRecCard tmp = cards.get(i).list.get(0);
                     if (tmp.tabkey != null) {
                         String tmpCardKey = tmp.tabkey;
