@@ -15,7 +15,9 @@ import com.quavatro.cyvozo.business.gold.official.RecGoldOfficialActivity;
 import com.quavatro.cyvozo.business.gold.official.view.HomeHallGoldOfficialView;
 import com.quavatro.cyvozo.business.me.activity.LiveEffctiveActivity;
 import com.quavatro.cyvozo.business.recent.browse.UserBrowserActivity;
+import com.quavatro.cyvozo.business.sub.tab.HomeTabActivity;
 import com.quavatro.phonevr.host.BackendSupport;
+import com.quavatro.phonevr.start.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,18 @@ public class HistoryAndPicksScreensJobTest extends BackendSupport {
 
         awaitFrames(() -> loads[0] > 0);
         assertEquals(shown, cards.getItemCount());
+    }
+
+    @Test
+    public void theSubTabPageLoadsItsTabsOnce() throws InterruptedException {
+        int before = backend.requests("LIVE_SUB_NAVIGATION").size();
+        open(HomeTabActivity.class);
+        awaitFrames(() -> backend.requests("LIVE_SUB_NAVIGATION").size() > before);
+
+        AppStart.letRun(2000);
+
+        // one load at the page's start: the loaded tabs end the pull's refresh instead of starting another
+        assertEquals(before + 1, backend.requests("LIVE_SUB_NAVIGATION").size());
     }
 
     @Test
