@@ -326,7 +326,7 @@ extends FmActivityModuleBase {
         if (!this.canRequest()) {
             return;
         }
-        LiveSlipNetManager.requestFollowLives((HttpCallback)null).doOnNext(this.listCallback).subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
+        LiveSlipNetManager.requestFollowLives((HttpCallback)null).observeOn(AndroidSchedulers.mainThread()).doOnNext(this.listCallback).subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 
     /**
