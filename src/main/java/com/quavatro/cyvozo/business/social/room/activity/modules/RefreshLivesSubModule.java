@@ -405,7 +405,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         // Results go straight to the callback without changing offset.
-        LiveSlipNetManager.requestFollowLives((HttpCallback) null).doOnNext(listCallback).subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
+        LiveSlipNetManager.requestFollowLives((HttpCallback) null).observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback).subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 
     private void requestTabData() {
