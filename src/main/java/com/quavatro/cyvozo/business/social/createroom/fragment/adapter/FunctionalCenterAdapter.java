@@ -242,9 +242,9 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 RoomDisplayState state = RoomActionHelper.parseAspectRatio(url);
                 String param = "" + id;
                 URI uri = URI.create(url);
-                String consumeUri = uri.getScheme() + ":" + uri.getSchemeSpecificPart() +
-                        (TextUtils.isEmpty(param) ? "" : "?" + param) +
-                        (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
+                String consumeUri = uri.getScheme() + ":" + uri.getRawSchemeSpecificPart() +
+                        (TextUtils.isEmpty(param) ? "" : (uri.getRawQuery() == null ? "?" : "&") + param) +
+                        (TextUtils.isEmpty(uri.getRawFragment()) ? "" : "#" + uri.getRawFragment());
 
                 InKeWebDialog dialog = VotingDialogFactory.create(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
@@ -366,9 +366,9 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 RoomDisplayState state = RoomActionHelper.parseCleanScreenRatio(url);
                 String param = "" + id;
                 URI uri = URI.create(url);
-                String consumeUri = uri.getScheme() + ":" + uri.getSchemeSpecificPart() +
-                        (TextUtils.isEmpty(param) ? "" : "?" + param) +
-                        (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
+                String consumeUri = uri.getScheme() + ":" + uri.getRawSchemeSpecificPart() +
+                        (TextUtils.isEmpty(param) ? "" : (uri.getRawQuery() == null ? "?" : "&") + param) +
+                        (TextUtils.isEmpty(uri.getRawFragment()) ? "" : "#" + uri.getRawFragment());
 
                 dialog = VotingDialogFactory.create(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
