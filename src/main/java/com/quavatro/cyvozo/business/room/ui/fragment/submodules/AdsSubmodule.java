@@ -49,6 +49,10 @@ public class AdsSubmodule extends RoomSubmoduleBase {
 
         if (playContainer == null) return;
         playContainer.setVisibility(View.VISIBLE);
+        View previous = playContainer.getChildAt(0);
+        if (previous instanceof AdsPlayerView) {
+            ((AdsPlayerView) previous).releasePlayer();
+        }
         playContainer.removeAllViews();
         Activity privateActivity = getActivity();
         if (privateActivity == null) {
