@@ -17,10 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The channel screen lists the rooms of its category from the stand-in back end, each with its
@@ -53,5 +59,39 @@ public class ChannelActivityTest extends BackendSupport {
         assertTrue(shown.toString(), shown.contains("Ben/Beijing"));
         assertEquals(View.GONE, channel.findViewById(R.id.content_category_list_empty).getVisibility());
         assertEquals("", backend.lastParams("THEME_SEARCH").get("keyword"));
+    }
+
+    @Test
+    public void aClosedPreviewStreamIsNotFetchedAgainWhenThePageReturns() throws Exception {
+        // a stream source that counts how often the preview opens it
+        AtomicInteger opened = new AtomicInteger();
+        try (ServerSocket source = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                while (!source.isClosed()) {
+                    try (Socket s = source.accept()) {
+                        opened.incrementAndGet();
+                        s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\nFLV1".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            server.start();
+            RuntimeEnvironment.getApplication();
+            ShadowLooper.idleMainLooper();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
+                    .putExtra(ChannelActivity.CATEGORY_KEY, "")
+                    .putExtra(ChannelActivity.STREAM_URL, "http://127.0.0.1:" + source.getLocalPort() + "/live/1700000001.flv");
+            ActivityController<ChannelActivity> page = Robolectric.buildActivity(ChannelActivity.class, intent).setup();
+            await(() -> opened.get() == 1);
+
+            page.get().findViewById(R.id.channel_live_close).performClick();
+            page.pause().resume();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.GONE, page.get().findViewById(R.id.fl_container).getVisibility());
+            assertEquals(1, opened.get());
+            page.pause().stop().destroy();
+        }
     }
 }
