@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvozo.gift.bizcontrol.domain.BusinessControlManager;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.submodule.ui.DragContainerView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -35,7 +40,7 @@ import java.util.Map;
  * its video (the main screen's business switches pick the native ones), and it loads its train's
  * images, so a train that enters the room is shown; the train's window grants its award once, and a
  * second grant of that window is told it is taken. Its bottom bar's more button opens the sheet of the
- * room's operations with the back end's icons.
+ * room's operations with the back end's icons. Its sidebar follows a finger that drags it open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
@@ -69,6 +74,26 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         enterSeedRoom(app).findViewById(R.id.oper_more_btn).performClick();
         awaitFrames(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tasks"));
+    }
+
+    @Test
+    public void theSidebarFollowsTheFingerWhileItIsDraggedOpen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        RoomActivity room = enterSeedRoom(app);
+        DragContainerView drawer = room.findViewById(R.id.containerView);
+        View sidebar = room.findViewById(R.id.room_scroll);
+        drawer.closeDrawer();
+        int closed = ((ViewGroup.MarginLayoutParams) sidebar.getLayoutParams()).rightMargin;
+        int slop = ViewConfiguration.get(room).getScaledTouchSlop();
+
+        // a finger put down and moved left by 40 px four times: the first move starts the drag
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 800, 0));
+        for (int i = 1; i <= 4; i++) {
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 1000 - i * 40, 800, 0));
+        }
+        assertEquals(closed + 160 - slop, ((ViewGroup.MarginLayoutParams) sidebar.getLayoutParams()).rightMargin);
     }
 
     /** The seed live 1700000001 entered from the hall as a normal live, as DMGT starts its room. */
