@@ -106,7 +106,7 @@ public class EffectDownloadHelper {
         if (url.startsWith("http")) {
             int start = url.lastIndexOf("/");
             int end = url.lastIndexOf(".");
-            if (end == -1) {
+            if (end <= start) {
                 end = url.length();
             }
             return url.substring(start + 1, end);
