@@ -181,13 +181,14 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
                                     // current creator's id, and the current room's source fields
                                     // are cleared before the slip event.
                                     live.reference = null;
+                                    if (RoomManager.ins().currentLive == null) return;
                                     live.dataSourceKey = "pk-" + RoomManager.ins().currentLive.creator.id;
                                     RoomManager.ins().currentLive.reference = null;
                                     RoomManager.ins().currentLive.dataSourceKey = null;
                                     EventBus.getDefault().post(new SlipRoomEvent(RoomManager.ins().currentLive, live));
                                 }
                             }
-                        });
+                        }, error -> { });
                 // Kept so onWindowClosed can cancel the request if the window closes first.
                 subscriptions.add(subscribe);
             } else {
@@ -200,7 +201,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
                             pkUserInfo.isFollowing = (pkUserInfo.relation != null && (TextUtils.equals("following", pkUserInfo.relation) || TextUtils.equals("mutual", pkUserInfo.relation)));
                             EventBus.getDefault().post(new UserItem(pkUserInfo, true, true));
                         })
-                        .subscribe();
+                        .subscribe(result -> { }, error -> { });
                 subscriptions.add(task);
             }
         }
