@@ -214,6 +214,33 @@ public class RoomPartBJobsTest {
     }
 
     @Test
+    public void aSecondRedPacketArrivingWithTheFirstIsOfferedOnceTheFirstCloses() throws Exception {
+        logIn(10003);
+        RoomManager.ins().roomActivity = activity;
+        RedPacketMessage first = new RedPacketMessage("1700000001");
+        first.type = 9;
+        first.packetId = 501;
+        RedPacketMessage second = new RedPacketMessage("1700000001");
+        second.type = 9;
+        second.packetId = 502;
+
+        // a fresh room, as the room's screen starts it
+        RedPacketQueue.getInstance().clear();
+        RedPacketQueue.getInstance().enqueue(first);
+        RedPacketQueue.getInstance().enqueue(second);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next != dialog && next.isShowing());
+        next.dismiss();
+        ShadowLooper.idleMainLooper();
+        RoomManager.ins().roomActivity = null;
+    }
+
+    @Test
     public void anAdminSetThroughTheManageDialogIsListedAndOnlyTheHostMaySetOne() throws Exception {
         logIn(10002);
         UserModel cai = new UserModel();
