@@ -34,10 +34,17 @@ import com.quavatro.cyvozo.business.room.multilives.widget.MultiGiftContributorL
 import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKEndEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKResultCDEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKResultEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKStreakEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKSubRankingMedalEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
+import com.quavatro.cyvozo.business.room.roompk.listener2.PkEventAdapter;
 import com.quavatro.cyvozo.business.room.roompk.model.MatchingModel;
 import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
+import com.quavatro.cyvozo.business.room.roompk.ui.message.PkMessageDispatcher;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
@@ -63,6 +70,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
@@ -159,6 +168,25 @@ public class RoomPartBJobsTest {
         await(() -> backend.pkMatching().isEmpty() && fm.findFragmentByTag("matching") == null);
         assertNotNull(fm.findFragmentByTag("invitingFriends"));
         DialogFragmentManager.getInstance().reset();
+    }
+
+    @Test
+    public void aPkEndThatFollowsALeagueResultInOneBatchStillEndsThePk() throws Exception {
+        List<String> heard = new ArrayList<>();
+        PkMessageDispatcher dispatcher = new PkMessageDispatcher();
+        dispatcher.setPkListener(new PkEventAdapter() {
+            @Override
+            public void onResultDetail(PKResultEntity result, PKResultCDEntity cd, PKStreakEntity streak, PKSubRankingMedalEntity medal) {
+                heard.add("result");
+            }
+
+            @Override
+            public void onEnd(PKEndEntity end) {
+                heard.add("end");
+            }
+        });
+        dispatcher.onMessage("s.pb", new JSONObject("{\"ms\":[{\"tp\":\"pkr\",\"result\":{\"winner\":10001},\"rank_info\":{\"uid\":10001}},{\"tp\":\"pked\"}]}"));
+        assertEquals(List.of("result", "end"), heard);
     }
 
     @Test
