@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room;
 
+import static com.quavatro.phonevr.host.BackendSupport.answer;
 import static com.quavatro.phonevr.host.BackendSupport.await;
 import static com.quavatro.phonevr.host.BackendSupport.live;
 import static com.quavatro.phonevr.host.BackendSupport.logIn;
@@ -29,10 +30,12 @@ import com.quavatro.cyvozo.business.room.generialrank.event.RankRoomData;
 import com.quavatro.cyvozo.business.room.admin.view.ManageActionDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiGiftContributorListView;
 import com.quavatro.cyvozo.business.room.redpocket.model.RedPacketQueue;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
+import com.quavatro.cyvozo.business.room.redpocket.view.RoomRedPacketHistoryView;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkViewContract;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKEndEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResultCDEntity;
@@ -266,6 +269,25 @@ public class RoomPartBJobsTest {
         next.dismiss();
         ShadowLooper.idleMainLooper();
         RoomManager.ins().roomActivity = null;
+    }
+
+    @Test
+    public void anEmptyRedPacketHistoryListsALaterGrabberOnceTheEmptyStateIsTapped() throws Exception {
+        logIn(10003);
+        RoomRedPacketHistoryView history = new RoomRedPacketHistoryView(activity, null);
+        activity.setContentView(history);
+        history.initAdapter();
+        // the view takes a load only half a second (of wall time) after the last one
+        Thread.sleep(600);
+        history.loadHistory(501);
+        View empty = history.findViewById(R.id.failure_container);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+
+        answer(LiveNetManager.openRedPacket(null, 501));
+        Thread.sleep(600);
+        empty.performClick();
+        ListView list = history.findViewById(R.id.listview);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 1);
     }
 
     @Test
