@@ -1,9 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.manager;
 
 import com.quavatro.meelivevideo.VideoEffect;
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -15,6 +13,7 @@ import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
 import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.notification.util.NotificationUtils;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -953,21 +952,8 @@ public class IssueManager {
     }
 
     // 本进程不在前台时返回 true
-    @SuppressLint("NewApi")
     private boolean isAppForeground() {
-        ActivityManager am = (ActivityManager) AppContext.getApplication().getSystemService
-                (Context.ACTIVITY_SERVICE);
-        String pkgName = AppContext.getApplication().getPackageName();
-        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
-        if (processList != null) {
-            int myPid = android.os.Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
-                if (processInfo.pid == myPid) {
-                    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-                }
-            }
-        }
-        return false;
+        return NotificationUtils.isAppInBackground();
     }
 
     public void addActivity(Activity act) {
