@@ -169,8 +169,7 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
                     ? (LiveEffectListModel.LiveEffectItemData) getData().get(previousPosition) : null;
             final boolean previousApplied = previous != null && previous.is_apply;
             if (selectedPosition != -1 && selectedPosition != position) {
-                LiveEffectListModel.LiveEffectItemData before = (LiveEffectListModel.LiveEffectItemData) getData().get(selectedPosition);
-                before.is_apply = false;
+                previous.is_apply = false;
 
                 if (recyclerView != null) {
                     EffectViewHolder old = (EffectViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
