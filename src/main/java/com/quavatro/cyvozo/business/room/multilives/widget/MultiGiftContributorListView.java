@@ -352,8 +352,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         // Pending requests are cancelled when the view leaves the window, so callbacks do not
         // touch detached views.
         if (this.subscriptions != null) {
-            this.subscriptions.unsubscribe();
-            this.subscriptions = new CompositeSubscription();
+            this.subscriptions.clear();
         }
         if (this.header != null) {
             this.header.release();
