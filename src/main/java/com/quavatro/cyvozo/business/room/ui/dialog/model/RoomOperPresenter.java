@@ -222,19 +222,10 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             //房间每隔60s上传时间事件
             Subscription timeSubscription = Observable.interval(60L, TimeUnit.SECONDS)
                     .onBackpressureDrop()
+                    // A tick's error (a missing room, creator or user, or a failed request) is
+                    // dropped inside flatMap, so the timer keeps running.
                     .flatMap(aLong -> requestEventCollect(initialTime, aLong).onErrorResumeNext(Observable.empty()))
-                    .subscribe(new DefaultSubscriber<HttpResponse2<EventCollectResultEntity>>("房间每隔60s上传时间事件") {
-                        @Override
-                        public void onError(Throwable throwable) {
-                            // A missing room, creator or user on a tick is skipped silently;
-                            // errors of a single tick are dropped inside flatMap, so the timer
-                            // keeps running.
-                            if (throwable instanceof EventCollectException) {
-                                return;
-                            }
-                            super.onError(throwable);
-                        }
-                    });
+                    .subscribe(new DefaultSubscriber<HttpResponse2<EventCollectResultEntity>>("房间每隔60s上传时间事件"));
             subscriptions.add(timeSubscription);
         }
     }
