@@ -524,11 +524,6 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
     }
 
     /**
-     * Jumps to a card chosen in the popup. The page is set relative to CENTER, and the page
-     * transformer then calls switchRoom once the page settles. If the target page equals the
-     * settled page, no switch happens.
-     */
-    /**
      * Shows the room container again. Swiping to other cards is allowed only in portrait, while the
      * room is not finished, the channel has more than one card and the team car is not showing.
      */
@@ -542,6 +537,11 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
         }
     }
 
+    /**
+     * Jumps to a card chosen in the popup. The page is set relative to CENTER, and the page
+     * transformer then calls switchRoom once the page settles. If the target page equals the
+     * settled page, no switch happens.
+     */
     private void changeRoom(LiveModel liveModel, int position) {
         if (roomSubscription != null)
             roomSubscription.unsubscribe();
