@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.notification.util;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -28,7 +27,6 @@ public class NotificationUtils {
      */
     public static boolean isAppInBackground() {
         ActivityManager am = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        String packageName = AppContext.getApplication().getPackageName();
         // Only the entry for this process is checked, by its importance.
         List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
 
