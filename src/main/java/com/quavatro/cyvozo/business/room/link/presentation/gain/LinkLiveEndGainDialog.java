@@ -16,6 +16,7 @@ import android.widget.TextView;
 import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
+import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.business.room.link.domain.conn.LinkNetManager;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LinkEndGainEntity;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -105,13 +106,8 @@ public class LinkLiveEndGainDialog extends CommonDialog {
                         bindEntity(response.getResultEntity());
                     }
                 })
-                .subscribe(Actions.empty(), new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // On a network or server error the dialog keeps its placeholder text.
-                        throwable.printStackTrace();
-                    }
-                });
+                // On a network or server error the dialog keeps its placeholder text.
+                .subscribe(Actions.empty(), Iterables.printStackTraceAction());
         subscriptions.add(subscription);
     }
 
