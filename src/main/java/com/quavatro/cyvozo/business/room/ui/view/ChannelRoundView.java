@@ -43,12 +43,19 @@ public class ChannelRoundView extends RelativeLayout {
     }
 
     /**
-     * Appends to clipPath without resetting it, so every call adds another rounded rect on top of
-     * the earlier ones.
+     * Rebuilds clipPath as one rounded rect over the view's current size.
      */
     private void updateClipPath() {
+        clipRect.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
         //给矩形填充圆角
         clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateClipPath();
     }
 
     /**
@@ -57,7 +64,7 @@ public class ChannelRoundView extends RelativeLayout {
      * @param cornerRadius
      */
     public void setRoundLayoutRadius(float cornerRadius) {
-        // The new radius takes effect on the next draw(), which rebuilds the path from the field.
+        // The path is rebuilt here and whenever the size changes; draw() only clips with it.
         this.cornerRadius = cornerRadius;
         updateClipPath();
         postInvalidate();
@@ -188,9 +195,6 @@ public class ChannelRoundView extends RelativeLayout {
         // Clipping happens before super.draw so that both background and children are cut to the
         // rounded path. clipPath can throw on some canvases, which is why the call is wrapped.
         if (displayMode == 1 && cornerRadius > 0) {
-            clipRect.set(0, 0, getWidth(), getHeight());
-            clipPath.reset();
-            updateClipPath();
             try {
                 canvas.clipPath(clipPath);
             } catch (Exception e) {
