@@ -362,6 +362,18 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
 
     }
 
+    /**
+     * Shows the room in its error state (the live has ended or its state is unknown) and locks
+     * swiping.
+     */
+    private void showRoomError() {
+        if (fragment != null) {
+            roomContainer.setVisibility(View.VISIBLE);
+            fragment.showError(liveModel.id);
+        }
+        verticalViewPager.setCanScroll(false);
+    }
+
     private void requestLiveStat(final String from, final String reason, final int pos) {
         //直播间状态查询
         requestSubscription =
@@ -397,11 +409,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                             // builds show the room in its error state and lock swiping.
                             throw new RuntimeException("onError", e);
                         }
-                        if (fragment != null) {
-                            roomContainer.setVisibility(View.VISIBLE);
-                            fragment.showError(liveModel.id);
-                        }
-                        verticalViewPager.setCanScroll(false);
+                        showRoomError();
                     }
 
                     @Override
@@ -409,11 +417,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         // With no stat data, the room is shown in its error state and swiping is
                         // locked.
                         if (liveStatModel == null) {
-                            if (fragment != null) {
-                                roomContainer.setVisibility(View.VISIBLE);
-                                fragment.showError(liveModel.id);
-                            }
-                            verticalViewPager.setCanScroll(false);
+                            showRoomError();
                             return;
                         }
                         // alive 1 shows the live and restores scrolling by the same rule used on
@@ -438,11 +442,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                                 }
                                 break;
                             case 0://直播已结束
-                                if (fragment != null) {
-                                    roomContainer.setVisibility(View.VISIBLE);
-                                    fragment.showError(liveModel.id);
-                                }
-                                verticalViewPager.setCanScroll(false);
+                                showRoomError();
                                 break;
                         }
                     }
