@@ -54,13 +54,10 @@ public class AdsTaskModule extends BaseSubModule {
         if (target == null) {
             return;
         }
+        // Clearing first (releasing the old player) keeps exactly one player as child 0, which
+        // runPendingTasks relies on.
+        runPendingTasks();
         container.setVisibility(View.VISIBLE);
-        // Clearing first keeps exactly one player as child 0, which runPendingTasks relies on.
-        View previous = container.getChildAt(0);
-        if (previous instanceof AdsPlayerView) {
-            ((AdsPlayerView) previous).releasePlayer();
-        }
-        container.removeAllViews();
 
         RoomActivity activity = getRoomActivity();
         if (activity == null) return;

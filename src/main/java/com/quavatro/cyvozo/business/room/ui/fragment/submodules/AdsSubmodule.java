@@ -48,12 +48,8 @@ public class AdsSubmodule extends RoomSubmoduleBase {
         }
 
         if (playContainer == null) return;
+        hideTask();
         playContainer.setVisibility(View.VISIBLE);
-        View previous = playContainer.getChildAt(0);
-        if (previous instanceof AdsPlayerView) {
-            ((AdsPlayerView) previous).releasePlayer();
-        }
-        playContainer.removeAllViews();
         Activity privateActivity = getActivity();
         if (privateActivity == null) {
             return ;
