@@ -33,7 +33,6 @@ import java.util.HashMap;
 public class ReduceUserAdapter extends BaseAdapter {
 
     private static final String TAG = "d";
-    private ReduceUserViewHolder currentHolder;
     private Context context;
     private ArrayList<UserModel> users;
     private HashMap<UserModel, Boolean> checkedMap;
@@ -127,17 +126,16 @@ public class ReduceUserAdapter extends BaseAdapter {
             convertView.setTag(new ReduceUserAdapter.ReduceUserViewHolder(convertView));
         }
 
-        // The holder is also kept in a local, so callbacks read the row that started them.
-        this.currentHolder = (ReduceUserAdapter.ReduceUserViewHolder) convertView.getTag();
-        final ReduceUserAdapter.ReduceUserViewHolder holder = this.currentHolder;
+        // The holder is a local, so callbacks read the row that started them.
+        final ReduceUserAdapter.ReduceUserViewHolder holder = (ReduceUserAdapter.ReduceUserViewHolder) convertView.getTag();
         if (this.users != null && this.users.size() != 0) {
             UserModel u = this.users.get(position);
-            this.currentHolder.user = u;
-            this.loadPortrait(this.currentHolder.portrait, u.portrait);
+            holder.user = u;
+            this.loadPortrait(holder.portrait, u.portrait);
 
-            ServiceLocator.getInstance().getService(RankService.class).bindIcon(this.currentHolder.typeIcon, u.rank_veri);
-            this.currentHolder.nameView.setText(u.nick);
-            UserListUtils.setGenderIcon(this.currentHolder.genderView, u.gender);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(holder.typeIcon, u.rank_veri);
+            holder.nameView.setText(u.nick);
+            UserListUtils.setGenderIcon(holder.genderView, u.gender);
 
             // The level icon id is 400000 plus the user's level; level 12 gives 400012. The user
             // is passed as the extra so the callback can match it.
@@ -154,12 +152,12 @@ public class ReduceUserAdapter extends BaseAdapter {
 
                     }
                 }
-            }, this.currentHolder.user);
+            }, holder.user);
             UserModel checkedUser = this.users.get(position);
             if (this.checkedMap.get(checkedUser).booleanValue()) {
-                this.currentHolder.checkView.setImageResource(R.drawable.live_pop_choose_on);
+                holder.checkView.setImageResource(R.drawable.live_pop_choose_on);
             } else {
-                this.currentHolder.checkView.setImageResource(R.drawable.live_pop_choose_off);
+                holder.checkView.setImageResource(R.drawable.live_pop_choose_off);
             }
 
             return convertView;
