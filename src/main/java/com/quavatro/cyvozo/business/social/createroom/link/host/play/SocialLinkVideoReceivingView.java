@@ -80,13 +80,11 @@ public class SocialLinkVideoReceivingView extends FrameLayout implements View.On
             if (audioMode) {
                 hideAudioView();
             }
-            if (!audioMode) {
-                showAudioView();
-                // Only null if showAudioView threw before assigning; kept as a guard before
-                // touching the mic state.
-                if (audioView == null) return;
-                audioView.setMicMute(model.mute == 1);
-            }
+            showAudioView();
+            // Only null if showAudioView threw before assigning; kept as a guard before
+            // touching the mic state.
+            if (audioView == null) return;
+            audioView.setMicMute(model.mute == 1);
         }
     }
 
