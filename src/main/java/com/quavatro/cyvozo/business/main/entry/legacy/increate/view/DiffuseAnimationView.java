@@ -138,9 +138,7 @@ public class DiffuseAnimationView extends View {
         super.onAttachedToWindow();
         if (resumeOnAttach) {
             resumeOnAttach = false;
-            if (animator != null && !animator.isRunning()) {
-                animator.start();
-            }
+            startAnimator();
         }
     }
 
