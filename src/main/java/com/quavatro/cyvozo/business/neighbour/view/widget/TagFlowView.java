@@ -180,12 +180,10 @@ public class TagFlowView extends View{
             // 绘制背景
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(backgroundColor);
-            // Style is set to FILL here for the background.
+            // The FILL style set for the background is kept for the text below.
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 
             // 绘制文本
-            paint.setStyle(Paint.Style.FILL);
-
             paint.setTextSize(textSize);
             paint.setColor(textColor);
             // 先保存画布状态，绘制完成后还原。
