@@ -23,12 +23,6 @@ import java.util.ArrayList;
 
 public class PortraitUpdater {
     /**
-     * Holds the dialog shown last. Each callback keeps the dialog shown for its own request and
-     * dismisses that one, clearing this field if it still points to it.
-     */
-    private static LoadingDialog loadingDialog;
-
-    /**
      * Sends the album list to the profile service. gender and verified go as -1, and the optype
      * and albums come from the caller. An empty or null list only shows a toast and never reaches
      * the network.
@@ -38,6 +32,7 @@ public class PortraitUpdater {
             ToastUtils.show(AppContext.getString(R.string.userhome_empty_portrait_url));
             return;
         } else {
+            LoadingDialog loadingDialog = null;
             if (showLoading) {
                 loadingDialog = new LoadingDialog(context);
                 // The default subtitle applies only when a loading dialog is actually shown.
@@ -54,7 +49,7 @@ public class PortraitUpdater {
             param.verified = -1;
             param.optype = optype;
             param.albums = albums;
-            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle)).subscribe();
+            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle, loadingDialog)).subscribe();
         }
     }
 
@@ -92,23 +87,20 @@ public class PortraitUpdater {
 
     /**
      * Shared result handler for updateUserPortrait. The context and subtitle are accepted but not
-     * kept; only showLoading affects behaviour.
+     * kept; with showLoading it dismisses the dialog shown for its own request.
      */
     private static class PortraitUpdateCallback implements HttpCallback<HttpResponse2<UserModifyResult>> {
 
         private boolean showLoading = false;
         private LoadingDialog dialog;
 
-        public PortraitUpdateCallback(Context context, boolean showLoading, String subtitle) {
+        public PortraitUpdateCallback(Context context, boolean showLoading, String subtitle, LoadingDialog dialog) {
             this.showLoading = showLoading;
-            this.dialog = showLoading ? loadingDialog : null;
+            this.dialog = dialog;
         }
 
         private void dismissDialog() {
             DialogHelper.dismissSafely(dialog);
-            if (loadingDialog == dialog) {
-                loadingDialog = null;
-            }
             dialog = null;
         }
 

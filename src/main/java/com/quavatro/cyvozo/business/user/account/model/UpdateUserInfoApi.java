@@ -27,12 +27,6 @@ import rx.functions.Action1;
  * instantiated and keeps one shared loading dialog.
  */
 public class UpdateUserInfoApi {
-    /**
-     * Holds the dialog shown last. Each callback keeps the dialog shown for its own request and
-     * dismisses that one, clearing this field if it still points to it.
-     */
-    private static LoadingDialog loadingDialog;
-
     private UpdateUserInfoApi() {
     }
 
@@ -48,6 +42,7 @@ public class UpdateUserInfoApi {
             return;
         }
 
+        LoadingDialog loadingDialog = null;
         if (needLoadingDialog) {
             loadingDialog = new LoadingDialog(context);
             // An empty or null loadingStr falls back to the default "updating" subtitle.
@@ -65,7 +60,7 @@ public class UpdateUserInfoApi {
         param.verified = -1;
         param.optype = optionType;
         param.albums = urls;
-        userInfoService.updateUserProfile(param, new ChangeUserInfoCallback(context, needLoadingDialog, loadingStr, "")).subscribe();
+        userInfoService.updateUserProfile(param, new ChangeUserInfoCallback(context, needLoadingDialog, loadingStr, "", loadingDialog)).subscribe();
     }
 
     /**
@@ -80,6 +75,7 @@ public class UpdateUserInfoApi {
             return;
         }
 
+        LoadingDialog loadingDialog = null;
         if (needLoadingDialog) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.setSubtitle(TextUtils.isEmpty(loadingStr)
@@ -94,7 +90,7 @@ public class UpdateUserInfoApi {
         param.verified = -1;
         param.optype = optionType;
         param.albums = urls;
-        userInfoService.updateUserProfile(param, new ChangeUserInfoCallback(context, needLoadingDialog, loadingStr, from)).subscribe();
+        userInfoService.updateUserProfile(param, new ChangeUserInfoCallback(context, needLoadingDialog, loadingStr, from, loadingDialog)).subscribe();
     }
 
     /***
@@ -145,17 +141,14 @@ public class UpdateUserInfoApi {
         private LoadingDialog dialog;
 
         public ChangeUserInfoCallback(Context context, boolean needLoadingDialog,
-                                      String loadingStr, String from) {
+                                      String loadingStr, String from, LoadingDialog dialog) {
             this.needLoadingDialog = needLoadingDialog;
             this.flag = from;
-            this.dialog = needLoadingDialog ? loadingDialog : null;
+            this.dialog = dialog;
         }
 
         private void dismissDialog() {
             DialogHelper.dismissSafely(dialog);
-            if (loadingDialog == dialog) {
-                loadingDialog = null;
-            }
             dialog = null;
         }
 
