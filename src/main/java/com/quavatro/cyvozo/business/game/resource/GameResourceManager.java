@@ -67,16 +67,23 @@ public class GameResourceManager {
 	}
 
 	/**
+	 * The cached model, or null when the cache is missing or unreadable.
+	 */
+	private GameResourceModel readCachedModel() {
+		try {
+			return (GameResourceModel) CacheUtils.readObject(CacheUtils.getGameResourceKey(), GameResourceModel.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
 	 * 从缓存加载
 	 */
 	public void loadFromCache() {
 
-		GameResourceModel model = null;
-		try {
-			model = (GameResourceModel) CacheUtils.readObject(CacheUtils.getGameResourceKey(), GameResourceModel.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		GameResourceModel model = readCachedModel();
 
 		// Version 0 is sent when the cache is missing or unreadable, so the server returns the
 		// full set.
@@ -167,12 +174,7 @@ public class GameResourceManager {
 			return;
 		}
 		// Entries from the older cache that this response does not carry are kept in the model.
-		GameResourceModel old = null;
-		try {
-			old = (GameResourceModel) CacheUtils.readObject(CacheUtils.getGameResourceKey(), GameResourceModel.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		GameResourceModel old = readCachedModel();
 		if (old != null && !CollectionUtils.isEmpty(old.gr)) {
 			SparseArray<String> fresh = new SparseArray<String>();
 			for (GameResourcePicModel gr : model.gr) {
