@@ -64,10 +64,10 @@ public class TeamCarPresenter implements TeamCarContract.TeamCarContractPresente
                 view.scheduleBeat(o);
             }
 
-            // On network failure the view still plans the next beat, with no body.
+            // A network failure reaches onResult with no body (TeamCarServiceImpl), so the view
+            // still plans the next beat.
             @Override
             public void onFailure() {
-                view.scheduleBeat(null);
             }
         });
     }
