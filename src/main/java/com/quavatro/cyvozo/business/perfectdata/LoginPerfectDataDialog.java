@@ -114,11 +114,6 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
      */
     private String gender;
 
-    /**
-     * 昵称
-     */
-    private String nick;
-
     /*
      * 修改用户资料时的回调
      */
@@ -226,7 +221,7 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
      * the same checks before sending.
      */
     private void refreshFinishButton() {
-        nick = nickEdit.getText().toString();
+        String nick = nickEdit.getText().toString();
         if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(gender)) {
             finishButton.setTextColor(getContext().getResources().getColor(R.color.color_4cffffff));
             finishButton.setBackgroundResource(R.drawable.perfectdata_finish_btn_disabled_bg);
@@ -418,7 +413,7 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
      * 用户提交资料完善信息
      */
     private void submitProfile() {
-        nick = nickEdit.getText().toString();
+        String nick = nickEdit.getText().toString();
         // 不允许直接提交空昵称，会弹Toast
         if (TextUtils.isEmpty(nick)) {
             ToastUtils.show("\u8bf7\u8f93\u5165\u6635\u79f0");
