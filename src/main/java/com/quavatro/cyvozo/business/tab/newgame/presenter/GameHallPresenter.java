@@ -81,7 +81,8 @@ public class GameHallPresenter
 
             @Override
             public void onFailure() {
-
+                GameHallPresenter.this.view.completeRefresh();
+                GameHallPresenter.this.view.showEmptyView();
             }
         });
     }
@@ -155,7 +156,7 @@ public class GameHallPresenter
                 }
                 // A section that had no lives has no rows to replace, so it is left alone even if
                 // the server now sends lives.
-                if (localModel.lives == null || localModel.lives.size() == 0) {
+                if (localModel.lives == null || localModel.lives.size() == 0 || serverModel.lives == null) {
                     continue;
                 }
 
@@ -174,7 +175,7 @@ public class GameHallPresenter
                 // its head, for example a head at 3 with 4 lives gives rows 4 to 7 and endIndex 8.
                 endIndex = startIndex + localLiveSize;
                 // 末尾若是更多/定位卡片,一并移除
-                if ((customGameList.size() > endIndex + 1)) {
+                if ((customGameList.size() > endIndex)) {
                     CustomGameHomeModel item = customGameList.get(endIndex);
                     if (item.type == 4102 || item.type == 4104) {
                         endIndex++;
@@ -193,7 +194,7 @@ public class GameHallPresenter
                 }
                 // 构建新的livemodel
                 int j = gameHallList.indexOf(localModel);
-                // Throws if the server section has a tab_key but null lives.
+                // The server section's lives are non-null here.
                 int count = serverModel.lives.size();
 
                 // 截取playurl
