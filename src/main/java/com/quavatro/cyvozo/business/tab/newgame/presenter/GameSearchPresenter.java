@@ -68,6 +68,11 @@ public class GameSearchPresenter implements LiveListContract.Presenter {
 
             @Override
             public void onFailure() {
+                view.showEmpty();
+                view.showLiveList(null);
+                view.hideNoSignal();
+                view.hideLoading();
+                view.onFetchFinished();
             }
         });
     }
