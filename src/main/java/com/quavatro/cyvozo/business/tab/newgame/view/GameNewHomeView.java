@@ -423,13 +423,12 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             }
             CustomGameHomeModel customGameHomeModel = (CustomGameHomeModel) GameNewHomeView.this.models.get(childAdapterPosition);
             int i = customGameHomeModel.type;
-            // Types 4096 and 4103 return before the lookup below, so these are the only types safe
-            // at position 0; any other type there reads index -1 and throws.
+            // Types 4096 and 4103 get no offsets; a card at position 0 has no preceding model.
             if (i == 4096 || i == 4103) {
                 return;
             }
-            CustomGameHomeModel customGameHomeModel2 = (CustomGameHomeModel) GameNewHomeView.this.models.get(childAdapterPosition - 1);
-            int i2 = customGameHomeModel2.type;
+            CustomGameHomeModel customGameHomeModel2 = childAdapterPosition > 0 ? (CustomGameHomeModel) GameNewHomeView.this.models.get(childAdapterPosition - 1) : null;
+            int i2 = customGameHomeModel2 != null ? customGameHomeModel2.type : 0;
             if (i == 4101) {
                 rect.left = GameNewHomeView.this.spacingLarge;
                 rect.right = GameNewHomeView.this.spacingLarge;
@@ -448,7 +447,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                 }
                 // Consecutive 4097 cards alternate columns: one after a left 4097 goes right, and
                 // any other card counts as left, so the next 4097 goes right.
-                customGameHomeModel.left = !(i == 4097 && customGameHomeModel2.left);
+                customGameHomeModel.left = !(i == 4097 && customGameHomeModel2 != null && customGameHomeModel2.left);
                 if (i == 4097) {
                     if (customGameHomeModel.left) {
                         rect.left = GameNewHomeView.this.spacingLarge;
