@@ -55,6 +55,8 @@ public class GameRecomViewPager extends InkeViewPager {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 我允许所有的操作继续向下传播
+			downX = ev.getX();
+			downY = ev.getY();
 			break;
 
 		case MotionEvent.ACTION_UP:
