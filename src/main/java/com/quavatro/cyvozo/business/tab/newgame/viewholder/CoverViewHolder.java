@@ -66,9 +66,10 @@ public class CoverViewHolder extends ItemViewHolder<CustomGameHomeModel> impleme
         if (data == null) {
             return;
         }
-        // An empty or missing menuTabs leaves model unchanged, so a recycled holder keeps the
-        // previous item's model and a tap opens that one.
+        // An empty or missing menuTabs clears model, so a recycled holder does not keep the
+        // previous item's model and a tap does nothing.
         if (data.menuTabs == null || data.menuTabs.size() == 0) {
+            model = null;
             return;
         }
         model = data;
