@@ -77,6 +77,7 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
     public void bindData(CustomGameHomeModel model, int position) {
         // A null model, live model or creator leaves the views showing whatever the last bound
         // item set.
+        this.model = null;
         if (model == null || model.liveModel == null) {
             return;
         }
@@ -167,8 +168,10 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
             }
         }
         int id = v.getId();
-        // If bindData returned early, model may still be null here and the dereference of
-        // model.liveModel would throw.
+        // If bindData returned early, model is null here and the click opens nothing.
+        if (model == null || model.liveModel == null) {
+            return;
+        }
         if (id == R.id.iv_cover) {
             ServiceLocator.getInstance().getService(LiveNavigator.class).
                     openLiveRoom(itemView.getContext(), model.liveModel,"FUJINABCD_game", model.tag, g_tag);
