@@ -42,8 +42,9 @@ public class SurfaceControlPreview extends RelativeLayout {
     }
 
     private void updateClipPath() {
-        // Adds a new rounded rect to the same path each time without resetting it, so earlier
-        // outlines stay in the clip.
+        // Resets the path and adds a single rounded rect, so only the current outline is in the
+        // clip.
+        clipPath.reset();
         clipPath.addRoundRect(clipRect, roundRadius, roundRadius, Path.Direction.CW);
     }
 
@@ -133,7 +134,9 @@ public class SurfaceControlPreview extends RelativeLayout {
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             texture.setLayoutParams(layoutParams);
             texture.setKeepScreenOn(true);
-            texture.layout(0, 0, mVideoWidth, mVideoHeight);
+            int left = (measuredWidth - mVideoWidth) / 2;
+            int top = (measuredHeight - mVideoHeight) / 2;
+            texture.layout(left, top, left + mVideoWidth, top + mVideoHeight);
         } else {
             texture.setLayoutParams(layoutParams);
             texture.setKeepScreenOn(true);
