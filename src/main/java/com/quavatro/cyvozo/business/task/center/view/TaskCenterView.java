@@ -70,7 +70,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterUi {
         recyclerView.setHasFixedSize(true);
         final SafeLinearLayoutManager mLayoutManager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        // Stays visible until showTasks runs.
+        // Stays visible until showTasks or showEmpty runs.
         loadingView.show();
 
         recyclerView.addItemDecoration(new ItemSpacingDecoration());
@@ -99,6 +99,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterUi {
 
     @Override
     public void showEmpty() {
+        loadingView.hide();
         emptyView.setVisibility(VISIBLE);
     }
 
