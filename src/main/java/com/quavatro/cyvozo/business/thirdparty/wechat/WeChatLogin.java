@@ -92,6 +92,12 @@ public class WeChatLogin implements ThirdPartyLogin {
                         handleLoginResult((HttpResponse2) o);
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        subscriber.onError(e);
+                    }
+
                     public void handleLoginResult(HttpResponse2<LoginResultModel> result) {
                         LoginResultModel data = result.getResultEntity();
                         if (result.isSuccess() && data != null) {
