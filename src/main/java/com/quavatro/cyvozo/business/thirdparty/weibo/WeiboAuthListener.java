@@ -63,6 +63,12 @@ public class WeiboAuthListener implements WbAuthListener {
                                 handleLoginResult((HttpResponse2) o);
                             }
 
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                subscriber.onError(new AuthException(2, "login_type_sina", "登录失败", -1, "" + e));
+                            }
+
                             public void handleLoginResult(HttpResponse2<LoginResultModel> result) {
                                 LoginResultModel data = result.getResultEntity();
                                 if (result.isSuccess() && data != null) {
