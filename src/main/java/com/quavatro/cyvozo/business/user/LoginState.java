@@ -18,7 +18,7 @@ public class LoginState {
 
                     @Override
                     public void afterLogin() {
-
+                        initialized = true;
                     }
 
                     @Override
