@@ -132,7 +132,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		}
 
 		// keep the viewed user id in RoomHost
-		ServiceLocator.getInstance().getService(RoomHost.class).setMode(userid);
+		ServiceLocator.getInstance().getService(RoomHost.class).setMode(model.id);
 
 
 		ViewParam param = new ViewParam();
