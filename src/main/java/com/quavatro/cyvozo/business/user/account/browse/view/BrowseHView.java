@@ -315,6 +315,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
 
     @Override
     public void onLoadError() {
+        loading = false;
         ToastUtils.show("加载失败，请稍后重试");
     }
 
