@@ -126,6 +126,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter {
             lineView = itemView.findViewById(R.id.line_one);
 
             followButton.setOnClickListener(this);
+            itemView.findViewById(R.id.ll_content).setOnLongClickListener(this);
         }
 
         @Override
