@@ -97,6 +97,6 @@ public class FanTeamPresenter implements FansTeamCallbacks.SwitchState {
         // After unsubscribe a composite cancels anything added later, so the following call is
         // needed before the presenter can issue new requests.
         compositeSubscription.unsubscribe();
-        compositeSubscription.clear();
+        compositeSubscription = new CompositeSubscription();
     }
 }
