@@ -65,6 +65,6 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
         // Cancels every pending guard request; the next call keeps the composite usable
         // afterwards.
         compositeSubscription.unsubscribe();
-        compositeSubscription.clear();
+        compositeSubscription = new CompositeSubscription();
     }
 }
