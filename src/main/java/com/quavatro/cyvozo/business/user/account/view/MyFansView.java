@@ -108,7 +108,7 @@ public class MyFansView extends CyvoZoBaseView implements FansTeamCallbacks.Fans
      * of the adapter's item count, for example 18 + 3 > 20.
      */
     private void checkLoadMore() {
-        if (presenter == null || !presenter.getEnabled()) {
+        if (presenter == null || loadingMore || !presenter.getEnabled()) {
             return;
         }
 
@@ -121,7 +121,9 @@ public class MyFansView extends CyvoZoBaseView implements FansTeamCallbacks.Fans
     @Override
     public void onResult(Boolean success, String msg) {
         IKLog.verbose(msg);
-        // On failure the whole list is hidden, even if earlier pages were already shown.
+        loadingMore = false;
+        // The presenter passes its isRefresh flag as success: only a failed first page (false)
+        // hides the list; a failed load-more (true) keeps the members already shown.
         if (!success) {
             ToastUtils.show(msg);
             hideRecyclerView();
@@ -130,7 +132,9 @@ public class MyFansView extends CyvoZoBaseView implements FansTeamCallbacks.Fans
 
     @Override
     public void onPageLoaded(Boolean refresh, ArrayList<FansTeamUserEntity> list, int total) {
-        // An empty refresh keeps the list as it is. An empty load-more hides the list.
+        loadingMore = false;
+        // refresh is the presenter's isRefresh flag, true for a load-more: an empty load-more keeps
+        // the list as it is, an empty first page hides it.
         if (list == null || list.size() <= 0) {
             if (!refresh) {
                 hideRecyclerView();
