@@ -1031,20 +1031,21 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 		UserInfoService uiService = ServiceLocator.getInstance().getService(UserInfoService.class);
 		UserModel user = uiService.getCurrentUser();
-		// homeUser must be non-null here; the sign is only refreshed when the current user is the
-		// one shown.
-		if(user != null && user.id == homeUser.id) {
+		// The sign and data are only refreshed when the current user is the one shown.
+		if(user != null && homeUser != null && user.id == homeUser.id) {
 			setSign(user);
+			setData(user);
 		}
 		if(event.count == 1 && shouldShowFirstEditTip()){
 			ToastUtils.show(AppContext.getString(R.string.user_data_review));
 		}
-		// setData returns early on a null user, so a missing current user is ignored.
-		setData(user);
 	}
 
 	public void onEventMainThread(PaymentStubB event) {
-		// Relies on currentUser having been set by the store listener; a null value throws here.
+		// Relies on currentUser having been set by the store listener; before that it is ignored.
+		if (currentUser == null) {
+			return;
+		}
 		Subscription subscription = UserInfoApi.getUpStarInfo(currentUser.id)
 				.doOnNext(userResultModel -> onUserRefreshed(userResultModel))
 				.subscribe(new DefaultSubscriber("onEventMainThread-->reqTagInfo"));
