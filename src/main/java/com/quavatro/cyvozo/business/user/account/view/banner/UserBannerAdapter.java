@@ -332,6 +332,7 @@ public class UserBannerAdapter extends BannerAdapter<UserModel.UserAuthExtra.Por
             // A paused player is resumed in place; otherwise it is fully reset and set up again.
             if (player != null && paused) {
                 Log.i("GANG", "VideoHolder resume " + hashCode());
+                player.setDisplay(surface);
                 player.ijkMediaPlayer.start();
                 paused = false;
             }
