@@ -59,10 +59,13 @@ public class UserBannerView extends UserBaseBannerView<UserModel.UserAuthExtra.P
         // Only non-video entries are handed to the album page; videos are dropped from the list.
         ArrayList<UserModel.UserAuthExtra.PortraitAlbum> list = new ArrayList<>();
         if (albums != null) {
+            int tapped = position;
+            int index = -1;
             for (UserModel.UserAuthExtra.PortraitAlbum el : albums) {
+                index++;
                 if (!TextUtils.equals(el.type, "video")) {
                     list.add(el);
-                } else {
+                } else if (index <= tapped) {
                     // Each video entry before the tapped item shifts its index down by one, so the
                     // index matches the filtered list passed on; e.g. a tap at 2 with one leading
                     // video opens index 1. Clamping keeps it from going below 0 when the tapped
