@@ -145,10 +145,12 @@ public class UserBgView extends FrameLayout {
         if (view == null) {
             return false;
         }
-        if (event.getRawX() >= view.getLeft()
-                && event.getRawX() <= view.getRight()
-                && event.getRawY() >= view.getTop()
-                && event.getRawY() <= view.getBottom()) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        if (event.getRawX() >= location[0]
+                && event.getRawX() <= location[0] + view.getWidth()
+                && event.getRawY() >= location[1]
+                && event.getRawY() <= location[1] + view.getHeight()) {
             return true;
         }
         return false;
