@@ -232,10 +232,13 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     }
 
     public void onEventMainThread(UploadSuccessEvent event) {
-        // A successful upload lifts the suppression and reloads pageUser from the current user, so
-        // the new signature is shown from the updated model.
+        // A successful upload lifts the suppression and, unless another user's page is shown,
+        // reloads pageUser from the current user, so the new signature is shown from the updated
+        // model.
         isVoiceSignSuppressed = false;
-        pageUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
+        if (pageUser == null || isSelf(pageUser)) {
+            pageUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
+        }
         updateVoiceSignState();
     }
 
