@@ -359,8 +359,9 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             this.subscriptions.add(pService.getRelationNum(param, this.numRelationsCallback).subscribe(new DefaultSubscriber("OtherUserHomeHeadView requestUserNumRelation()")));
             this.subscriptions.add(ServiceLocator.getInstance().getService(UserApiService.class)
                     .getDynamicUserInfo(this.userModel.id)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(response -> extractUserInfo(response))
-                    .subscribe(userInfo -> showBeLikedNum(userInfo)));
+                    .subscribe(userInfo -> showBeLikedNum(userInfo), Iterables.errorLogger("UserHomeHeadView: reset")));
         }
     }
 
