@@ -140,6 +140,7 @@ public class TencentUserAuthManager {
         this.version = info.version;
         this.nonceRandom = info.nonceRandom;
         this.orderNo = info.orderNo;
+        hideLoading();
         launchFaceSdk(FaceVerifyStatus.Mode.REFLECTION, info.sign);
     }
 
@@ -331,6 +332,7 @@ public class TencentUserAuthManager {
         // verification goes straight to the SDK in REFLECTION mode with the server sign. A first
         // verification fetches a faceId and starts the SDK through openCloudFaceService2.
         if (isReflectionMode) {
+            hideLoading();
             launchVerifySdk(FaceVerifyStatus.Mode.REFLECTION, info.sign);
         } else {
             getFaceId(info.sign);
