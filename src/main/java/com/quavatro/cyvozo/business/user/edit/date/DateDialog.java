@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user.edit.date;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class DateDialog extends CommonDialog {
     private UserModel user;
     private String birthday;
     private Subscription delayedTask;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     protected DateDialog() {
         super(null);
