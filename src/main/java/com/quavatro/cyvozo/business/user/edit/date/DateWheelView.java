@@ -207,7 +207,7 @@ public class DateWheelView extends FrameLayout {
         int curYear = c.get(Calendar.YEAR);
         // Years run from 1949 to the current year; wheel index is year minus 1949.
         yearWheel.setViewAdapter(new YearAdapter(context, 1949, curYear, 0));
-        yearWheel.setCurrentItem(curYear);
+        yearWheel.setCurrentItem(curYear - 1949);
         yearWheel.addChangingListener(wheelListener);
 
         // Run once before the day listener is added, so the day adapter exists and the first event
@@ -265,6 +265,7 @@ public class DateWheelView extends FrameLayout {
         // Months up to and including this month; in May this holds the first 5 labels.
         String[] currentMonths = new String[curCal.get(Calendar.MONTH) + 1];
         System.arraycopy(months, 0, currentMonths, 0, curCal.get(Calendar.MONTH) + 1);
+        selectCal.set(Calendar.DATE, 1);
         selectCal.set(Calendar.YEAR, yearWheel.getCurrentItem() + 1949);// 当前的年度
         selectCal.set(Calendar.MONTH, monthWheel.getCurrentItem());// 当前月度
 
