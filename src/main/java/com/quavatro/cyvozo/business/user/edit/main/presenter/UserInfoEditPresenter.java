@@ -211,6 +211,10 @@ public class UserInfoEditPresenter implements UserEditDataSource {
                         IKLog.verbose("bindWeibo:response exception:" + e.getLocalizedMessage());
                      }
 
+                     UserInfoEditPresenter.this.weiboBound = false;
+                     if(UserInfoEditPresenter.this.getEditView() != null) {
+                        UserInfoEditPresenter.this.getEditView().setWeiBo();
+                     }
                   }
                });
             }
