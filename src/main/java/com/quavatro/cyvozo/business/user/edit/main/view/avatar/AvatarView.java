@@ -126,16 +126,11 @@ public class AvatarView extends RelativeLayout {
     }
 
 
-    // Label and audit text are only ever switched on here, never off, so flags passed as false
-    // keep whatever visibility an earlier call left.
+    // Label and audit text follow the flags passed on each call.
     portrait.setVisibility(VISIBLE);
     // showIcon2 and showAuditText are unboxed, so passing null throws NullPointerException.
-    if (showIcon2) {
-      avatarLabel.setVisibility(VISIBLE);
-    }
-    if (showAuditText) {
-      auditText.setVisibility(VISIBLE);
-    }
+    avatarLabel.setVisibility(showIcon2 ? VISIBLE : GONE);
+    auditText.setVisibility(showAuditText ? VISIBLE : GONE);
     noAvatarBg.setVisibility(View.GONE);
     invalidate();
   }
