@@ -5,6 +5,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanModel;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -61,9 +62,13 @@ public final class FollowDataManager {
 	 * @return 搜索到的关注结果
 	 */
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(final String key, final int from, final int size) {
-        // As with saveFollowings, the search runs at call time and only its result is emitted
-        // later.
-        return Observable.just(store.search(key, from, size))
+        // Unlike saveFollowings, the search runs on subscription, on the io scheduler.
+        return Observable.defer(new Func0<Observable<List<UserFollowingOrFanModel>>>() {
+                    @Override
+                    public Observable<List<UserFollowingOrFanModel>> call() {
+                        return Observable.just(store.search(key, from, size));
+                    }
+                })
                           .subscribeOn(Schedulers.io());
 	}
 
