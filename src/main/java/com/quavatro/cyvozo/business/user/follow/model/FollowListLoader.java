@@ -51,7 +51,7 @@ public final class FollowListLoader {
     public void refresh() {
         // The previous refresh is unsubscribed inside buildRefreshChain before the new
         // subscription is stored.
-        subscription = buildRefreshChain().subscribe((ignore) -> {});
+        subscription = buildRefreshChain().subscribe((ignore) -> {}, (error) -> {});
     }
 
     /**
@@ -154,7 +154,7 @@ public final class FollowListLoader {
         Observable.just(page)
                 .concatMap(id -> fetchPageRequest(uid, id))
                 .observeOn(Schedulers.io())
-                .subscribe(FollowListLoader::storeUsers);
+                .subscribe(FollowListLoader::storeUsers, (error) -> {});
     }
 
     /**
