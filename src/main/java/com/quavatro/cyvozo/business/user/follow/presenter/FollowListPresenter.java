@@ -37,10 +37,9 @@ public class FollowListPresenter {
             @Override
             public void onResult(Object result, int error) {
                 view.hideLoading();
-                // On an error code the loading state is shown again, not the error view; showError
-                // is reached only through onError.
+                // On an error code the error view is shown, as it is through onFailure.
                 if (error != 0) {
-                    view.showLoading();
+                    view.showError();
                     return;
                 }
                 // Assumes a non-null ArrayList whenever error is 0; null would throw on size().
@@ -81,7 +80,7 @@ public class FollowListPresenter {
 
             @Override
             public void onFailure() {
-
+                view.finishLoadMore(false);
             }
         });
     }
