@@ -130,7 +130,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(this.getContext()))
             return;
         if (user.isFollowing) {
-            ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(user, null).subscribe();
+            ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
         } else {
             ServiceLocator.getInstance().getService(UserInfoService.class).follow(user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
         }
