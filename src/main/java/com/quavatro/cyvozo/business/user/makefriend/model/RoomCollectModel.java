@@ -148,6 +148,9 @@ public class RoomCollectModel {
         sb.append(roomItem.liveid).append(",");
       }
       String ids = sb.toString();
+      if (ids.isEmpty()) {
+        return null;
+      }
       return Observable.just(ids.substring(0, ids.lastIndexOf(",")));
     }).flatMap(ids -> LiveNetManager.requestLiveInfos(ids)).map(response -> {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
