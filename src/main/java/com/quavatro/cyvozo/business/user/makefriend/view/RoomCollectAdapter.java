@@ -253,11 +253,11 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
           enterView.setText(R.string.str_create_room);
         }
         // With cover_status 2 the approved cover is used; otherwise the pending cover_check takes
-        // priority. Each path falls back to the creator portrait when no cover exists.
+        // priority. Each path falls back to the creator portrait, when known, if no cover exists.
         if (liveModel.room.cover_status == 2) {
           if (!TextUtils.isEmpty(liveModel.room.cover)) {
             ImageLoader2.loadImage(liveModel.room.cover, headView, R.drawable.default_room, 60, 60);
-          } else {
+          } else if (roomStatusInfo.creator != null) {
             ImageLoader2.loadImage(roomStatusInfo.creator.portrait, headView, R.drawable.roundrect_head, 60, 60);
           }
         } else {
@@ -266,7 +266,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
           } else {
             if (!TextUtils.isEmpty(liveModel.room.cover)) {
               ImageLoader2.loadImage(liveModel.room.cover, headView, R.drawable.default_room, 60, 60);
-            } else {
+            } else if (roomStatusInfo.creator != null) {
               ImageLoader2.loadImage(roomStatusInfo.creator.portrait, headView, R.drawable.roundrect_head, 60, 60);
             }
           }
