@@ -227,6 +227,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
             if (adapter != null && adapter.getItemViewType(0) == 1) {
                 hasMore = adapter.getData().size() - 3 < roomDetail.total;
                 if (hasMore) {
+                    isLoading = true;
                     pageOffset = adapter.getData().size() - 3;
                     roomListLoader.loadRoomCollectSorted(pageOffset, 20);
                 } else {
