@@ -134,9 +134,11 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
 
     @Override
     public void setData(ArrayList<ItemData> users) {
-        // This overwrites the profile user with the session user. The adapter and the tracked
-        // obj_uid then refer to the session user.
-        mCurrentUser = ServiceLocator.getInstance().getService(UserSessionProvider.class).getCurrentUser();
+        // The session user is used only when no profile user has been set. The adapter and the
+        // tracked obj_uid refer to the profile user otherwise.
+        if (mCurrentUser == null) {
+            mCurrentUser = ServiceLocator.getInstance().getService(UserSessionProvider.class).getCurrentUser();
+        }
         if (mCurrentUser == null) {
             this.setVisibility(GONE);
             return;
