@@ -102,6 +102,14 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                         trackPublishResult(0, "0");
                     }
                 }
+            }).doOnError(new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    ToastUtils.show("语音发布失败，稍后再试");
+                    EventBus.getDefault().post(new UploadFailEvent());
+                    notifyState(2);
+                    trackPublishResult(0, "0");
+                }
             }).subscribe(new DefaultSubscriber(TAG + "submitRecord"));
 
         } catch (Exception e) {
