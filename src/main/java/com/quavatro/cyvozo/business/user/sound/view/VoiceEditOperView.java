@@ -149,6 +149,7 @@ public class VoiceEditOperView extends LinearLayout implements VoiceRecordCircle
         circleView.cancelTimer();
         if (state() == STATE_RECORDING) {
             recordControl.cancelRecord();
+            VoiceUploadManager.getInstance().setLastState(STATE_IDLE);
         }
         player.stop();
         listening = false;
