@@ -189,10 +189,10 @@ public class VoiceRecordCircleView extends View {
     }
 
     /**
-     * Values outside 0..60 are ignored and the old progress stays, whatever max is set to.
+     * Values outside 0..max are ignored and the old progress stays.
      */
     private void setProgress(double progress) {
-        if (progress > 60 || progress < 0) {
+        if (progress > getMax() || progress < 0) {
             Log.d(TAG, "progress must > 0 or < 100");
             return;
         }
