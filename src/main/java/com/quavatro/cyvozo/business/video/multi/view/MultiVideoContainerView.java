@@ -457,7 +457,9 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
             guestItem = guestView.getAudioLinkInfo();
             if (isSameUser(linkInfo, guestItem)) {
                 IKLog.info("MultiVideoContainerView", "isSameUser  viewType  : " + (playView instanceof MultiAudioLinkPlayVideoView));
-                switchStream(playView, guestItem);
+                if (!TextUtils.equals(linkInfo.label, guestItem.label) || !TextUtils.equals(linkInfo.liveId, guestItem.liveId)) {
+                    switchStream(playView, linkInfo);
+                }
                 // position and muteState are compared against the previous entry so that unchanged
                 // values do not trigger callbacks.
                 if (linkInfo.position != guestItem.position) {
@@ -521,7 +523,9 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
             guestItem = guestView.getAudioLinkInfo();
             if (isSameUser(linkInfo, guestItem)) {
                 IKLog.info("MultiVideoContainerView", "isSameUser  viewType  : " + (playView instanceof MultiAudioLinkPlayVideoView));
-                switchStream(playView, guestItem);
+                if (!TextUtils.equals(linkInfo.label, guestItem.label) || !TextUtils.equals(linkInfo.liveId, guestItem.liveId)) {
+                    switchStream(playView, linkInfo);
+                }
 
                 guestView.onLinkStateChanged(false, linkInfo);
                 if (linkInfo.position != guestItem.position) {
@@ -670,6 +674,7 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
         if (videoView != null) {
             videoView.onStart();
             playerViews.remove(linkInfo.state);
+            slotLayout.removeView((View) videoView);
         }
         MultiAudioLinkPlayVideoView playVideoView = new MultiAudioLinkPlayVideoView(getContext());
         playerViews.put(linkInfo.state, playVideoView);
@@ -702,6 +707,7 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
         if (videoView != null) {
             videoView.onStart();
             playerViews.remove(linkInfo.state);
+            slotLayout.removeView((View) videoView);
         }
         playerViews.put(linkInfo.state, playVideoView);
         playVideoView.setSlot(linkInfo.slot);
