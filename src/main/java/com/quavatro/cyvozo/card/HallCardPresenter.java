@@ -32,8 +32,10 @@ public class HallCardPresenter {
         // The list is shown before the loop runs, so the view holds the same card objects that the
         // loop then edits.
         for (HomeRecCard homeRecCard : list) {
-            // This assumes every card has non-null data and live_info; one card missing either
-            // throws a NullPointerException.
+            // A card missing data or live_info is skipped.
+            if (homeRecCard == null || homeRecCard.data == null || homeRecCard.data.live_info == null) {
+                continue;
+            }
             homeRecCard.data.live_info.dataSourceKey = "act-小时榜";
         }
     }
