@@ -53,8 +53,8 @@ public class ChannelPageCard extends DecoratedCard<HomeRecCard> {
                 view.getTagBGView().setData(data.data.live_info);
         }
         updateChannelCovers();
-        // Always binds position 0. bindChannelCard dereferences data.data, so it depends on
-        // data.data being non-null.
+        // Always binds position 0. bindChannelCard returns without change when data.data is
+        // null.
         bindChannelCard(0);
     }
 
@@ -81,7 +81,7 @@ public class ChannelPageCard extends DecoratedCard<HomeRecCard> {
     }
 
     private void bindChannelCard(int position) {
-        HomeRecChannel channel = data.data.channel;
+        HomeRecChannel channel = data.data == null ? null : data.data.channel;
         if (channel == null)
             return;
 
