@@ -58,6 +58,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
     protected ImageView labelCommon;
     protected boolean hot;
     private int textSize;
+    private String pendingIcon;
     @Override
     protected void readAttributes(Context context, AttributeSet attrs) {
         super.readAttributes(context, attrs);
@@ -98,6 +99,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
         final int radius = DensityUtils.dpToPx(getContext(), 3.0f);
 
         final int paddingHor = DensityUtils.dpToPx(getContext(), 5.0f);
+        pendingIcon = null;
         if (TextUtils.isEmpty(livePrivateInfo.text)) {
             titleLabel.setVisibility(View.GONE);
             titleLabel.setTag(null);
@@ -141,17 +143,18 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                         shouldLoad = livePrivateInfo.icon.compareTo(url) != 0;
                     }
                     if (shouldLoad) {
-                        // The URL hash is the request id, so a callback for an older icon can be
-                        // spotted and ignored.
+                        // The URL hash is the request id; pendingIcon marks the icon this view still
+                        // waits for, so a callback for an older icon can be spotted and ignored.
                         final int hash = livePrivateInfo.icon.hashCode();
+                        pendingIcon = livePrivateInfo.icon;
                         ImageLoader2.loadBitmap(hash, livePrivateInfo.icon, 0, 0,
                                 new ImageLoader2.BitmapLoadListener() {
 
                                     @Override
                                     public void onBitmapLoaded(int requestId, Bitmap bitmap) {
-                                        // Drops stale or failed loads; a different requestId means
-                                        // the callback belongs to an earlier icon.
-                                        if (hash != requestId || bitmap == null) return;
+                                        // Drops stale or failed loads; an icon that is no longer
+                                        // pending means the callback belongs to an earlier binding.
+                                        if (hash != requestId || bitmap == null || !livePrivateInfo.icon.equals(pendingIcon)) return;
                                         ImageLoadingResult chunk = NinePatchChunk.createChunkFromRawBitmap(getContext(), bitmap);
                                         byte[] chunkData = chunk.chunk.toBytes();
                                         Rect padding = new Rect();
