@@ -39,10 +39,11 @@ public class ComponentTagReaseonView extends AppCompatTextView {
     }
 
     /**
-     * With no posa text the view is left as it was, keeping any earlier text, rather than hidden.
+     * With no posa text the view is hidden.
      */
     protected void setPart(TagsBean model) {
         if (model.getPosa() == null || TextUtils.isEmpty(model.getPosa().getText())) {
+            setVisibility(View.GONE);
             return;
         }
         setVisibility(View.VISIBLE);
