@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -187,7 +188,9 @@ public class DbTables {
     }
 
     public static void addVipLevelColumn(SQLiteDatabase db) {
-        db.execSQL("alter table contact add column vip_level integer default 0");
+        if (!hasColumn(db, "contact", "vip_level")) {
+            db.execSQL("alter table contact add column vip_level integer default 0");
+        }
         // Drops an index that is no longer needed; the if exists clause keeps this from failing
         // when the index is absent.
         db.execSQL("drop index if exists updatetime");
@@ -216,7 +219,24 @@ public class DbTables {
     }
 
     public static void addGoodIdColumn(SQLiteDatabase db) {
-        db.execSQL("alter table followings add column good_id text");
+        if (!hasColumn(db, "followings", "good_id")) {
+            db.execSQL("alter table followings add column good_id text");
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static void addMessageTypeColumns(SQLiteDatabase db) {
@@ -275,8 +295,12 @@ public class DbTables {
 
     //搜索历史表新增字段 local_type、live_id
     public static void addSearchHistoryColumns(SQLiteDatabase db) {
-        db.execSQL("alter table searchhistory add column local_type integer default 0");
-        db.execSQL("alter table searchhistory add column live_id text");
+        if (!hasColumn(db, "searchhistory", "local_type")) {
+            db.execSQL("alter table searchhistory add column local_type integer default 0");
+        }
+        if (!hasColumn(db, "searchhistory", "live_id")) {
+            db.execSQL("alter table searchhistory add column live_id text");
+        }
     }
 
     public static void createPlaylistTable(SQLiteDatabase db) {
@@ -321,7 +345,9 @@ public class DbTables {
     }
 
     public static void addFeedNotifyLinkColumn(SQLiteDatabase db) {
-        db.execSQL("alter table feednotify add column link text");
+        if (!hasColumn(db, "feednotify", "link")) {
+            db.execSQL("alter table feednotify add column link text");
+        }
     }
 
     public static void createChatFeedRepeatTable(SQLiteDatabase db) {
