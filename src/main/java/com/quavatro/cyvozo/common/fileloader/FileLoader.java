@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,7 +50,9 @@ public abstract class FileLoader {
         try {
             // Drops older pending requests for the same url, so only the newest listener for a url
             // is notified.
-            taskQueue.removeTasksByUrl(url);
+            synchronized (taskQueue.tasks) {
+                taskQueue.removeTasksByUrl(url);
+            }
             LoadTask task = new LoadTask(url, listener);
             synchronized (taskQueue.tasks) {
                 // Stack order means the most recent request is downloaded first.
@@ -96,9 +99,14 @@ public abstract class FileLoader {
 
     private static void copyStream(InputStream is, OutputStream os) {
         try {
-            DirUtils.copyStream(is, os);
+            // DirUtils.copyStream reports a failed read or write by returning false, not by
+            // throwing.
+            if (!DirUtils.copyStream(is, os)) {
+                throw new IOException("copy did not complete");
+            }
         } catch (Exception e) {
             IKLog.errorWithThrowable(e, "copyStream 发生异常");
+            throw new RuntimeException(e);
         }
     }
 
@@ -116,10 +124,10 @@ public abstract class FileLoader {
         public void run() {
             try {
                 do {
-                    // The size check happens outside the lock, so a push between the check and
-                    // wait is only noticed on the next notify.
-                    if (taskQueue.tasks.size() == 0) {
-                        synchronized (taskQueue.tasks) {
+                    // The size check happens under the lock, so a push cannot slip in between the
+                    // check and wait.
+                    synchronized (taskQueue.tasks) {
+                        if (taskQueue.tasks.size() == 0) {
                             taskQueue.tasks.wait();
                         }
                     }
@@ -132,7 +140,11 @@ public abstract class FileLoader {
 
                         if (client.listener != null) {
                             // The callback runs on the loader thread, not the caller's thread.
-                            client.listener.onFileLoadComplete(path);
+                            try {
+                                client.listener.onFileLoadComplete(path);
+                            } catch (RuntimeException e) {
+                                IKLog.errorWithThrowable(e, "onFileLoadComplete 发生异常");
+                            }
                         }
                     }
                 } while (!Thread.interrupted());
