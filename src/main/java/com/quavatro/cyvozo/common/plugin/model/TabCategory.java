@@ -186,14 +186,13 @@ public class TabCategory implements Serializable, Cloneable {
     }
 
     /**
-     * Hashes tab_id, which equals ignores; two equal tabs with different ids get different hashes,
-     * so sets and maps may keep both.
+     * Hashes the same fields that equals compares; tab_id is ignored here too.
      */
     @Override
     public int hashCode() {
         int result = tab_title != null ? tab_title.hashCode() : 0;
         result = 31 * result + (tab_key != null ? tab_key.hashCode() : 0);
-        result = 31 * result + (tab_id != null ? tab_id.hashCode() : 0);
+        result = 31 * result + selected;
         return result;
     }
 
