@@ -2,12 +2,14 @@ package com.quavatro.cyvozo.common.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 /**
  * Watches an activity's window for the soft keyboard: the keyboard's height is the part of the
- * window's root view that the visible display frame no longer covers.
+ * window's root view that the visible display frame no longer covers, less the navigation bar.
  */
 public class KeyboardHelper {
 
@@ -56,7 +58,14 @@ public class KeyboardHelper {
         View root = activity.getWindow().getDecorView();
         Rect frame = new Rect();
         root.getWindowVisibleDisplayFrame(frame);
-        int height = Math.max(0, root.getHeight() - frame.bottom);
+        int navigationBar = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = root.getRootWindowInsets();
+            if (insets != null) {
+                navigationBar = insets.getStableInsetBottom();
+            }
+        }
+        int height = Math.max(0, root.getHeight() - frame.bottom - navigationBar);
         if (height == keyBoardHeight) {
             return;
         }
