@@ -324,8 +324,8 @@ public class PublicMessageSpanUtil {
 
     /**
      * Scales lv to toHeight when toHeight is non-zero. When bmHead is null, which is how every
-     * caller here uses it, only the scaled lv is returned. With toHeight 0 and bmHead null, the
-     * else branches dereference bmHead and throw.
+     * caller here uses it, only the scaled lv is returned. With toHeight 0 and bmHead null, lv is
+     * returned at its own height.
      */
     private static Bitmap concatBitmapsWithGap(int toHeight, Bitmap lv, Bitmap bmHead) {
         float scale;
@@ -336,7 +336,7 @@ public class PublicMessageSpanUtil {
             Matrix mtx = new Matrix();
             mtx.postScale(scale, scale);
             lv = Bitmap.createBitmap(lv, 0, 0, lv.getWidth(), lv.getHeight(), mtx, true);
-        } else if (lv.getHeight() < bmHead.getHeight()) {
+        } else if (bmHead == null || lv.getHeight() < bmHead.getHeight()) {
             toHeight = lv.getHeight();
         } else {
             toHeight = bmHead.getHeight();
@@ -416,10 +416,12 @@ public class PublicMessageSpanUtil {
             int start = 2;
             int toHeight = 0;
             if (isVip) {
-                // In this branch guardBitmap is used without a validity check. A null guard throws
-                // at getHeight below.
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
-                int height = guardBitmap.getHeight();
+                // The guard badge is drawn only when valid. Without it, the vip badge keeps its
+                // own height.
+                if (BitmapUtil2.isBitmapValid(guardBitmap)) {
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                }
+                int height = BitmapUtil2.isBitmapValid(guardBitmap) ? guardBitmap.getHeight() : vipBitmap.getHeight();
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
                 Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
@@ -437,8 +439,7 @@ public class PublicMessageSpanUtil {
             }
             if (guardBitmap != null) {
                 // The guard height becomes the common height that level and city badges are scaled
-                // to. A toHeight of 0 with a null head would throw in the helpers, which the catch
-                // turns into missing badges.
+                // to. With a toHeight of 0, the helpers keep each badge at its own height.
                 toHeight = guardBitmap.getHeight();
             }
             if (BitmapUtil2.isBitmapValid(level2)) {
