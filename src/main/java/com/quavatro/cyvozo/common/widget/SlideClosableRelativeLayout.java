@@ -124,6 +124,9 @@ public class SlideClosableRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    onInterceptTouchEvent(event);
+                }
                 if (dragging) {
                     int target = downScrollX - (int) (event.getX() - downX);
                     int closed = closedScrollX();
