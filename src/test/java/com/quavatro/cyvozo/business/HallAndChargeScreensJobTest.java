@@ -2,10 +2,13 @@ package com.quavatro.cyvozo.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.commercial.gain.conversion.ui.ConversionListActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -64,6 +68,21 @@ public class HallAndChargeScreensJobTest extends BackendSupport {
         String points = exchange.getString(R.string.charge_cyvozo_point);
         awaitFrames(() -> shows(screen, "10" + points) && shows(screen, "1000" + points));
         assertEquals("100", ((TextView) exchange.findViewById(R.id.txt_balance)).getText().toString());
+    }
+
+    @Test
+    public void aLetterTypedAsTheOwnExchangeAmountIsIgnoredOnConfirm() {
+        logIn(10003);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversionListActivity.class)
+                .putExtra(ConversionListActivity.POINT, 100).putExtra(ConversionListActivity.TYPE, ConversionListActivity.TYPE_POINT);
+        Activity exchange = Robolectric.buildActivity(ConversionListActivity.class, intent).setup().get();
+        exchange.findViewById(R.id.layout_self_charge).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        // The letter leaves only the unit suffix in the field: no digits to exchange.
+        ((EditText) amount.findViewById(R.id.edit_exchange_num)).setText("a");
+        amount.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(amount.isShowing());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
             @Override
             public void afterTextChanged(Editable s) {
                 // Confirm becomes clickable only when the exchange text holds a number of at least
-                // 1. If the text has no digits, stripNonDigits returns "" and Long.valueOf throws.
-                if (!TextUtils.isEmpty(s.toString()) && Long.valueOf(stripNonDigits(exchangeView.getText().toString())) >= 1) {
+                // 1. Text with no digits leaves it unclickable.
+                if (!TextUtils.isEmpty(stripNonDigits(s.toString())) && Long.valueOf(stripNonDigits(exchangeView.getText().toString())) >= 1) {
                     confirmButton.setClickable(true);
                 } else {
                     confirmButton.setClickable(false);
@@ -136,8 +136,9 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
         textListener.onAfterTextChange(this, stripNonDigits(s.toString()));
 
         // This uses the same rule as the exchange watcher, but it checks the input for emptiness
-        // while parsing the exchange text.
-        if (!TextUtils.isEmpty(s.toString()) && Long.valueOf(stripNonDigits(exchangeView.getText().toString())) >= 1) {
+        // while parsing the exchange text; an exchange text with no digits leaves it unclickable.
+        if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(stripNonDigits(exchangeView.getText().toString()))
+                && Long.valueOf(stripNonDigits(exchangeView.getText().toString())) >= 1) {
             confirmButton.setClickable(true);
         } else {
             confirmButton.setClickable(false);
@@ -165,9 +166,8 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
             }
         } else if (id == R.id.btn_confirm) {
             if(listener != null){
-                // Empty input is ignored. Input with no digits at all would make Long.valueOf
-                // throw.
-                if (TextUtils.isEmpty(inputView.getText().toString())) {
+                // Input with no digits at all is ignored.
+                if (TextUtils.isEmpty(stripNonDigits(inputView.getText().toString()))) {
                     return;
                 }
                 listener.onConfirm(this, Long.valueOf(stripNonDigits(inputView.getText().toString())));
