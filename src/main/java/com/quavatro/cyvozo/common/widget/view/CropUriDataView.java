@@ -70,8 +70,14 @@ public class CropUriDataView extends CropBaseView {
     try {
       BitmapFactory.Options opts = new BitmapFactory.Options();
       ContentResolver resolver = getContext().getContentResolver();
-      // With inJustDecodeBounds false, no bounds pass runs before the sample size is calculated,
-      // so opts carries no image dimensions at that point.
+      // A bounds pass runs before the sample size is calculated, so opts carries the image
+      // dimensions at that point.
+      opts.inJustDecodeBounds = true;
+      InputStream boundsIs = resolver.openInputStream(uri);
+      if (boundsIs != null) {
+        BitmapFactory.decodeStream(boundsIs, null, opts);
+        boundsIs.close();
+      }
       opts.inJustDecodeBounds = false;
 
       opts.inSampleSize = BitmapUtil2.calculateInSampleSize(opts, width, height);
