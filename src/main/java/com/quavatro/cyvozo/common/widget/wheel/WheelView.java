@@ -83,6 +83,10 @@ public class WheelView extends LinearLayout {
     }
 
     private void showItems() {
+        int old = currentItem;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         removeAllViews();
         if (adapter == null) {
             return;
@@ -101,6 +105,11 @@ public class WheelView extends LinearLayout {
             }
             item.setAlpha(index == currentItem ? 1f : 0.4f);
             addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        if (old != currentItem) {
+            for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                listener.onChanged(this, old, currentItem);
+            }
         }
     }
 
