@@ -523,6 +523,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
     override fun onDestroy() {
         super.onDestroy()
         mAdapter?.release()
+        mSubscriptions.unsubscribe()
         DynamicVisibilityEvent.clearSticky()
         val videoPreView = mDynamicMediaPlayer
         if (videoPreView != null) {
@@ -703,7 +704,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         }
 
         val currentItem = holder.count
-        mGalleryView!!.setCurrentItem(currentItem)
+        mGalleryView?.setCurrentItem(currentItem)
     }
 
     @Keep
