@@ -457,8 +457,8 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
 
             // Only attachments of type 1 get an image. Other types leave the page blank.
             if (attachment.type == 1) {
-                // attachment.data is read here before the null check below.
-                var imageUrl: String = attachment.data.url
+                // attachment.data may be null, in which case the URL stays empty.
+                var imageUrl: String = attachment.data?.url ?: ""
                 // 判断url是否可以使用
                 if (attachment.data != null) {
                     imageUrl = scaledUrl(attachment.data.url, attachment.data.w, attachment.data.h, screenWidth)
@@ -492,7 +492,7 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         super.onFailure(id, throwable)
                         // On failure, the page falls back to loading the unscaled original URL.
-                        photoView.setImageURI(attachment.data.url)
+                        photoView.setImageURI(attachment.data?.url)
                     }
                 })
             }
