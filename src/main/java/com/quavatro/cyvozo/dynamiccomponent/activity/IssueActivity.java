@@ -1071,7 +1071,9 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         if (data == null) {
             return;
         }
-        uploadParam = (ShortVideoUploadParam) data.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
+        if (code == REQ_GET_MEDIA || data.hasExtra("SHORT_VIDEO_UPLOAD_PARAM")) {
+            uploadParam = (ShortVideoUploadParam) data.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
+        }
         // With no upload param in the intent, one is built from the launch intent's extras. Note
         // that getIntent() is used even when handling a result.
         if (uploadParam == null) {
@@ -1083,19 +1085,24 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             uploadParam.trackUploadParam = new TrackUploadParam();
         }
         //发布入口数据
-        enterFrom = data.getIntExtra(ENTER_ISSUE_FROM, (int) Integer.MIN_VALUE);
+        if (code == REQ_GET_MEDIA || data.hasExtra(ENTER_ISSUE_FROM)) {
+            enterFrom = data.getIntExtra(ENTER_ISSUE_FROM, (int) Integer.MIN_VALUE);
+        }
 
         // 录制参数
-        recordParam = (RecordParam) data.getSerializableExtra("RECORD_PARAM");
-        if (recordParam instanceof FollowRecordParam) {
-            FollowRecordParam followParam = (FollowRecordParam) recordParam;
+        RecordParam newRecordParam = (RecordParam) data.getSerializableExtra("RECORD_PARAM");
+        if (code == REQ_GET_MEDIA || newRecordParam != null) {
+            recordParam = newRecordParam;
+        }
+        if (newRecordParam instanceof FollowRecordParam) {
+            FollowRecordParam followParam = (FollowRecordParam) newRecordParam;
             rootUid = followParam.root_uid;
             feedRootId = followParam.feed_root_id;
             feedParentId = followParam.feed_parent_id;
         }
         // A together recording also pre-fills the text with a mention of the root user.
-        if (recordParam instanceof TogetherRecordParam) {
-            TogetherRecordParam togetherParam = (TogetherRecordParam) recordParam;
+        if (newRecordParam instanceof TogetherRecordParam) {
+            TogetherRecordParam togetherParam = (TogetherRecordParam) newRecordParam;
             rootUid = togetherParam.root_uid;
             feedRootId = togetherParam.feed_root_id;
             feedParentId = togetherParam.feed_parent_id;
