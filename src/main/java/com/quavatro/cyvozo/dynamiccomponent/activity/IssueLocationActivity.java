@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -441,7 +442,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
         }
 
         subscription = Observable.just(keyword)
-                .debounce(300, TimeUnit.MILLISECONDS)
+                .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
