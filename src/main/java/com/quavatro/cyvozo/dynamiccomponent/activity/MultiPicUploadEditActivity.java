@@ -255,7 +255,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
             attachMusic(data, musicManager1);
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(musicManager1 -> {
             finishCut(loadingDialog, data, musicManager1);
-        }).subscribe(new DefaultSubscriber("裁剪音乐"));
+        }).doOnError(throwable -> loadingDialog.dismissIfAble()).subscribe(new DefaultSubscriber("裁剪音乐"));
     }
 
 
