@@ -108,9 +108,9 @@ public class UserDynamicActivity extends OnePageSwipebackActivity {
     }
 
     private void trackFeedShow(){
+        // As in initFooter, user can be null; without a user extra no show event is sent.
+        if(user == null)return;
         TrackUserFeedShow trackUserFeedShow = new TrackUserFeedShow();
-        // This reads user.id without a null check, although initFooter allows user to be null; a
-        // missing user extra makes this line throw.
         trackUserFeedShow.obj_uid= String.valueOf(user.id);
         trackUserFeedShow.enter= enterSource;
         TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
@@ -124,7 +124,7 @@ public class UserDynamicActivity extends OnePageSwipebackActivity {
         super.onResume();
         // Relation data is refreshed only while the footer is shown, i.e. when viewing another
         // user.
-        if(footerView != null && footerView.getVisibility() == View.VISIBLE) {
+        if(user != null && footerView != null && footerView.getVisibility() == View.VISIBLE) {
             footerView.refreshRelationData();
         }
     }

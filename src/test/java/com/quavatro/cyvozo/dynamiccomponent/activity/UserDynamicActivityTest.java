@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,5 +51,14 @@ public class UserDynamicActivityTest extends BackendSupport {
         assertEquals("2023年", ((TextView) feed.getChildAt(0)).getText().toString());
         TextView text = feed.getChildAt(1).findViewById(R.id.dynamic_text_content);
         assertEquals("Tonight's room opens at eight", text.getText().toString());
+    }
+
+    @Test
+    public void thePageOpensWithoutAUser() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDynamicActivity.class);
+        UserDynamicActivity page = Robolectric.buildActivity(UserDynamicActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
     }
 }
