@@ -97,8 +97,8 @@ public class VideoClipActivity extends CyvoZoBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // A new editor is built on every resume unless an issue is in progress; the previous
-        // editor is not released here.
+        // A new editor is built on every resume unless an issue is in progress; startEditing
+        // releases the previous one first.
         if (!IssueManager.getInstance().isIssuing()) {
             startEditing();
         }
@@ -220,10 +220,13 @@ public class VideoClipActivity extends CyvoZoBaseActivity
     }
 
     private void startEditing() {
+        if (editor != null) {
+            editor.release();
+        }
         editor = new FastVideoEditor(this);
-        // The editor always loads the video at 1.0x; a chosen speed is applied later through
-        // setSpeed.
-        editor.addVideoAndSeepd(videoPath, 1.0f);
+        // The editor loads the video at the currently chosen speed; later changes are applied
+        // through setSpeed.
+        editor.addVideoAndSeepd(videoPath, speed);
         if (mode == MODE_FLASH) {
             editor.setGifFps(25);
         }
