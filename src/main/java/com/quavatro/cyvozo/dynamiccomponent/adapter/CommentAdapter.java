@@ -49,12 +49,16 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Out-of-range positions are ignored. The earlier choice is not cleared here, so two items can
-     * end up selected.
+     * Out-of-range positions are ignored. The earlier choice is cleared and redrawn first, so at
+     * most one item shows as selected.
      */
     public void selectItem(int position) {
         if (position < 0 || position >= getItemCount()) {
             return;
+        }
+        if (selectedItem != null && selectedPosition != -1) {
+            selectedItem.selected = false;
+            notifyItemChanged(selectedPosition);
         }
         selectedPosition = position;
         selectedItem = (CommentListItem) getItem(selectedPosition);
