@@ -243,8 +243,8 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
             }
             updateLikeState(entity);
 
-            // The reply block is updated only when reply_info exists. Otherwise the layout keeps
-            // whatever visibility the previously bound comment left on this recycled holder.
+            // The reply block is filled only when reply_info exists. Otherwise the layout is
+            // hidden so a recycled holder shows no earlier reply.
             if (entity.content != null && entity.content.reply_info != null) {
                 DynamicCommentEntity.ReplyInfo replyInfo = entity.content.reply_info;
                 // A reply needs both text and nick before it is shown. If either is missing, the
@@ -262,6 +262,8 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                         replyAuthorBadgeView.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                replyInfoLayout.setVisibility(View.GONE);
             }
         }
 
