@@ -241,9 +241,9 @@ public class UserVideoAdapter extends InkeBaseRecyclerAdapter {
             } else {
                 imgUrl = null;
             }
-            // Falls back to the creator portrait when the image is empty; with no records this
-            // still reads records.get(0).
-            imgUrl = TextUtils.isEmpty(imgUrl) ? model.records.get(0).creator.portrait : imgUrl;
+            // Falls back to the creator portrait when the image is empty and there are records.
+            imgUrl = TextUtils.isEmpty(imgUrl) && !CollectionUtils.isEmpty(model.records)
+                    ? model.records.get(0).creator.portrait : imgUrl;
             int coverSize = DensityUtils.getScreenWidth(getContext()) / 4;
             imgUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(imgUrl, coverSize, coverSize);
             ImageLoader2.loadImage(coverImage, imgUrl, ImageRequest.CacheChoice.DEFAULT);
