@@ -102,6 +102,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter
 
         if (param.isEnabled()) {
             holder.container.setBackgroundResource(R.drawable.video_filter_img_bg);
+            holder.nameText.setAlpha(1f);
             // Position 0 shows no strength control, so the SeekBar is hidden for it.
             if (position == 0) {
                 seekBar.setVisibility(View.GONE);
@@ -126,8 +127,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter
             holder.progressText.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(param.getLevel());
-            // Alpha is lowered for disabled rows but never set back when a row is enabled, so a
-            // recycled view can stay dimmed.
+            // Alpha is lowered for disabled rows and set back to full when a row is enabled.
             holder.nameText.setAlpha(0.6f);
         }
 
