@@ -126,10 +126,9 @@ public class DynamicMessageHolder extends ItemViewHolder<DynamicMessageEntity> {
                     itemView.setLayoutParams(layoutParams);
                 }
 
-                // By this point layoutParams.topMargin was already reset to 15dp above. So this
-                // branch runs only when that reset did not apply, and it is not an independent
-                // check of the user header's margin.
-                if (layoutParams.topMargin != top15MarginSize) {
+                // The user header's own top margin is checked separately, since a holder first
+                // bound at position 0 had it set to 0.
+                if (theUserContentLayoutParams.topMargin != top15MarginSize) {
                     theUserContentLayoutParams.topMargin = (int) AndroidUnit.DP.toPx(15);
                     userComponent.setLayoutParams(theUserContentLayoutParams);
                 }
