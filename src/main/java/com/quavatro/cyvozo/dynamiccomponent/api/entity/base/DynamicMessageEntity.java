@@ -83,8 +83,8 @@ public class DynamicMessageEntity implements Serializable {
         if (this == o) return true;
         if (!(o instanceof DynamicMessageEntity)) return false;
         DynamicMessageEntity that = (DynamicMessageEntity) o;
-        // Two posts with null feed_id count as equal here, yet their hashes differ via the
-        // identity fallback.
+        // Posts without a feed_id are equal only to themselves, matching the identity hash.
+        if (TextUtils.isEmpty(feed_id)) return false;
         return TextUtils.equals(feed_id, that.feed_id);
     }
 
