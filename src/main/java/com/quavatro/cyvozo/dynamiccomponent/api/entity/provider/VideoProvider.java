@@ -142,7 +142,7 @@ public class VideoProvider {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             mediaItem = extractVideoInfo(mediaMetadataRetriever, videoPath);
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             if (mediaMetadataRetriever != null) {
