@@ -56,6 +56,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
   private LoadingDialog loadingDialog;
 
+  private boolean finishOnStart = false;
+
   /**
    * Mirrors the last selection count reported by the adapter. 1 routes completion to the
    * single-item editor, and any other value goes to the multi-picture editor.
@@ -262,13 +264,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                         if (showParam == null) return;
                         List sels = showParam.videos;
                         if (sels == null) return;
+                        finishOnStart = true;
                         if (sels.size() == 1) {
                             SoLoader.runWhenLoaded(() -> startIssueActivity(sels), getActivity());
                         } else {
                             startEditor(new Intent(getActivity(), MultiPicUploadEditActivity.class), sels);
-                        }
-                        if (getActivity() instanceof VideoRecordActivity) {
-                            ((VideoRecordActivity) getActivity()).finishWithAnim();
                         }
                         break;
                     }
@@ -296,8 +296,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
     private void startEditor(Intent intent, List<IssueMediaItem> sels) {
         // An empty selection starts nothing.
-        if (sels.size() == 0)
+        if (sels.size() == 0) {
+            finishHostIfPending();
             return;
+        }
 
         // When URIs must be copied, the images are first copied into files off the main thread,
         // and the editor starts only after that.
@@ -312,14 +314,24 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (getActivity() != null)
                 getActivity().startActivity(intent);
+            finishHostIfPending();
         }
 
     }
 
+    private void finishHostIfPending() {
+        if (finishOnStart && getActivity() instanceof VideoRecordActivity) {
+            finishOnStart = false;
+            ((VideoRecordActivity) getActivity()).finishWithAnim();
+        }
+    }
+
     private void copyPicsThenStart(Intent intent, List<IssueMediaItem> sels) {
         ImageCache imageLoader = ServiceLocator.getInstance().getService(ImageCache.class);
-        if (imageLoader == null)
+        if (imageLoader == null) {
+            finishHostIfPending();
             return;
+        }
 
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setSubtitle("正在处理图片");
@@ -374,6 +386,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             if (getActivity() != null)
                 getActivity().startActivity(intent);
         }
+        finishHostIfPending();
     }
 
     private void dismissDialog(Dialog dialog) {
