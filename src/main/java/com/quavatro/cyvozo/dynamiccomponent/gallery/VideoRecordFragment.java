@@ -138,6 +138,10 @@ public class VideoRecordFragment extends Fragment {
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
                 // stop() right after start() has no data to write
+                if (currentPath != null) {
+                    new File(currentPath).delete();
+                    currentPath = null;
+                }
             }
             mediaRecorder.release();
         }
