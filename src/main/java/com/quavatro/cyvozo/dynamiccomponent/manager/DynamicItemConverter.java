@@ -119,8 +119,10 @@ public class DynamicItemConverter {
             return null;
         }
 
-        // Unlike createTopicItem, this method does not reject -1, so an unresolved type still
-        // yields an ItemData with item type -1.
+        // As in createTopicItem, an unresolved type (-1) yields null so the entity is skipped.
+        if (itemType == -1) {
+            return null;
+        }
         return new ItemData(itemType, entity);
     }
 
