@@ -569,7 +569,10 @@ public class DynamicPlayManager {
             return;
         }
         int index = namedCount.count;
-        // Expects a gallery view to have been set by an earlier event or play.
+        // Ignored until a gallery view has been set by an earlier event or play.
+        if (galleryView == null) {
+            return;
+        }
         galleryView.setCurrentItem(index);
     }
 
