@@ -187,8 +187,8 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
             cancelShareTask();
             DynamicTrackReporter.reportFeedShareView(message, true, -1);
         } else if (shareAction.isReport()) {
-            // Reads message.user.id with no null check, so a feed without a user fails here.
-            openFeedDetail(message.feed_id, message.user.id);
+            // A feed without a user is reported with uid 0, as in the delete path.
+            openFeedDetail(message.feed_id, message.user == null ? 0 : message.user.id);
         } else if (shareAction.isDelete()) {
             confirmDeleteFeed(message, position);
         } else if (shareAction.isCooperate()) {
@@ -313,7 +313,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
         // first feed in the chain.
         if (trace == null || TextUtils.isEmpty(trace.root_id)) {
             rootId = message.feed_id;
-            rootUid = message.user.id;
+            rootUid = message.user == null ? 0 : message.user.id;
         } else {
             rootId = trace.root_id;
             rootUid = trace.root_uid;
@@ -345,7 +345,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                         // nothing happens and no message is shown.
                         if (videoFileName != null && new File(videoFileName).exists()) {
                             TogetherRecordParam togetherRecordParam = new TogetherRecordParam(traceRootId,
-                                    feedId, traceRootUid, message.user.nick, content.bgm, videoPath, videoFileName, duration);
+                                    feedId, traceRootUid, message.user == null ? "" : message.user.nick, content.bgm, videoPath, videoFileName, duration);
                             ShortVideoNavigator.startTogetherRecord(recyclerView.getContext(),
                                     "Feed", togetherRecordParam);
                         }
