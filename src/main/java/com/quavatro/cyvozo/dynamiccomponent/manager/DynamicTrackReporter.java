@@ -326,10 +326,9 @@ public class DynamicTrackReporter {
         if (topicInfo == null) {
             return;
         }
-        // The second step writes a fresh timestamp here instead of reusing the one from the first
-        // step. Any pairing between step one and step two therefore rests on values on the server
-        // side, not on this field.
-        lastTimestamp = String.valueOf(System.currentTimeMillis());
+        // The second step reuses the timestamp from the first step, so both steps and the later
+        // share result carry the same value.
+        if (lastTimestamp == null) lastTimestamp = String.valueOf(System.currentTimeMillis());
         TrackShareAction trackShareAction = new TrackShareAction();
         trackShareAction.type = "feed_topic";
         trackShareAction.method = "2";
@@ -422,8 +421,8 @@ public class DynamicTrackReporter {
         // not from parameters.
         event.pos = String.valueOf(message.trackPosition);
         event.enter = message.trackEnter;
-        // Only message itself is null-checked. message.user is dereferenced directly here.
-        event.feed_uid = String.valueOf(message.user.id);
+        // A missing user is sent as uid "0".
+        event.feed_uid = String.valueOf(message.user == null ? 0 : message.user.id);
         event.play_duration_ms = String.valueOf(playDuration);
         DynamicContentEntity dynamicContentEntity = message.content;
         if (dynamicContentEntity != null) {
@@ -452,8 +451,8 @@ public class DynamicTrackReporter {
         final TrackFeedVoicePlay event = new TrackFeedVoicePlay();
         event.feed_id = message.feed_id;
         event.enter = message.trackEnter;
-        // As in reportVideoPlayDuration, user is not null-checked before use.
-        event.feed_uid = String.valueOf(message.user.id);
+        // As in reportVideoPlayDuration, a missing user is sent as uid "0".
+        event.feed_uid = String.valueOf(message.user == null ? 0 : message.user.id);
         event.play_duration_ms = String.valueOf(playDuration);
         DynamicContentEntity dynamicContentEntity = message.content;
         if (dynamicContentEntity != null) {
