@@ -109,7 +109,7 @@ public class MusicPlayerManager {
         // The position is read before stop and release, and the time spent stopping is added to
         // it.
         if (player != null) {
-            long offset = player.ijkMediaPlayer.getCurrentPosition();
+            long offset = player.ijkMediaPlayer != null ? player.ijkMediaPlayer.getCurrentPosition() : offsetMs;
             try {
                 long startTime = SystemClock.uptimeMillis();
                 player.stop();
