@@ -91,7 +91,7 @@ public class MusicResLoader {
             @Override
             public void onProgress(DownloadTask task) {
                 // Progress is a fraction, so 0.42 shows as "<bgm> 42%".
-                textView.setText(String.format(Locale.US, bgm + " %d%%", (int) (task.getProgress() * 100)));
+                textView.setText(String.format(Locale.US, "%s %d%%", bgm, (int) (task.getProgress() * 100)));
             }
 
             @Override
