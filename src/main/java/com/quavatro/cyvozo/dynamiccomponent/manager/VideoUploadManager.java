@@ -80,10 +80,10 @@ public class VideoUploadManager {
         }
         this.localVideo = localVideo;
         this.uploadParam = buildUploadParam(this.localVideo);
-        // Drops entities whose files are missing, so an absent video with an existing cover still
-        // proceeds.
+        // Drops entities whose files are missing; an absent video stops the upload.
         filterExistingFiles();
-        if (uploadParam == null || CollectionUtils.isEmpty(uploadParam.entityList)) {
+        if (uploadParam == null || CollectionUtils.isEmpty(uploadParam.entityList)
+                || !"mp4".equals(uploadParam.entityList.get(0).type)) {
             reportError("\u6587\u4ef6\u4e0d\u5b58\u5728");
             return;
         }
@@ -162,6 +162,12 @@ public class VideoUploadManager {
                             }
                             uploadFile(uploadEntity);
                         }
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable t) {
+                        reportError("文件上传失败");
                     }
                 })
                 .subscribe(new DefaultSubscriber<>("VideoUploadManager-->upLoadResources"));
