@@ -218,7 +218,7 @@ public class VoiceUploadManager {
                     return;
                 }
                 if (listener != null && item != null) {
-                    listener.onProgress((int) (0.2f + 0.8f * (item.getProgress())));
+                    listener.onProgress(0.2f + 0.8f * (item.getProgress()));
                 }
             }
 
@@ -335,14 +335,14 @@ public class VoiceUploadManager {
             }
 
             // After the earlier return, no entry can still be 0 here. The failure message below
-            // therefore fires only if that changes.
-            if (entity.uploadState == 0) {
+            // fires when any entry failed after its retry (state 3).
+            if (entity.uploadState == 0 || entity.uploadState == 3) {
                 hasUploading = true;
                 break;
             }
             for (IssueMediaItem mediaItem : mediaItems) {
                 //替换文件地址
-                if (TextUtils.equals(entity.filePath, mediaItem.voiceUrl)) {
+                if (mediaItem != null && TextUtils.equals(entity.filePath, mediaItem.voiceUrl)) {
                     DynamicAttachmentEntity attachmentEntity = new DynamicAttachmentEntity();
                     DynamicAttachmentDataEntity dataEntity = new DynamicAttachmentDataEntity();
 
