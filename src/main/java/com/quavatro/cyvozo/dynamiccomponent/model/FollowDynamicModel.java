@@ -135,7 +135,7 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
     private static void markRecommend(ArrayList entities) {
         if (entities != null) {
             for (DynamicMessageListDataEntity entity : (ArrayList<DynamicMessageListDataEntity>) entities) {
-                if (entity != null) {
+                if (entity != null && entity.feed_info != null) {
                     entity.feed_info.isRecommend = true;
                 }
             }
