@@ -42,8 +42,8 @@ public class IncreaseDynamicNetManager
     }
 
     /**
-     * The throwable is dropped, and the returned null reaches toTemplateItem, which reads
-     * response.isSuccess without a null check.
+     * The throwable is dropped, and the returned null reaches toTemplateItem, which treats it
+     * as a missing result.
      */
     private static HttpResponse2<DynamicTemplateResultEntity> onTemplateError(Throwable throwable)
     {
@@ -56,7 +56,7 @@ public class IncreaseDynamicNetManager
         ItemData data = null;
         // Returns null for a failed, empty or missing result; only the first template in the list
         // is used.
-        if (!response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null || response.getResultEntity().data.size() <= 0)
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null || response.getResultEntity().data.size() <= 0)
         {
             return data;
         }
