@@ -36,7 +36,7 @@ public class DynamicCommentPresenter implements CommentCallback {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show("评论失败");
             }
 
             @Override
