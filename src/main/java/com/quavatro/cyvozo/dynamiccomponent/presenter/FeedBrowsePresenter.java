@@ -86,7 +86,7 @@ public class FeedBrowsePresenter implements MessageActionListener {
 
     @Override
     public void onPageChanged(int position) {
-        // Action1 with no error handler, so a network error goes to RxJava's default error path.
+        // A network error is logged by the error action; no view call is made.
         LiveNetManager.getLiveNowPublish(position).subscribe(new Action1<HttpResponse2<LiveNowPublishResultModel>>() {
             @Override
             public void call(HttpResponse2<LiveNowPublishResultModel> liveNowPublishResultModelHttpResponse) {
@@ -103,6 +103,11 @@ public class FeedBrowsePresenter implements MessageActionListener {
                 } else {
                     return;
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                IKLog.info("FeedBrowsePresenter", "getLiveNowPublish error: " + throwable);
             }
         });
     }
