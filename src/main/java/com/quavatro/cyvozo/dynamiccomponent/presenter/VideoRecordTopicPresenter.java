@@ -162,6 +162,11 @@ public class VideoRecordTopicPresenter {
                 TopicConfigEntity entity = response.getResultEntity();
                 if (entity != null) {
                     configCache.put(topic, entity);
+                }
+                // A config that arrives after stop or after another topic was prepared is only
+                // cached.
+                if (stopped || !topic.equals(VideoRecordTopicPresenter.this.topic)) return;
+                if (entity != null) {
                     applyConfig(entity);
                 } else {
                     view.onEffectStop();
@@ -218,9 +223,9 @@ public class VideoRecordTopicPresenter {
                 mainHandler.removeCallbacks(effectTask);
             }
             effectTask = new EffectDownloadTask(this, entity);
-            // The effect is marked as downloaded before its task has run. On a failure callback,
-            // onEffectFailed later changes it to 3.
-            effectState = 2;
+            // The effect is marked as downloading until its task reports. onEffectReady later
+            // changes it to 2, and onEffectFailed to 3.
+            effectState = 1;
             mainHandler.post(effectTask);
             hasTask = true;
         }
