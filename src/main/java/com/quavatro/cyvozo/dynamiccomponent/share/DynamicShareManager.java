@@ -38,6 +38,7 @@ public class DynamicShareManager {
     public static boolean showExtraItem = true;
 
     private DynamicNewShareDialog shareDialog;
+    private Activity activity;
 
 
     public static DynamicShareManager create(Activity activity, DynamicMessageEntity messageEntity) {
@@ -135,6 +136,7 @@ public class DynamicShareManager {
                                 List<ShareActionItem> channels,
                                 DynamicMessageEntity messageEntity) {
         this.messageEntity = messageEntity;
+        this.activity = activity;
         shareDialog = new DynamicNewShareDialog(activity, allItems, channels);
     }
 
@@ -175,6 +177,9 @@ public class DynamicShareManager {
      * A failed or empty response leaves the dialog closed and shareContent unchanged.
      */
     private void setShareDataAndShow(String imageUrl, String title, String shareContent, HttpResponse2 httpResponse2) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         DynamicShareEntity shareInfo = null;
         if ((httpResponse2 != null) && httpResponse2.isSuccess()) {
             shareInfo = (DynamicShareEntity) httpResponse2.getResultEntity();
