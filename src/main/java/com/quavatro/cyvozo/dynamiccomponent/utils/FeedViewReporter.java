@@ -97,7 +97,7 @@ public class FeedViewReporter {
         DynamicNetManager.viewSingleFeed(feedId)
                 .map(FeedViewReporter::parseFeedResponse)
                 .doOnNext(model -> onFeedReported(reportedIds, feedId, model))
-                .subscribe();
+                .subscribe(new DefaultSubscriber("reportFeedView"));
     }
 
     private static BaseModel parseFeedResponse(HttpResponse response) {
