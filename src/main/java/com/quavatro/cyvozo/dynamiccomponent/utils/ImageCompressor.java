@@ -40,8 +40,8 @@ public class ImageCompressor {
         }
         // 设置缩放比
         float be = 1.0f;
-        // Square images, where w equals h, are never scaled.
-        if (w > h && w > maxW) {
+        // Square images, where w equals h, are scaled by their width.
+        if (w >= h && w > maxW) {
             be = w / maxW;
         } else if (w < h && h > maxH) {
             be = h / maxH;
