@@ -69,6 +69,9 @@ public class ImageDownloadUtils {
                     // neither onNext nor onCompleted.
                     if (!file.exists()) {
                         try {
+                            if (bitmap == null) {
+                                throw new IOException("Decoded image is not a bitmap");
+                            }
                             FileOutputStream fout = new FileOutputStream(file);
                             assert bitmap != null;
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
