@@ -68,8 +68,8 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
     private boolean faceEffectEnabled = true;
 
     /**
-     * The enabled flags are stored but setup below turns beauty, eye and face effects on
-     * regardless of their values.
+     * The enabled flags are stored and setup below turns beauty, eye and face effects on or off
+     * according to their values.
      */
     public BeautyPopupWindow(Context context, VideoManager videoManager, boolean beautyEnabled, boolean eyeEnabled, boolean faceEnabled) {
         super(context);
@@ -218,14 +218,14 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
 
     private void enableDefaultEffects() {
         filterText.setSelected(true);
-        videoManager.enableBeauty(true);
+        videoManager.enableBeauty(beautyEnabled);
         String basePath = ShortVideoRecordManager.getInstance().basePath;
         // Effect bundles are resolved under the recorder's base path, which is assumed to end with
         // a separator.
         String eyeEffectPath = basePath + "effect/eye.bundle";
         String faceEffectPath = basePath + "effect/shoulian.bundle";
-        videoManager.enableEyeEffect(eyeEffectPath, true);
-        videoManager.enableFaceEffect(faceEffectPath, true);
+        videoManager.enableEyeEffect(eyeEffectPath, eyeEffectEnabled);
+        videoManager.enableFaceEffect(faceEffectPath, faceEffectEnabled);
     }
 
     private void refreshSeekBar() {
