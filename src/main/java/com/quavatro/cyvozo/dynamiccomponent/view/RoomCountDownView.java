@@ -88,10 +88,11 @@ public class RoomCountDownView extends CustomBaseViewRelative {
 
 
     /**
-     * Cancelling still fires onAnimationEnd, which decrements and may play the next step.
+     * The listener is removed before cancelling, so onAnimationEnd does not decrement or play the next step.
      */
     public void cancelCountDown() {
         if (this.scaleAnimation != null) {
+            this.scaleAnimation.setAnimationListener(null);
             this.scaleAnimation.cancel();
         }
 
