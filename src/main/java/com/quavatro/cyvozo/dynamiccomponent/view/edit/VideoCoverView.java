@@ -30,11 +30,10 @@ import rx.functions.Action0;
 public class VideoCoverView extends LinearLayout implements Handler.Callback {
 
     /**
-     * Shared across all instances, as in VideoCoverPickView; the two classes each have their own
-     * separate static copy.
+     * Held per instance; VideoCoverPickView keeps its own separate copy.
      */
-    private static final Queue<Integer> pendingLoads = new ArrayDeque<>();
-    private static volatile boolean loadingCover;
+    private final Queue<Integer> pendingLoads = new ArrayDeque<>();
+    private volatile boolean loadingCover;
 
     private int frameCount;
     private Handler handler;
