@@ -234,7 +234,7 @@ public class VideoEditLineView extends LinearLayout
 
     @Override
     public void onLeftHandleMoved(ClipSeekBar bar, float percent) {
-        long durationLimit = Math.min(durationSec, 60 * 1000);
+        long durationLimit = Math.min(durationSec, stableMode ? stableDuration : 60 * 1000);
         long startMs = (getScrollTime() * 1000) + (long) (seekBar.getLeftPercent() * durationLimit);
         long endMs = (getScrollTime() * 1000)  + (long) (seekBar.getRightPercent() * durationLimit);
         // Updates only the label while dragging. The editor range changes when the handle is
@@ -243,7 +243,7 @@ public class VideoEditLineView extends LinearLayout
     }
     @Override
     public void onRightHandleMoved(ClipSeekBar bar, float percent) {
-        long durationLimit = Math.min(durationSec, 60 * 1000);
+        long durationLimit = Math.min(durationSec, stableMode ? stableDuration : 60 * 1000);
         long startMs = (getScrollTime() * 1000)  + (long) (seekBar.getLeftPercent() * durationLimit);
         long endMs = (getScrollTime() * 1000)  + (long) (seekBar.getRightPercent() * durationLimit);
         rangeTips.setText(getResources().getString(R.string.video_seconds_selected, (endMs - startMs)/1000));
@@ -251,7 +251,7 @@ public class VideoEditLineView extends LinearLayout
 
     @Override
     public void onLeftHandleReleased(ClipSeekBar bar, float percent) {
-        long durationLimit = Math.min(durationSec, 60 * 1000);
+        long durationLimit = Math.min(durationSec, stableMode ? stableDuration : 60 * 1000);
         long startMs = (getScrollTime() * 1000)  + (long) (seekBar.getLeftPercent() * durationLimit) * 1000;
         long endMs = (getScrollTime() * 1000)  + (long) (seekBar.getRightPercent() * durationLimit) * 1000;
         // Copied to a local variable so the null check and the call see the same editor.
@@ -266,7 +266,7 @@ public class VideoEditLineView extends LinearLayout
 
     @Override
     public void onRightHandleReleased(ClipSeekBar bar, float percent) {
-        long durationLimit = Math.min(durationSec, 60 * 1000);
+        long durationLimit = Math.min(durationSec, stableMode ? stableDuration : 60 * 1000);
         long startMs = (getScrollTime() * 1000)  + (long) (seekBar.getLeftPercent() * durationLimit) * 1000;
         long endMs = (getScrollTime() * 1000)  + (long) (seekBar.getRightPercent() * durationLimit) * 1000;
         FastVideoEditor videoEditor = editor;
