@@ -892,6 +892,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
     private void setupAttachmentPager(ArrayList<DynamicAttachmentEntity> list) {
         viewPager.setVisibility(View.VISIBLE);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         mImagePagerAdapter = new ImagePagerAdapter(list);
         viewPager.setAdapter(mImagePagerAdapter);
@@ -1645,6 +1646,10 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         NotifyNetManager.blockNotify(String.valueOf(entity.user.id)).subscribe(new Action1<HttpResponse2<BaseModel>>() {
             @Override
             public void call(HttpResponse2<BaseModel> baseModel) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
             }
         });
     }
