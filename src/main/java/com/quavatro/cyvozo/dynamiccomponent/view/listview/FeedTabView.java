@@ -134,8 +134,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
         });
         loadingView = findViewById(R.id.loading);
         emptyView = findViewById(R.id.empty_view);
-        // The empty view stays hidden until showTitle makes it visible. Nothing here hides it
-        // again.
+        // The empty view stays hidden until showTitle makes it visible. A full refresh with items
+        // in showItems hides it again.
         emptyView.setVisibility(GONE);
         defaultNoneDataView = (FollowDefaultNoneDataView) findViewById(R.id.feed_default_view);
     }
@@ -194,6 +194,9 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
             // The presenter is bound before the new list replaces the adapter data.
             presenter.bindAdapter(recyclerView, models);
             loadingView.setVisibility(GONE);
+            if (!CollectionUtils.isEmpty(models)) {
+                emptyView.setVisibility(GONE);
+            }
             adapter.setData(models);
             adapter.notifyDataSetChanged();
             // This fires on every full refresh, not only the first one, once setiReportFirstData
