@@ -433,7 +433,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         loadPending = false;
         loadingView.setVisibility(View.GONE);
         // Called on every result, including empty ones and appended pages.
-        pullToRefresh.startRefreshing();
+        pullToRefresh.stopRefreshing();
         // An empty appended page leaves the current list and empty view unchanged; only an empty
         // replacement shows the empty state.
         if (CollectionUtils.isEmpty(dynamics)) {

@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.follow.view.FollowTabPagerAdapter;
 import com.quavatro.cyvozo.business.neighbour.view.samecity.SameCityView;
+import com.quavatro.cyvozo.dynamiccomponent.view.listview.FollowDynamicView;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.quavatro.phonevr.start.AppStart;
 import com.wellara.core.framework.ServiceLocator;
@@ -51,6 +52,23 @@ public class MainActivityTest extends BackendSupport {
         // Ada follows Ben: his post, not her own
         awaitFrames(() -> shows(pager, "New song practice, come and listen"));
         assertFalse(shows(pager, "Tonight's room opens at eight"));
+    }
+
+    @Test
+    public void theFollowTabsFeedEndsItsRefreshOnceThePostsShow() throws InterruptedException {
+        logIn(10001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_btn_main_discover).performClick();
+        awaitFrames(() -> main.findViewById(R.id.home_follow_pager) != null);
+        ViewPager pager = main.findViewById(R.id.home_follow_pager);
+        pager.setCurrentItem(1);
+        awaitFrames(() -> shows(pager, "New song practice, come and listen"));
+        for (int i = 0; i < 10; i++) {
+            AppStart.letRun(100);
+        }
+        FollowDynamicView feed = find(pager, FollowDynamicView.class);
+        InkePullToRefresh refresh = feed.findViewById(R.id.view_pull_refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
