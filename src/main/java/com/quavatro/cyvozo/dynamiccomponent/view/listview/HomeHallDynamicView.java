@@ -464,6 +464,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
             // addGuideCardToList checks, or the card could be inserted twice.
             guideCard = new ItemData(10001, popGuideCardModelEntity);
             addGuideCardToList();
+            adapter.notifyDataSetChanged();
         }
     }
 
