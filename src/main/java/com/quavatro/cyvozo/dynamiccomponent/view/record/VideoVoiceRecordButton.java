@@ -63,6 +63,7 @@ public class VideoVoiceRecordButton extends ImageView implements Handler.Callbac
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(0);
                 if (recording) {
                     finishRecording();
                 }
