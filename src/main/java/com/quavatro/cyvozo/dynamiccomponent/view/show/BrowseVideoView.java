@@ -239,10 +239,10 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         videoPlayer.setDisplay(surface);
         videoPlayer.setPlayerCachePreload(StoragePaths.getDownloadDir(), 52428800L);
         videoPlayer.setEventListener(new VideoEventListener(this));
-        // The cache listener is set on the VideoPlayer class, not on this instance, and playStats
-        // is static. Every BrowseVideoView therefore reports through the one listener that the
-        // latest initViews created.
+        // The cache listener is set on the VideoPlayer class, not on this instance, so it is
+        // pointed at this view's own playStats each time this view starts playing.
         VideoPlayer.setCacheDownloadInfoListener(playStats);
+        activeStats = playStats;
         videoPlayer.setStreamType(VideoPlayer.PlayerStreamType.PLAYER_STREAM_TYPE_VOD);
         videoPlayer.setStreamUrl(videoUrl, false);
         videoPlayer.setLoopPlay(true);
@@ -606,7 +606,8 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
 
     }
 
-    private static FeedCacheDownloadListener playStats;
+    private FeedCacheDownloadListener playStats;
+    private static FeedCacheDownloadListener activeStats;
     private long videoDuration;
 
     private static class VideoEventListener implements VideoEvent.EventListener {
@@ -728,8 +729,11 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
                 stopPlayVideo();
             }
             videoPlayer.release();
-            // Clears the class-wide cache listener that startPlayer set.
-            VideoPlayer.setCacheDownloadInfoListener(null);
+            // Clears the class-wide cache listener only if this view's startPlayer set it last.
+            if (activeStats == playStats) {
+                VideoPlayer.setCacheDownloadInfoListener(null);
+                activeStats = null;
+            }
             videoPlayer = null;
         }
         if (videoManager != null) {
