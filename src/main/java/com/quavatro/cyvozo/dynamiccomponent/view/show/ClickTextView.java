@@ -358,12 +358,14 @@ public class ClickTextView extends TextView {
         // a span either expands once or is ignored.
         if (newTitleSet) {
             if (expandable) {
-                setMaxLines(Integer.MAX_VALUE);
-                // Restores the full text supplied through setOldText; expandable is cleared so
-                // later taps do nothing.
-                setText(oldText);
-                expandable = false;
-                if (expandListener != null) expandListener.onChanged(true);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    setMaxLines(Integer.MAX_VALUE);
+                    // Restores the full text supplied through setOldText; expandable is cleared so
+                    // later taps do nothing.
+                    setText(oldText);
+                    expandable = false;
+                    if (expandListener != null) expandListener.onChanged(true);
+                }
                 return true;
             } else {
                 return false;
