@@ -109,6 +109,11 @@ class DynamicGalleryMusicView : RelativeLayout {
      */
     @SuppressLint("SetTextI18n")
     fun setData(dynamicMessageEntity: DynamicMessageEntity, from: String, position: Int, maxWidth: Double, maxHeight: Double) {
+        if (playing) {
+            pauseRotation()
+            EventBus.getDefault().post(DynamicPlayEvent(this.from, music!!.url, false, this.position, 1003))
+            playing = false
+        }
         this.message = dynamicMessageEntity
         this.from = from
         this.position = position
@@ -151,9 +156,9 @@ class DynamicGalleryMusicView : RelativeLayout {
     }
 
     fun setCurrentItem(positionInItem: Int) {
-        // Throws if setData has not bound an adapter, since adapter is null when no attachments
-        // survive the filter.
-        if (adapter!!.count > 0)
+        // Does nothing if setData has not bound an adapter, since adapter is null when no
+        // attachments survive the filter.
+        if ((adapter?.count ?: 0) > 0)
             viewPager.setCurrentItem(positionInItem, false)
     }
 
@@ -192,6 +197,7 @@ class DynamicGalleryMusicView : RelativeLayout {
         if (adapter!!.count > 1) {
             // Message 1 is the only auto-scroll message; cancelAutoScroll and isAutoPlaying rely
             // on that what value.
+            cancelAutoScroll()
             handler.sendEmptyMessageDelayed(1, 2000)
         }
     }
