@@ -705,9 +705,11 @@ public class DynamicImageLayout extends FrameLayout {
             if (expanded) {
                 collapse(position);
                 expanded = false;
+                message.imgExpanded = expanded;
             } else {
                 expand(position);
                 expanded = true;
+                message.imgExpanded = expanded;
 
                 //埋点
                 String from = sourceName;
@@ -996,6 +998,11 @@ public class DynamicImageLayout extends FrameLayout {
      */
     private void collapse(int index) {
 
+        // A tap during the expand animation cancels it here; its end listener then creates the
+        // images past the fifth, so the loop below finds and removes them.
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
         relayoutForCollapse();
 
         if (!CollectionUtils.isEmpty(attachments) && attachments.size() > 5) {
