@@ -184,6 +184,7 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
+                        updateList(appending, null);
                     }
 
                     @Override
