@@ -221,13 +221,18 @@ public class DynamicUserComponent extends RelativeLayout {
         this.from = from;
         this.referrer = referrer;
         this.user = message.user;
-        // Without a user the view shows the default head and returns early, so the live icon, tag,
-        // follow button and background frame keep whatever state the previous bind left.
+        // Without a user the view shows the default head, hides the live icon, tag, follow button
+        // and background frame, and returns early.
         if (this.user == null) {
             portraitView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_head));
             verifyView.setVisibility(GONE);
             nameView.setText(null);
             genderAgeContainer.setVisibility(INVISIBLE);
+            livingIconView.setVisibility(GONE);
+            tagView.setVisibility(GONE);
+            followView.setVisibility(GONE);
+            followView.setOnClickListener(null);
+            portraitBgView.setVisibility(GONE);
             return;
         }
 
