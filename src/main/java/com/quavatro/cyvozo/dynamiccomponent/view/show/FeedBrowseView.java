@@ -805,8 +805,9 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (index == 3) {
             showCommentDialog(true);
         }
+        watermarkSaver = null;
         if (entity.user == null) return;
-        // watermarkSaver is created only when the feed has a user; saveMedia assumes it exists.
+        // watermarkSaver is created only when the feed has a user; saveMedia skips saving without it.
         watermarkSaver = new WatermarkSaver(getContext(), entity.user.id);
     }
 
@@ -1087,8 +1088,8 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private void setupPager(ArrayList<DynamicAttachmentEntity> list) {
         viewPager.setVisibility(View.VISIBLE);
-        // The listener is added on every setupPager call without being removed, so a reused page
-        // may get the same callbacks more than once.
+        // The listener is removed before it is added, so a reused page registers it only once.
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         imageAdapter = new ImagePagerAdapter(list);
         viewPager.setAdapter(imageAdapter);
@@ -1789,6 +1790,9 @@ public class FeedBrowseView extends CyvoZoBaseView
     private void saveMedia() {
         // Bit 0x10 of type marks feeds that get the custom watermark.
         boolean showWaterMark = (feedEntity != null && (feedEntity.type & 0x10) == 16);
+        if (watermarkSaver == null) {
+            return;
+        }
         if (showWaterMark) {
             watermarkSaver.createWatermark(324, 0.3f);
         } else {
