@@ -76,8 +76,8 @@ public class MentionEditText extends EditText{
         builder.append(entity.name);
 
         applySpan(spannableString, new MentionRange(start, end, atTextBuilder.toString()), entity.id);
-        spannableString.append(" ");
-        // setText resets the cursor, so it is restored after the appended space when that position
+        spannableString.insert(end, " ");
+        // setText resets the cursor, so it is restored after the inserted space when that position
         // exists.
         this.setText(spannableString);
         if (getText() != null && end + 1 <= getText().length()) {
@@ -107,7 +107,7 @@ public class MentionEditText extends EditText{
         SpannableStringBuilder spannableString = new SpannableStringBuilder(getText());
 
         applySpan(spannableString, new MentionRange(start, end, atTextBuilder.toString()), entity.id);
-        spannableString.append(" ");
+        spannableString.insert(end, " ");
         this.setText(spannableString);
         if (getText() != null && end + 1 <= getText().length()) {
             setSelection(end + 1);
@@ -216,7 +216,8 @@ public class MentionEditText extends EditText{
             for (MentionSpan span : spans) {
                 //如果在span的尾部删除，这把整个span都删除
                 if (getText().getSpanEnd(span) == start) {
-                    if (!text.toString().endsWith(span.getUserName())) {
+                    if (!getText().toString().substring(getText().getSpanStart(span),
+                            getText().getSpanEnd(span)).equals(span.getUserName())) {
                         //如果发生删除后被@的字符串不是原@.则至被@的字符串为空
                         getText().delete(getText().getSpanStart(span), getText().getSpanEnd(span));
                         return;
