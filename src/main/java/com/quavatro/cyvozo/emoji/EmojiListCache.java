@@ -40,7 +40,12 @@ public class EmojiListCache {
             // key是否相同
             if (!TextUtils.equals(this.cachedKey, key)) {
                 // 重新请求
-                this.requestEmojis(key).subscribe();
+                this.requestEmojis(key).subscribe(model -> {
+                    if (model != null) {
+                        update(model, key);
+                    }
+                }, throwable -> {
+                });
             }
             return Observable.just(this.cachedEmojis);
         } else {
