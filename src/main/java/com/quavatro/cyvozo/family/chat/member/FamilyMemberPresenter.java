@@ -311,13 +311,17 @@ public class FamilyMemberPresenter {
     }
 
     /**
-     * The row is removed and the success toast shown whatever the response contains. The members
+     * The row is removed and the success toast shown only on a successful response. The members
      * cache is not touched, so a cleared search can bring back a kicked member until the next
      * refresh.
      */
     private void onKickResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
-        this.adapter.removeItem(item);
-        ToastUtils.show("踢出成功");
+        if (response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+            this.adapter.removeItem(item);
+            ToastUtils.show("踢出成功");
+        } else {
+            ToastUtils.show("设置失败");
+        }
     }
 
     /**
