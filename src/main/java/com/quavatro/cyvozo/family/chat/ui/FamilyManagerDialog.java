@@ -71,6 +71,7 @@ public class FamilyManagerDialog extends CustomBaseViewLinear implements View.On
             return;
         }
         int index = 0;
+        managerIndex = -1;
         if (isManagerMode()) {
             if (bean.isManager()) {
                 items.add("取消管理员");
@@ -80,7 +81,7 @@ public class FamilyManagerDialog extends CustomBaseViewLinear implements View.On
                 managerType = ItemType.SURE;
             }
             // Master view: manager 0, speak 1, kick 2. Otherwise the manager entry is skipped,
-            // giving speak 0 and kick 1, and managerIndex keeps any earlier value.
+            // giving speak 0 and kick 1, and managerIndex stays -1.
             managerIndex = index;
             index++;
         }
@@ -109,8 +110,7 @@ public class FamilyManagerDialog extends CustomBaseViewLinear implements View.On
     }
 
     /**
-     * Kick and unknown positions count as SURE; a stale managerIndex can equal speak's position,
-     * and then managerType is returned first.
+     * Kick and unknown positions count as SURE.
      */
     public ItemType getItemType(int position) {
         if (position == managerIndex) {
