@@ -380,8 +380,8 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
 
     @Override
     public void showRefreshComplete() {
-        // Both completion and failure call startRefreshing on the refresh layout.
-        refreshLayout.startRefreshing();
+        // Both completion and failure call refreshComplete on the refresh layout.
+        refreshLayout.refreshComplete();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -404,7 +404,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
 
     @Override
     public void showRefreshFailed() {
-        refreshLayout.startRefreshing();
+        refreshLayout.refreshComplete();
     }
 
     @Override

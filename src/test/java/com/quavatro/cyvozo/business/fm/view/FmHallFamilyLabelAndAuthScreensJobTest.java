@@ -17,6 +17,8 @@ import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,16 @@ public class FmHallFamilyLabelAndAuthScreensJobTest extends BackendSupport {
 
         ((EditText) screen.findViewById(R.id.edit)).setText("Ben");
         awaitFrames(() -> shows(screen, "Ben") && !shows(screen, "Ada"));
+    }
+
+    @Test
+    public void theFamilyPageStopsRefreshingOnceItsMembersArrive() throws InterruptedException {
+        logIn(10001);
+        View screen = open(FamilyRoomAllUserActivity.class, new Intent().putExtra("family_id", 501L));
+        awaitFrames(() -> shows(screen, "Ada") && shows(screen, "Ben"));
+        // the members' answer ends the refresh; it does not start another one
+        PtrFrameLayout refresh = screen.findViewById(R.id.view_pull_refresh);
+        awaitRunning(() -> !refresh.isRefreshing());
     }
 
     @Test
