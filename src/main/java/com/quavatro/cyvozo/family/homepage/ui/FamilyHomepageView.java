@@ -186,13 +186,17 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
     @Override
     public void pause() {
         super.pause();
-        viewPager.pauseChildViews();
+        if (viewPager != null) {
+            viewPager.pauseChildViews();
+        }
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        viewPager.refreshChildViews();
+        if (viewPager != null) {
+            viewPager.refreshChildViews();
+        }
     }
 
     private void onSendDynamicClick(View v) {
