@@ -92,9 +92,9 @@ public class FamilyLikedAnchorView extends CyvoZoBaseView implements RoomManager
     public void setData(FamilyHomePageEntity.HomePageData.GuardEntry model) {
         this.anchorData = model;
         if (model == null) {
-            // A null entry still leaves the view visible, while keeping the earlier avatar and
-            // animation.
-            this.setVisibility(View.VISIBLE);
+            // A null entry hides the view, so the earlier avatar and animation are not shown;
+            // INVISIBLE keeps the row spacing, as for the unused slots.
+            this.setVisibility(View.INVISIBLE);
         } else {
             // The user counts as live when liveStatus is 1 or a live id is present.
             this.setLiving(model.liveStatus == 1 || !TextUtils.isEmpty(model.liveId));
