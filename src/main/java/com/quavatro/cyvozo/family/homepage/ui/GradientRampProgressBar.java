@@ -80,8 +80,9 @@ public class GradientRampProgressBar extends View {
         int colorSize = a.getInt(R.styleable.GradientRampProgressBar_grpColorSize, 2);
         switch (colorSize) {
             case 1:
-                gradientColors = new int[1];
+                gradientColors = new int[2];
                 gradientColors[0] = a.getColor(R.styleable.GradientRampProgressBar_grpFirstColor, getResources().getColor(R.color.white));
+                gradientColors[1] = gradientColors[0];
                 break;
             case 2:
                 gradientColors = new int[2];
