@@ -111,9 +111,10 @@ public class GroupChatPresenter extends BaseChatPresenter {
                 }
             }
 
-            // Reads convene_info without checking it, so a bonus without convene info throws here.
+            // Tracks a convene show for bonus messages that carry convene info.
             if (callContent != null &&
-                    callContent.bonus_info != null) {
+                    callContent.bonus_info != null &&
+                    callContent.convene_info != null) {
                 TrackFansRedbagConveneShow o = new TrackFansRedbagConveneShow();
                 o.chatroom_id = roomId;
                 o.convene_id = String.valueOf(callContent.convene_info.convene_id);
