@@ -193,9 +193,11 @@ public class GroupChatInfoView extends CyvoZoBaseView implements GroupChatInfoCo
     }
 
     private void replaceData(List<ListConveneEntity> data) {
-        // An empty first page shows the empty view but keeps the old items in the adapter.
+        // An empty first page shows the empty view and clears the old items from the adapter.
         if (CollectionUtils.isEmpty(data)) {
             setEmptyVisible(true);
+            adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         } else {
             setEmptyVisible(false);
             adapter.getData().clear();
