@@ -81,9 +81,11 @@ public class ChatRoomRedPackageView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // message is only set by a successful setData; a click before then is ignored.
+                if (message == null) {
+                    return;
+                }
                 TrackFansChatRoomMsgClick trackData = new TrackFansChatRoomMsgClick();
-                // message is only set by a successful setData; a click before then throws a
-                // NullPointerException here, before the packageContent check.
                 trackData.chatroom_id = RoomManager.ins().roomId;
                 trackData.type = message.getType() + "";
                 RoomTracker.track(trackData);
