@@ -147,20 +147,21 @@ public class ChatRoomRedSummonsOrderView extends RelativeLayout implements ChatI
         SummonsOrderContent.SummonsOrderDetail convene_info = content.convene_info;
         if (convene_info == null)
             return;
-        // Expired when timestamp >= expire_time; active in [effect_time, expire_time). A message
-        // before effect_time gets neither state and keeps the old look.
+        // Expired when timestamp >= expire_time; active otherwise, including a message sent
+        // before effect_time.
         if (timestamp >= convene_info.expire_time) {
             showExpired();
-        }
-        if (convene_info.effect_time <= timestamp && timestamp < convene_info.expire_time) {
+        } else {
             showActive();
         }
     }
 
     private void showActive() {
         statusImage.setVisibility(GONE);
-        // bonus_info is not null-checked here, unlike convene_info.
-        ImageLoader2.loadImage(content.bonus_info.background, coverView, 0);
+        // bonus_info may be absent; the cover is only loaded when it is present.
+        if (content.bonus_info != null) {
+            ImageLoader2.loadImage(content.bonus_info.background, coverView, 0);
+        }
         bindDetails();
         statusTextView.setText(orderProxy.chatRoomId);
         if (content.convene_info != null && !TextUtils.isEmpty(content.convene_info.convene_token_icon)) {
