@@ -122,13 +122,13 @@ class InkeNewWebView extends WebView {
                 webSettings.setAllowFileAccessFromFileURLs(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             // Any failure here is only printed; settings applied before the failure stay in
             // effect.
             Class<? extends WebSettings> settingsClass = webSettings.getClass();
             Method setMixedContentMode = settingsClass.getMethod("setMixedContentMode", int.class);
-            setMixedContentMode.invoke(webSettings, 0);
+            setMixedContentMode.invoke(webSettings, android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             Method setAllowUniversalAccessFromFileURLs = settingsClass.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
             setAllowUniversalAccessFromFileURLs.invoke(webSettings, false);
             Method setAllowFileAccessFromFileURLs = settingsClass.getMethod("setAllowFileAccessFromFileURLs", boolean.class);
