@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.lang.ref.SoftReference;
+import java.util.concurrent.FutureTask;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -73,11 +74,20 @@ public class InKeJavaScript {
         if (mWebViewSoftReference == null || mWebViewSoftReference.get() == null) {
             return false;
         }
-        if (mWebViewSoftReference.get().canGoBack()) {
-            mWebViewSoftReference.get().goBack();
-            return true;
+        final WebView webView = mWebViewSoftReference.get();
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            if (webView.canGoBack()) {
+                webView.goBack();
+                return true;
+            }
+            return false;
+        });
+        webView.post(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
         }
-        return false;
     }
 
     /**
