@@ -54,6 +54,9 @@ public class AvatarInfoView {
 
     private UserModel user;
 
+    // Increases on every bind and showLive call, so a live animation loaded for an earlier call is dropped.
+    private int liveRequest;
+
     public AvatarInfoView(RelativeLayout root) {
         // The first animationTask run starts the frame animation, because showing begins true.
         this.showing = true;
@@ -103,6 +106,7 @@ public class AvatarInfoView {
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(authorView, user.rank_veri);
         if (liveView != null) {
             // The live badge is hidden on every bind and appears again only through showLive.
+            liveRequest++;
             liveView.setVisibility(View.GONE);
         }
     }
@@ -111,6 +115,7 @@ public class AvatarInfoView {
         if (liveView == null) {
             return;
         }
+        final int request = ++liveRequest;
         // Only a living user with a positive resource id gets the animation; all other cases hide
         // the badge.
         if (isLiving && resid > 0) {
@@ -135,7 +140,7 @@ public class AvatarInfoView {
                                         @Override
                                         public void onComplete(SVGAVideoEntity svgaVideoItem) {
                                             // 这里，activity可能已经销毁了，需要进一步处理
-                                            if (liveView == null) {
+                                            if (liveView == null || request != liveRequest) {
                                                 return;
                                             }
                                             SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
