@@ -142,15 +142,15 @@ public class PrivilegeBadgeView {
         PrivilegeModel.FanClubInfo cl = privilgeModel.fans_club_info;
         PrivilegeModel.FanClubInfo gray = privilgeModel.fans_club_info_gray;
         if (cl == null && gray == null) {
-            // These early exits pass privilgeModel as the tag, not user, so the listener's
-            // identity check does not match and the fans views are left as they were.
-            callback.onBitmapLoadCompleted(-1, null, privilgeModel);
+            // These early exits pass user as the tag, so the listener's identity check matches
+            // and the fans views are hidden.
+            callback.onBitmapLoadCompleted(-1, null, user);
             return;
         }
         // A viewer who is not the creator only gets a badge from the main fan club; the gray club
         // is only used on the creator side.
         if (!RoomManager.isCreator() && (cl == null || TextUtils.isEmpty(cl.fans_club_name))) {
-            callback.onBitmapLoadCompleted(-1, null, privilgeModel);
+            callback.onBitmapLoadCompleted(-1, null, user);
             return;
         }
         int bgID;
@@ -162,7 +162,7 @@ public class PrivilegeBadgeView {
             fansGroupName = cl.fans_club_name;
         } else {
             if (gray == null || TextUtils.isEmpty(gray.fans_club_name)) {
-                callback.onBitmapLoadCompleted(-1, null, privilgeModel);
+                callback.onBitmapLoadCompleted(-1, null, user);
                 return;
             }
             bgID = gray.fans_bg_url;
