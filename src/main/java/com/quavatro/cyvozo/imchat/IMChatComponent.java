@@ -272,7 +272,7 @@ public class IMChatComponent implements AppComponent {
         push_service.registerIntent("message", (context, uri, params) -> {
             String tab = uri.getQueryParameter("tab");
             Intent intent = new Intent();
-            intent.putExtra("PUSH_TO_WHERE", IMGreetActivity.class.getCanonicalName());
+            intent.putExtra("PUSH_TO_WHERE", "2".equals(tab) ? IMGreetActivity.class.getCanonicalName() : ChatPageClassNames.contactsActivityName);
             intent.putExtra("pv_enter", "push");
             if (!"2".equals(tab)) {
                 intent.putExtra("pv_sub", "0");
