@@ -61,9 +61,15 @@ public class CallPushHandler {
             IKLog.info("paidvoice", "call in:uid empty");
             return;
         }
-        // A non-numeric "userid" throws NumberFormatException here; a value of zero or less is
+        // A non-numeric "userid" is logged and ignored here; a value of zero or less is
         // rejected just after.
-        int userId = Integer.parseInt(uid);
+        int userId;
+        try {
+            userId = Integer.parseInt(uid);
+        } catch (NumberFormatException e) {
+            IKLog.info("paidvoice", "call in:uid error");
+            return;
+        }
         if (userId <= 0) {
             IKLog.info("paidvoice", "call in:uid error");
             return;
@@ -121,12 +127,17 @@ public class CallPushHandler {
         } else {
             // Inside a room of type 1 the incoming call is skipped without a prompt; other rooms
             // get a leave dialog.
-            if (CallSession.getInstance().getLastMessage().getCallRoomType() == 1) {
+            CallRoomHost host = CallSession.getInstance().getLastMessage();
+            if (host == null) {
+                IKLog.info("paidvoice", "call in:room host null");
+                return;
+            }
+            if (host.getCallRoomType() == 1) {
                 IKLog.info("paidvoice", "call in:creator room skip");
                 return;
             }
             IKLog.info("paidvoice", "call in:watcher room dialog");
-            Context context = CallSession.getInstance().getLastMessage().getRoomContext();
+            Context context = host.getRoomContext();
             showRoomLeaveDialog(context, user, linkId, from);
         }
     }
