@@ -71,6 +71,13 @@ public class FamilyHomePresenter {
                 // loadFailed is now set.
                 refreshHome();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadFailed = true;
+                refreshHome();
+            }
         });
     }
 
