@@ -24,7 +24,9 @@ import com.quavatro.cyvozo.imchat.chatcontact.ui.viewholder.SystemNotifyViewHold
 import com.quavatro.cyvozo.imchat.listener.ContactItemListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat list with fixed header views placed before the data rows; data index equals adapter
@@ -34,6 +36,7 @@ public class IMChatListAdapter extends BaseRecyclerAdapter {
     private ContactItemListener itemClickListener;
     private int currentPeerId;
     private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private final Map<RecyclerView.AdapterDataObserver, DataObserverWrapper> observerWrappers = new HashMap<>();
     private boolean showAvatar;
 
     public IMChatListAdapter(Context context, ContactItemListener clickListener,boolean isFromLiveRoom) {
@@ -50,6 +53,9 @@ public class IMChatListAdapter extends BaseRecyclerAdapter {
         // Header view types are 100000 plus their order, which keeps them apart from the row types
         // 5 to 8 and from the base types.
         headerViews.put(headerCount() + 100000, header);
+        for (DataObserverWrapper wrapper : observerWrappers.values()) {
+            wrapper.offset = headerCount();
+        }
     }
 
     private boolean isHeaderPosition(int position) {
@@ -90,9 +96,16 @@ public class IMChatListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver o) {
-        // The offset is captured when the observer registers, so headers added afterwards are not
-        // counted in its position shifts.
-        super.registerAdapterDataObserver(new DataObserverWrapper(o, headerViews.size()));
+        // The offset is set when the observer registers and updated whenever a header is added.
+        DataObserverWrapper wrapper = new DataObserverWrapper(o, headerViews.size());
+        observerWrappers.put(o, wrapper);
+        super.registerAdapterDataObserver(wrapper);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver o) {
+        DataObserverWrapper wrapper = observerWrappers.remove(o);
+        super.unregisterAdapterDataObserver(wrapper != null ? wrapper : o);
     }
 
     @Override
