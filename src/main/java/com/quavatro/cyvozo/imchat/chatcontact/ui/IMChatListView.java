@@ -484,6 +484,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
             UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams checkUserRelationParam = new RequestUserRelationParams();
             checkUserRelationParam.id = String.valueOf(entity.getPeer_id());
+            relationModel = null;
             // Loads the relation in the background; relationModel is filled in only if it arrives
             // before the user taps delete.
             userInfoService.loadUserRelation(checkUserRelationParam, relationCallback);
@@ -498,8 +499,8 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         item.action = new IMChatListConfirmDialog.ConfirmAction() {
             @Override
             public void onConfirm(Dialog dialog, Object tag) {
-                // relationModel is shared and never cleared, so a result left over from an earlier
-                // long-press can still be present here.
+                // relationModel is cleared on each long-press, so it is null until this peer's
+                // lookup arrives.
                 if (NullUtils.isNull(relationModel) || relationModel.dm_error != 0) {
                     deleteContact(entity);
                 } else {
