@@ -258,7 +258,7 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
     @Override
     public void onGroupListLoaded(List<IMChatGroupListEntity> groupList) {
         // Loading ends the pull-to-refresh state before the list is replaced wholesale.
-        pullRefresh.startRefreshing();
+        pullRefresh.refreshComplete();
         adapter.setData(groupList);
         adapter.notifyDataSetChanged();
     }
