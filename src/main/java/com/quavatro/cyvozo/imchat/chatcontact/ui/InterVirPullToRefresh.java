@@ -11,8 +11,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
  */
 public class InterVirPullToRefresh extends InkePullToRefresh {
     /**
-     * -1 means no touch position yet, so the first MOVE of a gesture measures from -1 and nearly
-     * always counts as horizontal.
+     * -1 means no touch position yet; each DOWN records the start position of the gesture.
      */
     private int lastX = -1;
     private int lastY = -1;
@@ -36,6 +35,10 @@ public class InterVirPullToRefresh extends InkePullToRefresh {
         int y = (int) event.getRawY();
 
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = x;
+                lastY = y;
+                break;
             case MotionEvent.ACTION_MOVE:
                 int moveddX = 0;
                 int moveddY = 0;
