@@ -96,9 +96,9 @@ public class GroupItemViewHolder extends ItemViewHolder<IMChatGroupListEntity> i
      * 绑定房间当前状态，各状态按自身颜色拼接显示
      */
     public void bindStateInfo(List<IMChatGroupListEntity.StateInfo> stateInfos) {
-        // An empty or null list returns early and leaves contentText unchanged, so a recycled row
-        // can show stale state text.
+        // An empty or null list clears contentText and returns early.
         if (CollectionUtils.isEmpty(stateInfos)) {
+            contentText.setText("");
             return;
         }
         SpannableStringBuilder statesBuider = new SpannableStringBuilder();
