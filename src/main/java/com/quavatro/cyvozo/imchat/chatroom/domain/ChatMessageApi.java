@@ -60,6 +60,7 @@ public final class ChatMessageApi {
     public static Observable<HttpResponse2<IMChatSendResult>> sendGift(IMChatContent content, int peerId) {
         SendMessageParam param = new SendMessageParam();
         param.content = JsonUtils.toJson(content);
+        param.type = 6;
         param.peer_id = peerId;
         param.client_time = System.currentTimeMillis();
         return HttpRequester.requestPost(param, new HttpResponse2(IMChatSendResult.class), null, (byte) 0);

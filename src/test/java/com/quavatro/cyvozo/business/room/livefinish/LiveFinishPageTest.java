@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
+import com.quavatro.cyvozo.business.room.livefinish.listener.MessageBatchSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /**
  * A live the viewer watched has ended: the live-finish page shows its host and the live's viewers
@@ -51,5 +56,22 @@ public class LiveFinishPageTest extends BackendSupport {
         assertEquals("Ada", ((TextView) page.findViewById(R.id.tv_nick)).getText().toString());
         assertTrue(viewers.getText().toString(), viewers.getText().toString().contains("12"));
         assertEquals("1700000001", backend.lastParams("LIVE_STATISTIC").get("id"));
+    }
+
+    @Test
+    public void aGiftTheHostSendsToAViewerReachesTheBackEndAsAGiftMessage() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10001);
+        GiftSendParams gift = new GiftSendParams(1, 1, 0);
+
+        new MessageBatchSender().sendGiftToUsers(Collections.singletonList(new UserModel(10003, "Cai", null)), gift, null).subscribe();
+        for (int i = 0; i < 200 && backend.chatsTo(10003, 10001).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, backend.chatsTo(10003, 10001).size());
+        assertEquals("a gift message", 6, backend.chatsTo(10003, 10001).get(0).get("type").getAsInt());
     }
 }
