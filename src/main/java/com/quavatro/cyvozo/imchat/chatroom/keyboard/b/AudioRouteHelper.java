@@ -13,7 +13,7 @@ public class AudioRouteHelper {
         if (player == null || context == null) {
             return;
         }
-        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setAudioStreamType(speakerOn ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (speakerOn) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
