@@ -106,9 +106,9 @@ public class VoiceRecordButton extends TextView
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			{
-				// Clearing the flag before release() makes it only hide the hint, so nothing is
-				// stopped, deleted or sent.
-				finishVoiceRecord = false;
+				// Marking the gesture as cancelled makes release() stop the recorder and delete the
+				// file, so nothing is sent.
+				isCancelled = true;
 				release();
 				setPressed(false);
 				break;
@@ -127,6 +127,10 @@ public class VoiceRecordButton extends TextView
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
+		if(finishVoiceRecord){
+			isCancelled = true;
+			finishVoiceRecord();
+		}
 		if(countDownTimer != null){
 			countDownTimer.cancel();
 		}
