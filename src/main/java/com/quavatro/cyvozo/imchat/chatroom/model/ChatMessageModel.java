@@ -570,7 +570,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
         ChatUser chatUser = null;
         if (contactUserJson != null) {
             if (!message.getIs_sender()) {
-                chatUser = new ChatUser(String.valueOf(currentUser.id), currentUser.nick, currentUser.portrait, true);
+                chatUser = currentUser == null ? null : new ChatUser(String.valueOf(currentUser.id), currentUser.nick, currentUser.portrait, true);
             } else {
                 chatUser = selfUser;
             }
