@@ -23,9 +23,9 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
         if (response != null && response.isSuccess() && response.getResultEntity() != null) {
             return (HttpGiftSendModel) response.getResultEntity();
         }
-        // A null response also reaches this line.
+        // A null response also reaches this line; it gets -1, so it never reads as a success.
         HttpGiftSendModel model = new HttpGiftSendModel();
-        model.dm_error = response.getErrorCode();
+        model.dm_error = response != null ? response.getErrorCode() : -1;
         return model;
     }
 }
