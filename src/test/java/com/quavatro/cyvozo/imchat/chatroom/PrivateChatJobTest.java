@@ -14,6 +14,9 @@ import com.google.gson.JsonObject;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.ui.IMChatRoomActivity;
+import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -27,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.SocketException;
 import java.util.List;
 import java.util.function.Supplier;
 
+import rx.Observable;
 import standin.backend.BackendServer;
 
 /**
@@ -111,6 +116,35 @@ public class PrivateChatJobTest {
         View list = activity.findViewById(R.id.chat5_im_messages);
         await("the message shows in the chat as sent", () -> sentRow(list, "hello Ben") != null);
         assertEquals("no send error", View.GONE, sentRow(list, "hello Ben").findViewById(R.id.error_msg).getVisibility());
+    }
+
+    @Test
+    public void aTextIsStillSentWhenTheSayHiConfigRequestFails() throws InterruptedException {
+        IMChatRoomActivity activity = openChatWithBen();
+        RawConfigService config = ServiceLocator.getInstance().getService(RawConfigService.class);
+        // the config request made at the send fails, as it does when the connection drops
+        ServiceLocator.getInstance().register(RawConfigService.class, () -> new RawConfigService() {
+            @Override
+            public <T extends BaseModel> Observable<HttpResponse2<T>> reqConfig(String module, String key, Class<T> classZ) {
+                return Observable.error(new SocketException("Connection reset"));
+            }
+
+            @Override
+            public <T extends BaseModel> Observable<HttpResponse2<T>> reqBatchConfig(String keys) {
+                return Observable.error(new SocketException("Connection reset"));
+            }
+        });
+        try {
+            EditText input = activity.findViewById(R.id.chat5_im_input);
+            input.setText("hello Ben");
+            activity.findViewById(R.id.chat5_im_send).performClick();
+
+            await("the message reaches the back end", () -> backend.chatsTo(BEN, ME).size() == 1);
+            assertEquals("hello Ben", backend.chatsTo(BEN, ME).get(0).getAsJsonObject("content")
+                    .getAsJsonObject("text_content").get("content").getAsString());
+        } finally {
+            ServiceLocator.getInstance().register(RawConfigService.class, () -> config);
+        }
     }
 
     @Test

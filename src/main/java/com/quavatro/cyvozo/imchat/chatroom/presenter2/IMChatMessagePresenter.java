@@ -239,8 +239,9 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
         content.text_content = sendTextContent;
 
         RawConfigService rawConfigService = ServiceLocator.getInstance().getService(RawConfigService.class);
-        // The actual send happens in onCompleted, after onNext has had the chance to attach the
-        // say-hi style. This keeps the message from going out before the config arrives.
+        // The actual send happens in onCompleted (or in onError if the request fails), after onNext
+        // has had the chance to attach the say-hi style. This keeps the message from going out
+        // before the config arrives.
         rawConfigService.reqConfig(zeroId, "chat_sayhi_icon", IMChatSayHiIconConfigEntity.class).subscribe(new DefaultSubscriber("error") {
             @Override
             public void onNext(Object response) {
@@ -270,6 +271,17 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
                 super.onCompleted();
 
                 // The quote is added after the style, immediately before the send.
+                if (quoteView != null) {
+                    content.addQuote(quoteView.getFeedRemindContent());
+                }
+
+                sendContent(content, 1, placement);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+
                 if (quoteView != null) {
                     content.addQuote(quoteView.getFeedRemindContent());
                 }
