@@ -85,7 +85,8 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
 
         // Reflects playback of the raw link, so a bubble rebound while its clip plays keeps
         // animating.
-        isPlaying = PlayerManager.getInstance().isPlaying(((AudioMessageBody)this.message.messageBody).content.link);
+        isPlaying = ((AudioMessageBody)this.message.messageBody).content != null
+                && PlayerManager.getInstance().isPlaying(((AudioMessageBody)this.message.messageBody).content.link);
 
         if (isPlaying) {
             startAnimation();
