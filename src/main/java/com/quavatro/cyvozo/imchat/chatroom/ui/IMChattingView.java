@@ -56,6 +56,7 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
     private String verifyCode;
     private DynamicMessageEntity dynamicFeed;
     private boolean exiting;
+    private long lastFallbackRowId;
 
     public IMChattingView(Context context) {
         super(context);
@@ -229,7 +230,11 @@ public class IMChattingView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         if (message == null) {
             return null;
         }
-        return presenter.toUiMessage(message, message.getSeq_id() > 0 ? message.getSeq_id() : System.currentTimeMillis());
+        if (message.getSeq_id() > 0) {
+            return presenter.toUiMessage(message, message.getSeq_id());
+        }
+        lastFallbackRowId = Math.max(System.currentTimeMillis(), lastFallbackRowId + 1);
+        return presenter.toUiMessage(message, lastFallbackRowId);
     }
 
     @Override
