@@ -290,6 +290,10 @@ public class IMScanImageDialog extends CommonDialog {
                 public void onNewResultImpl(Bitmap bitmap) {
                     FileOutputStream out = null;
                     try {
+                        if (bitmap == null) {
+                            ToastUtils.show(getContext().getString(R.string.global_save_fail));
+                            return;
+                        }
                         File f = new File(attachFile);
                         out = new FileOutputStream(f);
                         assert bitmap != null;
