@@ -148,9 +148,10 @@ public abstract class BaseMessageViewHolder<MESSAGE extends ExtendedChatMessage>
             setupExtMsg(errorMsg, message);
         } else if (this.msgOwner == MSG_OWNER_OPPOSITE) {
             if (userPortrait != null) {
-                // Assumes getMsgUiUser() is non-null for received messages; handleExRight checks
-                // it, this line does not.
-                b = message.getMsgUiUser().getAvatar();
+                // getMsgUiUser() may be null for received messages; the placeholder is used then.
+                if (message.getMsgUiUser() != null) {
+                    b = message.getMsgUiUser().getAvatar();
+                }
             }
             setupExtMsg(tipMsg, message);
         }
@@ -169,12 +170,14 @@ public abstract class BaseMessageViewHolder<MESSAGE extends ExtendedChatMessage>
      * Handle Ex Bottom
      */
     private void handleExBottom(MESSAGE mMessage) {
-        // Only updated when incom_info exists; otherwise the view keeps whatever it last showed.
+        // Empty strings are passed when incom_info is absent so a recycled row is reset.
         if (mMessage == null) return;
         if (ex_bottom_root_view != null && mMessage.getIncom_info() != null) {
 
             IMChatIncomInfoContent infoContent = mMessage.getIncom_info();
             ex_bottom_root_view.setData(infoContent.icon, infoContent.text);
+        } else if (ex_bottom_root_view != null) {
+            ex_bottom_root_view.setData("", "");
         }
     }
 
