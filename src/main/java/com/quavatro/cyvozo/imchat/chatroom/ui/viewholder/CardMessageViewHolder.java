@@ -75,8 +75,8 @@ public class CardMessageViewHolder<MESSAGE extends UiMessageContent.CardMessage>
                         text.setTextColor(Color.parseColor(isSender ? "#058FFF" : "#00D8C9"));
                     }
 
-                    // Without a url no listener is set, but one from a recycled row stays
-                    // attached.
+                    // Without a url any listener left from a recycled row is cleared, and the text
+                    // is made unclickable again so that a long press reaches the bubble.
                     if (!TextUtils.isEmpty(content_url)) {
                         text.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -88,6 +88,9 @@ public class CardMessageViewHolder<MESSAGE extends UiMessageContent.CardMessage>
                                 AppUtils2.openRouter(AppContext.getContext(), content_url, "private_msg");
                             }
                         });
+                    } else {
+                        text.setOnClickListener(null);
+                        text.setClickable(false);
                     }
                 }
             }
