@@ -73,7 +73,7 @@ public class PushCenterMessageCardViewHolder<MESSAGE extends UiMessageContent.Ca
         mLinkUrl = null;
         if (!StringUtils.isEmpty(data.getCardContent())) {
             IMChatContent messageCardContent = JsonUtils.fromJson(data.getCardContent(), IMChatContent.class);
-            if (messageCardContent != null) {
+            if (messageCardContent != null && messageCardContent.getCard_content() != null) {
                 IMChatMessageCardContent card_content = messageCardContent.getCard_content();
                 mLinkUrl = card_content.url;
                 //png 图片宽度/344 = 高度/100
