@@ -24,7 +24,7 @@ import rx.functions.Action1;
 
 /**
  * Static helpers that send album or portrait updates through UserInfoService; the class is never
- * instantiated and keeps one shared loading dialog.
+ * instantiated, and each request hands its own loading dialog to its callback.
  */
 public class UpdateUserInfoApi {
     private UpdateUserInfoApi() {
