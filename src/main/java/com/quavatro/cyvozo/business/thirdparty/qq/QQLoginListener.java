@@ -62,6 +62,7 @@ class QQLoginListener implements IUiListener {
             LoginSecretUtil.saveExpiresTime(timePlus30Days);
 
             QQLoginApi.login(open_id, access_token, dateTimePlus30Days, LoginSecretUtil.generateSecret(open_id, dateTimePlus30Days), targetUid)
+                    .doOnError(e -> subscriber.onError(new AuthException(e, 2, "login_type_qq", "", -1, "" + e)))
                     .doOnNext(this::onLoginResponse)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));
