@@ -93,7 +93,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
             IKLog.verbose("userid:" + userId + "fromPrivateChat:" + fromPrivateChat);
         }
         // keep the viewed user id in RoomHost
-        ServiceLocator.getInstance().getService(RoomHost.class).setMode(userId);
+        ServiceLocator.getInstance().getService(RoomHost.class).setMode(user.id);
         ViewParam viewParam = new ViewParam();
         viewParam.extras = new Bundle();
         viewParam.data = user;
