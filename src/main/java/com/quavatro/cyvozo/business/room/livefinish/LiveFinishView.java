@@ -197,7 +197,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
                     return;
                 }
                 if (this.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(this.user, null).subscribe();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(this.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).follow(this.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
