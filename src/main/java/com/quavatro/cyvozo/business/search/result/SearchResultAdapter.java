@@ -228,7 +228,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                         LegacyTrackers.sendFollowAction(model.id, "srh_wh", "2", "", " ", " ", " ");
 
                         ServiceLocator.getInstance().getService(UserInfoService.class)
-                                .unfollow(model, null).subscribe();
+                                .unfollow(model, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                     } else {
                         LegacyTrackers.sendFollowAction(model.id, "srh_wh", "1", "", " ", " ", " ");
 
@@ -465,7 +465,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     LegacyTrackers.sendFollowAction(model.user.id, "srh_wh", "2", "", " ", " ", " ");
 
                     ServiceLocator.getInstance().getService(UserInfoService.class)
-                            .unfollow(model.user, null).subscribe();
+                            .unfollow(model.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
                     LegacyTrackers.sendFollowAction(model.user.id, "srh_wh", "1", "", " ", " ", " ");
                     ServiceLocator.getInstance().getService(UserInfoService.class)
