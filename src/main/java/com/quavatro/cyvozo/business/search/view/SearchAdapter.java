@@ -602,7 +602,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 // from is "1" when following and "2" when unfollowing. It is used only in the
                 // source-4 tracking call.
                 if (recommend.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(recommend.user, null).subscribe();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(recommend.user, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                     from = "2";
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).follow(recommend.user, null)
