@@ -37,15 +37,14 @@ import rx.functions.Action0;
 public class VideoCoverPickView extends LinearLayout implements Handler.Callback {
 
     /**
-     * Static, so every instance of this view shares one load queue and one busy flag; reset() on
-     * any instance clears loads queued by the others.
+     * Held per instance, so reset() clears only the loads this view queued.
      */
-    private static final Queue<Integer> pendingLoads = new ArrayDeque<>();
+    private final Queue<Integer> pendingLoads = new ArrayDeque<>();
     /**
      * True while a thumbnail is being decoded; handleMessage starts the next load only when this
      * is false, so frames are decoded one at a time.
      */
-    private static volatile boolean loadingCover;
+    private volatile boolean loadingCover;
 
     private int frameCount;
     private Handler handler;
