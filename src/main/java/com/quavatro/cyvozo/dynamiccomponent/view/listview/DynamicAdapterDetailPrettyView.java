@@ -1670,7 +1670,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             currentFeedRootUid = trace.root_uid;
         } else {
             currentFeedRootId = entity.feed_id;
-            currentFeedRootUid = entity.user.id;
+            currentFeedRootUid = entity.user == null ? 0 : entity.user.id;
         }
 
         DynamicAttachmentDataEntity videoEntity = null;
@@ -1695,7 +1695,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 if (audioPath == null || !new File(audioPath).exists()) {
                     return;
                 }
-                ShortVideoNavigator.startFollowRecord(getContext(), "DynamicAdapterDetailPrettyView", new FollowRecordParam(currentFeedRootId, currentFeedId, currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user.nick, content.bgm, audioRecordPath, audioPath));
+                ShortVideoNavigator.startFollowRecord(getContext(), "DynamicAdapterDetailPrettyView", new FollowRecordParam(currentFeedRootId, currentFeedId, currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user == null ? "" : DynamicAdapterDetailPrettyView.this.entity.user.nick, content.bgm, audioRecordPath, audioPath));
             }
         }).subscribe(new DefaultSubscriber("Download follow video"));
     }
@@ -1714,7 +1714,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             currentFeedRootUid = trace.root_uid;
         } else {
             currentFeedRootId = entity.feed_id;
-            currentFeedRootUid = entity.user.id;
+            currentFeedRootUid = entity.user == null ? 0 : entity.user.id;
         }
 
         DynamicAttachmentDataEntity videoEntity = null;
@@ -1737,7 +1737,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     return;
                 }
                 TogetherRecordParam param = new TogetherRecordParam(currentFeedRootId, currentFeedId,
-                        currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user.nick,
+                        currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user == null ? "" : DynamicAdapterDetailPrettyView.this.entity.user.nick,
                         content.bgm, audioRecordPath, audioPath, duration);
                 ShortVideoNavigator.startTogetherRecord(getContext(), "DynamicAdapterDetailPrettyView", param);
             }
