@@ -112,7 +112,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         if (list == null) {
             return;
         }
-        refreshLayout.startRefreshing();
+        refreshLayout.stopRefreshing();
         adapter.setFriendList(list);
         if (adapter.getMode() == 1 && CollectionUtils.isEmpty(list)) {
             loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
@@ -137,7 +137,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
             return;
         }
 
-        refreshLayout.startRefreshing();
+        refreshLayout.stopRefreshing();
         adapter.setSearchList(list);
         if (adapter.getMode() == 2 && CollectionUtils.isEmpty(list)) {
             loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
