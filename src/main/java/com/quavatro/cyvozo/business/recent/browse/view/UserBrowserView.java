@@ -140,7 +140,7 @@ public class UserBrowserView extends CyvoZoBaseView {
         subscriptions.add(
                 UserBrowseApi.fetchBrowseList(targetUid, 0, pageSize, new HttpCallback() {
                     public void onResponse(HttpResponse2<UserBrowserListEntity> response) {
-                        refreshView.startRefreshing();
+                        refreshView.stopRefreshing();
                         if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null) {
                             return;
                         }
@@ -155,7 +155,7 @@ public class UserBrowserView extends CyvoZoBaseView {
 
                     @Override
                     public void onFail(int code, String msg) {
-                        refreshView.startRefreshing();
+                        refreshView.stopRefreshing();
                     }
                 }).subscribe(new DefaultSubscriber("")));
     }
