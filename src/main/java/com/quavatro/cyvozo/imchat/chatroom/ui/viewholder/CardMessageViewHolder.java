@@ -52,10 +52,9 @@ public class CardMessageViewHolder<MESSAGE extends UiMessageContent.CardMessage>
         }
         if (!StringUtils.isEmpty(message.getCardContent())) {
             IMChatContent content = JsonUtils.fromJson(message.getCardContent(), IMChatContent.class);
-            if (content != null) {
+            if (content != null && content.getCard_content() != null) {
                 IMChatMessageCardContent cardContent = content.getCard_content();
                 if (text != null) {
-                    // Assumes getCard_content() is non-null whenever the outer content parsed.
                     String content_text = cardContent.content;
                     final String content_url = cardContent.url;
 
