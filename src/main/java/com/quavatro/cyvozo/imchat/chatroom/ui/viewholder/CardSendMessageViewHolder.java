@@ -66,7 +66,7 @@ public class CardSendMessageViewHolder<MESSAGE extends UiMessageContent.CardMess
         mLinkUrl = null;
         if (!StringUtils.isEmpty(message.getCardContent())) {
             IMChatContent content = JsonUtils.fromJson(message.getCardContent(), IMChatContent.class);
-            if (content != null) {
+            if (content != null && content.getCard_content() != null) {
 
                 IMChatMessageCardContent cardContent = content.getCard_content();
                 mLinkUrl = cardContent.url;
