@@ -281,12 +281,7 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-
-                if (quoteView != null) {
-                    content.addQuote(quoteView.getFeedRemindContent());
-                }
-
-                sendContent(content, 1, placement);
+                onCompleted();
             }
         });
     }
