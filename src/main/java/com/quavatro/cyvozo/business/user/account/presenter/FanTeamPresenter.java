@@ -94,9 +94,8 @@ public class FanTeamPresenter implements FansTeamCallbacks.SwitchState {
 
     @Override
     public void reset() {
-        // After unsubscribe a composite cancels anything added later, so the following call is
-        // needed before the presenter can issue new requests.
-        compositeSubscription.unsubscribe();
-        compositeSubscription = new CompositeSubscription();
+        // clear() cancels the pending requests and, unlike unsubscribe(), leaves the composite
+        // usable for the presenter's new requests.
+        compositeSubscription.clear();
     }
 }

@@ -62,9 +62,7 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
 
     @Override
     public void onCancel() {
-        // Cancels every pending guard request; the next call keeps the composite usable
-        // afterwards.
-        compositeSubscription.unsubscribe();
-        compositeSubscription = new CompositeSubscription();
+        // Cancels every pending guard request; clear() keeps the composite usable afterwards.
+        compositeSubscription.clear();
     }
 }
