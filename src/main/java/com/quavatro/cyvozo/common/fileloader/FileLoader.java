@@ -48,13 +48,11 @@ public abstract class FileLoader {
 
     private void enqueue(String url, OnFileLoadListener listener) {
         try {
-            // Drops older pending requests for the same url, so only the newest listener for a url
-            // is notified.
-            synchronized (taskQueue.tasks) {
-                taskQueue.removeTasksByUrl(url);
-            }
             LoadTask task = new LoadTask(url, listener);
             synchronized (taskQueue.tasks) {
+                // Drops older pending requests for the same url, so only the newest listener for a
+                // url is notified.
+                taskQueue.removeTasksByUrl(url);
                 // Stack order means the most recent request is downloaded first.
                 taskQueue.tasks.push(task);
                 taskQueue.tasks.notifyAll();
