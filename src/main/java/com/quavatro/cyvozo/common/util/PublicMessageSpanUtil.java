@@ -418,10 +418,11 @@ public class PublicMessageSpanUtil {
             if (isVip) {
                 // The guard badge is drawn only when valid. Without it, the vip badge keeps its
                 // own height.
+                int height = vipBitmap.getHeight();
                 if (BitmapUtil2.isBitmapValid(guardBitmap)) {
                     mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                    height = guardBitmap.getHeight();
                 }
-                int height = BitmapUtil2.isBitmapValid(guardBitmap) ? guardBitmap.getHeight() : vipBitmap.getHeight();
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
                 Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
