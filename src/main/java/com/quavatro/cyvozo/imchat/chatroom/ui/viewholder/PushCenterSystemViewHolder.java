@@ -67,6 +67,7 @@ public class PushCenterSystemViewHolder<MESSAGE extends UiMessageContent.SystemM
                         // index.
                         final int spanIndex = i;
                         int startIndex = action.text.indexOf(action.tips.get(spanIndex));
+                        if (startIndex < 0) continue;
                         int endIndex = startIndex + action.tips.get(spanIndex).length();
                         ClickableSpan clickSpan = new ClickableSpan() {
                             @Override
@@ -94,9 +95,14 @@ public class PushCenterSystemViewHolder<MESSAGE extends UiMessageContent.SystemM
                             @Override
                             public void updateDrawState(TextPaint ds) {
                                 super.updateDrawState(ds);
-                                // Every span is coloured with the single action colour string, and
-                                // the underline is removed.
-                                ds.setColor(Color.parseColor(action.tic));
+                                // Every span is coloured with the single action colour string when it
+                                // parses, and the underline is removed.
+                                if (!TextUtils.isEmpty(action.tic)) {
+                                    try {
+                                        ds.setColor(Color.parseColor(action.tic));
+                                    } catch (IllegalArgumentException ignored) {
+                                    }
+                                }
                                 ds.setUnderlineText(false);
                             }
                         };
