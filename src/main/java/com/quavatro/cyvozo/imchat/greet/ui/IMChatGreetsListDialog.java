@@ -214,10 +214,11 @@ public class IMChatGreetsListDialog extends CommonDialog {
         if (id == R.id.back) {
             this.dismiss();
         } else if (id == R.id.click_view) {
-            // A tap above the sheet posts close events to other dialogs instead of calling dismiss
-            // directly; the dismiss comes from the outside-touch cancel.
+            // A tap above the sheet posts close events to other dialogs and then dismisses this
+            // dialog directly, since the window fills the screen.
             ServiceLocator.getInstance().postEvent("event_clearroom_dialog");
             ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE");
+            this.dismiss();
         }
     }
 
