@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavatro.cyvozo.imchat.R;
@@ -21,8 +22,16 @@ public class GreetSettingActivity extends FragmentActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.container);
         setContentView(container);
-        settingFragment = new GreetSettingFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, settingFragment).commit();
+        if (savedInstanceState == null) {
+            settingFragment = new GreetSettingFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, settingFragment).commit();
+        } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof GreetSettingFragment) {
+                    settingFragment = (GreetSettingFragment) fragment;
+                }
+            }
+        }
     }
 
     @Override
