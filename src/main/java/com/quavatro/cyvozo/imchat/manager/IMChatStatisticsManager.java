@@ -199,8 +199,9 @@ public class IMChatStatisticsManager {
                     }
 
                     //有一个红包未领取且红包未过期
-                    contactRedPackStatusEntity.redPackage.claimed = entity.redPackage.unrecvCount > 0 &&
-                            TimeUnit.SECONDS.toMillis(entity.redPackage.expireAt) > System.currentTimeMillis();
+                    contactRedPackStatusEntity.redPackage.claimed = contactRedPackStatusEntity.redPackage.claimed
+                            || (entity.redPackage.unrecvCount > 0 &&
+                            TimeUnit.SECONDS.toMillis(entity.redPackage.expireAt) > System.currentTimeMillis());
                 }
             }
             return JsonUtils.toJson(contactRedPackStatusEntity);
