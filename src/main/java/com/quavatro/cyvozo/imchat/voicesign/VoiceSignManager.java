@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.mechanism.helper.MainThreadHelper;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PlayerManager;
@@ -140,6 +141,7 @@ public class VoiceSignManager {
      */
     public void stop3() {
         playingUrl = null;
+        pendingUrl = null;
         if (player != null) {
             player.stop();
         }
@@ -196,6 +198,12 @@ public class VoiceSignManager {
             @Override
             public void onError(DownloadTask task, String error, Exception e) {
                 IKLog.info("bubble123", "downLoadFile:onError:" + error);
+                // Views are reset on the main thread; the download reports on its own thread.
+                MainThreadHelper.runOnMainThread(() -> {
+                    if (task != null && pendingUrl != null && pendingUrl.equals(task.getUrl())) {
+                        stop3();
+                    }
+                });
             }
         }, param).subscribe(new DefaultSubscriber("VoiceSignManager downloadAudioFile()"));
 
