@@ -39,7 +39,7 @@ public class ScheduledEventCollector {
     };
     private Subscription scheduledTask;
     /**
-     * Prevents parallel config requests; it is only cleared when a response arrives.
+     * Prevents parallel config requests; it is cleared when a response or an error arrives.
      */
     private volatile boolean configLoading = false;
 
@@ -59,7 +59,7 @@ public class ScheduledEventCollector {
         cancelTask();
         this.page = page;
         this.tabKey = tab;
-        eventType = mapEventType(type, page);
+        eventType = mapEventType(type, tab);
         // An empty result means the tab has no mapping under a known page, so nothing is
         // collected.
         if (TextUtils.isEmpty(eventType)) {
@@ -135,9 +135,15 @@ public class ScheduledEventCollector {
                             onConfigLoaded((HttpResponse) o);
                         }
 
+                        @Override
+                        public void onError(Throwable e) {
+                            configLoading = false;
+                            super.onError(e);
+                        }
+
                         public void onConfigLoaded(HttpResponse<ScheduledCollectConfigResult> response) {
-                            // This handler only runs on onNext; after an error configLoading stays
-                            // true and blocks later loads.
+                            // This handler only runs on onNext; errors clear configLoading in
+                            // onError.
                             super.onNext(response);
 
                             configLoading = false;
