@@ -40,6 +40,9 @@ public class UserLevelRemindDialog extends CommonDialog implements UserLevelRemi
         // Set after show(). dismissTask reads it only when a tick runs, so the new value is used.
         this.durationMillis = levelUpdate.dt;
         remindView.showRemind(levelUpdate.level, levelUpdate.content, levelUpdate.level_url, levelUpdate.tp);
+        handler.removeCallbacks(dismissTask);
+        elapsedMillis = 0;
+        handler.postDelayed(dismissTask, 1000);
     }
 
     @Override
