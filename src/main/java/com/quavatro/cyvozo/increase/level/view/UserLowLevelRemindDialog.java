@@ -16,8 +16,8 @@ public class UserLowLevelRemindDialog extends CommonDialog implements UserLevelR
     public UserLowLevelRemindDialog(Context context) {
         super(context);
         // getOwnerActivity() is normally null at this point in the constructor, so the view is
-        // built with whatever it returns here and not with the context passed in.
-        remindView = new UserLevelRemindView(this.getOwnerActivity(), this);
+        // built with the context passed in.
+        remindView = new UserLevelRemindView(context, this);
         this.setCanceledOnTouchOutside(false);
         this.setContentView(remindView);
 
