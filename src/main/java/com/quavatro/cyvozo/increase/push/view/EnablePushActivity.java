@@ -51,8 +51,8 @@ public class EnablePushActivity extends CyvoZoBaseActivity {
         if (config == null) {
             return;
         }
-        // The same null checks onCreate relies on: it reads home_page.body_pic and
-        // personal_page_letter.body_pic without checking for null.
+        // The same entries onCreate reads: home_page.body_pic and
+        // personal_page_letter.body_pic.
         if (TextUtils.equals(from, FROM_HALL) && (config.home_page == null || TextUtils.isEmpty(config.home_page.body_pic))) {
             return;
         }
@@ -83,6 +83,11 @@ public class EnablePushActivity extends CyvoZoBaseActivity {
         // The config is read again because it may have changed or been cleared since start ran.
         PushConfig config = PushGuideManager.getPushConfig();
         if (config == null) {
+            finish();
+            return;
+        }
+        if ((TextUtils.equals(from, FROM_HALL) && config.home_page == null)
+                || (TextUtils.equals(from, FROM_IM_CHAT) && config.personal_page_letter == null)) {
             finish();
             return;
         }
