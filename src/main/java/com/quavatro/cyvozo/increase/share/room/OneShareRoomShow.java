@@ -48,8 +48,7 @@ public class OneShareRoomShow implements RoomShareShow {
             return;
         }
 
-        // Cancels any earlier timer so two schedules never run at once; reset also clears
-        // imageView, see release.
+        // Cancels any earlier timer so two schedules never run at once; imageView is kept.
         reset();
 
         if (timer == null) {
@@ -123,9 +122,11 @@ public class OneShareRoomShow implements RoomShareShow {
         frameIndex = -1;
         imageView.setImageResource(R.drawable.room_oper_share_bg);
 
-        // release drops imageView when a timer exists, so calling start after an earlier start
-        // returns early from later calls.
-        release();
+        // Only the timer is stopped here; imageView is kept so start can run again.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
