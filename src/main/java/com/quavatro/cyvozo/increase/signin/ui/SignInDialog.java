@@ -202,8 +202,14 @@ public class SignInDialog extends Dialog implements
     @Override
     public void dismissDialog() {
         wheelView.getAdapter().notifyDataSetChanged();
-        if (!isShowing()) {
-            show();
+        // The presenter calls this after each load: with items the dialog shows them, without
+        // any it closes.
+        if (presenter != null && presenter.getTaskCount() > 0) {
+            if (!isShowing()) {
+                show();
+            }
+        } else if (isShowing()) {
+            dismiss();
         }
     }
 
