@@ -91,7 +91,9 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
             // The one-second delay gives the jump time to lay out, so a view holder exists at pos
             // when the card is selected.
             cardList.postDelayed(() -> {
-                scrollTo(pos);
+                if (!isFinishing()) {
+                    scrollTo(pos);
+                }
             }, 1000);
         }
 
@@ -158,8 +160,8 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
                     // A card is selected only when the first and last fully visible positions
                     // match, i.e. one card fills the view; mid-scroll or two partial cards select
                     // nothing.
-                    int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                    if (firstCompletelyVisibleItemPosition == layoutManager.findLastVisibleItemPosition()) {
+                    int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (firstCompletelyVisibleItemPosition == layoutManager.findLastCompletelyVisibleItemPosition()) {
                         if (firstCompletelyVisibleItemPosition > -1) {
                             // Settling back on the same card does not restart its video.
                             if (currentPosition == firstCompletelyVisibleItemPosition) {
@@ -241,7 +243,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
                 releaseVideoPlayer();
                 setupVideoPlayer(holder.videoView, holder.rootLayout);
                 // A score of 0 plays an empty stream address instead of the card's stream.
-                if (currentCard.data.score == 0) {
+                if (currentCard.data == null || currentCard.data.score == 0) {
                     playStream("");
                 } else {
                     playStream(holder.streamAddr);
