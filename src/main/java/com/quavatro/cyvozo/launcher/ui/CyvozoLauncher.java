@@ -543,7 +543,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     }
 
     private void requestFollowSwitch() {
-        boolean requestedFollowSwitch = PreferenceManager.getInstance().getBoolean("FIRST_IN_VIDEO_PLAY_UP_DOWN_SLIDE_GUIDE", false);
+        boolean requestedFollowSwitch = PreferenceManager.getInstance().getBoolean("LAUNCHER_REQ_FOLLOWING_SWITCH", false);
         // The request is made only while this preference is still false.
         if (!requestedFollowSwitch) {
             LauncherNetManager.setFollowSwitch("on").doOnNext(new FollowSwitchAction()).subscribe(new DefaultSubscriber("CyvozoLauncher.reqOpenFollowingSwitch()"));
