@@ -60,8 +60,8 @@ public class LegacyUserImpl implements UserApiService {
     @Override
     public Observable<HttpResponse2<GiftContributorListModel>> getGiftContributors(HttpCallback callback, int type, int page, int count, int targetId, String from) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        // targetId is not used; contributors are always fetched for the logged-in user. A missing
-        // LoginService throws here.
+        // The logged-in user goes to getContributeList as the viewer; targetId is not used. A
+        // missing LoginService throws here.
         int userId = loginService.getUid();
         return ContributeListApi.getContributeList(callback, type, page, count, userId, from);
     }
@@ -70,10 +70,8 @@ public class LegacyUserImpl implements UserApiService {
     public Observable<HttpResponse2<UserNumrelationsModel>> getUserRelations(HttpCallback<HttpResponse2<UserNumrelationsModel>> callback, int userId) {
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         RelationNumReqParam param = new RelationNumReqParam();
-        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        // The userId argument is ignored; relation counts are always requested for the logged-in
-        // user.
-        param.id = loginService.getUid();
+        // Relation counts are requested for the given userId.
+        param.id = userId;
         return userInfoService.getRelationNum(param, callback);
     }
 
