@@ -155,9 +155,8 @@ public class LiveModel extends BaseModel implements Parcelable, Serializable {
 
     /**
      * With isByFilterCreatorId on and a creator present, two models are equal when their creator
-     * ids match, whatever their room ids. The other object's creator is not checked, so a null
-     * creator there throws a NullPointerException. Otherwise the room id decides, and a null id
-     * here throws.
+     * ids match, whatever their room ids. A null creator on the other object makes the two
+     * unequal. Otherwise the room id decides, and a null id here throws.
      */
     @Override // java.lang.Object
     public boolean equals(Object obj) {
@@ -172,7 +171,7 @@ public class LiveModel extends BaseModel implements Parcelable, Serializable {
         }
         if (this.isByFilterCreatorId && this.creator != null) {
             LiveModel liveModel = (LiveModel) obj;
-            return this.creator.id == liveModel.creator.id;
+            return liveModel.creator != null && this.creator.id == liveModel.creator.id;
         }
         LiveModel liveModel = (LiveModel) obj;
         return this.id.equals(liveModel.id);
