@@ -54,6 +54,7 @@ public class RoomInfo implements Parcelable, ProguardKeep, Serializable {
         dest.writeString(this.liveid);
         dest.writeInt(this.playid);
         dest.writeInt(this.show_room_id);
+        dest.writeString(this.show_room_resource);
         dest.writeInt(this.cover_status);
         dest.writeString(this.cover_check);
         dest.writeString(this.statement);
@@ -76,6 +77,7 @@ public class RoomInfo implements Parcelable, ProguardKeep, Serializable {
         this.liveid = in.readString();
         this.playid = in.readInt();
         this.show_room_id = in.readInt();
+        this.show_room_resource = in.readString();
         this.cover_status = in.readInt();
         this.cover_check = in.readString();
         this.statement = in.readString();
