@@ -76,13 +76,13 @@ public class SchemeUtils {
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name)) {
                 return ret;
             }
-            // The "?" is added after every "//" in the string, not only the first one. Returns ""
-            // for empty input, but it can return null when the name is absent.
-            if (!url.contains("//?")) {
-                url = url.replace("//", "//?");
-            }
+            // If the name is not found as parsed, a "?" is added after the first "//" only.
+            // Returns "" for empty input, but it can return null when the name is absent.
             Uri uri = Uri.parse(url);
             ret = uri.getQueryParameter(name);
+            if (ret == null && !url.contains("//?")) {
+                ret = Uri.parse(url.replaceFirst("//", "//?")).getQueryParameter(name);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
