@@ -304,11 +304,11 @@ public class IKLog {
      */
     private static String getTag() {
         if (config.enableConsole) {
-            // Append the simple class name of the caller at stack depth 5
+            // Append the simple class name of the caller at stack depth 2
             StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-            // Depth 5 assumes the caller goes through a public IKLog method into getTag; a
+            // Depth 2 assumes the caller goes through a public IKLog method into getTag; a
             // different call path names the wrong class.
-            return stackTrace.length <= 5 ? tag : tag + ":" + simpleClassName(stackTrace[5]);
+            return stackTrace.length <= 2 ? tag : tag + ":" + simpleClassName(stackTrace[2]);
         } else {
             return tag;
         }
