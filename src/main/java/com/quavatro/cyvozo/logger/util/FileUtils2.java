@@ -102,6 +102,9 @@ public class FileUtils2 {
         if (file.isDirectory()) {
             String[] filelist = file.list();
             // list() can return null for an unreadable directory.
+            if (filelist == null) {
+                return;
+            }
             for (int i = 0; i < filelist.length; i++) {
                 File childFile;
                 // Avoids a doubled separator when the path already ends in one.
