@@ -316,7 +316,8 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                 if (pubMessage.fromUser != null && !TextUtils.isEmpty(pubMessage.fromUser.nick) && pubMessage.messageStyle == 0) {
                     builder.append(result);
                     UserModel user = pubMessage.fromUser;
-                    builder.append(PublicMessageRenderer.buildSpannableText(user.nick, user.gender, includeNick, null));
+                    String nickname = pubMessage.anonymous ? (TextUtils.isEmpty(pubMessage.anonymous_text) ? AnonymousNameStrings.anonymousName : pubMessage.anonymous_text) : user.nick;
+                    builder.append(PublicMessageRenderer.buildSpannableText(nickname, user.gender, includeNick, null));
                 }
                 if (includeContent) {
                     // Segmented content wins over the plain content field; the plain text is used
