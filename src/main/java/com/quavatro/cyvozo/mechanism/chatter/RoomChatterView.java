@@ -369,7 +369,7 @@ public class RoomChatterView extends FrameLayout {
 
         // 底部正在展示粉丝团/潜力/印象引导时，非 type 100 的消息不展示
         if (message.type != 100 && this.footerView != null) {
-            PublicMessage current = this.footerView.getPublicMessage();
+            PublicMessage current = this.footerMessage;
             if (current != null
                     && (current.fanTeamModel != null
                     || current.latentModel != null
@@ -717,8 +717,8 @@ public class RoomChatterView extends FrameLayout {
     }
 
     /**
-     * Removes the footer row and the message from the adapter and cancels the dismiss timer, so
-     * dismissFooter will not put the message back into the list.
+     * Removes the footer row, forgetting its message, and the message from the adapter and cancels
+     * the dismiss timer, so dismissFooter will not put the message back into the list.
      */
     public void onEventMainThread(PublicMessageFlagEvent event) {
         if (event == null) {
@@ -728,6 +728,7 @@ public class RoomChatterView extends FrameLayout {
         if (event.message != null && this.adapter != null) {
             MainThreadHandler.removeCallbacks(this.footerRunnable);
             this.adapter.removeFooterView();
+            this.footerMessage = null;
             this.adapter.removeMessage(event.message);
         }
 
