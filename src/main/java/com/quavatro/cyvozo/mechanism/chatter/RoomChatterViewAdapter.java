@@ -470,9 +470,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             this.likeDecorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getPosition is an adapter position and is passed to getItem without removing
-                    // the header offset.
-                    PublicMessage message = (PublicMessage) RoomChatterViewAdapter.this.getItem(LikeMessageHolder.this.getPosition());
+                    // getPosition is an adapter position, so the header offset is removed before
+                    // it is passed to getItem.
+                    PublicMessage message = (PublicMessage) RoomChatterViewAdapter.this.getItem(RoomChatterViewAdapter.this.toDataIndex(LikeMessageHolder.this.getPosition()));
                     UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                     // A user cannot like their own message, and a logged-out user cannot like at
                     // all.
@@ -1076,6 +1076,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         }
 
         private void applyLevelBadge(PublicMessage publicMessage, String contentText, String usernameText, int contentColor, String contentWithPrefix, String usernameWithPrefix, String location, int level, Bitmap levelIconBitmap) {
+            if (publicMessage != this.publicMessage) {
+                return;
+            }
             // The sender's level can change while the badge loads. When it does, the row falls
             // back to plain styled text rather than show a wrong badge.
             if (publicMessage.fromUser.level != level) {
@@ -1089,7 +1092,11 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             }
             // Without a valid level badge, only the emoji is tried, appended after a "1"
             // placeholder at the end of the text.
-            loadEmojiBitmap(publicMessage.emoji, (emojiLevel, emojiBitmap) -> applyEmojiOnly(contentText, usernameText, contentColor, emojiLevel, emojiBitmap));
+            loadEmojiBitmap(publicMessage.emoji, (emojiLevel, emojiBitmap) -> {
+                if (publicMessage == this.publicMessage) {
+                    applyEmojiOnly(contentText, usernameText, contentColor, emojiLevel, emojiBitmap);
+                }
+            });
         }
 
         private void applyEmojiOnly(String contentText, String usernameText, int contentColor, int level, Bitmap emojiBitmap) {
@@ -1110,6 +1117,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             loadEmojiBitmap(publicMessage.emoji, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int la, Bitmap b) {
+                    if (publicMessage != TextMessageHolder.this.publicMessage) {
+                        return;
+                    }
                     if (BitmapUtil2.isBitmapValid(b)) {
                         Bitmap emojiBitmp = BitmapUtil2.scaleBitmap(b, (int) AndroidUnit.DP.toPx(24.0f), (int) AndroidUnit.DP.toPx(24.0f));
                         // The span range runs from the end of the prefixed username to the end of
