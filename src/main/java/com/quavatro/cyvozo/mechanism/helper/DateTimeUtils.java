@@ -17,11 +17,11 @@ public class DateTimeUtils {
     private static final String[] weekDayNames = {"日", "一", "二", "三", "四", "五", "六"};
     /**
      * One shared SimpleDateFormat serves daysBetween, formatDate and parseDate; SimpleDateFormat
-     * is not thread-safe, so concurrent callers can corrupt each other's results.
+     * is not thread-safe, so those methods are synchronized on the class.
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    public static int daysBetween(String strTime1, String strTime2) {
+    public static synchronized int daysBetween(String strTime1, String strTime2) {
         try {
             Date d1 = dateFormat.parse(strTime1);
             Date d2 = dateFormat.parse(strTime2);
@@ -47,14 +47,14 @@ public class DateTimeUtils {
      * month is zero-based (0 = January). Fields not set here keep the current time of day, but the
      * format prints only the date, so they do not show.
      */
-    public static String formatDate(int year, int month, int day) {
+    public static synchronized String formatDate(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
         Date date = cal.getTime();
         return dateFormat.format(date);
     }
 
-    public static Date parseDate(String str) {
+    public static synchronized Date parseDate(String str) {
         try {
             return dateFormat.parse(str);
         } catch (ParseException e) {
