@@ -19,8 +19,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Singleton. dispatch stores the URL and path on the shared instance before the IO task reads
- * them, so overlapping dispatches can upload the later call's file.
+ * Singleton. dispatch stores the URL and path on the shared instance, and each IO task uploads
+ * the URL and path passed to its own call.
  */
 public class FileUploadDispatcher {
 
@@ -56,14 +56,14 @@ public class FileUploadDispatcher {
     private FileUploadDispatcher() {
     }
 
-    public void dispatch(final UploadCallback callback, String upLoadUrl, String cacheFilePath) {
+    public void dispatch(final UploadCallback callback, final String upLoadUrl, final String cacheFilePath) {
         IKLog.verbose("dispatch:cacheFilePath: %s, uploadUrl: %s", cacheFilePath, upLoadUrl);
         this.uploadUrl = upLoadUrl;
         this.cacheFilePath = cacheFilePath;
         RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
-                uploadFile(uploadUrl, FileUploadDispatcher.this.cacheFilePath, callback);
+                uploadFile(upLoadUrl, cacheFilePath, callback);
             }
         });
     }
@@ -111,7 +111,10 @@ public class FileUploadDispatcher {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressListener.publishProgress(finalUploadedSize);
+                            ProgressListener listener = progressListener;
+                            if (listener != null) {
+                                listener.publishProgress(finalUploadedSize);
+                            }
                         }
                     });
                 }
