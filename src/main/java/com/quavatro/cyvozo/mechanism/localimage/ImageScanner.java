@@ -78,7 +78,7 @@ public class ImageScanner {
                 int count = cursor.getCount();
                 int step = 500;
                 // Rounds up: 1200 rows with a step of 500 give 3 batches of 500, 500 and 200.
-                int steps = count%step==0?(count/step):(count/step+1);
+                int steps = count==0?1:(count%step==0?(count/step):(count/step+1));
                 // Images are read in batches; the callback receives the album list after each batch.
                 for(int i = 0;i<steps;i++) {
                     int nCount = 0;
@@ -143,14 +143,15 @@ public class ImageScanner {
 
                     }
 
-                    // The same list instance is posted after every batch and keeps changing on
-                    // this thread while the main thread reads it.
+                    // A copy of the albums is posted after every batch, so the main thread never
+                    // reads lists that this thread keeps changing.
+                    final ArrayList<PhotoAlbum> snapshot = copyAlbums();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            IKLog.error("FindPickImgException","ImageScanner-ScanImagesTask-Post Runnable photoAlbumList size = "+albums.size()+"; allPhotoAlbum count = "+allPhotosAlbum.count);
+                            IKLog.error("FindPickImgException","ImageScanner-ScanImagesTask-Post Runnable photoAlbumList size = "+snapshot.size()+"; allPhotoAlbum count = "+allPhotosAlbum.count);
                             if (callback!= null) {
-                                callback.onScanFinished(albums);
+                                callback.onScanFinished(snapshot);
                             }
                         }
                     });
@@ -164,6 +165,20 @@ public class ImageScanner {
                 IoUtils.closeQuietly(cursor);
             }
 
+        }
+
+        private ArrayList<PhotoAlbum> copyAlbums() {
+            ArrayList<PhotoAlbum> copy = new ArrayList<>();
+            for (PhotoAlbum album : albums) {
+                PhotoAlbum c = new PhotoAlbum();
+                c.name = album.name;
+                c.count = album.count;
+                c.coverId = album.coverId;
+                c.coverPath = album.coverPath;
+                c.images.addAll(album.images);
+                copy.add(c);
+            }
+            return copy;
         }
 
         /**
