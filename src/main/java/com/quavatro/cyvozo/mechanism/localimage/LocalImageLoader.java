@@ -115,6 +115,11 @@ public class LocalImageLoader {
                 loaderThread = new PhotosLoaderThread();
                 stopped = false;
                 loaderThread.start();
+            } else if (stopped) {
+                IKLog.info("LocalImageLoader","PhotosLoaderThread stopping before start");
+                loaderThread = new PhotosLoaderThread();
+                stopped = false;
+                loaderThread.start();
             } else {
                 IKLog.info("LocalImageLoader","PhotosLoaderThread  state exception ThreadState = "+loaderThread.getState());
             }
@@ -177,15 +182,16 @@ public class LocalImageLoader {
                     IKLog.info("LocalImageLoader", "PhotosLoaderThread  start while ");
                     // Waits only when the queue is empty; notifyAll from queuePhoto or clearCache
                     // wakes it.
-                    if (loadQueue.pendingRequests.size() == 0)
-                        synchronized (loadQueue.pendingRequests) {
+                    synchronized (loadQueue.pendingRequests) {
+                        if (loadQueue.pendingRequests.size() == 0) {
                             IKLog.info("LocalImageLoader", "PhotosLoaderThread before wait");
                             loadQueue.pendingRequests.wait();
                         }
+                    }
                     IKLog.info("LocalImageLoader", "PhotosLoaderThread  after wait ");
                     // Set by clearCache, which also notifies; the thread exits and is recreated on
                     // the next queuePhoto.
-                    if (stopped) {
+                    if (stopped || loaderThread != this) {
                         IKLog.info("LocalImageLoader", "PhotosLoaderThread  stop ");
                         return;
                     }
@@ -272,10 +278,12 @@ public class LocalImageLoader {
                 return;
             }
 
-            for (Iterator<LoadRequest> itor = pendingRequests.iterator(); itor.hasNext(); ) {
-                LoadRequest req = itor.next();
-                if (req != null && req.view == view) {
-                    itor.remove();
+            synchronized (pendingRequests) {
+                for (Iterator<LoadRequest> itor = pendingRequests.iterator(); itor.hasNext(); ) {
+                    LoadRequest req = itor.next();
+                    if (req != null && req.view == view) {
+                        itor.remove();
+                    }
                 }
             }
         }
