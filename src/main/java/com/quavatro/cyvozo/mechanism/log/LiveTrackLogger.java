@@ -145,7 +145,7 @@ public class LiveTrackLogger {
 
         // Lower-casing makes the match case-insensitive, so "PlayerLog" and "playerlog" both reach
         // the same branch.
-        keyName = keyName.toLowerCase(Locale.getDefault());
+        keyName = keyName.toLowerCase(Locale.ROOT);
         Gson gson = new Gson();
 
         // 多媒体码率
