@@ -71,15 +71,22 @@ public class MessageDispatcher {
                             queue.removeFirst();
                         }
 
-                        entry.getListener().handleMessage(entry.getWhat(), entry.getArg1(), entry.getArg2(), entry.getPayload());
+                        try {
+                            entry.getListener().handleMessage(entry.getWhat(), entry.getArg1(), entry.getArg2(), entry.getPayload());
+                        }
+                        catch (Throwable ignore) {
+                            ignore.printStackTrace();
+                        }
                         // Clears the payload so the queued entry no longer holds a reference to
                         // it.
                         entry.setPayload(null);
                     } else {
-                        // A notify sent between the empty check and wait can be missed; the item
-                        // is then handled only after the next notify.
+                        // The emptiness is checked again under the lock, so a notify sent
+                        // before the wait is not missed.
                         synchronized (lock) {
-                            lock.wait();
+                            if (queue.isEmpty()) {
+                                lock.wait();
+                            }
                         }
                     }
                 }
