@@ -24,9 +24,6 @@ public final class ProxyFactory {
                         return "Empty " + type.getSimpleName();
                 }
             }
-            if (method.isDefault()) {
-                return null;
-            }
             return emptyValue(method.getReturnType());
         });
     }
