@@ -1227,6 +1227,9 @@ public class DMGT {
                 it.remove();
             }
         }
+        if (position < 0 || position >= item.cards.size()) {
+            position = 0;
+        }
         LiveModel live = item.cards.get(position);
         String tmp;
         if (live != null) {
@@ -2104,6 +2107,14 @@ public class DMGT {
                     if (consumer != null) {
                         consumer.call(2);
                     }
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                DMGT.gotoOtherUserHome(context, userId);
+                if (consumer != null) {
+                    consumer.call(2);
                 }
             }
         });
