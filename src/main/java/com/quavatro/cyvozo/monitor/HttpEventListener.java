@@ -436,7 +436,7 @@ public class HttpEventListener extends EventListener {
             } else {
                 networkLogModel.cost = String.valueOf((callFailedTime - connectStartTime) / UNIT_1000000);
             }
-        } else {
+        } else if (requestHeadersStartTime != 0) {
             networkLogModel.cost = String.valueOf((callFailedTime - requestHeadersStartTime) / UNIT_1000000);
         }
         networkLogModel.ucost = networkLogModel.cost;
