@@ -60,8 +60,8 @@ public class JavaCrashManager implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
         final Throwable finalException = ex;
-        // The report is built on a separate thread that races the forwarding below. That
-        // forwarding normally ends the process, so the listener may not finish.
+        // The report is built on a separate thread, and the forwarding below waits for it to
+        // finish, since that forwarding normally ends the process.
         Thread handleThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,6 +79,11 @@ public class JavaCrashManager implements Thread.UncaughtExceptionHandler {
             }
         });
         handleThread.start();
+        try {
+            handleThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         this.mDefaultHandler.uncaughtException(thread, ex);
     }
 }
