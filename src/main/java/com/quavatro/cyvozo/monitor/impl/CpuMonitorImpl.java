@@ -25,12 +25,11 @@ public class CpuMonitorImpl implements CpuMonitor {
         }
         timer = new Timer();
         CpuTrackTask task = new CpuTrackTask(config, listener);
-        // A period of 0 means a single run; note that this branch passes delay as milliseconds
-        // while the periodic branch treats it as seconds.
+        // A period of 0 means a single run; both branches treat delay as seconds.
         if (config.period != 0) {
             timer.schedule(task, config.delay * 1000L, config.period * 1000L);
         } else {
-            timer.schedule(task, config.delay);
+            timer.schedule(task, config.delay * 1000L);
         }
     }
 

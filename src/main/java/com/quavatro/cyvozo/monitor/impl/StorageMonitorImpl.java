@@ -40,8 +40,7 @@ public class StorageMonitorImpl implements StorageMonitor {
         MonitorLogger.d("start external storage monitor...");
         extTimer = new Timer();
         StorageTrackTask extTask = new StorageTrackTask(targetDirs, false, config.sizeType, listener);
-        // Unlike the CPU and memory monitors, the one-shot delay here is converted from seconds as
-        // well.
+        // Both branches treat delay as seconds.
         if (config.period <= 0) {
             extTimer.schedule(extTask, config.delay * 1000L);
         } else {
