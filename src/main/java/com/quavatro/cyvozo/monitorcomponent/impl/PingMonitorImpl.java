@@ -17,12 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Results are written on a pool thread, while getBestIps hands back the same live map with no
- * synchronization.
+ * Results are written on a pool thread into a fresh map, which getBestIps sees only once the run
+ * has finished.
  */
 public class PingMonitorImpl implements PingMonitor {
 
-    private Map<String, String> bestIps = new HashMap<>();
+    private volatile Map<String, String> bestIps = new HashMap<>();
     private Map<String, List<String>> hostIps;
     private ISpeedtest speedtest = new SpeedtestManager();
     /**
@@ -52,9 +52,9 @@ public class PingMonitorImpl implements PingMonitor {
 
         @Override
         public void run() {
-            // The map is cleared at the start of a run, so readers may see it empty or only partly
-            // filled until the run ends.
-            bestIps.clear();
+            // Results are gathered in a fresh map and published when the run ends, so readers keep
+            // seeing the previous complete result until then.
+            Map<String, String> bestIps = new HashMap<>();
             List<TrackPingResult.Info> infos = new ArrayList<>();
             for (Map.Entry<String, List<String>> entry : hostIps.entrySet()) {
                 String host = entry.getKey();
@@ -95,6 +95,7 @@ public class PingMonitorImpl implements PingMonitor {
                 pingInfo.cost = String.valueOf(chooseCost);
                 infos.add(pingInfo);
             }
+            PingMonitorImpl.this.bestIps = bestIps;
 
             //一定的频率上报监测数据
             if (pingRunCount % 2 == 0) {
