@@ -50,6 +50,11 @@ public class DownloadManager {
     public void resume(String url, String filePath, String fileName, ReqDonwloadParam info, Object tag) {
         ReqDonwloadParam param = new ReqDonwloadParam(url, filePath);
         param.fileName = fileName;
-        Downloader.download(param).subscribe(task -> task.setTag(tag), error -> { });
+        Downloader.download(new DownloadListener() {
+            @Override
+            public void onStart(String taskUrl) {
+                Downloader.getTask(taskUrl).setTag(tag);
+            }
+        }, param).subscribe(task -> { }, error -> { });
     }
 }
