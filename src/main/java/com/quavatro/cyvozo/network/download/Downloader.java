@@ -96,9 +96,7 @@ public final class Downloader {
         task.setStatus(DownloadTask.STATUS_DOWNLOADING);
         File dest = new File(task.getFilePath());
         File tmp = new File(dest.getPath() + ".part");
-        Call call = HttpClientHolder.getClient().newCall(new Request.Builder().url(param.url).build());
-        CALLS.put(param.url, call);
-        try (Response response = call.execute()) {
+        try (Response response = newCall(param.url).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " for " + param.url);
@@ -144,6 +142,12 @@ public final class Downloader {
         } finally {
             CALLS.remove(param.url);
         }
+    }
+
+    private static Call newCall(String url) {
+        Call call = HttpClientHolder.getClient().newCall(new Request.Builder().url(url).build());
+        CALLS.put(url, call);
+        return call;
     }
 
     private static String folderOf(ReqDonwloadParam param) {
