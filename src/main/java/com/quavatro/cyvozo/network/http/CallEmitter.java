@@ -51,7 +51,14 @@ public class CallEmitter implements Action1<Object> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Reading the body as a string buffers the whole response in memory.
-                String resultJson = response.body().string();
+                String resultJson;
+                try {
+                    resultJson = response.body().string();
+                } catch (IOException e) {
+                    response.body().close();
+                    onFailure(call, e);
+                    return;
+                }
                 Headers headers = response.headers();
                 NetworkResult networkResult = new NetworkResult(resultJson, headers);
                 networkResult = InterceptorChain.process(networkResult);
