@@ -47,24 +47,25 @@ public class CallObservable {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> attempts) {
                         if (retryEnabled && retryPolicy != null) {
-                            // Zips each error with the range 1 to maxRetries; once the range runs
-                            // out, the sequence completes and retries stop.
-                            return attempts.zipWith(Observable.range(1, retryPolicy.maxRetries()), new Func2<Throwable, Integer, Integer>() {
+                            // Zips each error with the range 1 to maxRetries + 1; an error past
+                            // maxRetries is passed on and retries stop.
+                            return attempts.zipWith(Observable.range(1, retryPolicy.maxRetries() + 1), new Func2<Throwable, Integer, Observable<Long>>() {
 
 
                                 @Override
-                                public Integer call(Throwable throwable, Integer integer) {
-                                    // Passes on the attempt number from 1 to maxRetries; the error
-                                    // itself is dropped.
-                                    return integer;
-                                }
-                            }).flatMap(new Func1<Integer, Observable<Long>>() {
-                                @Override
-                                public Observable<Long> call(Integer attempt) {
+                                public Observable<Long> call(Throwable throwable, Integer attempt) {
+                                    if (attempt > retryPolicy.maxRetries()) {
+                                        return Observable.<Long>error(throwable);
+                                    }
                                     // Waits delayFor(attempt) milliseconds before resubscribing,
                                     // which creates a fresh call.
                                     return Observable.timer(retryPolicy.delayFor(attempt),
                                             TimeUnit.MILLISECONDS);
+                                }
+                            }).flatMap(new Func1<Observable<Long>, Observable<Long>>() {
+                                @Override
+                                public Observable<Long> call(Observable<Long> delay) {
+                                    return delay;
                                 }
                             });
                         }
