@@ -82,9 +82,10 @@ public final class HttpClient {
                     ? RequestFactory.post(url, RequestBodyFactory.plainJsonBody(params), null, false, null, null)
                     : RequestFactory.get(url, null, false, null, null);
             return call.map(result -> deliver(url, result, response, callback))
-                    .doOnError(e -> {
+                    .onErrorReturn(e -> {
                         response.fail(HttpResponse.ERROR_NETWORK, e.getMessage());
                         notify(response, callback);
+                        return response;
                     });
         }).observeOn(AndroidSchedulers.mainThread());
     }
