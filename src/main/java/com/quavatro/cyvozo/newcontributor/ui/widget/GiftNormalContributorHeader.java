@@ -130,12 +130,13 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
     @SuppressLint("SetTextI18n")
     private void bindTopThree(ArrayList<GiftContributorModel> topThreeContributions) {
         IKLog.info("xyz", "handlerHeaderTopThreeContributor");
-        // With an empty or null list, the header keeps whatever is already shown, which at first
-        // is the placeholders.
+        // All slots are reset to the placeholders first, so an empty or null list shows only the
+        // placeholders.
+        showPlaceholders();
         if (topThreeContributions == null || topThreeContributions.size() == 0) return;
         GiftContributorModel first = topThreeContributions.get(0);
         if (first != null) {
-            // If the user is null, the slot keeps its previous look, but the secret and live flags
+            // If the user is null, the slot keeps the placeholder, but the secret and live flags
             // below still apply.
             if (first.user != null) {// empty user show empty
                 topOneItem.setVisibility(View.VISIBLE);
@@ -154,8 +155,8 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
                 }
             }
         }
-        // Lists with fewer than three entries stop early and leave the remaining slots as they
-        // were.
+        // Lists with fewer than three entries stop early and leave the remaining slots as
+        // placeholders.
         if (topThreeContributions.size() <= 1) return;
         GiftContributorModel second = topThreeContributions.get(1);
         if (second != null) {
