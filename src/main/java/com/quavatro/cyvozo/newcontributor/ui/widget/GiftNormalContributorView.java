@@ -686,10 +686,19 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         /**
          * A first-page reply replaces listModel and is cached under the current type for the share
-         * action and shareCallBack. A reply that is null or has no data is ignored, and in that
-         * case loading stays set.
+         * action and shareCallBack. A reply that is null or has no data stops the spinner and
+         * clears loading.
          */
         public void onResponse(HttpResponse2<GiftContributorListModel> response) {
+            if (null == response || null == response.getResultEntity()) {
+                if (isRefresh) {
+                    stateView.hideLoading();
+                    stopRefresh();
+                    hideSelfView();
+                }
+                loading = false;
+                return;
+            }
             if (null != response && null != response.getResultEntity()) {
                 listModel = response.getResultEntity();
                 markContributorViewType(listModel);
