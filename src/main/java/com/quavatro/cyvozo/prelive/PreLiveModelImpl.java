@@ -157,6 +157,9 @@ public class PreLiveModelImpl implements PreLiveModel {
                     }
                     callback.onRequestEnd();
                     callback.onEnterRoomByStatus(liveModel, sourceFrom);
+                } else {
+                    callback.onRequestError(-1, null);
+                    callback.onRequestEnd();
                 }
             }
 
