@@ -222,6 +222,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
             public void onFail(int i, String str) {
                 if (10001 == i) {
                     preLiveCallback.showDialog(str);
+                    preLiveCallback.onRequestEnd();
                     return;
                 }
                 if (1101 == i) {
