@@ -1154,6 +1154,9 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     @Override
     public void onGiftWallDismiss(boolean isChangePages) {
 
+        if (chatterView != null) {
+            chatterView.setVisibility(View.VISIBLE);
+        }
         seekBar.setVisibility(View.VISIBLE);
         playTimeView.setVisibility(View.VISIBLE);
 
@@ -1580,6 +1583,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 if (!playerStarted) {
                     playerStarted = true;
                     setPlayStatus(true);
+                    duration = (int) player.ijkMediaPlayer.getDuration();
                     eventPlayer = new LiveEventPlayer(
                             liveModel.buz_url,
                             duration / 1000,
