@@ -121,6 +121,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
                 // Refreshes that come within 1 second of the previous one are dropped. abs() also
                 // drops them when the clock has moved backwards by less than 1 second.
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
+                    RecordListView.this.stopRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
