@@ -194,6 +194,7 @@ public final class RedDotRepository {
                 if (!response.isSuccess() || response.getResultEntity() == null) {
                     return;
                 }
+                cache.getRelationMap().clear();
                 List<RedDotConfig.RedDotRelation> reds = response.getResultEntity().relations;
                 List<RedDotConfig.RedDotEntry> entrys = response.getResultEntity().entries; //尾入口
                 //拼接入口
@@ -201,8 +202,7 @@ public final class RedDotRepository {
                 for (RedDotConfig.RedDotRelation red : reds) {
                     String entry = red.entry;//首入口
                     List<String> finals = red.finalEntries;//尾入口
-                    // If no entry matches the top name, a blank RedDotEntry with null entry
-                    // becomes the key, and hasRedDot would then throw on it.
+                    // If no entry matches the top name, the relation is skipped.
                     RedDotConfig.RedDotEntry infoEntry = new RedDotConfig.RedDotEntry();
                     //目标顶级
                     ArrayList<RedDotConfig.RedDotEntry> list = new ArrayList<>();
@@ -211,6 +211,9 @@ public final class RedDotRepository {
                             infoEntry = redDotEntry;
                             break;
                         }
+                    }
+                    if (infoEntry.entry == null) {
+                        continue;
                     }
                     //收集最底层
                     for (String finalKey : finals) {
@@ -221,7 +224,7 @@ public final class RedDotRepository {
                         }
                     }
                     // put replaces a key only when it is the same object, since RedDotEntry keeps
-                    // Object equality, so repeated loads add new keys.
+                    // Object equality; the map is cleared above so repeated loads do not keep old keys.
                     cache.getRelationMap().put(infoEntry, list);
                 }
             }
