@@ -208,7 +208,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
             }
         }
         //缓存美颜信息
-        downloadInfo = getDownloadInfo(503);
+        downloadInfo = fullDownloadInfos.get(buildResId(503));
         if (downloadInfo != null) {
             Pickles.getDefaultPickle().put("ik_obj_beauty_filter_res_model", downloadInfo);
         }
