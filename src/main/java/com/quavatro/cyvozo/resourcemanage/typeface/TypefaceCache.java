@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,9 +33,9 @@ public class TypefaceCache {
      */
     private static volatile TypefaceCache instance;
     /**
-     * Keyed by asset path or by download URL; a plain HashMap, shared by the sync and async paths.
+     * Keyed by asset path or by download URL; a synchronized map, shared by the sync and async paths.
      */
-    private Map<String, Typeface> typefaces = new HashMap<>();
+    private Map<String, Typeface> typefaces = Collections.synchronizedMap(new HashMap<>());
 
     public static TypefaceCache getInstance() {
         if(instance == null) {
@@ -162,9 +163,19 @@ public class TypefaceCache {
 
         } catch (IOException e) {
             e.printStackTrace();
+            deleteRecursively(folder);
+            throw new RuntimeException(e);
         }
         // Returns null when the folder is missing or holds only subdirectories.
         return findFirstFile(folder);
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteRecursively(child);
+        }
+        file.delete();
     }
 
     private String findFirstFile(File fontFile) {
