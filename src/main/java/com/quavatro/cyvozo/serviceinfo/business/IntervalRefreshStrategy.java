@@ -87,13 +87,14 @@ final class IntervalRefreshStrategy extends Observable implements ServerInfoRefr
         check(environment != null);
         check(!TextUtils.isEmpty(environment.getBackupUpdateUrl()));
         check(!TextUtils.isEmpty(cacheKey));
-        // Both requests are subscribed and every successful response is published, so the backup
-        // result can follow and overwrite the primary one.
+        // The backup is only requested when the primary yields no successful response, and only the
+        // first successful result is published.
         this.subscription = rx.Observable
                 .concat(WebService.requestServiceInfo(requireNonNull(cacheKey)),
                         WebService.requestServiceInfoFromBackup(requireNonNull(requireNonNull(environment).getBackupUpdateUrl())))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .filter(IntervalRefreshStrategy::isSuccessful)
+                .take(1)
                 .map(IntervalRefreshStrategy::extractModel)
                 .subscribe(this::onRefreshResult, new CrashReportAction1("Refresh "
                         + "ServerInfoService"));
