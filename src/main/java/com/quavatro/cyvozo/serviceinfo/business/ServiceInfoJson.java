@@ -75,8 +75,9 @@ public class ServiceInfoJson {
         }
 
         public void writeList(JsonWriter out, List<T> value) throws IOException {
-            // A null list writes nothing at all, not a json null.
+            // A null list writes a json null.
             if (value == null) {
+                out.nullValue();
                 return;
             }
             out.beginArray();
