@@ -268,6 +268,11 @@ public class ServiceInfoStoreImpl implements ServiceInfoCache {
                 } catch (Exception e) {
                     IKLog.info("ServiceInfoStoreImpl::getCachedModel.配置加载异常");
                 }
+                // A cache that cannot be read or parsed (fromJson then gives null) falls back to
+                // the built-in config as well.
+                if (cachedModel == null) {
+                    cachedModel = ServiceInfoJson.fromJson(configProvider.getBuiltInServiceInfoConfig());
+                }
             }
         }
         Contracts.requireNonNull(cachedModel);
