@@ -185,9 +185,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     };
     private NotifyPresenter presenter;
     /**
-     * The two fields default to 0 until getResult succeeds, so a pause before that sends 0 for
-     * both.
+     * The two fields default to 0 until getResult succeeds; nothing is sent on pause before that.
      */
+    private boolean switchStatusLoaded = false;
     private int commentSwitch = 0;
     private int unfollowingCommentSwitch = 0;
     /**
@@ -358,8 +358,8 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
 
     @Override
     public void onResume() {
-        // Switches are read on every resume and written on every pause, so the server gets
-        // whatever this page last held.
+        // Switches are read on every resume and written on every pause once loaded, so the server
+        // gets whatever this page last held.
         this.getResult();
         super.onResume();
     }
@@ -402,6 +402,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                     return;
                 }
 
+                switchStatusLoaded = true;
                 // Only a value of exactly 1 counts as on; any other value is stored as 0.
                 if (1 == (response.getResultEntity()).data.comment_notify_switch) {
                     commentSwitch = 1;
@@ -419,6 +420,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
 
     // Sends the current short-video comment switches for the logged-in user.
     private void pushSwitches() {
+        if (!this.switchStatusLoaded) {
+            return;
+        }
         UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // With no logged-in user the id sent is "0".
         int uId = currentUser != null ? currentUser.id : 0;
