@@ -207,10 +207,12 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                                     myClipboard.setPrimaryClip(myClip);
                                     WXApiManager.getInstance(getContext())
                                             .openWxApp();
-                                    // This dereferences liveModel and liveModel.creator without
-                                    // checks. getShareText returns non-empty text only when
-                                    // liveModel is non-null.
-                                    ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "weixin", "1", "live", "");
+                                    // This dereferences liveModel without a check and reports
+                                    // only when there is a creator. getShareText returns
+                                    // non-empty text only when liveModel is non-null.
+                                    if (liveModel.creator != null) {
+                                        ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "weixin", "1", "live", "");
+                                    }
 
                                 } else {
                                     ToastUtils.show(AppContext.getString(R.string.share_failure));
@@ -303,8 +305,10 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                     ClipData clipData = ClipData.newPlainText("text", liveModel.share_addr);
                     clipboardManager.setPrimaryClip(clipData);
                     ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
-                    // creator is not checked here, only liveModel and share_addr.
-                    ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "", "2", "live", "");
+                    // The copy needs only liveModel and share_addr; the report also needs a creator.
+                    if (liveModel.creator != null) {
+                        ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "", "2", "live", "");
+                    }
 
                 } else {
                     ToastUtils.show(AppContext.getString(R.string.share_copy_link_fail));
