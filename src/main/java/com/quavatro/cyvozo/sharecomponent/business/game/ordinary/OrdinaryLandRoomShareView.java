@@ -288,9 +288,9 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                                     liveType = "record";
                                 }
                                 // Reached only after shareText was non-empty, which needs
-                                // liveModel non-null; liveModel.creator is still read without a
-                                // check.
-                                ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "weixin", "1", liveType, "");
+                                // liveModel non-null; the report is skipped when liveModel.creator
+                                // is missing.
+                                if (liveModel.creator != null) ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "weixin", "1", liveType, "");
                             }
                             dialog.dismiss();
                         }
@@ -402,7 +402,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                         // stays empty for later shares from this view.
                         enterSource = "";
                     }
-                    ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "", "2", liveType, enterSource);
+                    if (liveModel.creator != null) ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "", "2", liveType, enterSource);
                 }
                 else
                 {
