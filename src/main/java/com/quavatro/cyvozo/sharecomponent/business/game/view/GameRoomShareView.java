@@ -78,9 +78,11 @@ public class GameRoomShareView extends BaseShareView {
                     ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
                     //分享统计--复制链接
                     String fromUrl = GameShareHelper.buildShareUrl(currLiveModel);
-                    // The report needs creator to be non-null. The check above covers only
-                    // currLiveModel and share_addr.
-                    ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, fromUrl, "", "2", "game", "");
+                    // The report needs creator to be non-null, so it is sent only when there is
+                    // one. The check above covers only currLiveModel and share_addr.
+                    if (currLiveModel.creator != null) {
+                        ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, fromUrl, "", "2", "game", "");
+                    }
                 } else {
                     ToastUtils.show(AppContext.getString(R.string.share_copy_link_fail));
                 }
@@ -131,7 +133,9 @@ public class GameRoomShareView extends BaseShareView {
                             // paste it there.
                             WXApiManager.getInstance(getContext()).openWxApp();
                             String fromUrl = GameShareHelper.buildShareUrl(currLiveModel);
-                            ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, fromUrl, "weixin", "1", "game", "");
+                            if (currLiveModel.creator != null) {
+                                ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, fromUrl, "weixin", "1", "game", "");
+                            }
                         } else {
                             ToastUtils.show(AppContext.getString(R.string.share_failure));
                         }
