@@ -205,6 +205,10 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
         // 动画效果依次隐藏 分享的渠道列表
 
         long duration = 10;
+        if (shareGrid.getChildCount() == 0) {
+            hideWithAnimation();
+            return;
+        }
         // Hides in reverse order, last item first. With 6 children the offsets run 10 to 260 ms.
         for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
             Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
@@ -326,8 +330,8 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
                     closeListener.onCloseRequested();
                 }
                 ClipboardManager copy = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                if (shareData != null && !TextUtils.isEmpty(shareData.share_addr) && copy != null) {
-                    // The link has the sharing user's id appended. user must be non-null here,
+                if (shareData != null && !TextUtils.isEmpty(shareData.share_addr) && copy != null && user != null) {
+                    // The link has the sharing user's id appended. user is checked above,
                     // while logShareClick tolerates null.
                     ClipData clip = ClipData.newPlainText("text", shareData.share_addr + "?uid=" + user.id);
                     copy.setPrimaryClip(clip);
