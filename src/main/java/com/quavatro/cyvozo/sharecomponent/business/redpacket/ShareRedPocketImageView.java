@@ -171,6 +171,10 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
         if (shareGrid == null) return;
 
         int count = shareGrid.getChildCount();
+        if (count == 0) {
+            hideView();
+            return;
+        }
         long offset = 10;
         // Items leave in reverse order, from the last item back to the first.
         for (int i = count - 1; i >= 0; i--) {
@@ -183,8 +187,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             a.setStartOffset(offset);
             a.setFillAfter(true);
             // The panel hide is posted a fixed 250 ms after the hide starts, not after the last
-            // item finishes. With no children, the loop never runs and hideView is never
-            // scheduled.
+            // item finishes. With no children, hideView runs at once instead.
             if (i == 0) {
                 postDelayed(() -> {
                     hideView();
