@@ -123,7 +123,9 @@ public class RoomShareView extends BaseShareView {
 
                     RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
                     // roomHost may be absent; the muted flag then counts as false.
-                    ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, ShareTipsProvider.buildShareUrl(currLiveModel, roomHost != null && roomHost.isMuted()), "", "2", RoomShareView.this.scene, RoomShareView.this.enter, RoomShareView.this.fromType);
+                    if (currLiveModel.creator != null) {
+                        ShareTrackReporter.reportShareAction(currLiveModel.id, currLiveModel.creator.id, ShareTipsProvider.buildShareUrl(currLiveModel, roomHost != null && roomHost.isMuted()), "", "2", RoomShareView.this.scene, RoomShareView.this.enter, RoomShareView.this.fromType);
+                    }
 
                 }
             }
@@ -153,10 +155,9 @@ public class RoomShareView extends BaseShareView {
 
                     @Override
                     public void onRightButtonClick(InkeAlertDialog paramInkeAlertDialog) {
-                        // Reads currLiveModel.creator.portrait directly, so a null creator fails
-                        // here even though buildShareText allows for one.
+                        // A null creator passes no portrait, as buildShareText allows for one.
                         ShareMessageHelper
-                                .shareToWeibo((Activity) RoomShareView.this.getContext(), shareText, currLiveModel.creator.portrait,
+                                .shareToWeibo((Activity) RoomShareView.this.getContext(), shareText, currLiveModel.creator != null ? currLiveModel.creator.portrait : null,
                                         currLiveModel, enter, scene);
                         paramInkeAlertDialog.dismiss();
 
