@@ -25,7 +25,7 @@ public class ShareTextFormatter {
         }
 
         // an unchanged default nickname of the current user is shown as "me"
-        if (myName.startsWith(AppContext.getString(R.string.default_nick_name)) && myName.contains(userid)) {
+        if (myName != null && myName.startsWith(AppContext.getString(R.string.default_nick_name)) && myName.contains(userid)) {
             myName = AppContext.getString(R.string.me_txt);
         }
 
