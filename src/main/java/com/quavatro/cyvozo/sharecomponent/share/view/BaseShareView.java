@@ -175,6 +175,11 @@ public abstract class BaseShareView extends CustomBaseViewRelative {
 
             // Items leave in reverse order; the whole view slides out 250 ms after the first
             // item's animation is scheduled.
+            if (this.shareGrid.getChildCount() == 0) {
+                this.slideOut();
+                return;
+            }
+
             for (int i = this.shareGrid.getChildCount() - 1; i >= 0; --i) {
                 Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.push_bottom_out);
                 if (anim != null) {
