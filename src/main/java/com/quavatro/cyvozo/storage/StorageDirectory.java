@@ -188,9 +188,8 @@ public class StorageDirectory {
          * 添加文件大小限制cleaner
          */
         public Builder addSizeLimit(int megabyte, StorageClearStrategy clearStrategy) {
-            // Multiplied in int arithmetic before widening to long, so values of 2048 MB or more
-            // overflow.
-            cleaners.add(new SizeLimitStorageCleaner(megabyte * 1024 * 1024, clearStrategy));
+            // Multiplied in long arithmetic.
+            cleaners.add(new SizeLimitStorageCleaner(megabyte * 1024L * 1024, clearStrategy));
             return this;
         }
 
