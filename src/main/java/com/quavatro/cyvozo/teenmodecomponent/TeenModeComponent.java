@@ -131,7 +131,7 @@ public class TeenModeComponent implements AppComponent {
         IKLog.info("TeenModeTipDialog  changePasswordStatus");
 
         // The status is queried only until one query succeeds. After that, a result already known
-        // to have a password does nothing more on later resumes.
+        // to have a password checks the time rules again on later resumes.
         if (!mQuerySuccess) {
             PasswordModel.queryStatus((hasPwd) -> {
                 IKLog.info("TeenModeTipDialog  准备展示弹窗");
@@ -154,6 +154,12 @@ public class TeenModeComponent implements AppComponent {
                     }
                 }
             });
+        } else if (mHasPwd) {
+            if (TeenTimeChecker.isCurfew()) {
+                PasswordActivity.start(AppContext.getContext(), Action.toCurfew);
+            } else if (TeenTimeChecker.isOverTime()) {
+                PasswordActivity.start(AppContext.getContext(), Action.toOverTime);
+            }
         }
     }
 
