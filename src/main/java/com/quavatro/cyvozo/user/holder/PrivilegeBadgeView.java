@@ -62,7 +62,7 @@ public class PrivilegeBadgeView {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
-							if (token != tag) {
+							if (token != user) {
 								return;
 							}
 							// An invalid bitmap leaves the icon as show() left it: visible,
@@ -86,7 +86,7 @@ public class PrivilegeBadgeView {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
-							if (token != tag) {
+							if (token != user) {
 								return;
 							}
 							if (BitmapUtil2.isBitmapValid(bitmap)) {
