@@ -144,14 +144,17 @@ public class RecentVisitorAdapter extends BaseRecyclerAdapter {
          * coloured with tic.
          */
         private void bindActionInfo() {
+            actionLabel.setText(null);
+            actionLabel.setOnClickListener(null);
+            actionLabel.setClickable(false);
             if (user == null || user.action_info == null) {
                 return;
             }
             if (TextUtils.isEmpty(user.action_info.text)) {
                 return;
             }
-            // Gets a click handler only when a URL exists. A recycled holder keeps an earlier
-            // listener when the URL is empty.
+            // Gets a click handler only when a URL exists. A recycled holder has its earlier
+            // listener and text cleared above, and the label lets taps through to the row again.
             if (!TextUtils.isEmpty(user.action_info.url)) {
                 actionLabel.setOnClickListener(v -> onActionClick(v));
             }
