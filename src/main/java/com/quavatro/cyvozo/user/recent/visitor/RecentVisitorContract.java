@@ -38,7 +38,8 @@ public interface RecentVisitorContract {
         void setData(RecentVisitorListEntity data);
 
         /**
-         * Adds a later page to the visitors already shown, whereas setData replaces them.
+         * Adds a later page to the visitors already shown, whereas setData replaces them. Null
+         * stands for a failed page.
          */
         void appendVisitors(RecentVisitorListEntity data);
 

@@ -82,12 +82,15 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
                     }
 
                     public void handleMorePage(RecentVisitorListEntity response) {
-                        // Failed or empty responses are dropped silently, so the list already
-                        // shown stays as it is.
-                        if (response == null) {
-                            return;
-                        }
+                        // A failed response reaches the view as null, so the view clears its
+                        // loading flag and the list already shown stays as it is.
                         view.appendVisitors(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.appendVisitors(null);
                     }
                 });
     }

@@ -172,6 +172,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                     }
                     // Asks for the next page of 100, starting at the number of visitors already
                     // loaded.
+                    loading = true;
                     presenter.reloadVisitors(userId, visitors.size(), 100);//请求更多
                 }
             }
@@ -323,6 +324,10 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     public void appendVisitors(RecentVisitorListEntity vo) {
         loading = false;
+        // A failed page (null) keeps hasMore, so the next scroll to the bottom asks again.
+        if (vo == null) {
+            return;
+        }
         if (CollectionUtils.isEmpty(vo.data)) {
             hasMore = false;
             return;
