@@ -10,8 +10,8 @@ public interface UserRelationshipContract {
 
     /**
      * One view serves the follow, fans and friend tabs. setData receives the first page, or null
-     * on failure. onRelationshipLoaded receives later pages. On the fans tab, onRecentFansLoaded
-     * arrives before setData.
+     * on failure. onRelationshipLoaded receives later pages, or null on failure. On the fans tab,
+     * onRecentFansLoaded arrives before setData.
      */
     interface View2 {
         void setData(UserRelationshipEntity entity);

@@ -65,12 +65,15 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
             }
 
             public void handleEntity(UserRelationshipEntity entity) {
-                // A null page during load-more is dropped silently. The view keeps its loading
-                // flag and current rows.
-                if (entity == null) {
-                    return;
-                }
+                // A null page during load-more still reaches the view as null, so the view can
+                // reset its loading flag and keep its current rows.
                 view.onRelationshipLoaded(entity);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                view.onRelationshipLoaded(null);
             }
         });
     }

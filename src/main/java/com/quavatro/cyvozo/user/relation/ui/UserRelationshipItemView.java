@@ -282,7 +282,10 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     @Override
     public void onRelationshipLoaded(UserRelationshipEntity entity) {
         loading = false;
-        // The presenter filters out null pages before this call, so entity is non-null here.
+        // A failed page (null) keeps hasMore and the current rows, so the next scroll asks again.
+        if (entity == null) {
+            return;
+        }
         if (CollectionUtils.isEmpty(entity.users)) {
             hasMore = false;
         } else {
