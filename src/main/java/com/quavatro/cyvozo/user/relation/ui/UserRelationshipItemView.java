@@ -138,6 +138,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                         // Offset is the number of rows held so far. On the fans tab this includes
                         // pinned recent fans, e.g. 5 recent plus 30 listed gives start 35. Page
                         // size is always 30.
+                        loading = true;
                         presenter.loadMorePage(uid, type, users.size(), 30, uid);
                     }
                 }
@@ -333,8 +334,8 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
         if (user == null) {
             return;
         }
-        // users and adapter must already exist. Only row 0 is refreshed after the insert.
+        // users and adapter must already exist. Row 0 is reported as inserted.
         users.add(0, user);
-        adapter.notifyItemChanged(0);
+        adapter.notifyItemInserted(0);
     }
 }
