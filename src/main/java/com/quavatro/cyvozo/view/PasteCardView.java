@@ -168,6 +168,8 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
         this.stickers = presenter.filterStickers(stickers);
         if (pagerAdapter != null)
             pagerAdapter.notifyDataSetChanged();
+        if (navigator != null)
+            navigator.notifyDataSetChanged();
     }
 
     private void initPresenter() {
