@@ -172,7 +172,7 @@ public class RollingTextView extends FrameLayout implements Handler.Callback {
         } else {
             dataList.add(item);
         }
-        if (!animating) {
+        if (!animating && topText != null) {
             startRolling();
         }
 
