@@ -53,9 +53,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = (int) (avgWidth - edgeSpacing);
             outRect.right = (int) edgeSpacing;
         } else {
-            // Middle cells split their share evenly, e.g. 6 and 6, so adjacent gaps add up, 2 + 6
-            // = 8.
-            outRect.left = outRect.right = (int) (avgWidth / 2);
+            // Middle cells shift their share so adjacent gaps add up, e.g. 6 and 6 with 3 columns,
+            // 2 + 6 = 8.
+            float left = edgeSpacing + column * (horizontalSpacing - avgWidth);
+            outRect.left = (int) left;
+            outRect.right = (int) (avgWidth - left);
         }
 
         RecyclerView.Adapter adapter = parent.getAdapter();
@@ -77,7 +79,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = (int) (avgHeight - edgeSpacingVertical);
                 outRect.bottom = (int) edgeSpacingVertical;
             } else {
-                outRect.bottom = outRect.top = (int) (avgHeight / 2);
+                float top = edgeSpacingVertical + (column2 - 1) * (verticalSpacing - avgHeight);
+                outRect.top = (int) top;
+                outRect.bottom = (int) (avgHeight - top);
             }
         }
 
