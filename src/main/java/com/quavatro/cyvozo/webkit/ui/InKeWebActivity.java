@@ -514,7 +514,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
         mTvTitle = (TextView) findViewById(R.id.title);
         mTvTitle.setText("");
         mIbBack = (ImageButton) findViewById(R.id.back);
-        mIbBack.setOnClickListener(v -> InKeWebActivity.this.onBackPressed());
+        mIbBack.setOnClickListener(this);
         mIvClose = (ImageView) findViewById(R.id.iv_close);
         mIvClose.setOnClickListener(this);
         mTvRight = (TextView) findViewById(R.id.right_txt);
