@@ -82,12 +82,15 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
                 }
                 return new UserModel();
             }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(userModel -> {
+                if (this.activity.isFinishing()) {
+                    return;
+                }
                 ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.activity.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
-            }).subscribe(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));
-            // The activity finishes at once, before the requests complete; the dialog later uses
-            // its context.
-            this.activity.finish();
+            }).doOnError(throwable -> this.activity.finish())
+                    .subscribe(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));
+            // The activity stays open while the requests run, since the dialog uses its context;
+            // it finishes only if the requests fail.
         }
     }
 
