@@ -183,7 +183,11 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                 this.setOnBackPressedListener(dialogListener.onBackPressedListener);
             }
             if (dialogListener.onDismissListener != null) {
-                this.setOnDismissListener(dialogListener.onDismissListener);
+                final DialogInterface.OnDismissListener outerDismissListener = dialogListener.onDismissListener;
+                this.setOnDismissListener(d -> {
+                    onDismiss(d);
+                    outerDismissListener.onDismiss(d);
+                });
             }
             if (dialogListener.onShowListener != null) {
                 this.setOnShowListener(dialogListener.onShowListener);
