@@ -147,10 +147,13 @@ public class WebTitleBarDialog extends InKeWebDialog {
         this.closeBtn = (ImageButton) this.findViewById(R.id.iv_close);
         if (params.isShowCloseBtn()) {
             this.closeBtn.setVisibility(0);
-            // With a close button the same params object is reused, so the tip margin and the web
-            // view margin both become the close button height.
-            tipLayoutParams.topMargin = this.closeBtnHeight;
-            this.mWebView.setLayoutParams(tipLayoutParams);
+            // With a close button the tip margin and the web view margin both grow by the close
+            // button height.
+            tipLayoutParams.topMargin = titleBarHeight + this.closeBtnHeight;
+            this.tipContainer.setLayoutParams(tipLayoutParams);
+            ViewGroup.MarginLayoutParams webLayoutParams = (ViewGroup.MarginLayoutParams) this.mWebView.getLayoutParams();
+            webLayoutParams.topMargin = titleBarHeight + this.closeBtnHeight;
+            this.mWebView.setLayoutParams(webLayoutParams);
         }
         else {
             this.closeBtn.setVisibility(8);
@@ -168,11 +171,11 @@ public class WebTitleBarDialog extends InKeWebDialog {
         String title = params.getTitle();
         boolean empty = TextUtils.isEmpty(title);
         if (!empty) {
-            this.updateTitle(title);
+            this.titleView.setVisibility(0);
+            this.titleView.setText(title);
         }
 
-        // Set after the title call, so updateTitle ignores the passed title; only later page
-        // titles show, and only when none was passed.
+        // Later page titles show only when none was passed.
         this.titleEmpty = empty;
 
         String shareImg = params.getShareImg();
