@@ -213,6 +213,9 @@ public class Preview {
         // Rotations not listed leave the buffer contents unchanged, but the position is still
         // rewound. put writes from position 0, so each call overwrites the previous set.
         switch (cameraId) {
+            case 0:
+                mTextureBuffer.put(mTexturePoints0);
+                break;
             case -90:
                 mTextureBuffer.put(mTexturePoints90flip);
                 break;
@@ -241,6 +244,8 @@ public class Preview {
         ByteBuffer bb = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         bb.order(ByteOrder.nativeOrder());
         mTextureBuffer = bb.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
         ByteBuffer pb = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
         pb.order(ByteOrder.nativeOrder());
