@@ -344,6 +344,7 @@ public class H264Encoder {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.i(TAG, "set new bitrate failed!");
+                mIsValid = false;
             }
             // Both flags are cleared even when the rebuild threw, so a failed rebuild is not
             // retried on every frame.
@@ -368,6 +369,7 @@ public class H264Encoder {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.i(TAG, "set new bitrate failed!");
+                mIsValid = false;
             }
             needUpdateEncodeBitRate = false;
         }
