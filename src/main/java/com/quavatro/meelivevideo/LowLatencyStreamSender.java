@@ -58,6 +58,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
     private boolean mIsMainSinger =false;
     private boolean mIsChorusJustStop = false;
     private Timer mMusicPlayTimeOutTimer = new Timer();
+    private TimerTask mMusicPlayTimeOutTask = null;
     private long mCurMusicTs=-1;
 
     private final int AUDIENCE_MSG_TYPE_CHORUS_ID=1;
@@ -509,6 +510,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
                 try{
                     if(mChorusEventStep!=2) {
                         mMusicPlayTimeOutTimer.schedule( tt,3000);
+                        mMusicPlayTimeOutTask = tt;
                     }
                 }catch (Exception e){
                     Log.e("ljc", "Exception:" + e.toString());
@@ -617,6 +619,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
         }
 
         mIsMainSinger = false;
+        if(mMusicPlayTimeOutTask != null) {
+            mMusicPlayTimeOutTask.cancel();
+            mMusicPlayTimeOutTask = null;
+        }
         mChorusEventStep = 0;
         // Marks a fresh stop so that one pending join retry is dropped.
         mIsChorusJustStop = true;
