@@ -33,6 +33,7 @@ public class RecordAudioManager {
      */
     public void startRecordAudio(String wavFile, int wavMaxDurationMs) {
         Log.e("ljc", "WavPath:" + wavFile);
+        stopRecordAudio();
         mAudioSender = new AudioSender(VideoEngine.getInst());
         if (mLister != null) {
             mAudioSender.setSpectrumLister(mLister);
@@ -123,7 +124,7 @@ public class RecordAudioManager {
      */
     public void openAudioRecorder() {
         if (mAudioSender != null) {
-            mAudioSender = null;
+            stopRecordAudio();
         }
         mAudioSender = new AudioSender(VideoEngine.getInst());
         if (mLister != null) {
