@@ -17,7 +17,7 @@ public class ServerAdaptParams implements Serializable{
 	 * Holds the device and CPU identification together with integer capability flags and settings.
 	 * None of the values are checked here.
 	 */
-	public static class CpuInfo{
+	public static class CpuInfo implements Serializable{
         private String cpu_info;
         private String device_mode;
         private int preview_size;
