@@ -158,10 +158,10 @@ public class SurfaceCameraDrawer {
     }
 
     public void Draw() {
-        // Nothing is drawn until a surface exists and at least one frame has been stored. When the
+        // Nothing is drawn until a surface exists and at least one frame has been stored or queued. When the
         // surface was dropped and a new one is waiting, it is rebuilt here but drawn from only on
         // the next tick.
-        if (isUpdataStop || renderSurface == null || storeDatabuf == null) {
+        if (isUpdataStop || renderSurface == null || (storeDatabuf == null && mRunOnDraw.isEmpty())) {
             Log.e("ljc", "renderSurface:" + renderSurface + " mSurface:" +
                     mSurface + " mNewSurface:" + mNewSurface);
             if (renderSurface == null && mNewSurface != null) {
@@ -189,11 +189,14 @@ public class SurfaceCameraDrawer {
         // depend on it.
         renderSurface.makeCurrent();
         GLES20.glUseProgram(mProgramId);
+        runAll(mRunOnDraw);
 
         // This holds the same lock as the update methods, so a frame is never uploaded while it is
         // half copied.
         synchronized (dataCopyLock) {
-            if (isRenderI420Buffer) {
+            if (storeDatabuf == null) {
+                // only the queued uploads feed this frame
+            } else if (isRenderI420Buffer && mPreviewWidth * mPreviewHeight * 3 / 2 <= storeDatabuf.array().length) {
                 ByteBuffer byteBufferU = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
                 ByteBuffer byteBufferV = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
 
@@ -336,7 +339,9 @@ public class SurfaceCameraDrawer {
                         synchronized (drawSyncObj) {
                             try {
                                 Log.e("ljc", "drawSyncObj lock");
-                                drawSyncObj.wait();
+                                if (isDrawThreadHang && isDrawRuning) {
+                                    drawSyncObj.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -385,6 +390,8 @@ public class SurfaceCameraDrawer {
         ByteBuffer bb = ByteBuffer.allocateDirect(TEXTURE_ROTATION_270.length * 4);
         bb.order(ByteOrder.nativeOrder());
         mTextureBuffer = bb.asFloatBuffer();
+        mTextureBuffer.put(TEXTURE_NO_ROTATION_0);
+        mTextureBuffer.position(0);
 
         ByteBuffer dc = ByteBuffer.allocateDirect(VERTEX_FULLSCREEN.length * 4);
         dc.order(ByteOrder.nativeOrder());
@@ -474,22 +481,22 @@ public class SurfaceCameraDrawer {
     }
 
     public void updateNV21Buffer(ByteBuffer data, final int width, final int height) {
-        // The store buffer is sized once, from the dimensions of the first frame, as
-        // width*height*3/2 bytes. Input data must be array-backed and at least that long.
-        if (storeDatabuf == null) {
-            storeDatabuf = ByteBuffer.allocate(width * height * 3 / 2);
-        }
+        // The store buffer is sized from the frame dimensions as width*height*3/2 bytes and grows
+        // when a larger frame arrives. Input data must be array-backed and at least that long.
         synchronized (dataCopyLock) {
+            if (storeDatabuf == null || storeDatabuf.capacity() < width * height * 3 / 2) {
+                storeDatabuf = ByteBuffer.allocate(width * height * 3 / 2);
+            }
             System.arraycopy(data.array(), 0, storeDatabuf.array(), 0, width * height * 3 / 2);
         }
         isUpdataStop = false;
     }
 
     public void updateYV12Buffer(ByteBuffer data, final int width, final int height) {
-        if (storeDatabuf == null) {
-            storeDatabuf = ByteBuffer.allocate(width * height * 3 / 2);
-        }
         synchronized (dataCopyLock) {
+            if (storeDatabuf == null || storeDatabuf.capacity() < width * height * 3 / 2) {
+                storeDatabuf = ByteBuffer.allocate(width * height * 3 / 2);
+            }
             System.arraycopy(data.array(), 0, storeDatabuf.array(), 0, width * height * 3 / 2);
         }
         isUpdataStop = false;
