@@ -109,10 +109,10 @@ public class VideoEngine {
             return false;
         }
         try {
-            // Catches only Exception; a failed native load throws UnsatisfiedLinkError, an Error,
-            // which is not caught here.
+            // Catches Exception and also UnsatisfiedLinkError, the Error a failed native load
+            // throws.
             System.load(libPath);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("ljc", "load library fail e:"+e.toString());
             return false;
         }
