@@ -155,12 +155,13 @@ public class VideoGiftRender {
      * the context, after start.
      */
     public void renderTexture(int textureId) {
-        // With -1 the clear color is set and the surface presented without drawing, then execution
-        // falls through to the normal draw below with texture -1.
+        // With -1 the surface is cleared to transparent and presented without drawing.
         if (textureId == -1) {
             m_pGlContext.makeThisToCurrent(mRenderSurface);
             GLES20.glClearColor(0f, 0f, 0f, 0f);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             m_pGlContext.presentToThis(mRenderSurface);
+            return;
         }
         m_pGlContext.makeThisToCurrent(mRenderSurface);
         
