@@ -430,6 +430,11 @@ public class VideoManager {
                 mZegoSender.setSenseTime(mSenseTime);
             }
         } else {
+            if (mZegoSender != null) {
+                mZegoSender.stopPublish();
+                mZegoSender.stopPlayBgMusic();
+                mSending = false;
+            }
             mZegoSender = null;
         }
     }
