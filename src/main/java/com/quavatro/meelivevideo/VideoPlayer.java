@@ -262,8 +262,18 @@ public class VideoPlayer {
                         if (!TextUtils.isEmpty(newUrl)) {
                         	// A successful reply replaces the native player and plays the first
                         	// "addr" entry as a live stream. A non-zero dm_error is ignored.
+                        	// The shared context is kept, as release clears it when this is the last player.
+                        	WeakReference<Context> context = mContext;
                         	release();
+                        	mContext = context;
                         	ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader);
+                        	setIJKPlayerOption();
+                        	ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+                        	ijkMediaPlayer.setOnErrorListener(mErrorListener);
+                        	ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+                        	ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+                        	ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+                        	sVideoPlayerVec.add(this);
                         	setStreamType(VideoPlayer.PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                             setStreamUrl(newUrl, false);
                             start();
@@ -894,10 +904,11 @@ public class VideoPlayer {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Once set, this flag is never cleared. Every later cache-play or transform queued
-				// on the same executor is skipped, even for a new native player from reset().
+				// The flag is set while the release runs and cleared when it ends, so cache-play or
+				// transform jobs queued later for a new native player from reset() still run.
 				isPlayReleaseing = true;
 				rleasePlayer.release();
+				isPlayReleaseing = false;
 				Log.e("ljc", "asyncReleasePlayer over");
 			}
 		});
@@ -928,14 +939,20 @@ public class VideoPlayer {
 				zegoSaber.setMeetStream(false);
 				zegoSaber.logoutRoom();
 			}
+			if (ijkMediaPlayer != null) {
+				asyncReleasePlayer(ijkMediaPlayer);
+				ijkMediaPlayer = null;
+			}
 		} else {
-			// For non-Zego links, a missing native player or an idle target state returns early.
+			// For non-Zego links, a missing native player returns early, and an idle target state
+			// frees the native player and returns early.
 			// The hard-decode flag and the link type below are then left unreset.
 			if (ijkMediaPlayer == null) {
 				return;
 			}
-
 			 if (mTargetState == STATE_IDLE) {
+				asyncReleasePlayer(ijkMediaPlayer);
+				ijkMediaPlayer = null;
 	        	 return;
 			 }
 
@@ -967,9 +984,9 @@ public class VideoPlayer {
 			if (mErrorRunnable != null)
 				mErrorRunnable = null;
 
-			// The context reference is static and shared by all players, so releasing one player
-			// clears it for every instance.
-			if (mContext != null) {
+			// The context reference is static and shared by all players, so it is cleared only
+			// when the last player is released.
+			if (mContext != null && sVideoPlayerVec != null && sVideoPlayerVec.isEmpty()) {
 				mContext = null;
 			}
 			mKronosRoomInfoGet = false;
@@ -1065,8 +1082,8 @@ public class VideoPlayer {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Because the executor runs jobs in order, a release queued earlier always runs
-				// first and sets this flag before these jobs are checked.
+				// Because the executor runs jobs in order, a release queued earlier always finishes
+				// first and has cleared this flag again before these jobs are checked.
 				if (isPlayReleaseing) {
 					Log.e("ljc", "asyncTransform is releasing return");
 					return;
@@ -1487,6 +1504,7 @@ public class VideoPlayer {
             ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
 			ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
 			
+			ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 			// The switch always assumes a live stream and an unoptimised URL. start() then runs
 			// because setStreamUrl now sees the idle state.
 			setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
@@ -1527,6 +1545,7 @@ public class VideoPlayer {
             ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
 			ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
 
+			ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 			curSid = forceSid;
 			ijkMediaPlayer.setAudioSID(forceSid);
 
@@ -1911,6 +1930,7 @@ public class VideoPlayer {
 			   		ijkMediaPlayer.setOnErrorListener(mErrorListener);
 			   		// The optimisation flag is passed where setStreamUrl expects isNeedOptimize,
 			   		// which setStreamUrl does not read.
+			   		mTargetState = STATE_IDLE;
 			   		setStreamUrl(mStreamUrl, mDetectFastServerFlag);
 			   		setStreamType(mPlayerStreamType);
 			   		start();
