@@ -54,6 +54,7 @@ public class VideoTranscoder {
      */
     public int process() {
         int ret = 0;
+        long handle;
         synchronized (lock) {
             if (mHandle == 0) {
                 // A non-empty config string picks the config-based native transcoder, and the
@@ -66,13 +67,14 @@ public class VideoTranscoder {
             } else {
                 return -1;
             }
+            handle = mHandle;
         }
-        // mHandle is read outside the lock. A stop that runs in between zeroes it, but the native
-        // start and destroy still use the value that was read here.
-        if (mHandle != 0) {
-            ret = startNativeTranscoder(mHandle);
-            destroyNativeTranscoder(mHandle);
+        // The handle is copied under the lock, so the native start and destroy use the handle
+        // created above. It is destroyed and cleared under the lock, so stop never sees a freed one.
+        if (handle != 0) {
+            ret = startNativeTranscoder(handle);
             synchronized (lock) {
+                destroyNativeTranscoder(handle);
                 mHandle = 0;
             }
         } else {
@@ -88,9 +90,8 @@ public class VideoTranscoder {
                 stopNativeTranscoder(mHandle);
             }
 
-            // The handle is cleared even if no transcode is running. Because of this, a later
-            // process call can create a new transcoder.
-            mHandle = 0;
+            // The handle is cleared by process once the native transcoder is destroyed. After
+            // that, a later process call can create a new transcoder.
         }
     }
 
