@@ -192,10 +192,14 @@ public class AdaptConfigMgr {
             public void run() {
                 mHttpHelper = new LiveHttpHelper(REQUEST_URL);
 
-                // mCache is used here without a null check. setContext or initDSPCache must have
-                // supplied a Context first, or this throws on the worker thread.
-                boolean responseState = mCache.getBoolean("inkeKeyForResponseState", false);
-                long cacheTime = mCache.getLong("inkeKeyForCacheTimestamp", 0L);
+                // setContext or initDSPCache must have supplied a Context first, or no request
+                // is made.
+                final SharedPreferences cache = mCache;
+                if (cache == null) {
+                    return;
+                }
+                boolean responseState = cache.getBoolean("inkeKeyForResponseState", false);
+                long cacheTime = cache.getLong("inkeKeyForCacheTimestamp", 0L);
                 final int NowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 Calendar cacheTimeInstance = Calendar.getInstance();
                 cacheTimeInstance.setTimeInMillis(cacheTime);
@@ -203,7 +207,7 @@ public class AdaptConfigMgr {
 
                 mHttpHelper.request();
                 // The timestamp is rewritten on every run, whatever the result of the request.
-                mCache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                cache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
             }
         });
     }
@@ -220,15 +224,19 @@ public class AdaptConfigMgr {
             public void run() {
                 mHttpHelper = new LiveHttpHelper(REQUEST_URL);
 
-                boolean responseState = mCache.getBoolean("inkeKeyForResponseState", false);
-                long cacheTime = mCache.getLong("inkeKeyForCacheTimestamp", 0L);
+                final SharedPreferences cache = mCache;
+                if (cache == null) {
+                    return;
+                }
+                boolean responseState = cache.getBoolean("inkeKeyForResponseState", false);
+                long cacheTime = cache.getLong("inkeKeyForCacheTimestamp", 0L);
                 final int NowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 Calendar cacheTimeInstance = Calendar.getInstance();
                 cacheTimeInstance.setTimeInMillis(cacheTime);
                 final int cacheTimeDay = cacheTimeInstance.get(Calendar.DAY_OF_YEAR);
 
                 mHttpHelper.request();
-                mCache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                cache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
             }
         });
     }
@@ -307,9 +315,9 @@ public class AdaptConfigMgr {
             return isOpenHW265ForDebug;
         }
         if (isDspMode) {
-            return mCache != null && mCache.getInt("useHW265ENC", 0) == 1;
+            return cacheHwHevcEnc == 1;
         }
-        return mCache != null && mCache.getInt("useHW265ENC", 0) == 1;
+        return cacheHwHevcEnc == 1;
     }
 
     /**
@@ -970,7 +978,7 @@ public class AdaptConfigMgr {
                 return isOpenSenseTimeEffectForDebug;
             }
 
-            return (mCache != null && mCache.getInt("inkeKeyForHardcode", 0) == 1);
+            return (mCache != null && mCache.getInt("st_effect", 0) == 1);
         }
     }
 
