@@ -55,6 +55,7 @@ public class ConvertFiles {
         if (timeline == null) {
             throw new IllegalStateException("no timeline for " + srcPath);
         }
+        boolean written = false;
         try {
             NvsVideoTrack track = timeline.appendVideoTrack();
             if (track == null || track.appendClip(srcPath) == null) {
@@ -63,13 +64,33 @@ public class ConvertFiles {
             if (callBack != null) {
                 callBack.convertProgress(0);
             }
-            boolean written = streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), dstPath, 2, 2, 0);
-            if (written && callBack != null) {
-                callBack.convertProgress(100);
-                callBack.convertComplete();
-            }
+            streamingContext.setCompileCallback(new NvsStreamingContext.CompileCallback() {
+                @Override
+                public void onCompileProgress(NvsTimeline t, int progress) {
+                    if (callBack != null) {
+                        callBack.convertProgress(progress);
+                    }
+                }
+
+                @Override
+                public void onCompileFinished(NvsTimeline t) {
+                    streamingContext.removeTimeline(t);
+                    if (callBack != null) {
+                        callBack.convertProgress(100);
+                        callBack.convertComplete();
+                    }
+                }
+
+                @Override
+                public void onCompileFailed(NvsTimeline t) {
+                    streamingContext.removeTimeline(t);
+                }
+            });
+            written = streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), dstPath, 2, 2, 0);
         } finally {
-            streamingContext.removeTimeline(timeline);
+            if (!written) {
+                streamingContext.removeTimeline(timeline);
+            }
         }
     }
 }

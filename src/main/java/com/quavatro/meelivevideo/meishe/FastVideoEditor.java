@@ -1339,7 +1339,9 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
         }
 
         // Compiles only the in/out range. Progress and the result arrive through the compile
-        // callbacks of this instance.
+        // callbacks of this instance, set again here since ConvertFiles sets its own on the shared
+        // context.
+        mStreamingContext.setCompileCallback(this);
         mStreamingContext.compileTimeline(mTimeLine, mTimeLineIn, mTimeLineOut, dstPath, 256, 1, 0);
     }
 
@@ -1368,6 +1370,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
         hashtable.put("bitrate", Integer.valueOf(10000000));
         mStreamingContext.setCompileConfigurations(hashtable);
 
+        mStreamingContext.setCompileCallback(this);
         mStreamingContext.compileTimeline(mAudioTimeLine, 0, mAudioTimeLine.getDuration(), videoOutputPath, 256, 1, 0);
     }
 
