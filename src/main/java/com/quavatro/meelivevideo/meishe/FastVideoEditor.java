@@ -822,7 +822,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
      * @param timelineOut
      */
     public boolean seTimelineInOut(long timelineIn, long timelineOut) {
-        if (timelineOut < timelineIn && timelineOut <= getDurtion()) {
+        if (timelineIn < timelineOut && timelineOut <= getDurtion()) {
             if (timelineIn >= 0)
                 mTimeLineIn = timelineIn;
             if (timelineOut >= 0)
@@ -919,6 +919,9 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
         // and position can be scaled in proportion.
         long oldDurtion = getDurtion();
         long oldPlayPostion = mStreamingContext.getTimelineCurrentPosition(mTimeLine);
+        if (oldDurtion <= 0) {
+            return;
+        }
         for (int i = 0; i < clipCount; i++) {
             NvsVideoClip clip = mVideoTrack.getClipByIndex(i);
             if (clip != null) {
@@ -1261,11 +1264,11 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
                 mFilterType = 0;
             }
         } else {
-            if (mVideoPaths.get(index) != null) {
+            if (index >= 0 && index < mVideoPaths.size() && mVideoPaths.get(index) != null) {
                 mVideoPaths.remove(index);
             }
 
-            if (mVideoSpeeds.get(index) != null) {
+            if (index >= 0 && index < mVideoSpeeds.size() && mVideoSpeeds.get(index) != null) {
                 mVideoSpeeds.remove(index);
             }
 
@@ -1617,12 +1620,13 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
         Log.i(TAG, "Filter Buldin:" + filterFxId);
 
         int ret = 0;
-        // One builder is shared across all installs. Each item's id is the builder's text at the
-        // moment that item is added.
+        // One builder is shared across all installs and emptied before each, so each item's id is
+        // the id of its own package.
         StringBuilder filter_fx_ids = new StringBuilder();
         //安装Filter Package
         for (int i = 0; i < paths.length; i++) {
 
+            filter_fx_ids.setLength(0);
             ret = mStreamingContext.getAssetPackageManager().installAssetPackage(paths[i], null, 0, true, filter_fx_ids);
             if (ret != 0
                     && ret != 2) {
