@@ -155,6 +155,7 @@ public class SDKToolkit {
             zos = new ZipOutputStream(new FileOutputStream(zipFile));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
 
         File[] files = f.listFiles();
@@ -210,7 +211,7 @@ public class SDKToolkit {
             File[] files = dirl.listFiles();
             int i = 0;
             int nLogCount = 0;
-            for (i = 0; i < files.length; i++) {
+            for (i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile() && files[i].getName().contains("InkeSDKLog-Android")) {
                     nLogCount++;
                 }
