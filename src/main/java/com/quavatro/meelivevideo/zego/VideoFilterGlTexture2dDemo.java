@@ -418,12 +418,12 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                     Matrix.scaleM(mTexMatrix, 0, scaleX, 1.f, 0.f);
                     Matrix.translateM(mTexMatrix, 0, x, 0.f, 0.f);
                 } else if (newWidth > res[1]){
-                    // The picture is narrower than the frame ratio, so both axes shrink by the
-                    // same factor and it is shifted up by half the extra height, in texture units.
+                    // The picture is narrower than the frame ratio, so only the height shrinks and
+                    // it is shifted up by half the extra height, in texture units.
                     float scaleTimes = (float)res[1] / newWidth;
                     int newHeight = (int)(res[2] / scaleTimes);
                     float y = (newHeight - res[2]) / 2.0f / newHeight;
-                    Matrix.scaleM(mTexMatrix, 0, scaleTimes, scaleTimes, 0.f);
+                    Matrix.scaleM(mTexMatrix, 0, 1.f, scaleTimes, 0.f);
                     Matrix.translateM(mTexMatrix, 0, 0.f, y, 0.f);
                 }
             }
@@ -495,9 +495,10 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 					GLES20.glDeleteFramebuffers(1, frameBuffers, 0);
 					mFrameBufferId = 0;
 				}
-				// This dereferences mSenseTimeServer without a check, so it throws when initBeauty
-				// returned early because mSenseTime was null.
-				Log.e("ljc", "isBeautyInitOK:" + mSenseTimeServer.isBeautifyEnabled());
+				// Logged only when initBeauty has a processor; it is null while mSenseTime is unset.
+				if (mSenseTimeServer != null) {
+					Log.e("ljc", "isBeautyInitOK:" + mSenseTimeServer.isBeautifyEnabled());
+				}
 			}
 			setBeautyIntoSenseTime();
 			// Processing runs only when beauty is on and at least one strength is non-zero.
