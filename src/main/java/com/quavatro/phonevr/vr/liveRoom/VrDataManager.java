@@ -124,6 +124,11 @@ public class VrDataManager {
                     listener.onGetLiveInfoCompleted(null);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                listener.onGetLiveInfoCompleted(null);
+            }
         });
     }
 
