@@ -123,6 +123,7 @@ public class VrLinkMicManager {
         endLinkMic();
         resetLinkMicStatus();
         //释放掉所有的视频流
+        mHandler.removeCallbacksAndMessages(null);
         stopPullAllLinkMicAudioStream();
 
 
@@ -205,13 +206,14 @@ public class VrLinkMicManager {
     }
 
     /**
-     * This stops players only for users in oldOtherLinkedUsers. A player whose uid is not in that
-     * list stays in the map.
+     * This stops and releases every player in the map, whatever its uid.
      */
     private void stopPullAllLinkMicAudioStream(){
-        for (CommonLinkUsersMessage.LinkedUser linkedUser : oldOtherLinkedUsers) {
-            stopPullLinkMicAudioStream(linkedUser);
+        for (VideoPlayer videoPlayer : videoPlayerHashMap.values()) {
+            videoPlayer.stop();
+            videoPlayer.release();
         }
+        videoPlayerHashMap.clear();
         oldOtherLinkedUsers.clear();
     }
 
@@ -221,15 +223,15 @@ public class VrLinkMicManager {
             IKLog.info(TAG, "[startSender] return 1");
             return;
         }
-        // The flag is set before the null and empty-address checks, so an early return below still
-        // leaves isLinking true. A later startSender call then stops at the first guard.
-        isLinking = true;
+        // The flag is set after the null and empty-address checks, so an early return below
+        // leaves isLinking false and a later update can still start sending.
         mLinkedUser = linkedUser;
         if(mLinkedUser==null||mLinkedUser.u==null
                 ||TextUtils.isEmpty(mLinkedUser.pladr)){
             IKLog.info(TAG, "[startSender] return 2");
             return;
         }
+        isLinking = true;
         IKLog.info(TAG,"[startSender]");
         VrUnityMessageSender.linkMicSucceed();
         // This relies on mHostStreamUrl already holding m_addr from an earlier or the current
