@@ -467,7 +467,9 @@ public class VrLivePresenter {
                 VrUnityMessageSender.changeLiveStreamUrl(liveModel.stream_addr);
             }else{
                 int playType = 1;
-                if (liveModel.sub_live_type.contains("vr-180")) {
+                if (TextUtils.isEmpty(liveModel.sub_live_type)) {
+                    playType = 2;
+                } else if (liveModel.sub_live_type.contains("vr-180")) {
                     playType = 0;
                 } else if (liveModel.sub_live_type.contains("vr-3d-360")) {
                     playType = 3;
@@ -597,7 +599,9 @@ public class VrLivePresenter {
         mPushPresenter.startPush(model.addr, true);
 
         // Switches playback to the host's link address saved by onUpdateLinkState.
-        VrUnityMessageSender.changeLiveStreamUrl(hostStreamUrl.link_addr);
+        if (hostStreamUrl != null) {
+            VrUnityMessageSender.changeLiveStreamUrl(hostStreamUrl.link_addr);
+        }
     }
 
     public static void applyLinkMic() {
@@ -707,8 +711,10 @@ public class VrLivePresenter {
     }
 
     private static void stopPublicMessageCheckRunnable() {
-        sendPublicMessageTimer.cancel();
-        sendPublicMessageTimer = null;
+        if (sendPublicMessageTimer != null) {
+            sendPublicMessageTimer.cancel();
+            sendPublicMessageTimer = null;
+        }
     }
 
     public void onEventMainThread(VrOpenEvent vrOpenEvent) {
