@@ -224,8 +224,8 @@ public class ChatDBManager {
 
     /**
      * For messages that may lack a row id, the id is copied from the stored row matching peer,
-     * message id and sequence id. getId() is unboxed here, so a message with a null id throws
-     * before the lookup; a null list also throws.
+     * message id and sequence id. A message with a null id goes to the lookup; a null list
+     * throws.
      */
     public static void updateMessagesNotSureId(final int peerId, final List<ChatMessage> msgs) {
         ChatDataCenter.logPrinter.println("ChatDBManager.updateMessagesNotSureId() peer.id: " + peerId);
@@ -235,7 +235,7 @@ public class ChatDBManager {
             if (null == msg) {
                 continue;
             }
-            if (msg.getId() > 0) {
+            if (msg.getId() != null && msg.getId() > 0) {
                 updateMessage(msg);
             } else {
                 ChatMessage db_msg = getMsgBySeqId(peerId, msg.getMsgid(), msg.getSeq_id());
@@ -411,8 +411,8 @@ public class ChatDBManager {
     }
 
     /**
-     * Fills in missing row ids by looking up the stored contact with the same peer id. A contact
-     * with a null id throws on the unboxed comparison, and a null list throws.
+     * Fills in missing row ids by looking up the stored contact with the same peer id. A null
+     * list throws.
      */
     public static void updateContactsNotSureId(List<ChatContact> database) {
         ChatDataCenter.logPrinter.println("ChatDBManager.updateContactsNotSureId()");
@@ -422,7 +422,7 @@ public class ChatDBManager {
             if (null == contact) {
                 continue;
             }
-            if (contact.getId() > 0) {
+            if (contact.getId() != null && contact.getId() > 0) {
                 updateContactDb(contact);
             } else {
                 ChatContact db_contact = ChatDBManager.findContactByPeerId(contact.getPeer_id());
