@@ -331,11 +331,6 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                                 callback.call((List<MESSAGE>) messages);
 
                             }
-                            if (result != null && result.messages != null) {
-                                // Local pages were already appended by appendMessages above, so
-                                // this adds the same messages a second time.
-                                cachedMessages.addAll((List<MESSAGE>) result.messages);
-                            }
                         } catch (Exception e) {
                             exceptionHandler.postCatchedException(e);
                             throw e;
@@ -396,7 +391,6 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             if (messages == null || messages.isEmpty()) {
                                 return;
                             }
-                            appendMessages(messages);
                             ChatLogger.log("ChatDataCenter", "getHistoryMessage insertDB", messages);
                             com.ralmevia.chatdata.ChatDBManager.insertOrUpdateMessages((List) messages, peerId);
                             List<IChatMessage> list = new ArrayList<>();
