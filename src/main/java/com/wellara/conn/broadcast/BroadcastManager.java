@@ -49,8 +49,8 @@ public class BroadcastManager {
     public static void resume() {
         synchronized (lock) {
             if (current != null) {
-                // resume sends the group subscription through stopSubscribe.
-                current.stopSubscribe();
+                // resume subscribes again through startSubscribe.
+                current.startSubscribe();
             }
         }
     }
