@@ -12,7 +12,7 @@ public class SymmetricCipher {
 
     public byte[] encrypt(byte[] data) {
         try {
-            return GzipUtils.decompress(Rc4Codec.process(data, key));
+            return Rc4Codec.process(data, key);
         } catch (Exception e) {
             throw new RuntimeException("impossible", e);
         }
@@ -20,7 +20,7 @@ public class SymmetricCipher {
 
     public byte[] decrypt(byte[] data) {
         try {
-            return Rc4Codec.process(data, key);
+            return GzipUtils.decompress(Rc4Codec.process(data, key));
         } catch (Exception e) {
             throw new RuntimeException("impossible", e);
         }
