@@ -159,8 +159,8 @@ public class Utils2 {
     public static void closeChannel(ChannelFuture ctx, final String TAG) {
         Channel channel = ctx.channel();
         if (channel != null) {
-            // The channel's pending future is cancelled before disconnect and close are requested.
-            cancelFuture(channel.closeFuture());
+            // The given pending future is cancelled before disconnect and close are requested.
+            cancelFuture(ctx);
             try {
                 channel.disconnect().addListener(future -> Utils2.onDisconnectFinished(TAG, future));
                 channel.close().addListener(future -> Utils2.onCloseFinished(TAG, future));
