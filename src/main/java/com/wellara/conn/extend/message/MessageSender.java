@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -154,6 +155,7 @@ public class MessageSender {
         Utils2.checkArgument(message.retryCount > 0);
 
         final AtomicInteger attempts = new AtomicInteger(0);
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
 
         final List<Cancelable> pending = new ArrayList<>();
 
@@ -171,7 +173,7 @@ public class MessageSender {
                 original.onError(error_code, cause);
                 // Counts errors, not sends; getAndIncrement makes each error claim exactly one
                 // retry slot.
-                if (attempts.getAndIncrement() < message.retryCount) {
+                if (!cancelled.get() && attempts.getAndIncrement() < message.retryCount) {
                     final ScheduledFuture future = ConnectionManager.getExecutor()
                             .schedule(() -> retry(message, pending),
                                     message.retryInterval, TimeUnit.SECONDS);
@@ -180,6 +182,9 @@ public class MessageSender {
             }
 
             private void retry(OutgoingMessage msg, final List<Cancelable> list) {
+                if (cancelled.get()) {
+                    return;
+                }
                 Cancelable cancelable = sendOnce(msg);
                 addCancelable(list, cancelable);
             }
@@ -198,6 +203,7 @@ public class MessageSender {
             @Override
             public void cancel() {
                 super.cancel();
+                cancelled.set(true);
                 // Locks on the sender, the same lock addCancelable uses, so the list is not
                 // modified while it is being iterated.
                 synchronized (MessageSender.this) {
