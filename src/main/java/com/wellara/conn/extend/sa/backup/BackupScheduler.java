@@ -84,12 +84,16 @@ public class BackupScheduler implements ConnectionListener {
     }
 
     /**
-     * Called from listener threads without a lock; the done-check only avoids stacking a second
-     * pending start.
+     * Called from listener threads without a lock; the done-checks only avoid stacking a second
+     * pending start or a second polling chain.
      */
     private void scheduleBackup() {
         Future<?> task = backupTask;
         if (task != null && !task.isDone()) {
+            return;
+        }
+        Future<?> retry = retryTask;
+        if (retry != null && !retry.isDone()) {
             return;
         }
         // Waits 4 seconds before the first HTTP backup, which gives the long connection a chance
@@ -241,5 +245,5 @@ public class BackupScheduler implements ConnectionListener {
         }
     }
 
-    private Future<?> retryTask = null;
+    private volatile Future<?> retryTask = null;
 }
