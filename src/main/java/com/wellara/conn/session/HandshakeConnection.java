@@ -63,7 +63,7 @@ public class HandshakeConnection extends BaseConnection {
         super.addDecoders(pipeline);
         // Added after the base decoders, so decryption runs after the frame decoder and before
         // duplicate filtering.
-        pipeline.addLast("inke-decrypt", new MessageDecryptHandler(this, handshaker::encrypt));
+        pipeline.addLast("inke-decrypt", new MessageDecryptHandler(this, handshaker::decrypt));
         pipeline.addLast("unique-msg", new UniqueInboundHandler(getRecentIdCache()));
     }
 
@@ -73,6 +73,6 @@ public class HandshakeConnection extends BaseConnection {
         // Added after the base encoders; the duplicate tracking and encryption handlers share the
         // same recent-id cache as the inbound side.
         pipeline.addLast("reliable-support", new UniqueOutboundHandler(getRecentIdCache()));
-        pipeline.addLast("inke-encrypt", new MessageEncryptHandler(this, handshaker::decrypt));
+        pipeline.addLast("inke-encrypt", new MessageEncryptHandler(this, handshaker::encrypt));
     }
 }
