@@ -152,6 +152,9 @@ public class IKNetworkManager {
         }
         if (request == null){
             NetworkLogger.error("request can not be null!");
+            if (callback != null){
+                callback.onFailure(1001);
+            }
             return;
         }
         client.newCall(request).enqueue(new Callback() {
@@ -169,6 +172,8 @@ public class IKNetworkManager {
                         responseModel.parse(body, new JSONObject(body));
                     }catch (JSONException e){
                         e.printStackTrace();
+                        callback.onFailure(1001);
+                        return;
                     }
                     callback.onSuccess(responseModel.getData());
                 }
@@ -194,6 +199,9 @@ public class IKNetworkManager {
         }
         if (request == null){
             NetworkLogger.error("request can not be null!");
+            if (callback != null){
+                callback.onFailure(1001);
+            }
             return;
         }
 
@@ -213,6 +221,8 @@ public class IKNetworkManager {
                         responseModel.parse(body, new JSONObject(body));
                     }catch (JSONException e){
                         e.printStackTrace();
+                        callback.onFailure(1001);
+                        return;
                     }
                     callback.onSuccess(responseModel.getData());
                 }
