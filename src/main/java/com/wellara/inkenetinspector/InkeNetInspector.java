@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -241,7 +242,8 @@ public class InkeNetInspector {
     }
     @Keep
     private void transferUIDisplayInfo(final String info,final InkeNetInspector.InkeInspectorType type,final boolean error) {
-        if (null != executor && null != uiListener) {
+        final ExecutorService target = executor;
+        if (null != target && null != uiListener) {
             class UIDisplayTask implements Runnable {
                 private String info = "";
                 private InkeInspectorType type = InkeNetInspector.InkeInspectorType.MaxValue;
@@ -266,7 +268,10 @@ public class InkeNetInspector {
                     }
                 }
             }
-            executor.execute(new UIDisplayTask(info, type, error));
+            try {
+                target.execute(new UIDisplayTask(info, type, error));
+            } catch (final RejectedExecutionException unused) {
+            }
         }
     }
     /**
