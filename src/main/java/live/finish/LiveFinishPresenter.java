@@ -151,7 +151,7 @@ public class LiveFinishPresenter {
             return;
         }
         receiverLoading = true;
-        AudioNetManager.fetchLiveEndInfo(liveId, receiverRankKey, receiverPage).doOnNext(response -> onReceiverRankResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestCompany"));
+        subscriptions.add(AudioNetManager.fetchLiveEndInfo(liveId, receiverRankKey, receiverPage).doOnNext(response -> onReceiverRankResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestCompany")));
     }
 
     private void onReceiverRankResult(int type, HttpResponse2 response) {
@@ -175,7 +175,7 @@ public class LiveFinishPresenter {
             return;
         }
         fansLoading = true;
-        AudioNetManager.fetchLiveEndInfo(liveId, fansKey, fansPage).doOnNext(response -> onFansResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestNewFans"));
+        subscriptions.add(AudioNetManager.fetchLiveEndInfo(liveId, fansKey, fansPage).doOnNext(response -> onFansResult(type, response)).subscribe(new DefaultSubscriber("LiveFinish:requestNewFans")));
     }
 
     private void onFansResult(int type, HttpResponse2 response) {
