@@ -23,7 +23,9 @@ public final class AdaptInfoResponse extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream in) {
-        solutions = in.read(new ArrayList<AdapterSolution>(), 0, false);
+        ArrayList<AdapterSolution> template = new ArrayList<AdapterSolution>();
+        template.add(new AdapterSolution());
+        solutions = in.read(template, 0, false);
         solutionTimestamp = in.read(solutionTimestamp, 1, false);
     }
 }
