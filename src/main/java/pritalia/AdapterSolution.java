@@ -34,6 +34,8 @@ public final class AdapterSolution extends JceStruct {
         solutionId = in.read(solutionId, 1, true);
         ruleId = in.read(ruleId, 2, false);
         modelCaseId = in.read(modelCaseId, 3, true);
-        params = in.read(new HashMap<String, SolutionParam>(), 4, false);
+        HashMap<String, SolutionParam> template = new HashMap<String, SolutionParam>();
+        template.put("", new SolutionParam());
+        params = in.read(template, 4, false);
     }
 }
