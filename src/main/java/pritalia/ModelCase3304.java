@@ -38,7 +38,7 @@ public class ModelCase3304 extends AbstractModelCase implements ContextIntBundle
 
 	private static String serviceName(int slotId, Bundle dataInput) {
 		String name = dataInput.getString("service_name");
-		if (slotId > 0 || dataInput.getBoolean("slot_suffix", false)) {
+		if (slotId > 0 && dataInput.getBoolean("slot_suffix", false)) {
 			return name + slotId;
 		}
 		return name;
