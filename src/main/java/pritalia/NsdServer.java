@@ -140,6 +140,7 @@ public class NsdServer {
 			String encryptName = NameEncoder.encrypt(nameBytes);
 			Logger2.debug("QQNSD", "encryptName name:" + encryptName);
 			serviceInfo.setServiceName(encryptName);
+			serviceName = encryptName;
 			serviceInfo.setServiceType("_http._tcp.");
 			serviceInfo.setPort(port);
 		} catch (Throwable e) {
