@@ -108,7 +108,7 @@ public final class ReflectUtil {
         return true;
     }
 
-    private static Class<?> box(Class<?> type) {
+    static Class<?> box(Class<?> type) {
         if (!type.isPrimitive()) {
             return type;
         }

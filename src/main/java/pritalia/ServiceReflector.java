@@ -17,7 +17,7 @@ public final class ServiceReflector {
             }
             boolean ok = true;
             for (int i = 0; i < params.length && ok; i++) {
-                ok = initArgs[i] == null || params[i].isInstance(initArgs[i]);
+                ok = initArgs[i] == null || ReflectUtil.box(params[i]).isInstance(initArgs[i]);
             }
             if (ok) {
                 constructor.setAccessible(true);
