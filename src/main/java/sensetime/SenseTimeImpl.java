@@ -583,7 +583,11 @@ public class SenseTimeImpl {
                 triggerAction = 1;
                 // The raw buffer is always passed as format 3, whatever format initParams
                 // recorded.
-                human = humanActionNative.humanActionDetect(src, 3, triggerAction, cameraOrientation, width, height);
+                synchronized (humanActionLock) {
+                    if (humanActionNative != null) {
+                        human = humanActionNative.humanActionDetect(src, 3, triggerAction, cameraOrientation, width, height);
+                    }
+                }
                 if (human != null) {
                     lastHumanAction = human;
                     if (effectListener != null && human.handCount > 0) {
@@ -626,7 +630,7 @@ public class SenseTimeImpl {
             if (isTexture && texture > 0) {
                 result = frameSource.processTexture(texture, false);
             } else if (texture <= 0) {
-                result = frameSource.processBuffer(rotation != 17, ByteBuffer.wrap(data), null);
+                result = frameSource.processBuffer(format != 17, ByteBuffer.wrap(data), null);
             }
 
             // begin beauty
