@@ -371,16 +371,19 @@ public class BeautyTab extends BaseTab
     }
 
     /**
-     * With Zego sending, all four params go in one call: preset smooth, ruddy and sharpen for the
-     * level, plus the slider as whitening. Otherwise param 2 gets progress / 100, so 74 becomes
-     * 0.74.
+     * With Zego sending, all four params go in one call: smooth from the skin slider, preset ruddy
+     * and sharpen for the level, plus the slider as whitening. Otherwise param 2 gets
+     * progress / 100, so 74 becomes 0.74.
      */
     private void applyWhite(int progress) {
+        if (videoManager == null) {
+            return;
+        }
         BeautyParams config = getConfig();
         boolean zegoSending = videoManager.isZegoSending();
         if (config.level > -1) {
             if (zegoSending) {
-                float smooth = SKIN_LEVELS[config.level];
+                float smooth = skinSeekBar.getProgress();
                 float ruddy = MIX_LEVELS[config.level];
                 float sharpen = INTENSITY_LEVELS[config.level];
                 setBeautyParams((int) smooth,
@@ -399,16 +402,19 @@ public class BeautyTab extends BaseTab
     }
 
     /**
-     * Zego path: the slider is the smoothing value and the rest come from level presets. Otherwise
-     * param 1 gets progress / 100, so 60 becomes 0.6.
+     * Zego path: the slider is the smoothing value, whitening comes from the white slider and the
+     * rest come from level presets. Otherwise param 1 gets progress / 100, so 60 becomes 0.6.
      */
     private void applySkin(int progress) {
+        if (videoManager == null) {
+            return;
+        }
         BeautyParams config = getConfig();
         boolean zegoSending = videoManager.isZegoSending();
         if (config.level > -1) {
             if (zegoSending) {
                 float ruddy = MIX_LEVELS[config.level];
-                float bilateralFiltering = WHITE_LEVELS[config.level];
+                float bilateralFiltering = whiteSeekBar.getProgress();
                 float sharpen = INTENSITY_LEVELS[config.level];
                 setBeautyParams((int) progress,
                         (int) ruddy, (int) bilateralFiltering, (int) sharpen);
@@ -428,6 +434,9 @@ public class BeautyTab extends BaseTab
      * Both sliders are scaled by 1/100, so eye 9 becomes 0.09. Param 1 is eye and param 0 is face.
      */
     private void applyFaceReshape(){
+        if (videoManager == null) {
+            return;
+        }
         if (videoManager.isZegoSending()){
             setSTBeauty((float)eyeSeekBar.getProgress() / 100, (float)faceSeekBar.getProgress() / 100);
         } else {
