@@ -231,8 +231,8 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
     }
 
     /**
-     * The loading flag blocks overlapping loads. It is cleared in retryLoad and
-     * applyFilterResource.
+     * The loading flag blocks overlapping loads. It is cleared in retryLoad,
+     * applyFilterResource and onHide.
      */
     private void loadFilterList() {
         if(this.loading) {
@@ -354,6 +354,7 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
         if (handler != null) {
             // Cancels pending retries and posted applies once the tab is hidden.
             handler.removeCallbacksAndMessages(null);
+            loading = false;
         }
     }
 
