@@ -65,8 +65,8 @@ public class WrapViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        // Only ViewPagerAdapter subclasses are accepted because measuring needs getCurrentView.
-        if (!(adapter instanceof ViewPagerAdapter)) {
+        // Only ViewPagerAdapter subclasses (or null to clear) are accepted because measuring needs getCurrentView.
+        if (adapter != null && !(adapter instanceof ViewPagerAdapter)) {
             throw new IllegalArgumentException("Please use WarpPagerAdapter");
         }
         this.adapter = (ViewPagerAdapter) adapter;
