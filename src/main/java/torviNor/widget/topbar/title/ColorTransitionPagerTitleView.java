@@ -18,12 +18,12 @@ public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         // Color argument order is reversed from onLeave, so entering and leaving blend in opposite
         // directions for the same percent.
-        setTextColor(ColorEvaluator.evaluate(enterPercent, selectedColor, normalColor));
+        setTextColor(ColorEvaluator.evaluate(enterPercent, normalColor, selectedColor));
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(ColorEvaluator.evaluate(leavePercent, normalColor, selectedColor));
+        setTextColor(ColorEvaluator.evaluate(leavePercent, selectedColor, normalColor));
     }
 
     public void setPadding(int padding) {
