@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 import xin.banana.function.Condition;
@@ -76,18 +77,23 @@ public interface Pipeline<T> extends Iterable<T> {
 
     private static Iterator /* <T> */ filterIterator(Iterator /* <? extends T> */ iterator, Condition /* <? super T> */ predicate) {
         return new Iterator /* <T> */() {
-            // Holds the match that hasNext() found. next() reads only this field, so each next()
-            // must come after a hasNext() that returned true.
+            // Holds the match that hasNext() found. next() calls hasNext() itself when no match
+            // is held.
             private Object /* T */ element; // 用于缓存满足过滤条件的元素
+            private boolean found;
 
             @Override
             public boolean hasNext() {
-                // Elements that fail the predicate are consumed and dropped here. Each hasNext()
-                // call advances the source to the next match.
+                // Elements that fail the predicate are consumed and dropped here. A hasNext()
+                // call advances the source to the next match unless one is already held.
+                if (found) {
+                    return true;
+                }
                 while (iterator.hasNext()) {
                     Object /* T */ candidate = iterator.next();
                     if (predicate.test(candidate)) {  // 通过断言的东西，就是我们要的
                         this.element = candidate;   // 缓存以供 next() 方法直接返回
+                        found = true;
                         return true;
                     }
                 }
@@ -96,6 +102,10 @@ public interface Pipeline<T> extends Iterable<T> {
 
             @Override
             public Object /* T */ next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                found = false;
                 return element;
             }
         };
@@ -128,16 +138,15 @@ public interface Pipeline<T> extends Iterable<T> {
 
             @Override
             public boolean hasNext() {
-                // The counter grows on every hasNext() that reaches it. If the source is exhausted
-                // first, the short-circuit leaves i unchanged.
-                return iterator.hasNext() && i++ < maxSize;  // 判断 i 是否小于最大值
+                // The counter grows only in next(), so repeated hasNext() calls take no element.
+                return i < maxSize && iterator.hasNext();  // 判断 i 是否小于最大值
             }
 
             @Override
             public Object /* T */ next() {
-                // Throws IllegalArgumentException, not NoSuchElementException, once i exceeds
+                // Throws IllegalArgumentException, not NoSuchElementException, once i reaches
                 // maxSize.
-                ObjectChecks.checkArgument(i <= maxSize);
+                ObjectChecks.checkArgument(i++ < maxSize);
                 return iterator.next();
             }
         };
