@@ -42,7 +42,7 @@ public class NotificationUtils {
     }
 
     /**
-     * 链接中不含"//?"时，将"//"替换为"//?"后再解析参数
+     * 链接中不含"//?"时，将第一个"//"替换为"//?"后再解析参数
      */
     public static String getLinkQueryParameter(String linkUrl, String key) {
         // Returns "" when linkUrl or key is empty and when parsing throws. It returns whatever
@@ -56,7 +56,7 @@ public class NotificationUtils {
                 return "";
             }
             if (!linkUrl.contains("//?")) {
-                linkUrl = linkUrl.replace("//", "//?");
+                linkUrl = linkUrl.replaceFirst("//", "//?");
             }
             if (DEBUG) {
                 IKLog.verbose("getLinkQueryParameter :linkUrl:" + linkUrl);
