@@ -92,7 +92,7 @@ public class IntentRouter {
 
         // turn the link's parameters into a query so that the Uri can read them
         if (!link.contains("//?")) {
-            link = link.replace("//", "//?");
+            link = link.replaceFirst("//", "//?");
         }
 
         Func3<Context, Uri, PushModel, Intent> function = intentMap.get(pname);
@@ -135,7 +135,7 @@ public class IntentRouter {
         }
 
         if (!link.contains("//?")) {
-            link = link.replace("//", "//?");
+            link = link.replaceFirst("//", "//?");
         }
 
         Action4<Context, Uri, PushModel, Action1<Intent>> function = netIntentMap.get(pname);
