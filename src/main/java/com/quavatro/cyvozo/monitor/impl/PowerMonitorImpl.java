@@ -97,12 +97,11 @@ public class PowerMonitorImpl implements PowerMonitor {
 
         timer = new Timer();
         PowerTrackTask task = new PowerTrackTask(config, listener);
-        // A period of 0 means a single run using delay as milliseconds; otherwise delay and period
-        // are in seconds.
+        // A period of 0 means a single run; delay and period are in seconds.
         if (config.period != 0) {
             timer.schedule(task, config.delay * 1000L, config.period * 1000L);
         } else {
-            timer.schedule(task, config.delay);
+            timer.schedule(task, config.delay * 1000L);
         }
     }
 }
