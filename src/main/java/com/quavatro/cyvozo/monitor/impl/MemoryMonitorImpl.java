@@ -30,10 +30,9 @@ public class MemoryMonitorImpl implements MemoryMonitor {
         }
         timer = new Timer();
         MemoryTrackTask task = new MemoryTrackTask(config, listener);
-        // Periods of zero or less give a single run, and there delay is taken as milliseconds
-        // rather than seconds.
+        // Periods of zero or less give a single run; delay is taken as seconds in both branches.
         if (config.period <= 0) {
-            timer.schedule(task, config.delay);
+            timer.schedule(task, config.delay * 1000L);
         } else {
             timer.schedule(task, config.delay * 1000L, config.period * 1000L);
         }
