@@ -30,7 +30,7 @@ public class DebugLogParser {
             if (!root.has("keyname") || !root.has("value")) {
                 return null;
             }
-            String keyName = root.get("keyname").getAsString().toLowerCase(Locale.getDefault());
+            String keyName = root.get("keyname").getAsString().toLowerCase(Locale.ROOT);
             if (!"multimediasendbitrate".equals(keyName)) {
                 return null;
             }
