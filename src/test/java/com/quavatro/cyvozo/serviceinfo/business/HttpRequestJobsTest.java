@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
@@ -170,6 +172,37 @@ public class HttpRequestJobsTest extends BackendSupport {
 
         assertArrayEquals(new byte[]{1, 2, 3, 4}, backend.received("IMAGE_UPLOAD").get(0));
         assertTrue(answer[0], answer[0].contains("/files/IMAGE_UPLOAD/0"));
+    }
+
+    @Test
+    public void twoUploadsInARowEachSendTheirOwnFile() throws Exception {
+        File first = File.createTempFile("first", ".png");
+        Files.write(first.toPath(), new byte[]{1, 1});
+        File second = File.createTempFile("second", ".png");
+        Files.write(second.toPath(), new byte[]{2, 2});
+        int[] answers = new int[1];
+        FileUploadDispatcher.UploadCallback callback = new FileUploadDispatcher.UploadCallback() {
+            @Override
+            public void onSuccess(int responseCode, String response) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onFailure(int responseCode, String message, Throwable error) {
+                answers[0]++;
+            }
+        };
+
+        FileUploader.upload(first.getPath(), callback, null);
+        FileUploader.upload(second.getPath(), callback, null);
+        for (int i = 0; i < 100 && answers[0] < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<byte[]> received = backend.received("IMAGE_UPLOAD");
+        assertTrue(received.stream().anyMatch(body -> Arrays.equals(new byte[]{1, 1}, body)));
+        assertTrue(received.stream().anyMatch(body -> Arrays.equals(new byte[]{2, 2}, body)));
     }
 
     private static class RecordingCallback implements HttpCallback<HttpResponse2<BaseModel>> {
