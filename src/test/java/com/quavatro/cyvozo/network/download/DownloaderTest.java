@@ -74,6 +74,19 @@ public class DownloaderTest {
         assertFalse(missing.exists());
     }
 
+    @Test
+    public void aUrlThatDoesNotParseFailsTheTask() throws Exception {
+        File dest = new File(Files.createTempDirectory("dl").toFile(), "picture.png");
+        Recorder failed = new Recorder();
+        try {
+            Downloader.download(failed, new ReqDonwloadParam("127.0.0.1/files/picture.png", dest.getPath())).toBlocking().single();
+        } catch (RuntimeException expected) {
+            // the Observable ends with the error the listener heard
+        }
+        assertEquals(DownloadTask.STATUS_FAILED, Downloader.getTask("127.0.0.1/files/picture.png").getStatus());
+        assertSame(Downloader.getTask("127.0.0.1/files/picture.png"), failed.error);
+    }
+
     private static class Recorder extends DownloadListener {
         DownloadTask finished;
         DownloadTask error;
