@@ -154,8 +154,10 @@ public class ShareMessageHelper {
       if (!StringUtils.isEmpty(shareRoomId) && reqFrom.equalsIgnoreCase("record")) {
         reqFrom2 = "record";
       }
-      ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id,
-          LiveShareHelper.buildShareUrl(liveModel), "weixin", "1", reqFrom2, "");
+      if (liveModel.creator != null) {
+        ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id,
+            LiveShareHelper.buildShareUrl(liveModel), "weixin", "1", reqFrom2, "");
+      }
       //==========行为上报end======================
 
     } else {
