@@ -122,6 +122,10 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
             return;
         }
         long startdelay = 10;
+        if (gridView.getChildCount() == 0) {
+            animateViewOut();
+            return;
+        }
         // Items leave in reverse order, last child first, with the same 50 ms stagger.
         for (int i = gridView.getChildCount() - 1; i >= 0; --i, startdelay += 50) {
             Animation ani = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
