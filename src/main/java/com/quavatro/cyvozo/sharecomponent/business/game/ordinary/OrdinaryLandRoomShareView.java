@@ -176,6 +176,11 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
             return;
         }
         long startOffset = ANIM_OFFSET / 5;
+        if (gridView.getChildCount() == 0)
+        {
+            hideWithAnimation();
+            return;
+        }
         // Walks the cells from last to first, so the last item leaves first and the first item
         // leaves last.
         for (int i = gridView.getChildCount() - 1; i >= 0; i--)
@@ -193,8 +198,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
             if (i == 0)
             {
                 // Panel slide-out is scheduled 250 ms after the loop reaches the first cell, not
-                // when the cell animations end; when the grid has no children it is never
-                // scheduled and onClose never fires.
+                // when the cell animations end; with no children it runs at once above.
                 postDelayed(() -> OrdinaryLandRoomShareView.this.hideWithAnimation(), 250L);
             }
             View child = gridView.getChildAt(i);
