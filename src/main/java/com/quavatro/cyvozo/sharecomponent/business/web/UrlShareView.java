@@ -140,6 +140,10 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
             return;
         }
         long offset = 10;
+        if (shareGrid.getChildCount() == 0) {
+            animateViewOut();
+            return;
+        }
         // Items hide in reverse order, last first. fillAfter keeps each one hidden after its
         // animation ends.
         for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
