@@ -207,12 +207,12 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
                 removeTipViews();
                 long now = System.currentTimeMillis();
                 // A second pull within 1000 ms of the last accepted one makes no request: it only
-                // restarts the refresh indicator through clearCards(). lastRefreshTime starts at
-                // -1, so the first pull is always accepted. Math.abs also treats a backwards clock
-                // jump of under a second as too soon.
+                // stops the refresh indicator. lastRefreshTime starts at -1, so the first pull is
+                // always accepted. Math.abs also treats a backwards clock jump of under a second
+                // as too soon.
                 if (-1 != lastRefreshTime && Math.abs(now - lastRefreshTime) < 1000) {
                     //短时间内多次刷新
-                    clearCards();
+                    pullRefresh.stopRefreshing();
                     return;
                 }
                 lastRefreshTime = now;
