@@ -96,6 +96,24 @@ public class RoomShareJobTest extends BackendSupport {
     }
 
     @Test
+    public void theGameRoomPanelCopiesTheLinkOfARoomWithoutCreator() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveModel live = room();
+        live.creator = null;
+
+        ServiceLocator.getInstance().getService(ShareFacade.class).shareLiveWithFlag(activity, live, true, "game");
+        GridView items = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view);
+        items.getAdapter().getView(5, null, items).findViewById(R.id.ll_room_share_item).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(live.share_addr, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(AppContext.getString(R.string.share_copy_link_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theRoomPanelsWechatItemSendsTheRoomsTitleAndLinkAndReportsWechatsAnswer() throws InterruptedException {
         RuntimeEnvironment.getApplication();
         ShadowLooper.idleMainLooper();
