@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
+import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
+import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
 import com.quavatro.cyvozo.channelconfig.ChannelConfigComponent;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
@@ -146,6 +150,19 @@ public class HttpRequestJobsTest extends BackendSupport {
                 );
         assertEquals(host, plain.getUrl());
         assertTrue(plain.isSuccess());
+    }
+
+    @Test
+    public void aCorruptCachedHostTableFallsBackToTheBuiltInOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        PickleCache cache = new PickleCacheBuilder()
+                .setStorage(new FileCacheStore(new File(app.getFilesDir(), "CorruptServerInfo")))
+                .setConverter(new ValueConverter())
+                .build();
+        cache.put(InkeServerEnvironment.PublicEnv.getLocalCacheKey(), "{\"servers\":[{\"key\":");
+        ServiceInfoStoreImpl store = new ServiceInfoStoreImpl(cache, InkeServerEnvironment.PublicEnv);
+
+        assertEquals("http://127.0.0.1:" + backend.port() + "/api/IP_REFLECT", store.getString("IP_REFLECT"));
     }
 
     @Test
