@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.sharecomponent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The share panels of the rooms. Sharing a live room to WeChat: the share component's facade opens the room's share panel; its
@@ -111,6 +113,20 @@ public class RoomShareJobTest extends BackendSupport {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(live.share_addr, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(AppContext.getString(R.string.share_copy_link_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGameRoomPanelClosesWhenDismissedAtOnce() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ServiceLocator.getInstance().getService(ShareFacade.class).shareLiveWithFlag(activity, room(), true, "game");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.dismiss();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertFalse(panel.isShowing());
     }
 
     @Test
