@@ -44,9 +44,14 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             ToastUtils.show(json.optString("content"));
         }
         else if ("showGiftWall".equals(action)) {
-            // optString yields "" for a missing key, so an absent or non-numeric giftId throws
-            // NumberFormatException before any state is written.
-            int giftId = Integer.parseInt(json.optString("giftId"));
+            // optString yields "" for a missing key, so an absent or non-numeric giftId ends the
+            // call before any state is written.
+            int giftId;
+            try {
+                giftId = Integer.parseInt(json.optString("giftId"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The stored value is widened from int to long; the gift panel opened by ROOM_GIFT is
             // expected to read this key.
             PreferenceStore.of("default_select_gift_key", 0L).set((long) giftId);
@@ -61,8 +66,13 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             this.activity.finish();
         }
         else if ("showUserInfo".equals(action)) {
-            // Same parse rule as giftId: a missing uid throws before any request is made.
-            int uid = Integer.parseInt(json.optString("uid"));
+            // Same parse rule as giftId: a missing uid ends the call before any request is made.
+            int uid;
+            try {
+                uid = Integer.parseInt(json.optString("uid"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams relationParams = new RequestUserRelationParams();
             relationParams.id = String.valueOf(uid);
