@@ -277,8 +277,8 @@ public class LiveFinishPresenter {
     }
 
     /**
-     * Same paging as the gift list but with pages of 30. This subscription is not added to
-     * subscriptions, so destroy does not cancel it.
+     * Same paging as the gift list but with pages of 30. The subscription is added to
+     * subscriptions, so destroy cancels it.
      */
     private void loadCompanyList(int type) {
         int liverId = getLiverId();
@@ -290,11 +290,11 @@ public class LiveFinishPresenter {
             return;
         }
         isLoadingCompany = true;
-        LiveNetManager.getLiveEndInfo(
+        subscriptions.add(LiveNetManager.getLiveEndInfo(
                 "old_follow", liverId, liveId, companyOffset, 30, "normal"
         ).doOnNext(r -> {
             applyCompanyList(type, r);
-        }).subscribe(new DefaultSubscriber("LiveFinish:requestCompany"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestCompany")));
     }
 
 
@@ -334,11 +334,11 @@ public class LiveFinishPresenter {
             return;
         }
         isLoadingNewFuns = true;
-        LiveNetManager.getLiveEndInfo(
+        subscriptions.add(LiveNetManager.getLiveEndInfo(
                 "new_follow", liverId, liveId, newFunsOffset, 30, "normal"
         ).doOnNext(r -> {
             applyNewFunsList(type, r);
-        }).subscribe(new DefaultSubscriber("LiveFinish:requestNewFuns"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestNewFuns")));
     }
 
 
