@@ -92,4 +92,37 @@ public class ChatStoreTest {
         assertEquals(1, messages.size());
         assertEquals(5, messages.get(0).getStatus());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMessageWithoutItsRowIdIsSavedOverItsStoredRow() throws Exception {
+        ChatDBHolder.initDefaultDatabase(RuntimeEnvironment.getApplication(), "chat_no_id.db");
+
+        SendParams params = new SendParams();
+        params.peerId = 5151;
+        params.seqId = 9;
+        params.type = 1;
+        params.content = "first";
+        AtomicReference<IChatMessage> sent = new AtomicReference<>();
+        ChatManager<IChatMessage, ?> manager = ChatManager.getInstance();
+        manager.sendMessageAndMap(params, Observable::just, null).subscribe(sent::set);
+        ChatMessage message = (ChatMessage) await(sent);
+        assertNotNull(message);
+
+        // The caller holds the message without its row id, the case updateMessagesNotSureId serves.
+        message.setId(null);
+        message.setContent("edited");
+        AtomicReference<List<IChatMessage>> saved = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        manager.saveMessages(5151, java.util.Collections.singletonList(message))
+                .subscribe(saved::set, failed::set);
+        long end = System.currentTimeMillis() + 10000;
+        while (saved.get() == null && failed.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(null, failed.get());
+        assertNotNull(saved.get());
+        assertEquals("edited", ChatDBManager.getMsgBySeqId(5151, message.getMsgid(), 9).getContent());
+    }
 }
