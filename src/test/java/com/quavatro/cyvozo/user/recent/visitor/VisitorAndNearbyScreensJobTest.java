@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.neighbour.NearbyPeopleActivity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.UserRequests;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserProfileParam;
+import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEntity;
+import com.quavatro.cyvozo.user.recent.visitor.view.RecentVisitorAdapter;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.core.framework.ServiceLocator;
@@ -23,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The recent visitors page lists the users who opened the user's page (the back end keeps each
@@ -72,5 +82,52 @@ public class VisitorAndNearbyScreensJobTest extends BackendSupport {
         awaitFrames(() -> shows(screen, "Ada") && shows(screen, "Ben") && shows(screen, "Hosts the evening room"));
         assertFalse(shows(screen, "Cai"));
         assertEquals("Ada", ((TextView) screen.findViewById(com.quavatro.cyvozo.HomeHallComponent.R.id.hallnearbypersion_tv_hallnearby_name)).getText().toString());
+    }
+
+    @Test
+    public void aReusedVisitorRowDropsTheActionLabelOfItsLastVisitor() throws InterruptedException {
+        logIn(10002);
+        RecentVisitorActivity page = Robolectric.buildActivity(RecentVisitorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecentVisitorActivity.class)).setup().get();
+        // a same-city visitor with a linked label, then one without action info, bound to the same row
+        RecentVisitorListEntity.User linked = sameCityVisitor(10001, "Ada");
+        linked.action_info = new RecentVisitorListEntity.ActionInfo();
+        linked.action_info.text = "同城 2km";
+        linked.action_info.url = "inke://pname=nearby";
+        RecentVisitorListEntity.User plain = sameCityVisitor(10003, "Cai");
+        RecentVisitorAdapter adapter = new RecentVisitorAdapter(page, "");
+        adapter.setData(new ArrayList<>(Arrays.asList(linked, plain)));
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        ItemViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        TextView label = labelShowing(row.itemView, "同城 2km");
+
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(shows(row.itemView, "同城 2km"));
+        assertFalse(label.performClick());
+    }
+
+    private static RecentVisitorListEntity.User sameCityVisitor(int id, String nick) {
+        RecentVisitorListEntity.User visitor = new RecentVisitorListEntity.User();
+        visitor.user = new RecentVisitorListEntity.Property();
+        visitor.user.id = id;
+        visitor.user.nick = nick;
+        visitor.source = "same_city";
+        visitor.time = 60;
+        return visitor;
+    }
+
+    private static TextView labelShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = labelShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
