@@ -46,4 +46,16 @@ public class BeautyPanelTest {
         assertEquals(white / 100f, params[2], 1e-6);
         assertEquals(skin / 100f, params[1], 1e-6);
     }
+
+    @Test
+    public void slidersMovedOnABeautyTabWithoutAVideoManagerKeepTheirValues() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseTab beautyTab = new BeautyTab(activity, null, new BeautyController(activity, "single_people"), null, 1);
+        SeekBar white = beautyTab.findViewById(R.id.bw_beauty_seekbar_white);
+        SeekBar skin = beautyTab.findViewById(R.id.bw_beauty_seekbar_skin);
+        white.setProgress(30);
+        skin.setProgress(20);
+        assertEquals(30, white.getProgress());
+        assertEquals(20, skin.getProgress());
+    }
 }
