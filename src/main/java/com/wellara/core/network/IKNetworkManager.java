@@ -214,7 +214,14 @@ public class IKNetworkManager {
             }
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    response.body().close();
+                    onFailure(call, e);
+                    return;
+                }
                 NetworkLogger.info(body);
                 if (callback != null){
                     try {
