@@ -19,8 +19,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The player's native SDK bridge (SDKToolkit, QualityAssurance) has no library here: Robolectric's instrumentation stands for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +31,17 @@ public class VideoPlayerTest {
     private HttpServer server;
     private String base;
 
-    /** A stream server on loopback: /live/room.ts answers 64 KB of stream data, any other path 404. */
+    /** A stream server on loopback: /live/room.ts answers 64 KB of stream data, /live/late.ts too
+     * from its second request on, any other path 404. */
     @Before
     public void startServer() throws Exception {
+        final AtomicInteger lateRequests = new AtomicInteger();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = new byte[64 * 1024];
-            boolean found = exchange.getRequestURI().getPath().equals("/live/room.ts");
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.equals("/live/room.ts")
+                    || (path.equals("/live/late.ts") && lateRequests.incrementAndGet() > 1);
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             if (found) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -92,5 +98,34 @@ public class VideoPlayerTest {
 
         assertTrue(events.toString(), events.contains(VideoEvent.NETWORK_ERROR));
         assertTrue(events.toString(), !events.contains(602));
+    }
+
+    @Test
+    public void aPlayerReconnectsAfterAnErrorWhileAnotherPlayerWasReleased() throws Exception {
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        VideoPlayer other = new VideoPlayer(RuntimeEnvironment.getApplication());
+        other.setStreamUrl(base + "/live/room.ts", false);
+        other.start();
+        other.release();
+
+        // the first open fails; the reconnect a second later plays the stream
+        final List<Integer> events = new ArrayList<>();
+        player.setEventListener(new VideoEvent.EventListener() {
+            @Override
+            public void onVideoEvent(int event) {
+                events.add(event);
+            }
+        });
+        player.setStreamUrl(base + "/live/late.ts", false);
+        player.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains(602) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        player.release();
+
+        assertTrue(events.toString(), events.contains(VideoEvent.NETWORK_ERROR));
+        assertTrue(events.toString(), events.contains(602));
     }
 }
