@@ -234,20 +234,22 @@ public class VrLinkMicManager {
         isLinking = true;
         IKLog.info(TAG,"[startSender]");
         VrUnityMessageSender.linkMicSucceed();
-        // This relies on mHostStreamUrl already holding m_addr from an earlier or the current
-        // onUpdateLinkState; it is only assigned when link_addr is non-empty.
-        String changeToLiveUrl = mHostStreamUrl.link_addr;
+        // mHostStreamUrl holds m_addr from an earlier or the current onUpdateLinkState; it is only
+        // assigned when link_addr is non-empty, and until then the stream is not switched.
+        String changeToLiveUrl = mHostStreamUrl != null ? mHostStreamUrl.link_addr : null;
         LiveModel curLive = VrDataManager.getCurrentLiveModel();
         String subLiveType = curLive.sub_live_type;
         //如果是vr180的还需要把 slot 换成 3
-        if(!TextUtils.isEmpty(subLiveType)&&subLiveType.contains("vr-180")){
+        if(changeToLiveUrl!=null&&!TextUtils.isEmpty(subLiveType)&&subLiveType.contains("vr-180")){
             // Every "ikKnSlot=<value>" up to the next '&' becomes "ikKnSlot=3". For example,
             // "x?ikKnSlot=1&y=2" becomes "x?ikKnSlot=3&y=2". A URL without that key passes through
             // unchanged.
             changeToLiveUrl = changeToLiveUrl.replaceAll("(ikKnSlot=[^&]*)",
                     "ikKnSlot=3");
         }
-        VrUnityMessageSender.changeLiveStreamUrl(changeToLiveUrl);
+        if(changeToLiveUrl!=null) {
+            VrUnityMessageSender.changeLiveStreamUrl(changeToLiveUrl);
+        }
 
         pushAudioStream();
         //主播端会同时拉多路流，所以在角色切换的时需要，停止所有的流
