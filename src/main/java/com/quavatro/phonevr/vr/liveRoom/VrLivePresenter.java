@@ -577,12 +577,11 @@ public class VrLivePresenter {
     };
 
     /**
-     * The linking flag is set before the checks below, so every later call returns at once, even
-     * when this call exits without starting a push.
+     * The linking flag is set after the checks below, so a call that exits without starting a
+     * push leaves it false and a later update can still start one.
      */
     private static void startSender(CommonLinkUsersMessage.LinkedUser linkedUser) {
         if (VrLinkMicManager.isLinking) return;
-        VrLinkMicManager.isLinking = true;
         IKLog.info(TAG, "startSender");
 
         if (linkedUser == null || linkedUser.u == null) return;
@@ -590,6 +589,7 @@ public class VrLivePresenter {
         if (TextUtils.isEmpty(linkedUser.pladr)) {
             return;
         }
+        VrLinkMicManager.isLinking = true;
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
