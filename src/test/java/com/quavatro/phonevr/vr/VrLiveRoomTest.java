@@ -165,4 +165,17 @@ public class VrLiveRoomTest {
         assertEquals(Scene.ROOM, Scene.awaitRoomEvent(events, "c.lr").optString("room_id"));
         assertEquals(null, VrDataManager.getCurrentLiveModel());
     }
+
+    @Test
+    public void leavingTheRoomAgainAfterItWasLeftIsHarmless() {
+        Scene.logIn();
+        Scene.enterRoom();
+        int events = Scene.server.roomEvents.size();
+        VrLivePresenter.sendLeaveRoomMessage(false);
+        assertEquals(Scene.ROOM, Scene.awaitRoomEvent(events, "c.lr").optString("room_id"));
+
+        VrLivePresenter.sendLeaveRoomMessage(false);
+
+        assertEquals(null, VrDataManager.getCurrentLiveModel());
+    }
 }
