@@ -96,8 +96,12 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         assertEquals(closed + 160 - slop, ((ViewGroup.MarginLayoutParams) sidebar.getLayoutParams()).rightMargin);
     }
 
-    /** The seed live 1700000001 entered from the hall as a normal live, as DMGT starts its room. */
-    private static RoomActivity enterSeedRoom(Application app) {
+    /**
+     * The seed live 1700000001 entered from the hall as a normal live, as DMGT starts its room. DMGT
+     * drops a room entry within a second of the last one, so each case waits that second out.
+     */
+    private static RoomActivity enterSeedRoom(Application app) throws InterruptedException {
+        Thread.sleep(1100);
         LiveModel live = live("1700000001", 10001, "Ada");
         live.name = "Evening talk";
         live.stream_addr = "rtmp://127.0.0.1/live/1700000001";
