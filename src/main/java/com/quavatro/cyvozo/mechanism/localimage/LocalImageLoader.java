@@ -105,18 +105,14 @@ public class LocalImageLoader {
                 loadQueue.pendingRequests.notifyAll();
             }
 
-            // A thread can only be started once, so a terminated loader is replaced by a new one.
+            // A thread can only be started once, so a terminated loader, or one that is stopping
+            // and has not exited yet, is replaced by a new one.
             if (loaderThread.getState() == Thread.State.NEW) {
                 IKLog.info("LocalImageLoader","PhotosLoaderThread new before start");
                 stopped = false;
                 loaderThread.start();
-            } else if (loaderThread.getState() == Thread.State.TERMINATED) {
-                IKLog.info("LocalImageLoader","PhotosLoaderThread TERMINATED before start");
-                loaderThread = new PhotosLoaderThread();
-                stopped = false;
-                loaderThread.start();
-            } else if (stopped) {
-                IKLog.info("LocalImageLoader","PhotosLoaderThread stopping before start");
+            } else if (loaderThread.getState() == Thread.State.TERMINATED || stopped) {
+                IKLog.info("LocalImageLoader","PhotosLoaderThread TERMINATED or stopping before start");
                 loaderThread = new PhotosLoaderThread();
                 stopped = false;
                 loaderThread.start();
