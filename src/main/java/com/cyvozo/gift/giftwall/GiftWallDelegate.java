@@ -345,8 +345,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return;
         }
 
-        GiftCategoryTopView topView = (GiftCategoryTopView)this.submoduleFactory.getCategoryTopView();
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        GiftCategoryTopView topView = this.submoduleFactory.getCategoryTopView();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         middleContainer.setCategoryTopView(topView);
         middleContainer.setBottomContainerView(bottomContainer);
     }
@@ -379,7 +379,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         params.addRule(11);
         // When all three ids are -1, the tips view is anchored to -1.
         params.addRule(2, anchorViewId);
-        GiftTipsView retView = (GiftTipsView)this.submoduleFactory.createTipsView(this.mBuilder);
+        GiftTipsView retView = this.submoduleFactory.createTipsView(this.mBuilder);
         // Tip links are opened by the host through the listener. With no listener, the click is
         // ignored.
         retView.setTipsClickListener((url) -> {
@@ -461,7 +461,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 GiftWallDelegate.this.trackBoxClick(model.id);
                 // A deselect passes null, so every view shows the empty state.
                 model = isChoose ? model : null;
-                GiftWallDelegate.this.refreshGiftViews((GiftModel)model, isChoose);
+                GiftWallDelegate.this.refreshGiftViews(model, isChoose);
             }
             @Override
             public void onPageSelected(int page ,int key) {
@@ -475,7 +475,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 GiftWallDelegate.this.trackBoxShow("2", page);
             }
         });
-        GiftWallMiddleContainer retView = (GiftWallMiddleContainer)this.submoduleFactory.createMiddleContainer(builder);
+        GiftWallMiddleContainer retView = this.submoduleFactory.createMiddleContainer(builder);
         retView.setPageSelectedChangeListener((page) -> {
             this.onPageChanged(page);
         });
@@ -487,8 +487,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * another page.
      */
     private void onPageChanged(int page) {
-        ContinueSendView continueSendView = (ContinueSendView)this.submoduleFactory.getContinueSendView();
-        GiftTipsView tipsView = (GiftTipsView)this.submoduleFactory.getTipsView();
+        ContinueSendView continueSendView = this.submoduleFactory.getContinueSendView();
+        GiftTipsView tipsView = this.submoduleFactory.getTipsView();
         if (continueSendView != null) {
             continueSendView.hide();
         }
@@ -533,7 +533,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     @Override
     public void hideContinueSendView() {
-        ContinueSendView continueSendView = (ContinueSendView)this.submoduleFactory.getContinueSendView();
+        ContinueSendView continueSendView = this.submoduleFactory.getContinueSendView();
         if (null != continueSendView) {
             continueSendView.hide();
         }
@@ -542,28 +542,28 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     private void updatePackersSelection(PackersModel model) {
         GiftModel giftModel = model.getGiftModel();
-        GiftDescTopView giftDescTopView = (GiftDescTopView)this.submoduleFactory.getDescTopView();
+        GiftDescTopView giftDescTopView = this.submoduleFactory.getDescTopView();
         if (null != giftDescTopView) {
             giftDescTopView.bindDesc(giftModel, model.isSelect());
         }
 
-        GiftTipsView tipsView = (GiftTipsView)this.submoduleFactory.getTipsView();
+        GiftTipsView tipsView = this.submoduleFactory.getTipsView();
         if (null != tipsView) {
             tipsView.bindGift(giftModel, model.isSelect());
         }
 
-        GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
         if (null != giftWallMiddleContainer) {
             giftWallMiddleContainer.refreshCurrentPage();
         }
 
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (bottomContainer != null) {
             bottomContainer.setData(model);
             bottomContainer.refreshPackers(model);
         }
 
-        ContinueSendView continueSendView = (ContinueSendView)this.submoduleFactory.getContinueSendView();
+        ContinueSendView continueSendView = this.submoduleFactory.getContinueSendView();
         if (null != continueSendView) {
             continueSendView.showGift(giftModel, true);
         }
@@ -576,27 +576,27 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             topView.bindGift(giftModel, isChoose);
         }
 
-        GiftDescTopView descTopView = (GiftDescTopView)this.submoduleFactory.getDescTopView();
+        GiftDescTopView descTopView = this.submoduleFactory.getDescTopView();
         if (null != descTopView) {
             descTopView.bindDesc(giftModel, isChoose);
         }
 
-        GiftTipsView tipsView = (GiftTipsView)this.submoduleFactory.getTipsView();
+        GiftTipsView tipsView = this.submoduleFactory.getTipsView();
         if (null != tipsView) {
             tipsView.bindGift(giftModel, isChoose);
         }
 
-        GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
         if (null != giftWallMiddleContainer) {
             giftWallMiddleContainer.refreshCurrentPage();
         }
 
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (null != bottomContainer) {
             bottomContainer.updateGift(giftModel, isChoose, false);
         }
 
-        ContinueSendView continueSendView = (ContinueSendView)this.submoduleFactory.getContinueSendView();
+        ContinueSendView continueSendView = this.submoduleFactory.getContinueSendView();
         if (null != continueSendView) {
             continueSendView.showGift(giftModel, isChoose);
         }
@@ -610,22 +610,22 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             topView.bindGift(giftModel, true);
         }
 
-        GiftDescTopView descTopView = (GiftDescTopView)this.submoduleFactory.getDescTopView();
+        GiftDescTopView descTopView = this.submoduleFactory.getDescTopView();
         if (null != descTopView) {
             descTopView.bindDesc(giftModel, true);
         }
 
-        GiftTipsView tipsView = (GiftTipsView)this.submoduleFactory.getTipsView();
+        GiftTipsView tipsView = this.submoduleFactory.getTipsView();
         if (null != tipsView) {
             tipsView.bindGift(giftModel, true);
         }
 
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (null != bottomContainer) {
             bottomContainer.updateGift(giftModel, true, false);
         }
 
-        ContinueSendView continueSendView = (ContinueSendView)this.submoduleFactory.getContinueSendView();
+        ContinueSendView continueSendView = this.submoduleFactory.getContinueSendView();
         if (null != continueSendView) {
             continueSendView.showGift(giftModel, true);
         }
@@ -635,7 +635,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     private void setupBottomContainer(ValueSupplier<Object> bottomDataCallback) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         params.addRule(12);
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.createBottomContainer(this.mBuilder.wallScene, this.mBuilder.displayType, bottomDataCallback);
+        BottomContainer bottomContainer = this.submoduleFactory.createBottomContainer(this.mBuilder.wallScene, this.mBuilder.displayType, bottomDataCallback);
         bottomContainer.setGiftWallBottomListener(new BottomView.GiftWallBottomListener() {
             @Override
             public void onSendGift(GiftModel giftModel) {
@@ -675,7 +675,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                                 mBuilder.mGiftWallListener.onStopVirbratorByContinueGift();
                                 mBuilder.mGiftWallListener.onStartVirbratorByContinueGift();
                             }
-                            ContinueSendView continueSendView = (ContinueSendView)submoduleFactory.getContinueSendView();
+                            ContinueSendView continueSendView = submoduleFactory.getContinueSendView();
                             if (continueSendView != null) {
                                 // Tab index 8 is passed on to the bottom container while the combo
                                 // button is showing. onCountdownEnd puts it back to 0.
@@ -724,7 +724,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void setupPackersListener() {
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (bottomContainer == null) {
             return;
         }
@@ -749,7 +749,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                         break;
                     case 1:
                         if (!mBuilder.hideTips) {
-                            ContinueSendView continueSendView = (ContinueSendView)submoduleFactory.getContinueSendView();
+                            ContinueSendView continueSendView = submoduleFactory.getContinueSendView();
                             if (mBuilder.mGiftWallListener != null) {
                                 stopSound(giftModel.id);
                                 playSound(giftModel.id);
@@ -762,7 +762,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                             }
                         }
                         sendGift(giftModel, 1);
-                        ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
+                        ContinueSendView continueSendView = submoduleFactory.getContinueSendView();
                         if (continueSendView != null) {
                             continueSendView.setGift(giftModel);
                         }
@@ -810,7 +810,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                             return;
                         }
                         setPackersData(packersListModel);
-                        GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)submoduleFactory.getMiddleContainer();
+                        GiftWallMiddleContainer giftWallMiddleContainer = submoduleFactory.getMiddleContainer();
                         if (giftWallMiddleContainer != null) {
                             giftWallMiddleContainer.selectCategory(packersListModel.total_num);
                         }
@@ -857,12 +857,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             // last send.
             @Override
             public void onCountdownEnd() {
-                ContinueSendView continueSendView = (ContinueSendView)submoduleFactory.getContinueSendView();
+                ContinueSendView continueSendView = submoduleFactory.getContinueSendView();
                 if (null != continueSendView) {
                     continueSendView.setVisibility(View.GONE);
                 }
 
-                BottomContainer bottomContainer = (BottomContainer)submoduleFactory.getBottomContainer();
+                BottomContainer bottomContainer = submoduleFactory.getBottomContainer();
                 if (null != bottomContainer) {
                     bottomContainer.dispatchTabIndex(0);
                     bottomContainer.refreshPackers(selectedPackersModel);
@@ -1117,7 +1117,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (response.getResultEntity() != null && ((HttpGiftSendModel)response.getResultEntity()).data != null) {
             HttpGiftSendModel.FansGiftEntity data = ((HttpGiftSendModel)response.getResultEntity()).data;
             updatePackersGiftCount(this.packersList, data);
-            GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+            GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
             if (giftWallMiddleContainer != null) {
                 giftWallMiddleContainer.setPackersData(this.packersList);
                 giftWallMiddleContainer.selectCategory(data.total_num);
@@ -1266,14 +1266,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return;
         }
 
-        GiftTabModel giftTabModel = (GiftTabModel)this.giftTabs.get(0);
+        GiftTabModel giftTabModel = this.giftTabs.get(0);
         if (giftTabModel != null && giftTabModel.gifts != null && giftTabModel.gifts.size() > 0 && giftTabModel.gifts.get(0).first_charge) {
-            BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+            BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
             if (bottomContainer != null) {
                 bottomContainer.refresh();
             }
 
-            GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+            GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
             if (giftWallMiddleContainer == null) {
                 return;
             }
@@ -1314,7 +1314,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (event == null) {
             return;
         }
-        BottomContainer bottomContainer = (BottomContainer) this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (bottomContainer == null) {
             return;
         }
@@ -1362,7 +1362,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                     return;
                 }
 
-                GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+                GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
                 if (giftWallMiddleContainer == null) {
                     return;
                 }
@@ -1401,7 +1401,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         }
         HttpGiftSendModel.FansGiftEntity data = event.data;
         updatePackersGiftCount(this.packersList, data);
-        GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer giftWallMiddleContainer = this.submoduleFactory.getMiddleContainer();
         if (giftWallMiddleContainer != null) {
             giftWallMiddleContainer.setPackersData(this.packersList);
             giftWallMiddleContainer.selectCategory(data.total_num);
@@ -1420,7 +1420,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return;
         }
 
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer) this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1439,7 +1439,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             trackModel.live_uid = netParam.liveUid + "";
             TrackHelper.report(trackModel);
         }
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer) this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1510,7 +1510,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return;
         }
         this.pendingCategoryRefresh = false;
-        GiftCategoryTopView topView = (GiftCategoryTopView)this.submoduleFactory.getCategoryTopView();
+        GiftCategoryTopView topView = this.submoduleFactory.getCategoryTopView();
         if (null != topView) {
             topView.scrollToPackageTab();
         }
@@ -1523,7 +1523,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
         int count = this.giftTabs.size();
         for (int index = 0; index < count; index++) {
-            GiftTabModel model = (GiftTabModel)this.giftTabs.get(index);
+            GiftTabModel model = this.giftTabs.get(index);
             if (model != null) {
                 model.setGiftTabIndex(index);
             }
@@ -1532,7 +1532,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     @Override
     public void setPackersData(PackersListModel packersListModel) {
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1545,7 +1545,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             container.selectCategory(packersListModel.total_num);
         }
 
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (null != bottomContainer) {
             bottomContainer.setPackersVisible(!CollectionUtils.isEmpty(this.packersList));
             bottomContainer.refreshPackers(this.selectedPackersModel);
@@ -1649,7 +1649,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         model.live_id = this.mBuilder.liveId;
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
         model.token = this.mBuilder.token;
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         model.infos = new ArrayList();
         if (container == null) {
             return;
@@ -1659,7 +1659,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return !CollectionUtils.isEmpty(gifts);
         }).ifPresent((gifts) -> {
             for(int i = 0; i < gifts.size(); ++i) {
-                GiftModel gift = (GiftModel)gifts.get(i);
+                GiftModel gift = gifts.get(i);
                 if (gift != null) {
                     TrackGiftBoxShow.Info info = new TrackGiftBoxShow.Info();
                     info.gift_id = String.valueOf(gift.id);
@@ -1680,7 +1680,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         model.gift_version = GiftResourceManager.getInstance().getResourceVersion() + "";
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
         model.enter = GiftWallSourceMapper.getSourceType(this.mBuilder.wallScene);
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1690,13 +1690,13 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return !CollectionUtils.isEmpty(gifts);
         }).ifPresent((gifts) -> {
             for(int i = 0; i < gifts.size(); ++i) {
-                GiftModel gift = (GiftModel)gifts.get(i);
+                GiftModel gift = gifts.get(i);
                 if (gift != null && giftId == gift.id) {
                     model.pos = String.valueOf(i + 1);
                     break;
                 }
             }
-            model.buz_id = (String) this.mBuilder.titleSupplier.get();
+            model.buz_id = this.mBuilder.titleSupplier.get();
             TrackHelper.report(model);
         });
     }
@@ -1707,7 +1707,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         model.gift_id = String.valueOf(giftId);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
         model.token = this.mBuilder.token;
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1716,7 +1716,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return !CollectionUtils.isEmpty(gifts);
         }).ifPresent((gifts) -> {
             for(int i = 0; i < gifts.size(); ++i) {
-                GiftModel gift = (GiftModel)gifts.get(i);
+                GiftModel gift = gifts.get(i);
                 if (null != gift && giftId == gift.id) {
                     model.pos = String.valueOf(i + 1);
                     break;
@@ -1735,7 +1735,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         model.gift_id = String.valueOf(gift.id);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
         model.token = this.mBuilder.token;
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return;
         }
@@ -1745,7 +1745,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return !CollectionUtils.isEmpty(gifts);
         }).ifPresent((gifts) -> {
             for(int i = 0; i < gifts.size(); ++i) {
-                GiftModel giftModel = (GiftModel)gifts.get(i);
+                GiftModel giftModel = gifts.get(i);
                 if (giftModel != null && gift.id == giftModel.id) {
                     model.pos = String.valueOf(i + 1);
                     break;
@@ -1766,7 +1766,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         model.gift_id = String.valueOf(giftId);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
         model.token = this.mBuilder.token;
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         if (container == null) {
             return model;
         }
@@ -1776,7 +1776,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return !CollectionUtils.isEmpty(gifts);
         }).ifPresent((gifts) -> {
             for(int i = 0; i < gifts.size(); ++i) {
-                GiftModel gift = (GiftModel)gifts.get(i);
+                GiftModel gift = gifts.get(i);
                 if (gift != null && giftId == gift.id) {
                     model.pos = String.valueOf(i + 1);
                     break;
@@ -1800,7 +1800,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             if (this.mBuilder.mGiftWallListener != null) {
                 this.mBuilder.mGiftWallListener.onGiftWallDismiss(true);
             }
-            ContinueSendView view = (ContinueSendView) submoduleFactory.getContinueSendView();
+            ContinueSendView view = submoduleFactory.getContinueSendView();
             if (view != null) {
                 view.stopCountDown();
             }
@@ -1808,7 +1808,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     public void refreshBottomContainer() {
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (bottomContainer == null) {
             return;
         }
@@ -1820,7 +1820,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * BusinessControlManager.minCount and giftBarEnabled is true.
      */
     public void setAccount(String beans, String silver, int count) {
-        BottomContainer bottomContainer = (BottomContainer) submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = submoduleFactory.getBottomContainer();
         if (null == bottomContainer) {
             return;
         }
@@ -1879,7 +1879,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             boolean hasSelect = false;
 
             for(int index = 0; index < this.packersList.size(); ++index) {
-                PackersModel model = (PackersModel)this.packersList.get(index);
+                PackersModel model = this.packersList.get(index);
                 if (this.selectedPackersModel != null) {
                     if (this.selectedPackersModel.getGiftModel() != null && model.getGiftModel() != null
                             && this.selectedPackersModel.getGiftModel().id == model.getGiftModel().id) {
@@ -1917,7 +1917,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             }
 
             if (this.selectedPackersModel == null) {
-                this.selectedPackersModel = (PackersModel)this.packersList.get(0);
+                this.selectedPackersModel = this.packersList.get(0);
                 this.selectedPackersModel.setSelect(true);
                 hasSelect = true;
             }
@@ -1936,7 +1936,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         this.fillGiftDefaults();
         int outPage = this.getSelectOutPage();
         this.submoduleFactory.getMiddleContainer().setData(this.giftTabs, outPage);
-        BottomContainer bottomContainer = (BottomContainer)this.submoduleFactory.getBottomContainer();
+        BottomContainer bottomContainer = this.submoduleFactory.getBottomContainer();
         if (bottomContainer != null) {
             bottomContainer.updateGift(this.selectedGift, true, true);
             bottomContainer.setPackersVisible(!CollectionUtils.isEmpty(this.packersList));
@@ -1966,7 +1966,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      */
     private void showOuterPage() {
         int isShowPackagePage = this.getIsShowPackagePage();
-        GiftWallMiddleContainer container = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
+        GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
         container.setCurrentOuterPage(isShowPackagePage);
         OuterPageView pageView = container.getPageView(container.getCurrentPage());
         if (pageView instanceof GiftWallOuterPageView) {
@@ -2014,7 +2014,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         GiftModel model;
         int count;
         for(count = 0; count < size; ++count) {
-            pos = (GiftTabModel)this.giftTabs.get(count);
+            pos = this.giftTabs.get(count);
             if (pos.gifts != null && !pos.gifts.isEmpty()) {
                 iterator = pos.gifts.iterator();
 
@@ -2036,7 +2036,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         // the stored key may point into the packers page
         if (defaultGift == null) {
             for(count = 0; count < this.packersList.size(); ++count) {
-                model = ((PackersModel)this.packersList.get(count)).getGiftModel();
+                model = this.packersList.get(count).getGiftModel();
                 if (model != null) {
                     model.isSelected = model.getGiftKey() == this.selectedGiftKey;
                     if (model.isSelected) {
@@ -2054,7 +2054,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             boolean goodId = true;
 
             for(count = 0; count < size; ++count) {
-                pos = (GiftTabModel)this.giftTabs.get(count);
+                pos = this.giftTabs.get(count);
                 if (pos.gifts != null && !pos.gifts.isEmpty()) {
                     iterator = pos.gifts.iterator();
 
@@ -2077,14 +2077,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (defaultGift == null) {
             // This default is flagged but never cleared elsewhere. If a stored key matched
             // nothing, this gift becomes the only selected one.
-            defaultGift = ((GiftTabModel)this.giftTabs.get(0)).gifts.get(0);
+            defaultGift = this.giftTabs.get(0).gifts.get(0);
             defaultGift.isSelected = true;
         }
 
         count = 0;
 
         for(int tabIndex = 0; tabIndex < size; ++tabIndex) {
-            GiftTabModel tab = (GiftTabModel)this.giftTabs.get(tabIndex);
+            GiftTabModel tab = this.giftTabs.get(tabIndex);
             if (tab.gifts != null && !tab.gifts.isEmpty()) {
                 Iterator iterator1 = tab.gifts.iterator();
 
@@ -2102,7 +2102,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             boolean mIsFirst = true;
 
             for(int tabIndex = 0; tabIndex < size; ++tabIndex) {
-                GiftTabModel allGiftTabModel = (GiftTabModel)this.giftTabs.get(tabIndex);
+                GiftTabModel allGiftTabModel = this.giftTabs.get(tabIndex);
                 if (allGiftTabModel.gifts != null && !allGiftTabModel.gifts.isEmpty()) {
                     Iterator giftIterator = allGiftTabModel.gifts.iterator();
 
@@ -2136,12 +2136,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         int tabCount = this.giftTabs.size();
 
         for(int index = 0; index < tabCount; ++index) {
-            GiftTabModel model = (GiftTabModel)this.giftTabs.get(index);
+            GiftTabModel model = this.giftTabs.get(index);
             int count = model.gifts.size();
             List<GiftModel> removeList = new ArrayList();
 
             for(int giftIndex = 0; giftIndex < count; ++giftIndex) {
-                GiftModel gift = (GiftModel)model.gifts.get(giftIndex);
+                GiftModel gift = model.gifts.get(giftIndex);
                 if (gift.bag_item != null) {
                     removeList.add(gift);
                 } else {
@@ -2233,7 +2233,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         // The listener is kept in this list for as long as the file load may call back. release()
         // clears the list.
         soundCallbacks.add(soundFileListener);
-        ((ResourceManagerService)ServiceLocator.getInstance().getService(ResourceManagerService.class)).getFileWithResId(resId, soundFileListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(resId, soundFileListener);
     }
 
     private void loadContinueSound() {
@@ -2298,7 +2298,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     public void refreshPackersPage() {
         if (null != this.submoduleFactory && null != this.submoduleFactory.getMiddleContainer()) {
-            GiftWallMiddleContainer container = (GiftWallMiddleContainer) this.submoduleFactory.getMiddleContainer();
+            GiftWallMiddleContainer container = this.submoduleFactory.getMiddleContainer();
             if (container.isPackerPage()) {
                 if (this.packersPresenter != null) {
                     this.packersPresenter.loadData();
@@ -2309,10 +2309,10 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     public void onEventMainThread(GiftModel event) {
         if (this.submoduleFactory.getDescTopView() != null) {
-            ((GiftDescTopView)this.submoduleFactory.getDescTopView()).bindDesc(event, true);
+            this.submoduleFactory.getDescTopView().bindDesc(event, true);
         }
         if (this.submoduleFactory.getTipsView() != null) {
-            ((GiftTipsView) this.submoduleFactory.getTipsView()).bindGift(event, true);
+            this.submoduleFactory.getTipsView().bindGift(event, true);
         }
     }
     private class HideAnimationListener implements Animation.AnimationListener {

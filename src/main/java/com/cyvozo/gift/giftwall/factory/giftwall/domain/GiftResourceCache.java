@@ -140,7 +140,7 @@ public class GiftResourceCache {
                         .map(new Func1<Integer, GiftResourceModel>() {
                             @Override
                             public GiftResourceModel call(Integer id) {
-                                return (GiftResourceModel) giftResources.get(id);
+                                return giftResources.get(id);
                             }
                         }),
                 Observable.just(Integer.valueOf(id))
@@ -149,7 +149,7 @@ public class GiftResourceCache {
                             @Override
                             public GiftResourceModel call(Integer id) {
                                 loadResourcesFromDisk();
-                                return (GiftResourceModel) giftResources.get(id);
+                                return giftResources.get(id);
                             }
                         }))
                 .first(new Func1<GiftResourceModel, Boolean>() {

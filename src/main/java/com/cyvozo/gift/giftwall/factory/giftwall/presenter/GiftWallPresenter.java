@@ -131,7 +131,7 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
                     if (0 == i) {
                         buffer.append("{\"giftModels\":[");
                     }
-                    buffer.append(gson.toJson((GiftModel) first.gifts.get(i)));
+                    buffer.append(gson.toJson(first.gifts.get(i)));
                     if (i == Math.min(2, first.gifts.size()) - 1) {
                         buffer.append("]}");
                     } else {

@@ -153,8 +153,8 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
 
   private void applyLevel(int newLevel) {
     this.currentLevel = newLevel;
-    UserInfoService service = ((UserInfoService) ServiceLocator.getInstance().getService
-        (UserInfoService.class));
+    UserInfoService service = ServiceLocator.getInstance().getService
+        (UserInfoService.class);
     UserModel userModel = service.getCurrentUser();
     if (userModel == null) {
       return;
@@ -170,8 +170,8 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
   private synchronized boolean upgradeLevel(int newLevel) {
     boolean result = false;
 
-    UserInfoService service = ((UserInfoService) ServiceLocator.getInstance().getService
-        (UserInfoService.class));
+    UserInfoService service = ServiceLocator.getInstance().getService
+        (UserInfoService.class);
     UserModel userModel = service.getCurrentUser();
     if (userModel == null) {
       return result;
