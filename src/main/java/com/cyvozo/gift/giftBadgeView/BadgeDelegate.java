@@ -44,8 +44,8 @@ public class BadgeDelegate {
         this.view = view;
         this.context = context;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IGiftBadgeViewUtil);
-        paddingTop = (int) array.getDimensionPixelOffset(R.styleable.IGiftBadgeViewUtil_badge_padding_top, 0);
-        paddingRight = (int) array.getDimensionPixelOffset(R.styleable.IGiftBadgeViewUtil_badge_padding_right, 0);
+        paddingTop = array.getDimensionPixelOffset(R.styleable.IGiftBadgeViewUtil_badge_padding_top, 0);
+        paddingRight = array.getDimensionPixelOffset(R.styleable.IGiftBadgeViewUtil_badge_padding_right, 0);
         count = array.getInteger(R.styleable.IGiftBadgeViewUtil_badge_count, 0);
         // Despite the attribute name, a true value (the default) means the badge is shown.
         visible = array.getBoolean(R.styleable.IGiftBadgeViewUtil_badge_none_show, true);

@@ -230,7 +230,7 @@ public final class BusinessControlManager {
                     private void handleDownloadedFile(File file) {
                         // Each line of the unzipped file is one page URL to pre-create a sonic
                         // session for.
-                        List<String> list = (List<String>) FileUtils2.readLines(file);
+                        List<String> list = FileUtils2.readLines(file);
                         if (list != null && list.size() > 0) {
                             // countdown(size - 1) emits size - 1 down to 0, one per second, so
                             // every line is used once, from the last line to the first.

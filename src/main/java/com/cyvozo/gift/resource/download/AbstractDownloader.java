@@ -141,7 +141,7 @@ public abstract class AbstractDownloader implements DownloadListener2 {
         DLInfo taskInfo;
         try {
             task.run();
-            taskInfo = (DLInfo) task.get();
+            taskInfo = task.get();
         } catch (Throwable ex) {
             onError(url, dLInfo, "Download error! " + ex.getMessage());
             return;
@@ -153,7 +153,7 @@ public abstract class AbstractDownloader implements DownloadListener2 {
             }
             try {
                 task2.run();
-                taskInfo = (DLInfo) task2.get();
+                taskInfo = task2.get();
             } catch (Throwable ex) {
                 onError(url, taskInfo, "Download error! " + ex.getMessage());
                 return;

@@ -495,7 +495,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
 
         @Override
         public void onAnimationEnd(Animation paramAnimation) {
-            MultiLiveGiftView view = (MultiLiveGiftView) this.viewRef.get();
+            MultiLiveGiftView view = this.viewRef.get();
             if (view != null) {
                 view.hideGift();
             }
