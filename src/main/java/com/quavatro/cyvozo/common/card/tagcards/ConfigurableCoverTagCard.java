@@ -28,10 +28,10 @@ public class ConfigurableCoverTagCard extends PlainCoverTagCard {
         if(dView != null){
             // Falls back to 0 when any link from data to room is null.
             int congfigType = 0;
-            if(data != null && ((HomeRecCard)data).data != null){
-                if(((HomeRecCard)data).data.live_info != null){
-                    if(((HomeRecCard)data).data.live_info.room != null){
-                        congfigType = ((HomeRecCard)data).data.live_info.room.show_room_id;
+            if(data != null && data.data != null){
+                if(data.data.live_info != null){
+                    if(data.data.live_info.room != null){
+                        congfigType = data.data.live_info.room.show_room_id;
                     }
                 }
             }

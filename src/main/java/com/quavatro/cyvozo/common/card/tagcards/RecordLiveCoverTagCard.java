@@ -20,11 +20,11 @@ public class RecordLiveCoverTagCard extends RecCard {
         }
 
         // Without recordLiveInfo nothing is bound, not even the background.
-        if (((HomeRecCard) data).recordLiveInfo == null) {
+        if (data.recordLiveInfo == null) {
             return;
         }
 
-        LiveModel liveInfo = ((HomeRecCard) data).recordLiveInfo;
+        LiveModel liveInfo = data.recordLiveInfo;
         bindBgTags(liveInfo);
         bindRecordTags(liveInfo.tags);
     }

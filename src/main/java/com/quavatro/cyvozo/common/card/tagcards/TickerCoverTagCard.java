@@ -20,14 +20,14 @@ public class TickerCoverTagCard extends RecCard {
         if(data == null)return;
         // Tags and background are bound independently; either may be missing without skipping the
         // other.
-        if(((HomeRecCard)data).cover != null && ((HomeRecCard)data).cover.tags != null){
-            bindTags(((HomeRecCard)data).cover.tags);
+        if(data.cover != null && data.cover.tags != null){
+            bindTags(data.cover.tags);
         }
-        if(((HomeRecCard)data).data != null && ((HomeRecCard)data).data.live_info != null){
-            bindBgTags(((HomeRecCard)data).data.live_info);
+        if(data.data != null && data.data.live_info != null){
+            bindBgTags(data.data.live_info);
         }
         if(data != null){
-            CardData innerData = ((HomeRecCard)data).data;
+            CardData innerData = data.data;
             if(innerData == null)return;
             // Only the first ticker is used; an empty list or a null first entry leaves the
             // background untouched.

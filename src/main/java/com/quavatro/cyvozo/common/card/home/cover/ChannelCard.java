@@ -160,14 +160,14 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
     private void bindBackground() {
         if (view.getTagBGView() != null) {
             SimpleDraweeView bgView = view.getTagBGView().getBg();
-            String coverUrl = ((HomeRecCard) data).cover.image;
+            String coverUrl = data.cover.image;
             if (!TextUtils.isEmpty(coverUrl)) {
                 bgView.setVisibility(View.VISIBLE);
                 // The cover is decoded at a third of imageSize. imageSize is never assigned here,
                 // so unless a subclass sets it, both dimensions are 0.
                 ImageLoader2.loadImage(coverUrl, bgView, R.drawable.default_room, imageSize / 3, imageSize / 3);
             }
-            HomeRecChannel channel = ((HomeRecCard) data).data.channel;
+            HomeRecChannel channel = data.data.channel;
             if (channel == null) {
                 return;
             }

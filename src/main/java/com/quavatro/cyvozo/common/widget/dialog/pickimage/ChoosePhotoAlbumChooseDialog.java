@@ -74,7 +74,7 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
      * updated when the listener runs.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int idx, long id) {
-        PhotoAlbum album = (PhotoAlbum) adapter.getItem(idx);
+        PhotoAlbum album = adapter.getItem(idx);
         selectOnly(albums, idx);
         adapter.notifyDataSetChanged();
         dismiss();
@@ -90,7 +90,7 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
     private void selectOnly(ArrayList<PhotoAlbum> list, int idx) {
         for (int i = 0; i < list.size(); i++) {
             boolean selected = false;
-            PhotoAlbum photoAlbum = (PhotoAlbum) list.get(i);
+            PhotoAlbum photoAlbum = list.get(i);
             if (i == idx) {
                 selected = true;
             }

@@ -91,15 +91,15 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                         PickLocalImageDialog.this.albums = new ArrayList();
                         PhotoAlbum defaultAlbum = new PhotoAlbum(AppContext.getString(R.string.userhome_allphotos));
                         PickLocalImageDialog.this.albums.add(0, defaultAlbum);
-                        PickLocalImageDialog.this.adapter.replaceItems(((PhotoAlbum) PickLocalImageDialog.this.albums.get(0)).images);
+                        PickLocalImageDialog.this.adapter.replaceItems(PickLocalImageDialog.this.albums.get(0).images);
                         return;
                     }
                     ToastUtils.show(AppContext.getString(R.string.userhome_sdcard_unmounted_tip));
                     return;
                 }
-                PickLocalImageDialog.this.setTitleText(((PhotoAlbum) albums.get(0)).name);
-                ((PhotoAlbum) albums.get(0)).selected = true;
-                PickLocalImageDialog.this.adapter.replaceItems(((PhotoAlbum) albums.get(0)).images);
+                PickLocalImageDialog.this.setTitleText(albums.get(0).name);
+                albums.get(0).selected = true;
+                PickLocalImageDialog.this.adapter.replaceItems(albums.get(0).images);
                 return;
             }
             IKLog.info("FindPickImgException", "PickLocalImageDialog not Showing return");
@@ -180,7 +180,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int idx, long id) {
-        LocalImageItem item = (LocalImageItem) this.adapter.getItem(idx);
+        LocalImageItem item = this.adapter.getItem(idx);
         // The camera cell dismisses first, then maps pickType to a capture request code; unknown
         // types fall back to 1001.
         if (item.isCamera) {
@@ -234,7 +234,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         String strUri = externalUri.toString() + File.separator + imageId;
         Uri uri = Uri.parse(strUri);
         String path = new File(getContext().getCacheDir(), "temp_" + System.currentTimeMillis() + ".png").getAbsolutePath();
-        ImageCache ce = (ImageCache) ServiceLocator.getInstance().getService(ImageCache.class);
+        ImageCache ce = ServiceLocator.getInstance().getService(ImageCache.class);
         if (ce == null) {
             return null;
         }
