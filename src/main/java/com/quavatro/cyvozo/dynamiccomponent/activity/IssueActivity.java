@@ -1086,7 +1086,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         }
         //发布入口数据
         if (code == REQ_GET_MEDIA || data.hasExtra(ENTER_ISSUE_FROM)) {
-            enterFrom = data.getIntExtra(ENTER_ISSUE_FROM, (int) Integer.MIN_VALUE);
+            enterFrom = data.getIntExtra(ENTER_ISSUE_FROM, Integer.MIN_VALUE);
         }
 
         // 录制参数

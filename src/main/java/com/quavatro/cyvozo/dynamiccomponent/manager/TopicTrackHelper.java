@@ -20,7 +20,7 @@ public class TopicTrackHelper {
     public static void reportAutoClick(DynamicContentTemplateEntity entity) {
         TrackFeedNewAutoClick trackFeedNewAutoClick = new TrackFeedNewAutoClick();
         // Optional.of is used here, so a null entity is not tolerated, unlike reportAutoShow.
-        trackFeedNewAutoClick.topic_id = (String) Optional.of(entity).
+        trackFeedNewAutoClick.topic_id = Optional.of(entity).
                 map(TopicTrackHelper::getContent).
                 filter(TopicTrackHelper::hasTopic).
                 map(TopicTrackHelper::getFirstTopic).
@@ -54,7 +54,7 @@ public class TopicTrackHelper {
     public static void reportAutoShow(DynamicContentTemplateEntity entity) {
         TrackFeedNewAutoShow trackFeedNewAutoShow = new TrackFeedNewAutoShow();
         // Steps after ofNullable turn a missing entity, content or topic list into an empty id.
-        trackFeedNewAutoShow.topic_id = (String) Optional.ofNullable(entity).
+        trackFeedNewAutoShow.topic_id = Optional.ofNullable(entity).
                 map(TopicTrackHelper::getShowContent).
         filter(TopicTrackHelper::getShowHasTopic).
                 map(TopicTrackHelper::getShowFirstTopic).

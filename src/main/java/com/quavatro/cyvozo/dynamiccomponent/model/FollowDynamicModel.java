@@ -79,7 +79,7 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
      */
     private ArrayList parseFollowResponse(HttpResponse2<DynamicMessageListEntity> response) {
         if (response.isSuccess() && response.getResultEntity() != null
-                && ((DynamicMessageListEntity) response.getResultEntity()).data != null) {
+                && response.getResultEntity().data != null) {
             offset = response.getResultEntity().offset;
             hasMore = response.getResultEntity().has_more == 1;
             updateNum = response.getResultEntity().update_num;

@@ -117,7 +117,7 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     public Observable<List<ItemData>> fetchUsersExcluding(
             String cacheKey, List<ItemData> itemDataList) {
         // Emits the given list unchanged and writes the cache as a side effect.
-        return Observable.just((List<ItemData>) itemDataList)
+        return Observable.just(itemDataList)
                 .doOnNext(list -> writeFeedCache(cacheKey, list));
     }
 

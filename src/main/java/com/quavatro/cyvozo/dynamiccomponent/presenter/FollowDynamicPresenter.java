@@ -108,7 +108,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
     private static List<ItemData> insertHeader(List<ItemData> list, ItemData header) {
         if (list != null && header != null) {
             if (list.size() > 0) {
-                if (((ItemData) list.get(0)).getViewType() == 0 || ((ItemData) list.get(0)).getViewType() == -1) {
+                if (list.get(0).getViewType() == 0 || list.get(0).getViewType() == -1) {
                     list.add(1, header);
                 } else {
                     list.add(0, header);
@@ -178,7 +178,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
         // Note for later change: unlike insertHeader, the else branch here also covers an empty
         // list.
         if (list != null && header != null) {
-            if (list.size() > 0 && (((ItemData) list.get(0)).getViewType() == 0 || ((ItemData) list.get(0)).getViewType() == -1)) {
+            if (list.size() > 0 && (list.get(0).getViewType() == 0 || list.get(0).getViewType() == -1)) {
                 list.add(1, header);
             } else {
                 list.add(0, header);

@@ -291,7 +291,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         showDebugView = (TextView) findViewById(R.id.showDebugView);
         tv_like = (TextView) findViewById(R.id.tv_like);
         tv_comment = (TextView) findViewById(R.id.tv_comment);
-        tv_share = (View) findViewById(R.id.tv_share);
+        tv_share = findViewById(R.id.tv_share);
         tv_share_text = (TextView) findViewById(R.id.tv_share_text);
         tv_share_image = (ImageView) findViewById(R.id.tv_share_image);
         tv_name = (TextView) findViewById(R.id.tv_name);

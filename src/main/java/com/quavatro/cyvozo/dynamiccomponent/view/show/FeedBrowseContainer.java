@@ -96,7 +96,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         titleLayout = findViewById(R.id.v_title_layout);
         if (Build.VERSION.SDK_INT >= 19) {
             int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
-            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) ((FrameLayout.LayoutParams) titleLayout.getLayoutParams());
+            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
             flp.topMargin = statusHeight;
         }
         viewPager.setOnPageChangeListener(pageChangeListener);

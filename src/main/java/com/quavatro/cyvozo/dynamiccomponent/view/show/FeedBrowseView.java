@@ -613,7 +613,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         tvSaysome.setOnClickListener(this);
         tvLike.setOnClickListener(this);
         tvFollowRecord.setOnClickListener(this);
-        manageButton.setOnClickListener(v -> onManageClick((View) v));
+        manageButton.setOnClickListener(v -> onManageClick(v));
         commentText.setOnClickListener(view -> onCommentClick(view));
         shareText.setOnClickListener(this);
         portraitView.setOnClickListener(view -> onAvatarClick(view));
