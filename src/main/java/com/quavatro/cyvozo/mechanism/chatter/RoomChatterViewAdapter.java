@@ -604,7 +604,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             this.likeDecorView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LinearLayout likeView = (LinearLayout) weakReference.get();
+                                    LinearLayout likeView = weakReference.get();
                                     if (likeView != null) {
                                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) likeView.getLayoutParams();
                                         // The left margin is counted as well, so the text leaves
@@ -620,7 +620,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                             RoomChatterViewAdapter.this.threeDigitWidthCache = width;
                                         }
                                         if (weakReference2.get() != null) {
-                                            ((TextView) weakReference2.get()).setMaxWidth(LikeMessageHolder.this.getMaxWidth() - width);
+                                            weakReference2.get().setMaxWidth(LikeMessageHolder.this.getMaxWidth() - width);
                                         }
                                     }
                                 }

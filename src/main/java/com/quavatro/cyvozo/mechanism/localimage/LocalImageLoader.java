@@ -138,8 +138,8 @@ public class LocalImageLoader {
         // size. For example, 4000x3000 with a request of 200x200 gives min(20, 15) = 15; a ratio
         // below 1 becomes 1. A width or height of 0 throws ArithmeticException, which safeDecode
         // catches.
-        int scaleX = (int) (originW / width);
-        int scaleY = (int) (originH / height);
+        int scaleX = originW / width;
+        int scaleY = originH / height;
         int sampleSize = scaleX < scaleY ? scaleX : scaleY;
 
         options.inSampleSize = sampleSize > 0 ? sampleSize : 1;

@@ -90,7 +90,7 @@ public class PushLogManager {
             if (monitorPath != null && !monitorPath.isEmpty()) {
                 roots.add(new File(monitorPath));
             }
-            ArrayList<String> logs = (ArrayList<String>) uploader.listLogFiles();
+            ArrayList<String> logs = uploader.listLogFiles();
             if (!CollectionUtils.isEmpty(logs)) {
                 for (String log : logs) {
                     if (log == null) continue;
@@ -116,7 +116,7 @@ public class PushLogManager {
     public void uploadLogs(final String taskId) {
         final LogUploader uploader = ServiceLocator.getInstance().getService(LogUploader.class);
         if (uploader == null) return;
-        Observable.just((ArrayList<String>) uploader.listLogFiles())
+        Observable.just(uploader.listLogFiles())
                 .map(list -> collectLogPaths(list))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -732,7 +732,7 @@ public class DMGT {
             try {
                 String liveType = LiveTypeUtils.getEffectiveLiveType(live);
                 // A live with no creator is reported with creator id -1.
-                int creatorId = (Integer) Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1);
+                int creatorId = Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1);
                 int numbers = live.numbers != null ? live.numbers.real : 0;
 
                 LiveTrackLogger.reportLiveView(
@@ -838,7 +838,7 @@ public class DMGT {
             String type = LiveTypeUtils.getEffectiveLiveType(live);
             LiveTrackLogger.reportLiveView(
                     live.id,
-                    ((Integer) Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1)).intValue(),
+                    Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1).intValue(),
                     roomSourceDesp,
                     String.valueOf(position),
                     live.numbers != null ? live.numbers.real : 0,
