@@ -240,7 +240,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * and is added only if some anchor id is not -1.
      */
     private void addBar() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(AppContext.getContext(), 35.0F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(AppContext.getContext(), 35.0F));
         int topAnchorId = submoduleFactory.getCategoryTopViewId();
         if (topAnchorId == -1) {
             topAnchorId = submoduleFactory.getTopViewId();
@@ -356,7 +356,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void addBottomMainView() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (this.submoduleFactory.getMiddleContainerId() != -1) {
             params.addRule(2, this.submoduleFactory.getMiddleContainerId());
         }
@@ -364,7 +364,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         this.addView(this.submoduleFactory.createTopView(this.mBuilder.wallScene, this.mBuilder.displayType), params);
     }
     private void addTipsView() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int anchorViewId = this.submoduleFactory.getDescTopViewId();
         if (anchorViewId == -1) {
             anchorViewId = this.submoduleFactory.getTopViewId();
@@ -401,7 +401,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * middle container.
      */
     private void addTabBar() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(AppContext.getContext(), 40.0F));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(AppContext.getContext(), 40.0F));
         if (this.submoduleFactory.getMiddleContainerId() != -1) {
             if (this.submoduleFactory.getTopView() != null) {
                 params.addRule(2, this.submoduleFactory.getTopView().getId());
@@ -414,7 +414,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void addMiddleContainer() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (this.submoduleFactory.getBottomContainerId() != -1) {
             params.addRule(2, this.submoduleFactory.getBottomContainerId());
         }
@@ -633,7 +633,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void setupBottomContainer(ValueSupplier<Object> bottomDataCallback) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(12);
         BottomContainer bottomContainer = this.submoduleFactory.createBottomContainer(this.mBuilder.wallScene, this.mBuilder.displayType, bottomDataCallback);
         bottomContainer.setGiftWallBottomListener(new BottomView.GiftWallBottomListener() {
@@ -844,7 +844,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void addContinueSendView() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (this.submoduleFactory.getBottomContainerId() != -1) {
             params.addRule(11);
             params.addRule(12);

@@ -1,5 +1,6 @@
 package com.cyvozo.gift.resource.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -9,7 +10,7 @@ public class PreferenceStore implements PickleStorage {
     private final SharedPreferences prefs;
 
     public PreferenceStore(String spName) {
-        this.prefs = AppContext.getContext().getSharedPreferences(spName, 0);
+        this.prefs = AppContext.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
         // is subtracted, e.g. 1920 - 72 = 1848.
         DisplayMetrics dm = new DisplayMetrics();
         int statusHeight = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AppContext.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             AppContext.getWindowManager().getDefaultDisplay().getMetrics(dm);

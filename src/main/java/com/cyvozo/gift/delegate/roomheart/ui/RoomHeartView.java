@@ -287,7 +287,7 @@ public class RoomHeartView extends SurfaceView
 
     private synchronized void drawHearts(Canvas canvas) {
         // On API 18 only the clip rectangle is cleared, not the whole canvas.
-        if (Build.VERSION.SDK_INT != 18) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
             canvas.drawPaint(clearPaint);
         } else {
             canvas.drawRect(clipRect, clearPaint);

@@ -236,7 +236,7 @@ public class GiftContinueHeartView extends SurfaceView implements SurfaceHolder.
 
   private synchronized void drawHearts(Canvas canvas) {
     // API 18 clears only viewRect, 150 x 220 dp, rather than the whole surface.
-    if (Build.VERSION.SDK_INT != 18) {
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
       canvas.drawPaint(clearPaint);
     } else {
       canvas.drawRect(viewRect, clearPaint);
