@@ -912,7 +912,7 @@ public class AppUtils2 {
         String imagePath = FileDirs.getNewImageDir() + System.currentTimeMillis() / 1000 + ".jpg";
         File oldImage = new File(imagePath);
         Uri imgUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", oldImage);
         } else {
             imgUri = Uri.fromFile(oldImage);
@@ -938,7 +938,7 @@ public class AppUtils2 {
         String imagePath = FileDirs.getNewImageDir() + System.currentTimeMillis() / 1000 + ".jpg";
         File oldImage = new File(imagePath);
         Uri imgUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", oldImage);
         } else {
             imgUri = Uri.fromFile(oldImage);

@@ -62,13 +62,13 @@ public class AudioRecorder {
     }
 
     public void pause() {
-        if (recorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.pause();
         }
     }
 
     public void resume() {
-        if (recorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.resume();
         }
     }

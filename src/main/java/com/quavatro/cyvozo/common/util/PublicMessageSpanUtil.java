@@ -80,7 +80,7 @@ public class PublicMessageSpanUtil {
         TextPaint textPaint = new TextPaint(33);
         textPaint.density = AppContext.getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(getMessageTextSize());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(0.06f);
         }
         textPaint.setShadowLayer(3.0f, 0.0f, 3.0f, AppContext.getContext().getResources().getColor(R.color.base_ft_color_5));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -45,7 +46,7 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
         // -2 is WRAP_CONTENT, so the sheet is only as tall as its list; 80 below is
         // Gravity.BOTTOM.
         l.height = -2;
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         listView = (ListView) findViewById(R.id.listview);
@@ -111,7 +112,7 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
                 return;
             }
             // isDestroyed exists only from API 17, so older devices check isShowing alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!((Activity) context).isDestroyed() && !isShowing()) {
                     super.show();
                 }

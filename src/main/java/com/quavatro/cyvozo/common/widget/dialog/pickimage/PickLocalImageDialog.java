@@ -301,7 +301,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         super.onAttachedToWindow();
         IKLog.info("FindPickImgException", "PickLocalImageDialog--onAttachedToWindow ");
         // Without storage permission, scanning waits for the permission result event
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StorageVersionCheck.isScopedStorage()) {
                 // Request code 6 asks for storage permission; this dialog subscribes first so the
                 // result event can start the scan.
@@ -373,7 +373,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             if (!(this.context instanceof Activity) || ((Activity) this.context).isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!((Activity) this.context).isDestroyed() && !isShowing()) {
                     super.show();
                 }
