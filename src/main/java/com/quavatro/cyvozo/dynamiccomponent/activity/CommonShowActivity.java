@@ -124,7 +124,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         setContentView(R.layout.component_common_show);
         // From API 23 the status bar is made transparent and content is laid out behind it;
         // initViews pads the top container to match.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -271,7 +271,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         moreButton.setOnClickListener(this);
         positionText.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Pads the top container by the status bar height to match the transparent bar set in
             // onCreate.
             setImmerseHeight(topContainer);

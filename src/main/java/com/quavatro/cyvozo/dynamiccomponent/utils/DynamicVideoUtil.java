@@ -68,7 +68,7 @@ public class DynamicVideoUtil {
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics, available from API 17, includes system decoration areas; older devices
         // fall back to getMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AppContext.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             AppContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -78,7 +78,7 @@ public class DynamicVideoUtil {
         int realHeight = h;
 
         // Below API 19 the status bar height is subtracted from the usable height.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             realHeight -= StatusBarUtil.getStatusBarHeight(c);
         }
         // 屏幕高宽比超过16:9时额外减去49dp

@@ -132,10 +132,10 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         // Feed items show a resolved album cover at up to 600x600 and autoplay once the surface
         // exists; other sources show the stop icon and extract the first frame locally.
         if ("from_feed".equals(source)) {
-            this.stopImage.setVisibility(8);
+            this.stopImage.setVisibility(View.GONE);
             ImageLoader2.loadImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
         } else {
-            this.stopImage.setVisibility(0);
+            this.stopImage.setVisibility(View.VISIBLE);
             rx.Subscription sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics().widthPixels, AppContext.getDisplayMetrics().heightPixels, this.videoManager, item.localVideo);
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
@@ -199,16 +199,16 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
 
     private void setProgressVisible(boolean isVisible) {
         if (isVisible) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             this.progressHandler.sendEmptyMessageDelayed(2, 200L);
             return;
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public void pausePlayer() {
         if (this.videoPlayer != null) {
-            this.stopImage.setVisibility(0);
+            this.stopImage.setVisibility(View.VISIBLE);
             // clickListener must be set through setOnClick before any tap, pause or resume, or
             // this throws.
             this.clickListener.onAction();
@@ -222,7 +222,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         // The tick is queued here and again below, so two messages may be pending; the handler's
         // removeMessages call collapses them into one.
         this.clickListener.onAction();
-        this.stopImage.setVisibility(8);
+        this.stopImage.setVisibility(View.GONE);
         setProgressVisible(true);
         if (this.videoPlayer != null) {
             this.playing = true;
@@ -391,10 +391,10 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
                     case 602:
                         return;
                     case 5:
-                        videoShowView.loadingBar.setVisibility(0);
+                        videoShowView.loadingBar.setVisibility(View.VISIBLE);
                         return;
                     case 6:
-                        videoShowView.loadingBar.setVisibility(8);
+                        videoShowView.loadingBar.setVisibility(View.GONE);
                         return;
                     default:
                         return;

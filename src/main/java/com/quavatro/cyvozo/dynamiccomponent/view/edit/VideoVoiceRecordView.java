@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,7 +97,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
     @Override
     protected void initViews() {
         // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         this.tipText = (TextView) findViewById(R.id.voice_panel_text);
         this.timeText = (TextView) findViewById(R.id.time_end_txt);
         this.waveView = (RecordVoiceWaveView) findViewById(R.id.music_wave);
@@ -398,7 +399,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
          */
         public VoiceTypePage bindVoiceTypes(List<VoiceType> list) {
             LinearLayoutManager safeLinearLayoutManager = new SafeLinearLayoutManager(this.recyclerView.getContext());
-            safeLinearLayoutManager.setOrientation(0);
+            safeLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.recyclerView.setLayoutManager(safeLinearLayoutManager);
             this.adapter = new VoiceTypeAdapter();
             this.recyclerView.setAdapter(this.adapter);

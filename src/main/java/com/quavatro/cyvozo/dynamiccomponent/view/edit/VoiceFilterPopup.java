@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -48,11 +49,11 @@ public class VoiceFilterPopup extends PopupWindow {
         this.contentView.measure(0, 0);
         setContentView(this.contentView);
         // The popup wraps its content in height and matches the parent in width.
-        setHeight(-2);
-        setWidth(-1);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.recyclerView = (RecyclerView) this.contentView.findViewById(R.id.recycle_view);
         LinearLayoutManager safeLinearLayoutManager = new SafeLinearLayoutManager(this.context);
-        safeLinearLayoutManager.setOrientation(0);
+        safeLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(safeLinearLayoutManager);
         this.seekBar = (SeekBar) this.contentView.findViewById(R.id.seek_bar);
     }

@@ -65,6 +65,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView;
+import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoViewAttacher;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -1015,7 +1016,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             final PhotoDraweeView photoDraweeView = (PhotoDraweeView) view.findViewById(R.id.photo_view);
             photoDraweeView.setOnDoubleTapListener(doubleTapListener);
             photoDraweeView.setOnLongClickListener(this::onImageLongClick);
-            photoDraweeView.setOrientation(2);
+            photoDraweeView.setOrientation(PhotoViewAttacher.VERTICAL);
             // Cache state and start time are captured before the load starts. This lets the
             // download event report whether the image came from cache and how long it took.
             boolean imageCached = isImageCached(imageUrl);

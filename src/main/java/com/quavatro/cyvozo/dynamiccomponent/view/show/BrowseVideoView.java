@@ -125,7 +125,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // From API 17 the real metrics include system decorations. Older devices only have
         // getMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AppContext.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
             AppContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -133,7 +133,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         int screenHeight = displayMetrics.heightPixels;
         int viewHeight = screenHeight;
         // Below API 19 the status bar height is subtracted. From 19 the full height is kept.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewHeight = screenHeight;
         } else {
             viewHeight = screenHeight - StatusBarUtil.getStatusBarHeight(getContext());
@@ -503,7 +503,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         }
 
         DownloadTask downloadTask = Downloader.getTask(videoUrl);
-        if (downloadTask != null && downloadTask.getStatus() == 2) {
+        if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
             return;
         }
         ToastUtils.showLoading(getContext().getString(R.string.global_save_loading));

@@ -94,7 +94,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         viewPager.setPageTransformer(false, new AlphaPageTransformer());
         rootLayout = findViewById(R.id.browse_root);
         titleLayout = findViewById(R.id.v_title_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
             flp.topMargin = statusHeight;

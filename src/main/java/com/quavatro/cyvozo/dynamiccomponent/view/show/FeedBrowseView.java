@@ -601,7 +601,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         blurVideoBg = (SimpleDraweeView) findViewById(R.id.blur_video_bg);
         // Pushes the title bar below the status bar from API 19 on. The params object is changed
         // in place without setLayoutParams, so it takes effect at the next layout pass.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBarLayout.getLayoutParams();
             params.topMargin = statusHeight;
@@ -1029,7 +1029,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private void createDebugRateView() {
         debugRateView = new DebugRateView(getContext(), null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         addView(debugRateView, params);
     }
@@ -2391,7 +2391,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             final PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.photo_view);
             photoView.setOnDoubleTapListener(doubleTapListener);
             photoView.setOnLongClickListener(view1 -> ImagePagerAdapter.this.onImageLongClick(view1));
-            photoView.setOrientation(2);
+            photoView.setOrientation(PhotoViewAttacher.VERTICAL);
 
             boolean isCached = isCached(imageUrl);
             final long startTime = System.currentTimeMillis();

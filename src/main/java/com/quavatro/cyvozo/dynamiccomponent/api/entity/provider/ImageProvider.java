@@ -123,7 +123,7 @@ public class ImageProvider {
         ContentResolver contentResolver = AppContext.getContentResolver();
         Cursor cursor = null;
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return true;
             }
             cursor = contentResolver.query(uri, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);

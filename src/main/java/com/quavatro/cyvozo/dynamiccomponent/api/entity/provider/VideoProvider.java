@@ -183,7 +183,7 @@ public class VideoProvider {
     private LocalVideo extractVideoInfo(MediaMetadataRetriever mediaMetadataRetriever, String videoPath) {
         // Parsing throws if a metadata key is absent, because extractMetadata then returns null.
         // Rotation is read only on API 17 and later, otherwise it is 0.
-        int degree = Build.VERSION.SDK_INT >= 17 ? Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
+        int degree = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
         String heightValue = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         long width = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         long height = Long.valueOf(heightValue);
