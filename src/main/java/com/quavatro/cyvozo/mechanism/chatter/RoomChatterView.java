@@ -308,8 +308,8 @@ public class RoomChatterView extends FrameLayout {
         this.lastVisiblePosition = position;
         this.autoScroll = true;
         this.atBottom = true;
-        if (this.tipView.getVisibility() == 0) {
-            this.tipView.setVisibility(8);
+        if (this.tipView.getVisibility() == View.VISIBLE) {
+            this.tipView.setVisibility(View.GONE);
         }
 
     }
@@ -1152,7 +1152,7 @@ public class RoomChatterView extends FrameLayout {
         // there also drops the lock.
         if (event.getX() > (float)params.width) {
             this.interceptDisallowed = false;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchLocked = false;
             }
 
@@ -1203,7 +1203,7 @@ public class RoomChatterView extends FrameLayout {
      * can still measure smaller.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(this.maxHeight, -2147483648));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST));
     }
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -353,7 +353,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         view.setSelected(isPlayed);
         // Measuring with 0/0 means UNSPECIFIED with size 0, so the layout reports its natural
         // size. The following layout call then forces the fixed 65×16 dp bounds.
-        int specs = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int specs = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(specs, specs);
         view.layout(0, 0, (int) AndroidUnit.DP.toPx(65.0f), (int) AndroidUnit.DP.toPx(16.0f));
         // The bitmap size must match the layout bounds above, or the badge would be clipped or
@@ -562,7 +562,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // Like rows (msg_type 2) always show the badge. Other rows show it only while
                     // isShowLikeIcon is set.
                     if (publicMessage.msg_type == 2 || (publicMessage.msg_type != 2 && publicMessage.isShowLikeIcon)) {
-                        this.likeDecorView.setVisibility(0);
+                        this.likeDecorView.setVisibility(View.VISIBLE);
                         int thumbs_num = 0;
                         if (publicMessage.msg_content != null) {
                             thumbs_num = publicMessage.msg_content.thumbs_num;
@@ -570,16 +570,16 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         // A count of 0 shows the like label instead of a number. Counts above 99
                         // are capped at the text "99+".
                         if (thumbs_num > 0) {
-                            this.likeTextView.setVisibility(8);
-                            this.likeNumContainer.setVisibility(0);
+                            this.likeTextView.setVisibility(View.GONE);
+                            this.likeNumContainer.setVisibility(View.VISIBLE);
                             if (thumbs_num > 99) {
                                 this.likeNumView.setText("99+");
                             } else {
                                 this.likeNumView.setText("" + thumbs_num);
                             }
                         } else {
-                            this.likeNumContainer.setVisibility(8);
-                            this.likeTextView.setVisibility(0);
+                            this.likeNumContainer.setVisibility(View.GONE);
+                            this.likeTextView.setVisibility(View.VISIBLE);
                         }
                         // Widths are cached by digit bucket: 0, 1–9, 10–99 and above 99. Example:
                         // 7 and 3 share the one-digit width, while 150 uses the three-digit width.
@@ -629,7 +629,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             this.contentView.setMaxWidth(getMaxWidth() - w);
                         }
                     } else {
-                        this.likeDecorView.setVisibility(8);
+                        this.likeDecorView.setVisibility(View.GONE);
                         // With no badge, the text may use the full maximum width again. Without
                         // this, a recycled holder would keep a narrower width.
                         this.contentView.setMaxWidth(getMaxWidth());
@@ -1183,12 +1183,12 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             && (!this.publicMessage.sub_ms_type.equals("also_collect") || !AppUtils2.isFollowing(RoomManager.ins().creator.relation))
                             && (this.publicMessage.fromUser == null || u == null || this.publicMessage.fromUser.id != u.id)) {
                         this.clickGetView.setText(this.publicMessage.sub_ms.c);
-                        this.clickContainer.setVisibility(0);
+                        this.clickContainer.setVisibility(View.VISIBLE);
                     } else {
-                        this.clickContainer.setVisibility(8);
+                        this.clickContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    this.clickContainer.setVisibility(8);
+                    this.clickContainer.setVisibility(View.GONE);
                 }
             }
         }
@@ -1210,9 +1210,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     RelationApi.followRoomRelation(new UserRelationListener() {
                         @Override
                         public void onRelationLoaded(UserRelationModel model) {
-                            v.setVisibility(8);
+                            v.setVisibility(View.GONE);
                             if (ClickableActionHolder.this.clickContainer != null) {
-                                ClickableActionHolder.this.clickContainer.setVisibility(8);
+                                ClickableActionHolder.this.clickContainer.setVisibility(View.GONE);
                             }
                             ToastUtils.show("收藏成功");
                             if (RoomManager.ins().creator != null) {
@@ -1248,7 +1248,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             if (!isFollowed) {
                                 return;
                             }
-                            v.setVisibility(8);
+                            v.setVisibility(View.GONE);
                             if (RoomManager.ins().creator != null) {
                                 RoomManager.ins().creator.isFollowing = true;
                             }
@@ -1292,7 +1292,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 // Clearing sub_ms means the bind condition above hides the button from now on,
                 // even if the request later fails.
                 this.publicMessage.sub_ms = null;
-                this.clickContainer.setVisibility(8);
+                this.clickContainer.setVisibility(View.GONE);
             }
         }
 
@@ -1420,10 +1420,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // The row is hidden rather than removed. Because the view is recycled, it is
                     // made visible again below when allowed.
                     if (!RoomHaveFunManager.getInstance().canShow(this.commonAction)) {
-                        this.itemView.setVisibility(8);
+                        this.itemView.setVisibility(View.GONE);
                         return;
                     }
-                    this.itemView.setVisibility(0);
+                    this.itemView.setVisibility(View.VISIBLE);
                     String content = "";
                     if (this.commonAction.getBody() != null) {
                         // Active actions show body c, and inactive ones show body bc.

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.log;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -211,7 +212,7 @@ public class PerformanceTracker {
 
     private static long getApplicationCreateTime() {
         long actualCreateTime = 0;
-        SharedPreferences sp = AppContext.getContext().getSharedPreferences("HotFixQueryTime", 0);
+        SharedPreferences sp = AppContext.getContext().getSharedPreferences("HotFixQueryTime", Context.MODE_PRIVATE);
         if (sp != null) {
             actualCreateTime = sp.getLong("ApplicationRealCreateTime", 0);
         }

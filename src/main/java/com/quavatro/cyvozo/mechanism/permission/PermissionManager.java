@@ -60,7 +60,7 @@ public final class PermissionManager {
 
     /** The permissions of the list that are not held, in their order (an empty array when all are). */
     public static String[] getDeniedPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 || permissions == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions == null) {
             return new String[0];
         }
         List<String> denied = new ArrayList<>();

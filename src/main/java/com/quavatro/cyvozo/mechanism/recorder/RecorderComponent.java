@@ -35,7 +35,7 @@ public class RecorderComponent implements AppComponent {
         IKLog.info("(BASE_INFO) Device Manufacture: " + android.os.Build.MANUFACTURER);
         IKLog.info("(BASE_INFO) Device Model: " + android.os.Build.MODEL);
         IKLog.info("(BASE_INFO) Device Serial: " + android.os.Build.SERIAL);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             IKLog.info("(BASE_INFO) Device Supported ABI: " + Arrays.toString(android.os.Build.SUPPORTED_ABIS));
         }
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
