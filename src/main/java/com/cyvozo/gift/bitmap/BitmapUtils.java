@@ -466,8 +466,7 @@ public class BitmapUtils {
         try {
             if (file.exists()) {
                 fileInputStream = new FileInputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(fileInputStream);
             } else {
                 return null;
             }

@@ -26,8 +26,7 @@ public final class ObjectFileStore {
     public synchronized static <T> T getObject(String path, Class<T> cls) {
         Object result = readSerialized(path);
         if (null != result && result instanceof String) {
-            T object = JsonUtils.fromJson((String) result, cls);
-            return object;
+            return JsonUtils.fromJson((String) result, cls);
         }
         return null;
     }

@@ -101,8 +101,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                 break;
 
         }
-        ItemViewHolder viewHolder = new EffectViewHolder(view);
-        return viewHolder;
+        return new EffectViewHolder(view);
     }
 
     /**

@@ -466,8 +466,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
      */
     public String formatCountdown(long seconds) {
         long milliseconds = Math.abs(seconds) * 1000;
-        String oc = timeFormat.format(milliseconds);
-        return oc;
+        return timeFormat.format(milliseconds);
     }
 
     public void setListener(ActionCallback listener) {

@@ -23,8 +23,7 @@ public final class PackersDomain {
      */
     private static PackersListModel extractModel(HttpResponse2<PackersListModel> response) {
         if (response.isSuccess()) {
-            PackersListModel model = response.getResultEntity();
-            return model;
+            return response.getResultEntity();
         }
 
         return null;
@@ -43,8 +42,7 @@ public final class PackersDomain {
      */
     private static PackersListModel extractModelWithToast(HttpResponse2<PackersListModel> response) {
         if (response.isSuccess()) {
-            PackersListModel model = response.getResultEntity();
-            return model;
+            return response.getResultEntity();
         }
 
         if (!TextUtils.isEmpty(response.getErrorMessage())) {

@@ -22,8 +22,7 @@ public class PackersNetManager {
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
         // Both requests pass null and the byte 3 to the HTTP client; list fetches use GET and
         // equip uses POST.
-        Observable<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
-        return observable2;
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
     }
 
     public static Observable<HttpResponse2<PackersListModel>> equipItem(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
@@ -37,8 +36,7 @@ public class PackersNetManager {
         param.live_id = live_id;
 
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
-        Observable<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 3);
-        return observable2;
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 3);
     }
 
     //================================================================================
