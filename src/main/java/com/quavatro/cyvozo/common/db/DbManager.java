@@ -162,8 +162,7 @@ public final class DbManager {
             openDatabase();
         }
         if (database != null) {
-            Cursor cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-            return cursor;
+            return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         }
         return null;
     }
@@ -173,8 +172,7 @@ public final class DbManager {
             openDatabase();
         }
         if (database != null) {
-            int deleteRet = database.delete(table, whereClause, whereArgs);
-            return deleteRet;
+            return database.delete(table, whereClause, whereArgs);
         }
         return 0;
     }

@@ -826,8 +826,7 @@ public class AppUtils2 {
             }
             bout.flush();
 
-            byte[] result = bout.toByteArray();
-            return result;
+            return bout.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -898,8 +897,7 @@ public class AppUtils2 {
         margin *= (int) (context.getResources().getDisplayMetrics().density);
         // Density is cut to an int before it is used as the margin, so 2.75 counts as 2. For
         // example, 1080 px at density 3 gives (1080 - 3 * 12) / 4 = 261 px per column.
-        int width = (context.getResources().getDisplayMetrics().widthPixels - margin * 4 * 3) / 4;
-        return width;
+        return (context.getResources().getDisplayMetrics().widthPixels - margin * 4 * 3) / 4;
     }
 
     public static void startImageCapture(CyvoZoBaseActivity activity, int requestCode) {

@@ -49,8 +49,7 @@ public class SlideVerticalAnimView extends FreshIntroLayout {
 
             // Coordinates are truncated toward zero to whole pixels, so 10.7 becomes 10 and -0.5
             // becomes 0.
-            PointF pf2 = new PointF((int) pf.x, (int) pf.y);
-            return pf2;
+            return new PointF((int) pf.x, (int) pf.y);
         }
     }
 
