@@ -335,8 +335,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             if (path.endsWith("/")) {
                 return "";
             }
-            String fileName = path.substring(path.lastIndexOf("/") + 1);
-            return fileName;
+            return path.substring(path.lastIndexOf("/") + 1);
         }
         return path;
 

@@ -106,13 +106,11 @@ public class DynamicPlayManager {
     }
 
     public static DynamicPlayManager createWithTrack(RecyclerView recyclerView, List<ItemData> items, String tag) {
-        DynamicPlayManager dynamicPlayManager = new DynamicPlayManager(recyclerView, items, entity -> sendVideoTrack(entity), tag);
-        return dynamicPlayManager;
+        return new DynamicPlayManager(recyclerView, items, entity -> sendVideoTrack(entity), tag);
     }
 
     public static DynamicPlayManager create(RecyclerView recyclerView, List<ItemData> items, Action1<DynamicMessageEntity> action1, String tag) {
-        DynamicPlayManager dynamicPlayManager = new DynamicPlayManager(recyclerView, items, action1, tag);
-        return dynamicPlayManager;
+        return new DynamicPlayManager(recyclerView, items, action1, tag);
     }
 
     /**

@@ -255,7 +255,6 @@ public class MusicPlayerManager {
      */
     private String formatTime(int time) {
         String dateFormat = "hh:mm:ss";
-        String showTime = TimeFormatter.formatDuration(time * 1000, dateFormat);
-        return showTime;
+        return TimeFormatter.formatDuration(time * 1000, dateFormat);
     }
 }

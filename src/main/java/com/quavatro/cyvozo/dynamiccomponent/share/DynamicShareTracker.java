@@ -97,8 +97,7 @@ public class DynamicShareTracker {
         if (!TextUtils.isEmpty(mShareText)) {
             content = mShareText;
         }
-        ShareMessage shareMessage = new ShareMessage(shareImage, shareTitle, content, url);
-        return shareMessage;
+        return new ShareMessage(shareImage, shareTitle, content, url);
     }
 
     private boolean isShareTypeSet() {

@@ -37,8 +37,7 @@ public class DynamicImageLoader {
 
     private static String buildResizedUrl(String origin) {
         final HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
-        final String postfix = hostResolver.resolveInRange(origin, 64, blurRadius);
-        return postfix;
+        return hostResolver.resolveInRange(origin, 64, blurRadius);
     }
 
     private static void applyImage(SimpleDraweeView simpleDraweeView, String postfixUrl) {

@@ -153,8 +153,7 @@ public class VideoEditLineView extends LinearLayout
     private long getScrollTime() {//滚动偏移对应的时间,毫秒为单位
         long seekTime = durationSec - (stableMode ? stableDuration: 60 * 1000);
         float ofssetPercent = scrollOffset * 1.0f / (coverView.getMeasuredWidth() - seekBar.getWidth());
-        long scrollTime = (long) (seekTime * ofssetPercent);
-        return scrollTime;
+        return (long) (seekTime * ofssetPercent);
     }
 
     public void bindEditor(FastVideoEditor editor, int coverMode) {

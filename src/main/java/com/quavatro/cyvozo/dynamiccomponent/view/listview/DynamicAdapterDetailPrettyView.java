@@ -923,8 +923,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
             @Override
             public PagerTitleView getTitleView(Context context, final int position) {
-                DummyPagerTitleView dummyPagerTitleView = new DummyPagerTitleView(context);
-                return dummyPagerTitleView;
+                return new DummyPagerTitleView(context);
             }
 
             @Override

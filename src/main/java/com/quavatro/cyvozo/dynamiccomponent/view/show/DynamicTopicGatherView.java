@@ -221,8 +221,7 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
         offset = entity.offset;
         hasMore = entity.has_more;
 
-        List<ItemData> listData = TopicItemBuilder.buildItems(data);
-        return listData;
+        return TopicItemBuilder.buildItems(data);
     }
 
 

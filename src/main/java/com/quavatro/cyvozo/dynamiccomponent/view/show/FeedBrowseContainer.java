@@ -277,8 +277,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         if (!(view instanceof FeedBrowseView)) {
             return null;
         }
-        FeedBrowseView result = (FeedBrowseView) view;
-        return result;
+        return (FeedBrowseView) view;
     }
 
     public DynamicMessageEntity getCurDynamic() {

@@ -111,8 +111,7 @@ public class ImageProvider {
         if (uri == null) {
             return false;
         }
-        boolean hasDocumentId = hasDocumentId(uri);
-        return hasDocumentId;
+        return hasDocumentId(uri);
     }
 
     /**
