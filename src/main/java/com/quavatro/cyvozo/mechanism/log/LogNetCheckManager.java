@@ -317,8 +317,7 @@ public class LogNetCheckManager {
 }
 
     private int getNetworkState() {
-        int networkState = NetStateHelper.isConnected() ? 1 : 2;
-        return networkState;
+        return NetStateHelper.isConnected() ? 1 : 2;
     }
 
     private static void reportHeartbeat(int errcode, String duration_ms, int action) {

@@ -77,8 +77,7 @@ public class UserInfoTask extends AsyncTask<String, Integer, Object> {
 				.addHeader("Content-Type", "application/x-www-form-urlencoded")
 				.addHeader("Connection","close").build();
 		Response response = HttpClientHolder.getClient().newCall(request).execute();
-		final String result = response.body().string();
-		return result;
+		return response.body().string();
 	}
 
 	@Override
