@@ -315,7 +315,7 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (surfaceTexture == null) {
                 return;
             }
@@ -323,7 +323,7 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
             Gift3DContainerView view = viewRef.get();
             if (null != view && view.player != null) {
                 IKLog.info("Gift3DView onSurfaceTextureAvailable. width = %s, height = %s, sw = %s, sh = %s, conW = %s, conH = %s",
-                        i, i1, DensityUtils.getScreenWidth(AppContext.getContext()), DensityUtils.getScreenHeight(AppContext.getContext()),
+                        width, height, DensityUtils.getScreenWidth(AppContext.getContext()), DensityUtils.getScreenHeight(AppContext.getContext()),
                         view.contentWidth, view.contentHeight);
                 // Uses the computed content size, not the callback's width and height.
                 view.player.setDisplaySurface(surface, view.contentWidth, view.contentHeight);

@@ -648,7 +648,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
 
         @Override

@@ -279,18 +279,18 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.continue_gift_show);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // Marks the controller busy for the whole display; hideGift is where it is
                 // released.
                 controller.setBusy(true);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (isStartGift) {
                     if (!queue.isEmpty()) {
                         playSendAnim(queue.poll(), true);

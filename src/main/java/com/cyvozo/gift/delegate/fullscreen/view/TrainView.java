@@ -158,15 +158,15 @@ public class TrainView extends RelativeLayout {
                         bodyAnimatorSet.playTogether(firstBodyAnimator, secondBodyAnimator);
                         bodyAnimatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
-                            public void onAnimationStart(Animator arg0) {
+                            public void onAnimationStart(Animator animation) {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animator arg0) {
+                            public void onAnimationRepeat(Animator animation) {
                             }
 
                             @Override
-                            public void onAnimationEnd(Animator arg0) {
+                            public void onAnimationEnd(Animator animation) {
                                 // Each body bounce schedules the next one 3 s later and fires a
                                 // round of smoke, until the slide has finished.
                                 if (!isSlideFinished) {
@@ -179,7 +179,7 @@ public class TrainView extends RelativeLayout {
                             }
 
                             @Override
-                            public void onAnimationCancel(Animator arg0) {
+                            public void onAnimationCancel(Animator animation) {
                             }
                         });
                         // One bounce takes 200 ms in total across the four scale values 0.9, 1,
@@ -269,7 +269,7 @@ public class TrainView extends RelativeLayout {
 
         trainSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 isSlideFinished = false;
             }
 
@@ -290,9 +290,9 @@ public class TrainView extends RelativeLayout {
         });
         trainSlideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
-                float value = (Float) arg0.getAnimatedValue();
+                float value = (Float) animation.getAnimatedValue();
                 Log.d(TAG, "mTrainObjectAmiamtion onAnimationUpdate:" + value);
             }
         });

@@ -16,7 +16,7 @@ public interface PackerContract {
 
     interface PackerService {
 
-        Observable<PackersListModel> fetchPackers(int i, int i2, int i3, int i4, int i5, int i6, String str);
+        Observable<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id);
 
         Observable<PackersListModel> fetchPackersByParam(IntPair intPair);
     }
