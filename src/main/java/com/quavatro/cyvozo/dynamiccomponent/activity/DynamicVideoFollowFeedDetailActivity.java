@@ -328,13 +328,13 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
                 // 向下滑动直接 finish，有动画移动  防止scaleX、scaleY为负数，抖动消失
                 ValueAnimator animator = ValueAnimator.ofFloat(1, 0).setDuration(250);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dragView.contentView.getLayoutParams();
-                int y1 = params.topMargin;
-                int x1 = params.leftMargin;
+                int topMargin = params.topMargin;
+                int leftMargin = params.leftMargin;
                 // These distances run from the original thumbnail position to the released
                 // position. As percent goes to 0 the card slides back to locationX/locationY and
                 // the background fades to transparent. Size stays at the released scale.
-                float dragFullWidth = (x1 - viewParament.locationX);
-                float dragFullHeight = (y1 - viewParament.locationY);
+                float dragFullWidth = (leftMargin - viewParament.locationX);
+                float dragFullHeight = (topMargin - viewParament.locationY);
                 float dragStartLeft = viewParament.locationX;
                 float dragStartTop = viewParament.locationY;
                 int backgroundAlpha1 = backgroundAlpha;
@@ -371,14 +371,14 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
         return super.dispatchTouchEvent(event);
     }
 
-    private void applyLayout(int x1, int y1) {
+    private void applyLayout(int leftMargin, int topMargin) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dragView.contentView.getLayoutParams();
         // Size comes from the full-screen size times the current drag scale. fullWidth and
         // fullHeight must already be set by calculateFinalPosition2.
         params.width = (int) (fullWidth * scaleX);
         params.height = (int) (fullHeight * scaleY);
-        params.leftMargin = x1;
-        params.topMargin = y1;
+        params.leftMargin = leftMargin;
+        params.topMargin = topMargin;
         dragView.contentView.setLayoutParams(params);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dragView.contentView.invalidateOutline();
@@ -703,7 +703,7 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // One Surface is kept per texture and released when the texture is destroyed.
             // Returning false there leaves releasing the SurfaceTexture itself to the listener
             // side.
@@ -713,13 +713,13 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
                 // continues in the detail view.
                 flySubject.getVideoPlayer().setDisplay(surface);
                 flySubject.getVideoPlayer().setAudioMute(false);
-                preventVideoDistortion(i, i1, activity.videoContent.getTextureView(), 1.0f * 0.5f);
+                preventVideoDistortion(width, height, activity.videoContent.getTextureView(), 1.0f * 0.5f);
             }
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-            preventVideoDistortion(i, i1, activity.videoContent.getTextureView(), 1.0f * 0.5f);
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+            preventVideoDistortion(width, height, activity.videoContent.getTextureView(), 1.0f * 0.5f);
         }
 
         @Override

@@ -579,7 +579,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     }//initKeyboard
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override

@@ -203,11 +203,11 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // During auto-play the runnable updates the label itself, so the label is changed here
         // only after the user has taken over.
         if (!autoPlaying) {
-            pageInfo.setText((i + 1) + "/" + pageCount);
+            pageInfo.setText((position + 1) + "/" + pageCount);
         }
 
     }
@@ -217,10 +217,10 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // The first manual drag stops auto-play for good; the next runnable call exits without
         // posting again.
-        if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             autoPlaying = false;
         }
     }

@@ -284,9 +284,9 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.info("onSurfaceTextureAvailable--->width=" + i + ",height=" + i2);
+            IKLog.info("onSurfaceTextureAvailable--->width=" + width + ",height=" + height);
         }
         // A new Surface wraps each available texture; it is released in onSurfaceTextureDestroyed.
         this.surface = new Surface(surfaceTexture);

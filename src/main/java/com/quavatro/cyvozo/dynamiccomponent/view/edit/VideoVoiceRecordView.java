@@ -146,10 +146,10 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The tip follows the page that the scroll starts from: 0 is the record page and 1 is the
         // effect list.
-        this.tipText.setText(i == 0 ? R.string.click_to_record : R.string.click_to_choose_voice_effect);
+        this.tipText.setText(position == 0 ? R.string.click_to_record : R.string.click_to_choose_voice_effect);
     }
 
     @Override
@@ -347,21 +347,21 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
                 return;
             }
             typeButton.getGlobalVisibleRect(rect);
-            String str = AppContext.getString(R.string.click_to_select_voice_effect);
+            String tip = AppContext.getString(R.string.click_to_select_voice_effect);
             new Paint().setTextSize(typeButton.getContext().getResources().getDimension(R.dimen.dimens_sp_14));
             PopupTip popupTip = PopupTip.create((Activity) getContext(), 1500, R.layout.component_popup_tip_one_line, true, PopupTip.DEFAULT_STYLE);
-            popupTip.setText(str);
-            popupTip.showTimed(typeButton, str, 1500, 0);
+            popupTip.setText(tip);
+            popupTip.showTimed(typeButton, tip, 1500, 0);
             PreferenceStore.of("has_guide_video_voice_effect", false).set(true);
         }
     }
 
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         // 0 is View.VISIBLE. Any other visibility closes the recorder and clears the flag, so the
         // next show opens it again.
-        if (i == 0) {
+        if (visibility == 0) {
             if (!this.recorderOpen) {
                 this.recorderOpen = true;
                 this.audioManager.openAudioRecorder();
@@ -525,8 +525,8 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public VoicePagerAdapter(Context context, View.OnClickListener onClickListener, VoiceTypeListener voiceTypeListener, VideoVoiceRecordButton.RecordListener recordListener) {
@@ -537,19 +537,19 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            if (i == 0) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            if (position == 0) {
                 this.recordPage = new RecordPage(this.context, this.recordListener).bindClickListeners(this.clickListener);
                 View view = this.recordPage.getView();
                 viewGroup.addView(view);
                 return view;
-            } else if (i != 1) {
-                return super.instantiateItem(viewGroup, i);
+            } else if (position != 1) {
+                return super.instantiateItem(viewGroup, position);
             } else {
                 this.voiceTypePage = new VoiceTypePage(this.context).setListener(this.voiceTypeListener).setBackClickListener(this.clickListener).bindVoiceTypes(buildVoiceTypes());
-                View view2 = this.voiceTypePage.getView();
-                viewGroup.addView(view2);
-                return view2;
+                View view = this.voiceTypePage.getView();
+                viewGroup.addView(view);
+                return view;
             }
         }
 
@@ -571,27 +571,27 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
             return arrayList;
         }
 
-        public void setDeleteVisible(boolean z) {
+        public void setDeleteVisible(boolean visible) {
             RecordPage recordPage = this.recordPage;
             if (recordPage != null) {
                 // Uses 4, View.INVISIBLE, so the layout does not shift when delete is hidden.
-                recordPage.deleteButton.setVisibility(z ? 0 : 4);
+                recordPage.deleteButton.setVisibility(visible ? 0 : 4);
             }
         }
 
-        public void setDeleteIcon(boolean z) {
+        public void setDeleteIcon(boolean pendingDelete) {
             RecordPage recordPage = this.recordPage;
             if (recordPage != null) {
-                recordPage.deleteButton.setImageResource(z ? R.drawable.short_video_delete_1 : R.drawable.short_video_delete_2);
+                recordPage.deleteButton.setImageResource(pendingDelete ? R.drawable.short_video_delete_1 : R.drawable.short_video_delete_2);
             }
         }
 
-        public void setTypeAlpha(boolean z) {
+        public void setTypeAlpha(boolean fullAlpha) {
             RecordPage recordPage = this.recordPage;
             if (recordPage != null) {
                 // Half alpha marks the effect button as dimmed once the full length is recorded.
                 // It is restored after a delete.
-                recordPage.typeButton.setAlpha(z ? 1.0f : 0.5f);
+                recordPage.typeButton.setAlpha(fullAlpha ? 1.0f : 0.5f);
             }
         }
 
@@ -617,11 +617,11 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
         public int iconRes;
         public boolean selected;
 
-        public VoiceType(String str, int i, int i2, boolean z) {
-            this.name = str;
-            this.effectType = i;
-            this.iconRes = i2;
-            this.selected = z;
+        public VoiceType(String name, int effectType, int iconRes, boolean selected) {
+            this.name = name;
+            this.effectType = effectType;
+            this.iconRes = iconRes;
+            this.selected = selected;
         }
     }
 }

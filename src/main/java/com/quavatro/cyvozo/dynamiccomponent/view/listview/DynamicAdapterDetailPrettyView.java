@@ -940,25 +940,25 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            image_indicator.onPageScrolled(i, v, i1);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            image_indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageSelected(int i) {
-            image_indicator.onPageSelected(i);
+        public void onPageSelected(int position) {
+            image_indicator.onPageSelected(position);
 
             // The last-page toast is shown only when there are at least two images.
             if ((viewPager.getCurrentItem() + 1 == mImagePagerAdapter.getCount()) && mImagePagerAdapter.getCount() > 1) {
                 ToastUtils.show(getContext().getString(R.string.dynamic_feed_last_page));
             }
             /*页面切换时添加上报*/
-            trackPageChange(i);
+            trackPageChange(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            image_indicator.onPageScrollStateChanged(i);
+        public void onPageScrollStateChanged(int state) {
+            image_indicator.onPageScrollStateChanged(state);
         }
     };
 
