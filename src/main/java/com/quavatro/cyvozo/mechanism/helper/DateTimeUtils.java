@@ -23,12 +23,12 @@ public class DateTimeUtils {
 
     public static synchronized int daysBetween(String strTime1, String strTime2) {
         try {
-            Date d1 = dateFormat.parse(strTime1);
-            Date d2 = dateFormat.parse(strTime2);
+            Date date1 = dateFormat.parse(strTime1);
+            Date date2 = dateFormat.parse(strTime2);
             // Milliseconds are divided down to whole days and truncated, so a daylight-saving
             // shift of one hour can drop a day. Example: 2020-01-01 and 2020-01-03 give 172800000
             // ms, which is 2 days. The sign is discarded, so argument order does not matter.
-            return Math.abs((int) ((d1.getTime() - d2.getTime()) / 1000L / 60L / 60L / 24L));
+            return Math.abs((int) ((date1.getTime() - date2.getTime()) / 1000L / 60L / 60L / 24L));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -54,9 +54,9 @@ public class DateTimeUtils {
         return dateFormat.format(date);
     }
 
-    public static synchronized Date parseDate(String str) {
+    public static synchronized Date parseDate(String dateString) {
         try {
-            return dateFormat.parse(str);
+            return dateFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

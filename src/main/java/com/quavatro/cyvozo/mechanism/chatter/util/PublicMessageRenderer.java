@@ -121,7 +121,7 @@ public class PublicMessageRenderer {
         // the nobility flag is not part of the readiness check
         BitmapListener nobilityBitmapLoadListener = new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
                 nobilityIconBitmap[0] = bitmap;
                 nobilityIconRequestSucceed[0] = true;
                 if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -131,7 +131,7 @@ public class PublicMessageRenderer {
         };
         BitmapListener roomManagerIconBitmapLoadListener = new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
                 roomManagerIconBitmap[0] = bitmap;
                 roomManagerIconRequestSucceed[0] = true;
                 if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -141,7 +141,7 @@ public class PublicMessageRenderer {
         };
         BitmapListener fansIconBitmapLoadListener = new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
                 fansBitmap[0] = bitmap;
                 privilegeFansIconRequestSucceed[0] = true;
                 if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -151,7 +151,7 @@ public class PublicMessageRenderer {
         };
         BitmapListener levelCoverIconBitmapLoadListener = new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
                 levelCoverBitmap[0] = bitmap;
                 privilegeLevelCoverIconRequestSucceed[0] = true;
                 if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -161,7 +161,7 @@ public class PublicMessageRenderer {
         };
         BitmapListener headLineBitmapLoadListener = new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
                 headLineBitmap[0] = bitmap;
                 privilegeHeadLineIconRequestSucceed[0] = true;
                 if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -210,8 +210,8 @@ public class PublicMessageRenderer {
         int icon_left = level_cover.getIcon_left();
         ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(icon_left, new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                bl.onBitmapLoadCompleted(id, bitmap, obj);
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                bl.onBitmapLoadCompleted(id, bitmap, token);
             }
         }, publicMessage);
         return true;
@@ -261,8 +261,8 @@ public class PublicMessageRenderer {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean = guardBean;
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean.getIcon_res(), new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                    if (obj != publicMessage) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                    if (token != publicMessage) {
                         return;
                     }
                     headLineBitmap[0] = bitmap;
@@ -272,28 +272,28 @@ public class PublicMessageRenderer {
                     }
                     if (hasFanBabge[0] && BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
                         if (TextUtils.isEmpty(fansTeamNameStr[0]) && !BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                            bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj);
+                            bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                             return;
                         } else if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                            bl.onBitmapLoadCompleted(-1, null, obj);
+                            bl.onBitmapLoadCompleted(-1, null, token);
                             return;
                         } else {
-                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), obj);
+                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), token);
                             return;
                         }
                     } else if (hasFanBabge[0]) {
                         if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                            bl.onBitmapLoadCompleted(-1, null, obj);
+                            bl.onBitmapLoadCompleted(-1, null, token);
                             return;
                         } else {
-                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), obj);
+                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), token);
                             return;
                         }
                     } else if (BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
-                        bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj);
+                        bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                         return;
                     } else {
-                        bl.onBitmapLoadCompleted(-1, null, obj);
+                        bl.onBitmapLoadCompleted(-1, null, token);
                         return;
                     }
                 }
@@ -303,43 +303,43 @@ public class PublicMessageRenderer {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean2 = fansBean;
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBgUrl, new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                    if (obj != publicMessage) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                    if (token != publicMessage) {
                         return;
                     }
                     guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap, fansBgUrl);
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean2.getFans_guard_icon(), new BitmapListener() {
                         @Override
-                        public void onBitmapLoadCompleted(int id2, Bitmap bitmap1, Object obj1) {
-                            if (obj1 != publicMessage) {
+                        public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                            if (token != publicMessage) {
                                 return;
                             }
-                            fansBitmap[0] = bitmap1;
+                            fansBitmap[0] = bitmap;
                             fansTeamNameStr[0] = headLineBean2.getFans_club_name();
                             if (hasFanBabge[0] && BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
                                 if (TextUtils.isEmpty(fansTeamNameStr[0]) && !BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                    bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj1);
+                                    bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                                     return;
                                 } else if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                    bl.onBitmapLoadCompleted(-1, null, obj1);
+                                    bl.onBitmapLoadCompleted(-1, null, token);
                                     return;
                                 } else {
-                                    bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), obj1);
+                                    bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), token);
                                     return;
                                 }
                             } else if (hasFanBabge[0]) {
                                 if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                    bl.onBitmapLoadCompleted(-1, null, obj1);
+                                    bl.onBitmapLoadCompleted(-1, null, token);
                                     return;
                                 } else {
-                                    bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], fansBitmap[0], fansTeamNameStr[0]), obj1);
+                                    bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], fansBitmap[0], fansTeamNameStr[0]), token);
                                     return;
                                 }
                             } else if (BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
-                                bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj1);
+                                bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                                 return;
                             } else {
-                                bl.onBitmapLoadCompleted(-1, null, obj1);
+                                bl.onBitmapLoadCompleted(-1, null, token);
                                 return;
                             }
                         }
@@ -351,8 +351,8 @@ public class PublicMessageRenderer {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean4 = fansBean;
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean3.getIcon_res(), new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                    if (obj != publicMessage) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                    if (token != publicMessage) {
                         return;
                     }
                     headLineBitmap[0] = bitmap;
@@ -364,43 +364,43 @@ public class PublicMessageRenderer {
                     final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean5 = headLineBean4;
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fans_bg_url2, new BitmapListener() {
                         @Override
-                        public void onBitmapLoadCompleted(int id2, Bitmap bitmap2, Object obj2) {
-                            if (obj2 != publicMessage) {
+                        public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                            if (token != publicMessage) {
                                 return;
                             }
-                            guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
+                            guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap, fans_bg_url2);
                             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean5.getFans_guard_icon(), new BitmapListener() {
                                 @Override
-                                public void onBitmapLoadCompleted(int id3, Bitmap bitmap3, Object obj3) {
-                                    if (obj3 != publicMessage) {
+                                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object token) {
+                                    if (token != publicMessage) {
                                         return;
                                     }
-                                    fansBitmap[0] = bitmap3;
+                                    fansBitmap[0] = bitmap;
                                     fansTeamNameStr[0] = headLineBean5.getFans_club_name();
                                     if (hasFanBabge[0] && BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
                                         if (TextUtils.isEmpty(fansTeamNameStr[0]) && !BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                            bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj3);
+                                            bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                                             return;
                                         } else if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                            bl.onBitmapLoadCompleted(-1, null, obj3);
+                                            bl.onBitmapLoadCompleted(-1, null, token);
                                             return;
                                         } else {
-                                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), obj3);
+                                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], headLineBitmap[0], fansTeamNameStr[0]), token);
                                             return;
                                         }
                                     } else if (hasFanBabge[0]) {
                                         if (!BitmapUtil2.isBitmapValid(guardBitmap[0])) {
-                                            bl.onBitmapLoadCompleted(-1, null, obj3);
+                                            bl.onBitmapLoadCompleted(-1, null, token);
                                             return;
                                         } else {
-                                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], fansBitmap[0], fansTeamNameStr[0]), obj3);
+                                            bl.onBitmapLoadCompleted(-1, PublicMessageRenderer.createGuardBitmap(guardBitmap[0], fansBitmap[0], fansTeamNameStr[0]), token);
                                             return;
                                         }
                                     } else if (BitmapUtil2.isBitmapValid(headLineBitmap[0])) {
-                                        bl.onBitmapLoadCompleted(-1, headLineBitmap[0], obj3);
+                                        bl.onBitmapLoadCompleted(-1, headLineBitmap[0], token);
                                         return;
                                     } else {
-                                        bl.onBitmapLoadCompleted(-1, null, obj3);
+                                        bl.onBitmapLoadCompleted(-1, null, token);
                                         return;
                                     }
                                 }
