@@ -361,7 +361,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
         super.setVisibility(visibility);
         // 0 is View.VISIBLE. Any other visibility closes the recorder and clears the flag, so the
         // next show opens it again.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             if (!this.recorderOpen) {
                 this.recorderOpen = true;
                 this.audioManager.openAudioRecorder();
@@ -575,7 +575,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
             RecordPage recordPage = this.recordPage;
             if (recordPage != null) {
                 // Uses 4, View.INVISIBLE, so the layout does not shift when delete is hidden.
-                recordPage.deleteButton.setVisibility(visible ? 0 : 4);
+                recordPage.deleteButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
