@@ -76,7 +76,7 @@ public class ByteUtil
             // Little-endian: b[0] is the low byte, so {0x34, 0x12} gives 0x1234.
             s0 = (short) ((short) (b[i] & 0xff) << 8 * i);
             s1 += s0;
-            s = (short) s1;
+            s = s1;
         }
         return s;
     }
