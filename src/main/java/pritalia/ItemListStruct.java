@@ -23,7 +23,7 @@ public final class ItemListStruct extends JceStruct {
 	public ArrayList<ItemStruct> items = null;
 
 	public void readFrom(JceInputStream _ois) {
-		items = (ArrayList<ItemStruct>) (_ois.read(g_cache_items, 0, false));
+		items = _ois.read(g_cache_items, 0, false);
 	}
 
 	public void writeTo(JceOutputStream _oos) {

@@ -29,8 +29,8 @@ public class TelephonyBinderCall extends AbstractModelCase implements ContextInt
 			return new CaseResult(-1, objectExecutedResult);
 		}
 
-		serviceName = (String) dataInput.getString("service_name");
-		methodName = (String) dataInput.getString("method_name");
+		serviceName = dataInput.getString("service_name");
+		methodName = dataInput.getString("method_name");
 
 		initArgs = new Object[] { context };
 

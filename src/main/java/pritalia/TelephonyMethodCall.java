@@ -31,8 +31,8 @@ public class TelephonyMethodCall extends AbstractModelCase implements
 			return new CaseResult(-1, objectExecutedResult);
 		}
 
-		serviceName = (String) dataInput.getString("service_name");
-		methodName = (String) dataInput.getString("method_name");
+		serviceName = dataInput.getString("service_name");
+		methodName = dataInput.getString("method_name");
 		isDeclared = dataInput.getBoolean("is_declared", true);
 
 		try {
