@@ -394,7 +394,7 @@ public class BeautyTab extends BaseTab
             videoManager.enableBeauty(true);
         } else {
             if (zegoSending) {
-                setBeautyParams((int) 0, (int) 0, progress, (int) 0);
+                setBeautyParams(0, 0, progress, 0);
             } else
                 videoManager.setParamBeauty(2, 0);
         }
@@ -416,7 +416,7 @@ public class BeautyTab extends BaseTab
                 float ruddy = MIX_LEVELS[config.level];
                 float bilateralFiltering = whiteSeekBar.getProgress();
                 float sharpen = INTENSITY_LEVELS[config.level];
-                setBeautyParams((int) progress,
+                setBeautyParams(progress,
                         (int) ruddy, (int) bilateralFiltering, (int) sharpen);
             } else {
                 videoManager.setParamBeauty(1, (float) progress / 100);
@@ -424,7 +424,7 @@ public class BeautyTab extends BaseTab
             videoManager.enableBeauty(true);
         } else {
             if (zegoSending) {
-                setBeautyParams((int) 0, (int) 0, progress, (int) 0);
+                setBeautyParams(0, 0, progress, 0);
             } else
                 videoManager.setParamBeauty(1, 0);
         }
