@@ -1394,7 +1394,7 @@ public class VideoPlayer {
 					.append(0)
 					.append("KB/s")
 					.append(" 帧率:")
-					.append((int)0)
+					.append(0)
 					.append("fps")
 					.append("\n")
 					.append("总共卡顿次数:")

@@ -460,8 +460,8 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
             return;
         }
 
-        int streamWidth = (int) MediaUtils.getWidth(mVideoPaths.get(0));
-        int streamHeight = (int) MediaUtils.getHeight(mVideoPaths.get(0));
+        int streamWidth = MediaUtils.getWidth(mVideoPaths.get(0));
+        int streamHeight = MediaUtils.getHeight(mVideoPaths.get(0));
 
         int width = 0;
         int height = 0;
@@ -1463,7 +1463,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback
                     //首先删除此前的Filter特效
                     removeAllVideoFx(clip);
 
-                    FilterItem filterItem = (FilterItem) mFilterItemArrayList.get(type);
+                    FilterItem filterItem = mFilterItemArrayList.get(type);
                     if (filterItem.getFilterMode() == FilterItem.FILTERMODE_BUILTIN) {
                         String filterFxName = filterItem.getFilterName();
                         if (!TextUtils.isEmpty(filterFxName)) {
