@@ -47,7 +47,7 @@ public class DeviceIdManager {
 
     public void init(final Context context) {
         try {
-            ChannelConfig channelConfig = (ChannelConfig) ServiceLocator.getInstance().getService(ChannelConfig.class);
+            ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
             boolean needConfirmed = channelConfig != null && channelConfig.isNeedConfirm();
             if (!needConfirmed) {
                 // Main.init runs only when the channel does not require confirmation, so a
@@ -60,7 +60,7 @@ public class DeviceIdManager {
             String smid = this.getSmid();
             if (!StringUtils.isEmpty(smid)) {
                 this.smid = smid;
-                ((AtomService) ServiceLocator.getInstance().getService(AtomService.class)).setAppKey(this.smid);
+                ServiceLocator.getInstance().getService(AtomService.class).setAppKey(this.smid);
                 return;
             }
 
@@ -120,7 +120,7 @@ public class DeviceIdManager {
                     // running; only a non-empty value is saved and broadcast.
                     DeviceIdManager.this.smid = s;
                     if (!StringUtils.isEmpty(s)) {
-                        ((AtomService) ServiceLocator.getInstance().getService(AtomService.class)).setAppKey(s);
+                        ServiceLocator.getInstance().getService(AtomService.class).setAppKey(s);
                         DeviceIdManager.this.saveSmid(s);
                         // Iterating a ConcurrentHashMap key set tolerates concurrent
                         // register/unregister, but a listener removed mid-loop makes get return
@@ -146,7 +146,7 @@ public class DeviceIdManager {
     private void saveSmid(String smid) {
         // commit writes synchronously and returns only after the prefs file is updated.
         this.getPrefs().edit().putString("PHONE_SMID", smid).commit();
-        ((AtomService) ServiceLocator.getInstance().getService(AtomService.class)).setAppKey(smid);
+        ServiceLocator.getInstance().getService(AtomService.class).setAppKey(smid);
     }
 
     private SharedPreferences getPrefs() {
@@ -209,7 +209,7 @@ public class DeviceIdManager {
                             // only a non-empty value is passed to setSource.
                             DeviceIdManager.this.anmsId = s;
                             if (!StringUtils.isEmpty(s)) {
-                                ((AtomService) ServiceLocator.getInstance().getService(AtomService.class)).setSource(s);
+                                ServiceLocator.getInstance().getService(AtomService.class).setSource(s);
                             }
                         }
                     });
