@@ -61,7 +61,7 @@ public class ActivityCollections {
             }
 
             ref = iterator.next();
-            activity = (Activity)ref.get();
+            activity = ref.get();
          } while(activity == null || !TextUtils.equals(name, activity.getClass().getName()));
 
          return activity;
@@ -151,7 +151,7 @@ public class ActivityCollections {
       }
 
       public String toString() {
-         Activity activity = (Activity)this.get();
+         Activity activity = this.get();
          return activity != null?activity.toString():super.toString();
       }
 
@@ -159,7 +159,7 @@ public class ActivityCollections {
          if(activity == null) {
             return false;
          } else {
-            Activity current = (Activity)this.get();
+            Activity current = this.get();
             return current == null?false:current.hashCode() == activity.hashCode();
          }
       }

@@ -39,7 +39,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityCreate(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityCreate(activity);
                }
 
                // Registered callbacks run before the activity is recorded, so they cannot yet find
@@ -55,7 +55,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityStart(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityStart(activity);
                }
 
             }
@@ -66,7 +66,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityResume(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityResume(activity);
                }
 
             }
@@ -79,7 +79,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityPause(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityPause(activity);
                }
 
             }
@@ -89,7 +89,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityStop(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityStop(activity);
                }
 
             }
@@ -102,7 +102,7 @@ public class ActivityHelper {
 
                while(iterator.hasNext()) {
                   String key = iterator.next();
-                  ((ActivityHelper.ActivityLifeCallback)ActivityHelper.this.callbackConcurrentHashMap.get(key)).onActivityDestroy(activity);
+                  ActivityHelper.this.callbackConcurrentHashMap.get(key).onActivityDestroy(activity);
                }
 
                // Removal happens after callbacks run, so destroy callbacks can still look up the
@@ -115,7 +115,7 @@ public class ActivityHelper {
    }
 
    public Activity getCurrentActivity() {
-      return this.weakReference != null && this.weakReference.get() != null?(Activity)this.weakReference.get():null;
+      return this.weakReference != null && this.weakReference.get() != null?this.weakReference.get():null;
    }
 
    public boolean isBackground() {
