@@ -127,7 +127,7 @@ public class IKLogUploadManager {
         // shake checks it again before use.
         final WeakReference<Context> contextWeakReference = new WeakReference(context);
         if (contextWeakReference.get() != null) {
-            this.shakeDetector = new IKShakeShake((Context) contextWeakReference.get());
+            this.shakeDetector = new IKShakeShake(contextWeakReference.get());
             this.shakeDetector.start();
             this.shakeDetector.setOnShakeListener(new IKShakeShake.OnShakeListener() {
                 @Override
@@ -141,9 +141,9 @@ public class IKLogUploadManager {
                             IKLogUploadManager.this.shakeDetector.stop();
                         }
                         if (finalShowType == 0) {
-                            IKLogUploadManager.this.uploadDialog = new IKLogUploadDialog((Context) contextWeakReference.get());
+                            IKLogUploadManager.this.uploadDialog = new IKLogUploadDialog(contextWeakReference.get());
                         } else {
-                            IKLogUploadManager.this.uploadDialog = new IKLogUploadDialog((Context) contextWeakReference.get(), finalShowType);
+                            IKLogUploadManager.this.uploadDialog = new IKLogUploadDialog(contextWeakReference.get(), finalShowType);
                         }
                         IKLogUploadManager.this.uploadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -158,7 +158,7 @@ public class IKLogUploadManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                IKLogUploadManager.this.uploadLogsDefault((Context) contextWeakReference.get(), finalTask, finalUid, finalPaths);
+                                IKLogUploadManager.this.uploadLogsDefault(contextWeakReference.get(), finalTask, finalUid, finalPaths);
                             }
                         }).start();
                     }
@@ -381,7 +381,7 @@ public class IKLogUploadManager {
         Subscription subscription = requestUploadToken(context, buildUploadJsonArray(requestModel.entityList), null).filter(new Func1<HttpResponse2<String>, Boolean>() {
             public Boolean hasResponseString(HttpResponse2<String> response) {
                 // Empty if-block with no effect; only the returned value matters.
-                if (!(response == null || TextUtils.isEmpty((String) response.getResultEntity()))) {
+                if (!(response == null || TextUtils.isEmpty(response.getResultEntity()))) {
                 }
                 // Drops null or empty bodies, so an empty server answer ends the chain with no
                 // toast and no dialog change.
@@ -394,7 +394,7 @@ public class IKLogUploadManager {
             }
         }).map(new Func1<HttpResponse2<String>, UploadUrlResultEntity>() {
             public UploadUrlResultEntity parseResult(HttpResponse2<String> response) {
-                return IKLogUploadManager.this.parseUploadUrlResult((String) response.getResultEntity());
+                return IKLogUploadManager.this.parseUploadUrlResult(response.getResultEntity());
             }
 
             @Override
@@ -418,10 +418,10 @@ public class IKLogUploadManager {
             public void saveUploadUrls(UploadUrlResultEntity uploadUrlResultEntity) {
                 int index = 0;
                 while (index < requestModel.entityList.size()) {
-                    UploadFileModel model = (UploadFileModel) requestModel.entityList.get(index);
+                    UploadFileModel model = requestModel.entityList.get(index);
                     // Response entries are matched to request files by position; fewer entries
                     // than files throws an index error that goes to the subscriber.
-                    model.uploadUrlEntity = (UploadUrlEntity) uploadUrlResultEntity.response.get(index);
+                    model.uploadUrlEntity = uploadUrlResultEntity.response.get(index);
                     model.uploadState = 0;
                     IKLogUploadManager.this.uploadSingleFile(requestModel, task, model);
                     index++;
