@@ -331,7 +331,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         float aspectRatio = (float) width / height;
         float viewAspectRatio = (float) surfaceWidth / surfaceHeight;
         if (aspectRatio < viewAspectRatio) {
-            surfaceHeight = (int) (height * surfaceWidth / width);
+            surfaceHeight = height * surfaceWidth / width;
         }
         lp.width = surfaceWidth;
         lp.height = surfaceHeight;

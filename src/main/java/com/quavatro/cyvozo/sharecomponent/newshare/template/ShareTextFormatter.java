@@ -18,7 +18,7 @@ public class ShareTextFormatter {
     public static String formatShareText(String format, boolean self, String attribute, String creatorName, String liveName, String myName, String userNumber, String point) {
         // When no user is signed in, userid stays empty, so contains() matches any name and only
         // the startsWith check decides.
-        UserModel user = ((UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class)).getCurrentUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         String userid = "";
         if (user != null) {
             userid = String.valueOf(user.id);

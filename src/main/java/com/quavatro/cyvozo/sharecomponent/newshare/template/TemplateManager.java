@@ -72,7 +72,7 @@ public final class TemplateManager {
         this.loadCachedTipsOnce();
         fetchShareTips(new HttpCallback<HttpResponse2<RootTipsModel>>() {
             public void onSuccess(HttpResponse2<RootTipsModel> result) {
-                RootTipsModel rootTipsModel = (RootTipsModel) result.getResultEntity();
+                RootTipsModel rootTipsModel = result.getResultEntity();
                 // Only a response with dm_error 0 is cached, so a failed reply never replaces good
                 // stored tips.
                 if (rootTipsModel != null && rootTipsModel.dm_error == 0) {
@@ -100,12 +100,12 @@ public final class TemplateManager {
 
             public Boolean isSpecialTemplate(HttpResponse2<RootTipsModel> rootTipsModelHttpResponse2) {
                 // A null response, a failed call or a null result all count as not special.
-                boolean isSpecial = rootTipsModelHttpResponse2 != null && rootTipsModelHttpResponse2.isSuccess() && rootTipsModelHttpResponse2.getResultEntity() != null ? ((RootTipsModel) rootTipsModelHttpResponse2.getResultEntity()).temp_type == 1 : false;
+                boolean isSpecial = rootTipsModelHttpResponse2 != null && rootTipsModelHttpResponse2.isSuccess() && rootTipsModelHttpResponse2.getResultEntity() != null ? rootTipsModelHttpResponse2.getResultEntity().temp_type == 1 : false;
                 // Called before rootTips is assigned, so a non-special answer also clears any
                 // earlier special set.
                 TemplateManager.this.setEnabled(isSpecial);
                 if (isSpecial) {
-                    TemplateManager.this.rootTips = (RootTipsModel) rootTipsModelHttpResponse2.getResultEntity();
+                    TemplateManager.this.rootTips = rootTipsModelHttpResponse2.getResultEntity();
                     TemplateManager.this.resetSpecialState();
                 }
 
@@ -128,7 +128,7 @@ public final class TemplateManager {
         // An empty string is passed when nothing is cached; applyTips tolerates a null parse
         // result.
         String json = PreferenceManager.getInstance().getString("tips", "");
-        return (RootTipsModel) JsonUtils.fromJson(json, RootTipsModel.class);
+        return JsonUtils.fromJson(json, RootTipsModel.class);
     }
 
     private void cacheTips(RootTipsModel rootTips) {

@@ -51,7 +51,7 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
     public ShareItem getShareItem(int position) {
         // Out-of-range positions yield a blank item whose share does nothing, rather than
         // throwing.
-        return position < this.items.size() && position >= 0 ? (ShareItem) this.items.get(position) : new ShareItem("", 0) {
+        return position < this.items.size() && position >= 0 ? this.items.get(position) : new ShareItem("", 0) {
             public void onShare() {
             }
         };
