@@ -72,7 +72,7 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         // On every destroy this asks LiveNavigator to start the login flow.
-        LiveNavigator navigator = (LiveNavigator) ServiceLocator.getInstance().getService(LiveNavigator.class);
+        LiveNavigator navigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
         navigator.startLoginFlow(IMChatContactsActivity.this);
     }
 
@@ -125,7 +125,7 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
                 return;
             }
             if ("call".equalsIgnoreCase(pushModel.pop_limit)) {
-                RouterApi routerApi = (RouterApi) ServiceLocator.getInstance().getService(RouterApi.class);
+                RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
                 if (routerApi != null) {
                     routerApi.open(this, pushModel.link, "");
                 }

@@ -43,7 +43,7 @@ public class IMRecentView extends CustomBaseViewRelative {
     protected void initViews() {
         hintView = (TextView) findViewById(R.id.recent_hint);
         listView = (RecyclerView) findViewById(R.id.recent_list);
-        contentView = (View) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
         adapter = new IMRecentListAdapter(getContext());
         // Horizontal, not reversed, so index 0 is the leftmost cell.
         listView.setLayoutManager(new SafeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

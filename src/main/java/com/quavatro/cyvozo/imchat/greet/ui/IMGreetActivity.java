@@ -36,7 +36,7 @@ public class IMGreetActivity extends OnePageSwipebackActivity implements View.On
     @Override protected void showPage(Class<?> viewClass, ViewParam param) {
         if (viewClass == null) return;
         currentView = ViewFactory.createView(this, viewClass, param);
-        CyvoZoBaseView currentPage = (CyvoZoBaseView) currentView;
+        CyvoZoBaseView currentPage = currentView;
         if (currentPage == null) return;
         getContainer().addView(currentPage, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
