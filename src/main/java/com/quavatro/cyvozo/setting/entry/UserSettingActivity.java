@@ -60,7 +60,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
 		// Files are collected and copied on a background scheduler, and the upload is started on
 		// the main scheduler.
 		rx.Observable.just((Object) uploader.listLogFiles()).map((list) -> collectBehaviorLogs((ArrayList) list)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((list) -> {
-			sendLogs(uploader, (ArrayList) list);
+			sendLogs(uploader, list);
 		});
 	}
 	

@@ -99,7 +99,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 loadMoreCell.setTitle(AppContext.getString(R.string.global_more));
             }
 
-            NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResultEntity();
+            NotifyRecentResultModel data = response.getResultEntity();
             // With no result and no rows shown, the empty state appears; with rows already shown,
             // the cell offers a retry.
             if (data == null) {
@@ -158,7 +158,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         private void renderStat(HttpResponse2<NotifyStatModel> response) {
-            NotifyStatModel data = (NotifyStatModel)response.getResultEntity();
+            NotifyStatModel data = response.getResultEntity();
             if (data != null) {
                 // Only a zero error code counts as success; every stat value stores the same flag.
                 if (data.dm_error == 0) {
