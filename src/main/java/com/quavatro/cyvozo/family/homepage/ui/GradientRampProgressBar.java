@@ -215,7 +215,7 @@ public class GradientRampProgressBar extends View {
             startCapRect.set(0, 0, radius * 2, radius * 2);
             arcPath.reset();
 
-            float angle = (float) arcAngle(viewWidth * percent, radius);
+            float angle = arcAngle(viewWidth * percent, radius);
             // Draws the segment of the start circle cut at x = w, symmetric about the horizontal
             // centre line.
             arcPath.addArc(startCapRect, 180 + angle, -2 * angle);
@@ -239,7 +239,7 @@ public class GradientRampProgressBar extends View {
             endCapRect.set(viewWidth * percent - radius * 2, 0, viewWidth * percent, radius * 2);
 
             // How far the fill runs past the straight body into the end cap.
-            float angle = (float) arcAngle(viewWidth * percent - viewWidth + radius, radius);
+            float angle = arcAngle(viewWidth * percent - viewWidth + radius, radius);
 
             arcPath.reset();
 

@@ -642,7 +642,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // Messages whose msg_id already matches a UI id in the adapter are skipped. Messages whose
         // UI sequence id is already present are replaced in place, and the rest are appended.
         if (!CollectionUtils.isEmpty(messages)) {
-            List<GroupUiMessageEntity> adapterItems = (List<GroupUiMessageEntity>) this.messageAdapter.getItems();
+            List<GroupUiMessageEntity> adapterItems = this.messageAdapter.getItems();
             Set<String> cleanIds = new HashSet<>();
             for (GroupUiMessageEntity msg : adapterItems) {
                 cleanIds.add(msg.getMsgUiId());
