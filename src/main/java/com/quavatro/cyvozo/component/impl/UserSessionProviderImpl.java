@@ -29,7 +29,7 @@ public class UserSessionProviderImpl implements UserSessionProvider {
 
     @Override
     public UserModel getCurrentUser() {
-        return (UserModel) UserInfoStore.getStore().getState();
+        return UserInfoStore.getStore().getState();
     }
 
     /**

@@ -163,7 +163,7 @@ public class LabelView extends CyvoZoBaseView implements LabelViewCallback {
                 }
             }
 
-            int uid = ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String inRoomId = "";
             // The current room id is sent only while in a room, otherwise an empty string.
             if (RoomManager.ins().isInRoom) {
