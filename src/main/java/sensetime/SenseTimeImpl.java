@@ -468,7 +468,7 @@ public class SenseTimeImpl {
             if (looper != null) {
                 // Below API 18 this returns true without quitting, but release() takes the other
                 // path on those versions.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     looper.quitSafely();
                 }
 

@@ -782,7 +782,7 @@ public class BelvoNix extends ClientManager implements NDataMngHandler {
                 intent.setAction("com.belvonix.nolohome.core.NoloService");
                 // From API 26 on, a background app must start the service with
                 // startForegroundService.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);

@@ -165,7 +165,7 @@ public class AndroidUtils {
     public static Integer getDefaultDataPhoneId(Context context, boolean hasPhoneState) {
         int phoneId = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(context.getApplicationContext());
                 if (hasPhoneState) {
                     try {
@@ -385,7 +385,7 @@ public class AndroidUtils {
         } catch (Throwable e) {
             Logger.warn("AndroidUtils", "getSubId error:" + e);
         }
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(context.getApplicationContext());
                 Method getDataSubIdMethod = subscriptionManager.getClass().getMethod("getDefaultDataSubId");
@@ -541,7 +541,7 @@ public class AndroidUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 //2.判断移动网络开关
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     enabled = Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
                 } else {
                     enabled = Settings.Secure.getInt(context.getContentResolver(), "mobile_data", 0) == 1;

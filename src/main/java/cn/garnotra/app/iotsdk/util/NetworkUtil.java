@@ -130,15 +130,15 @@ public class NetworkUtil
 	{
 		String macSerial = "";
 		// Picks the lookup method by Android API level: below 23, exactly 23, and 24 and up.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			macSerial = getMacDefault(act);
 		}
-		else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			macSerial = getMacAddress();
 		}
-		else if (Build.VERSION.SDK_INT >= 24)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			macSerial = getMacFromHardware();
 		}
