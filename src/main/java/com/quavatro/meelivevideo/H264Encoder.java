@@ -173,7 +173,7 @@ public class H264Encoder {
         } else {
             // High profile is used only on API 24+, when the device config asks for it and only on
             // DEFAULT_LINK. Every other case uses Baseline, which has no B-frames.
-            if (Build.VERSION.SDK_INT>=24 && (AdaptConfigMgr.getInstance().getProfileMode()==1)&&
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N && (AdaptConfigMgr.getInstance().getProfileMode()==1)&&
                     (linkType == DEFAULT_LINK)) {
                 mediaFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
                 mediaFormat.setInteger(MediaFormat.KEY_MAX_B_FRAMES,0);
@@ -425,7 +425,7 @@ public class H264Encoder {
             Log.e(TAG, "LYN-----SocId :" + mSocId);
             return true;
         }
-        if (Build.VERSION.SDK_INT == 16)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
             return true;
 
         return false;
@@ -468,7 +468,7 @@ public class H264Encoder {
     @SuppressLint("NewApi")
     private static String getName() {
         // Returns null below API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return use265 ? selectCodec("video/hevc").getName() :
             selectCodec("video/avc").getName();
         } else {

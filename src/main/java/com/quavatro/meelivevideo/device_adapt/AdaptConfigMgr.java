@@ -267,7 +267,7 @@ public class AdaptConfigMgr {
 
             if (mWorkerThread != null) {
                 // quitSafely needs API 18. On older devices quit() drops pending requests.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWorkerThread.quitSafely();
                 } else {
                     mWorkerThread.quit();

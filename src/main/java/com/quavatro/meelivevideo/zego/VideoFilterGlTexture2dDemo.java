@@ -189,7 +189,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 		}
 		// The GL context for the processor is set up only above API 18. Below that, isBeautyInitOk
 		// stays false.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (mSenseTimeServer != null) {
 				mSenseTimeServer.initOpenGlESCtx(null);
 				isBeautyInitOk = mSenseTimeServer.isBeautifyEnabled();
