@@ -210,7 +210,7 @@ public class InkeWebComponent implements InkeComponent {
                 }
                 
                 String webViewPackage = null;
-                if(Build.VERSION.SDK_INT >= 17) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webViewPackage = Settings.Global.getString(application.getContentResolver(),"webview_provider");
                 }
                 
@@ -289,7 +289,7 @@ public class InkeWebComponent implements InkeComponent {
             cookieManager.removeAllCookie();
             cookieManager.removeSessionCookie();
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.removeAllCookies(null);

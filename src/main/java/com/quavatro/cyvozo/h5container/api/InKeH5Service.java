@@ -35,7 +35,7 @@ public abstract class InKeH5Service {
     public void safeDialogShow(Context context, Dialog dialog) {
         try {
             if ((context instanceof Activity) && !((Activity) context).isFinishing()) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     dialog.show();
                 } else if (!((Activity) context).isDestroyed()) {
                     dialog.show();

@@ -151,8 +151,8 @@ class InkeNewWebView extends WebView {
     private static boolean shouldDisableHardwareRenderInLayer() {
         // Matches any model string containing "GT-I95" with manufacturer exactly "samsung".
         boolean samsungI9500 = ((Build.MODEL != null) && Build.MODEL.contains("GT-I95") && (Build.MANUFACTURER != null) && Build.MANUFACTURER.equals("samsung"));
-        boolean android_4_3 = (Build.VERSION.SDK_INT == 18);
-        boolean android_5_1 = (Build.VERSION.SDK_INT == 22);
+        boolean android_4_3 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2);
+        boolean android_5_1 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1);
         return samsungI9500 && (android_4_3 || android_5_1);
     }
 

@@ -74,7 +74,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
         Point screenSize = new Point();
         Display display = ((WindowManager) this.getContext().getSystemService("window")).getDefaultDisplay();
         // getRealSize needs API 17; on older devices getSize excludes system bars.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(screenSize);
         }
         else {

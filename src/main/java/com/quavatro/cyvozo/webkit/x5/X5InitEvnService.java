@@ -18,7 +18,7 @@ public final class X5InitEvnService {
     }
 
     public static boolean isSupported() {
-        return !("OPPO".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 22);
+        return !("OPPO".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     public static void startService(Application application) {
