@@ -323,7 +323,7 @@ public class IKLog {
         className = className.substring(className.lastIndexOf('.') + 1);
 
         // Class names are cut to 23 characters below API 24, the older limit on log tag length.
-        if (className.length() > 23 && Build.VERSION.SDK_INT < 24) {
+        if (className.length() > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             className = className.substring(0, 23);
         }
 

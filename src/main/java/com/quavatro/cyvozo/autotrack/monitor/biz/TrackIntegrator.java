@@ -283,7 +283,7 @@ public class TrackIntegrator {
             public void onViewDetachedFromWindow(View v) {
                 try {
                     // Below API 16 only the removeGlobalOnLayoutListener spelling exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         rootContentView.getViewTreeObserver().removeGlobalOnLayoutListener
                                 (globalLayoutListener);
                     } else {

@@ -24,7 +24,7 @@ public class PermissionHelper {
 
     public static boolean hasPermissions(String... perms) {
         // Below API 23 permissions are granted at install time, so every check passes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -107,7 +107,7 @@ public class PermissionHelper {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean shouldShowRationale(Object object, String perm) {
         if (object instanceof Activity)
             return ActivityCompat.shouldShowRequestPermissionRationale((Activity) object, perm);
@@ -115,7 +115,7 @@ public class PermissionHelper {
             return false;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void requestRuntimePermissions(Object object, String[] perms, int requestCode) {
         checkCaller(object);
 
@@ -134,7 +134,7 @@ public class PermissionHelper {
         boolean isActivity = object instanceof Activity;
         boolean isSupportFragment = object instanceof Fragment;
         boolean isAppFragment = object instanceof android.app.Fragment;
-        boolean isMinSdkM = Build.VERSION.SDK_INT >= 23;
+        boolean isMinSdkM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
         // A framework android.app.Fragment is accepted only on API 23 and above.
         if (!isSupportFragment && !isActivity && !(isAppFragment && isMinSdkM)) {

@@ -50,7 +50,7 @@ public class AutoLinearLayout extends LinearLayout {
                 ((TextView) v).setMaxWidth(currentWidth);
                 // onDescendantInvalidated exists from API 26; older releases fall back to
                 // invalidateChild.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     for (int i = 0; i < getChildCount(); i++) {
                         onDescendantInvalidated(getChildAt(i), this);
                     }

@@ -95,7 +95,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
             getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.chatting_bg));
         }
 
