@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -136,7 +137,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
         this.rightBtn.setOnClickListener(this);
         this.tipContainer = (LinearLayout) this.findViewById(R.id.tip_container);
         this.tipContent = (TextView) this.findViewById(R.id.txt_content_tip);
-        this.tipContainer.setVisibility(8);
+        this.tipContainer.setVisibility(View.GONE);
         // -2 is WRAP_CONTENT.
         this.findViewById(R.id.fl_web_other_content).getLayoutParams().height = -2;
         int titleBarHeight = this.titleBarLayout.getLayoutParams().height;
@@ -146,7 +147,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
         this.tipContainer.setLayoutParams(tipLayoutParams);
         this.closeBtn = (ImageButton) this.findViewById(R.id.iv_close);
         if (params.isShowCloseBtn()) {
-            this.closeBtn.setVisibility(0);
+            this.closeBtn.setVisibility(View.VISIBLE);
             // With a close button the tip margin and the web view margin both grow by the close
             // button height.
             tipLayoutParams.topMargin = titleBarHeight + this.closeBtnHeight;
@@ -156,22 +157,22 @@ public class WebTitleBarDialog extends InKeWebDialog {
             this.mWebView.setLayoutParams(webLayoutParams);
         }
         else {
-            this.closeBtn.setVisibility(8);
+            this.closeBtn.setVisibility(View.GONE);
         }
 
         if (params.isShowTitleBar()) {
-            this.titleBarLayout.setVisibility(0);
+            this.titleBarLayout.setVisibility(View.VISIBLE);
             // -1 is opaque white.
             this.mRlWebContainer.setBackgroundColor(-1);
         }
         else {
-            this.titleBarLayout.setVisibility(8);
+            this.titleBarLayout.setVisibility(View.GONE);
         }
 
         String title = params.getTitle();
         boolean empty = TextUtils.isEmpty(title);
         if (!empty) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(title);
         }
 
@@ -183,7 +184,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
         String shareDesc = params.getShareDesc();
         // The share button is shown only when image, title and description are all present.
         if (!TextUtils.isEmpty(shareImg) && !TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareDesc)) {
-            this.rightBtn.setVisibility(0);
+            this.rightBtn.setVisibility(View.VISIBLE);
         }
 
         this.rightTip = params.getRightTip();
@@ -203,19 +204,19 @@ public class WebTitleBarDialog extends InKeWebDialog {
                 // The icon button is always hidden here, so the icon load below never runs from
                 // this path.
                 if (hidden) {
-                    WebTitleBarDialog.this.backBtn.setVisibility(8);
-                    WebTitleBarDialog.this.backTv.setVisibility(8);
+                    WebTitleBarDialog.this.backBtn.setVisibility(View.GONE);
+                    WebTitleBarDialog.this.backTv.setVisibility(View.GONE);
                 }
                 else {
-                    WebTitleBarDialog.this.backBtn.setVisibility(8);
-                    WebTitleBarDialog.this.backTv.setVisibility(0);
+                    WebTitleBarDialog.this.backBtn.setVisibility(View.GONE);
+                    WebTitleBarDialog.this.backTv.setVisibility(View.VISIBLE);
                 }
 
-                if (WebTitleBarDialog.this.backTv.getVisibility() == 0) {
+                if (WebTitleBarDialog.this.backTv.getVisibility() == View.VISIBLE) {
                     WebTitleBarDialog.this.backTv.setText(title);
                 }
 
-                if (WebTitleBarDialog.this.backTv.getVisibility() == 0 && !TextUtils.isEmpty(color)) {
+                if (WebTitleBarDialog.this.backTv.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(color)) {
                     // A bad colour string is ignored and the old colour kept.
                     try {
                         WebTitleBarDialog.this.backTv.setTextColor(Color.parseColor(color));
@@ -224,7 +225,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
                     }
                 }
 
-                if (WebTitleBarDialog.this.backBtn.getVisibility() == 0) {
+                if (WebTitleBarDialog.this.backBtn.getVisibility() == View.VISIBLE) {
                     new ImageLoader(WebTitleBarDialog.this.getContext())
                             .loadImage(iconUrl, WebTitleBarDialog.this.backBtn);
                 }
@@ -248,14 +249,14 @@ public class WebTitleBarDialog extends InKeWebDialog {
                 WebTitleBarDialog.this.rightEnabled = enable;
                 WebTitleBarDialog.this.rightType = type;
                 if (hidden) {
-                    WebTitleBarDialog.this.rightBtn.setVisibility(8);
-                    WebTitleBarDialog.this.rightTxt.setVisibility(8);
+                    WebTitleBarDialog.this.rightBtn.setVisibility(View.GONE);
+                    WebTitleBarDialog.this.rightTxt.setVisibility(View.GONE);
                 }
                 else {
-                    WebTitleBarDialog.this.rightTxt.setVisibility(0);
+                    WebTitleBarDialog.this.rightTxt.setVisibility(View.VISIBLE);
                 }
 
-                if (WebTitleBarDialog.this.rightTxt.getVisibility() == 0) {
+                if (WebTitleBarDialog.this.rightTxt.getVisibility() == View.VISIBLE) {
                     WebTitleBarDialog.this.rightTxt.setText(title);
                     // The tip appears each time the right text is shown, but showRightTip limits
                     // it to once per install.
@@ -264,7 +265,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
                     }
                 }
 
-                if (WebTitleBarDialog.this.rightTxt.getVisibility() == 0 && !TextUtils.isEmpty(color)) {
+                if (WebTitleBarDialog.this.rightTxt.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(color)) {
                     try {
                         WebTitleBarDialog.this.rightTxt.setTextColor(Color.parseColor(color));
                     }
@@ -274,7 +275,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
 
                 // A non-empty icon shows the image button even when hidden was true.
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    WebTitleBarDialog.this.rightBtn.setVisibility(0);
+                    WebTitleBarDialog.this.rightBtn.setVisibility(View.VISIBLE);
                     new ImageLoader(WebTitleBarDialog.this.getContext())
                             .loadImage(iconUrl, WebTitleBarDialog.this.rightBtn);
                 }
@@ -336,7 +337,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
 
                 attributes.width = screenSize.x;
                 // 80 is Gravity.BOTTOM; the resized dialog spans the full width.
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
                 window.setAttributes(attributes);
             }
 
@@ -350,19 +351,19 @@ public class WebTitleBarDialog extends InKeWebDialog {
     // Shows the right-button tip only once, hiding it again after five seconds
     private void showRightTip(String content) {
         // The "needToast" flag is cleared on first show, so later calls return early.
-        SharedPreferences preferences = this.getContext().getSharedPreferences("dialogTip", 0);
+        SharedPreferences preferences = this.getContext().getSharedPreferences("dialogTip", Context.MODE_PRIVATE);
         if (!preferences.getBoolean("needToast", true)) {
             return;
         }
 
-        this.tipContainer.setVisibility(0);
+        this.tipContainer.setVisibility(View.VISIBLE);
         this.tipContent.setText(content);
         this.tipContainer.postDelayed(() -> this.hideRightTip(), 5000L);
         preferences.edit().putBoolean("needToast", false).apply();
     }
 
     private void hideRightTip() {
-        this.tipContainer.setVisibility(8);
+        this.tipContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -384,8 +385,8 @@ public class WebTitleBarDialog extends InKeWebDialog {
                 }
 
                 // A right tap also hides a tip still on screen.
-                if (this.tipContainer != null && this.tipContainer.getVisibility() == 0) {
-                    this.tipContainer.setVisibility(8);
+                if (this.tipContainer != null && this.tipContainer.getVisibility() == View.VISIBLE) {
+                    this.tipContainer.setVisibility(View.GONE);
                 }
             }
         }
@@ -406,7 +407,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
     @Override
     protected void updateTitle(String title) {
         if (this.titleEmpty && !TextUtils.isEmpty(title)) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(title);
         }
     }
@@ -426,19 +427,19 @@ public class WebTitleBarDialog extends InKeWebDialog {
         // 1 shows the image button, 0 the text; other values leave both as they are, and 4 keeps
         // the layout space.
         if (model.data.buttonImageType == 1) {
-            this.rightTxt.setVisibility(4);
-            this.rightBtn.setVisibility(0);
+            this.rightTxt.setVisibility(View.INVISIBLE);
+            this.rightBtn.setVisibility(View.VISIBLE);
         }
         else if (model.data.buttonImageType == 0) {
-            this.rightBtn.setVisibility(4);
-            this.rightTxt.setVisibility(0);
+            this.rightBtn.setVisibility(View.INVISIBLE);
+            this.rightTxt.setVisibility(View.VISIBLE);
             this.rightTxt.setText(model.data.buttonText);
         }
     }
 
     @Override
     protected void callJsInitTitleBar() {
-        this.rightTxt.setVisibility(4);
-        this.rightBtn.setVisibility(4);
+        this.rightTxt.setVisibility(View.INVISIBLE);
+        this.rightBtn.setVisibility(View.INVISIBLE);
     }
 }
