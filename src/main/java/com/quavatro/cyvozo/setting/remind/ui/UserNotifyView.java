@@ -93,7 +93,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
             stateView.hideLoading();
             if (isListEmpty()) {
                 stateView.hideLoading();
-                loadMoreCell.setVisibility(8);
+                loadMoreCell.setVisibility(View.GONE);
             } else {
                 loadMoreCell.hideLoading();
                 loadMoreCell.setTitle(AppContext.getString(R.string.global_more));
@@ -120,7 +120,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
 
                 return;
             } else {
-                loadMoreCell.setVisibility(0);
+                loadMoreCell.setVisibility(View.VISIBLE);
             }
         }
 
@@ -133,9 +133,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                     stateView.showEmpty();
                 }
 
-                loadMoreCell.setVisibility(8);
+                loadMoreCell.setVisibility(View.GONE);
             } else {
-                loadMoreCell.setVisibility(0);
+                loadMoreCell.setVisibility(View.VISIBLE);
                 loadMoreCell.hideLoading();
                 loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
@@ -217,7 +217,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         ((RelativeLayout)this.findViewById(R.id.push_contain)).setOnClickListener(this);
         this.loadMoreCell = new GetMoreCell(this.getContext());
         // Hidden until the first page of recent items arrives.
-        this.loadMoreCell.setVisibility(8);
+        this.loadMoreCell.setVisibility(View.GONE);
         this.canLoadMore = true;
         UserNotifyModelImpl.getNotifyStat().subscribe(this.statSubscriber);
         // The cached chat state is applied before the fresh load so the page has a value to show
@@ -300,9 +300,9 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         this.loading = true;
         if (this.isListEmpty()) {
             this.stateView.showLoading();
-            this.loadMoreCell.setVisibility(8);
+            this.loadMoreCell.setVisibility(View.GONE);
         } else {
-            this.loadMoreCell.setVisibility(0);
+            this.loadMoreCell.setVisibility(View.VISIBLE);
             this.loadMoreCell.showLoading();
         }
 
@@ -333,7 +333,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Scroll state 0 is idle; the next page loads only once scrolling stops with the last row
         // visible.
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (absListView.getLastVisiblePosition() == absListView.getCount() - 1 && this.canLoadMore) {
                 this.loadMore();
             }
