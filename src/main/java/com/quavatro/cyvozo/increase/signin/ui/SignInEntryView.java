@@ -90,7 +90,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
             checkIdentify();
         }
         // 0 is View.VISIBLE; the icon show is counted only when the view is visible.
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             SignInTracker.trackIconShow(this.model.getUserStatus());
         }
     }
@@ -158,7 +158,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
     public void onEventMainThread(HallIndexEvent event) {
         // Counts a show only on a switch to index 0 from another tab, while the recommend category
         // is selected and the view is visible.
-        if (event.index == 0 && event.index != this.lastTabType && TextUtils.equals(this.tabId, "recommend") && getVisibility() == 0) {
+        if (event.index == 0 && event.index != this.lastTabType && TextUtils.equals(this.tabId, "recommend") && getVisibility() == View.VISIBLE) {
             SignInTracker.trackIconShow(this.model.getUserStatus());
         }
         // Updated on every event so that staying on index 0 does not count again.
@@ -167,7 +167,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
 
     public void onEventMainThread(TabCategoryHolder holder) {
         this.tabId = holder.category.getTab_id();
-        if (TextUtils.equals(this.tabId, "recommend") && getVisibility() == 0) {
+        if (TextUtils.equals(this.tabId, "recommend") && getVisibility() == View.VISIBLE) {
             SignInTracker.trackIconShow(this.model.getUserStatus());
         }
     }
@@ -219,7 +219,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
     public void afterLogout() {
         // After logout the entry always shows the new-user text and becomes visible again.
         this.tipText.setText("新人礼包");
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
