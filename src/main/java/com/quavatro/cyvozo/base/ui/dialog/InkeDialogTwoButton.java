@@ -5,6 +5,7 @@ import torviNor.widget.dialog.CommonDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class InkeDialogTwoButton
     getWindow().getAttributes().width = -2;
     getWindow().getAttributes().height = -2;
     getWindow().getAttributes().y = 0;
-    getWindow().setGravity(17);
+    getWindow().setGravity(Gravity.CENTER);
     getWindow().setAttributes(getWindow().getAttributes());
     if (isActivity) {
       setOwnerActivity((Activity)context);
@@ -55,7 +56,7 @@ public class InkeDialogTwoButton
     {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
       {
-        if ((keyCode == 4) && (event.getRepeatCount() == 0) && (InkeDialogTwoButton.this.isShowing()) && (!InkeDialogTwoButton.this.isFromBackToShow)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (InkeDialogTwoButton.this.isShowing()) && (!InkeDialogTwoButton.this.isFromBackToShow)) {
           dialog.dismiss();
         }
         return false;

@@ -5,6 +5,7 @@ import torviNor.widget.dialog.CommonDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public class TipPushDialog
     getWindow().getAttributes().width = -2;
     getWindow().getAttributes().height = -2;
     getWindow().getAttributes().y = 0;
-    getWindow().setGravity(17);
+    getWindow().setGravity(Gravity.CENTER);
     getWindow().setAttributes(getWindow().getAttributes());
     if (isActivity) {
       setOwnerActivity((Activity)context);
@@ -50,7 +51,7 @@ public class TipPushDialog
     {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
       {
-        if ((keyCode == 4) && (event.getRepeatCount() == 0) && (TipPushDialog.this.isShowing()) && (!TipPushDialog.this.fromBackToShow)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && (TipPushDialog.this.isShowing()) && (!TipPushDialog.this.fromBackToShow)) {
           dialog.dismiss();
         }
         return false;
