@@ -150,7 +150,7 @@ public class DeviceIdManager {
     }
 
     private SharedPreferences getPrefs() {
-        return ServiceLocator.getInstance().getContext().getSharedPreferences("duomi_share_preference", 0);
+        return ServiceLocator.getInstance().getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE);
     }
 
     /**
