@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.family.chat.model;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class FamilyUserItem extends AdapterItem<FamilyUserItem.UserViewHolder> {
         button.setBackgroundResource(R.drawable.user_friend_label_follow_bg);
         button.setText("管理");
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 12dp.
-        button.setTextSize(1, 12.0F);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         button.setTextColor(Color.parseColor("#ffffff"));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,7 +300,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
                 BadgePagerTitleView colorTransitionPagerTitleView = new BadgePagerTitleView(context);
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles.get(index) == null ? "" : tabTitles.get(index));
-                titleView.setTextSize(2, 14);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 titleView.setNormalColor(getResources().getColor(R.color.white70));
                 titleView.setSelectedColor(Color.WHITE);
