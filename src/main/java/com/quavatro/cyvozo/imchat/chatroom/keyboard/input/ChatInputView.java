@@ -2,7 +2,9 @@ package com.quavatro.cyvozo.imchat.chatroom.keyboard.input;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +110,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
             inputEdit.setMaxLines(style.getMaxLines());
             inputEdit.setHint(style.getHint());
             inputEdit.setText(style.getText());
-            inputEdit.setTextSize(2, 16.0F);
+            inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             inputEdit.setTextColor(style.getTextColor());
             inputEdit.setHintTextColor(style.getHintTextColor());
             ViewCompat.setBackground(inputEdit, style.getBackground());
@@ -116,7 +118,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
         }
         // Input type and multi-line are set even when no style is found, and any text from the
         // style or layout is always cleared, so the view starts empty.
-        inputEdit.setInputType(131072);
+        inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputEdit.setSingleLine(false);
         //        如果在布局中指定了hint,setText,请在此处清空
         inputEdit.setText("");
