@@ -73,7 +73,7 @@ public class LegacyRouterImpl implements LiveNavigator {
         // 4194304 == 0x00400000
         ServiceLocator.getInstance().buildRoute(activity,"inke://pname=teen_mode_password")
                 .withParam("Mode",mode)
-                .addFlags(4194304)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                 .navigate();
     }
 
