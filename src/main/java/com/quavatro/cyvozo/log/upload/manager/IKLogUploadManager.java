@@ -589,9 +589,9 @@ public class IKLogUploadManager {
                 }
                 if (IKLogUploadManager.this.appContext != null) {
                     if (cmd == 0) {
-                        Toast.makeText(IKLogUploadManager.this.appContext, "压缩失败，请重试...", 0).show();
+                        Toast.makeText(IKLogUploadManager.this.appContext, "压缩失败，请重试...", Toast.LENGTH_SHORT).show();
                     } else if (cmd == 1) {
-                        Toast.makeText(IKLogUploadManager.this.appContext, "上传失败，请重试...", 0).show();
+                        Toast.makeText(IKLogUploadManager.this.appContext, "上传失败，请重试...", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
