@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -60,7 +61,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = DensityUtils.dpToPx(context, 157.0F);
         lp.width = -1;
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setAttributes(lp);
         if (context instanceof Activity) {
             this.setOwnerActivity((Activity) context);

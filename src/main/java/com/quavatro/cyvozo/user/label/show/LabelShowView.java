@@ -93,7 +93,7 @@ public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
             LabelAdapter labelAdapter = new LabelAdapter(getContext());
             labelAdapter.setLabels(labelModels);
             LinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
-            manager.setOrientation(1);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             manager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(labelAdapter);

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.user.relation.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -155,7 +156,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             labelView.setBackgroundResource(R.drawable.user_friend_label_bg);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(DensityUtils.dpToPx(this.getContext(), 30.0F), DensityUtils.dpToPx(this.getContext(), 15.0F));
             labelView.setLayoutParams(layoutParams);
-            labelView.setGravity(17);
+            labelView.setGravity(Gravity.CENTER);
             labelView.setTextSize(10.0F);
             return labelView;
         }
