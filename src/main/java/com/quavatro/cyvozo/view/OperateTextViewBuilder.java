@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,8 +17,8 @@ public class OperateTextViewBuilder {
 
         tv_item = new TextView(paramContext);
         tv_item.setTextColor(Color.parseColor(""));
-        tv_item.setTextSize(2, 12.0F);
-        tv_item.setGravity(17);
+        tv_item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+        tv_item.setGravity(Gravity.CENTER);
 
         // 左边间距
         ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
                 final BadgePagerTitleView badgeTitleView = new BadgePagerTitleView(context);
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(stickers.get(index).tName);
-                simplePagerTitleView.setTextSize(2, 14.0F);
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 simplePagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 simplePagerTitleView.setNormalColor(AppContext.getResources().getColor(R.color.inke_color_127));
                 simplePagerTitleView.setSelectedColor(AppContext.getResources().getColor(R.color.inke_color_100));

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -50,7 +51,7 @@ public class ProgramEditerView extends InkeBaseRoomBottomOrRightDialog {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
             getWindow().getDecorView().setBackgroundResource(R.drawable.paste_card_bottom_bg);
-            getWindow().setFlags(0, 65792);
+            getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
         }
         setContentView(R.layout.program_editer_view);
         titleEdit = findViewById(R.id.title_edit);
