@@ -65,8 +65,7 @@ public final class AesCoder {
         Cipher cipher = Cipher.getInstance(AES_MODE);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(
                 iv));
-        byte[] encrypted = cipher.doFinal(content);
-        return encrypted;
+        return cipher.doFinal(content);
     }
 
     public static String decrypt(String stringKey, String base64String)
@@ -75,8 +74,7 @@ public final class AesCoder {
             SecretKeySpec sks = generateKey(stringKey);
             byte[] encrypted = Base64.decode(base64String, Base64.NO_WRAP);
             byte[] decrypted = decrypt(sks, ivBytes, encrypted);
-            String result = new String(decrypted, CHARSET);
-            return result;
+            return new String(decrypted, CHARSET);
         } catch (UnsupportedEncodingException e) {
             throw new GeneralSecurityException(e);
         }
@@ -90,8 +88,7 @@ public final class AesCoder {
         Cipher cipher = Cipher.getInstance(AES_MODE);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(
                 iv));
-        byte[] decrypted = cipher.doFinal(encrypted);
-        return decrypted;
+        return cipher.doFinal(encrypted);
     }
 
     private static SecretKeySpec generateKey(String key)

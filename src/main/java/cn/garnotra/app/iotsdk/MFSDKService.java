@@ -327,8 +327,7 @@ public class MFSDKService extends Service {
                     byte[] bodyLengthBuffer = new byte[2];
                     System.arraycopy(header, 5, bodyLengthBuffer, 0, 2);
                     short s = ByteUtil.byteArrayToShort(bodyLengthBuffer);
-                    int ret = header[3] + s;
-                    return ret;
+                    return header[3] + s;
                 }
                 return 0;
             }
@@ -368,8 +367,7 @@ public class MFSDKService extends Service {
                     byte[] bodyLengthBuffer = new byte[2];
                     System.arraycopy(header, 5, bodyLengthBuffer, 0, 2);
                     short s = ByteUtil.byteArrayToShort(bodyLengthBuffer);
-                    int ret = header[3] + s;
-                    return ret;
+                    return header[3] + s;
                 }
                 return 0;
             }

@@ -683,8 +683,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
         try {
             Properties properties = MyProperUtil.getProperties(mContext);
             String sdkCode = properties.getProperty(EnvConfig.CONFIG_SDK_VERSION_CODE);
-            int i = Integer.parseInt(sdkCode);
-            return i;
+            return Integer.parseInt(sdkCode);
         } catch (Exception e) {
             Log.e(TAG, "getSdkCode: 读取SDK版本号失败");
             return -1;
@@ -694,8 +693,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
     public String getSdkName() {
         try {
             Properties properties = MyProperUtil.getProperties(mContext);
-            String sdkCode = properties.getProperty(EnvConfig.CONFIG_SDK_VERSION_NAME);
-            return sdkCode;
+            return properties.getProperty(EnvConfig.CONFIG_SDK_VERSION_NAME);
         } catch (Exception e) {
             Log.e(TAG, "getSdkCode: 读取SDK版本号失败");
             return "1.0.1";

@@ -205,8 +205,7 @@ public class NDataController {
      */
     private boolean checkBLEDevice() {
         //检验蓝牙是否打开
-        final boolean bluetoothEnable = BLUEUtils.isBluetoothEnable();
-        return bluetoothEnable;
+        return BLUEUtils.isBluetoothEnable();
     }
 
     /**
