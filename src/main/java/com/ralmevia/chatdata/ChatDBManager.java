@@ -56,8 +56,7 @@ public class ChatDBManager {
             Query<ChatMessage> queryBuilder = builder.build();
             List<ChatMessage> messages = queryBuilder.list();
             if (null != messages && !messages.isEmpty()) {
-                ChatMessage chatMessage = messages.get(0);
-                return chatMessage;
+                return messages.get(0);
             }
         } catch (Exception e) {
             // The log tag text names another method; it reports failures of this lookup.
@@ -83,8 +82,7 @@ public class ChatDBManager {
             Query<ChatMessage> queryBuilder = builder.build();
             List<ChatMessage> messages = queryBuilder.list();
             if (null != messages && !messages.isEmpty()) {
-                ChatMessage chatMessage = messages.get(0);
-                return chatMessage;
+                return messages.get(0);
             }
         } catch (Exception e) {
             Log.i("ChatDBManager", "getMaxMsgId: error: " + e.getMessage());
@@ -193,8 +191,7 @@ public class ChatDBManager {
             Query<ChatMessage> queryBuilder = builder.build();
             List<ChatMessage> messages = queryBuilder.list();
             if (null != messages && !messages.isEmpty()) {
-                ChatMessage chatMessage = messages.get(0);
-                return chatMessage;
+                return messages.get(0);
             }
         } catch (Exception e) {
             Log.i("ChatDBManager", "getMsgBySeqId error: " + e.getMessage());
@@ -372,8 +369,7 @@ public class ChatDBManager {
             QueryBuilder<ChatContact> builder = ChatDBHolder.getDaoSession().getChatContactDao().queryBuilder()
                     .where(ChatContactDao.Properties.deleteFlag.notEq(1));
             Query<ChatContact> query = builder.build();
-            List<ChatContact> all = query.list();
-            return all;
+            return query.list();
         } catch (Exception e) {
             Log.i("ChatDBManager", "loadAllContacts: " + e.getMessage());
             ChatDataCenter.exceptionHandler.postCatchedException(e);

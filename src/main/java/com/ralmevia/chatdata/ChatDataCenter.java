@@ -843,14 +843,12 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
     private long getLastContactVersion() {
         ChatContact lastContact = ChatDBManager.getMaxContact();
-        long last_version = lastContact != null ? lastContact.getVersion_id() : 0L;
-        return last_version;
+        return lastContact != null ? lastContact.getVersion_id() : 0L;
     }
 
     private long getLastContactSortKey() {
         ChatContact lastContact = ChatDBManager.getMaxContact();
-        long last_sort_key = lastContact != null ? lastContact.getSort_key() : 0L;
-        return last_sort_key;
+        return lastContact != null ? lastContact.getSort_key() : 0L;
     }
 
     /**
