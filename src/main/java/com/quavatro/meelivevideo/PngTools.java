@@ -21,8 +21,7 @@ public class PngTools {
 	 */
 	public static Bitmap GetLocalOrNetBitmap(String url) throws FileNotFoundException {
 		FileInputStream get = new FileInputStream(url);
-		Bitmap bitmap = BitmapFactory.decodeStream(get);
-		return bitmap;
+		return BitmapFactory.decodeStream(get);
 	}
 
 	/**

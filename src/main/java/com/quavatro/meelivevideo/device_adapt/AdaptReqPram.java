@@ -17,8 +17,7 @@ public class AdaptReqPram {
 	public String getRequestUrl() {
 		// Example shape: "...info?dev_model=X&cpu_info=Y&min_sdk_ver=1". An empty or null field
 		// yields just "dev_model=" with no value.
-		String requestUrl = REQUEST_URL + getDevModel() + "&" + getCpuInfo() + "&"+"min_sdk_ver=1";
-		return requestUrl;
+		return REQUEST_URL + getDevModel() + "&" + getCpuInfo() + "&"+"min_sdk_ver=1";
 	}
 
 	private String getCpuInfo() {

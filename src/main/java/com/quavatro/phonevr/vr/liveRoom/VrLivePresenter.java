@@ -426,8 +426,7 @@ public class VrLivePresenter {
             int db_div = 600;
             int db = audioService.getMaxAmplitude() / db_div;
             if (db > 1) {
-                int ydb = (int) (20 * Math.log10(db));
-                return ydb;
+                return (int) (20 * Math.log10(db));
             }
         }
         return 0;
