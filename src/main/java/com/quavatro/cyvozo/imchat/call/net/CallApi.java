@@ -36,8 +36,7 @@ public class CallApi {
         // Each request carries a fresh device info snapshot as the atom string.
         callOutParams.atom = DeviceInfoCollector.getInstance().getInfo().toString();
         // Async request with no extra listener; subscribers receive the parsed CallOutResp.
-        Observable<HttpResponse<CallOutResp>> callOutObservable = HttpRequester.requestGet(callOutParams, new HttpResponse<CallOutResp>(CallOutResp.class), null, (byte) 0);
-        return callOutObservable;
+        return HttpRequester.requestGet(callOutParams, new HttpResponse<CallOutResp>(CallOutResp.class), null, (byte) 0);
     }
 
     /**
@@ -54,8 +53,7 @@ public class CallApi {
 
         params.atom = DeviceInfoCollector.getInstance().getInfo().toString();
 
-        Observable<HttpResponse<CallRrocessResp>> callProcessObservable = HttpRequester.requestGet(params, new HttpResponse<CallRrocessResp>(CallRrocessResp.class), null, (byte) 0);
-        return callProcessObservable;
+        return HttpRequester.requestGet(params, new HttpResponse<CallRrocessResp>(CallRrocessResp.class), null, (byte) 0);
     }
 
     /**
@@ -70,8 +68,7 @@ public class CallApi {
 
         params.atom = DeviceInfoCollector.getInstance().getInfo().toString();
 
-        Observable<HttpResponse<CallHeartResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallHeartResp>(CallHeartResp.class), null, (byte) 0);
-        return observable;
+        return HttpRequester.requestGet(params, new HttpResponse<CallHeartResp>(CallHeartResp.class), null, (byte) 0);
     }
 
     /**
@@ -81,8 +78,7 @@ public class CallApi {
         CallLinkStatusParams params = new CallLinkStatusParams();
         params.linkid = linkid;
 
-        Observable<HttpResponse<CallLinkStatusResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallLinkStatusResp>(CallLinkStatusResp.class), null, (byte) 0);
-        return observable;
+        return HttpRequester.requestGet(params, new HttpResponse<CallLinkStatusResp>(CallLinkStatusResp.class), null, (byte) 0);
     }
 
     /**
@@ -92,8 +88,7 @@ public class CallApi {
         CallChatShowParams params = new CallChatShowParams();
         params.peer_id =peer_id;
 
-        Observable<HttpResponse<CallChatShowResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallChatShowResp>(CallChatShowResp.class), null, (byte) 0);
-        return observable;
+        return HttpRequester.requestGet(params, new HttpResponse<CallChatShowResp>(CallChatShowResp.class), null, (byte) 0);
     }
 
     /**
@@ -101,7 +96,6 @@ public class CallApi {
      */
     public static Observable<HttpResponse<CallChatResResp>> getChatResources() {
         CallChatResParams params = new CallChatResParams();
-        Observable<HttpResponse<CallChatResResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallChatResResp>(CallChatResResp.class), null, (byte) 0);
-        return observable;
+        return HttpRequester.requestGet(params, new HttpResponse<CallChatResResp>(CallChatResResp.class), null, (byte) 0);
     }
 }

@@ -44,8 +44,7 @@ public class IMChatContactEntity extends IMChatCommonEntity implements ProguardK
     @Override
     public IMChatContactEntity clone() {
         try {
-            IMChatContactEntity clone = (IMChatContactEntity) super.clone();
-            return clone;
+            return (IMChatContactEntity) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
