@@ -355,8 +355,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             // 生成二维码bitmap，再回到主线程组装布局
             return createShareQr(data, url);
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map((qrBitmap) -> {
-            View v = composeShareView(platform, user, data, bitmap, qrBitmap);
-            return v;
+            return composeShareView(platform, user, data, bitmap, qrBitmap);
         }).observeOn(rx.schedulers.Schedulers.computation()).map((contentView) -> {
             return BitmapUtil2.captureView(contentView);
         }).doOnNext((shareBitmap) -> {

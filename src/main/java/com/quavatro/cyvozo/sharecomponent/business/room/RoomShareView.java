@@ -256,8 +256,7 @@ public class RoomShareView extends BaseShareView {
             nick = userModel.nick;
             id = String.valueOf(userModel.id);
         }
-        String shareText = ShareMessageHelper.buildPrivateSignalText(nick, id, currLiveModel.city, currLiveModel.name, currLiveModel.id, 1);
-        return shareText;
+        return ShareMessageHelper.buildPrivateSignalText(nick, id, currLiveModel.city, currLiveModel.name, currLiveModel.id, 1);
     }
 
     /**

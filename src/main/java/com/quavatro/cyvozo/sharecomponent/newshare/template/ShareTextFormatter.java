@@ -46,18 +46,15 @@ public class ShareTextFormatter {
      * Unlike the formatters below, these do no null checks; a null format or value throws.
      */
     public static String replaceShareUrl(String format, String qrData) {
-        String shareText = format.replace("{$shareurl}", qrData);
-        return shareText;
+        return format.replace("{$shareurl}", qrData);
     }
 
     public static String replaceNickname(String format, String nickName) {
-        String shareText = format.replace("{$nickname}", nickName);
-        return shareText;
+        return format.replace("{$nickname}", nickName);
     }
 
     public static String replaceLiveName(String format, String liveName) {
-        String shareText = format.replace("{$livename}", liveName);
-        return shareText;
+        return format.replace("{$livename}", liveName);
     }
 
     /**

@@ -134,8 +134,7 @@ public class UploadBusinessModel implements UploadTask {
 
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> httpresp) {
-                        UploadAddressResultEntity uploadAddressEntity = ShortVideoUploadHelper.parseUploadAddress(httpresp.getResultEntity());
-                        return uploadAddressEntity;
+                        return ShortVideoUploadHelper.parseUploadAddress(httpresp.getResultEntity());
                     }
                 })
                 .filter(new Func1<UploadAddressResultEntity, Boolean>() {
