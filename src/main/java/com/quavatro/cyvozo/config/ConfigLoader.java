@@ -62,8 +62,7 @@ public class ConfigLoader {
             public String call(HttpResponse2<BaseModel> result) {
                 try {
                     JSONObject rootObject = new JSONObject(result.getResponseString());
-                    String stringData = rootObject.optString("data");
-                    return stringData;
+                    return rootObject.optString("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -22,8 +22,7 @@ public class ResultParser {
                 e.printStackTrace();
             }
         }
-        NetworkResult result = new NetworkResult(resultJsonStr, time);
-        return result;
+        return new NetworkResult(resultJsonStr, time);
     }
 
 }

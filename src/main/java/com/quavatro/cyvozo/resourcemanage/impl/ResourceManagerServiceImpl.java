@@ -429,12 +429,10 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     ReqDonwloadParam dp = new ReqDonwloadParam(url);
                     dp.folder = resourceDir;
                     dp.fileName = tempFileName;
-                    Observable<DownloadTask> task = Downloader.download(dp);
-                    return task;
+                    return Downloader.download(dp);
                 })
                 .map(downloadTask -> {
-                    File file = new File(resourceDir, downloadTask.getFileName());
-                    return file;
+                    return new File(resourceDir, downloadTask.getFileName());
                 })
                 .filter(downloadFile -> {
                     return downloadFile != null && downloadFile.exists();
@@ -548,8 +546,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                 loadDownloadInfosFromLocal();
             }
             String resId_str = buildResId(resId, arabs);
-            ResCfgNetModel.DownloadInfo downloadInfo = this.fullDownloadInfos.get(resId_str);
-            return downloadInfo;
+            return this.fullDownloadInfos.get(resId_str);
         }
     }
 

@@ -64,8 +64,7 @@ public class InkeJavaScriptBridgeFactory {
         try {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                String action = jsonObject.optString(ACTION_KEY);
-                return action;
+                return jsonObject.optString(ACTION_KEY);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";

@@ -23,8 +23,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static CommonViewHolder create(Context context, View view) {
-        CommonViewHolder holder = new CommonViewHolder(context, view);
-        return holder;
+        return new CommonViewHolder(context, view);
     }
 
 }
