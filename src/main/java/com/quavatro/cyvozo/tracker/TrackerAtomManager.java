@@ -275,8 +275,7 @@ public class TrackerAtomManager {
     }
 
     public String getConnectionType() {
-        String connType = networkTypeName(detectNetworkType());
-        return connType;
+        return networkTypeName(detectNetworkType());
     }
 
     /**

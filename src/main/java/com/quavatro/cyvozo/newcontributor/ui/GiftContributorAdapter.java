@@ -34,8 +34,7 @@ public class GiftContributorAdapter extends BaseRecyclerAdapter {
 
         // Holder arguments are (showRank, preview), so rank display is always on and this
         // adapter's showRank is passed as preview.
-        GiftContributorItemHolder holder = new GiftContributorItemHolder(layout, context, true, showRank);
-        return holder;
+        return new GiftContributorItemHolder(layout, context, true, showRank);
     }
 
     @Override

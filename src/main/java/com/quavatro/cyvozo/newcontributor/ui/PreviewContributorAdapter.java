@@ -31,8 +31,7 @@ public class PreviewContributorAdapter extends BaseRecyclerAdapter {
         View layout = mInflater.inflate(R.layout.cell_preview_contributor_new_infor_small, parent, false);
         // As in the full list, the holder gets true for showRank and this adapter's showRank as
         // its preview flag.
-        PreviewContributorItemHolder holder = new PreviewContributorItemHolder(layout, context, true, showRank);
-        return holder;
+        return new PreviewContributorItemHolder(layout, context, true, showRank);
     }
 
     @Override

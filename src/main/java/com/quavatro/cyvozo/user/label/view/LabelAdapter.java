@@ -86,8 +86,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
 
     @Override
     public LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LabelViewHolder viewHolder = createLabelViewHolder(parent, viewType);
-        return viewHolder;
+        return createLabelViewHolder(parent, viewType);
     }
 
     public LabelViewHolder createLabelViewHolder(ViewGroup parent, int viewType) {

@@ -110,8 +110,7 @@ public class UserRelationshipModel {
 			return null;
 		}
 
-		UserRelationshipEntity result = httpResponse.getResultEntity();
-		return result;
+		return httpResponse.getResultEntity();
 	}
 
 	/**
@@ -143,8 +142,7 @@ public class UserRelationshipModel {
 			return null;
 		}
 
-		RecentFansEntity recentFansEntity = httpResponse.getResultEntity();
-		return recentFansEntity;
+		return httpResponse.getResultEntity();
 	}
 
 
