@@ -15,40 +15,40 @@ public interface Logger {
      * The static helpers route through whatever logger ConnectionManager currently returns rather
      * than a fixed instance.
      */
-    static void logError(String tag, String str, Throwable th) {
-        ConnectionManager.getLogger().error(tag, str, th);
+    static void logError(String tag, String msg, Throwable th) {
+        ConnectionManager.getLogger().error(tag, msg, th);
     }
 
-    static void logError(String tag, String str) {
-        ConnectionManager.getLogger().error(tag, str, null);
+    static void logError(String tag, String msg) {
+        ConnectionManager.getLogger().error(tag, msg, null);
     }
 
-    static void logWarn(String str, String str2) {
-        ConnectionManager.getLogger().warn(str, str2);
+    static void logWarn(String tag, String msg) {
+        ConnectionManager.getLogger().warn(tag, msg);
     }
 
     static void logWarn(String tag, String msg, Throwable th) {
         ConnectionManager.getLogger().warn(tag, msg + ": " + th);
     }
 
-    static void logInfo(String str, String str2) {
-        ConnectionManager.getLogger().info(str, str2);
+    static void logInfo(String tag, String msg) {
+        ConnectionManager.getLogger().info(tag, msg);
     }
 
-    static void logDebug(String str, String str2) {
-        ConnectionManager.getLogger().debug(str, str2);
+    static void logDebug(String tag, String msg) {
+        ConnectionManager.getLogger().debug(tag, msg);
     }
 
-    default void error(String str, String str2, Throwable th) {
+    default void error(String tag, String msg, Throwable th) {
     }
 
-    default void warn(String str, String str2) {
+    default void warn(String tag, String msg) {
     }
 
-    default void info(String str, String str2) {
+    default void info(String tag, String msg) {
     }
 
-    default void debug(String str, String str2) {
+    default void debug(String tag, String msg) {
     }
 
     /**
