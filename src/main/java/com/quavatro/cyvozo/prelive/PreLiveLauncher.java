@@ -13,16 +13,16 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class PreLiveLauncher {
-    public static void launchPreLive(final Context context, String str, final String str2) {
+    public static void launchPreLive(final Context context, String topicName, final String sourceFrom) {
         PreLiveView preLiveView;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(topicName)) {
             preLiveView = new PreLiveView(context);
         } else {
-            preLiveView = new PreLiveView(context, str);
+            preLiveView = new PreLiveView(context, topicName);
         }
         preLiveView.init();
-        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, str2);
-        if ("2".equals(str2)) {
+        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, sourceFrom);
+        if ("2".equals(sourceFrom)) {
             preLivePresenter.startLiveDefault();
         } else {
             preLivePresenter.startLive();
@@ -36,23 +36,23 @@ public class PreLiveLauncher {
 
             private void finishIfHall(String str) {
                 Context activity = context;
-                if (activity != null && !TextUtils.isEmpty(str2) && str2.equalsIgnoreCase("hall") && (activity instanceof CyvoZoBaseActivity)) {
+                if (activity != null && !TextUtils.isEmpty(sourceFrom) && sourceFrom.equalsIgnoreCase("hall") && (activity instanceof CyvoZoBaseActivity)) {
                     ((CyvoZoBaseActivity) activity).finish();
                 }
             }
         }).subscribe();
     }
 
-    public static void launchPreLiveFromSource(Context context, String str) {
-        IKLog.info("PreLives sourceFrom: " + str);
+    public static void launchPreLiveFromSource(Context context, String sourceFrom) {
+        IKLog.info("PreLives sourceFrom: " + sourceFrom);
         PreLiveView preLiveView = new PreLiveView(context);
         preLiveView.init();
-        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, str);
-        if ("2".equals(str)) {
+        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, sourceFrom);
+        if ("2".equals(sourceFrom)) {
             preLivePresenter.startLiveDefault();
-        } else if ("4".equals(str)) {
+        } else if ("4".equals(sourceFrom)) {
             preLivePresenter.startLiveWithType("emotion");
-        } else if ("3".equals(str)) {
+        } else if ("3".equals(sourceFrom)) {
             preLivePresenter.startSocialLive();
         } else {
             preLivePresenter.startLive();

@@ -13,9 +13,9 @@ public interface PreLiveModel {
 
     boolean isSocialFirstLive();
 
-    void requestPreLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str);
+    void requestPreLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String sourceFrom);
 
-    void requestSocialLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str);
+    void requestSocialLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String sourceFrom);
 
-    void requestSubLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str, String str2);
+    void requestSubLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String sourceFrom, String subLiveType);
 }
