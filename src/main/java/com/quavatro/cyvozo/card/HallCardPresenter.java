@@ -15,10 +15,10 @@ public class HallCardPresenter {
         this.view = hallCardView;
     }
 
-    public void loadCards(String str, int i, String str2) {
+    public void loadCards(String tabKey, int type, String subTabKey) {
         // The result is delivered through subscribe, with a success handler and a failure handler; a
         // failure shows an empty card list.
-        HallCardDataModel.fetchHourBoard(str, i, str2).subscribe(response -> onCardsLoaded(response), throwable -> onCardsFailed(throwable));
+        HallCardDataModel.fetchHourBoard(tabKey, type, subTabKey).subscribe(response -> onCardsLoaded(response), throwable -> onCardsFailed(throwable));
     }
 
     private void onCardsLoaded(HttpResponse2 httpResponse2) {
