@@ -20,9 +20,9 @@ public class MusicSpectrum {
 	/**
 	 * Called from native code; arg2 is not used.
 	 */
-	private void postEventFromNative(int what, long arg1, long arg2){
+	private void postEventFromNative(int what, long time, long arg2){
 		if( mLister != null){
-			mLister.MusicPower(what, arg1);
+			mLister.MusicPower(what, time);
 		}
 	}
 

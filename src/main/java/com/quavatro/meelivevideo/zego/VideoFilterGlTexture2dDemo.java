@@ -364,17 +364,17 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 	}
 
 	@Override
-	protected int dequeueInputBuffer(int i, int i1, int i2) {
+	protected int dequeueInputBuffer(int width, int height, int stride) {
 		return 0;
 	}
 
 	@Override
-	protected void queueInputBuffer(int i, int i1, int i2, int i3, long l) {
+	protected void queueInputBuffer(int bufferIndex, int width, int height, int stride, long timestamp100n) {
 
 	}
 
 	@Override
-	protected ByteBuffer getInputBuffer(int i) {
+	protected ByteBuffer getInputBuffer(int index) {
 		return null;
 	}
 
@@ -384,7 +384,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
     }
 
 	@Override
-	protected void onProcessCallback(int textureId, int width, int height, long l) {
+	protected void onProcessCallback(int textureId, int width, int height, long timestamp100n) {
 		// Reference comparison, not equals: a new String with the same text still reloads the
 		// picture. The drawer is created once and sized to the first frame seen here.
 		if (mIsSendPic && mSendPicPath != null && mSendPicPath != mPreSendPicPath) {
@@ -555,6 +555,6 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 		// next.
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		mClient.onProcessCallback(textureId, width, height, l);
+		mClient.onProcessCallback(textureId, width, height, timestamp100n);
 	}
 }
