@@ -92,7 +92,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
