@@ -71,14 +71,14 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     private boolean isShaking(SensorEvent event) {
-        float f1 = event.values[0];
-        float f2 = event.values[1];
-        float f3 = event.values[2];
-        double value = f1 * f1 + f2 * f2 + f3 * f3;
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
+        double value = x * x + y * y + z * z;
         // For example, 13 squared is 169, so a magnitude above 13 (about 1.3 g) counts as shaking.
         return value > (threshold * threshold);
     }
