@@ -122,7 +122,7 @@ public class PrivilegeBadgeView {
     private void loadFansIcon(PrivilegeModel privilege) {
         this.resolveFansBadge(privilege, new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int arg0, Bitmap bitmap, Object arg) {
+            public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object arg) {
                 if (arg == PrivilegeBadgeView.this.user) {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PrivilegeBadgeView.this.fansIcon.setImageBitmap(bitmap);

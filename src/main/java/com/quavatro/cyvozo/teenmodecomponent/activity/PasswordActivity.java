@@ -106,9 +106,9 @@ public class PasswordActivity extends CyvoZoBaseActivity {
                 break;
             case toCurfew:
             case toOverTime:
-                Fragment f2 = new PasswordInputFragment2();
-                f2.setArguments(arguments);
-                getSupportFragmentManager().beginTransaction().add(R.id.container, f2).commit();
+                Fragment timeLimitFragment = new PasswordInputFragment2();
+                timeLimitFragment.setArguments(arguments);
+                getSupportFragmentManager().beginTransaction().add(R.id.container, timeLimitFragment).commit();
                 break;
             default:
                 break;

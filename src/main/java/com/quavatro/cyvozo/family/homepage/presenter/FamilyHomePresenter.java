@@ -56,13 +56,13 @@ public class FamilyHomePresenter extends BasePresenter implements Action1 {
      */
     public void setupPages(ViewPager viewPager) {
         List<BasePagerAdapter.PageItem> views = new ArrayList<>();
-        ViewParam param1 = new ViewParam();
-        param1.extras = new Bundle();
-        param1.extras.putString("TAB_KEY", "family_feed");
-        param1.extras.putBoolean("IS_FAMILY", true);
-        param1.extras.putString("SOURCE", "home");
-        param1.extras.putLong("FAMILY_ID", familyId);
-        views.add(new BasePagerAdapter.PageItem(FollowDynamicView.class, param1));
+        ViewParam feedParam = new ViewParam();
+        feedParam.extras = new Bundle();
+        feedParam.extras.putString("TAB_KEY", "family_feed");
+        feedParam.extras.putBoolean("IS_FAMILY", true);
+        feedParam.extras.putString("SOURCE", "home");
+        feedParam.extras.putLong("FAMILY_ID", familyId);
+        views.add(new BasePagerAdapter.PageItem(FollowDynamicView.class, feedParam));
 
         ViewParam param = new ViewParam();
         param.extras = new Bundle();

@@ -34,7 +34,7 @@ public class RoomRecordShareDialog extends CommonDialog implements
     }
 
     @Override
-    protected void initWindow(Context arg0) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window == null) {
@@ -48,8 +48,8 @@ public class RoomRecordShareDialog extends CommonDialog implements
         window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         window.setAttributes(wmlp);
 
-        if (arg0 instanceof Activity) {
-            setOwnerActivity((Activity) arg0);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
         }
     }
 
