@@ -105,12 +105,12 @@ public class MultiStepReflectCall extends AbstractModelCase implements
 					}
 					break;
 				case 3:
-					long[] param3 = (long[]) ReflectUtil.invokeMethodByDeclared(
+					long[] subscriberIds = (long[]) ReflectUtil.invokeMethodByDeclared(
 							hasDeclared2, innerManager, secondMethodName,
 							new Object[] { currentSlotId });
 					long subscriberId3;
-					if (param3 != null && param3.length > 0) {
-						subscriberId3 = param3[0];
+					if (subscriberIds != null && subscriberIds.length > 0) {
+						subscriberId3 = subscriberIds[0];
 					} else {
 						subscriberId3 = -1;
 					}

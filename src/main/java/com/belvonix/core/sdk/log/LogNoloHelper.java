@@ -69,8 +69,8 @@ public class LogNoloHelper {
                 try {
                     // SimpleDateFormat.parse reads only a leading date, so "2020-01-02.txt" parses
                     // fine while names that are not dates throw and are skipped.
-                    Date d1 = dateFormat.parse(fileName);
-                    mLogDay = MyDate.differentDays(d1, mData);
+                    Date fileDate = dateFormat.parse(fileName);
+                    mLogDay = MyDate.differentDays(fileDate, mData);
                     Log.e(TAG, "日志日期相隔 name ==> " + fileName + "  mLogDay ==> " + mLogDay);
                     // The day gap comes from differentDays, so a file dated in the future gives a
                     // negative gap and is kept.
