@@ -255,7 +255,7 @@ public class AccoDownloadManager {
             if (this.taskMap.size() >= 100) {
                 int size = this.downloadedList.size();
                 if (size > 0) {
-                    AccoModel oldModel = (AccoModel) this.downloadedList.remove(size - 1);
+                    AccoModel oldModel = this.downloadedList.remove(size - 1);
                     if (oldModel != null) {
                         if (oldModel.track != null) {
                             stopAndDeleteFiles(oldModel);

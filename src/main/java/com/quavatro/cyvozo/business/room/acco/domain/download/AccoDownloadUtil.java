@@ -50,10 +50,10 @@ public class AccoDownloadUtil {
         rx.Observable.just(FileDirs.getAccompV2Dir())
                 .observeOn(rx.schedulers.Schedulers.computation())
                 .doOnNext(s -> {
-                    if (TextUtils.isEmpty((String) s)) {
+                    if (TextUtils.isEmpty(s)) {
                         return;
                     }
-                    DirUtils.deleteRecursive(new File((String) s));
+                    DirUtils.deleteRecursive(new File(s));
                 })
                 .subscribe(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }

@@ -188,7 +188,7 @@ public class DrcParser {
         }
 
         for (int k = 0; k < line_size; k++) {
-            long[] times = (long[]) time_range.elementAt(k);
+            long[] times = time_range.elementAt(k);
             DRCLine drc_line = new DRCLine();
             drc_line.start_time = times[0];
             drc_line.end_time = times[1];
@@ -284,14 +284,14 @@ public class DrcParser {
             }// while
 
             for (int j = 0; j < time_tags.size(); j++) {
-                TimeTag t = (TimeTag) time_tags.elementAt(j);
+                TimeTag t = time_tags.elementAt(j);
                 String _word = null;
                 if (j == time_tags.size() - 1) {
                     // The last word runs to the end of the line, so tags placed after words would
                     // be included in its text.
                     _word = line.substring(t.endIndex);
                 } else {
-                    TimeTag next_tag = (TimeTag) time_tags.elementAt(j + 1);
+                    TimeTag next_tag = time_tags.elementAt(j + 1);
                     _word = line.substring(t.endIndex, next_tag.startIndex);
                 }
                 DRCword word = new DRCword();
@@ -371,7 +371,7 @@ public class DrcParser {
 
         } else {
 
-            int count = (int) Math.ceil((float) line.getWidth(wordHeight) / (float) effectWidth);
+            int count = (int) Math.ceil((float) line.getWidth(wordHeight) / effectWidth);
             // count is reused here as the per-row width target, not the row count.
             count = (int) ((float) line.getWidth(wordHeight) / (float) count);
 

@@ -69,7 +69,7 @@ public class LrcParser {
             }
             i = 0;
             while (i < v.size()) {
-                if (((String) v.elementAt(i)).startsWith("[")) {
+                if (v.elementAt(i).startsWith("[")) {
                     result.isStatic = false;
                     break;
                 } else {
@@ -84,7 +84,7 @@ public class LrcParser {
                 line.addElement(lineItem);
             }
             for (i = 0; i < v.size(); i++) {
-                element = (String) v.elementAt(i);
+                element = v.elementAt(i);
                 if (result.isStatic) {
                     element = "" + element;
                 }
@@ -103,8 +103,8 @@ public class LrcParser {
             result.lrc_time = new long[line.size()];
             result.lrc_word = new String[line.size()];
             for (i = 0; i < line.size(); i++) {
-                result.lrc_time[i] = ((LrcLine) line.elementAt(i)).time;
-                result.lrc_word[i] = ((LrcLine) line.elementAt(i)).text;
+                result.lrc_time[i] = line.elementAt(i).time;
+                result.lrc_word[i] = line.elementAt(i).text;
             }
             i = 0;
             while (i < result.lrc_time.length) {
@@ -170,7 +170,7 @@ public class LrcParser {
         }
         String[] result = new String[v.size()];
         for (int j = 0; j < result.length; j++) {
-            result[j] = (String) v.elementAt(j);
+            result[j] = v.elementAt(j);
         }
         return result;
     }
