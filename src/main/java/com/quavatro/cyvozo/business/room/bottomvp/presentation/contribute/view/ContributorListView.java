@@ -134,7 +134,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
             public void onItemClick(View view, ItemViewHolder itemViewHolder, int position) {
                 // Reads from the presenter's list instead of the adapter; both refer to the same
                 // list given to setData in loadData.
-                final ContributorItemModel.ContributionsBean bean = (ContributorItemModel.ContributionsBean) presenter
+                final ContributorItemModel.ContributionsBean bean = presenter
                         .getContributions2().get
                         (position);
                 if (bean == null) {
