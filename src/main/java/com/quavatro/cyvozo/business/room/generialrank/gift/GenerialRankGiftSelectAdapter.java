@@ -126,7 +126,7 @@ public class GenerialRankGiftSelectAdapter extends RecyclerView.Adapter implemen
         View view = LayoutInflater.from(context).inflate(R.layout.club_gift_select_item, parent, false);
         view.setOnClickListener(this);
         ItemHolder holder = new ItemHolder(view);
-        holder.circle = (View) view.findViewById(R.id.circle);
+        holder.circle = view.findViewById(R.id.circle);
         holder.avatar = (SimpleDraweeView) view.findViewById(R.id.img_avatar);
         holder.position = (TextView) view.findViewById(R.id.tv_position);
         return holder;
