@@ -250,7 +250,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
-            bindItem((ItemViewHolder) holder, position);
+            bindItem(holder, position);
         }
 
         /**

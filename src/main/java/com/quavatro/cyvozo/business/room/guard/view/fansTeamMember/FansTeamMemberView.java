@@ -118,12 +118,12 @@ public class FansTeamMemberView extends FansTeamCounter {
         Subscription s = model.getFansGuardData(type, model.getOffset())
                 .subscribe((httpResponse2) -> {
                     loading = false;
-                    if (httpResponse2 == null || httpResponse2.getResultEntity() == null || ((FansTeamServerEntity) httpResponse2.getResultEntity()).data == null) {
+                    if (httpResponse2 == null || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().data == null) {
                         showToast(httpResponse2 == null ? AppContext.getString(R.string.get_fans_message_fail) : httpResponse2.getErrorMessage());
                         return;
                     }
 
-                    FansTeamDataEntity fansTeamDataEntity = (((FansTeamServerEntity) httpResponse2.getResultEntity()).data);
+                    FansTeamDataEntity fansTeamDataEntity = (httpResponse2.getResultEntity().data);
                     // A total of 0 hides the header and shows the empty view without touching the
                     // offset or hasMore.
                     if (fansTeamDataEntity.total_count == 0) {
@@ -157,10 +157,10 @@ public class FansTeamMemberView extends FansTeamCounter {
                 .subscribe((httpResponse2) -> {
                     // Unlike loadData, a null response is not checked here before
                     // getResultEntity() is called.
-                    if (httpResponse2.getResultEntity() == null || ((FansClubManagerEntity) httpResponse2.getResultEntity()).data == null) {
+                    if (httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().data == null) {
                         return;
                     }
-                    FansClubManagerEntity.FansClubManagerData fansClubManagerData = (((FansClubManagerEntity) httpResponse2.getResultEntity()).data);
+                    FansClubManagerEntity.FansClubManagerData fansClubManagerData = (httpResponse2.getResultEntity().data);
                     recycleView.setHeaderViewData(fansClubManagerData);
 
                 }, (e) -> {
