@@ -116,7 +116,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
         // Falls back to ptr when portrait is empty, and to the numeric id when the nick is empty.
         String portrait = TextUtils.isEmpty(guestUser.portrait) ? guestUser.ptr : guestUser.portrait;
-        String url = ((HostResolver) ServiceLocator.getInstance().getService(HostResolver.class)).resolveInRange(portrait, 50, 50);
+        String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(portrait, 50, 50);
         ImageLoader2.loadImage(guestAvatar, url, ImageRequest.CacheChoice.DEFAULT);
         String name = TextUtils.isEmpty(guestUser.nick) ? String.valueOf(guestUser.id) : guestUser.nick;
         // Slot -1 marks the host, which gets the "send to host" wording.
