@@ -312,12 +312,12 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
                     // On success the server's load-more threshold and page maximum are copied into
                     // the RoomManager singleton, overwriting earlier values for every caller.
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
-                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
+                    RoomManager.ins().mLoadMoreLimit = response.getResultEntity().loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = response.getResultEntity().loadmore_max;
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives(response.getResultEntity()));
                 } else {
                     return Observable.just((ArrayList<LiveModel>) null);
                 }
@@ -333,8 +333,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
-                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives(response.getResultEntity()));
                 } else {
                     return Observable.just((ArrayList<LiveModel>) null);
                 }
@@ -375,8 +375,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
-                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives(response.getResultEntity()));
                 } else {
                     return Observable.just((ArrayList<LiveModel>) null);
                 }
@@ -392,8 +392,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
-                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives(response.getResultEntity()));
                 } else {
                     return Observable.just((ArrayList<LiveModel>) null);
                 }
@@ -497,10 +497,10 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
-                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+                    RoomManager.ins().mLoadMoreLimit = response.getResultEntity().loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = response.getResultEntity().loadmore_max;
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives(response.getResultEntity()));
                 } else {
                     return Observable.just((ArrayList<LiveModel>) null);
                 }
