@@ -208,7 +208,7 @@ public class MultiGiftSelectAdapter extends RecyclerView.Adapter implements View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.multi_gift_select_item, parent, false);
-        ((View)view).setOnClickListener(this);
+        view.setOnClickListener(this);
         GiftViewHolder holder = new GiftViewHolder(view);
         holder.checkView = view.findViewById(R.id.check);
         holder.selectedCircle = view.findViewById(R.id.circle);

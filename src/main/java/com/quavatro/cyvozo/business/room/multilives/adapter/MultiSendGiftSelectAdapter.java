@@ -250,7 +250,7 @@ public class MultiSendGiftSelectAdapter extends RecyclerView.Adapter implements 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.multi_send_gift_select_item, parent, false);
-        ((View)view).setOnClickListener(this);
+        view.setOnClickListener(this);
         LinkViewHolder holder = new LinkViewHolder(view);
         holder.maskView = view.findViewById(R.id.multi_send_gift_mask_view);
         holder.numberText = view.findViewById(R.id.multi_send_gift_to_select_number_tv);

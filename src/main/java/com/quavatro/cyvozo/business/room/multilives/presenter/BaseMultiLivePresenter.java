@@ -253,7 +253,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
         }
         for (int i = 0; i < arg.getScore().size(); i++) {
 
-            MakeFriendAudiosLoveValue item = (MakeFriendAudiosLoveValue) arg.getScore().get(i);
+            MakeFriendAudiosLoveValue item = arg.getScore().get(i);
             if (item.getUid() == uid) {
                 view.updateLove(slot, item);
                 view.updateRank(slot, item.getRankList());
@@ -275,7 +275,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
         }
         for (int i = 0; i < arg.getScore().size(); i++) {
 
-            MakeFriendAudiosLoveValue item = (MakeFriendAudiosLoveValue) arg.getScore().get(i);
+            MakeFriendAudiosLoveValue item = arg.getScore().get(i);
             List<LiveLinkModel> links = getDataSource().getLinks();
             if (CollectionUtils.isEmpty(links)) {
                 continue;

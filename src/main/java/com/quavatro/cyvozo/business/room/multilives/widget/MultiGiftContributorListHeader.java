@@ -82,7 +82,7 @@ public class MultiGiftContributorListHeader extends CustomBaseViewLinear {
                 public MultiInDetail call(HttpResponse2<RoomMultiInResult> response) {
                     // Only the first rtc_in entry is used, because the request carries a single
                     // item.
-                    return (MultiInDetail) response.getResultEntity().getRtc_in().get(0);
+                    return response.getResultEntity().getRtc_in().get(0);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<MultiInDetail>() {
                 @Override

@@ -146,7 +146,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                     }
                 } else {
                     // Only the first MultiRankDetail is read, because each request holds one item.
-                    List rank = ((MultiRankDetail) roomMultiRankResult.getRanks().get(0)).getRank();
+                    List rank = roomMultiRankResult.getRanks().get(0).getRank();
                     if (rank == null) {
                         if (MultiGiftContributorListView.this.isListEmpty()) {
                             MultiGiftContributorListView.this.hideEmptyView();

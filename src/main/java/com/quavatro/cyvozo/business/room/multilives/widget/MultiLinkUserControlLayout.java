@@ -257,7 +257,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
         IKLog.info("MultiLinkUserControlLay", "initUserMode: ");
         // Example: with layoutWidth 1080, spacing 8 and three per row, each cell is (1080 - 8) / 3
         // = 357 px wide, and its height is 357 times aspectRatio.
-        int cellWidth = (int) ((layoutWidth - spacing) / MultiLinkConfig.rows);
+        int cellWidth = (layoutWidth - spacing) / MultiLinkConfig.rows;
         int cellHeight = (int) (cellWidth * MultiLinkConfig.aspectRatio);
         for (int slot = 0; slot < MultiLinkConfig.maxGuests && slot < detailContainer.getChildCount(); slot++) {
             View child = detailContainer.getChildAt(slot);
@@ -323,7 +323,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
     private void initLinkMode(List<LiveLinkModel> slotList) {
 
         IKLog.info("MultiLinkUserControlLay", "initLinkMode: ");
-        int cellWidth = (int) ((layoutWidth - spacing) / MultiLinkConfig.rows);
+        int cellWidth = (layoutWidth - spacing) / MultiLinkConfig.rows;
         int cellHeight = (int) (cellWidth * MultiLinkConfig.aspectRatio);
         for (int slot = 0; slot < MultiLinkConfig.maxGuests && slot < linkContainer.getChildCount(); slot++) {
             FrameLayout container = getLinkFrame(slot);
