@@ -172,7 +172,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
             timeView.setText(formatCountDown(showCountTime));
             timeView.setVisibility(VISIBLE);
         }
-        startCountDown((int) refreshCountTime);
+        startCountDown(refreshCountTime);
     }
 
     public void countTimeOver() {
