@@ -476,7 +476,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
         }
 
         // Tips of type "pk" wait 5 s, matching the start delay. Every other type is shown at once.
-        int millis = TextUtils.equals("pk", type) ? ((int) 5 * 1000) : 0;
+        int millis = TextUtils.equals("pk", type) ? (5 * 1000) : 0;
         mainHandler.postDelayed(() -> loadTip(message), millis);
     }
 

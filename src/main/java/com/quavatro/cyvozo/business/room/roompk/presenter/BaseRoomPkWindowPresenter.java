@@ -175,7 +175,7 @@ public abstract class BaseRoomPkWindowPresenter implements
    */
   private static Observable<String> requestChallengerAddr(LiveModel l) {
     return RoomPkNetManager.switchPkAddr(l.id, l.creator.id, l.stream_addr)
-        .map(r -> ((PKSwitchAddrEntity) r.getResultEntity()).data.away_addr)
+        .map(r -> r.getResultEntity().data.away_addr)
         .doOnNext((String awayAddr) -> logChallengerAddr(awayAddr))
         .onErrorReturn(throwable -> errorMessage(throwable)).timeout(4L, TimeUnit.SECONDS, Observable.just("")).defaultIfEmpty("");
   }

@@ -157,7 +157,7 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
         }
 
         PKUserInfo user = this.presenter.getDataModel().getMyUser();
-        int selfUid = ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid();
+        int selfUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // A click means "switch rooms" only when the red user is neither the viewer nor the
         // current room's creator, a live is open and the presenter reports loading. Otherwise the
         // click refreshes the follow relation.

@@ -129,7 +129,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
     }
 
     private void setViewSize(View view, int width, int height) {
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(-1, height);
         }

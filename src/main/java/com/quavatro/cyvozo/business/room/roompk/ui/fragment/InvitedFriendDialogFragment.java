@@ -44,7 +44,7 @@ public class InvitedFriendDialogFragment extends PkBaseDialogFragment {
         super.onCreate(savedInstanceState);
         friend = (InvitedFriendsEntity.UBean) getArguments().get("key_invited_friend");
         // Defaults to -1 when the arguments hold no area id.
-        int id = (int) getArguments().getInt("key_area_id", -1);
+        int id = getArguments().getInt("key_area_id", -1);
         // The view and presenter are built in onCreate, before onCreateDialog, because the dialog
         // uses this view as its content.
         invitedFriendView = new InvitedFriendView(getContext());

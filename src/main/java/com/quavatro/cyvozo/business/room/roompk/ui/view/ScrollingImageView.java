@@ -102,7 +102,7 @@ public class ScrollingImageView extends View {
         float left;
         // Tiles step by the bitmap's own width in pixels; a bitmap width of 0 would keep the wrap
         // loop below from ever ending.
-        int bound = (int) bm.getWidth();
+        int bound = bm.getWidth();
 
         // Keep the offset within one bitmap width to the left.
         while (offset <= -1 * bound) {
