@@ -288,7 +288,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             // stream. The timeout is armed only on the first start after setLiveModel.
             if (!this.player.isPlaying()) {
                 this.player.start();
-                PKDebugLog.logTrace("xyz:RoomPlayer:mVideoPlayer.start() live_uid=" + liveUid + "     uId=" + ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid());
+                PKDebugLog.logTrace("xyz:RoomPlayer:mVideoPlayer.start() live_uid=" + liveUid + "     uId=" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
                 this.scheduleTimeout();
             }
         }
@@ -655,7 +655,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             // The player may already have been released and collected; the switch then does
             // nothing. Only responses with needSwitch set change the URL.
             if (this.playerRef != null && this.playerRef.get() != null) {
-                VideoPlayer mVideoPlayer = (VideoPlayer) this.playerRef.get();
+                VideoPlayer mVideoPlayer = this.playerRef.get();
                 if (mVideoPlayer != null && result != null && result.needSwitch) {
                     String streamUrl = result.getAddr();
 
@@ -678,7 +678,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             if (RoomPlayerController.this.player != null && RoomPlayerController.this.roomFragment != null) {
                 int liveUid = RoomPlayerController.this.liveModel != null && RoomPlayerController.this.liveModel.creator != null ? RoomPlayerController.this.liveModel.creator.id : -1;
                 String nick = RoomPlayerController.this.liveModel != null && RoomPlayerController.this.liveModel.creator != null ? RoomPlayerController.this.liveModel.creator.nick : "no nick";
-                int uId = ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid();
+                int uId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 switch (event) {
                     case 19:
                         // On event 19 the same player is reset and restarted in place.

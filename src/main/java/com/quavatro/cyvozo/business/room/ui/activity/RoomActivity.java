@@ -498,7 +498,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         roomFragment = (RoomFragment2) RoomFragmentFactory.createLiveFragment(model);
 
         if (roomFragment instanceof RoomFragment2) {
-            final RoomFragment2 fragment2 = (RoomFragment2) roomFragment;
+            final RoomFragment2 fragment2 = roomFragment;
 
             fragment2.setPkCountdown(playTime);
         }
@@ -908,7 +908,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         bindLiveModel(liveModel);
         attachRoomContainer(layout);
 
-        RoomFragment2 roomFrag = (RoomFragment2) roomFragment;
+        RoomFragment2 roomFrag = roomFragment;
         roomFrag.findSubModule(HourLoveSubModule.class).onRoomModeChanged(true);
 
         PublicMessageManager.getInstance().canReceiveGift = true;
@@ -928,7 +928,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         bindLiveModel(liveModel);
         attachRoomContainer(layout);
 
-        RoomFragment2 roomFrag = (RoomFragment2) roomFragment;
+        RoomFragment2 roomFrag = roomFragment;
         roomFrag.findSubModule(HourLoveSubModule.class).onRoomModeChanged(true);
 
         PublicMessageManager.getInstance().canReceiveGift = true;
@@ -1086,7 +1086,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
         RoomManager.ins().clearRunData();
         if (roomFragment instanceof RoomFragment2) {
-            ((RoomFragment2) roomFragment).destroy();
+            roomFragment.destroy();
         }
     }
 
@@ -1482,7 +1482,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         bindLiveModel(this.currentLiveModel);
         attachRoomContainer(layout);
 
-        RoomFragment2 roomFrag = (RoomFragment2) roomFragment;
+        RoomFragment2 roomFrag = roomFragment;
         roomFrag.findSubModule(HourLoveSubModule.class).onRoomModeChanged(true);
 
         PublicMessageManager.getInstance().canReceiveGift = true;
@@ -1606,7 +1606,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 if (tabController != null) { tabController.onClose(); }
                 if (roomFragment != null) {
                     if (roomFragment instanceof RoomFragment2) {
-                        ((RoomFragment2) roomFragment).onSidebarOpened();
+                        roomFragment.onSidebarOpened();
                     }
                 }
             }
@@ -1618,7 +1618,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
                 if (roomFragment != null) {
                     if (roomFragment instanceof RoomFragment2) {
-                        ((RoomFragment2) roomFragment).onSidebarClosed();
+                        roomFragment.onSidebarClosed();
                     }
                 }
             }
@@ -1676,7 +1676,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             dragContainer.closeDrawerAnim();
             if (roomFragment != null) {
                 if (roomFragment instanceof RoomFragment2) {
-                    ((RoomFragment2) roomFragment).onSidebarClosed();
+                    roomFragment.onSidebarClosed();
                 }
             }
         }
@@ -1691,7 +1691,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             dragContainer.openDrawerAnim();
             if (roomFragment != null) {
                 if (roomFragment instanceof RoomFragment2) {
-                    ((RoomFragment2) roomFragment).onSidebarOpened();
+                    roomFragment.onSidebarOpened();
                 }
             }
         }
@@ -1772,13 +1772,13 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         if (canScroll) {
             if (roomFragment != null) {
                 if (roomFragment instanceof RoomFragment2) {
-                    ((RoomFragment2) roomFragment).onSidebarClosed();
+                    roomFragment.onSidebarClosed();
                 }
             }
         } else {
             if (roomFragment != null) {
                 if (roomFragment instanceof RoomFragment2) {
-                    ((RoomFragment2) roomFragment).onSidebarOpened();
+                    roomFragment.onSidebarOpened();
                 }
             }
             if (dragContainer != null && dragContainer.getIsDrawerShowing()) {

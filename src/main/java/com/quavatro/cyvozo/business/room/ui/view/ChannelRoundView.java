@@ -156,7 +156,7 @@ public class ChannelRoundView extends RelativeLayout {
         float finalWidth = 0.0f;
         float finalHeight = 0.0f;
         float operatorHwRatio = (float) realHeight / (float) realWidth;
-        float originWhRatio = (float) videoHeight / (float) videoWidth;
+        float originWhRatio = videoHeight / videoWidth;
 
         // Ratios within 0.05 of each other count as equal. For example, 1.74 against 1.77 leaves
         // the layout unchanged.

@@ -136,7 +136,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
         }
 
         // 结果
-        UserDayAccountInOutModel model = (UserDayAccountInOutModel) respo.getResultEntity();
+        UserDayAccountInOutModel model = respo.getResultEntity();
         if (model == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
         }
 
         // 结果
-        UserWeekAccountInOutModel model = (UserWeekAccountInOutModel) respo.getResultEntity();
+        UserWeekAccountInOutModel model = respo.getResultEntity();
         if (model == null) {
             return;
         }
@@ -182,7 +182,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
         }
 
         //结果
-        UserAccountInOutResultModel model = (UserAccountInOutResultModel) respo.getResultEntity();
+        UserAccountInOutResultModel model = respo.getResultEntity();
         if (model == null) {
             return;
         }

@@ -232,11 +232,11 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
     public void requestGlobalHot() {
         HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         if (TextUtils.isEmpty(tabKey)) {
-            tabKey = (String) hallStatus.getParams().get("tab_key");
+            tabKey = hallStatus.getParams().get("tab_key");
         }
 
         if (TextUtils.isEmpty(tabName)) {
-            tabName = (String) hallStatus.getParams().get("tab_name");
+            tabName = hallStatus.getParams().get("tab_name");
         }
 
         ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, tabKey, hotMode, tabName)

@@ -47,7 +47,7 @@ public class CantJoinRoomSubModule extends BaseSubModule {
             dlg.show();
             UserInfoDialogCache.getInstance().setEnabled(true);
 
-            dlg.setOnConfirmListener(dialog -> onConfirmClicked((Dialog) dialog));
+            dlg.setOnConfirmListener(dialog -> onConfirmClicked(dialog));
             dlg.setOnKeyListener(this::onBackKeyPressed);
 
             StoppableHandler mStoppableHandler = new StoppableHandler(this);

@@ -1093,7 +1093,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
     }
 
     private RoomFragment2 currentFragment() {
-        return (RoomFragment2) this.getRoomActivity().roomFragment;
+        return this.getRoomActivity().roomFragment;
     }
 
     private boolean isChannelNameShown() {
