@@ -650,7 +650,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
     private void refreshOnlineUsersNum() {
         // The cast and the comparison unbox the store state, so a null state throws here.
-        Integer onLineUsers = (Integer) OnlineUserNumStore.getStore().getState();
+        Integer onLineUsers = OnlineUserNumStore.getStore().getState();
         // The count is lowered by one before display, so 1 shows 0 and 0 stays 0; usersModel, the
         // current live and the adapter all see the lowered value.
         if (onLineUsers > 0) {
