@@ -49,7 +49,7 @@ public class ActionDisplayListView extends LinearLayout implements AdapterBinder
         LayoutInflater.from(getContext()).inflate(R.layout.view_action_display_list, this, true);
         // Fills parent width and wraps content height.
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     @Override

@@ -120,12 +120,12 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         this.tipText.setText(model.desc);
         ImageLoader2.loadImage(model.img, this.image, R.drawable.default_head, 40, 40);
         if (!TextUtils.isEmpty(model.flag)) {
-            this.typeImage.setVisibility(0);
+            this.typeImage.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(model.flag, this.typeImage, R.drawable.default_pic_s, 44, 20);
         } else {
             // typeImage is hidden here; the branch above shows it again for a later item with a
             // flag.
-            this.typeImage.setVisibility(8);
+            this.typeImage.setVisibility(View.GONE);
         }
         // Either time triggers the countdown, and only the present ones are parsed; actionType 2
         // items never count down.
@@ -136,7 +136,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
             setCountDownVisible(false);
         }
         if (!TextUtils.isEmpty(model.dynamic_msg)) {
-            this.activitiesDesc.setVisibility(0);
+            this.activitiesDesc.setVisibility(View.VISIBLE);
             this.activitiesDesc.setText(model.dynamic_msg);
             // The bottom padding separates the message from a visible countdown below it.
             if (this.countDownText.getVisibility() != 0) {
@@ -145,35 +145,35 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
                 this.activitiesDesc.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 8.0f));
             }
         } else {
-            this.activitiesDesc.setVisibility(8);
+            this.activitiesDesc.setVisibility(View.GONE);
         }
         // The container is hidden only when both children are hidden, and shown otherwise.
         if (this.activitiesDesc.getVisibility() != 0 && this.countDownText.getVisibility() != 0) {
-            this.activitiesContainer.setVisibility(8);
+            this.activitiesContainer.setVisibility(View.GONE);
         } else {
-            this.activitiesContainer.setVisibility(0);
+            this.activitiesContainer.setVisibility(View.VISIBLE);
         }
         // INVISIBLE rather than GONE keeps the row layout aligned for non-selectable items.
         if (model.actionType == 1) {
-            this.selectContainer.setVisibility(0);
+            this.selectContainer.setVisibility(View.VISIBLE);
         } else {
-            this.selectContainer.setVisibility(4);
+            this.selectContainer.setVisibility(View.INVISIBLE);
         }
         if (model.hasLine) {
-            this.bottomLine.setVisibility(0);
+            this.bottomLine.setVisibility(View.VISIBLE);
         } else {
-            this.bottomLine.setVisibility(8);
+            this.bottomLine.setVisibility(View.GONE);
         }
     }
 
     private void setCountDownVisible(boolean show) {
         if (show) {
-            this.countDownTip.setVisibility(0);
-            this.countDownText.setVisibility(0);
+            this.countDownTip.setVisibility(View.VISIBLE);
+            this.countDownText.setVisibility(View.VISIBLE);
             return;
         }
-        this.countDownTip.setVisibility(8);
-        this.countDownText.setVisibility(8);
+        this.countDownTip.setVisibility(View.GONE);
+        this.countDownText.setVisibility(View.GONE);
     }
 
     private void startCountDown(ActionModel.ActionItemModel model) {
