@@ -111,9 +111,9 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
                 // follow label otherwise. Value 4 is INVISIBLE, so the layout space is kept.
                 LiveFinishUserView.this.user.isFollowing = AppUtils2.isFollowing(userRelationModel.relation);
                 if (LiveFinishUserView.this.user.isFollowing) {
-                    LiveFinishUserView.this.followButton.setVisibility(4);
+                    LiveFinishUserView.this.followButton.setVisibility(View.INVISIBLE);
                 } else {
-                    LiveFinishUserView.this.followButton.setVisibility(0);
+                    LiveFinishUserView.this.followButton.setVisibility(View.VISIBLE);
                     LiveFinishUserView.this.updateFollowButton(LiveFinishUserView.this.followButton, LiveFinishUserView.this.user.isFollowing);
                 }
             }

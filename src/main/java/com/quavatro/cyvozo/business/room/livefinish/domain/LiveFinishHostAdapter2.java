@@ -170,7 +170,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             // Action 0 is ACTION_DOWN. Returning true here claims the gesture so the matching
             // ACTION_UP reaches this listener. Returning false near the checkbox or gift button
             // lets those children handle the touch.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // The 20 px margin widens the excluded zones on both sides. For example, with the
                 // checkbox's right edge at 100 and the gift button's left edge at 600, only x in
                 // (120, 580) counts.
@@ -183,7 +183,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
 
             // Action 1 is ACTION_UP. The same band is checked again, so a press that starts inside
             // and ends near the controls does not fire a click.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (motionEvent.getX() <= (selectBox.getRight() + 20) || motionEvent.getX() >= (giftView.getLeft() - 20)) {
                     return false;
                 }
@@ -283,7 +283,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                                     }
                                 }, item);
                     } else {
-                        rankIconView.setVisibility(8);
+                        rankIconView.setVisibility(View.GONE);
                     }
                 } else {
                     fansGuardIconView.setVisibility(View.GONE);
@@ -359,8 +359,8 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                 // Blank row: only the name and the noble views are reset. The other views keep
                 // whatever the previous bind left.
                 nameView.setText("");
-                nobleLevelView.setVisibility(8);
-                nobleView.setVisibility(8);
+                nobleLevelView.setVisibility(View.GONE);
+                nobleView.setVisibility(View.GONE);
             }
         }
 
