@@ -95,7 +95,7 @@ public class MultiContributeDialog extends CommonDialog {
                 if (!baseActivity.isFinishing()) {
                     // isDestroyed exists only from API 17, so older versions rely on the
                     // isFinishing check alone.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!baseActivity.isDestroyed()) {
                             show();
                         }
@@ -115,7 +115,7 @@ public class MultiContributeDialog extends CommonDialog {
             if (base instanceof Activity) {
                 Activity baseActivity = (Activity) base;
                 if (!baseActivity.isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!baseActivity.isDestroyed()) {
                             dismiss();
                         }

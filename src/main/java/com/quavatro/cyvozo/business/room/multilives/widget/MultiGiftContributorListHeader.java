@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.multilives.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
@@ -110,9 +111,9 @@ public class MultiGiftContributorListHeader extends CustomBaseViewLinear {
 
     private void setShown(boolean shown) {
         if (shown) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

@@ -96,10 +96,10 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             MultiGiftContributorListView.this.listView.onRefreshComplete();
             if (MultiGiftContributorListView.this.isListEmpty()) {
                 MultiGiftContributorListView.this.stateView.showError();
-                MultiGiftContributorListView.this.footerCell.setVisibility(8);
+                MultiGiftContributorListView.this.footerCell.setVisibility(View.GONE);
                 return;
             }
-            MultiGiftContributorListView.this.footerCell.setVisibility(0);
+            MultiGiftContributorListView.this.footerCell.setVisibility(View.VISIBLE);
             MultiGiftContributorListView.this.footerCell.hideLoading();
             MultiGiftContributorListView.this.footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
         }
@@ -112,10 +112,10 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             MultiGiftContributorListView.this.hasMore = true;
             if (MultiGiftContributorListView.this.isListEmpty()) {
                 MultiGiftContributorListView.this.stateView.showLoading();
-                MultiGiftContributorListView.this.footerCell.setVisibility(8);
+                MultiGiftContributorListView.this.footerCell.setVisibility(View.GONE);
                 return;
             }
-            MultiGiftContributorListView.this.footerCell.setVisibility(0);
+            MultiGiftContributorListView.this.footerCell.setVisibility(View.VISIBLE);
             MultiGiftContributorListView.this.footerCell.showLoading();
         }
 
@@ -128,7 +128,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                 // The empty check here sees the old rows, before the new page is applied.
                 if (MultiGiftContributorListView.this.isListEmpty()) {
                     MultiGiftContributorListView.this.hideEmptyView();
-                    MultiGiftContributorListView.this.footerCell.setVisibility(8);
+                    MultiGiftContributorListView.this.footerCell.setVisibility(View.GONE);
                 } else {
                     MultiGiftContributorListView.this.footerCell.hideLoading();
                     MultiGiftContributorListView.this.footerCell.setTitle(AppContext.getString(R.string.global_more));
@@ -156,7 +156,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                         }
                         return;
                     }
-                    MultiGiftContributorListView.this.footerCell.setVisibility(0);
+                    MultiGiftContributorListView.this.footerCell.setVisibility(View.VISIBLE);
                     applyRanks(rank);
                     // The footer is decided from the page size: fewer than 20 rows means this was
                     // the last page.
@@ -198,7 +198,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         this.listView.setOnUpdateTask(this);
         this.footerCell = new GetMoreCell(getContext());
         this.listView.addFooterView(this.footerCell);
-        this.footerCell.setVisibility(8);
+        this.footerCell.setVisibility(View.GONE);
         // Added as a header that cannot be selected, so it never triggers onItemClick.
         if (shouldShowHeader()) {
             this.header = new MultiGiftContributorListHeader(getContext());
@@ -243,12 +243,12 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         // A short page removes the footer. Once hasMore is false, only a new request sets it back
         // to true.
         if (count < 20) {
-            this.footerCell.setVisibility(8);
+            this.footerCell.setVisibility(View.GONE);
             this.listView.removeFooterView(this.footerCell);
             this.hasMore = false;
         } else if (this.listView.getFooterViewsCount() < 1) {
             this.listView.addFooterView(this.footerCell);
-            this.footerCell.setVisibility(0);
+            this.footerCell.setVisibility(View.VISIBLE);
         }
         if (isListEmpty()) {
             this.stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
