@@ -1899,7 +1899,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         }
 
         if (contentView != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             } else {
                 //noinspection deprecation

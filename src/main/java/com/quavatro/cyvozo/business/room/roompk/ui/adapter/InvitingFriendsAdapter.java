@@ -158,9 +158,9 @@ public class InvitingFriendsAdapter extends BaseRecyclerAdapter {
         public void bindData(final InvitingFriendsEntity.FriendsBean data, final int position) {
             this.friend = data;
             if (position == InvitingFriendsAdapter.this.getItemCount() - 1) {
-                this.bottomLine.setVisibility(8);
+                this.bottomLine.setVisibility(View.GONE);
             } else {
-                this.bottomLine.setVisibility(0);
+                this.bottomLine.setVisibility(View.VISIBLE);
             }
             this.nameView.setText(data.getNick());
             // The button is enabled again on every bind, because a recycled holder may have been
@@ -228,10 +228,10 @@ public class InvitingFriendsAdapter extends BaseRecyclerAdapter {
             }, this.friend);
             // An anchor level of 0 hides the anchor badge.
             if (data.getAnchor_level() != 0) {
-                this.anchorLevelView.setVisibility(0);
+                this.anchorLevelView.setVisibility(View.VISIBLE);
                 this.anchorLevelView.setData(data.getAnchor_level());
             } else {
-                this.anchorLevelView.setVisibility(8);
+                this.anchorLevelView.setVisibility(View.GONE);
             }
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.getPortrait(), this.portraitView.getLayoutParams().width, this.portraitView.getLayoutParams().height);
             ImageLoader2.loadImage(this.portraitView, portrait, ImageRequest.CacheChoice.DEFAULT);

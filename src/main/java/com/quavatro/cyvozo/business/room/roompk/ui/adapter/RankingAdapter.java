@@ -145,9 +145,9 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             // The divider is hidden on the last position. Because that position is the footer,
             // ranked rows in practice always show it.
             if (position == RankingAdapter.this.getItemCount() - 1) {
-                this.bottomLine.setVisibility(8);
+                this.bottomLine.setVisibility(View.GONE);
             } else {
-                this.bottomLine.setVisibility(0);
+                this.bottomLine.setVisibility(View.VISIBLE);
             }
             RankingEntity.RankBean.UserInfoBeanX userInfoBeanX = data.getUser_info();
             // Without user info, only the divider is updated, and the name, streak, rank and icons
@@ -186,13 +186,13 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             // Ranks above 3 are shown as text, and ranks 1 to 3 use medal icons. Rank 0 or a
             // negative rank shows the icon view with its old background.
             if (rank > 3) {
-                this.rankTextView.setVisibility(0);
+                this.rankTextView.setVisibility(View.VISIBLE);
                 this.rankTextView.setText(rank + "");
-                this.rankIconView.setVisibility(8);
+                this.rankIconView.setVisibility(View.GONE);
                 return;
             }
-            this.rankTextView.setVisibility(8);
-            this.rankIconView.setVisibility(0);
+            this.rankTextView.setVisibility(View.GONE);
+            this.rankIconView.setVisibility(View.VISIBLE);
             if (rank == 1) {
                 this.rankIconView.setBackgroundResource(R.drawable.pk_ranking_first);
             } else if (rank == 2) {
