@@ -42,11 +42,11 @@ public class LivePlayerManager {
         // SurfaceTexture(boolean) is public from API 26; on 21–25 it is reached by reflection. On
         // lower versions, or when reflection fails, no surface is made and the player renders
         // without a display.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             surfaceTexture = new SurfaceTexture(false);
             surface = new Surface(surfaceTexture);
             player.setDisplay(surface);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 surfaceTexture = SurfaceTexture.class.getConstructor(Boolean.TYPE).newInstance(false);
                 surface = new Surface(surfaceTexture);

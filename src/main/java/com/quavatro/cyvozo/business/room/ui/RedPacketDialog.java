@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -124,15 +125,15 @@ public class RedPacketDialog extends CommonDialog {
 
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The count shown comes from entity, not
                 // from the grabDiamondCount argument, so the two must agree.
-                this.diamondCountView.setTextSize(2, 40.0F);
+                this.diamondCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0F);
                 this.diamondCountView.setText(Integer.toString(this.entity.grab_diamond_count));
             }
 
             this.diamondIcon.setVisibility(View.VISIBLE);
-            this.redPacketStatusView.setTextSize(2, 12.0F);
+            this.redPacketStatusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
             this.redPacketStatusView.setText("已存入");
             this.redPacketStatusView.setVisibility(View.VISIBLE);
-            this.myAccountView.setTextSize(2, 12.0F);
+            this.myAccountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
             this.myAccountView.setVisibility(View.VISIBLE);
         } else {
             LinearLayout.LayoutParams paramsLeft = new LinearLayout.LayoutParams(this.diamondLayout.getLayoutParams().width, (int)(30.0F * density + 0.5F));
@@ -149,13 +150,13 @@ public class RedPacketDialog extends CommonDialog {
                 // Without a grab_message the count view keeps whatever text and size it had
                 // before.
                 if (this.entity.grab_message != null) {
-                    this.diamondCountView.setTextSize(2, 18.0F);
+                    this.diamondCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
                     this.diamondCountView.setText(this.entity.grab_message);
                 }
             }
 
             this.diamondIcon.setVisibility(View.GONE);
-            this.redPacketStatusView.setTextSize(2, 12.0F);
+            this.redPacketStatusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
             this.redPacketStatusView.setText("红包已被领取完");
             this.redPacketStatusView.setVisibility(View.VISIBLE);
             this.myAccountView.setVisibility(View.GONE);
