@@ -198,10 +198,10 @@ public class ChannelActivity
     // URL was passed; every lifecycle method below returns early on an empty URL for the same
     // reason.
     if (!TextUtils.isEmpty(this.streamUrl)) {
-      this.container.setVisibility(0);
+      this.container.setVisibility(View.VISIBLE);
       this.liveTexture.setSurfaceTextureListener(new SurfaceTextureHandler());
       // Outline clipping needs API 21 or later; older devices show square corners.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         this.liveTexture.setOutlineProvider(new RoundOutlineProvider(8.0F));
         this.liveTexture.setClipToOutline(true);
       } 
@@ -354,7 +354,7 @@ public class ChannelActivity
     // Stopped without a null check; this relies on the player having been created by onResume or
     // the surface callback.
     player.stop();
-    this.container.setVisibility(8);
+    this.container.setVisibility(View.GONE);
   }
   
   /**

@@ -47,7 +47,7 @@ public class NewChannelActivity
     if (!(context instanceof Activity)) {
       // This is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting an activity from a
       // context that is not an activity.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     
     ActivityLauncher.startActivity(context, intent);

@@ -53,7 +53,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         // The controller is always created so that later null checks pass, but init runs only on
         // API 21+, where MediaProjection exists.
         this.recordController = new RecordCallback();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.recordController.initProjectionManager(this);
         }
         // Subclasses set their enter animation here, after orientation and screen-on are applied.
@@ -103,12 +103,12 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
      */
     @Override
     public void onRecordStartListener() {
-        if (Build.VERSION.SDK_INT >= 21 && this.recordController != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.recordController != null) {
             if (this.recordController.getProjectionManager() == null) {
                 ToastUtils.show(AppContext.getString(R.string.can_not_record));
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionManager.hasRecordPermissions()) {
                 final String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
                 if (perms != null && perms.length > 0) {
                     PermissionHelper
@@ -190,11 +190,11 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only capture results from the screen-record prompt are handled. resultCode -1 is
         // Activity.RESULT_OK.
-        if (Build.VERSION.SDK_INT >= 21 && requestCode == 1987) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 1987) {
             if (resultCode == -1) {
                 // Permissions may have been revoked while the prompt was shown, so they are
                 // checked again before capturing.
-                if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionManager.hasRecordPermissions()) {
                     final String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
                     if (perms != null && perms.length > 0) {
                         this.recordController.setRecording(false);

@@ -84,7 +84,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                 return;
             }
             // 权限检查
-            if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionManager.hasRecordPermissions()) {
                 final String[] permissions = PermissionManager.getDeniedPermissions(roomActivity, PermissionManager.RECORD_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
 
@@ -211,7 +211,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
             if (resultCode == Activity.RESULT_OK) {
                 // Permissions may have been revoked while the capture dialog was open, so they are
                 // checked again before the projection token is used.
-                if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionManager.hasRecordPermissions()) {
                     final String[] permissions = PermissionManager.getDeniedPermissions(roomActivity, PermissionManager.RECORD_PERMISSIONS);
                     if (permissions != null && permissions.length > 0) {
                         recorder.setRecording(false);

@@ -332,7 +332,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
     @Override
     public void onReset() {
         if (channelContainer != null) {
-            channelContainer.setVisibility(8);
+            channelContainer.setVisibility(View.GONE);
         }
         // Setting this to -1 makes the next throttle check pass at once.
         lastTempFetch = -1;
