@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.room.ui.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -237,7 +238,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
             } else {
                 if (!TextUtils.isEmpty(url)) {
-                    this.redDotView.setVisibility(8);
+                    this.redDotView.setVisibility(View.GONE);
                     RoomDisplayState displayState = RoomActionHelper.parseAspectRatio(url);
                     String query = "id=" + id;
                     URI uri = URI.create(url);
@@ -284,7 +285,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
-            this.redDotView.setVisibility(8);
+            this.redDotView.setVisibility(View.GONE);
             CreateRoomFragment mCreateRoomFragment = null;
 
             EventBus.getDefault().post(new RoomHaveFunEvent());
@@ -324,7 +325,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
-            this.redDotView.setVisibility(8);
+            this.redDotView.setVisibility(View.GONE);
             CreateRoomFragment mCreateRoomFragment;
             // Only the create room screen gates the PK request; any other context posts it
             // straight away.
@@ -360,7 +361,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             dialogParam.setCanceledOnTouchOutside(true);
             dialogParam.setFullScreen(true);
             // 17 is Gravity.CENTER.
-            dialogParam.setGravity(17);
+            dialogParam.setGravity(Gravity.CENTER);
             dialogParam.setTitleCloseShow(false);
 
             final InKeWebDialog webDialog = new InKeWebDialog(context, dialogParam);
@@ -373,7 +374,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            redDotView.setVisibility(8);
+            redDotView.setVisibility(View.GONE);
             RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
@@ -412,7 +413,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
             } else {
                 if (!TextUtils.isEmpty(url)) {
-                    this.redDotView.setVisibility(8);
+                    this.redDotView.setVisibility(View.GONE);
                     RoomDisplayState displayState = RoomActionHelper.parseCleanScreenRatio(url);
                     String query = "id=" + id;
                     URI uri = URI.create(url);
@@ -452,7 +453,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
         private void openHavefunUrl(String url, int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
             if (!TextUtils.isEmpty(url)) {
                 EventBus.getDefault().post(new RoomHaveFunEvent());
-                this.redDotView.setVisibility(8);
+                this.redDotView.setVisibility(View.GONE);
                 EventBus.getDefault().post(new RoomHaveFunUrlEvent(url));
                 RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                 item.setHaveRedDot(false);
@@ -472,7 +473,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             } else if (RoomFlagHolder.getFlag()) {
                 ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
             } else {
-                this.redDotView.setVisibility(8);
+                this.redDotView.setVisibility(View.GONE);
                 RedDotRepository.getInstance().consumeRedDot(String.valueOf(id), true);
                 item.setHaveRedDot(false);
                 CreatorFunctionalCenterAdapter.this.updateRedIconListener.onRedIconUpdate();
@@ -518,11 +519,11 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             if (item == null) return;
 
             if (!TextUtils.isEmpty(item.getName())) {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 this.titleView.setText(item.getName());
             } else {
                 this.titleView.setText("");
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             }
         }
     }
