@@ -89,7 +89,7 @@ public class ChangeLiveEffectDialog extends CommonDialog implements View.OnClick
         effectList = (RecyclerView) findViewById(R.id.effect_list);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         effectList.setLayoutManager(layoutManager);
         effectList.setHasFixedSize(true);

@@ -1645,7 +1645,7 @@ import java.util.Random;
 			if (context instanceof Activity) {
 				Activity activity = (Activity) context;
 				if (!activity.isFinishing()) {
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (!activity.isDestroyed()) {
 							this.dismiss();
 						}
