@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -182,8 +183,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             }
             // On a failed or absent response, both cards are hidden. On success with empty lists,
             // their visibility is left unchanged.
-            MyRoomUserInfoDialog.this.billBoardLayout.setVisibility(8);
-            MyRoomUserInfoDialog.this.vipBoardLayout.setVisibility(8);
+            MyRoomUserInfoDialog.this.billBoardLayout.setVisibility(View.GONE);
+            MyRoomUserInfoDialog.this.vipBoardLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -240,8 +241,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                             // Only the first contributor's portrait is shown. Any failure here is
                             // caught so that a malformed entry cannot break the dialog.
                             MyRoomUserInfoDialog.this.loadPortrait(model.contributions.get(0).user.portrait, MyRoomUserInfoDialog.this.mvpPortrait);
-                            MyRoomUserInfoDialog.this.mvpPortrait.setVisibility(0);
-                            MyRoomUserInfoDialog.this.firstImage.setVisibility(0);
+                            MyRoomUserInfoDialog.this.mvpPortrait.setVisibility(View.VISIBLE);
+                            MyRoomUserInfoDialog.this.firstImage.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -468,9 +469,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         this.isExpanded = expanded;
         this.indicator.setVisibility(expanded ? 0 : 4);
         if (this.emptySlot) {
-            this.operContainer.setVisibility(4);
+            this.operContainer.setVisibility(View.INVISIBLE);
         } else {
-            this.operContainer.setVisibility(0);
+            this.operContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -631,7 +632,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
      */
     private void startExpandAnimation() {
         if (!this.emptySlot) {
-            this.userInfoBottomRoot.setVisibility(4);
+            this.userInfoBottomRoot.setVisibility(View.INVISIBLE);
         }
         handler.post(new Runnable() {
             @Override
@@ -699,8 +700,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
 
     private void animatePanel(boolean expand) {
         if (expand) {
-            this.type1Button.setVisibility(8);
-            this.anchorView.setVisibility(8);
+            this.type1Button.setVisibility(View.GONE);
+            this.anchorView.setVisibility(View.GONE);
         }
         // Repeat mode 2 is REVERSE, but with a repeat count of 0 it has no effect. Direction comes
         // only from ReverseFloatEvaluator.reverse.
@@ -737,15 +738,15 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         MyRoomUserInfoDialog.this.myroomDialog.setHeight((MyRoomUserInfoDialog.this.rootView.getHeight() - DensityUtils.dpToPx(MyRoomUserInfoDialog.this.activity, 181.0f)) - MyRoomUserInfoDialog.this.buttonContainer.getHeight() - MyRoomUserInfoDialog.this.indicator.getHeight());
                         MyRoomUserInfoDialog.this.myroomDialog.showAsDropDown(MyRoomUserInfoDialog.this.indicator);
                     } else {
-                        MyRoomUserInfoDialog.this.anchorView.setVisibility(0);
-                        MyRoomUserInfoDialog.this.type1Button.setVisibility(0);
+                        MyRoomUserInfoDialog.this.anchorView.setVisibility(View.VISIBLE);
+                        MyRoomUserInfoDialog.this.type1Button.setVisibility(View.VISIBLE);
                         MyRoomUserInfoDialog.this.setExpanded(false);
                         // Queued updates run only after setExpanded(false) has cleared isExpanded.
                         // Callbacks that arrive during the flush are then posted directly instead
                         // of being queued again.
                         MyRoomUserInfoDialog.this.runPendingActions();
                         if (!MyRoomUserInfoDialog.this.emptySlot) {
-                            MyRoomUserInfoDialog.this.userInfoBottomRoot.setVisibility(0);
+                            MyRoomUserInfoDialog.this.userInfoBottomRoot.setVisibility(View.VISIBLE);
                         }
                     }
                     // isAnimating is cleared only at the animation end. While it is set, or while
@@ -840,11 +841,11 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         if (currentLive != null && currentLive.creator != null && uid == currentLive.creator.id && this.hourListSwitchOn) {
             this.mTvGainTitle.setText("今日榜单");
             this.mTvGainTitle.setTextColor(Color.parseColor("#FD8018"));
-            this.back_orange.setVisibility(0);
+            this.back_orange.setVisibility(View.VISIBLE);
             return;
         }
         this.mTvGainTitle.setText("映币");
-        this.back_orange.setVisibility(8);
+        this.back_orange.setVisibility(View.GONE);
     }
 
     private void updateFansStyle(boolean isSelf) {
@@ -869,7 +870,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 CreatorRoomLabelModel.InnerData.Label next = it.next();
                 TextView textView = new TextView(getContext());
                 textView.setText(next.text);
-                textView.setTextSize(2, 11.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                 textView.setLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 int padding = DensityUtils.dpToPx(getContext(), 3.0f);
@@ -912,7 +913,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         if (!TextUtils.isEmpty(cardsBean.entry_type) && "discover_billboard".equals(cardsBean.entry_type)) {
             this.billBoardCard = cardsBean;
             if (this.billBoardCard.hide == 0) {
-                this.billBoardLayout.setVisibility(0);
+                this.billBoardLayout.setVisibility(View.VISIBLE);
                 // rank is zero-based, so rank 0 is shown as 1.
                 this.billBoardNum.setText(String.valueOf(this.billBoardCard.rank + 1));
                 this.billBoardTitle.setText(this.billBoardCard.title);
@@ -943,7 +944,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         // The VIP card shows only for the privilege_aggregation type with hide 0. It gets a click
         // handler only when there is a link.
         if (!TextUtils.isEmpty(cardsBean.entry_type) && "privilege_aggregation".equals(cardsBean.entry_type) && cardsBean.hide == 0) {
-            this.vipBoardLayout.setVisibility(0);
+            this.vipBoardLayout.setVisibility(View.VISIBLE);
             this.vipBoardNum.setText(String.valueOf(cardsBean.num));
             this.vipBoardTitle.setText(cardsBean.title);
             if (TextUtils.isEmpty(cardsBean.link)) {
@@ -1047,19 +1048,19 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
 
     @Override
     public void hideReplyButton() {
-        this.spaceReply.setVisibility(8);
-        this.btnReply.setVisibility(8);
+        this.spaceReply.setVisibility(View.GONE);
+        this.btnReply.setVisibility(View.GONE);
     }
 
     private void showReplyButton() {
-        this.spaceReply.setVisibility(0);
-        this.btnReply.setVisibility(0);
+        this.spaceReply.setVisibility(View.VISIBLE);
+        this.btnReply.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showPrivateChat() {
-        this.spacePrivateChat.setVisibility(0);
-        this.btnPrivateChat.setVisibility(0);
+        this.spacePrivateChat.setVisibility(View.VISIBLE);
+        this.btnPrivateChat.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1110,14 +1111,14 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         if (this.emptySlot) {
             setFromRoom(false);
             refreshUserInfo();
-            this.operContainer.setVisibility(4);
-            this.userInfoBottomRoot.setVisibility(8);
-            this.roomActionView.setVisibility(8);
+            this.operContainer.setVisibility(View.INVISIBLE);
+            this.userInfoBottomRoot.setVisibility(View.GONE);
+            this.roomActionView.setVisibility(View.GONE);
         } else {
             setFromRoom(true);
             refreshUserInfo();
-            this.roomActionView.setVisibility(0);
-            this.operContainer.setVisibility(0);
+            this.roomActionView.setVisibility(View.VISIBLE);
+            this.operContainer.setVisibility(View.VISIBLE);
         }
         AppUtils2.applyFollowStyle(this.followButton, userModel.relation);
         showReplyButton();
@@ -1128,7 +1129,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     protected void setNotFromRoom(AccountStateListener accountStateListener) {
         setFromRoom(false);
         refreshUserInfo();
-        this.roomActionView.setVisibility(8);
+        this.roomActionView.setVisibility(View.GONE);
         this.userAccount = accountStateListener;
         hideReplyButton();
         showPrivateChat();
