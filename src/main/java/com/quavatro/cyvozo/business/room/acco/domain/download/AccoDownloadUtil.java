@@ -20,8 +20,7 @@ public class AccoDownloadUtil {
         if (!isValidModel(model)) {
             return "";
         } else {
-            String filePath = getCacheDir() + getFileName(model);
-            return filePath;
+            return getCacheDir() + getFileName(model);
         }
     }
 
@@ -29,8 +28,7 @@ public class AccoDownloadUtil {
         if (!isValidModel(model)) {
             return "";
         } else {
-            String filePath = getDirectory() + getFileName(model);
-            return filePath;
+            return getDirectory() + getFileName(model);
         }
     }
 
@@ -70,8 +68,7 @@ public class AccoDownloadUtil {
             if (TextUtils.isEmpty(filePath)) {
                 return "";
             } else {
-                filePath = filePath + ".tmp";
-                return filePath;
+                return filePath + ".tmp";
             }
         }
     }
@@ -87,8 +84,7 @@ public class AccoDownloadUtil {
             String url = getRawUrl(model);
             url = url + model.track.id;
             long code = (long) url.hashCode();
-            String name = String.valueOf(code);
-            return name;
+            return String.valueOf(code);
         }
     }
 
@@ -141,8 +137,7 @@ public class AccoDownloadUtil {
             return "";
         } else {
             // new_url wins when it is set; otherwise url is used.
-            String ret = TextUtils.isEmpty(model.track.audio.new_url) ? model.track.audio.url : model.track.audio.new_url;
-            return ret;
+            return TextUtils.isEmpty(model.track.audio.new_url) ? model.track.audio.url : model.track.audio.new_url;
         }
     }
 
@@ -150,8 +145,7 @@ public class AccoDownloadUtil {
         if (!isValidModel(model)) {
             return false;
         } else {
-            boolean hasNewUrl = !TextUtils.isEmpty(model.track.audio.new_url);
-            return hasNewUrl;
+            return !TextUtils.isEmpty(model.track.audio.new_url);
         }
     }
 
