@@ -48,8 +48,7 @@ public class DefinitionAdapter extends RecyclerView.Adapter implements View.OnCl
 
     public DefinitionViewHolder  createItemViewHolder(ViewGroup group,int viewType){
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.definition_select_item,group,false);
-        DefinitionViewHolder holder = new DefinitionViewHolder(view);
-        return holder;
+        return new DefinitionViewHolder(view);
     }
     public void bindItem(DefinitionViewHolder holder, int position) {
         DefinitionModel temp = definitions.get(position);

@@ -56,8 +56,7 @@ public class ActionItemView2 {
     public ViewGroup.LayoutParams createLayoutParams() {
         int height = DensityUtils.dpToPx(AppContext.getContext(), 52.25f);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return params;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
     public interface OnItemClickListener {

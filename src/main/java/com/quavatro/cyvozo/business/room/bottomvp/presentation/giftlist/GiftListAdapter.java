@@ -89,8 +89,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
         if (CollectionUtils.isEmpty(list)) {
             return null;
         }
-        ContributorEntry item = list.size() == 0 ? null : list.get(position);
-        return item;
+        return list.size() == 0 ? null : list.get(position);
     }
 
     @Override
