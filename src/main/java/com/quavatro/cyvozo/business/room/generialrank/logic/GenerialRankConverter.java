@@ -214,8 +214,7 @@ public final class GenerialRankConverter {
         if (TextUtils.isEmpty(bgColor)) {
             return null;
         }
-        String[] colors = bgColor.split(",");
-        return colors;
+        return bgColor.split(",");
     }
 
     private static String pickColor(String currentColor, String dafaultColor) {
