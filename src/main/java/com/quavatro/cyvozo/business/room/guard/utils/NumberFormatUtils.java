@@ -18,8 +18,7 @@ public class NumberFormatUtils {
 			spannableString.setSpan(new TypefaceSpan("default-bold"), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			return spannableString;
 		} else {
-			SpannableString spannableString = new SpannableString(String.valueOf(num));
-			return spannableString;
+			return new SpannableString(String.valueOf(num));
 		}
 	}
 
