@@ -101,8 +101,7 @@ public class BlurredImageLoader {
     private static DelegatingPostprocessor createBlurProcessor() {
         // Box blur with 3 iterations and radius 4.
         Postprocessor blurProcessor = new IterativeBoxBlurPostProcessor(3, 4);
-        DelegatingPostprocessor processor = new DelegatingPostprocessor(blurProcessor);
-        return processor;
+        return new DelegatingPostprocessor(blurProcessor);
     }
 
     // Passes every call on to the wrapped postprocessor.
