@@ -149,8 +149,7 @@ public class CreateRoomDataManager {
     public Observable<HttpResponse2<BaseModel>> cancelEnterRoom(String class_id) {
         reqCancelEnterRoomParam param = new reqCancelEnterRoomParam();
         param.class_id = class_id;
-        Observable<HttpResponse2<BaseModel>> httpResponse = HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
-        return httpResponse;
+        return HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
 
@@ -159,20 +158,17 @@ public class CreateRoomDataManager {
      */
     public static Observable<HttpResponse2<DanceWhiteListEntity>> getDanceWhiteList() {
         ReqDanceWhiteListParam param = new ReqDanceWhiteListParam();
-        Observable<HttpResponse2<DanceWhiteListEntity>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(DanceWhiteListEntity.class), null, (byte) 0);
-        return observable2;
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DanceWhiteListEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<DanceStartEntity>> getDanceStart() {
         ReqDanceStartParam param = new ReqDanceStartParam();
-        Observable<HttpResponse2<DanceStartEntity>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(DanceStartEntity.class), null, (byte) 0);
-        return observable2;
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DanceStartEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> stopDance() {
         ReqDanceStopParam param = new ReqDanceStopParam();
-        Observable<HttpResponse2<BaseModel>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
-        return observable2;
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
 }
