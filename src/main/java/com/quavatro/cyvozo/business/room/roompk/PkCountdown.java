@@ -55,8 +55,7 @@ public class PkCountdown {
             if (listener != null) {
                 listener.onTick(integer);
             }
-            long cost = System.currentTimeMillis() - start;
-            return cost;
+            return System.currentTimeMillis() - start;
         }
     }
 

@@ -19,8 +19,7 @@ public class RankingDialogFragment extends PkBaseDialogFragment {
     private RankingView rankingView;
 
     public static RankingDialogFragment newInstance() {
-        RankingDialogFragment fragment = new RankingDialogFragment();
-        return fragment;
+        return new RankingDialogFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SelectAreaDialogFragment2 extends PkBaseDialogFragment {
     }
 
     public static SelectAreaDialogFragment2 newInstance() {
-        SelectAreaDialogFragment2 fragment = new SelectAreaDialogFragment2();
-        return fragment;
+        return new SelectAreaDialogFragment2();
     }
 
     @Override
