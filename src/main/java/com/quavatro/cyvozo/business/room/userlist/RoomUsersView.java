@@ -1131,8 +1131,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
      */
     private boolean canRequestUsers() {
         // Requests go out only while this view is VISIBLE and the app is in the foreground.
-        boolean bVisible = (getVisibility() == View.VISIBLE ? true : false) && !AppTaskUtils.isAppInBackground();
-        return bVisible;
+        return (getVisibility() == View.VISIBLE ? true : false) && !AppTaskUtils.isAppInBackground();
     }
 
     public void setRecord(boolean isRecord) {

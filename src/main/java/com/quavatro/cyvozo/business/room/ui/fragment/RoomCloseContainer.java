@@ -70,7 +70,6 @@ public class RoomCloseContainer extends CustomBaseViewRelative {
         int top = location[1];
         int right = left + v.getMeasuredWidth();
         int bottom = top + v.getMeasuredHeight();
-        boolean isInside = (currentY >= top && currentY <= bottom && currentX >= left && currentX <= right);
-        return isInside;
+        return (currentY >= top && currentY <= bottom && currentX >= left && currentX <= right);
     }
 }

@@ -575,8 +575,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     public static String formatTime(long ms) {
         ms *= 1000L;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        String timeString = simpleDateFormat.format(new Date(ms));
-        return timeString;
+        return simpleDateFormat.format(new Date(ms));
     }
 
     /**
