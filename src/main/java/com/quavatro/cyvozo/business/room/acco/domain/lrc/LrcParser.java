@@ -24,23 +24,23 @@ public class LrcParser {
     }
 
     private static LRCModel decodeAndParse(byte[] rawData, String lyricType, float maxWordWidth, float wordHeight) {
-        String str = null;
+        String text = null;
         if (rawData != null) {
             try {
-                str = new String(rawData, Charset.forName("UTF-8"));
+                text = new String(rawData, Charset.forName("UTF-8"));
             } catch (Exception e) {
                 try {
-                    str = new String(rawData, "");
+                    text = new String(rawData, "");
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    str = null;
+                    text = null;
                 }
             }
         }
-        if (str == null && rawData != null) {
-            str = new String(rawData);
+        if (text == null && rawData != null) {
+            text = new String(rawData);
         }
-        return parseText(str, lyricType, maxWordWidth, wordHeight);
+        return parseText(text, lyricType, maxWordWidth, wordHeight);
     }
 
     private static LRCModel parseText(String input, String lyricType, float maxWordWidth, float wordHeight) {
@@ -88,12 +88,12 @@ public class LrcParser {
                 if (result.isStatic) {
                     element = "" + element;
                 }
-                String str = stripTimeTags(element);
+                String text = stripTimeTags(element);
                 for (String time : extractTags(element)) {
                     LrcLine item = new LrcLine();
                     item.time = parseTimestamp(time);
                     if (item.time >= 0) {
-                        item.text = str;
+                        item.text = text;
                         line.addElement(item);
                     } else {
                         parseMetaTag(time, result);
@@ -196,15 +196,15 @@ public class LrcParser {
         return (((long) min) * 60 * 1000000) + (((long) second) * 1000000) + (((long) sec_part) * 10000);
     }
 
-    private static void parseMetaTag(String str, LRCModel li) {
-        if (str.indexOf(':') < 0) {
+    private static void parseMetaTag(String tag, LRCModel li) {
+        if (tag.indexOf(':') < 0) {
             return;
         }
-        if (str.length() == 1) {
+        if (tag.length() == 1) {
             return;
         }
-        String key = str.substring(0, str.indexOf(':'));
-        String value = str.substring(str.indexOf(':') + 1);
+        String key = tag.substring(0, tag.indexOf(':'));
+        String value = tag.substring(tag.indexOf(':') + 1);
         if (key.equals("")) {
             li.title = value;
         } else if (key.equals("")) {
@@ -223,10 +223,10 @@ public class LrcParser {
     }
 
 
-    private static int measureWidth(String str, float wordHeight) {
+    private static int measureWidth(String text, float wordHeight) {
         Paint tmpP = new Paint();
         tmpP.setTextSize(wordHeight);
-        return (int) tmpP.measureText(str);
+        return (int) tmpP.measureText(text);
     }
 
     private static LRCModel wrapLines(LRCModel lrcModel, float maxWordWidth, float wordHeight) {
@@ -266,12 +266,12 @@ public class LrcParser {
                         }
                     }
                     if (divide == 1) {
-                        String str2 = strcur.substring(mindis + 1);
-                        if (maxWordWidth < ((float) measureWidth(str2, wordHeight))) {
-                            long time2 = (duration * ((long) (str2.length() / 2))) / ((long) strcur.length());
+                        String secondPart = strcur.substring(mindis + 1);
+                        if (maxWordWidth < ((float) measureWidth(secondPart, wordHeight))) {
+                            long time2 = (duration * ((long) (secondPart.length() / 2))) / ((long) strcur.length());
                             vstr.add(strcur.substring(0, mindis));
-                            vstr.add(strcur.substring(mindis + 1, (str2.length() / 2) + (mindis + 1)));
-                            vstr.add(strcur.substring(((str2.length() / 2) + mindis) + 1));
+                            vstr.add(strcur.substring(mindis + 1, (secondPart.length() / 2) + (mindis + 1)));
+                            vstr.add(strcur.substring(((secondPart.length() / 2) + mindis) + 1));
                             vtim.add(Long.valueOf(lrcModel.lrc_time[j]));
                             vtim.add(Long.valueOf(lrcModel.lrc_time[j] + roalsplittime));
                             vtim.add(Long.valueOf((lrcModel.lrc_time[j] + roalsplittime) + time2));
