@@ -80,8 +80,8 @@ public class LiveFinishHostAdapter extends PagerAdapter {
         return null;
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

@@ -111,9 +111,9 @@ public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the view it added.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
