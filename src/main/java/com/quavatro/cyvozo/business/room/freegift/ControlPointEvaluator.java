@@ -29,17 +29,17 @@ public class ControlPointEvaluator implements TypeEvaluator {
      * Quadratic Bezier: (1-f)^2*start + 2f(1-f)*control + f^2*end. With start (0,0), control
      * (100,0), end (100,100), f=0.5 gives (75,25).
      */
-    public PointF interpolatePoint(float f, PointF startValue, PointF endValue) {
-        float f2 = 1 - f;
-        // Coefficients always sum to 1, so f=0 returns start and f=1 returns end.
-        tempPoint.x = (startValue.x * (f2 * f2)) + (controlPoint.x * (2 * f * f2)) + (endValue.x * (f * f));
-        tempPoint.y = (startValue.y * (f2 * f2)) + (controlPoint.y * (2 * f * f2)) + (endValue.y * (f * f));
+    public PointF interpolatePoint(float fraction, PointF startValue, PointF endValue) {
+        float oneMinusFraction = 1 - fraction;
+        // Coefficients always sum to 1, so fraction=0 returns start and fraction=1 returns end.
+        tempPoint.x = (startValue.x * (oneMinusFraction * oneMinusFraction)) + (controlPoint.x * (2 * fraction * oneMinusFraction)) + (endValue.x * (fraction * fraction));
+        tempPoint.y = (startValue.y * (oneMinusFraction * oneMinusFraction)) + (controlPoint.y * (2 * fraction * oneMinusFraction)) + (endValue.y * (fraction * fraction));
         return tempPoint;
     }
 
     @Override
-    public Object evaluate(float f, Object startValue, Object endValue) {
-        return interpolatePoint(f, (PointF) startValue, (PointF) endValue);
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        return interpolatePoint(fraction, (PointF) startValue, (PointF) endValue);
     }
 
 }
