@@ -440,8 +440,8 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         contentPager.clearOnPageChangeListeners();
         contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                switch (pages.get(i).counterTag) {
+            public void onPageSelected(int position) {
+                switch (pages.get(position).counterTag) {
                     case 1: {
                         updateTabState(1);
                         break;
@@ -462,12 +462,12 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -583,8 +583,8 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.sd_portrait) {
+        int id = v.getId();
+        if (id == R.id.sd_portrait) {
             if (RoomPageChecker.isInRoomPage()) {
                 DMGT.showRoomUserInfoDialog(getOwnerActivity(), targetUid, RoomManager.ins().privateChatListener);
             } else {
@@ -592,19 +592,19 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             }
 
             dismiss();
-        } else if (i == R.id.rl_achievement_fans_team) {
+        } else if (id == R.id.rl_achievement_fans_team) {
             updateTabState(1);
             scrollToPage(1);
-        } else if (i == R.id.rl_task_fans_team) {
+        } else if (id == R.id.rl_task_fans_team) {
             updateTabState(2);
             scrollToPage(2);
-        } else if (i == R.id.rl_member_fans_team) {
+        } else if (id == R.id.rl_member_fans_team) {
             updateTabState(3);
             scrollToPage(3);
-        } else if (i == R.id.rl_buy_fans_team) {
+        } else if (id == R.id.rl_buy_fans_team) {
             updateTabState(4);
             scrollToPage(4);
-        } else if (i == R.id.ll_fan_top_content) {
+        } else if (id == R.id.ll_fan_top_content) {
             TrackFansClubAccompany trackFansClubAccompany = new TrackFansClubAccompany();
             trackFansClubAccompany.live_uid = String.valueOf(targetUid);
             trackFansClubAccompany.live_id = liveId;
@@ -619,12 +619,12 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
                 }
                 this.dismiss();
             }
-        } else if (i == R.id.fans_buy_btn) {
+        } else if (id == R.id.fans_buy_btn) {
             handleBuyClick();
-        } else if (i == R.id.content_exception_container) {
+        } else if (id == R.id.content_exception_container) {
             loadData();
             refreshContent();
-        } else if (i == R.id.guard_manger) {
+        } else if (id == R.id.guard_manger) {
             if (!TextUtils.isEmpty(guardManageUrl)) {
                 // Assumes the URL already has a query, because "&liveid=" is appended directly.
                 String url = guardManageUrl.concat("&liveid=").concat(liveId);
