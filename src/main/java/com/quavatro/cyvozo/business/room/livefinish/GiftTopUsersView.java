@@ -118,18 +118,18 @@ public class GiftTopUsersView extends FrameLayout {
                     "送给 " + nick + " 等 %d 位宝宝同样的礼物噢～";
                 ForegroundColorSpan spannableTipsText =
                     new ForegroundColorSpan(getResources().getColor(R.color.inke_color_1));
-                String str2 = String.valueOf(topUsers.size());
+                String userCountText = String.valueOf(topUsers.size());
                 content = String.format(Locale.US, content, topUsers.size());
                 SpannableString userCountSpannable =
                     new SpannableString(content);
                 // lastIndexOf finds the count written by format; e.g. 12 users colours "12". A
                 // nickname containing the same digits earlier does not matter since the count
                 // comes after the nick.
-                int index = content.lastIndexOf(str2);
+                int index = content.lastIndexOf(userCountText);
                 userCountSpannable.setSpan(
                     spannableTipsText,
                     index,
-                    index + str2.length(),
+                    index + userCountText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 tipsText.setText(userCountSpannable);
