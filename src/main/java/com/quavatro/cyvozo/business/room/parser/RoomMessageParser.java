@@ -471,8 +471,8 @@ public class RoomMessageParser {
             for (int i = 0; i < lmts.length(); i++) {
                 try {
                     item = lmts.getJSONObject(i);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if (item != null) {
                     RoomFreqModel freqModel = new RoomFreqModel();
@@ -483,12 +483,12 @@ public class RoomMessageParser {
             }
             Iterator<RoomFreqModel> it = freqModels.iterator();
             while (it.hasNext()) {
-                RoomFreqModel freqModel2 = it.next();
+                RoomFreqModel freqModel = it.next();
                 // Only "cht" and "lk" limits are kept; other tp values are parsed and ignored.
-                if ("cht".equals(freqModel2.tp)) {
-                    RoomManager.ins().chatFreq = freqModel2.lmt;
-                } else if ("lk".equals(freqModel2.tp)) {
-                    RoomManager.ins().likeFreq = freqModel2.lmt;
+                if ("cht".equals(freqModel.tp)) {
+                    RoomManager.ins().chatFreq = freqModel.lmt;
+                } else if ("lk".equals(freqModel.tp)) {
+                    RoomManager.ins().likeFreq = freqModel.lmt;
                 }
             }
             return null;
@@ -500,32 +500,32 @@ public class RoomMessageParser {
             // Each "cfg" entry is matched by the suffix of its tp, so prefixed variants such as
             // "x_chat" also match. The first matching suffix wins in the order chat, like, gift,
             // barrage, gf_effect, jr_effect.
-            for (int i2 = 0; i2 < cfg.length(); i2++) {
-                JSONObject item2 = null;
+            for (int i = 0; i < cfg.length(); i++) {
+                JSONObject item = null;
                 try {
-                    item2 = cfg.getJSONObject(i2);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                    item = cfg.getJSONObject(i);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     continue;
                 }
                 // optString returns an empty string for a missing "tp", which matches no suffix,
                 // so the entry is skipped.
-                String tp = item2.optString("tp");
+                String tp = item.optString("tp");
                 if (tp.endsWith("chat")) {
                     // The chat frequency is overwritten even when "freq" is absent, in which case
                     // it becomes 0.
-                    RoomManager.ins().isPauseChat = item2.optBoolean("forbid");
-                    RoomManager.ins().chatFreq = item2.optInt("freq");
+                    RoomManager.ins().isPauseChat = item.optBoolean("forbid");
+                    RoomManager.ins().chatFreq = item.optInt("freq");
                 } else {
                     if (tp.endsWith("like")) {
-                        RoomManager.ins().isForbidLike = item2.optBoolean("forbid");
+                        RoomManager.ins().isForbidLike = item.optBoolean("forbid");
                     } else if (tp.endsWith("gift")) {
-                        RoomManager.ins().isForbidGift = item2.optBoolean("forbid");
-                        RoomManager.ins().giftFreq = item2.optInt("freq");
+                        RoomManager.ins().isForbidGift = item.optBoolean("forbid");
+                        RoomManager.ins().giftFreq = item.optInt("freq");
                         // The ban list is rebuilt from scratch on every gift entry, so an empty or
                         // missing "effect" array clears all earlier bans.
                         RoomManager.ins().banGiftEffectList.clear();
-                        JSONArray effect = item2.optJSONArray("effect");
+                        JSONArray effect = item.optJSONArray("effect");
                         if (effect != null) {
                             for (int j = 0; j < effect.length(); j++) {
                                 Integer eid;
@@ -533,23 +533,23 @@ public class RoomMessageParser {
                                     // Entries that are not integers are skipped one by one rather
                                     // than aborting the list.
                                     eid = Integer.valueOf(effect.getInt(j));
-                                } catch (JSONException e4) {
-                                    e4.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     continue;
                                 }
                                 RoomManager.ins().banGiftEffectList.add(eid);
                             }
                         }
                     } else if (tp.endsWith("barrage")) {
-                        RoomManager.ins().isForbidBarrage = item2.optBoolean("forbid");
-                        EventBus.getDefault().post(new StatusInfo(item2.optInt("price"), item2.optInt("left_free_num"), item2.optString("tip_content")));
+                        RoomManager.ins().isForbidBarrage = item.optBoolean("forbid");
+                        EventBus.getDefault().post(new StatusInfo(item.optInt("price"), item.optInt("left_free_num"), item.optString("tip_content")));
                     } else if (!tp.endsWith("gf_effect")) {
                         if (tp.endsWith("jr_effect")) {
                             // Reset first, so a "target" outside 1 to 3 leaves entry-room demotion
                             // off.
                             RoomManager.ins().enterRoomDemote = false;
                             // target: 1 = everyone, 2 = creator only, 3 = everyone but the creator
-                            switch (item2.optInt("target")) {
+                            switch (item.optInt("target")) {
                                 case 1:
                                     RoomManager.ins().enterRoomDemote = true;
                                     break;
@@ -571,7 +571,7 @@ public class RoomMessageParser {
                         // Same target rules as for entry effects. A GiftMarker event is posted
                         // only when demotion actually turns on for this viewer.
                         RoomManager.ins().giftDemote = false;
-                        switch (item2.optInt("target")) {
+                        switch (item.optInt("target")) {
                             case 1:
                                 RoomManager.ins().giftDemote = true;
                                 EventBus.getDefault().post(new GiftMarker());
@@ -606,11 +606,11 @@ public class RoomMessageParser {
             message.uid = jsonObject.optInt("uid");
             return null;
         } else if ("fg".equals(type)) {
-            FirstGiftMessage msg2 = new FirstGiftMessage(id);
-            msg2.type = 16;
-            msg2.content = jsonObject.optString("c");
-            msg2.pic = jsonObject.optString("pic");
-            msg2.fs = jsonObject.optBoolean("fs");
+            FirstGiftMessage msg = new FirstGiftMessage(id);
+            msg.type = 16;
+            msg.content = jsonObject.optString("c");
+            msg.pic = jsonObject.optString("pic");
+            msg.fs = jsonObject.optBoolean("fs");
             return null;
         } else if ("ls".equals(type)) {
             message.type = 18;
@@ -622,8 +622,8 @@ public class RoomMessageParser {
             // message.blk without a null check.
             int length = blk != null ? blk.length() : 0;
             message.blk = new String[length];
-            for (int i3 = 0; i3 < length; i3++) {
-                message.blk[i3] = blk.optString(i3);
+            for (int i = 0; i < length; i++) {
+                message.blk[i] = blk.optString(i);
             }
             return message;
         } else if ("ba".equals(type)) {
@@ -631,13 +631,13 @@ public class RoomMessageParser {
             message.type = 17;
             message.title = jsonObject.optString("t");
             message.content = jsonObject.optString("c");
-            JSONObject giftRoomBroadcastObj2 = jsonObject.optJSONObject("gift_room_broadcast");
+            JSONObject giftRoomBroadcastObj = jsonObject.optJSONObject("gift_room_broadcast");
             // Without a broadcast object, only the title and content are kept on the message.
-            if (giftRoomBroadcastObj2 == null) {
+            if (giftRoomBroadcastObj == null) {
                 return null;
             }
-            IKLog.verbose("lhz", "ba 广播：" + giftRoomBroadcastObj2.toString());
-            message.gift_room_broadcast = parseRoomLiveNotice(giftRoomBroadcastObj2);
+            IKLog.verbose("lhz", "ba 广播：" + giftRoomBroadcastObj.toString());
+            message.gift_room_broadcast = parseRoomLiveNotice(giftRoomBroadcastObj);
             return null;
         } else if ("ann".equals(type)) {
             message.type = 34;
@@ -789,8 +789,8 @@ public class RoomMessageParser {
                 return null;
             }
             int size = actionResult.views.size();
-            for (int i4 = 0; i4 < size; i4++) {
-                CommonAction action = actionResult.views.get(i4);
+            for (int i = 0; i < size; i++) {
+                CommonAction action = actionResult.views.get(i);
                 // Only the first "imchatmsg" action is considered; the method returns as soon as
                 // it is seen.
                 if (action != null && "imchatmsg".equals(action.getId())) {
@@ -805,8 +805,8 @@ public class RoomMessageParser {
                     // dispatched.
                     try {
                         msg_display_cd = new JSONObject(ext_info).getInt("msg_display_cd");
-                    } catch (Throwable e5) {
-                        IKLog.error("", e5);
+                    } catch (Throwable e) {
+                        IKLog.error("", e);
                     }
                     // The message is not returned; it is delivered to the room later. Example:
                     // msg_display_cd 3 schedules dispatchToRoom after 3000 ms.
@@ -990,12 +990,12 @@ public class RoomMessageParser {
             } else if ("gmh5".equals(type)) {
                 // "gmh5" posts a TextCountEvent only when "pu" is non-empty. The style defaults to
                 // 0.
-                JSONObject altc2 = jsonObject.optJSONObject("altc");
-                if (altc2 == null) {
+                JSONObject altc = jsonObject.optJSONObject("altc");
+                if (altc == null) {
                     return null;
                 }
-                String pu = altc2.optString("pu");
-                int style = altc2.optInt("sty");
+                String pu = altc.optString("pu");
+                int style = altc.optInt("sty");
                 if (!TextUtils.isEmpty(pu)) {
                     EventBus.getDefault().post(new TextCountEvent(pu, style));
                 }
@@ -1023,8 +1023,8 @@ public class RoomMessageParser {
                     // for a missing "nic", so length() is safe here.
                     if (nick.length() > 6) {
                         StringBuffer stringBuffer = new StringBuffer();
-                        for (int i5 = 0; i5 < 6; i5++) {
-                            stringBuffer.append(nick.charAt(i5));
+                        for (int i = 0; i < 6; i++) {
+                            stringBuffer.append(nick.charAt(i));
                         }
                         message.fromUser.nick = stringBuffer.toString() + "...";
                     }
@@ -1052,8 +1052,8 @@ public class RoomMessageParser {
                 // "info" is dereferenced without a null check. Entries that fail to decode are
                 // added as whatever JsonUtils returns.
                 JSONArray infos = jsonObject.optJSONArray("info");
-                for (int i6 = 0; i6 < infos.length(); i6++) {
-                    medals.add(JsonUtils.fromJson(infos.optString(i6), PKRankingMedalEntity.class));
+                for (int i = 0; i < infos.length(); i++) {
+                    medals.add(JsonUtils.fromJson(infos.optString(i), PKRankingMedalEntity.class));
                 }
                 // Cached before the event is posted, so subscribers that read PkMedalCache see the
                 // new medals.
@@ -1325,8 +1325,8 @@ public class RoomMessageParser {
             heartColor.B = Integer.parseInt(jsonArray.get(2).toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return heartColor;
     }
@@ -1347,8 +1347,8 @@ public class RoomMessageParser {
             color.alpha = Integer.parseInt(jsonArray.get(3).toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return color;
     }
@@ -1454,42 +1454,42 @@ public class RoomMessageParser {
         if (objet == null) {
             return null;
         }
-        JSONObject obj = objet.optJSONObject("privilege_info");
-        if (obj == null) {
+        JSONObject privilegeInfo = objet.optJSONObject("privilege_info");
+        if (privilegeInfo == null) {
             return null;
         }
         if (gson == null) {
             gson = new Gson();
         }
-        return gson.fromJson(obj.toString(), PrivilegeModel.class);
+        return gson.fromJson(privilegeInfo.toString(), PrivilegeModel.class);
     }
 
     public static PrivilegeModel parsePrivilegeV2(JSONObject objet) {
         if (objet == null) {
             return null;
         }
-        JSONObject obj = objet.optJSONObject("privilege_info_v2");
-        if (obj == null) {
+        JSONObject privilegeInfoV2 = objet.optJSONObject("privilege_info_v2");
+        if (privilegeInfoV2 == null) {
             return null;
         }
         if (gson == null) {
             gson = new Gson();
         }
-        return gson.fromJson(obj.toString(), PrivilegeModel.class);
+        return gson.fromJson(privilegeInfoV2.toString(), PrivilegeModel.class);
     }
 
     private static PubMsgContent parseMsgContent(JSONObject objet) {
         if (objet == null) {
             return null;
         }
-        JSONObject obj = objet.optJSONObject("msg_content");
-        if (obj == null) {
+        JSONObject msgContent = objet.optJSONObject("msg_content");
+        if (msgContent == null) {
             return null;
         }
         if (gson == null) {
             gson = new Gson();
         }
-        return gson.fromJson(obj.toString(), PubMsgContent.class);
+        return gson.fromJson(msgContent.toString(), PubMsgContent.class);
     }
 
     /**
@@ -1738,8 +1738,8 @@ public class RoomMessageParser {
         if (puid_blk != null) {
             puidLen = puid_blk.length();
         }
-        for (int index2 = 0; index2 < puidLen; index2++) {
-            int puid = puid_blk.optInt(index2);
+        for (int index = 0; index < puidLen; index++) {
+            int puid = puid_blk.optInt(index);
             // optInt yields 0 for missing or non-numeric entries, so 0 is treated as no uid and
             // skipped.
             if (puid != 0) {
@@ -1753,8 +1753,8 @@ public class RoomMessageParser {
         if (wl != null) {
             wkLen = wl.length();
         }
-        for (int index3 = 0; index3 < wkLen; index3++) {
-            String wk = wl.optString(index3);
+        for (int index = 0; index < wkLen; index++) {
+            String wk = wl.optString(index);
             Log.d("notice", "==========wk;" + wk);
             // optString never returns null, so every whitelist entry is kept, empty ones included.
             if (wk != null) {
@@ -1812,10 +1812,10 @@ public class RoomMessageParser {
             len = gifts.length();
         }
         for (int i = 0; i < len; i++) {
-            JSONObject gift2 = gifts.optJSONObject(i);
-            if (gift2 != null) {
+            JSONObject gift = gifts.optJSONObject(i);
+            if (gift != null) {
                 GiftModel giftModel = new GiftModel();
-                giftModel.id = gift2.optInt("id");
+                giftModel.id = gift.optInt("id");
                 giftModels.add(giftModel);
             }
         }
@@ -2021,23 +2021,23 @@ public class RoomMessageParser {
                 JSONArray array = json.optJSONArray("statement_info");
                 if (array != null && array.length() >= 1) {
                     message.publicMessageContentSegments = new PublicMessageContentSegment[array.length()];
-                    for (int i2 = 0; i2 < array.length(); i2++) {
-                        JSONObject contentJson2 = array.getJSONObject(i2);
-                        if (contentJson2 != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject contentJson = array.getJSONObject(i);
+                        if (contentJson != null) {
                             PublicMessageContentSegment contentSegment = new PublicMessageContentSegment();
-                            contentSegment.text = contentJson2.optString("c");
-                            String c_color = contentJson2.optString("c_color");
+                            contentSegment.text = contentJson.optString("c");
+                            String c_color = contentJson.optString("c_color");
                             if (!TextUtils.isEmpty(c_color)) {
                                 // Builds #AARRGGBB: c_alpha from 0 to 1 is scaled to 0 to 255 and
                                 // hex-encoded, then the digits after '#' in c_color are appended.
                                 // Example: alpha 0.5 gives 127, then with "#FF0000" the color is
                                 // "#" plus the hex of 127 plus "FF0000". A color without '#'
                                 // throws and ends parsing.
-                                contentSegment.textColor = Color.parseColor("#" + PublicMessageRenderer.toHexString((int) (((float) contentJson2.optDouble("c_alpha")) * 255.0F)) + c_color.split("#")[1]);
+                                contentSegment.textColor = Color.parseColor("#" + PublicMessageRenderer.toHexString((int) (((float) contentJson.optDouble("c_alpha")) * 255.0F)) + c_color.split("#")[1]);
                             }
-                            contentSegment.type = contentJson2.optInt("type", 0);
-                            contentSegment.bg_gradual = parseGradualColors(contentJson2);
-                            message.publicMessageContentSegments[i2] = contentSegment;
+                            contentSegment.type = contentJson.optInt("type", 0);
+                            contentSegment.bg_gradual = parseGradualColors(contentJson);
+                            message.publicMessageContentSegments[i] = contentSegment;
                         }
                     }
                 }
