@@ -55,7 +55,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
             handleResponse((HttpResponse2<RedPacketHistoryResultModel>) response);
         }
 
-        public void handleResponse(HttpResponse2<RedPacketHistoryResultModel> response2) {
+        public void handleResponse(HttpResponse2<RedPacketHistoryResultModel> response) {
             // An empty list means this was the first load, so the full-screen spinner is hidden
             // instead of the footer.
             if (isListEmpty()) {
@@ -66,7 +66,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                 footer.setTitle(AppContext.getString(R.string.global_more));
             }
 
-            RedPacketHistoryResultModel model = response2.getResultEntity();
+            RedPacketHistoryResultModel model = response.getResultEntity();
 
             handleResult(model);
         }
@@ -303,7 +303,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

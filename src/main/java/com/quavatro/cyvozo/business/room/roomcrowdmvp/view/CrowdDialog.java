@@ -118,7 +118,7 @@ public class CrowdDialog extends InkeBaseRoomBottomOrRightDialog implements Crow
         });
         pagerList.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -142,7 +142,7 @@ public class CrowdDialog extends InkeBaseRoomBottomOrRightDialog implements Crow
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
