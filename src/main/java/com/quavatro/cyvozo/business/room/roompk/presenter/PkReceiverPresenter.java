@@ -323,7 +323,7 @@ public class PkReceiverPresenter implements PkPlayerContract.PkPlayerCallback {
          * already set.
          */
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (surfaceTexture == null) {
                 return;
             }
@@ -340,7 +340,7 @@ public class PkReceiverPresenter implements PkPlayerContract.PkPlayerCallback {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 

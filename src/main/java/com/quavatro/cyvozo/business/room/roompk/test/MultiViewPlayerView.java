@@ -92,8 +92,8 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
         // already running player from being started again.
         leftTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
-                leftSurface = new Surface(arg0);
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                leftSurface = new Surface(surface);
                 leftPlayer.setDisplay(leftSurface);
                 // The left and right players differ only in the numeric argument and the final
                 // flag passed here.
@@ -127,8 +127,8 @@ public class MultiViewPlayerView extends CyvoZoBaseView {
 
         rightTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
-                rightSurface = new Surface(arg0);
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                rightSurface = new Surface(surface);
                 rightPlayer.setDisplay(rightSurface);
                 rightPlayer.setStreamUrl(streamAddr, false, 1234L, start, false);
                 if (rightPlayer.isPlaying() == false) {

@@ -1326,8 +1326,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
         if (stranger == 1) {
-            int i2 = (int) AndroidUnit.DP.toPx(2);
-            Rect rect = new Rect(i2, i2, i2, i2);
+            int padding = (int) AndroidUnit.DP.toPx(2);
+            Rect rect = new Rect(padding, padding, padding, padding);
             Bitmap bitmap = decodeBitmapResource(getResources(), R.drawable.head_secret_icon, null, rect);
             dynamicEntity.setDynamicImage(bitmap, "avatar");
         } else if (!TextUtils.isEmpty(portrait)) {
@@ -1403,19 +1403,19 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             String content = modelTemp.nick;
             if (!TextUtils.isEmpty(content)) {
                 float max = AndroidUnit.DP.toPx(60);
-                int i6 = content.length() - 1;
+                int endIndex = content.length() - 1;
                 String point = new String(new char[]{'\u2026'});
                 float length = textPaint.measureText(point);
                 boolean withellipsis = textPaint.measureText(content) > max;
                 // 昵称过长时截断并追加省略号
                 if (withellipsis) {
                     while (textPaint.measureText(content) + length > max) {
-                        content = content.substring(0, i6);
-                        i6--;
+                        content = content.substring(0, endIndex);
+                        endIndex--;
                     }
                 }
 
-                dynamicEntity.setDynamicText(withellipsis ? content.substring(0, i6 - 1).concat(point) : content, textPaint, "content");
+                dynamicEntity.setDynamicText(withellipsis ? content.substring(0, endIndex - 1).concat(point) : content, textPaint, "content");
             }
         }
         SVGAImageView svga = new SVGAImageView(getContext());
@@ -1668,25 +1668,25 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PKRankingListModel.PKModel redModel = this.presenter.getPkModel();
         PKRankingListModel.PKModel blueModel = this.presenter.getOpponentModel();
 
-        PKUserInfo blueModel2 = this.presenter.getGuestUser();
-        PKUserInfo redModel2 = this.presenter.getHostUser();
+        PKUserInfo guestUser = this.presenter.getGuestUser();
+        PKUserInfo hostUser = this.presenter.getHostUser();
         LiveModel liveInfo = this.presenter.getLiveInfo();
         faceAnimManager = new FaceAnimDialogManager(getContext());
         final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PKRankingListModel.PKModel mvp = null;
-        if (redModel2 != null && topModel.getUid() == redModel2.getUid()) {
+        if (hostUser != null && topModel.getUid() == hostUser.getUid()) {
             mvp = redModel;
             if (redModel != null && redModel.id == userId) {
                 IKLog.info("PK:RoomPkDecorView:tryShowMVP:RedMvp--onPkComeOut");
-                faceAnimManager.startFaceAnim(liveInfo, blueModel2, redModel2);
+                faceAnimManager.startFaceAnim(liveInfo, guestUser, hostUser);
             }
         }
 
-        if (blueModel2 != null && topModel.getUid() == blueModel2.getUid()) {
+        if (guestUser != null && topModel.getUid() == guestUser.getUid()) {
             mvp = blueModel;
             if (blueModel != null && blueModel.id == userId) {
                 IKLog.info("PK:RoomPkDecorView:tryShowMVP:BlueMvp--onPkComeOut");
-                faceAnimManager.startFaceAnim(liveInfo, blueModel2, redModel2);
+                faceAnimManager.startFaceAnim(liveInfo, guestUser, hostUser);
             }
         }
 
@@ -2139,8 +2139,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         boolean suitable = viewWidth > svgaWidth;
         int viewW = svgaWidth;
         if (suitable) {
-            float max2 = (mWidth - minWidth);
-            viewW = (int) (viewWidth > max2 ? max2 : viewWidth);
+            float maxViewWidth = (mWidth - minWidth);
+            viewW = (int) (viewWidth > maxViewWidth ? maxViewWidth : viewWidth);
         }
         ViewGroup.LayoutParams params = shockWaveContainer.getLayoutParams();
         if (params != null) {
