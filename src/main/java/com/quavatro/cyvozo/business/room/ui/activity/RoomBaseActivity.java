@@ -44,8 +44,8 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
     public RecordShareEntity recordShareEntity;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A ReservedTypeD event is posted before any window setup in this activity.
         EventBus.getDefault().post(new ReservedTypeD());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

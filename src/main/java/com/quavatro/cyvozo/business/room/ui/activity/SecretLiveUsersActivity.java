@@ -10,8 +10,8 @@ public class SecretLiveUsersActivity extends OnePageSwipebackActivity {
     public static final String USER_ID = "user_id";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

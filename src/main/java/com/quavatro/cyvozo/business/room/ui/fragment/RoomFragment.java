@@ -623,10 +623,10 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         RoomManager.ins().setCurrentLive(liveModel);
     }
 
-    private final MessageListener kickListener = (what, arg1, arg2, obj) -> onKickEvent(what, arg1, arg2, obj);
+    private final MessageListener kickListener = (what, arg1, arg2, payload) -> onKickEvent(what, arg1, arg2, payload);
 
-    private void onKickEvent(int what, int arg1, int arg2, Object obj) {
-        this.showKickConfirmDialog(String.valueOf(obj));
+    private void onKickEvent(int what, int arg1, int arg2, Object payload) {
+        this.showKickConfirmDialog(String.valueOf(payload));
     }
 
     /**
@@ -743,11 +743,11 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
     }
 
 
-    private final MessageListener reconnectListener = (what, arg1, arg2, obj) -> {
-        this.onReconnectEvent(what, arg1, arg2, obj);
+    private final MessageListener reconnectListener = (what, arg1, arg2, payload) -> {
+        this.onReconnectEvent(what, arg1, arg2, payload);
     };
 
-    private void onReconnectEvent(int what, int arg1, int arg2, Object obj) {
+    private void onReconnectEvent(int what, int arg1, int arg2, Object payload) {
         this.requestRoomInfo();
     }
 
@@ -784,31 +784,31 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         }
     }
 
-    private final MessageListener exitListener = (what, arg1, arg2, obj) -> {
-        this.onExitEvent(what, arg1, arg2, obj);
+    private final MessageListener exitListener = (what, arg1, arg2, payload) -> {
+        this.onExitEvent(what, arg1, arg2, payload);
     };
 
-    private void onExitEvent(int what, int arg1, int arg2, Object obj) {
+    private void onExitEvent(int what, int arg1, int arg2, Object payload) {
         this.exitRoom(7);
     }
 
-    private final MessageListener jsonListener = (what, arg1, arg2, obj) -> {
-        this.onJsonEvent(what, arg1, arg2, obj);
+    private final MessageListener jsonListener = (what, arg1, arg2, payload) -> {
+        this.onJsonEvent(what, arg1, arg2, payload);
     };
 
-    private void onJsonEvent(int what, int arg1, int arg2, Object obj) {
+    private void onJsonEvent(int what, int arg1, int arg2, Object payload) {
         // Payloads that are not a JSONObject are ignored.
-        if (obj instanceof JSONObject) {
-            JSONObject json = (JSONObject) obj;
+        if (payload instanceof JSONObject) {
+            JSONObject json = (JSONObject) payload;
             this.handleJsonPayload(json);
         }
     }
 
-    private final MessageListener closeListener = (what, arg1, arg2, obj) -> {
-        this.onCloseEvent(what, arg1, arg2, obj);
+    private final MessageListener closeListener = (what, arg1, arg2, payload) -> {
+        this.onCloseEvent(what, arg1, arg2, payload);
     };
 
-    private void onCloseEvent(int what, int arg1, int arg2, Object obj) {
+    private void onCloseEvent(int what, int arg1, int arg2, Object payload) {
         this.onCloseRequested();
     }
 

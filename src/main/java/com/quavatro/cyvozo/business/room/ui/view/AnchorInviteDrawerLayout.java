@@ -25,9 +25,9 @@ public class AnchorInviteDrawerLayout extends InkeDrawerLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (canScroll) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
         }
         return false;
     }

@@ -111,11 +111,11 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
 
     // 3011
     private MessageListener headphoneListener = new MessageListener() {
-        @Override public void handleMessage(int msgType, int arg1, int arg2, Object object) {
+        @Override public void handleMessage(int msgType, int headphoneState, int arg2, Object object) {
             try {
-                // arg1 1 means a headphone is connected; 0 and any unknown value are treated as
+                // headphoneState 1 means a headphone is connected; 0 and any unknown value are treated as
                 // not connected.
-                switch (arg1) {
+                switch (headphoneState) {
                     case 0:
                         videoManager.setHeadphone(false);
                         break;

@@ -136,7 +136,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         chatEditText = (EditText) findViewById(R.id.edittext_chat);
         chatEditText.addTextChangedListener(this);
         chatEditText.setHint(R.string.room_chat_text_hint);
-        chatEditText.setOnEditorActionListener((TextView textView, int i, KeyEvent keyEvent) -> onEditorAction(textView, i, keyEvent));
+        chatEditText.setOnEditorActionListener((TextView textView, int actionId, KeyEvent keyEvent) -> onEditorAction(textView, actionId, keyEvent));
 
         sendButton = (Button) findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
@@ -162,8 +162,8 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
     }
 
-    private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEND) {
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             sendButton.performClick();
             return true;
         }
@@ -835,16 +835,16 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
         finishSendButton = (Button) finishChatView.findViewById(R.id.finish_btn_send);
         finishEditText = (EditText) finishChatView.findViewById(R.id.finish_edittext_chat);
-        finishEditText.setOnEditorActionListener((TextView textView, int i, KeyEvent keyEvent) -> onFinishEditorAction(textView, i, keyEvent));
+        finishEditText.setOnEditorActionListener((TextView textView, int actionId, KeyEvent keyEvent) -> onFinishEditorAction(textView, actionId, keyEvent));
         finishEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 finishSendButton.setEnabled(!TextUtils.isEmpty(charSequence));
             }
 
@@ -856,8 +856,8 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         finishSendButton.setOnClickListener((View view) -> onFinishSendClick(view));
     }
 
-    private boolean onFinishEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEND) {
+    private boolean onFinishEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (sendCallback != null) {
                 sendCallback.call(finishEditText.getText() != null ? finishEditText.getText().toString() : "");
                 finishEditText.setText("");

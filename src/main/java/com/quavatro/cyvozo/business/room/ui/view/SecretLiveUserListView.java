@@ -95,7 +95,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
 
     private MessageListener messageHandler = new MessageListener() {
         @Override
-        public void handleMessage(int id, int arg1, int arg2, Object obj) {
+        public void handleMessage(int id, int arg1, int arg2, Object payload) {
             int selectCount = 0;
             for (UserFollowingOrFanModel model : models) {
                 if (model.isSelected) {

@@ -44,10 +44,10 @@ public class TextureContainerWithNoTouch extends FrameLayout {
         init();
     }
 
-    public void setOnLayoutCompleteListener(final OnLayoutCompleteListener layoutListener2) {
-        IKLog.info("setOnLayoutCompleteListener isNull? " + (layoutListener2 == null));
+    public void setOnLayoutCompleteListener(final OnLayoutCompleteListener layoutListener) {
+        IKLog.info("setOnLayoutCompleteListener isNull? " + (layoutListener == null));
 
-        this.layoutListener = layoutListener2;
+        this.layoutListener = layoutListener;
     }
 
     private String getObjectString() {
@@ -60,8 +60,8 @@ public class TextureContainerWithNoTouch extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.clipRect.set(0, 0, (float) getMeasuredWidth(), (float) getMeasuredHeight());
         this.clipPath = new Path();
         this.clipPath.addRoundRect(this.clipRect, (float) this.roundLayoutRadius, (float) this.roundLayoutRadius, Path.Direction.CW);
@@ -236,8 +236,8 @@ public class TextureContainerWithNoTouch extends FrameLayout {
     /**
      * Requests a layout because the clip path is only rebuilt in onLayout.
      */
-    public void setRoundLayoutRadius(int i) {
-        this.roundLayoutRadius = i;
+    public void setRoundLayoutRadius(int radius) {
+        this.roundLayoutRadius = radius;
         requestLayout();
     }
 

@@ -37,7 +37,7 @@ public class NetworkTipModule extends BaseSubModule {
         MessageDispatcher.getInstance().unregister(2050, networkListener);
     }
 
-    private void onNetworkEvent(int what, int arg1, int arg2, Object obj) {
+    private void onNetworkEvent(int what, int arg1, int arg2, Object payload) {
         runPendingTasks();
     }
 
