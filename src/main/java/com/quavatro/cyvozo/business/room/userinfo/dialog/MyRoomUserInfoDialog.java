@@ -163,7 +163,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         @Override
-        public void onRelationError(int i, String str) {
+        public void onRelationError(int code, String message) {
         }
     };
     private Action1<HttpResponse2<BillBoardCardModel>> billBoardCallback = new Action1<HttpResponse2<BillBoardCardModel>>() {
@@ -215,7 +215,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
         }
     };
     private GiftContributorCallback contributeListCallback = new GiftContributorCallback();
@@ -336,7 +336,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
         }
     };
     private int maxHeight;
@@ -709,20 +709,20 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         valueAnimator.setDuration(250L);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
-                float parseFloat = Float.parseFloat(valueAnimator2.getAnimatedValue().toString());
+            public void onAnimationUpdate(ValueAnimator animator) {
+                float parseFloat = Float.parseFloat(animator.getAnimatedValue().toString());
                 // Half the extra height goes to each edge, so the root grows about its centre.
-                // With heightDelta 200 and fraction 0.5, i is 50: the top moves up 50 and the
+                // With heightDelta 200 and fraction 0.5, edgeOffset is 50: the top moves up 50 and the
                 // bottom down 50.
-                int i = (int) (MyRoomUserInfoDialog.this.heightDelta * parseFloat) / 2;
-                MyRoomUserInfoDialog.this.rootView.layout(MyRoomUserInfoDialog.this.rootView.getLeft(), MyRoomUserInfoDialog.this.rootTop - i, MyRoomUserInfoDialog.this.rootView.getRight(), MyRoomUserInfoDialog.this.rootBottom + i);
+                int edgeOffset = (int) (MyRoomUserInfoDialog.this.heightDelta * parseFloat) / 2;
+                MyRoomUserInfoDialog.this.rootView.layout(MyRoomUserInfoDialog.this.rootView.getLeft(), MyRoomUserInfoDialog.this.rootTop - edgeOffset, MyRoomUserInfoDialog.this.rootView.getRight(), MyRoomUserInfoDialog.this.rootBottom + edgeOffset);
                 // The info block slides up by its full bottom edge at fraction 1, taking it out of
                 // view. friendsContainer rises by infoHeight, the height that captureLayout
                 // recorded, into the space it leaves.
-                int i2 = (int) (MyRoomUserInfoDialog.this.infoBottom * parseFloat);
-                MyRoomUserInfoDialog.this.infoContainer.layout(MyRoomUserInfoDialog.this.infoContainer.getLeft(), (MyRoomUserInfoDialog.this.infoTop - i2) + 0, MyRoomUserInfoDialog.this.infoContainer.getRight(), ((MyRoomUserInfoDialog.this.infoTop - i2) + 0) + MyRoomUserInfoDialog.this.infoContainer.getHeight());
-                int i3 = (int) (MyRoomUserInfoDialog.this.infoHeight * parseFloat);
-                MyRoomUserInfoDialog.this.friendsContainer.layout(MyRoomUserInfoDialog.this.friendsContainer.getLeft(), (MyRoomUserInfoDialog.this.friendsTop - i3) + 0, MyRoomUserInfoDialog.this.friendsContainer.getRight(), ((MyRoomUserInfoDialog.this.friendsTop - i3) + 0) + MyRoomUserInfoDialog.this.friendsContainer.getHeight());
+                int infoOffset = (int) (MyRoomUserInfoDialog.this.infoBottom * parseFloat);
+                MyRoomUserInfoDialog.this.infoContainer.layout(MyRoomUserInfoDialog.this.infoContainer.getLeft(), (MyRoomUserInfoDialog.this.infoTop - infoOffset) + 0, MyRoomUserInfoDialog.this.infoContainer.getRight(), ((MyRoomUserInfoDialog.this.infoTop - infoOffset) + 0) + MyRoomUserInfoDialog.this.infoContainer.getHeight());
+                int friendsOffset = (int) (MyRoomUserInfoDialog.this.infoHeight * parseFloat);
+                MyRoomUserInfoDialog.this.friendsContainer.layout(MyRoomUserInfoDialog.this.friendsContainer.getLeft(), (MyRoomUserInfoDialog.this.friendsTop - friendsOffset) + 0, MyRoomUserInfoDialog.this.friendsContainer.getRight(), ((MyRoomUserInfoDialog.this.friendsTop - friendsOffset) + 0) + MyRoomUserInfoDialog.this.friendsContainer.getHeight());
                 // The buttons disabled before start are enabled again at either end value,
                 // whichever way the panel is moving.
                 if (1.0f == parseFloat || 0.0f == parseFloat) {
@@ -918,20 +918,20 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 this.billBoardNum.setText(String.valueOf(this.billBoardCard.rank + 1));
                 this.billBoardTitle.setText(this.billBoardCard.title);
                 this.billBoardSubTitle.setText(this.billBoardCard.sub_title);
-                String str = "";
+                String userInfo = "";
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("portrait", this.user.portrait);
                     jSONObject.put("nick", this.user.nick);
                     // The portrait and nick are URL-encoded JSON appended to the card link. If
                     // encoding fails, an empty user_info value is appended.
-                    str = URLEncoder.encode(jSONObject.toString(), "UTF-8");
+                    userInfo = URLEncoder.encode(jSONObject.toString(), "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The suffix is appended to the stored card each time it is handled, so a second
                 // response for the same card object would add it again.
-                this.billBoardCard.link += "&user_info=" + str;
+                this.billBoardCard.link += "&user_info=" + userInfo;
             }
         }
     }
@@ -960,17 +960,17 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     private void openPrivilegeCard(BillBoardCardModel.CardsBean cardsBean, View view) {
-        String str;
+        String url;
         if (this.liveModel != null && this.liveModel.creator != null) {
             // The viewed user id, and when known the room creator id, are added to the link as
             // query parameters.
-            str = cardsBean.link + "&aid=" + this.user.id + "&live_uid=" + this.liveModel.creator.id;
+            url = cardsBean.link + "&aid=" + this.user.id + "&live_uid=" + this.liveModel.creator.id;
         } else {
-            str = cardsBean.link + "&aid=" + this.user.id;
+            url = cardsBean.link + "&aid=" + this.user.id;
         }
         RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
         if (routerApi != null) {
-            routerApi.open(getContext(), str, getClass().getName());
+            routerApi.open(getContext(), url, getClass().getName());
         }
         RoomTracker.track(new TrackLiveUserCardPrivilege());
     }
@@ -991,23 +991,23 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }).subscribe(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()"));
     }
 
-    private void setFollowingCount(int i) {
-        setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtFollows);
+    private void setFollowingCount(int count) {
+        setCountText(AppUtils2.formatCountWithWan(count, 1), this.txtFollows);
     }
 
-    private void setFansCount(int i) {
-        setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtFans);
+    private void setFansCount(int count) {
+        setCountText(AppUtils2.formatCountWithWan(count, 1), this.txtFans);
     }
 
-    private void setContributionCount(int i) {
+    private void setContributionCount(int count) {
         if (this.txtContributors != null) {
-            setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtContributors);
+            setCountText(AppUtils2.formatCountWithWan(count, 1), this.txtContributors);
         }
     }
 
-    private void setGoldCount(int i) {
+    private void setGoldCount(int count) {
         if (this.txtContributors != null) {
-            setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtAccount);
+            setCountText(AppUtils2.formatCountWithWan(count, 1), this.txtAccount);
         }
     }
 
@@ -1015,15 +1015,15 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
      * If formatNumber produced the 万 unit suffix, that one character is drawn at 80% size. A value
      * with no suffix is set as plain text.
      */
-    private void setCountText(String str, TextView textView) {
-        if (str.indexOf("万") > 0) {
-            SpannableString spannableString = new SpannableString(str);
+    private void setCountText(String text, TextView textView) {
+        if (text.indexOf("万") > 0) {
+            SpannableString spannableString = new SpannableString(text);
             // The flag value 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new RelativeSizeSpan(0.8f), str.indexOf("万"), str.indexOf("万") + 1, 33);
+            spannableString.setSpan(new RelativeSizeSpan(0.8f), text.indexOf("万"), text.indexOf("万") + 1, 33);
             textView.setText(spannableString);
             return;
         }
-        textView.setText(str);
+        textView.setText(text);
     }
 
     /**
@@ -1228,8 +1228,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         @Override
-        public Object evaluate(float f, Object obj, Object obj2) {
-            return evaluateFraction(f, (Float) obj, (Float) obj2);
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            return evaluateFraction(fraction, (Float) startValue, (Float) endValue);
         }
 
         /**
@@ -1237,11 +1237,11 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
          * set, a fraction of 0.25 yields 0.75, so a collapse replays the expand frames backwards
          * and ends at 0.
          */
-        public Float evaluateFraction(float f, Float start, Float end) {
+        public Float evaluateFraction(float fraction, Float start, Float end) {
             if (reverse) {
-                return 1.0f - f;
+                return 1.0f - fraction;
             }
-            return f;
+            return fraction;
         }
     }
 
@@ -1266,7 +1266,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
         }
     }
 }

@@ -354,10 +354,10 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private MessageListener roomDismissListener = new MessageListener() {
         @Override
-        public void handleMessage(int type, int obj0, int obj1, Object obj) {
+        public void handleMessage(int type, int arg1, int arg2, Object payload) {
             // Broadcasts of this type close every other open card. The card whose instance travels
             // as the payload stays open, so a new card can announce itself without closing itself.
-            if (obj != RoomUserInfoBaseDialog.this) {
+            if (payload != RoomUserInfoBaseDialog.this) {
                 RoomUserInfoBaseDialog.this.dismiss();
             }
         }
@@ -365,7 +365,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private MessageListener dismissListener = new MessageListener() {
         @Override
-        public void handleMessage(int type, int obj0, int obj1, Object obj) {
+        public void handleMessage(int type, int arg1, int arg2, Object payload) {
             RoomUserInfoBaseDialog.this.dismiss();
         }
     };
@@ -569,7 +569,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             // comes from the noble bitmap callback below.
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
+                public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
                         levelImageV2.setImageBitmap(bitmap);
                     }
@@ -597,7 +597,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         } else {
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
+                public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
                         dignitariesLevelImageView.setVisibility(View.VISIBLE);
                         dignitariesLevelImageView.setImageBitmap(bitmap);
@@ -1116,7 +1116,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // swiping, also closes this card.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 RoomUserInfoBaseDialog.this.dismiss();
             }
         });

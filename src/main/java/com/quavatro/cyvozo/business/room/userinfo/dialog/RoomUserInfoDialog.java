@@ -585,13 +585,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
 
-        RelationNumReqParam param = new RelationNumReqParam();
-        param.id = user.id;
-        service.getRelationNum(param, relationNumCallback).subscribe();
+        RelationNumReqParam relationNumParam = new RelationNumReqParam();
+        relationNumParam.id = user.id;
+        service.getRelationNum(relationNumParam, relationNumCallback).subscribe();
 
-        RequestUserRelationParams param2 = new RequestUserRelationParams();
-        param2.id = String.valueOf(user.id);
-        service.loadUserRelation(param2, relationCallback);
+        RequestUserRelationParams relationParam = new RequestUserRelationParams();
+        relationParam.id = String.valueOf(user.id);
+        service.loadUserRelation(relationParam, relationCallback);
 
         UserInOutApi.getUserStatisticInOut(user.id).subscribe(inOutCallback);
 
@@ -629,8 +629,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 })
                 .doOnNext(new Action1() {
                     @Override
-                    public void call(final Object o) {
-                        this.onReportReasonLoaded((HttpResponse2<ReportReasonModel>) o);
+                    public void call(final Object response) {
+                        this.onReportReasonLoaded((HttpResponse2<ReportReasonModel>) response);
                     }
 
                     public void onReportReasonLoaded(final HttpResponse2<ReportReasonModel> userResponse) {
