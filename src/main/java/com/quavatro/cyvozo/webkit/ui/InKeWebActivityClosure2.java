@@ -8,7 +8,6 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.ui.webkit.bridge.InkeJsBridge;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
@@ -83,7 +82,7 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             infoParam.aggs = "";
             // Combine the relation and profile requests into a single user model
             Observable.zip(userInfoService.getUserRelation(relationParams, null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
-                UserModel user = ((UserResultModel) infoResponse.getResultEntity()).user;
+                UserModel user = infoResponse.getResultEntity().user;
                 UserRelationModel relation = relationResponse.getResultEntity();
                 if (user != null && relation != null) {
                     user.relation = relation.relation;
