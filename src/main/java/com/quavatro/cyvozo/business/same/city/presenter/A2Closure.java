@@ -24,6 +24,6 @@ class A2Closure implements ResultCallback {
         }
         // Passes skipSaveCache false, so results reach setDataList unless indexes has two or more
         // entries.
-        HomeIdenticalCityPresenter.access$7200(presenter, result, indexes, false);
+        HomeIdenticalCityPresenter.dispatchCardsOf(presenter, result, indexes, false);
     }
 }

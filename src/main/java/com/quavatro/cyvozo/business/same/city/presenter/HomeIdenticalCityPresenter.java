@@ -48,7 +48,7 @@ public class HomeIdenticalCityPresenter {
     /**
      * Static accessor that lets A2Closure reach the private dispatchCards.
      */
-    static void access$7200(HomeIdenticalCityPresenter presenter, HomeRecResultModel model, int[] indexes, boolean skipSaveCache) {
+    static void dispatchCardsOf(HomeIdenticalCityPresenter presenter, HomeRecResultModel model, int[] indexes, boolean skipSaveCache) {
         presenter.dispatchCards(model, indexes, skipSaveCache);
     }
 
