@@ -138,7 +138,7 @@ public class VotingPopupWindow extends PopupWindow {
                 // A negative count means the count is not shown. Otherwise the unit is passed only
                 // when it is non-empty.
                 if (m.voting_num < 0) {
-                    vv.f();
+                    vv.hideVoteTotal();
                 } else if (TextUtils.isEmpty(m.voting_num_unit)) {
                     vv.setVoteTotal(String.valueOf(m.voting_num), null);
                 } else {
@@ -148,8 +148,8 @@ public class VotingPopupWindow extends PopupWindow {
                 // progress_style 1 uses progress bar rows. Any other value uses plain rows.
                 if (progressStyle == 1) {
                     // 进度条样式
-                    vv.a();
-                    vv.e();
+                    vv.showProgressBar();
+                    vv.hideDivider();
                     // vote_status 1 gives every row the same colours. Status 2 highlights rows
                     // with act_option 1 and greys rows with act_option 0. Any other status or
                     // act_option keeps the row's default colours.
@@ -180,11 +180,11 @@ public class VotingPopupWindow extends PopupWindow {
                 } else {
                     // The last row is handled differently from the rows before it.
                     if (i == length - 1) {
-                        vv.e();
+                        vv.hideDivider();
                     } else {
-                        vv.d();
+                        vv.showDivider();
                     }
-                    vv.c();
+                    vv.hideProgressBar();
                     if (voteStatus == 1) {
                         vv.setOptionNameColor(activity.getResources().getColor(R.color.room_fun_color_01));
                         vv.setVoteTotalColor(activity.getResources().getColor(R.color.room_fun_color_02));

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 /**
  * One option row of the room's vote card: the option's name and its votes, over a progress bar
- * (progress style) or above a divider (plain style). The one-letter members are the names the
- * vote card calls them by.
+ * (progress style) or above a divider (plain style).
  */
 public class VotingView extends LinearLayout {
     private final TextView optionNameView;
@@ -83,27 +82,27 @@ public class VotingView extends LinearLayout {
     }
 
     /** Progress style: the bar shows behind the row. */
-    public void a() {
+    public void showProgressBar() {
         progressBar.setVisibility(VISIBLE);
     }
 
     /** Plain style: no bar. */
-    public void c() {
+    public void hideProgressBar() {
         progressBar.setVisibility(GONE);
     }
 
     /** A divider under the row (every row but the last in plain style). */
-    public void d() {
+    public void showDivider() {
         divider.setVisibility(VISIBLE);
     }
 
     /** No divider under the row. */
-    public void e() {
+    public void hideDivider() {
         divider.setVisibility(GONE);
     }
 
     /** The vote count is not shown. */
-    public void f() {
+    public void hideVoteTotal() {
         voteTotalView.setVisibility(GONE);
     }
 
