@@ -284,11 +284,11 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                updateBreathing((Long) o);
             }
 
 
-            public void a(Long sn) {
+            public void updateBreathing(Long sn) {
                 if (player != null) {
                     if (player.getVoicePower() > 50) {
                         if (!paused) {
