@@ -1,4 +1,4 @@
-// Stand-in for the media helper library's MediaUtils (package media), which is not in the first commit and not on
+// Stand-in for the media helper library's MediaUtils (package media), which is neither in the app's sources nor on
 // Maven Central: a video's size and its audio track copied out, with Android's own media classes.
 package media;
 

@@ -143,7 +143,7 @@ public class UserScreensDataTest extends BackendSupport {
 
     /**
      * The nicks a tab lists (its list's data: the rows themselves are not built here, as the row
-     * holder parses a colour that is blank in the first commit).
+     * holder parses a colour that is blank (hidden) in the code).
      */
     private static List<String> nicks(View tab) {
         List<String> nicks = new ArrayList<>();
