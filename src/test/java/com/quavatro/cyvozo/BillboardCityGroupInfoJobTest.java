@@ -62,7 +62,7 @@ public class BillboardCityGroupInfoJobTest extends BackendSupport {
         awaitFrames(() -> find(screen, HomeHallCityView.class) != null);
         View city = find(screen, HomeHallCityView.class);
         awaitFrames(() -> shows(city, "Ada"));
-        InkePullToRefresh pull = (InkePullToRefresh) find(city, InkePullToRefresh.class);
+        InkePullToRefresh pull = find(city, InkePullToRefresh.class);
         awaitFrames(() -> !pull.isRefreshing());
     }
 
