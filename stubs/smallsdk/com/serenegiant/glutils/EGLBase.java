@@ -18,7 +18,7 @@ public class EGLBase {
         int[] version = new int[2];
         EGL14.eglInitialize(display, version, 0, version, 1);
         int[] attribs = {
-                EGL14.EGL_RENDERABLE_TYPE, maxClientVersion >= 2 ? EGL14.EGL_OPENGL_ES2_BIT : 1,
+                EGL14.EGL_RENDERABLE_TYPE, maxClientVersion >= 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT,
                 EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
                 EGL14.EGL_DEPTH_SIZE, withDepthBuffer ? 16 : 0,
                 EGL14.EGL_STENCIL_SIZE, stencilBits,

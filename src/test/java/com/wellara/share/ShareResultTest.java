@@ -53,7 +53,7 @@ public class ShareResultTest {
         QQShareListener.setPlatform(6);
         Intent data = new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{\"ret\":0}");
 
-        ShareResultCenter.onActivityResult(10103, Activity.RESULT_OK, data);
+        ShareResultCenter.onActivityResult(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(results.toString(), 1, results.size());
@@ -66,7 +66,7 @@ public class ShareResultTest {
     public void weiboCancelIsPublishedOnceAndNotAsQqResult() {
         Intent data = new Intent().putExtra(WbShareHandler.EXTRA_RESULT_CODE, WbShareHandler.RESULT_CANCEL);
 
-        ShareResultCenter.onActivityResult(32973, Activity.RESULT_OK, data);
+        ShareResultCenter.onActivityResult(WbShareHandler.REQUEST_SHARE, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
