@@ -295,7 +295,7 @@ public class HomeHallComponent implements AppComponent {
             return;
         }
         if ("IKEVENT_LOGIN_NEW_USER_LOGIN".equals(event)) {
-            // The only branch that posts with f() instead of e() on the bus.
+            // The only branch that posts with postSticky() instead of post() on the bus.
             EventBus.getDefault().postSticky(new NewUserLoginEvent());
             return;
         }

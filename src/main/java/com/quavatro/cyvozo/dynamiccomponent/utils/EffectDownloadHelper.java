@@ -121,7 +121,7 @@ public class EffectDownloadHelper {
 
     private static void unzipEffect(EffectEntity entity, String fileName, String localPath, String path, EffectListener listener) {
         // Unzipping runs on a background scheduler, and the listener is then notified on the
-        // scheduler set by the second a(...) call.
+        // main thread.
         rx.Observable.just(localPath).observeOn(rx.schedulers.Schedulers.io()).doOnNext(fPath -> {
             unzipAndMark(fileName, localPath, fPath);
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(s -> {

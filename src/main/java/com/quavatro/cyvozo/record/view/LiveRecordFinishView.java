@@ -85,7 +85,7 @@ public class LiveRecordFinishView extends LiveFinishView {
             userInfoService.loadUserRelation(userRelationParams, relationListener);
         }
 
-        // e() starts the viewed count request; its result arrives in viewedNumCallback.
+        // subscribe() starts the viewed count request; its result arrives in viewedNumCallback.
         LiveRecordCtrl.getViewedNumber(viewedNumCallback, liveRecordId).subscribe();
     }
 

@@ -207,8 +207,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
         });
 
-        // The noble layer is stopped through g() and the slot is announced as free. Unlike the
-        // background callback, the playing flags are left unchanged here.
+        // The noble layer is stopped through stopAnimation() and the slot is announced as free.
+        // Unlike the background callback, the playing flags are left unchanged here.
         nobleAnimSvga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {

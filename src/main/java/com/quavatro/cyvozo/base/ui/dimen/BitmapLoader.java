@@ -48,7 +48,7 @@ public class BitmapLoader {
 			                  }
 		                  })
 		                  .observeOn(rx.schedulers.Schedulers.computation())
-		                  .map(new rx.functions.Func1<String, Bitmap>() {                              // use g() for downloadSampled
+		                  .map(new rx.functions.Func1<String, Bitmap>() {                              // use map() for downloadSampled
 			                  @Override
 			                  public Bitmap call(String url) {
 				                  // Runs on the background scheduler, so the size holders were

@@ -146,8 +146,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                             break;
                     }
                 } else {
-                    // Reached only while adapter is still null. It falls back to whatever b()
-                    // returns on the manager.
+                    // Reached only while adapter is still null. It falls back to whatever
+                    // getSpanCount() returns on the manager.
                     spanCount = gridLayoutManager.getSpanCount();
                 }
                 return spanCount;

@@ -12,7 +12,8 @@ public class NeighbourBaseModelSource implements NeighbourContract.LuckTagApi {
 
     @Override
     public Observable<BaseModel> sendLuckTag(int luckyType, int cursor) {
-        // The request runs on Schedulers.b(), then each response is reduced to its BaseModel.
+        // The response is observed on Schedulers.computation(), then each response is reduced
+        // to its BaseModel.
         return SameCityNetManager.sendLuckTag(luckyType, cursor)
                 .observeOn(Schedulers.computation())
                 .map(NeighbourBaseModelSource::extractBaseModel);

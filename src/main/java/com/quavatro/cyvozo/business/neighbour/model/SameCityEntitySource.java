@@ -13,7 +13,7 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
 
     @Override
     public Observable<SameCityEntity> fetchSameCity(String userCity, int uid, float longitude, float latitude, String lastId) {
-        // Runs on Schedulers.b(); the response is mapped to a SameCityEntity or null.
+        // Observed on Schedulers.computation(); the response is mapped to a SameCityEntity or null.
         return SameCityNetManager.fetchSameCity(userCity, uid, longitude, latitude, lastId)
                 .observeOn(Schedulers.computation())
                 .map(SameCityEntitySource::extractSameCityEntity);

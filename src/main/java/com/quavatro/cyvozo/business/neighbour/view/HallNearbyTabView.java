@@ -606,9 +606,9 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                 if (dy > 0) {
                     int pos = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                     int itemCount = differ.getItemCount();
-                    // Load-more fires when the position from l() reaches 6 before the end. For
-                    // example, with 30 items it fires at 24. lastPosition stops repeated calls
-                    // while that same position keeps being reported.
+                    // Load-more fires when the last completely visible position reaches 6 before
+                    // the end. For example, with 30 items it fires at 24. lastPosition stops
+                    // repeated calls while that same position keeps being reported.
                     if (lastPosition != pos && pos == itemCount - 6) {
                         lastPosition = pos;
                         presenter.loadMore();
@@ -1073,7 +1073,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     public void showSubtab(SubtabsEntity.Item newItem) {
         selectedTab = newItem;
         // nearby_live uses 6 spans on wide screens and 3 otherwise; nearby_people uses 1. The
-        // method returns early when the current manager's b() already equals the wanted count.
+        // method returns early when the current manager's getSpanCount() already equals the
+        // wanted count.
         if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_live")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof SafeGridLayoutManager) {

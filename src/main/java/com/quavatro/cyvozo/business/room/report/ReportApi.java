@@ -14,7 +14,7 @@ public class ReportApi {
 
     /**
      * Builds the report request and hands it to HttpRequester; the returned Observable must be subscribed
-     * by the caller, as ReportView does with e(), or nothing is sent.
+     * by the caller, as ReportView does with subscribe(), or nothing is sent.
      */
     public static Observable<HttpResponse2<BaseModel>> sendReport(HttpCallback<HttpResponse2<BaseModel>> callback, String liveId, String uid, String reason, int type) {
         ReportReq req = new ReportReq();

@@ -59,7 +59,7 @@ public class SkinConfigManager {
     //======================z 初始化  ================================
 
     public void loadConfig() {
-        // Runs loadLocalConfig on the rx.schedulers.Schedulers.c() scheduler; the key string emitted here is used
+        // Runs loadLocalConfig on Schedulers.io(); the key string emitted here is used
         // only to start the chain.
         Observable.just("festival_skin_config_data_to_disk").observeOn(rx.schedulers.Schedulers.io()).doOnNext(new Action1() {
             @Override

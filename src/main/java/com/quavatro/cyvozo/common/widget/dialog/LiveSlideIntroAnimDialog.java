@@ -97,8 +97,8 @@ public class LiveSlideIntroAnimDialog extends Dialog {
     }
 
     /**
-     * Shows the dialog, then after a 200 ms delay runs initIntro on the scheduler passed to the
-     * a(...) call. The filter skips this when introLayout is null.
+     * Shows the dialog, then after a 200 ms delay runs initIntro on the main thread. The filter
+     * skips this when introLayout is null.
      */
     public LiveSlideIntroAnimDialog showGuide2() {
         this.show();

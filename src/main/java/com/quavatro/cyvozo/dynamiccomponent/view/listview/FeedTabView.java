@@ -94,8 +94,9 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
                                                  if (scrollListener != null) {
                                                      scrollListener.onScrollStateChanged2(recyclerView, newState);
                                                  }
-                                                 // The result of i() is clamped to 0 so a negative
-                                                 // value is never passed on to the show report.
+                                                 // The first visible position is clamped to 0 so a
+                                                 // negative value is never passed on to the show
+                                                 // report.
                                                  int firstVisibleItemPosition = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
                                                  int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                                                  // The start time is taken only when dragging begins
@@ -170,8 +171,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        // Paging starts once k() reaches the last data index. For example, with 20 items a value
-        // of 19 gives 19 + 1 >= 20.
+        // Paging starts once the last visible position reaches the last data index. For
+        // example, with 20 items a value of 19 gives 19 + 1 >= 20.
         return position + 1 >= data.size();
     }
 

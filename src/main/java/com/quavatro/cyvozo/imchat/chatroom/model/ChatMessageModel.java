@@ -85,7 +85,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
         // as peerId; the send params take them under their own names.
 
         // Nothing is sent when the content does not serialize or when no contact user is set.
-        // Observable.a() is returned in place of a send.
+        // Observable.empty() is returned in place of a send.
         String content = JsonUtils.toJson(chatContent);
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(contactUserJson)) {
             return Observable.empty();

@@ -59,8 +59,8 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
     private String levelType;
 
     /**
-     * The listener is saved after super() runs. Layout inflation and a() happen inside super, so
-     * nothing used during that setup may touch the listener.
+     * The listener is saved after super() runs. Layout inflation and initViews() happen inside
+     * super, so nothing used during that setup may touch the listener.
      */
     public UserLevelRemindView(Context context, RemindListener listener) {
         super(context);

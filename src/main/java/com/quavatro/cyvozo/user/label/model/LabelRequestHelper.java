@@ -9,8 +9,8 @@ import com.quavatro.cyvozo.user.label.model.entity.LabelResultModel;
 import rx.Subscriber;
 
 /**
- * Wraps the label calls so that results are delivered on the thread chosen by the scheduler passed
- * to a(); every method calls onStart synchronously before the request is sent.
+ * Wraps the label calls so that results are delivered on the main thread; every method calls
+ * onStart synchronously before the request is sent.
  */
 public class LabelRequestHelper {
     public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final HttpCallback<LabelResultModel> callback) {

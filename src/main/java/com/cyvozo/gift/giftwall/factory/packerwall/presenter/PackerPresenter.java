@@ -45,7 +45,7 @@ public class PackerPresenter extends WeakHolder<GiftWallController> implements P
 
     /**
      * Null models are filtered out, and results are delivered to the caller's subscriber on the
-     * thread given by rx.android.schedulers.AndroidSchedulers.a().
+     * main thread.
      */
     public void requestPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id, Subscriber<PackersListModel> subscriber) {
         this.service.fetchPackers(uid, action, item_id, src_type, from, live_uid, live_id)

@@ -37,7 +37,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         // The API takes a list of ids; a single user is sent as a list of one.
         list.add(model.id);
         // The leading 1 selects the remove action on this endpoint; results are observed on the
-        // scheduler given to .a(...).
+        // main thread.
         netApi.addHostOrAdmin(1, list, roomId, uid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomManager") {
 

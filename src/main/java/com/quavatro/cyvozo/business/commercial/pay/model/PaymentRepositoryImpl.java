@@ -20,7 +20,7 @@ import rx.Observable;
 public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
     @Override
     public Observable<HttpResponse2<UserAccountResultModel>> getUserAccount() {
-        // Applies the scheduler from rx.android.schedulers.AndroidSchedulers.a() to the request stream before returning it.
+        // Applies AndroidSchedulers.mainThread() to the request stream before returning it.
         return PaymentRepository.getInstance().getUserAccount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

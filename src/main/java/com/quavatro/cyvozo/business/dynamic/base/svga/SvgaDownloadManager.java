@@ -89,7 +89,7 @@ public class SvgaDownloadManager {
         // dir, or existing files would never be found.
         param.fileName = key.concat(".svga");
         // Maps the finished task to its file path, or null when not completed, before handling it
-        // on the scheduler given to a().
+        // on the main thread.
         Downloader.download(param)
                 .map(SvgaDownloadManager::extractLocalPath)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

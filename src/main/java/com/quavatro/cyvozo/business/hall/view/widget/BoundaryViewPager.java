@@ -46,9 +46,9 @@ public class BoundaryViewPager extends InkeViewPager {
             lastTouchX = x;
         }
         boolean ret = super.onInterceptTouchEvent(event);
-        // s.a(this, 1) is taken as the forward-scroll check; the listener fires only when the
-        // pager intercepts, cannot scroll forward, and the finger has moved past twice the system
-        // slop.
+        // canScrollHorizontally(this, 1) is taken as the forward-scroll check; the listener fires
+        // only when the pager intercepts, cannot scroll forward, and the finger has moved past
+        // twice the system slop.
         if (ret && !ViewCompat.canScrollHorizontally(this, 1)
                 && Math.abs(x - lastTouchX) > touchSlop && boundaryListener != null) {
             boundaryListener.onSlideBoundary();

@@ -74,7 +74,7 @@ public class MultiAnnouncementDialog extends CommonDialog {
     }
     
     private void loadAnnouncement() {
-        // The result is observed on the scheduler passed to a(); the views are updated inside
+        // The result is observed on the main thread; the views are updated inside
         // onNext, so this must stay the UI thread.
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -180,7 +180,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
             }
         }
         // The request relies on liveModel.creator being non-null, and the response is handled on
-        // the scheduler passed to a().
+        // the main thread.
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

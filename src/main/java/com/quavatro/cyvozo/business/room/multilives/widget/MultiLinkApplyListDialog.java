@@ -224,7 +224,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
 
     /**
      * paySleep receives the room type from ClubWidgetHelper. The returned object is started by
-     * calling e() on it.
+     * calling subscribe() on it.
      */
     public Observable<HttpResponse2<MultiLinkApplyListEntity>> requestApplyList(String liveId,
                                                                              int paySleep, HttpCallback<HttpResponse2<MultiLinkApplyListEntity>> callback) {

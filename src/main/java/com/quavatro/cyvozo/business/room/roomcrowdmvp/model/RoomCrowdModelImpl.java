@@ -17,7 +17,7 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
 
     @Override
     public Observable<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page) {
-        // The request runs on the scheduler from rx.schedulers.Schedulers.b(), and the mapping to a result model
+        // The response is observed on Schedulers.computation(), and the mapping to a result model
         // happens there too.
         return LiveNetManager.getLiveUsers(roomId, type, sessionId, page)
 

@@ -89,9 +89,8 @@ public class CrowdListView extends CyvoZoBaseView implements View.OnClickListene
         recyclerView.setHasFixedSize(true);
         SafeLinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        // Loads the next page when scrolling settles with the last item visible (k() is used as
-        // the last-visible-position index), more data is expected, no request is in flight and the
-        // list already has items.
+        // Loads the next page when scrolling settles with the last item visible, more data is
+        // expected, no request is in flight and the list already has items.
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

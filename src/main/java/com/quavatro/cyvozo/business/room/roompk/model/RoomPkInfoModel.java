@@ -71,7 +71,7 @@ public class RoomPkInfoModel implements PkPlayerContract.PkWindowData {
     }
 
     /**
-     * Before binding, this and the next three requests return Observable.a() instead of calling
+     * Before binding, this and the next three requests return Observable.empty() instead of calling
      * the network.
      */
     @Override

@@ -17,7 +17,7 @@ public class RoomPkRankingModel implements PkRankingDataContract.RankingDataSour
     public Observable<NewPKRankingListModel> fetchRanking(int pkId,
             int mineSide,
             int rankType) {
-        // Fetches with the fixed last argument 1 on the Schedulers.b() scheduler; a failed or
+        // Fetches with the fixed last argument 1, observed on Schedulers.computation(); a failed or
         // empty response maps to a null item, not an error, so subscribers must null-check.
         return RoomPkNetManager
                 .fetchNewPkRankingList(pkId, mineSide, rankType, 1)

@@ -58,8 +58,7 @@ public class BindPhoneVerifyPresenter {
 
 
   public void checkVerifyCodeWithToken(String country_code, String phone, String verifyCode) {
-    // Results are switched to the rx.android.schedulers.AndroidSchedulers.a() scheduler before the handler touches the
-    // callback.
+    // Results are switched to the main thread before the handler touches the callback.
     api.checkVerifyCode(country_code, phone, verifyCode)
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .doOnNext(response -> handleCheckCodeResponse(response))

@@ -34,7 +34,7 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
 
     @Override
     public void loadContractStatus() {
-        // Results are handled on the rx.android.schedulers.AndroidSchedulers.a() scheduler, so view calls happen there.
+        // Results are handled on the main thread, so view calls happen there.
         this.service.getContractStatus()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {

@@ -104,8 +104,8 @@ public class MyFansView extends CyvoZoBaseView implements FansTeamCallbacks.Fans
     }
 
     /**
-     * Called on every scroll. A further load is requested once the value from k() comes within 3
-     * of the adapter's item count, for example 18 + 3 > 20.
+     * Called on every scroll. A further load is requested once findLastVisibleItemPosition() comes
+     * within 3 of the adapter's item count, for example 18 + 3 > 20.
      */
     private void checkLoadMore() {
         if (presenter == null || loadingMore || !presenter.getEnabled()) {

@@ -11,8 +11,8 @@ import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEnt
 import rx.Observable;
 
 /**
- * Wraps the UserNotifyModelImpl requests: each is subscribed on the scheduler from rx.schedulers.Schedulers.b()
- * and mapped to its payload or to null.
+ * Wraps the UserNotifyModelImpl requests: each is observed on Schedulers.computation() and mapped
+ * to its payload or to null.
  */
 public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisitorModel {
 

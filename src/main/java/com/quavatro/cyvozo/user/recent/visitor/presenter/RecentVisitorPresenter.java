@@ -16,8 +16,8 @@ import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEnt
 import xin.banana.stream.Pipeline;
 
 /**
- * Presenter for the recent-visitor screen; each request posts its result to the view through the
- * scheduler given to a(), and null results from the model stand for failed or empty responses.
+ * Presenter for the recent-visitor screen; each request posts its result to the view on the main
+ * thread, and null results from the model stand for failed or empty responses.
  */
 public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisitorPresenter {
 

@@ -222,8 +222,8 @@ public class ClubMeleeReportDialog extends CommonDialog {
                     // load the next page once the list has been scrolled to its last item
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                        // Here k() is compared with the last adapter index; when they match, the
-                        // next page is requested.
+                        // Here findLastVisibleItemPosition() is compared with the last adapter
+                        // index; when they match, the next page is requested.
                         if (manager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             loadNextPage();
                         }
