@@ -50,7 +50,7 @@ public class ChargeCardViewHolder extends ItemViewHolder<PaymentInfo> {
 
     @Override
     public void bindData(PaymentInfo paymentInfo, int pos) {
-        diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, (int) paymentInfo.num));
+        diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, paymentInfo.num));
         // This uses the charge_withdraw_cash_money string, while ChargeDiamondAdapter formats the
         // same cents value with charge_money.
         moneyText.setText(AppContext.getString(R.string.charge_withdraw_cash_money, AppUtils2.formatCentsAsYuan(paymentInfo.pay_money)));

@@ -124,7 +124,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
             }
 
             // The diamond count is cast to int, so any fraction is dropped before display.
-            diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, (int) data.num));
+            diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, data.num));
             // pay_money is in cents; for example, 600 is shown as the yuan amount 6.
             moneyText.setText(AppContext.getString(R.string.charge_money, AppUtils2.formatCentsAsYuan(data.pay_money)));
             try {
