@@ -104,7 +104,7 @@ public class FmTrackReporter {
                             // Unlike the channel version, card, cover and data are not
                             // null-checked here, so a null card ends the loop and nothing is sent.
                             for (int i = first; i <= last && i < adapter.getData().size(); i++) {
-                                card = (HomeRecCard) adapter.getData().get(i);
+                                card = adapter.getData().get(i);
                                 // Style 25: one card holding a list of stations
                                 if (card.cover.style == 25) {
                                     if (!CollectionUtils.isEmpty(card.data.fms)) {

@@ -131,7 +131,7 @@ public class DownloadService extends IntentService {
             while ((size = is.read(bf)) != -1) {//size是每次的读取的数据，该例程的bf长度为1024*4
                 fos.write(bf, 0, size);
                 hadDone += size;
-                int p = (int) (((float) hadDone / ((float) flen)) * 100);
+                int p = (int) ((hadDone / ((float) flen)) * 100);
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.d(TAG, "flen:" + flen + " done: " + hadDone + " pro" + p);
                 }

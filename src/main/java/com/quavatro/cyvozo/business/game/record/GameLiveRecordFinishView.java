@@ -94,10 +94,10 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
         this.liveModel = post;
         // Viewing your own stream skips the relation request. This expects post.creator to be
         // non-null.
-        boolean isSelf = ((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid() == post.creator.id;
+        boolean isSelf = ServiceLocator.getInstance().getService(LoginService.class).getUid() == post.creator.id;
         setIsSelf(isSelf);
         if (!isSelf) {
-            UserInfoService userInfoService = (UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class);
+            UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams relationParams = new RequestUserRelationParams();
             relationParams.id = String.valueOf(post.creator.id);
             userInfoService.loadUserRelation(relationParams, this.relationCallback);

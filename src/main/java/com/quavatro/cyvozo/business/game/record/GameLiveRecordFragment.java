@@ -1508,7 +1508,7 @@ public class GameLiveRecordFragment extends BaseFragment
     private void resumeVideo() {
         startPlayback();
         if (videoPlayer != null && surface != null && !RoomManager.ins().isPhoning) {
-            videoPlayer.setDisplay((android.view.Surface) surface);
+            videoPlayer.setDisplay(surface);
         }
     }
 

@@ -95,7 +95,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
             // before any server round trip.
             PublicMessage msg = new PublicMessage(this.roomId);
             msg.content = content;
-            msg.fromUser = ((UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class)).getCurrentUser();
+            msg.fromUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             msg.type = 1;
             EventBus.getDefault().post(new PublicMessageEvent(msg));
         }

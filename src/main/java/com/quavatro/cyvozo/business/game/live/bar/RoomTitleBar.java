@@ -344,7 +344,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
 
     private void onOnlineNumChanged() {
         //显示包含创建者的在线人数
-        Integer onlineNum = (Integer) OnlineUserNumStore.getStore().getState();
+        Integer onlineNum = OnlineUserNumStore.getStore().getState();
         if (onlineNum > 0) {
             onlineNum -= 1;
         }
