@@ -869,7 +869,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * offers a guide pointing at it. The model is kept even when the user is not logged in.
      */
     private void highlightDiscoverTab() {
-        CommonNavigator commonNavigator = (CommonNavigator) magicIndicator.getNavigator();
+        CommonNavigator commonNavigator = magicIndicator.getNavigator();
         LinearLayout layout = commonNavigator.getTitleContainer();
         int discoverTabIndex = -1;
         for (int i = 0; i < tabCategories.size(); i++) {
@@ -906,7 +906,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         if (appConfig != null && appConfig.user_guid != 1) {
             return;
         }
-        LoginResultModel user = (LoginResultModel) ServiceLocator.getInstance().getService(LoginService.class).getLoginResult();
+        LoginResultModel user = ServiceLocator.getInstance().getService(LoginService.class).getLoginResult();
         // The guide is added only for a first login or a newly added user.
         if (user != null && (user.first_login || user.new_add)) {
             if (getActivity() != null) {
@@ -2231,12 +2231,12 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     private void loadTypeface() {
         // Loads the font named by remote config and caches it for feed time labels. Nothing is
         // cached when it resolves to null.
-        ConfigLoader.loadConfigString("feed_user_home_time_ttf").flatMap(((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class))::loadTypefaceAsync).subscribe(typeface -> cacheTypeface(typeface), error -> IKLog.info(TAG, "loadTypeface error: " + error));
+        ConfigLoader.loadConfigString("feed_user_home_time_ttf").flatMap(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync).subscribe(typeface -> cacheTypeface(typeface), error -> IKLog.info(TAG, "loadTypeface error: " + error));
     }
 
     private static void cacheTypeface(Typeface tf) {
         if (tf != null) {
-            ((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class)).putTypeface("feed_user_home_time_ttf", tf);
+            ServiceLocator.getInstance().getService(TypefaceService.class).putTypeface("feed_user_home_time_ttf", tf);
         }
     }
 

@@ -621,7 +621,7 @@ public class PreviewHelper {
             // For big cards, the video is shifted so its top sits at 18% of the screen height. For
             // example, a 2000 px screen with a 1200 px container gives topGap 400 and expectGap
             // 360, so the margin is -40.
-            int topGap = ((int) (appHeight - container.getHeight())) / 2;
+            int topGap = (appHeight - container.getHeight()) / 2;
             int expectGap = (int) (18 * appHeight * 1.0f / 100);
 
             int heightDif;

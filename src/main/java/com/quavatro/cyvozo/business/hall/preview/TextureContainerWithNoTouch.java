@@ -149,7 +149,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
      */
     private boolean isRatioMatch(TextureView player, float videoRatio) {
         // 控件宽高和视频宽高是否一致？
-        boolean miscalculateRatio = Math.abs((float) (videoRatio - viewHeight / viewWidth)) < 0.05;
+        boolean miscalculateRatio = Math.abs(videoRatio - viewHeight / viewWidth) < 0.05;
         boolean miscalculateH = (player.getMeasuredWidth() == videoWidth) && (player.getMeasuredHeight() == videoHeight);
         return miscalculateRatio && miscalculateH;
     }
