@@ -174,7 +174,7 @@ public class HomeHallRecManager {
             }
         }
         // 请求成功
-        HomeRecResultModel model = (HomeRecResultModel) response.getResultEntity();
+        HomeRecResultModel model = response.getResultEntity();
         //每次网络加载真实数据时更新加载最大值
         maxLoadCount = model.loadmore_max;
         if (ServiceLocator.getInstance().isDebug()) {

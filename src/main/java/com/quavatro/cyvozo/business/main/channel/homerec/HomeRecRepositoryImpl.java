@@ -84,8 +84,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(result -> {
             // The cached result is replaced only on success. On failure the map below still emits
             // the previous result.
-            if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
-                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getResultEntity();
+            if (result != null && result.getResultEntity() != null && result.getResultEntity().isSuccess()) {
+                HomeRecRepositoryImpl.this.homeRecResult = result.getResultEntity();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
                 HomeRecResultModel model = HomeRecRepositoryImpl.this.homeRecResult;
                 if (model != null && model.full_refresh_interval > 0) {
@@ -132,11 +132,11 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     // Only keep groups whose refresh interval has elapsed
                     Iterator<Integer> it = groupIds.iterator();
                     while (it.hasNext()) {
-                        int gid = ((Integer) it.next()).intValue();
+                        int gid = it.next().intValue();
                         // A group with no recorded push counts as last pushed at 0, so it always
                         // passes the check. Passing groups are stamped now, even if the request
                         // below fails.
-                        if (currentTimeUTC - ((Long) this.groupLastPushTime.get(gid, Long.valueOf(0L))).longValue() >= this.groupRefreshInterval) {
+                        if (currentTimeUTC - this.groupLastPushTime.get(gid, Long.valueOf(0L)).longValue() >= this.groupRefreshInterval) {
                             this.groupLastPushTime.put(gid, Long.valueOf(currentTimeUTC));
                         } else {
                             it.remove();
@@ -167,8 +167,8 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         }
         this.lastFullRefreshTime = currentTime;
         return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(result -> {
-            if (result != null && result.getResultEntity() != null && ((HomeRecResultModel) result.getResultEntity()).isSuccess()) {
-                HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getResultEntity();
+            if (result != null && result.getResultEntity() != null && result.getResultEntity().isSuccess()) {
+                HomeRecRepositoryImpl.this.homeRecResult = result.getResultEntity();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
                 HomeRecResultModel model = HomeRecRepositoryImpl.this.homeRecResult;
                 if (model != null && model.full_refresh_interval > 0) {
@@ -208,14 +208,14 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         // When start is greater than end, only the card at start is used. The caller guarantees
         // start is a valid index.
         if (startPos > endPos) {
-            int gid = groupIdOf((HomeRecCard) cards.get(startPos));
+            int gid = groupIdOf(cards.get(startPos));
             if (gid != -1) {
                 result.add(Integer.valueOf(gid));
             }
             return result;
         }
         for (i = startPos; i <= endPos; i++) {
-            int gid = groupIdOf((HomeRecCard) cards.get(i));
+            int gid = groupIdOf(cards.get(i));
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallChannelImpl-------->groupId-get==%s", Integer.valueOf(gid));
             }
@@ -326,7 +326,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         while (liveIterator.hasNext()) {
             LiveModel model = (LiveModel) liveIterator.next();
             if (model != null) {
-                HomeRecCard cardIn = (HomeRecCard) this.cardsByLiveId.get(model.id);
+                HomeRecCard cardIn = this.cardsByLiveId.get(model.id);
                 if (!(cardIn == null || cardIn.data == null || cardIn.data.live_info == null)) {
                     if (minPos == 0) {
                         minPos = cardIn.position;
