@@ -114,7 +114,7 @@ public class VerticalDriverPlateView extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Width is fixed to 150 density-scaled units no matter what the parent asks; the scale is
         // truncated to int before it is multiplied.
-        widthSpec = MeasureSpec.makeMeasureSpec(150 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1), MeasureSpec.EXACTLY);
+        widthSpec = MeasureSpec.makeMeasureSpec(150 * DensityUtils.dpToPx(AppContext.getApplication(), 1), MeasureSpec.EXACTLY);
         heightSpec = MeasureSpec.makeMeasureSpec(getHeightSize(), MeasureSpec.EXACTLY);
         super.onMeasure(widthSpec, heightSpec);
     }
@@ -555,12 +555,12 @@ public class VerticalDriverPlateView extends RecyclerView {
             animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(500);
             animator.setEvaluator(new TypeEvaluator() {
-                final int longWhiteStart = 25 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
-                final int longWhiteEnd = 15 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
-                final int longMiddleStart = 7 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
-                final int longMiddleEnd = 20 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
-                final int shortWhiteStart = 16 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
-                final int shortWhiteEnd = 4 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longWhiteStart = 25 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longWhiteEnd = 15 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longMiddleStart = 7 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longMiddleEnd = 20 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int shortWhiteStart = 16 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int shortWhiteEnd = 4 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
 
                 @Override
                 public Object evaluate(float fraction, Object startValue, Object endValue) {
