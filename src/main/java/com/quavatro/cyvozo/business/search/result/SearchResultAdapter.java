@@ -140,7 +140,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
         public SearchBigImageHolder(View itemView) {
             super(itemView);
             ivBg = (SimpleDraweeView) itemView.findViewById(R.id.id_background);
-            maskView = (View) itemView.findViewById(R.id.id_mask);
+            maskView = itemView.findViewById(R.id.id_mask);
             searchReHeat = (WaveImageView) itemView.findViewById(R.id.waveimageview);
             liveState = (TextView) itemView.findViewById(R.id.id_living_stat);
             userName = (TextView) itemView.findViewById(R.id.id_name);
@@ -632,7 +632,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
         public SearchRecordTitleHolder(View itemView) {
             super(itemView);
             recTitle = (TextView) itemView.findViewById(R.id.id_rectitle);
-            moreBtn = (View) itemView.findViewById(R.id.id_containerbtn);
+            moreBtn = itemView.findViewById(R.id.id_containerbtn);
             moreBtn.setOnClickListener(this);
         }
 

@@ -173,10 +173,10 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         setContentView(R.layout.activity_short_video_music_search);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            View statusV = (View) findViewById(R.id.state_trans);
+            View statusV = findViewById(R.id.state_trans);
             statusV.setVisibility(View.VISIBLE);
         } else {
-            View statusV = (View) findViewById(R.id.state_trans);
+            View statusV = findViewById(R.id.state_trans);
             statusV.setVisibility(View.GONE);
         }
 

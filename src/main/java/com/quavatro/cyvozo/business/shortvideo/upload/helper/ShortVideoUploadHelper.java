@@ -231,7 +231,7 @@ public class ShortVideoUploadHelper {
                         duration = mediaPlayer.getDuration();
                         // Integer division truncates the time to whole seconds, for example 4999
                         // ms becomes 4 s.
-                        duration = (int) duration / 1000;
+                        duration = duration / 1000;
                         mediaPlayer.release();
                     }
                 }

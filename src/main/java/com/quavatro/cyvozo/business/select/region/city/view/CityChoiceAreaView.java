@@ -134,7 +134,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
             String alpha = ALPHABET[index];
             if (!StringUtils.isBlank(alpha)) {
                 for (int pos = 0; pos < areaSize; pos++) {
-                    HallAreaModel model = (HallAreaModel) this.areaResult.location.get(pos);
+                    HallAreaModel model = this.areaResult.location.get(pos);
                     if (model != null && alpha.equals(model.first_char)) {
                         tempList.add(model);
                     }
@@ -144,9 +144,9 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
 
         // 生成字母位置索引
         for (int pos = 0; pos < tempList.size(); pos++) {
-            HallAreaModel ma = (HallAreaModel) tempList.get(pos);
+            HallAreaModel ma = tempList.get(pos);
             String spinyin = ma.first_char.toUpperCase(Locale.ENGLISH);
-            HallAreaModel mb = pos - 1 >= 0 ? (HallAreaModel) tempList.get(pos - 1) : null;
+            HallAreaModel mb = pos - 1 >= 0 ? tempList.get(pos - 1) : null;
             String bpinyin = "";
             if (mb != null && mb.first_char != null) {
                 bpinyin = mb.first_char.toUpperCase(Locale.ENGLISH);
