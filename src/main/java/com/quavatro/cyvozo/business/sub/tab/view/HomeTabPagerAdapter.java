@@ -137,8 +137,8 @@ public class HomeTabPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     private BaseTabView findTabViewAt(int position, List<HomeSubTabEntity> list) {
-        String tabKey = ((HomeSubTabEntity) list.get(position)).tab_key;
-        return (BaseTabView) this.tabViewsByKey.get(tabKey);
+        String tabKey = list.get(position).tab_key;
+        return this.tabViewsByKey.get(tabKey);
     }
 
     public void pauseTabAt(int position) {

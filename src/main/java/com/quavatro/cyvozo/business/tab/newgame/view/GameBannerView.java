@@ -46,7 +46,7 @@ public class GameBannerView extends BaseBannerView<TickerModel> implements Lifec
 
     @Override
     public void onItemClick(View view, int i) {
-        AppUtils2.openRouter(getContext(), ((TickerModel) this.adapter.getItems().get(i)).link, "ticker");
+        AppUtils2.openRouter(getContext(), this.adapter.getItems().get(i).link, "ticker");
     }
 
     @Override

@@ -421,13 +421,13 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             if (childAdapterPosition < 0 || childAdapterPosition > GameNewHomeView.this.models.size() - 1) {
                 return;
             }
-            CustomGameHomeModel customGameHomeModel = (CustomGameHomeModel) GameNewHomeView.this.models.get(childAdapterPosition);
+            CustomGameHomeModel customGameHomeModel = GameNewHomeView.this.models.get(childAdapterPosition);
             int i = customGameHomeModel.type;
             // Types 4096 and 4103 get no offsets; a card at position 0 has no preceding model.
             if (i == 4096 || i == 4103) {
                 return;
             }
-            CustomGameHomeModel customGameHomeModel2 = childAdapterPosition > 0 ? (CustomGameHomeModel) GameNewHomeView.this.models.get(childAdapterPosition - 1) : null;
+            CustomGameHomeModel customGameHomeModel2 = childAdapterPosition > 0 ? GameNewHomeView.this.models.get(childAdapterPosition - 1) : null;
             int i2 = customGameHomeModel2 != null ? customGameHomeModel2.type : 0;
             if (i == 4101) {
                 rect.left = GameNewHomeView.this.spacingLarge;
