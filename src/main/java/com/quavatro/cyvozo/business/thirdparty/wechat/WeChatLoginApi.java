@@ -13,7 +13,7 @@ import rx.Observable;
 
 public class WeChatLoginApi {
     public static Observable<HttpResponse2<LoginResultModel>> requestLogin(String code, String secret, int targetUid) {
-        AtomService atomService = (AtomService) ServiceLocator.getInstance().getService(AtomService.class);
+        AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
         WeChatLoginParams params = new WeChatLoginParams();
         params.platform = "weixin";
         params.code = code;

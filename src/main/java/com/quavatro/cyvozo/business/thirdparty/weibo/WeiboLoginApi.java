@@ -14,7 +14,7 @@ import rx.Observable;
 public class WeiboLoginApi {
 
     public static Observable<HttpResponse2<LoginResultModel>> requestLogin(String openid, String accessToken, long expired, String secret, int targetUid) {
-        AtomService atomService = (AtomService) ServiceLocator.getInstance().getService(AtomService.class);
+        AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
 
         WeiboLoginParams params = new WeiboLoginParams();
         params.platform = "weibo";
