@@ -47,7 +47,7 @@ class LoginHooks {
             }
         });
 
-        final UserInfoService infoService = (UserInfoService) ServiceLocator.getInstance()
+        final UserInfoService infoService = ServiceLocator.getInstance()
                 .getService(UserInfoService.class);
         infoService.addUserInfoListener((oldUser, newUser) -> updateTabs(loginService, oldUser, newUser));
     }

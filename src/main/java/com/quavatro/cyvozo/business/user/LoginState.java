@@ -39,7 +39,7 @@ public class LoginState {
     }
 
     public static boolean isReady() {
-        LoginService service = (LoginService) ServiceLocator.getInstance().getService(LoginService.class);
+        LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         return service.isLogin() && initialized;
     }
 

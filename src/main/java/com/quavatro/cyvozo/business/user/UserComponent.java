@@ -22,7 +22,7 @@ public class UserComponent implements InkeComponent {
 
     @Override
     public void afterAppCreate(Application application) {
-        ChannelConfig channelConfig = (ChannelConfig)
+        ChannelConfig channelConfig =
                 ServiceLocator.getInstance()
                         .getService(ChannelConfig.class);
         boolean isDonotNeedConfirm = channelConfig != null && channelConfig.isNeedConfirm();

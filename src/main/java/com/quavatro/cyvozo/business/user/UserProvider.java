@@ -53,7 +53,7 @@ public class UserProvider extends ContentProvider {
     }
 
     private Bundle getUserBundle() {
-        UserInfoService userInfoService = (UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel user = userInfoService.getCurrentUser();
 
         if (user == null) return null;
@@ -64,7 +64,7 @@ public class UserProvider extends ContentProvider {
     }
 
     private Bundle getLoginResultBundle() {
-        LoginService service = (LoginService) ServiceLocator.getInstance().getService(LoginService.class);
+        LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         LoginResultModel result = service.getLoginResult();
 
         if (result == null) return null;

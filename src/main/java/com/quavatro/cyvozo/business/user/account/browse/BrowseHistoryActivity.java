@@ -47,7 +47,7 @@ public class BrowseHistoryActivity extends OnePageSwipebackActivity implements V
             // init runs only after the view is attached, and the cast assumes every created page
             // is an CyvoZoBaseView.
             getContainer().addView(currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((CyvoZoBaseView)currentView).init();
+            currentView.init();
         }
     }
 

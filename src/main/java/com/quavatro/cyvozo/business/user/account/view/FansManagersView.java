@@ -79,7 +79,7 @@ public class FansManagersView extends LinearLayout {
         this.honorLayout = (LinearLayout) findViewById(R.id.info_honor);
         this.extendLayout = (LinearLayout) findViewById(R.id.info_extend);
         this.operateLayout = (RelativeLayout) findViewById(R.id.user_operate1);
-        this.containerView = (View) findViewById(R.id.info_container);
+        this.containerView = findViewById(R.id.info_container);
 
         avatarView = (SimpleDraweeView) this.findViewById(R.id.user_avatar_image);
         typeView = (TextView) this.findViewById(R.id.manager_type);

@@ -166,7 +166,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	@Override
 	protected void initViews() {
-		homeUser = (UserModel) UserInfoStore.getStore().getState();
+		homeUser = UserInfoStore.getStore().getState();
 		bgView = (UserBgView) findViewById(R.id.line_view);
 		ViewGroup.LayoutParams lp = bgView.getLayoutParams();
 		lp.height = DensityUtils.getStatusBarHeight(getContext());
@@ -295,7 +295,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	 * store updates do not refresh this view again.
 	 */
 	private void onUserInfoLoaded() {
-		currentUser = (UserModel) UserInfoStore.getStore().getState();
+		currentUser = UserInfoStore.getStore().getState();
 		refreshUserInfo();
 		userInfoCanceler.run();
 	}
@@ -315,7 +315,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 	
 	protected void refreshUserInfo() {
-		UserModel user = (UserModel) UserInfoStore.getStore().getState();
+		UserModel user = UserInfoStore.getStore().getState();
 		if (user == null) {
 			return;
 		}
@@ -338,7 +338,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 
 	private void refreshShopVisibility() {
-		UserModel user = (UserModel) UserInfoStore.getStore().getState();
+		UserModel user = UserInfoStore.getStore().getState();
 		if (user == null) {
 			return;
 		}
@@ -430,7 +430,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 				.map(httpResponse -> {
 					RecentVisitorFillRateEntity res = null;
 					if(httpResponse != null && httpResponse.isSuccess() && httpResponse.getResultEntity() != null){
-						res = (RecentVisitorFillRateEntity) httpResponse.getResultEntity();
+						res = httpResponse.getResultEntity();
 					}
 					return res;
 				})

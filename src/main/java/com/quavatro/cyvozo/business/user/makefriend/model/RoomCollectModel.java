@@ -93,7 +93,7 @@ public class RoomCollectModel {
         return null;
       }
       List<ItemData> sections = new ArrayList<>(2);
-      RoomStatusResult roomStatusResult = (RoomStatusResult) response.getResultEntity();
+      RoomStatusResult roomStatusResult = response.getResultEntity();
       // View type 1 is the "my room" title, followed by one type-2 entry per live status; the
       // adapter relies on these numbers.
       sections.add(new ItemData(1, AppContext.getString(R.string.my_room)));
@@ -115,7 +115,7 @@ public class RoomCollectModel {
       // Type 3 is the collect title; when no rooms come back, a single type-5 empty placeholder
       // follows it so the title never stands alone.
       sections.add(new ItemData(3, AppContext.getString(R.string.my_room_collect)));
-      final RoomInfoDetail data = (RoomInfoDetail) response.getResultEntity();
+      final RoomInfoDetail data = response.getResultEntity();
       // transformData is called twice, once for the check and once for the items.
       if (!ListUtils.isEmpty(data.transformData())) {
         sections.addAll(data.transformData());
@@ -134,7 +134,7 @@ public class RoomCollectModel {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
       }
-      final RoomInfoDetail roomInfoDetail = (RoomInfoDetail) response.getResultEntity();
+      final RoomInfoDetail roomInfoDetail = response.getResultEntity();
       if (ListUtils.isEmpty(roomInfoDetail.rooms)) {
         return null;
       }
@@ -156,7 +156,7 @@ public class RoomCollectModel {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
       }
-      return ((LiveInfosModel) response.getResultEntity()).lives;
+      return response.getResultEntity().lives;
     });
   }
 

@@ -765,7 +765,7 @@ public class UserFooterView extends FrameLayout {
     private void refreshUserFromStore() {
         // Replace the held user with the store's current one and re-check the voice prompt against
         // it.
-        userModel = (UserModel) UserInfoStore.getStore()
+        userModel = UserInfoStore.getStore()
                 .getState();
         showVoiceRecordBubble();
     }

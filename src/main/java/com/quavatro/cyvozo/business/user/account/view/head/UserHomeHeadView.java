@@ -998,7 +998,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         // If the store already holds a user, the query runs now; otherwise it waits for the store
         // observer, which is also unsubscribed on detach.
-        final UserModel current = (UserModel) UserInfoStore.getStore().getState();
+        final UserModel current = UserInfoStore.getStore().getState();
 
         if (current != null) {
 
@@ -1014,7 +1014,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private void bindWeibo() {
 
-        final UserModel current2 = (UserModel) UserInfoStore.getStore().getState();
+        final UserModel current2 = UserInfoStore.getStore().getState();
 
         this.subscriptions.add(BindWeiboApi.isBind(current2.id, new WeiboBindListener()).subscribe(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
     }

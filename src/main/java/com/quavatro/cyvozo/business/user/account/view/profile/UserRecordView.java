@@ -65,7 +65,7 @@ public class UserRecordView extends CustomBaseViewRelative implements ItemListCo
                 ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveWallet(getContext(), liveRecord, 0, "");
             }
         } else {
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openSafetyPage(getContext(), "", ((UserModel) UserInfoStore.getStore().getState()).id);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openSafetyPage(getContext(), "", UserInfoStore.getStore().getState().id);
         }
     }
 
