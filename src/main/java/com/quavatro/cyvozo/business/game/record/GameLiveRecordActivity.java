@@ -1,9 +1,11 @@
 package com.quavatro.cyvozo.business.game.record;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -146,15 +148,15 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         }
         if (this.liveModel.rotate == 1) {
             if (event.visible) {
-                getWindow().setFlags(1024, 1024);
-                setRequestedOrientation(0);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 setSpineAlpha(0.0f);
                 return;
             }
             // Clears 512, while the landscape branch set 1024, so the fullscreen flag set above
             // stays on after returning to portrait.
-            getWindow().clearFlags(512);
-            setRequestedOrientation(1);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setSpineAlpha(1.0f);
         }
     }
@@ -197,7 +199,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         // activity needs a second back press.
         switch (this.fragment.getScreen()) {
             case LAND:
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setSpineAlpha(1.0f);
                 return;
             default:

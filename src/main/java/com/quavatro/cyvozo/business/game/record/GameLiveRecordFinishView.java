@@ -113,7 +113,7 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
     protected void setIsSelf(boolean isSelf) {
         super.setIsSelf(isSelf);
         // The gain area is always hidden here, whatever the self state is.
-        this.gainContainer.setVisibility(8);
+        this.gainContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class RecordBottomBar extends RelativeLayout implements Animation.Animati
     }
 
     public void hideGiftButton() {
-        this.giftButton.setVisibility(8);
+        this.giftButton.setVisibility(View.GONE);
     }
 
     public void showDeleteButton() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // 4 is EditorInfo.IME_ACTION_SEND. Any action returns true, so the editor's default
         // handling is always consumed.
-        if (actionId == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             String content = textView.getText().toString().trim();
             RoomMessages.sendPublicChat(content, 0, null, false, null);
             textView.setText("");
@@ -110,7 +111,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecordVideoController.this.brightnessLayout.setVisibility(8);
+                RecordVideoController.this.brightnessLayout.setVisibility(View.GONE);
             }
         }, 500);
     }
@@ -189,7 +190,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
         }
         // Runs only when the detector did not consume the event. Lifting a finger resets the
         // baselines and hides the brightness label 500 ms later.
-        if ((event.getAction() & 255) == 1) {
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             hideBrightnessLater();
         }
         return false;

@@ -678,7 +678,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      * when extra is present, replaces the placeholder after it loads.
      */
     public void showLoading() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         if (this.screen == Screen.LAND) {
             this.loadingView.setImageResource(R.drawable.game_room_loading_land);
             if (this.liveModel.extra != null) {
@@ -717,7 +717,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             case 5:
                 return;
             case 6:
-                this.textureView.setVisibility(0);
+                this.textureView.setVisibility(View.VISIBLE);
                 this.videoWidth = this.videoPlayer.ijkMediaPlayer.getVideoWidth();
                 this.videoHeight = this.videoPlayer.ijkMediaPlayer.getVideoHeight();
                 return;
@@ -942,16 +942,16 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         initScreenSize();
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateScreenMode(true);
             WindowManager.LayoutParams attr = getActivity().getWindow().getAttributes();
             attr.flags &= -1025;
             getActivity().getWindow().setAttributes(attr);
-            getActivity().getWindow().clearFlags(512);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             return;
         }
         showLandscape();
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -1130,7 +1130,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 EventBus.getDefault().post(new CloseGiftWallEvent());
                 this.finished = true;
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 }
             }
             releasePlayer();
@@ -1244,7 +1244,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode != 4 || event.getRepeatCount() != 0) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
                     return false;
                 }
                 dialog.dismiss();
