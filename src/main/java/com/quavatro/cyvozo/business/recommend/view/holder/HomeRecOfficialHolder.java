@@ -54,7 +54,7 @@ public class HomeRecOfficialHolder extends ItemViewHolder<HomeRecCard> {
     private void initRecyclerView() {
         recyclerView = (DecoratorRecycleView) itemView.findViewById(R.id.home_rec_official_recycleview);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(SafeLinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
         layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);

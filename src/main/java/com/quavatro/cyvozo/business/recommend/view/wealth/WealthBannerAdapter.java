@@ -83,7 +83,7 @@ public class WealthBannerAdapter extends BannerAdapter<BoardDataModel> {
                     for (int i = 0; i < list.size(); i++) {
                         // hide == 1 marks an anonymous entry: empty name and the secret avatar
                         if ((list.get(i).user != null && !TextUtils.isEmpty(list.get(i).user.nick)) || list.get(i).hide == 1) {
-                            this.containerViews.get(i).setVisibility(0);
+                            this.containerViews.get(i).setVisibility(View.VISIBLE);
                             if (list.get(i).hide == 1) {
                                 this.nameViews.get(i).setText("");
                             } else if (!TextUtils.isEmpty(list.get(i).user.nick)) {

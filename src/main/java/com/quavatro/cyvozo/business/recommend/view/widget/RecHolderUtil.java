@@ -54,12 +54,12 @@ public class RecHolderUtil {
 
     public static void bindCardIRect(final SimpleDraweeView textFreeCoverRecmTip, CoverTag coverTag) {
         if (coverTag == null) {
-            textFreeCoverRecmTip.setVisibility(8);
+            textFreeCoverRecmTip.setVisibility(View.GONE);
         } else if (coverTag.posi == null || TextUtils.isEmpty(coverTag.posi.icon)) {
-            textFreeCoverRecmTip.setVisibility(8);
+            textFreeCoverRecmTip.setVisibility(View.GONE);
         } else {
             Log.d("RecHolderUtil", "handlerCardIRect: coverTag.posi.icon:" + coverTag.posi.icon);
-            textFreeCoverRecmTip.setVisibility(0);
+            textFreeCoverRecmTip.setVisibility(View.VISIBLE);
             textFreeCoverRecmTip.setImageURI(coverTag.posi.icon);
         }
     }
@@ -67,20 +67,20 @@ public class RecHolderUtil {
     public static void bindCardIconTag(CoverTag coverTag, final SimpleDraweeView textFreeCoverRecmTip, final FrameLayout fy1, SimpleDraweeView statusIcon, TextView textTime) {
         // Hides both icon forms when there is no posi icon.
         if (coverTag == null || coverTag.posi == null || TextUtils.isEmpty(coverTag.posi.icon)) {
-            textFreeCoverRecmTip.setVisibility(8);
-            fy1.setVisibility(8);
+            textFreeCoverRecmTip.setVisibility(View.GONE);
+            fy1.setVisibility(View.GONE);
             return;
         }
         // Size 1 shows the icon together with its text in fy1; any other size shows only the bare
         // icon.
         if (coverTag.posi.icon_size == 1) {
-            fy1.setVisibility(0);
-            textFreeCoverRecmTip.setVisibility(8);
+            fy1.setVisibility(View.VISIBLE);
+            textFreeCoverRecmTip.setVisibility(View.GONE);
             statusIcon.setImageURI(coverTag.posi.icon);
             textTime.setText(coverTag.posi.text);
         } else {
-            fy1.setVisibility(8);
-            textFreeCoverRecmTip.setVisibility(0);
+            fy1.setVisibility(View.GONE);
+            textFreeCoverRecmTip.setVisibility(View.VISIBLE);
             textFreeCoverRecmTip.setImageURI(coverTag.posi.icon);
         }
     }
@@ -89,11 +89,11 @@ public class RecHolderUtil {
         IKLog.verbose("RecHolderUtil: handlerCardERect");
         if (coverTag == null || coverTag.pose == null || TextUtils.isEmpty(coverTag.pose.icon)) {
             IKLog.verbose("RecHolderUtil: coverTag = null || coverTag.pose = null || TextUtils.isEmpty(coverTag.pose.icon)");
-            previewImg.setVisibility(8);
+            previewImg.setVisibility(View.GONE);
             return;
         }
         IKLog.verbose("RecHolderUtil正常展示: coverTag.pose.icon: " + coverTag.pose.icon);
-        previewImg.setVisibility(0);
+        previewImg.setVisibility(View.VISIBLE);
         // Uses a controller so that animated icons play automatically.
         previewImg.setController(Fresco.newDraweeControllerBuilder().setUri(coverTag.pose.icon).setAutoPlayAnimations(true).build());
     }
@@ -211,15 +211,15 @@ public class RecHolderUtil {
                 tvPosa.setTag(null);
             }
         } else {
-            tvPosa.setVisibility(8);
+            tvPosa.setVisibility(View.GONE);
             tvPosa.setTag(null);
-            posaIcon.setVisibility(8);
+            posaIcon.setVisibility(View.GONE);
         }
-        posh.setVisibility(8);
+        posh.setVisibility(View.GONE);
         if (coverTag.posh != null && !TextUtils.isEmpty(coverTag.posh.icon)) {
             // Without posa text, posh sits 6 dp from the corner; otherwise it goes to the right of
             // anchorId with a negative left margin of -10 dp, or -13 dp on card three.
-            if (tvPosa.getVisibility() == 8 && (coverTag.posa == null || TextUtils.isEmpty(coverTag.posa.text))) {
+            if (tvPosa.getVisibility() == View.GONE && (coverTag.posa == null || TextUtils.isEmpty(coverTag.posa.text))) {
                 RelativeLayout.LayoutParams poshlayout = new RelativeLayout.LayoutParams(posh.getLayoutParams());
                 poshlayout.leftMargin = DensityUtils.dpToPx(context, 6.0f);
                 poshlayout.topMargin = DensityUtils.dpToPx(context, 6.0f);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class RecTabItem extends LinearLayout {
         initView();
         setOrientation(VERTICAL);
         // Gravity 17 is center.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
     }
 
     public void setEventListener(TabClickListener listener2) {
