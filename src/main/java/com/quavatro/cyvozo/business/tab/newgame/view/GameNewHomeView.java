@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,12 +109,12 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                 }
             });
         } else {
-            globalTitleBar.setVisibility(8);
+            globalTitleBar.setVisibility(View.GONE);
         }
         if (this.hideBottomBg) {
-            findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(8);
+            findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(0);
+            findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(View.VISIBLE);
         }
         this.recyclerView = (FlingSpeedRecycleView) findViewById(R.id.recyclerView);
         this.recyclerView.setFlingSpeedY(0.7d);
@@ -167,7 +168,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         this.startButton.setOnClickListener(this);
         GameHallContract.Presenter presenter = this.presenter;
         if (presenter != null && presenter.isServiceEnabled("game_start_page")) {
-            this.startButton.setVisibility(0);
+            this.startButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -282,8 +283,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                 this.emptyView = new AnimateEmptyView(getContext());
             }
             if (this.emptyView.getParent() == null) {
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 17;
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.bottomMargin = (int) AndroidUnit.DP.toPx(50.0f);
                 addView(this.emptyView, layoutParams);
                 this.emptyView.startLoading();

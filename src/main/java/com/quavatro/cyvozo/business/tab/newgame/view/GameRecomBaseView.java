@@ -193,22 +193,22 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
 
     @Override
     public void showEmpty() {
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideEmpty() {
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     @Override
     public void showNoSignal() {
-        this.noSignalView.setVisibility(0);
+        this.noSignalView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideNoSignal() {
-        this.noSignalView.setVisibility(8);
+        this.noSignalView.setVisibility(View.GONE);
     }
 
     @Override
