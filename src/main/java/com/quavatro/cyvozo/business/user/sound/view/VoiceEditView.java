@@ -89,7 +89,7 @@ public class VoiceEditView extends CyvoZoBaseView {
             showDiscardDialog();
         } else if (state == 1) {
             // recording in progress: pause it and ask before leaving
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 operView.pauseRecord();
                 showContinueRecordDialog();
             } else {
@@ -111,7 +111,7 @@ public class VoiceEditView extends CyvoZoBaseView {
         canHandleEvent = false;
         int state = VoiceUploadManager.getInstance().getLastState();
         if (state == 1) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 operView.pauseRecord();
                 showContinueRecordDialog();
             }

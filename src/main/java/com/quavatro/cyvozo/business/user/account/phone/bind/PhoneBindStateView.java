@@ -126,7 +126,7 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
         if ("phone_bind_success".equals(this.bindType)) {
             TextView textView2 = this.bindSuccessView;
             if (textView2 != null) {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
             TextView textView3 = this.bindButton;
             if (textView3 != null) {
@@ -136,7 +136,7 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
         } else if ("phone_unbind".equals(this.bindType)) {
             TextView textView4 = this.bindInfoView;
             if (textView4 != null) {
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
             }
             TextView textView5 = this.bindButton;
             if (textView5 != null) {

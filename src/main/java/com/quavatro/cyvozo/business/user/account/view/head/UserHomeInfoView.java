@@ -67,14 +67,14 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     protected void initViews() {
         super.initViews();
         this.statusIcon = (ImageView) findViewById(R.id.iv_status);
-        this.statusIcon.setVisibility(8);
+        this.statusIcon.setVisibility(View.GONE);
         this.statusIcon.setOnClickListener(this);
         this.distanceActiveState = (TextView) findViewById(R.id.distance_active_state);
         this.liveLevelContainer = (FrameLayout) findViewById(R.id.live_level_container);
         this.vipIcon = (ImageView) findViewById(R.id.img_vip);
         this.vipIcon.setOnClickListener(this);
         this.useridText.setOnLongClickListener(this::copyUserIdToClipboard);
-        this.useridText.setVisibility(8);
+        this.useridText.setVisibility(View.GONE);
         this.fansButton.setOnClickListener(this);
         this.followingsButton.setOnClickListener(this);
         this.realPersonLogo = (RealPersonLogoView) findViewById(R.id.real_person_logo);
@@ -191,7 +191,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     private Boolean checkSelfStatusResponse(HttpResponse2 response) {
         boolean validData = (response == null || response.getResultEntity() == null || ((TargetDistanceModel) response.getResultEntity()).info == null) ? false : true;
         if (!validData) {
-            this.statusIcon.setVisibility(0);
+            this.statusIcon.setVisibility(View.VISIBLE);
             this.statusIcon.setImageResource(R.drawable.user_status_hiding);
         }
         return Boolean.valueOf(validData);
@@ -211,7 +211,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             } else {
                 this.statusIcon.setImageResource(R.drawable.user_status_online);
             }
-            this.statusIcon.setVisibility(0);
+            this.statusIcon.setVisibility(View.VISIBLE);
         } catch (Exception e5) {
             IKLog.error("UserHomeHeadView.initSelfStatus getTargetDistance throw exception:", e5.getMessage());
         }
@@ -330,7 +330,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         // vipIcon is only ever made visible here and never hidden in the shown code. A later user
         // without a head line keeps whatever icon is already showing.
         if (BitmapUtil2.isBitmapValid(bmp)) {
-            this.vipIcon.setVisibility(0);
+            this.vipIcon.setVisibility(View.VISIBLE);
             this.vipIcon.setImageBitmap(bmp);
         }
     }
@@ -340,7 +340,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         // An expired good id hides the whole id container. Nothing here makes it visible again for
         // a later user with a valid id.
         if (good_id_info == null || good_id_info.isExpired()) {
-            this.idContainer.setVisibility(8);
+            this.idContainer.setVisibility(View.GONE);
             return;
         }
         this.beautifulNumView.setBeautifulNum(good_id_info);

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.user.account.view.production;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
         this.recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         // b(0) is called as it stands on the layout manager.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -66,7 +67,7 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
             // defined.
             movieAdapter.setMovies(new ArrayList<>());
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -75,7 +76,7 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
      */
     public void setMovie(ArrayList<VerifyInfo.MovieInfo> list) {
         if (list != null && list.size() != 0) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // Each call builds a new adapter; click handling is wired to it afterwards.
             this.adapter = new MovieAdapter(getContext(), list);
             this.recyclerView.setAdapter(this.adapter);
