@@ -197,16 +197,16 @@ public class UpdateService extends Service implements Handler.Callback {
             }
             Runtime.getRuntime().exec("chmod 644 " + path);
             Intent intent = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
                 InstallPackageActivity.start(this, path);
                 return;
             }
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getApplicationContext(), "com.quavatro.phonevr.fileProvider", file) : Uri.fromFile(file);
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getApplicationContext(), "com.quavatro.phonevr.fileProvider", file) : Uri.fromFile(file);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,18 +167,18 @@ public class UpdateView {
             if (context == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26 && !AppContext.getPackageManager().canRequestPackageInstalls()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AppContext.getPackageManager().canRequestPackageInstalls()) {
                 InstallPackageActivity.start(context, path);
                 return;
             }
             File apkFile = new File(path);
             Intent intent = new Intent("android.intent.action.VIEW");
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.contextRef.get().getApplicationContext(), "com.quavatro.phonevr.fileProvider", apkFile) : Uri.fromFile(apkFile);
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this.contextRef.get().getApplicationContext(), "com.quavatro.phonevr.fileProvider", apkFile) : Uri.fromFile(apkFile);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.contextRef.get().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
