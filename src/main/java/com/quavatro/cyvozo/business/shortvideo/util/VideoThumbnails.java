@@ -88,7 +88,7 @@ public class VideoThumbnails {
             mediaMetadataRetriever.setDataSource(path);
             int rotate = 0;
             // The rotation key needs API 17; below that rotate stays 0.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String s = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 rotate = Integer.parseInt(s);
             }

@@ -32,7 +32,7 @@ public class ShortVideoNavigator {
     }
 
     private static void startRecordWithTab(Context context, String source, int enterTab) {
-        ServiceLocator.getInstance().buildRoute(context, "shortvideorecord").withParam("SHORT_VIDEO_RECORD_SOURCE", source).withParam("IKLOG_VIDEO_RECORD_FROM", "0").withParam("SHORT_VIDEO_RECORD_ENTER_TAB", enterTab).addFlags(67108864).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "shortvideorecord").withParam("SHORT_VIDEO_RECORD_SOURCE", source).withParam("IKLOG_VIDEO_RECORD_FROM", "0").withParam("SHORT_VIDEO_RECORD_ENTER_TAB", enterTab).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
     }
 
     public static void openMusicSearch(Activity activity, String firstImg, String from, int videoLength) {

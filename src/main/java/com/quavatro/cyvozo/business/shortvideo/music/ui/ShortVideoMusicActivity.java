@@ -107,7 +107,7 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
      * where those flags apply, from API 19 on.
      */
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -115,7 +115,7 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
         setContentView(R.layout.activity_short_video_music);
 
         View statusBar = findViewById(R.id.status_view);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             statusBar.setVisibility(View.VISIBLE);
         } else {
             statusBar.setVisibility(View.GONE);

@@ -161,7 +161,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             Window window = getWindow();
             // Translucent status bar
@@ -172,7 +172,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
 
         setContentView(R.layout.activity_short_video_music_search);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View statusV = findViewById(R.id.state_trans);
             statusV.setVisibility(View.VISIBLE);
         } else {
