@@ -10,6 +10,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
@@ -70,8 +71,8 @@ public class LoginActivity extends CyvoZoBaseActivity {
         // Feature 1 and the flags and soft input mode are raw framework constants applied before
         // setContentView, which requestFeature requires.
         window.requestFeature(1);
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         window.setSoftInputMode(18);
     }

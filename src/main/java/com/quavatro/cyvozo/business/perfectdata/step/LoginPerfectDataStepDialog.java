@@ -51,7 +51,7 @@ public class LoginPerfectDataStepDialog extends Dialog implements PermissionCall
         // requestFeature must run before setContentView, otherwise Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         // 设置透明状态栏,这样才能让 ContentView 向上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.dialog_login_prefect_data_step);

@@ -122,7 +122,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
 
     private void showBottomPanel() {
         // Slide transitions exist from API 21, so older devices switch the panel instantly.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide slide = new Slide(Gravity.BOTTOM);
             ViewGroup root = (ViewGroup) bottomContainer.getParent();
             TransitionManager.beginDelayedTransition(root, slide);
@@ -199,7 +199,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
     }
 
     private void hideBottomPanel() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide slide = new Slide(Gravity.BOTTOM);
             ViewGroup root = (ViewGroup) this.bottomContainer.getParent();
             TransitionManager.beginDelayedTransition(root, slide);
