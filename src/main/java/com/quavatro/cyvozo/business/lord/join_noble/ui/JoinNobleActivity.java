@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -574,18 +575,18 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         setTopMargin(leftTitle, ChatDimenUtil.dpToPx(15.0f));
         leftTitle.setTextColor(Color.parseColor("#FFFFFF"));
         // Unit 1 is dip. Calls without a unit, like those for the date views elsewhere, use sp.
-        leftTitle.setTextSize(1, 16.0f);
+        leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         setLeftMargin(leftPrice, ChatDimenUtil.dpToPx(25.0f));
         setTopMargin(leftPrice, ChatDimenUtil.dpToPx(-2.0f));
         leftPrice.setTextColor(Color.parseColor("#ECC588"));
-        leftPrice.setTextSize(1, 30.0f);
+        leftPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0f);
         leftContent.setPadding(leftContent.getPaddingLeft(), leftContent.getPaddingTop(), leftContent.getPaddingRight(), ChatDimenUtil.dpToPx(6.0f));
         leftContent.setTextColor(Color.parseColor("#CCCCCC"));
-        leftContent.setTextSize(1, 14.0f);
+        leftContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         setLeftMargin(leftEndDate, ChatDimenUtil.dpToPx(25.0f));
         setTopMargin(leftEndDate, ChatDimenUtil.dpToPx(-1.0f));
         leftEndDate.setTextColor(Color.parseColor("#CCCCCC"));
-        leftEndDate.setTextSize(1, 13.0f);
+        leftEndDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
         if (!TextUtils.isEmpty(discount.getText().toString())) {
             discount.setVisibility(View.VISIBLE);
         }
@@ -608,18 +609,18 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         setLeftMargin(rightTitle, ChatDimenUtil.dpToPx(17.0f));
         setTopMargin(rightTitle, ChatDimenUtil.dpToPx(11.0f));
         rightTitle.setTextColor(Color.parseColor("#AAAAAA"));
-        rightTitle.setTextSize(1, 14.0f);
+        rightTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         setLeftMargin(rightPrice, ChatDimenUtil.dpToPx(17.0f));
         setTopMargin(rightPrice, ChatDimenUtil.dpToPx(3.0f));
         rightPrice.setTextColor(Color.parseColor("#ECC588"));
-        rightPrice.setTextSize(1, 20.0f);
+        rightPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         rightContent.setPadding(rightContent.getPaddingLeft(), rightContent.getPaddingTop(), rightContent.getPaddingRight(), ChatDimenUtil.dpToPx(4.0f));
         rightContent.setTextColor(Color.parseColor("#999999"));
-        rightContent.setTextSize(1, 14.0f);
+        rightContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         setLeftMargin(rightEndDate, ChatDimenUtil.dpToPx(17.0f));
         setTopMargin(rightEndDate, ChatDimenUtil.dpToPx(2.0f));
         rightEndDate.setTextColor(Color.parseColor("#999999"));
-        rightEndDate.setTextSize(1, 12.0f);
+        rightEndDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         discount.setVisibility(View.GONE);
         setViewWidth(recommend, ChatDimenUtil.dpToPx(20.0f));
         setViewHeight(recommend, ChatDimenUtil.dpToPx(13.0f));
@@ -670,12 +671,12 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 }
                 setTopMargin(this.twoRightTitle, ChatDimenUtil.dpToPx(16.0f));
                 this.twoRightTitle.setTextColor(res.getColor(R.color.white));
-                this.twoRightTitle.setTextSize(1, 16.0f);
+                this.twoRightTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 setViewWidth(this.recommendTwoRight, ChatDimenUtil.dpToPx(25.0f));
                 setViewHeight(this.recommendTwoRight, ChatDimenUtil.dpToPx(16.0f));
                 setTopMargin(this.twoRightPrice, ChatDimenUtil.dpToPx(7.0f));
                 this.twoRightPrice.setTextColor(Color.parseColor("#ECC588"));
-                this.twoRightPrice.setTextSize(1, 25.0f);
+                this.twoRightPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
                 setTopMargin(this.twoRightDate, ChatDimenUtil.dpToPx(3.0f));
                 this.twoRightDate.setTextColor(Color.parseColor("#999999"));
                 this.twoRightDate.setTextSize(13.0f);
@@ -691,10 +692,10 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 this.discountInfoTwoLeft.setVisibility(View.GONE);
                 setTopMargin(this.twoLeftTitle, ChatDimenUtil.dpToPx(9.0f));
                 this.twoLeftTitle.setTextColor(Color.parseColor("#aaaaaa"));
-                this.twoLeftTitle.setTextSize(1, 14.0f);
+                this.twoLeftTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 setTopMargin(this.twoLeftPrice, ChatDimenUtil.dpToPx(3.0f));
                 this.twoLeftPrice.setTextColor(Color.parseColor("#ECC588"));
-                this.twoLeftPrice.setTextSize(1, 20.0f);
+                this.twoLeftPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 setTopMargin(this.twoLeftDate, ChatDimenUtil.dpToPx(1.0f));
                 this.twoLeftDate.setTextColor(Color.parseColor("#999999"));
                 this.twoLeftDate.setTextSize(12.0f);
@@ -757,10 +758,10 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 }
                 setTopMargin(this.twoLeftTitle, ChatDimenUtil.dpToPx(16.0f));
                 this.twoLeftTitle.setTextColor(res.getColor(R.color.white));
-                this.twoLeftTitle.setTextSize(1, 16.0f);
+                this.twoLeftTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 setTopMargin(this.twoLeftPrice, ChatDimenUtil.dpToPx(7.0f));
                 this.twoLeftPrice.setTextColor(Color.parseColor("#ECC588"));
-                this.twoLeftPrice.setTextSize(1, 25.0f);
+                this.twoLeftPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
                 setTopMargin(this.twoLeftDate, ChatDimenUtil.dpToPx(3.0f));
                 this.twoLeftDate.setTextColor(Color.parseColor("#999999"));
                 this.twoLeftDate.setTextSize(13.0f);
@@ -778,10 +779,10 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 this.discountInfoTwoRight.setVisibility(View.GONE);
                 setTopMargin(this.twoRightTitle, ChatDimenUtil.dpToPx(9.0f));
                 this.twoRightTitle.setTextColor(Color.parseColor("#aaaaaa"));
-                this.twoRightTitle.setTextSize(1, 14.0f);
+                this.twoRightTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 setTopMargin(this.twoRightPrice, ChatDimenUtil.dpToPx(3.0f));
                 this.twoRightPrice.setTextColor(Color.parseColor("#ECC588"));
-                this.twoRightPrice.setTextSize(1, 20.0f);
+                this.twoRightPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 setTopMargin(this.twoRightDate, ChatDimenUtil.dpToPx(1.0f));
                 this.twoRightDate.setTextColor(Color.parseColor("#999999"));
                 this.twoRightDate.setTextSize(12.0f);
