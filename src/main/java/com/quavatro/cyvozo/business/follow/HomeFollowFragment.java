@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,7 +329,7 @@ public class HomeFollowFragment
         final BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         colorTransitionPagerTitleView.setText(tabs.get(index) == null ? "" : tabs.get(index).getTab_title());
-        colorTransitionPagerTitleView.setTextSize(2, 21.0F);
+        colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0F);
         colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(1));
         colorTransitionPagerTitleView.setNormalColor(HomeFollowFragment.this.normalColor);
         colorTransitionPagerTitleView.setSelectedColor(HomeFollowFragment.this.selectedColor);
@@ -455,7 +456,7 @@ public class HomeFollowFragment
   @Override
   public void setUnreadCount(int msgNum)
   {
-    this.msgNumView.setVisibility(8);
+    this.msgNumView.setVisibility(View.GONE);
     if (msgNum <= 0) {
       return;
     }
@@ -467,7 +468,7 @@ public class HomeFollowFragment
     }
 
     this.msgNumView.setText(msgShow);
-    this.msgNumView.setVisibility(0);
+    this.msgNumView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -621,8 +622,8 @@ public class HomeFollowFragment
   }
 
   private void updateTabVisibility(int position) {
-    this.friendButton.setVisibility(position == 0 ? 0 : 8);
-    this.feedPubButton.setVisibility(position == 1 ? 0 : 8);
+    this.friendButton.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+    this.feedPubButton.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
   }
 
   private void ensureNumDialog() {

@@ -113,7 +113,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
         // Without storage permission no media loads. Loading then resumes only from
         // onRequestPermissionsResult, and only if the first result is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //加权限判断
             if (StorageVersionCheck.isScopedStorage()) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

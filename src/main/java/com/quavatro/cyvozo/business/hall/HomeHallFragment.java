@@ -464,7 +464,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         // The cutout API needs API 28. The check for 20 adds nothing beyond the check for 28.
-        if (Build.VERSION.SDK_INT >= 20 && Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = getActivity().getWindow().getDecorView().getRootWindowInsets();
             if (insets == null) {
                 return;

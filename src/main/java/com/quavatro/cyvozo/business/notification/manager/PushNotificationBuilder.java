@@ -69,7 +69,7 @@ class PushNotificationBuilder {
         } else {
             // Above API 25 the custom RemoteViews path is skipped entirely, even when the style
             // switch is on.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 if (NotificationUtils.DEBUG)
                     IKLog.verbose("VERSION.SDK_INT > 25 Android 8.0 暂时不适配自定义View");
                 showSystemNotification(context, pushModel, notifyId, groupId, channelId, resultPendingIntent, noAlert);
@@ -233,7 +233,7 @@ class PushNotificationBuilder {
         Notification n = builder.build();
         // The expanded view is only attached from API 16 on. Before that, only the collapsed
         // contentView is shown.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             n.bigContentView = remoteViewBig;
         }
         n.contentView = remoteViewSmall;

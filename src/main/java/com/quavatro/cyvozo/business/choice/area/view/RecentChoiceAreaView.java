@@ -97,7 +97,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
         // Flags on the layout manager are set before it is attached to the RecyclerView.
         linearLayoutManager.setRecycleChildrenOnDetach(true);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(SafeLinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Change animations are turned off so notifyDataSetChanged redraws without animation.
         recyclerView.getItemAnimator().setChangeDuration(0L);

@@ -107,7 +107,7 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
         HallNearbyTabView.ItemSpacingDecoration itemDecoration = new HallNearbyTabView.ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_dip_3), getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         loadMoreList.addItemDecoration(itemDecoration);
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         loadMoreList.setLayoutManager(layoutManager);
         loadMoreList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

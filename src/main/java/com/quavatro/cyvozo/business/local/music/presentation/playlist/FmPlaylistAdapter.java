@@ -92,7 +92,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
                 if (LocalMusicManager.getInstance().isPlaying()) {
                     // Above API 17 the playing icon is loaded as an animated resource; otherwise a
                     // static drawable is shown.
-                    if (Build.VERSION.SDK_INT > 17) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ImageLoader2.loadAnimatedImage(playingIcon, "res://com.quavatro.cyvozo/" + R.drawable.fm_playlist_playing, true);
                     } else {
                         playingIcon.setImageResource(R.drawable.zz);
