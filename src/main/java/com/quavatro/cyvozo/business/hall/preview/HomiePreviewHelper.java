@@ -291,8 +291,7 @@ public class HomiePreviewHelper {
             return null;
         }
 
-        Pair<View, HomeRecCard> finalCard = sameAddrCards.get(0);
-        return finalCard;
+        return sameAddrCards.get(0);
     }
 
     private static boolean isInRange(RecyclerView recyclerView, int startIndex, int endIndex, View v) {

@@ -25,8 +25,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
 
     public static FollowPublicLiveViewHolder create(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_follow_public_live, parent, false);
-        FollowPublicLiveViewHolder viewHolder = new FollowPublicLiveViewHolder(view);
-        return viewHolder;
+        return new FollowPublicLiveViewHolder(view);
     }
 
     public FollowPublicLiveViewHolder(View itemView) {

@@ -49,8 +49,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
                                          String pageTag,
                                          String tabTag) {
         View itemView = inflater.inflate(R.layout.home_rec_friend_tab_holder, parent, false);
-        FriendTabHolder friendHolder = new FriendTabHolder(itemView, pageTag, tabTag);
-        return friendHolder;
+        return new FriendTabHolder(itemView, pageTag, tabTag);
     }
 
     /**
@@ -62,8 +61,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
                                          String tabTag,
                                          HomeChannelErrorListener tabListener) {
         View itemView = inflater.inflate(R.layout.home_rec_friend_tab_holder, parent, false);
-        FriendTabHolder friendHolder = new FriendTabHolder(itemView, pageTag, tabTag, tabListener);
-        return friendHolder;
+        return new FriendTabHolder(itemView, pageTag, tabTag, tabListener);
     }
 
     public FriendTabHolder(View itemView, String pageTag, String tabTag) {

@@ -38,8 +38,7 @@ public class HomeRecOfficialHolder extends ItemViewHolder<HomeRecCard> {
      */
     public static HomeRecOfficialHolder create(LayoutInflater inflater, ViewGroup parent, Activity activity, String page, String visit) {
         View layout = inflater.inflate(R.layout.home_rec_official_holder, parent, false);
-        HomeRecOfficialHolder holder = new HomeRecOfficialHolder(layout, activity, page, visit);
-        return holder;
+        return new HomeRecOfficialHolder(layout, activity, page, visit);
     }
 
     private HomeRecOfficialHolder(View itemView, Activity activity, String page, String visit) {

@@ -18,8 +18,7 @@ public class LoadFinishHolder extends ItemViewHolder<HomeRecCard> {
      */
     public static LoadFinishHolder create(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.home_homie_and_friend_load_finish_holder, parent, false);
-        LoadFinishHolder holder = new LoadFinishHolder(itemView);
-        return holder;
+        return new LoadFinishHolder(itemView);
     }
 
     private LoadFinishHolder(View itemView) {

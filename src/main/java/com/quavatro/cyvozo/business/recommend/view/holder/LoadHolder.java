@@ -18,8 +18,7 @@ public class LoadHolder extends ItemViewHolder<HomeRecCard> {
      */
     public static LoadHolder create(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.home_homie_and_friend_load_holder, parent, false);
-        LoadHolder holder = new LoadHolder(itemView);
-        return holder;
+        return new LoadHolder(itemView);
     }
 
     private LoadHolder(View itemView) {
