@@ -177,8 +177,7 @@ public class LocalMusicManager {
         return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
-                ArrayList<PlaylistSongModel> list = PlaylistDataDao.fetchAllLocalSongs();
-                return list;
+                return PlaylistDataDao.fetchAllLocalSongs();
             }
 
         }).subscribeOn(Schedulers.io());
@@ -211,8 +210,7 @@ public class LocalMusicManager {
         return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
-                ArrayList<PlaylistSongModel> list = PlaylistDataDao.queryAll();
-                return list;
+                return PlaylistDataDao.queryAll();
             }
 
         }).subscribeOn(AndroidSchedulers.mainThread());

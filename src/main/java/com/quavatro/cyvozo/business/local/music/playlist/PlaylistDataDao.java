@@ -67,8 +67,7 @@ public class PlaylistDataDao {
             return 0;
         }
         synchronized (databaseStore.getBlob()) {
-            int i = databaseStore.delete("playlist", "id=?", new String[]{id});
-            return i;
+            return databaseStore.delete("playlist", "id=?", new String[]{id});
         }
     }
 

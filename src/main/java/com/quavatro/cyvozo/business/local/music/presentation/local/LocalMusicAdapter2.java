@@ -52,8 +52,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
     @Override
     public ItemViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.fm_local_music_list_item, parent, false);
-        SongViewHolder holder = new SongViewHolder(view);
-        return holder;
+        return new SongViewHolder(view);
     }
 
     /**
