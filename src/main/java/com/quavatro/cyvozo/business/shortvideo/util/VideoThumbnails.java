@@ -107,8 +107,7 @@ public class VideoThumbnails {
             String md = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = Long.parseLong(md);
             // Duration in milliseconds is narrowed to int, which holds roughly 24 days.
-            LocalVideo local = new LocalVideo(path, w, h, rotate, (int) duration);
-            return local;
+            return new LocalVideo(path, w, h, rotate, (int) duration);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {

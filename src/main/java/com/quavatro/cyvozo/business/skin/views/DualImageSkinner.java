@@ -61,8 +61,7 @@ public class DualImageSkinner {
         String colorn = SkinConfigManager.getInstance().getColor(nid);
         String colorh = SkinConfigManager.getInstance().getColor(hid);
         int[] colors = new int[]{Color.parseColor(colorn), Color.parseColor(colorh)};
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-        return gradientDrawable;
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
     }
 
     /**

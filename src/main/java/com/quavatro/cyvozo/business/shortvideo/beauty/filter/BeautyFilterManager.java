@@ -224,8 +224,7 @@ public class BeautyFilterManager {
             downloadFilterResource();
             return "";
         }
-        String path = manager.getResourcePath("common", url);
-        return path;
+        return manager.getResourcePath("common", url);
     }
 
     /*在IO线程下载解压动态滤镜资源
