@@ -1633,8 +1633,7 @@ public class GameLiveRecordFragment extends BaseFragment
      * 12, so replayed chat and gifts follow the video position rather than wall time.
      */
     private LiveEventPlayer.ReferenceClock referenceClock = () -> {
-        int currentSecond = getCurrentSecond();
-        return currentSecond;
+        return getCurrentSecond();
     };
 
 

@@ -37,8 +37,7 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_family_notification_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_family_notification_list, container, false);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class PushAlert {
         // Builds an android.resource Uri from the package and the raw resource id, usable as a
         // notification channel sound.
         String uriStr = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppContext.getPackageName() + "/" + R.raw.im_chat_push_music;
-        Uri sound = Uri.parse(uriStr);
-        return sound;
+        return Uri.parse(uriStr);
     }
 
     public static boolean isCallMessage(String api) {

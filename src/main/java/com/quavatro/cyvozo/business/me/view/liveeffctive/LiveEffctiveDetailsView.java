@@ -548,8 +548,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            boolean showSoftInput = imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-            return showSoftInput;
+            return imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -126,8 +126,7 @@ public class SearchApi {
     }
 
     private List<ItemData> mergeFollowAndUsers(String keyword, List<UserFollowingOrFanModel> followList, HttpResponse2<SearchUserResultModel> response) {
-        List<ItemData> itemDataList = buildUserList(keyword, followList, response);
-        return itemDataList;
+        return buildUserList(keyword, followList, response);
     }
 
     /**

@@ -291,8 +291,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	}
 
 	public ArrayList<HallItemModel> getGroupItems(int groupId) {
-		ArrayList<HallItemModel> groupList = groupedItems.get(groupId);
-		return groupList;
+		return groupedItems.get(groupId);
 	}
 
 	/**

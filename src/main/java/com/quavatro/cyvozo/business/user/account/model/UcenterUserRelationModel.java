@@ -156,8 +156,7 @@ public class UcenterUserRelationModel {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
         BlacklistService service = serviceLocator.getService(BlacklistService.class);
 
-        Observable<HttpResponse2<RootBlackStateModel>> observable = service.queryBlackState(String.valueOf(id), stateBlacklist);
-        return observable;
+        return service.queryBlackState(String.valueOf(id), stateBlacklist);
     }
 
     //直接请求后台移除别人黑名单

@@ -22,8 +22,7 @@ public class UserNotifyModelImpl {
     public static Observable<HttpResponse2<BaseModel>> requestPushOpen() {
         PushOpenParams params = new PushOpenParams();
         HttpResponse2<BaseModel> target = new HttpResponse2<BaseModel>(BaseModel.class);
-        Observable<HttpResponse2<BaseModel>> observable = HttpRequester.requestGet(params, target, null, (byte) 0);
-        return observable;
+        return HttpRequester.requestGet(params, target, null, (byte) 0);
     }
 
 
