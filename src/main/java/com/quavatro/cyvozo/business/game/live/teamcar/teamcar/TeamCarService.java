@@ -13,9 +13,9 @@ public interface TeamCarService {
     /**
      * The callback gets null data and code -1 when the request fails or returns no data.
      */
-    void requestTeamCarSet(String str, int i, HttpCallback<GameTeamCarSetModel> httpCallback);
+    void requestTeamCarSet(String liveId, int liveUid, HttpCallback<GameTeamCarSetModel> httpCallback);
 
-    void sendBeat(String str, String str2, String str3, String str4, HttpCallback<GameTeamBeatModel> httpCallback);
+    void sendBeat(String liveId, String uid, String type, String rid, HttpCallback<GameTeamBeatModel> httpCallback);
 
-    void submitComment(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<BaseModel> httpCallback);
+    void submitComment(String commentType, String operType, int anchorId, int orderId, int star, String content, HttpCallback<BaseModel> httpCallback);
 }

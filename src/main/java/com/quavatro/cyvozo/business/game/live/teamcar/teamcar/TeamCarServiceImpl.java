@@ -14,10 +14,10 @@ import rx.Subscriber;
  */
 public class TeamCarServiceImpl implements TeamCarService {
     @Override
-    public void requestTeamCarSet(String str, int i, final HttpCallback<GameTeamCarSetModel> httpCallback) {
+    public void requestTeamCarSet(String liveId, int liveUid, final HttpCallback<GameTeamCarSetModel> httpCallback) {
         // Results are observed on the main thread, so the callback runs there and not on the thread
         // that called this method.
-        TeamCarApi.getInstance().fetchTeamCarSet(str, i).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
+        TeamCarApi.getInstance().fetchTeamCarSet(liveId, liveUid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
 
             @Override
             public void onCompleted() {
@@ -47,8 +47,8 @@ public class TeamCarServiceImpl implements TeamCarService {
     }
 
     @Override
-    public void submitComment(String str, String str2, int i, int i2, int i3, String str3, final HttpCallback<BaseModel> httpCallback) {
-        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
+    public void submitComment(String commentType, String operType, int anchorId, int orderId, int star, String content, final HttpCallback<BaseModel> httpCallback) {
+        TeamCarApi.getInstance().postComment(commentType, operType, anchorId, orderId, star, content).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
 
             @Override
             public void onCompleted() {
@@ -76,8 +76,8 @@ public class TeamCarServiceImpl implements TeamCarService {
     }
 
     @Override
-    public void sendBeat(String str, String str2, String str3, String str4, final HttpCallback<GameTeamBeatModel> httpCallback) {
-        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamBeatModel>>() {
+    public void sendBeat(String liveId, String uid, String type, String rid, final HttpCallback<GameTeamBeatModel> httpCallback) {
+        TeamCarApi.getInstance().postBeat(liveId, uid, type, rid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamBeatModel>>() {
 
             @Override
             public void onCompleted() {

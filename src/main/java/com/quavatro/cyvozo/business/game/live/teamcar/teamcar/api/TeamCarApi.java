@@ -32,19 +32,19 @@ public final class TeamCarApi {
         return instance;
     }
 
-    public Observable<HttpResponse2<GameTeamCarSetModel>> fetchTeamCarSet(String str, int i) {
+    public Observable<HttpResponse2<GameTeamCarSetModel>> fetchTeamCarSet(String liveId, int liveUid) {
         // A null callback is passed here, so the result is available only through the returned
         // observable.
-        return TeamCarRequests.newTeamCarSetRequest(str, i, null);
+        return TeamCarRequests.newTeamCarSetRequest(liveId, liveUid, null);
     }
 
-    public Observable<HttpResponse2<BaseModel>> postComment(String str, String str2, int i, int i2, int i3, String str3) {
+    public Observable<HttpResponse2<BaseModel>> postComment(String commentType, String operType, int anchorId, int orderId, int star, String content) {
         // A null callback is passed, so the comment result comes only through the returned
         // observable.
-        return TeamCarRequests.newCommentRequest(str, str2, i, i2, i3, str3, null);
+        return TeamCarRequests.newCommentRequest(commentType, operType, anchorId, orderId, star, content, null);
     }
 
-    public Observable<HttpResponse2<GameTeamBeatModel>> postBeat(String str, String str2, String str3, String str4) {
-        return TeamCarRequests.newBeatRequest(str, str2, str3, str4, null);
+    public Observable<HttpResponse2<GameTeamBeatModel>> postBeat(String liveId, String uid, String type, String rid) {
+        return TeamCarRequests.newBeatRequest(liveId, uid, type, rid, null);
     }
 }

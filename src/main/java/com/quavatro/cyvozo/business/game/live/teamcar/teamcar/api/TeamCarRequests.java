@@ -18,13 +18,13 @@ import rx.Observable;
  * response model class.
  */
 public class TeamCarRequests {
-    public static Observable<HttpResponse2<GameTeamCarSetModel>> newTeamCarSetRequest(String str, int i, HttpCallback<HttpResponse2<GameTeamCarSetModel>> httpCallback) {
+    public static Observable<HttpResponse2<GameTeamCarSetModel>> newTeamCarSetRequest(String liveId, int liveUid, HttpCallback<HttpResponse2<GameTeamCarSetModel>> httpCallback) {
         GameTeamParam gameTeamParam = new GameTeamParam();
         // The live id goes out as live_id and the int uid as the string live_uid. For example, uid
         // 123 is sent as "123".
-        gameTeamParam.live_id = str;
+        gameTeamParam.live_id = liveId;
         try {
-            gameTeamParam.live_uid = i + "";
+            gameTeamParam.live_uid = liveUid + "";
         } catch (Exception e) {
             e.printStackTrace();
             gameTeamParam.live_uid = "";
@@ -34,25 +34,25 @@ public class TeamCarRequests {
         return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamParam, new HttpResponse2(GameTeamCarSetModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<BaseModel>> newCommentRequest(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
+    public static Observable<HttpResponse2<BaseModel>> newCommentRequest(String commentType, String operType, int anchorId, int orderId, int star, String content, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
         GameTeamCommentParam gameTeamCommentParam = new GameTeamCommentParam();
-        gameTeamCommentParam.comment_type = str;
-        gameTeamCommentParam.oper_type = str2;
-        gameTeamCommentParam.anchor_id = i;
-        gameTeamCommentParam.order_id = i2;
-        gameTeamCommentParam.star = i3;
-        gameTeamCommentParam.content = str3;
+        gameTeamCommentParam.comment_type = commentType;
+        gameTeamCommentParam.oper_type = operType;
+        gameTeamCommentParam.anchor_id = anchorId;
+        gameTeamCommentParam.order_id = orderId;
+        gameTeamCommentParam.star = star;
+        gameTeamCommentParam.content = content;
         // The int arguments map in order: the first is anchor_id, the second order_id, the third
         // star.
         return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamCommentParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String str, String str2, String str3, String str4, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
+    public static Observable<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String liveId, String uid, String type, String rid, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
         GameTeamBeatParam gameTeamBeatParam = new GameTeamBeatParam();
-        gameTeamBeatParam.liveid = str;
-        gameTeamBeatParam.uid = str2;
-        gameTeamBeatParam.type = str3;
-        gameTeamBeatParam.rid = str4;
+        gameTeamBeatParam.liveid = liveId;
+        gameTeamBeatParam.uid = uid;
+        gameTeamBeatParam.type = type;
+        gameTeamBeatParam.rid = rid;
         // Its parameters are sent in the order liveid, uid, type, rid.
         return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
     }
