@@ -40,8 +40,8 @@ public class LoginActivity extends CyvoZoBaseActivity {
     private String from = "";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setupWindow();
         this.setContentView(R.layout.login_activity);
 

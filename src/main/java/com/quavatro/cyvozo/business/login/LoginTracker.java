@@ -14,9 +14,9 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginOpen;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginResult;
 
 public class LoginTracker {
-    public static void trackLoginBackClick(String str) {
+    public static void trackLoginBackClick(String page) {
         TrackLoginBackClick trackLoginBackClick = new TrackLoginBackClick();
-        trackLoginBackClick.page = str;
+        trackLoginBackClick.page = page;
         EventTracker.track(trackLoginBackClick);
     }
 
@@ -42,37 +42,37 @@ public class LoginTracker {
         service.unregisterListener("LoginTrackers");
     }
 
-    public static void trackLoginAuthThird(String str, int i, String str2, String str3) {
+    public static void trackLoginAuthThird(String platform, int errcode, String errmsg, String enter) {
         TrackLoginAuthThird trackLoginAuthThird = new TrackLoginAuthThird();
-        trackLoginAuthThird.errmsg = str2;
-        trackLoginAuthThird.platform = str;
-        trackLoginAuthThird.errcode = String.valueOf(i);
-        trackLoginAuthThird.enter = str3;
+        trackLoginAuthThird.errmsg = errmsg;
+        trackLoginAuthThird.platform = platform;
+        trackLoginAuthThird.errcode = String.valueOf(errcode);
+        trackLoginAuthThird.enter = enter;
         EventTracker.track(trackLoginAuthThird);
     }
 
-    public static void trackLoginResult(String str, int i, int i2, String str2, String str3) {
+    public static void trackLoginResult(String platform, int isNew, int errcode, String errmsg, String enter) {
         TrackLoginResult trackLoginResult = new TrackLoginResult();
-        trackLoginResult.errcode = String.valueOf(i2);
-        trackLoginResult.errmsg = str2;
-        trackLoginResult.is_new = String.valueOf(i);
-        trackLoginResult.platform = str;
-        trackLoginResult.enter = str3;
+        trackLoginResult.errcode = String.valueOf(errcode);
+        trackLoginResult.errmsg = errmsg;
+        trackLoginResult.is_new = String.valueOf(isNew);
+        trackLoginResult.platform = platform;
+        trackLoginResult.enter = enter;
         EventTracker.track(trackLoginResult);
     }
 
-    public static void trackLoginAuthPhone(String str, String str2, String str3) {
+    public static void trackLoginAuthPhone(String errcode, String errmsg, String enter) {
         TrackLoginAuthPhone trackLoginAuthPhone = new TrackLoginAuthPhone();
-        trackLoginAuthPhone.errcode = str;
-        trackLoginAuthPhone.errmsg = str2;
-        trackLoginAuthPhone.enter = str3;
+        trackLoginAuthPhone.errcode = errcode;
+        trackLoginAuthPhone.errmsg = errmsg;
+        trackLoginAuthPhone.enter = enter;
         EventTracker.track(trackLoginAuthPhone);
     }
 
-    public static void trackLoginClick(String str, String str2) {
+    public static void trackLoginClick(String page, String platform) {
         TrackLoginClick trackLoginClick = new TrackLoginClick();
-        trackLoginClick.page = str;
-        trackLoginClick.platform = str2;
+        trackLoginClick.page = page;
+        trackLoginClick.platform = platform;
         EventTracker.track(trackLoginClick);
     }
 }

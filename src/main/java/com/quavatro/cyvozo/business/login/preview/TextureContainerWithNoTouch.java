@@ -84,9 +84,9 @@ public class TextureContainerWithNoTouch extends FrameLayout
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, left, top, right, bottom);
 
         this.roundRect.set(0.0f, 0.0f, (float) getMeasuredWidth(), (float) getMeasuredHeight());
         // The clip path is rebuilt on every layout so it always matches the current measured size

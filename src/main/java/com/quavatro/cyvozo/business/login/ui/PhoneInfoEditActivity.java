@@ -19,15 +19,15 @@ public class PhoneInfoEditActivity extends CyvoZoBaseActivity
     private PhoneInfoEditView editView;
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (i2 != -1)
+        if (resultCode != -1)
         {
             return;
         }
 
-        switch (i)
+        switch (requestCode)
         {
             case TAKE_PHOTO_UPDATE_PORTRAIT:
                 AppUtils2.showPicDialogDelayed(this, getImageCapturePath(), this.mHandler, 3);

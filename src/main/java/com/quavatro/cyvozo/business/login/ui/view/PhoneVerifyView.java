@@ -81,11 +81,11 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
     private TextWatcher verifyCodeWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -131,15 +131,15 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
             // On failure codeSent is cleared, which keeps the submit button disabled when the user
             // next edits the code.
             PhoneVerifyView.this.codeSent = false;
-            if (TextUtils.isEmpty(str) || i == -1) {
-                str = AppContext.getString(R.string.login_phone_get_captcha_fail);
+            if (TextUtils.isEmpty(msg) || code == -1) {
+                msg = AppContext.getString(R.string.login_phone_get_captcha_fail);
             }
-            DialogHelper.showMessage(PhoneVerifyView.this.getContext(), str);
-            LoginTrackReporter.reportAuthPhone("-1", str);
+            DialogHelper.showMessage(PhoneVerifyView.this.getContext(), msg);
+            LoginTrackReporter.reportAuthPhone("-1", msg);
             PhoneVerifyView.this.resetCountDown();
         }
     };
@@ -166,11 +166,11 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
     };
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public PhoneVerifyView(Context context) {
@@ -211,31 +211,31 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         // The stored default keeps its "+" for the country lookup below, while the label text
         // strips it and setAreaCode adds it back.
         setAreaCode(defaultAreaCode.replace("+", ""));
-        String str = "areacode_cn.xml";
-        int integer = getResources().getInteger(R.integer.current_language);
+        String areaCodeFile = "areacode_cn.xml";
+        int language = getResources().getInteger(R.integer.current_language);
         AssetManager assets = getContext().getAssets();
         InputStream inputStream = null;
         // Language 2 picks the English area code list; anything else uses the Chinese one.
-        switch (integer) {
+        switch (language) {
             case 1:
-                str = "areacode_cn.xml";
+                areaCodeFile = "areacode_cn.xml";
                 break;
             case 2:
-                str = "areacode_en.xml";
+                areaCodeFile = "areacode_en.xml";
                 break;
         }
         try {
-            inputStream = assets.open(str);
+            inputStream = assets.open(areaCodeFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // If opening the asset failed the stream is null; an empty result falls back to the
         // default country name.
-        String findCountryNameByCode = AreaCodeParser.findCountryNameByCode(inputStream, defaultAreaCode);
-        if (TextUtils.isEmpty(findCountryNameByCode)) {
-            findCountryNameByCode = AppContext.getString(R.string.login_default_country);
+        String countryName = AreaCodeParser.findCountryNameByCode(inputStream, defaultAreaCode);
+        if (TextUtils.isEmpty(countryName)) {
+            countryName = AppContext.getString(R.string.login_default_country);
         }
-        this.countryText.setText(findCountryNameByCode);
+        this.countryText.setText(countryName);
         // Keyboard is shown after 500 ms; release removes the pending post so it cannot fire after
         // teardown.
         this.handler.postDelayed(new Runnable() {
@@ -288,9 +288,9 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         }
     }
 
-    private void setPhoneNumMaxLength(String str) {
-        this.phoneEdit.setMaxLength(PhoneRules.getPhoneInputMaxLength(str));
-        this.phoneMaxLength = PhoneRules.getPhoneMaxLength(str);
+    private void setPhoneNumMaxLength(String areaCode) {
+        this.phoneEdit.setMaxLength(PhoneRules.getPhoneInputMaxLength(areaCode));
+        this.phoneMaxLength = PhoneRules.getPhoneMaxLength(areaCode);
     }
 
     /**
@@ -305,21 +305,21 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
     }
 
     private String getAreaCode() {
-        String charSequence = this.areaCodeText.getText().toString().trim();
-        return !TextUtils.isEmpty(charSequence) ? charSequence.replace("+", "") : charSequence;
+        String areaCode = this.areaCodeText.getText().toString().trim();
+        return !TextUtils.isEmpty(areaCode) ? areaCode.replace("+", "") : areaCode;
     }
 
     // Area code plus number, RSA-encrypted with the bundled public key and Base64-encoded
     private String getPhone() {
-        String str = this.phoneEdit.getText().toString().trim();
-        String str2 = getAreaCode() + str;
-        String str3 = "";
+        String number = this.phoneEdit.getText().toString().trim();
+        String areaCodeAndNumber = getAreaCode() + number;
+        String encryptedPhone = "";
         try {
-            str3 = Base64Encoder.encode(RsaUtil.rsaEncrypt(str2.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"))));
+            encryptedPhone = Base64Encoder.encode(RsaUtil.rsaEncrypt(areaCodeAndNumber.getBytes(Charset.forName("UTF-8")), RsaUtil.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"))));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str3;
+        return encryptedPhone;
     }
 
     private String getPhoneCode() {
@@ -340,8 +340,8 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         }
     }
 
-    protected void setAreaCode(String str) {
-        this.areaCodeText.setText("+" + str);
+    protected void setAreaCode(String areaCode) {
+        this.areaCodeText.setText("+" + areaCode);
     }
 
     /**
