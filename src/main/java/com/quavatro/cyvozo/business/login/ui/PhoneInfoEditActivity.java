@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ public class PhoneInfoEditActivity extends CyvoZoBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode != -1)
+        if (resultCode != Activity.RESULT_OK)
         {
             return;
         }

@@ -91,10 +91,10 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         @Override
         public void afterTextChanged(Editable editable) {
             if ((editable == null || (editable != null && editable.toString().length() == 0)) || !PhoneVerifyView.this.codeSent) {
-                if (PhoneVerifyView.this.bindButton.getVisibility() == 0) {
+                if (PhoneVerifyView.this.bindButton.getVisibility() == View.VISIBLE) {
                     PhoneVerifyView.this.bindButton.setEnabled(false);
                 }
-            } else if (PhoneVerifyView.this.bindButton.getVisibility() == 0) {
+            } else if (PhoneVerifyView.this.bindButton.getVisibility() == View.VISIBLE) {
                 PhoneVerifyView.this.bindButton.setEnabled(true);
             }
         }
