@@ -62,10 +62,10 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     @Override
-    public void onBindPhoneStateFail(String str, int i) {
+    public void onBindPhoneStateFail(String msg, int errorCode) {
         // Only error code 2013 shows a dialog; other failures are ignored.
-        if (i == 2013) {
-            showConfirmDialog(str);
+        if (errorCode == 2013) {
+            showConfirmDialog(msg);
         }
     }
 
@@ -107,49 +107,49 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     /**
-     * str2 must be non-null and non-empty, because substring(0, 1) throws on an empty string.
+     * phone must be non-null and non-empty, because substring(0, 1) throws on an empty string.
      * bindType is stored before masking so it is set even if that step throws.
      */
-    public void setData(String str, String str2) {
-        this.bindType = str;
+    public void setData(String bindType, String phone) {
+        this.bindType = bindType;
         if (this.phoneNumView != null) {
             // Hide the middle digits of the phone number
-            String substring = str2.substring(0, str2.length() > 9 ? str2.length() - 9 : 1);
+            String substring = phone.substring(0, phone.length() > 9 ? phone.length() - 9 : 1);
             // For 11 digits, "13812345678" becomes "13******678". For 9 or fewer digits, the first
             // digit, then four stars, then the last three digits are shown.
-            String mask = str2.length() > 9 ? "******" : "****";
-            String sb2 = substring.concat(mask).concat(str2.substring(str2.length() > 3 ? str2.length() - 3 : 0));
+            String mask = phone.length() > 9 ? "******" : "****";
+            String masked = substring.concat(mask).concat(phone.substring(phone.length() > 3 ? phone.length() - 3 : 0));
             TextView textView = this.phoneNumView;
-            textView.setText("+".concat(sb2));
+            textView.setText("+".concat(masked));
         }
         // Any other type leaves the labels and the title unchanged.
         if ("phone_bind_success".equals(this.bindType)) {
-            TextView textView2 = this.bindSuccessView;
-            if (textView2 != null) {
-                textView2.setVisibility(View.VISIBLE);
+            TextView successLabel = this.bindSuccessView;
+            if (successLabel != null) {
+                successLabel.setVisibility(View.VISIBLE);
             }
-            TextView textView3 = this.bindButton;
-            if (textView3 != null) {
-                textView3.setText(AppContext.getString(R.string.close));
+            TextView button = this.bindButton;
+            if (button != null) {
+                button.setText(AppContext.getString(R.string.close));
             }
             this.titleBar.setTitle(AppContext.getString(R.string.phone_binding));
         } else if ("phone_unbind".equals(this.bindType)) {
-            TextView textView4 = this.bindInfoView;
-            if (textView4 != null) {
-                textView4.setVisibility(View.VISIBLE);
+            TextView infoLabel = this.bindInfoView;
+            if (infoLabel != null) {
+                infoLabel.setVisibility(View.VISIBLE);
             }
-            TextView textView5 = this.bindButton;
-            if (textView5 != null) {
-                textView5.setText(AppContext.getString(R.string.phone_bind_change_num));
+            TextView button = this.bindButton;
+            if (button != null) {
+                button.setText(AppContext.getString(R.string.phone_bind_change_num));
             }
             this.titleBar.setTitle(AppContext.getString(R.string.phone_num));
         }
     }
 
-    private void showConfirmDialog(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void showConfirmDialog(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
             InkeDialogOneButton inKeConfirmDialog = new InkeDialogOneButton(getContext());
-            inKeConfirmDialog.setContent(str);
+            inKeConfirmDialog.setContent(msg);
             inKeConfirmDialog.show();
         }
     }

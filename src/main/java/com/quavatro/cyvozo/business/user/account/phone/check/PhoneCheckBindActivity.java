@@ -16,11 +16,11 @@ public class PhoneCheckBindActivity extends OnePageSwipebackActivity {
     /**
      * Copies the country code, number and page type into intent extras for onCreate.
      */
-    public static void start(Context context, String str, String str2, int i) {
+    public static void start(Context context, String countryCode, String phoneNum, int pageType) {
         Intent intent = new Intent(context, PhoneCheckBindActivity.class);
-        intent.putExtra(PHONE_BIND_COUNTRY_CODE, str);
-        intent.putExtra(PHONE_BIND_NUM, str2);
-        intent.putExtra(PHONE_BIND_PAGE_TYPE, i);
+        intent.putExtra(PHONE_BIND_COUNTRY_CODE, countryCode);
+        intent.putExtra(PHONE_BIND_NUM, phoneNum);
+        intent.putExtra(PHONE_BIND_PAGE_TYPE, pageType);
         ActivityLauncher.startActivity(context, intent);
     }
 

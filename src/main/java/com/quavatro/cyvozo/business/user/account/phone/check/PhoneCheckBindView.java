@@ -74,7 +74,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
 
     @Override
     public void initView() {
-        String str;
+        String mask;
         setContentView(R.layout.phone_check_bind);
         this.context = getContext();
         GlobalTitleBar globalTitleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
@@ -89,34 +89,34 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
         }
         this.nextButton = findViewById(R.id.btn_phone_next);
         this.nextButton.setOnClickListener(this);
-        TextView textView2 = (TextView) findViewById(R.id.tv_unbind_phone_num);
+        TextView phoneNumText = (TextView) findViewById(R.id.tv_unbind_phone_num);
         if (!TextUtils.isEmpty(this.phoneNum)) {
             // Hide the middle digits of the phone number
             String substring = this.phoneNum.substring(0, this.phoneNum.length() > 9 ? this.phoneNum.length() - 9 : 1);
             if (this.phoneNum.length() > 9) {
-                str = "******";
+                mask = "******";
             } else {
-                str = "****";
+                mask = "****";
             }
-            String str2 = this.phoneNum;
-            textView2.setText(substring.concat(str).concat(str2.substring(str2.length() > 3 ? str2.length() - 3 : 0)));
+            String phone = this.phoneNum;
+            phoneNumText.setText(substring.concat(mask).concat(phone.substring(phone.length() > 3 ? phone.length() - 3 : 0)));
         }
         this.countDownView = (InkeCountDownTextView) findViewById(R.id.check_bind_count_down);
         // The resend countdown lasts 60. requestVerifyCodeWithType resets it when sending fails.
         this.countDownView.setTime(60);
         this.countDownView.setOnClickListener(this);
-        View findViewById = findViewById(R.id.tv_phone_num_unavailable);
-        findViewById.setOnClickListener(this);
-        View findViewById2 = findViewById(R.id.tv_change_phone_num);
-        findViewById2.setOnClickListener(this);
-        int i3 = 1;
+        View unavailableView = findViewById(R.id.tv_phone_num_unavailable);
+        unavailableView.setOnClickListener(this);
+        View changeNumView = findViewById(R.id.tv_change_phone_num);
+        changeNumView.setOnClickListener(this);
+        int showUnavailable = 1;
         // Page type 2 shows the "number unavailable" link and hides "change number"; any other
         // type does the reverse.
         if (this.pageType != 2) {
-            i3 = 0;
+            showUnavailable = 0;
         }
-        findViewById.setVisibility(i3 != 0 ? 0 : 8);
-        findViewById2.setVisibility(i3 != 0 ? 8 : 0);
+        unavailableView.setVisibility(showUnavailable != 0 ? 0 : 8);
+        changeNumView.setVisibility(showUnavailable != 0 ? 8 : 0);
         this.verifyCodeInput = (EditText) findViewById(R.id.et_verify_code);
         this.verifyCodeInput.addTextChangedListener(this);
         this.verifyCodeInput.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -162,24 +162,24 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void requestVerifyCode(String str) {
+    public void requestVerifyCode(String token) {
         // The token from a successful send is kept for submitVerifyCode. codeSent then allows Next
         // to be enabled.
-        this.verifyToken = str;
+        this.verifyToken = token;
         this.codeSent = true;
     }
 
     @Override
-    public void requestVerifyCodeWithType(String str, int i2) {
+    public void requestVerifyCodeWithType(String msg, int type) {
         this.countDownView.resetCountDown();
         // After a failed send, codeSent is cleared so Next stays disabled until a later send
         // succeeds.
         this.codeSent = false;
-        ToastUtils.show(str);
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -200,11 +200,11 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     }
 
     @Override
-    public void submitBindPhone(String str) {
+    public void submitBindPhone(String token) {
         // Type 2 hands the verified token to the change-number flow with mode 3. Both branches
         // then close this page.
         if (this.pageType == 2) {
-            LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 3, str);
+            LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 3, token);
         } else {
             ToastUtils.show("\u9a8c\u8bc1\u6210\u529f");
         }
@@ -215,12 +215,12 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     }
 
     @Override
-    public void submitBindPhoneWithType(String str, int i2) {
+    public void submitBindPhoneWithType(String msg, int type) {
         // Code 300001 shows the local invalid-captcha message; other codes show the server text.
-        if (300001 == i2) {
+        if (300001 == type) {
             ToastUtils.show(AppContext.getString(R.string.account_captcha_invalid));
         } else {
-            ToastUtils.show(str);
+            ToastUtils.show(msg);
         }
     }
 
