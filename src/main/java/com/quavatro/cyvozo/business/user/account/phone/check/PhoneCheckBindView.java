@@ -115,8 +115,8 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
         if (this.pageType != 2) {
             showUnavailable = 0;
         }
-        unavailableView.setVisibility(showUnavailable != 0 ? 0 : 8);
-        changeNumView.setVisibility(showUnavailable != 0 ? 8 : 0);
+        unavailableView.setVisibility(showUnavailable != 0 ? View.VISIBLE : View.GONE);
+        changeNumView.setVisibility(showUnavailable != 0 ? View.GONE : View.VISIBLE);
         this.verifyCodeInput = (EditText) findViewById(R.id.et_verify_code);
         this.verifyCodeInput.addTextChangedListener(this);
         this.verifyCodeInput.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     public void afterTextChanged(Editable editable) {
         // Next is enabled only after a code has been sent and some input exists. Clearing the text
         // does not disable it again.
-        if (editable != null && editable.toString().length() != 0 && this.codeSent && this.nextButton.getVisibility() == 0) {
+        if (editable != null && editable.toString().length() != 0 && this.codeSent && this.nextButton.getVisibility() == View.VISIBLE) {
             this.nextButton.setEnabled(true);
         }
     }
