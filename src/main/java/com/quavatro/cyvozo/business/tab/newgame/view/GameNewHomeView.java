@@ -132,22 +132,22 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 1 is dragging and state 0 is idle, so the tracked duration runs from the
                 // drag start to the settle.
-                if (i == 1) {
+                if (newState == 1) {
                     GameNewHomeView.this.lastScrollTime = System.currentTimeMillis();
                 }
-                if (i == 0) {
+                if (newState == 0) {
                     GameNewHomeView.this.setLiveShow(System.currentTimeMillis() - GameNewHomeView.this.lastScrollTime);
                 }
                 // RefreshTask reads this field and only refreshes while the list is idle.
-                GameNewHomeView.this.scrollState = i;
+                GameNewHomeView.this.scrollState = newState;
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         this.refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh_hall_recent);
@@ -246,14 +246,14 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             this.models = list;
             this.adapter.setData(this.models);
         }
-        List<CustomGameHomeModel> list2 = this.models;
-        if (list2 != null && list2.size() > 0) {
+        List<CustomGameHomeModel> currentModels = this.models;
+        if (currentModels != null && currentModels.size() > 0) {
             hideEmptyView();
         }
     }
 
     @Override
-    public void showModelsRange(List<CustomGameHomeModel> list, int i, int i2) {
+    public void showModelsRange(List<CustomGameHomeModel> list, int index, int len) {
         if (list != null && list.size() > 0) {
             InkeTabLoadingView inkeTabLoadingView = this.loadingView;
             if (inkeTabLoadingView != null) {
@@ -262,8 +262,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             this.models = list;
             // A 0,0 range only replaces the model list without inserting anything into the
             // adapter.
-            if (i != 0 || i2 != 0) {
-                this.adapter.insertData(list, i, i2);
+            if (index != 0 || len != 0) {
+                this.adapter.insertData(list, index, len);
             }
         }
     }
@@ -310,16 +310,16 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
      * Types 4096, 4098, 4101, 4103 and 4112 take the full two-column width; other types and
      * out-of-range or null entries take one column.
      */
-    private int spanSizeAt(int i) {
-        if (this.models.size() <= i) {
+    private int spanSizeAt(int position) {
+        if (this.models.size() <= position) {
             return 1;
         }
-        CustomGameHomeModel customGameHomeModel = this.models.get(i);
+        CustomGameHomeModel customGameHomeModel = this.models.get(position);
         if (customGameHomeModel == null) {
             return 1;
         }
-        int i2 = customGameHomeModel.type;
-        if (i2 == 4096 || i2 == 4098 || i2 == 4103 || i2 == 4101 || i2 == 4112) {
+        int type = customGameHomeModel.type;
+        if (type == 4096 || type == 4098 || type == 4103 || type == 4101 || type == 4112) {
             return 2;
         }
         return 1;
@@ -384,15 +384,15 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         AppUtils2.openRouter(getContext(), ServiceLocator.getInstance().getService(ServiceApi.class).lookup("GAME_START_PAGE"), "game");
     }
 
-    private void setLiveShow(long j) {
+    private void setLiveShow(long residenceTime) {
         SafeGridLayoutManager safeGridLayoutManager = (SafeGridLayoutManager) this.recyclerView.getLayoutManager();
-        int j2 = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
-        int l = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
+        int startIndex = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int endIndex = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
         // A negative position means no visible item, so there is nothing to report.
-        if (j2 < 0 || l < 0) {
+        if (startIndex < 0 || endIndex < 0) {
             return;
         }
-        this.presenter.trackLiveShow(j2, l, j, this.tabKey);
+        this.presenter.trackLiveShow(startIndex, endIndex, residenceTime, this.tabKey);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
     public class GameNewHomeSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
-        public GameNewHomeSpacingDecoration(int i) {
-            this.spacing = i;
+        public GameNewHomeSpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
@@ -423,33 +423,33 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                 return;
             }
             CustomGameHomeModel customGameHomeModel = GameNewHomeView.this.models.get(childAdapterPosition);
-            int i = customGameHomeModel.type;
+            int type = customGameHomeModel.type;
             // Types 4096 and 4103 get no offsets; a card at position 0 has no preceding model.
-            if (i == 4096 || i == 4103) {
+            if (type == 4096 || type == 4103) {
                 return;
             }
             CustomGameHomeModel customGameHomeModel2 = childAdapterPosition > 0 ? GameNewHomeView.this.models.get(childAdapterPosition - 1) : null;
-            int i2 = customGameHomeModel2 != null ? customGameHomeModel2.type : 0;
-            if (i == 4101) {
+            int previousType = customGameHomeModel2 != null ? customGameHomeModel2.type : 0;
+            if (type == 4101) {
                 rect.left = GameNewHomeView.this.spacingLarge;
                 rect.right = GameNewHomeView.this.spacingLarge;
                 rect.bottom = GameNewHomeView.this.spacingMedium;
-            } else if (i == 4098) {
+            } else if (type == 4098) {
                 rect.left = this.spacing * 2;
                 rect.right = this.spacing * 2;
-            } else if (i == 4112) {
+            } else if (type == 4112) {
                 rect.left = this.spacing * 2;
                 rect.right = this.spacing * 2;
             } else {
                 // This assignment is always overwritten by the next line, so a preceding 4101 has
                 // no effect on the result.
-                if (i2 == 4101) {
+                if (previousType == 4101) {
                     customGameHomeModel.left = true;
                 }
                 // Consecutive 4097 cards alternate columns: one after a left 4097 goes right, and
                 // any other card counts as left, so the next 4097 goes right.
-                customGameHomeModel.left = !(i == 4097 && customGameHomeModel2 != null && customGameHomeModel2.left);
-                if (i == 4097) {
+                customGameHomeModel.left = !(type == 4097 && customGameHomeModel2 != null && customGameHomeModel2.left);
+                if (type == 4097) {
                     if (customGameHomeModel.left) {
                         rect.left = GameNewHomeView.this.spacingLarge;
                         rect.right = GameNewHomeView.this.spacingSmall;
@@ -460,7 +460,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                         rect.bottom = GameNewHomeView.this.spacingMedium;
                     }
                 }
-                if (i == 4102 || i == 4104) {
+                if (type == 4102 || type == 4104) {
                     rect.left = GameNewHomeView.this.spacingSmall;
                     rect.right = GameNewHomeView.this.spacingLarge;
                     rect.bottom = GameNewHomeView.this.spacingMedium;
@@ -488,9 +488,9 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             // Refreshes only while the list is idle, passing the visible range to the presenter.
             if (gameNewHomeView.scrollState == 0) {
                 SafeGridLayoutManager safeGridLayoutManager = (SafeGridLayoutManager) gameNewHomeView.recyclerView.getLayoutManager();
-                int j = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
-                int l = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
-                gameNewHomeView.presenter.loadTabLives(j, l);
+                int startIndex = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int endIndex = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
+                gameNewHomeView.presenter.loadTabLives(startIndex, endIndex);
             }
         }
     }

@@ -90,9 +90,9 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
      * With a tab key the stored gender is restored at init and saved after each successful list
      * load.
      */
-    public GameRecomBaseView(Context context, String str) {
+    public GameRecomBaseView(Context context, String tabKey) {
         super(context);
-        this.tabKey = str;
+        this.tabKey = tabKey;
         initView();
     }
 
@@ -112,19 +112,19 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                if (i == 1) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == 1) {
                     GameRecomBaseView.this.lastScrollStart = System.currentTimeMillis();
                     Log.d(GameRecomBaseView.this.TAG, "开始滑动");
                 }
-                if (i == 0) {
+                if (newState == 0) {
                     GameRecomBaseView.this.lastScrollStop = System.currentTimeMillis();
                     Log.d(GameRecomBaseView.this.TAG, "停止滑动");
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (recyclerView == null || recyclerView.getChildCount() == 0) {
                     GameRecomBaseView.this.topRowY = 0.0f;
                 } else {
