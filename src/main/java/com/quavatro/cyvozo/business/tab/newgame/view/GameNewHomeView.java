@@ -135,10 +135,10 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 1 is dragging and state 0 is idle, so the tracked duration runs from the
                 // drag start to the settle.
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     GameNewHomeView.this.lastScrollTime = System.currentTimeMillis();
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     GameNewHomeView.this.setLiveShow(System.currentTimeMillis() - GameNewHomeView.this.lastScrollTime);
                 }
                 // RefreshTask reads this field and only refreshes while the list is idle.
@@ -486,7 +486,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
                 return;
             }
             // Refreshes only while the list is idle, passing the visible range to the presenter.
-            if (gameNewHomeView.scrollState == 0) {
+            if (gameNewHomeView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 SafeGridLayoutManager safeGridLayoutManager = (SafeGridLayoutManager) gameNewHomeView.recyclerView.getLayoutManager();
                 int startIndex = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
                 int endIndex = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();

@@ -113,11 +113,11 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     GameRecomBaseView.this.lastScrollStart = System.currentTimeMillis();
                     Log.d(GameRecomBaseView.this.TAG, "开始滑动");
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     GameRecomBaseView.this.lastScrollStop = System.currentTimeMillis();
                     Log.d(GameRecomBaseView.this.TAG, "停止滑动");
                 }
