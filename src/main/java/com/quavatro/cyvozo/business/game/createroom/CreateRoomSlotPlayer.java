@@ -190,7 +190,7 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (null == textureView) {
             return;
         }
@@ -208,8 +208,8 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        surfaceTexture.setDefaultBufferSize(i, i1);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        surfaceTexture.setDefaultBufferSize(width, height);
     }
 
     @Override

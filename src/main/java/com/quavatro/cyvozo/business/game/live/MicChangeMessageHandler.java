@@ -88,11 +88,11 @@ public class MicChangeMessageHandler extends RoomEventObserver {
                         message.lk_id = json.optString("lk_id");
                         JSONArray blk = json.getJSONArray("blk");
                         if (blk != null) {
-                            int size1 = blk.length();
-                            if (size1 > 0) {
-                                message.blk = new int[size1];
-                                for (int i1 = 0; i1 < size1; i1++) {
-                                    message.blk[i1] = blk.getInt(i1);
+                            int blkCount = blk.length();
+                            if (blkCount > 0) {
+                                message.blk = new int[blkCount];
+                                for (int j = 0; j < blkCount; j++) {
+                                    message.blk[j] = blk.getInt(j);
                                 }
                             }
                         }

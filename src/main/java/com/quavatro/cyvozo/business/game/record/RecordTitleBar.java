@@ -131,14 +131,14 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     private FrameLayout guardView;
     private MessageListener onlineHandler = new MessageListener() {
         @Override
-        public void handleMessage(int type, int arg1, int arg2, Object obj) {
+        public void handleMessage(int type, int onlineCount, int arg2, Object obj) {
             // A positive count is reduced by one before it is shown and stored. Zero and negative
             // counts pass through unchanged.
-            if (arg1 > 0) {
-                arg1 -= 1;
+            if (onlineCount > 0) {
+                onlineCount -= 1;
             }
-            setOnlineUsersNum(arg1);
-            state.onlineCount = arg1;
+            setOnlineUsersNum(onlineCount);
+            state.onlineCount = onlineCount;
 
             // The list is reloaded only when nothing is laid out (-1), when the first item is at
             // the start (0), or when five or fewer viewers remain. A list the user has scrolled
@@ -148,7 +148,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 refresh();
             } else if (position == 0) {
                 refresh();
-            } else if (arg1 <= 5) {
+            } else if (onlineCount <= 5) {
                 refresh();
             }
         }

@@ -202,13 +202,13 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         // Scrolling is re-enabled only once the pager has settled on the page that
                         // onPageSelected reported. Landscape, or a list with at most one card,
