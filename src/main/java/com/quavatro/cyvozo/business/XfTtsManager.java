@@ -80,10 +80,10 @@ public class XfTtsManager {
         }
 
         @Override
-        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle data) {
             // 20001: session id event
             if (20001 == eventType) {
-                String sid = obj.getString("session_id");
+                String sid = data.getString("session_id");
                 XfTtsManager.this.logMessage("session id =" + sid);
             }
         }

@@ -380,12 +380,12 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                 case 101:
                     if (useEventBus) {
                         // data is not checked for null on this path, unlike in case 100.
-                        CommonShowParam param1 = data.getParcelableExtra("select_data");
-                        if (param1 == null) {
+                        CommonShowParam showParam = data.getParcelableExtra("select_data");
+                        if (showParam == null) {
                             return;
                         }
 
-                        List<IssueMediaItem> selectList = param1.videos;
+                        List<IssueMediaItem> selectList = showParam.videos;
                         if (selectList == null) {
                             return;
                         }

@@ -758,7 +758,7 @@ public class PreviewHelper2 {
     private class SurfaceListener implements TextureView.SurfaceTextureListener {
         
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // A new Surface is wrapped each time the texture is re-created, and it is handed to a
             // player that already exists.
             if (surfaceTexture == null) {
@@ -776,7 +776,7 @@ public class PreviewHelper2 {
         }
         
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         
         }
         

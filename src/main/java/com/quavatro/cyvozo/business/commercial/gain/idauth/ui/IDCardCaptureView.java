@@ -56,7 +56,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The preview has to be stopped before the display and parameters are applied again.
         if (camera != null) {
             camera.stopPreview();
@@ -141,8 +141,8 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             // width; on a 1920x1080 screen that is about 1.78.
             double ratio = screenHeight * 1.0 / screenWidth;
             for (Camera.Size size : sizeList) {
-                double s = size.width * 1.0 / size.height;
-                double diff = Math.abs(s - ratio);
+                double sizeRatio = size.width * 1.0 / size.height;
+                double diff = Math.abs(sizeRatio - ratio);
                 if (diff < minRatio) {
                     width = size.width;
                     height = size.height;

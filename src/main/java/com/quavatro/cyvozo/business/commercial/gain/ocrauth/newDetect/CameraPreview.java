@@ -219,9 +219,9 @@ public class CameraPreview implements Camera.PreviewCallback {
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-                    callback.surfaceChanged(holder, i, i1, i2);
+                    callback.surfaceChanged(holder, format, width, height);
 
                 }
 
