@@ -137,12 +137,12 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { // 此回调不监听
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) { // 此回调不监听
         return;
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // trim() never returns null, so every text change schedules a search, including when the
         // text is cleared to empty.
         edit_content = edit_text.getText().toString().trim();

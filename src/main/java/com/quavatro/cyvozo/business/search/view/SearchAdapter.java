@@ -117,7 +117,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bindData(Object o, int arg1) {
+        public void bindData(Object o, int position) {
             // Old tags are cleared first so that a recycled holder never shows tags from a
             // previous bind, even if this bind exits early.
             flowLayout.removeAllViews();
@@ -243,9 +243,9 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
          * Switches the clear button between its armed look, an affirm icon with red text, and its
          * idle look, a plain icon with grey text.
          */
-        public void setEditMode(boolean b) {
-            this.editing = b;
-            if (b) {
+        public void setEditMode(boolean editing) {
+            this.editing = editing;
+            if (editing) {
                 deleteIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.search_page_delete_icon_affirm));
                 deleteText.setTextColor(0xffff506d);
             } else {
@@ -328,7 +328,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bindData(Object o, int arg1) {
+        public void bindData(Object o, int position) {
             if (o == null || !(o instanceof SearchLiveNodeModel)) {
                 return;
             }
@@ -437,7 +437,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             }
 
             @Override
-            public void bindData(Object o, int arg1) {
+            public void bindData(Object o, int position) {
                 if (o == null || !(o instanceof LiveModel)) {
                     return;
                 }

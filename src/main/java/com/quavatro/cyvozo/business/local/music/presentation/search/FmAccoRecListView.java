@@ -100,7 +100,7 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

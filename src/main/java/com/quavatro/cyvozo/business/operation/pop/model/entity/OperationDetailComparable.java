@@ -16,14 +16,14 @@ public class OperationDetailComparable implements Serializable, Comparator<Opera
     public static boolean sortASC = true;
 
     @Override
-    public int compare(OperationDetailModel arg0, OperationDetailModel arg1) {
+    public int compare(OperationDetailModel first, OperationDetailModel second) {
         // A null model compares equal to anything, so it keeps no defined place in a sort.
-        if (arg0 == null || arg1 == null) {
+        if (first == null || second == null) {
             return 0;
         }
 
         // An empty priority on either side also compares as equal.
-        if (TextUtils.isEmpty(arg0.getPriority()) || TextUtils.isEmpty(arg1.getPriority())) {
+        if (TextUtils.isEmpty(first.getPriority()) || TextUtils.isEmpty(second.getPriority())) {
             return 0;
         }
 
@@ -32,8 +32,8 @@ public class OperationDetailComparable implements Serializable, Comparator<Opera
         // If either priority is not a number, the value that failed and any not yet parsed stay 0,
         // so "abc" sorts like priority 0.
         try {
-            start = Integer.parseInt(arg0.getPriority());
-            end = Integer.parseInt(arg1.getPriority());
+            start = Integer.parseInt(first.getPriority());
+            end = Integer.parseInt(second.getPriority());
         } catch (Exception e) {
             e.printStackTrace();
         }

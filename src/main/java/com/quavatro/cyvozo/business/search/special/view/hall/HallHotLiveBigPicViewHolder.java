@@ -401,7 +401,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("SHF--onSurfaceTextureAvailable---> ");
             }
