@@ -104,7 +104,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -343,11 +343,11 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         if (selectedUsers.size() > 0) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.inke_color_1));
             String num = String.valueOf(selectedUsers.size());
-            String str = String.format(Locale.US, "已选 %d 人", selectedUsers.size());
-            SpannableString sstr = new SpannableString(str);
+            String selectedText = String.format(Locale.US, "已选 %d 人", selectedUsers.size());
+            SpannableString sstr = new SpannableString(selectedText);
             // Colors only the count digits; e.g. 12 users gives "已选 12 人" with "12" spanning
             // indexes 3 to 5.
-            sstr.setSpan(fcs, str.indexOf(num), str.indexOf(num) + num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sstr.setSpan(fcs, selectedText.indexOf(num), selectedText.indexOf(num) + num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             selectedNumView.setText(sstr);
         } else {
             selectedNumView.setText("");

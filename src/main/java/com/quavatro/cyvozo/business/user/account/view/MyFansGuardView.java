@@ -160,9 +160,9 @@ public class MyFansGuardView extends CyvoZoBaseView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so identity decides the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

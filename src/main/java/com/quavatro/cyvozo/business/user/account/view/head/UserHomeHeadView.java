@@ -858,15 +858,15 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
                 return;
             }
 
-            RequestParams requestParams3 = new RequestParams(webUrl);
+            RequestParams requestParams = new RequestParams(webUrl);
 
             if (this.pageUser != null) {
 
-                requestParams3.addParam(currId, this.pageUser.id);
+                requestParams.addParam(currId, this.pageUser.id);
             }
-            WebKitParam param2 = new WebKitParam("", requestParams3);
-            param2.setFrom("otheruc");
-            PageNavigator.openWebPage(this.getContext(), param2);
+            WebKitParam webKitParam = new WebKitParam("", requestParams);
+            webKitParam.setFrom("otheruc");
+            PageNavigator.openWebPage(this.getContext(), webKitParam);
         }
     }
 
