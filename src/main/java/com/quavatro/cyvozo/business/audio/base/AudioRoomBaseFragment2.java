@@ -1811,7 +1811,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // change.
         if(this.linkUsersView != null && this.linkUsersView instanceof AudioRoomLinkUsersView){
           adjustLinkUsersLayout(this.linkUsersView);
-         ((AudioRoomLinkUsersView)this.linkUsersView).onConfigurationChanged(newConfig);
+         this.linkUsersView.onConfigurationChanged(newConfig);
         }
   }
 

@@ -548,7 +548,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                 if (PreferenceManager.getInstance().getBoolean("PRE_LIVE_FIRST_SECRET", true)) {
                     String title = AppContext.getString(R.string.tip);
                     String content = AppContext.getString(R.string.start_live_secret_tip);
-                    DialogHelper.showOneButtonWithTitle((Context) this.getContext(), (String) title, (String) content, (String) AppContext.getString(R.string.i_know), dialog -> dialog.dismiss());
+                    DialogHelper.showOneButtonWithTitle(this.getContext(), title, content, AppContext.getString(R.string.i_know), dialog -> dialog.dismiss());
                     PreferenceManager.getInstance().putBoolean("PRE_LIVE_FIRST_SECRET", false);
                     PreferenceManager.getInstance().commit();
                 }

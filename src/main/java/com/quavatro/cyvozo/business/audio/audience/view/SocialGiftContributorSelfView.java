@@ -590,7 +590,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 return;
             }
 
-            HideContributionModel hideModel = (HideContributionModel) response.getResultEntity();
+            HideContributionModel hideModel = response.getResultEntity();
             if (hideModel == null || hideModel.data == null) {
                 ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
                 return;

@@ -45,7 +45,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
       // Created pages are cached in pageViews by position, so setPageData and reloadAllPages can
       // reach them later. Only a newly created page schedules a rank load; a cached page that was
       // removed from the container is added back.
-      View view = position < this.pageViews.size() ? (View)this.pageViews.get(position) : null;
+      View view = position < this.pageViews.size() ? this.pageViews.get(position) : null;
       if (view == null) {
          view = this.createPageView(position);
          this.pageViews.put(position, view);
@@ -220,7 +220,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
     * shows the empty view and hides tips; otherwise the reverse. 8 is View.GONE.
     */
    public void setPageData(int position, List list) {
-      View view = (View)this.pageViews.get(position);
+      View view = this.pageViews.get(position);
       RecyclerView recyclerView = view != null ? (RecyclerView)view.findViewById(R.id.recycle_view) : null;
       if (recyclerView != null) {
          RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -254,7 +254,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
     * users. Pages not yet created are skipped.
     */
    public void reloadAllPages() {
-      View view = (View)this.pageViews.get(0);
+      View view = this.pageViews.get(0);
       RecyclerView recyclerView = view != null ? (RecyclerView)view.findViewById(R.id.recycle_view) : null;
       RecyclerView.Adapter adapter;
       if (recyclerView != null) {
@@ -264,7 +264,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
          }
       }
 
-      view = (View)this.pageViews.get(1);
+      view = this.pageViews.get(1);
       recyclerView = view != null ? (RecyclerView)view.findViewById(R.id.recycle_view) : null;
       if (recyclerView != null) {
          adapter = recyclerView.getAdapter();
@@ -273,7 +273,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
          }
       }
 
-      view = (View)this.pageViews.get(2);
+      view = this.pageViews.get(2);
       recyclerView = view != null ? (RecyclerView)view.findViewById(R.id.recycle_view) : null;
       if (recyclerView != null) {
          adapter = recyclerView.getAdapter();

@@ -97,11 +97,11 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                 if ("accept".equals(str)) {
                     // Accept posts the event only when live, guest and gold_master are all
                     // present. Otherwise it only logs, and the row stays as it is.
-                    if (httpResponse2.getResultEntity() == null || ((EdenGuestGotoRoomModel) httpResponse2.getResultEntity()).data == null) {
+                    if (httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().data == null) {
                         ClubLogger.log("EdenInviteMeListAdapter", "data is null");
                         return;
                     }
-                    EdenGuestGotoRoomModel.EdenGuestGotoRoomData edenGuestGotoRoomData = ((EdenGuestGotoRoomModel) httpResponse2.getResultEntity()).data;
+                    EdenGuestGotoRoomModel.EdenGuestGotoRoomData edenGuestGotoRoomData = httpResponse2.getResultEntity().data;
                     if (edenGuestGotoRoomData.live == null || edenGuestGotoRoomData.guest == null || edenGuestGotoRoomData.gold_master == null) {
                         ClubLogger.log("EdenInviteMeListAdapter", "live or guest or gold master is null ");
                         return;

@@ -87,7 +87,7 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
     public void bindItem(ItemViewHolder holder, int position) {
         EdenListDialogModel.RoomListData item = (EdenListDialogModel.RoomListData) getItem(position);
         if (holder instanceof RoomViewHolder) {
-            ((ItemViewHolder) holder).bindData(item, position);
+            holder.bindData(item, position);
         }
     }
 
@@ -248,7 +248,7 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
                 // negative and their rows stop updating.
                 for (int i = 0; i < listData.size(); i++) {
                     listData.get(i).remain_time--;
-                    int time = (int) listData.get(i).remain_time;
+                    int time = listData.get(i).remain_time;
                     if (debugEnabled) {
                         ClubLogger.log(TAG, "startTimer" + listData.get(i).remain_time + "in " + i);
                     }

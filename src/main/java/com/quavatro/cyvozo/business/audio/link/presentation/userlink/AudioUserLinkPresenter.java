@@ -559,7 +559,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message != null) {
             // The duration value is stored as the last update time. Mute is cleared and the
             // room-closed UI runs on the main thread.
-            setLastUpdateTime((long) message.duration);
+            setLastUpdateTime(message.duration);
         }
         this.muted = false;
         this.MAIN_HANDLER.post(new Runnable() {

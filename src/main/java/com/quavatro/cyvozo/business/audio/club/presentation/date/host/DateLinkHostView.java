@@ -164,7 +164,7 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
             return;
         }
 
-        Subscription subscription = ConfigLoader.loadConfigString("bdate_heartbeat").subscribe(s -> handleHeartbeat((String) s));
+        Subscription subscription = ConfigLoader.loadConfigString("bdate_heartbeat").subscribe(s -> handleHeartbeat(s));
         // The subscription is tracked so that release can cancel a config load that has not
         // finished yet.
         subscriptions.add(subscription);
