@@ -146,15 +146,15 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
             this.liveModel = (LiveModel) this.extras.getParcelable("live_info");
             if (this.liveModel == null) {
                 this.finish();
-            } else if (((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid() == this.liveModel.creator.id) {
+            } else if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == this.liveModel.creator.id) {
                 // the viewer is the host of this room
                 this.registerEvents();
             } else {
                 this.mIsNoBack = this.extras.getBoolean("pv_no_back", false);
                 this.unregisterEvents();
                 this.initViewPager();
-                ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).showFragment();
-                IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().getService(IMChatHost.class);
+                this.subModule(FmBoxSubModule.class).showFragment();
+                IMChatHost chatHost = ServiceLocator.getInstance().getService(IMChatHost.class);
                 if (chatHost != null) {
                     chatHost.registerRoom(this);
                 }
@@ -165,7 +165,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     public void onLowMemory() {
         super.onLowMemory();
-        ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).hideFragment();
+        this.subModule(FmBoxSubModule.class).hideFragment();
     }
 
     private void registerEvents() {
@@ -247,7 +247,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         this.currentPosition = 524287;
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
-        if (((ChannelConfig) ServiceLocator.getInstance().getService(ChannelConfig.class)).getSavedEnv() == 2) {
+        if (ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv() == 2) {
             IKLog.verbose("onCreate ZegoSaber setZegoTestEnv true");
             ZegoKeeper.setZegoTestEnv(true);
         }
@@ -265,20 +265,20 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         // In no-back mode no feed is requested, so the list stays empty and the room cannot be
         // swiped.
         if (!this.mIsNoBack) {
-            ((FmRoomFeedPresenter) this.subModule(FmRoomFeedPresenter.class)).refresh(this.liveModel.id);
+            this.subModule(FmRoomFeedPresenter.class).refresh(this.liveModel.id);
         }
 
         VideoManager.startSDKLog();
     }
 
     public GiftWallLaunchListener getIFmlaunchGift() {
-        return ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).getBoxFragment();
+        return this.subModule(FmBoxSubModule.class).getBoxFragment();
     }
 
     private void playCurrentLive(FrameLayout page) {
         if (!CollectionUtils.isEmpty(this.liveModels)) {
             int index = 0;
-            ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).refreshFragment();
+            this.subModule(FmBoxSubModule.class).refreshFragment();
             if (this.liveModel != null && this.liveModel.creator != null) {
                 // Watch time is counted from the last onLiveChanged. If startTime was never set, 0
                 // is reported.
@@ -291,7 +291,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                 index = this.pendingPosition % this.liveModels.size();
             }
 
-            this.liveModel = (LiveModel) this.liveModels.get(index);
+            this.liveModel = this.liveModels.get(index);
             if (this.liveModel == null) {
                 return;
             }
@@ -445,7 +445,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                 // currentIndex 0 and positionOffset 524287 % 3 = 1, page 524288 gives (524288 - 1
                 // + 0) % 3 = 1, so the next page shows the second live.
                 position = (position - this.positionOffset + this.currentIndex) % this.liveModels.size();
-                this.setAvatarUrl((LiveModel) this.liveModels.get(position), anchorImage);
+                this.setAvatarUrl(this.liveModels.get(position), anchorImage);
             }
         }
     }
@@ -685,7 +685,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     protected void onDestroy() {
         this.stopPlay();
-        IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().getService(IMChatHost.class);
+        IMChatHost chatHost = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (chatHost != null) {
             chatHost.unregisterRoom(this);
         }
@@ -694,7 +694,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         // activity.
         this.mHandler.removeCallbacksAndMessages((Object) null);
         DMGT.gotoLauncher(this);
-        ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).hideFragment();
+        this.subModule(FmBoxSubModule.class).hideFragment();
         FmHostState.getInstance().reset();
         AudioUserLinkPresenter.getInstance().release();
         EventBus.getDefault().post(new PreviewState());
@@ -775,7 +775,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
         public void onVideoEvent(int eventType) {
             if (this.activityRef != null) {
-                FmAudienceActivity activity = (FmAudienceActivity) this.activityRef.get();
+                FmAudienceActivity activity = this.activityRef.get();
                 if (activity != null) {
                     // Events are ignored once the fragment or the player has been cleared, for
                     // example during detachFragment or stopPlay.
@@ -846,7 +846,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
         public void handleResponse(RoomNetManager.LiveAddrResponse response) {
             if (this.playerRef != null && this.playerRef.get() != null) {
-                VideoPlayer player = (VideoPlayer) this.playerRef.get();
+                VideoPlayer player = this.playerRef.get();
                 // Only a valid response with a live player switches the URL. A failure inside the
                 // switch is logged and ignored.
                 if (player != null && response != null && response.needSwitch) {

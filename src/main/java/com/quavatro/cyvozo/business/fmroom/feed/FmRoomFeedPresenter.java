@@ -217,12 +217,12 @@ extends FmActivityModuleBase {
     public void requestGlobalHot() {
         HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         if (TextUtils.isEmpty(this.tabKey)) {
-            this.tabKey = (String)hallStatus.getParams().get("tab_key");
+            this.tabKey = hallStatus.getParams().get("tab_key");
         }
         if (TextUtils.isEmpty(this.tabName)) {
-            this.tabName = (String)hallStatus.getParams().get("tab_name");
+            this.tabName = hallStatus.getParams().get("tab_name");
         }
-        ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, this.tabKey, this.tabType, this.tabName).subscribeOn(Schedulers.io()).map(response -> this.toGlobalHotLives(response)).observeOn(AndroidSchedulers.mainThread()).doOnNext(list -> this.deliverLives((List)list)).subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, this.tabKey, this.tabType, this.tabName).subscribeOn(Schedulers.io()).map(response -> this.toGlobalHotLives(response)).observeOn(AndroidSchedulers.mainThread()).doOnNext(list -> this.deliverLives(list)).subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
 
     /**
