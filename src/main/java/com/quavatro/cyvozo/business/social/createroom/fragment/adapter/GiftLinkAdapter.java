@@ -166,8 +166,8 @@ public class GiftLinkAdapter extends RecyclerView.Adapter implements View.OnClic
         View v = LayoutInflater.from(context).inflate(R.layout.multi_gift_select_item, parent, false);
         v.setOnClickListener(this);
         GiftLinkViewHolder viewHolder = new GiftLinkViewHolder(v);
-        viewHolder.check = (View) v.findViewById(R.id.check);
-        viewHolder.circle = (View) v.findViewById(R.id.circle);
+        viewHolder.check = v.findViewById(R.id.check);
+        viewHolder.circle = v.findViewById(R.id.circle);
         viewHolder.avatar = (SimpleDraweeView) v.findViewById(R.id.img_avatar);
         return viewHolder;
     }

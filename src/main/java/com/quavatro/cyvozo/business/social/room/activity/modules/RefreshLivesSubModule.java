@@ -240,11 +240,11 @@ public class RefreshLivesSubModule extends BaseSubModule {
         // tabKey and tabName are only filled from HallStatus while empty, so later calls reuse the
         // first values.
         if (TextUtils.isEmpty(tabKey)) {
-            tabKey = (String) hallStatus.getParams().get("tab_key");
+            tabKey = hallStatus.getParams().get("tab_key");
         }
 
         if (TextUtils.isEmpty(tabName)) {
-            tabName = (String) hallStatus.getParams().get("tab_name");
+            tabName = hallStatus.getParams().get("tab_name");
         }
 
         ServiceLocator.getInstance().getService(HomeRecService.class)

@@ -272,7 +272,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
         if (!this.isShowing()) {
             return;
         }
-        long startTime = model != null ? ((long) model.start_time) * 1000 : 0;
+        long startTime = model != null ? model.start_time * 1000 : 0;
         long duration = (System.currentTimeMillis() - startTime) / 1000;
         String time = DateTimeUtils.formatDuration(duration);
 
