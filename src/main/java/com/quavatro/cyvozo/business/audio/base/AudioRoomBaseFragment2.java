@@ -538,7 +538,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             public boolean onTouch(View view, MotionEvent event) {
                 // Action 0 is ACTION_DOWN: touching the chat list closes the open chat input and
                 // refreshes the hour list. Returning false lets the list still scroll.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (AudioRoomBaseFragment2.this.isChatShown) {
                         AudioRoomBaseFragment2.this.hideKeyboard(AudioRoomBaseFragment2.this.activity, AudioRoomBaseFragment2.this.roomContainer.getWindowToken());
                         AudioRoomBaseFragment2.this.hideChatView();

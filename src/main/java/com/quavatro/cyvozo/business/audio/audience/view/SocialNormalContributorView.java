@@ -188,7 +188,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         // The title bar with privilege and share actions is shown only on the total tab (4).
         if (this.tabType == 4) {
             GlobalTitleBar globalTitleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-            globalTitleBar.setVisibility(0);
+            globalTitleBar.setVisibility(View.VISIBLE);
             globalTitleBar.setTitle(AppContext.getString(R.string.total_contributor_name));
             globalTitleBar.setStyle(3);
             globalTitleBar.setOnSubClick(() -> openRankPrivilegePage());
@@ -340,7 +340,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         this.recyclerView.setItemViewCacheSize(10);
         this.recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         SafeLinearLayoutManager safeLinearLayoutManager = new SafeLinearLayoutManager(getContext());
-        safeLinearLayoutManager.setOrientation(1);
+        safeLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         safeLinearLayoutManager.setRecycleChildrenOnDetach(true);
         this.recyclerView.setLayoutManager(safeLinearLayoutManager);
         this.contributorAdapter = new GiftContributorAdapter(getContext(), this.isOwner);
@@ -405,10 +405,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                     // so it is hidden.
                     if (SocialNormalContributorView.this.scrollOffset < (-SocialNormalContributorView.this.scrollThreshold) && !SocialNormalContributorView.this.selfView.isShown()) {
                         SocialNormalContributorView.this.scrollOffset = 0;
-                        SocialNormalContributorView.this.selfView.setVisibility(0);
+                        SocialNormalContributorView.this.selfView.setVisibility(View.VISIBLE);
                     } else if (SocialNormalContributorView.this.scrollOffset > SocialNormalContributorView.this.scrollThreshold && SocialNormalContributorView.this.selfView.isShown()) {
                         SocialNormalContributorView.this.scrollOffset = 0;
-                        SocialNormalContributorView.this.selfView.setVisibility(8);
+                        SocialNormalContributorView.this.selfView.setVisibility(View.GONE);
                     }
                     // Scrolling in the same direction as the current state is not counted, so
                     // small back-and-forth moves never flip the view.
@@ -446,7 +446,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         if (!isAtBottom()) {
             return false;
         }
-        if (motionEvent.getAction() != 3) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             motionEvent.getAction();
         }
         return false;
@@ -464,14 +464,14 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             return false;
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.startY = motionEvent.getY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.startY = 0.0f;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A startY of 0 means no down event was seen, so the first move becomes the
                 // reference point.
                 if (this.startY == 0.0f) {
@@ -492,9 +492,9 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                         return false;
                     }
                     if (this.scrollDirection == 1) {
-                        this.selfView.setVisibility(8);
+                        this.selfView.setVisibility(View.GONE);
                     } else if (this.scrollDirection == 0) {
-                        this.selfView.setVisibility(0);
+                        this.selfView.setVisibility(View.VISIBLE);
                     }
                     // Returning false lets the RecyclerView still scroll on this event.
                     return false;
@@ -533,7 +533,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     }
 
     private void hideSelfView() {
-        this.selfView.setVisibility(8);
+        this.selfView.setVisibility(View.GONE);
     }
 
     // the first three contributors are shown in the header
@@ -733,12 +733,12 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                     // off.
                     if (SocialNormalContributorView.this.touchEnabled) {
                         if (SocialNormalContributorView.this.isOwner) {
-                            SocialNormalContributorView.this.selfView.setVisibility(8);
+                            SocialNormalContributorView.this.selfView.setVisibility(View.GONE);
                         } else {
-                            SocialNormalContributorView.this.selfView.setVisibility(0);
+                            SocialNormalContributorView.this.selfView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        SocialNormalContributorView.this.selfView.setVisibility(8);
+                        SocialNormalContributorView.this.selfView.setVisibility(View.GONE);
                     }
                     SocialNormalContributorView.this.selfView.bindData(true, SocialNormalContributorView.this.contributorList, SocialNormalContributorView.this.anchorId, SocialNormalContributorView.this.isOwner, SocialNormalContributorView.this.liveModel);
                     if (SocialNormalContributorView.this.openAllCallback != null) {
