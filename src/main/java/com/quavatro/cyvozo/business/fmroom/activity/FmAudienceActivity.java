@@ -650,7 +650,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN, so each touch gesture is checked once, on its first event.
-        if (event.getAction() == 0 && this.fragment != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.fragment != null) {
             this.fragment.isInAudienceArea(event.getRawX(), event.getRawY());
         }
 
@@ -725,7 +725,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is BACK. While a room fragment exists, the fragment handles it, and the key
         // is always consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.fragment != null) {
                 this.fragment.onRoomPaused();
                 return true;

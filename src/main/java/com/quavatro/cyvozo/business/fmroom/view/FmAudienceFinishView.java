@@ -179,7 +179,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
         Context context = AppContext.getContext();
         // commit() writes synchronously, which the lint suppression covers, so the value is stored
         // before the room exits.
-        context.getSharedPreferences("PreferenceStore", 0).edit().putLong("FM_HALLPAUSE_TIME", 1).commit();
+        context.getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE).edit().putLong("FM_HALLPAUSE_TIME", 1).commit();
         // The preference is written even when no fragment was bound. Only the room exit is
         // skipped.
         if (liveFragment==null) return;
