@@ -272,7 +272,7 @@ public class SocialRoomActivity
         this.subModuleManager.onTouchEvent(ev);
         // Action 0 is ACTION_DOWN; when the fragment uses that touch to dismiss chat, the gesture
         // is swallowed and never reaches the views below.
-        if (ev.getAction() == 0 && this.roomFragment != null && this.roomFragment.dismissChatOnTouch(ev)) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && this.roomFragment != null && this.roomFragment.dismissChatOnTouch(ev)) {
             return false;
         }
         return super.dispatchTouchEvent(ev);

@@ -280,7 +280,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
             // Percent of cost reached, truncated. Example: value 30 of cost 120 gives 25.
             int value =(int)((data.accompany_info.accompany_value / (float)data.accompany_info.resource_cost) * 100);
              // The animated setProgress overload exists only from API 24.
-             if(Build.VERSION.SDK_INT >= 24) {
+             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                  progressBar.setProgress(value,true);
              } else {
                  progressBar.setProgress(value);

@@ -408,14 +408,14 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
 
     public void showTimer() {
         if (this.timeView != null) {
-            this.timeView.setVisibility(0);
+            this.timeView.setVisibility(View.VISIBLE);
             this.timeView.start();
         }
     }
 
     public void hideTimer() {
         if (this.timeView != null) {
-            this.timeView.setVisibility(8);
+            this.timeView.setVisibility(View.GONE);
             this.timeView.reset();
         }
     }
