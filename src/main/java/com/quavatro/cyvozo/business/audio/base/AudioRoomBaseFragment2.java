@@ -361,8 +361,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                 result = !((JoinRoomPrivilegeModel) response.getResultEntity()).getData().isEmpty();
               }
              }
-        boolean finalResult = result;
-        return finalResult;
+        return result;
       }
 
     @Override

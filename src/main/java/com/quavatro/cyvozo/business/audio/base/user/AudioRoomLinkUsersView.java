@@ -382,8 +382,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
 
         if ((null != this.creator) && (null != loginUser)) {
             // Users are matched by numeric id only.
-            boolean isCreator = (this.creator.id == loginUser.id);
-            return isCreator;
+            return this.creator.id == loginUser.id;
         }
         return false;
     }

@@ -84,8 +84,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
     @Override
     public ItemViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.new_audio_finish_host_item, parent, false);
-        AudioHostViewHolder holder = new AudioHostViewHolder(view, this.selectionFilter, this.chatListener, this.avatarListener, this.giftListener);
-        return holder;
+        return new AudioHostViewHolder(view, this.selectionFilter, this.chatListener, this.avatarListener, this.giftListener);
     }
 
 
