@@ -128,8 +128,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
     }
 
     public static FmAudienceFragment finishActivity() {
-        FmAudienceFragment audienceFragment = new FmAudienceFragment();
-        return audienceFragment;
+        return new FmAudienceFragment();
     }
 
     @Override
