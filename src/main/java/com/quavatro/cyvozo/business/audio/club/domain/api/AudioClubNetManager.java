@@ -33,27 +33,27 @@ public class AudioClubNetManager {
      * Delegates to MultiLinkNetManager with a null callback, so the result is delivered only
      * through the returned observable.
      */
-    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyList(String str, int i) {
-        return MultiLinkNetManager.requestLinkList(str, i, null);
+    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyList(String liveId, int roomId) {
+        return MultiLinkNetManager.requestLinkList(liveId, roomId, null);
     }
 
     /**
      * Same as getMultiLinkApplyList but filtered by subLiveType, again with no callback.
      */
     public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyListByType(
-        String str, int i, String subLiveType) {
-        return MultiLinkNetManager.requestClubAudioLinkList(str, i, subLiveType, null);
+        String liveId, int roomId, String subLiveType) {
+        return MultiLinkNetManager.requestClubAudioLinkList(liveId, roomId, subLiveType, null);
     }
 
-    public static Observable<HttpResponse2<AudioClubLinkStateModle>> getAudioClubLinkState(final String str,
-                                                                                   final int i,
+    public static Observable<HttpResponse2<AudioClubLinkStateModle>> getAudioClubLinkState(final String liveId,
+                                                                                   final int roomId,
                                                                                    HttpCallback<HttpResponse2<AudioClubLinkStateModle>>
                                                                                        httpCallback) {
         // The field names of the param class are sent as the request keys, so liveid and room_id
         // must keep their exact spelling.
         ReqClubLinkParam reqClubLinkParam = new ReqClubLinkParam();
-        reqClubLinkParam.liveid = str;
-        reqClubLinkParam.room_id = i;
+        reqClubLinkParam.liveid = liveId;
+        reqClubLinkParam.room_id = roomId;
         // The raw HttpResponse2 is built from the model class so the response body is parsed into
         // AudioClubLinkStateModle.
         return HttpRequester.requestGet(reqClubLinkParam, new HttpResponse2(AudioClubLinkStateModle.class),
@@ -61,14 +61,14 @@ public class AudioClubNetManager {
         );
     }
 
-    public static Observable<HttpResponse2<ClubPermissionModel>> getClubPermission(int i, final String str,
+    public static Observable<HttpResponse2<ClubPermissionModel>> getClubPermission(int uid, final String liveId,
                                                                            HttpCallback<HttpResponse2<ClubPermissionModel>>
                                                                                httpCallback) {
         // Here the order of arguments is uid first, then live id, unlike most methods in this
         // class.
         ReqClubPermissionParam reqClubPermissionParam = new ReqClubPermissionParam();
-        reqClubPermissionParam.liveId = str;
-        reqClubPermissionParam.uid = i;
+        reqClubPermissionParam.liveId = liveId;
+        reqClubPermissionParam.uid = uid;
         // Sent as a POST, unlike the other queries in this class, which use GET.
         return HttpRequester.requestPost(reqClubPermissionParam, new HttpResponse2(ClubPermissionModel.class),
                                   httpCallback, (byte) 0
@@ -79,41 +79,41 @@ public class AudioClubNetManager {
      * No callback is passed, so callers must subscribe to the returned observable to get the
      * result.
      */
-    public static Observable<HttpResponse2<RealClubUsers>> getRealClubUsers(String str, int i) {
+    public static Observable<HttpResponse2<RealClubUsers>> getRealClubUsers(String liveId, int uid) {
         RealUserParam realUserParam = new RealUserParam();
-        realUserParam.liveid = str;
-        realUserParam.uid = i;
+        realUserParam.liveid = liveId;
+        realUserParam.uid = uid;
         return HttpRequester.requestGet(realUserParam, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<ModeListModel>> getModeList(String str, int i, int i2, HttpCallback<HttpResponse2<ModeListModel>>
+    public static Observable<HttpResponse2<ModeListModel>> getModeList(String liveId, int roomId, int creator, HttpCallback<HttpResponse2<ModeListModel>>
         httpCallback) {
         // creator is sent alongside liveid and room_id; all three become query fields of the mode
         // list request.
         ReqModeListParm reqModeListParm = new ReqModeListParm();
-        reqModeListParm.liveid = str;
-        reqModeListParm.room_id = i;
-        reqModeListParm.creator = i2;
+        reqModeListParm.liveid = liveId;
+        reqModeListParm.room_id = roomId;
+        reqModeListParm.creator = creator;
         return HttpRequester.requestGet(reqModeListParm, new HttpResponse2(ModeListModel.class),
                                  httpCallback, (byte) 0
         );
     }
 
 
-    public static Observable<HttpResponse2<BlindDateModel>> getBlindDate(String str, int i) {
+    public static Observable<HttpResponse2<BlindDateModel>> getBlindDate(String liveId, int roomId) {
         ReqGameParam reqGameParam = new ReqGameParam();
-        reqGameParam.liveid = str;
-        reqGameParam.room_id = i;
+        reqGameParam.liveid = liveId;
+        reqGameParam.room_id = roomId;
         return HttpRequester.requestGet(reqGameParam, new HttpResponse2(BlindDateModel.class), null, (byte) 0);
     }
 
     @SuppressWarnings("unchecked")
-    public static Observable<HttpResponse2<ClubGvgGameStateModel>> getClubGvgGameState(String str,
+    public static Observable<HttpResponse2<ClubGvgGameStateModel>> getClubGvgGameState(String liveId,
                                                                                HttpCallback<HttpResponse2<ClubGvgGameStateModel>>
                                                                                    httpCallback) {
         // Only the live id is needed to read the PK state.
         ReqGvgGameStateParam reqGvgGameStateParam = new ReqGvgGameStateParam();
-        reqGvgGameStateParam.liveid = str;
+        reqGvgGameStateParam.liveid = liveId;
         return HttpRequester.requestGet(reqGvgGameStateParam, new HttpResponse2(ClubGvgGameStateModel.class),
                                  httpCallback, (byte) 0
         );
@@ -121,54 +121,54 @@ public class AudioClubNetManager {
 
 
     @SuppressWarnings("unchecked")
-    public static Observable<HttpResponse2<ClubCurrentBackgroundModel>> getClubCurrentBackground(String str,
+    public static Observable<HttpResponse2<ClubCurrentBackgroundModel>> getClubCurrentBackground(String liveId,
                                                                                          HttpCallback<HttpResponse2<ClubCurrentBackgroundModel>>
                                                                                              httpCallback) {
         ReqClubCurrentBackgroundParam reqClubCurrentBackgroundParam = new ReqClubCurrentBackgroundParam();
         // The field is live_id with an underscore here, while other requests use liveid or liveId;
         // each must match its own endpoint.
-        reqClubCurrentBackgroundParam.live_id = str;
+        reqClubCurrentBackgroundParam.live_id = liveId;
         return HttpRequester.requestGet(reqClubCurrentBackgroundParam, new HttpResponse2(ClubCurrentBackgroundModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<ManageItemModel>> getManagerItem(String str, int i,
+    public static Observable<HttpResponse2<ManageItemModel>> getManagerItem(String liveId, int uid,
                                                                     HttpCallback<HttpResponse2<ManageItemModel>>
                                                                         httpCallback) {
         // The manager item requests go through HttpClient directly rather than HttpRequester,
         // using the application context so no activity is held.
         ReqGetManagerItemParam paramEntity = new ReqGetManagerItemParam();
-        paramEntity.liveId = str;
-        paramEntity.uid = i;
+        paramEntity.liveId = liveId;
+        paramEntity.uid = uid;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
                          .requestGet(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<ManageItemModel>> setManageAction(String str, int i, String str2,
+    public static Observable<HttpResponse2<ManageItemModel>> setManageAction(String liveId, int uid, String action,
                                                                      HttpCallback<HttpResponse2<ManageItemModel>>
                                                                          httpCallback) {
         ReqSetManageActionParam paramEntity = new ReqSetManageActionParam();
-        paramEntity.liveId = str;
-        paramEntity.uid = i;
+        paramEntity.liveId = liveId;
+        paramEntity.uid = uid;
         // action is passed through as given; this class does not check its value.
-        paramEntity.action = str2;
+        paramEntity.action = action;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
                          .requestPost(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<MeleeDataModel>> startMeleeMatch(String str,
+    public static Observable<HttpResponse2<MeleeDataModel>> startMeleeMatch(String liveId,
                                                                     HttpCallback<HttpResponse2<MeleeDataModel>> httpCallback) {
         // Starting and cancelling a melee match both return MeleeDataModel and differ only in the
         // url key of their param class.
         ReqMatchStartParam reqMatchStartParam = new ReqMatchStartParam();
-        reqMatchStartParam.live_id = str;
+        reqMatchStartParam.live_id = liveId;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
                          .requestPost(reqMatchStartParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<MeleeDataModel>> cancelMeleeMatch(String str,
+    public static Observable<HttpResponse2<MeleeDataModel>> cancelMeleeMatch(String liveId,
                                                                      HttpCallback<HttpResponse2<MeleeDataModel>> httpCallback) {
         ReqMatchCancelParam reqMatchCancelParam = new ReqMatchCancelParam();
-        reqMatchCancelParam.live_id = str;
+        reqMatchCancelParam.live_id = liveId;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
                          .requestPost(reqMatchCancelParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
     }
