@@ -52,55 +52,55 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ItemViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ItemViewHolder) viewHolder, position);
     }
 
-    public EdenGuestListAdapter(Context context2) {
-        super(context2);
-        this.context = context2;
+    public EdenGuestListAdapter(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public void setLiveModel(LiveModel liveModel2) {
-        this.liveModel = liveModel2;
+    public void setLiveModel(LiveModel liveModel) {
+        this.liveModel = liveModel;
     }
 
     @Override
-    public ItemViewHolder onCreateBaseViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_eden_dialog_user_item, viewGroup, false);
-        if (inflate != null) {
-            inflate.setVisibility(View.VISIBLE);
+    public ItemViewHolder onCreateBaseViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.layout_eden_dialog_user_item, viewGroup, false);
+        if (itemView != null) {
+            itemView.setVisibility(View.VISIBLE);
         }
-        return new GuestViewHolder(inflate);
+        return new GuestViewHolder(itemView);
     }
 
     /**
      * Only GuestViewHolder rows are bound. Any other holder type is skipped silently.
      */
-    public void bindItem(ItemViewHolder itemViewHolder, int i) {
-        EdenListDialogModel.UserItemData userItemData = (EdenListDialogModel.UserItemData) getItem(i);
+    public void bindItem(ItemViewHolder itemViewHolder, int position) {
+        EdenListDialogModel.UserItemData userItemData = (EdenListDialogModel.UserItemData) getItem(position);
         if (itemViewHolder instanceof GuestViewHolder) {
-            itemViewHolder.bindData(userItemData, i);
+            itemViewHolder.bindData(userItemData, position);
         }
     }
 
     /**
-     * The str value is sent to the server as is, and only "invite" counts as inviting. Any other
+     * The inviteType value is sent to the server as is, and only "invite" counts as inviting. Any other
      * value is handled as a cancel when the response succeeds.
      */
-    private void sendInvite(final GuestViewHolder guestViewHolder, final String str) {
+    private void sendInvite(final GuestViewHolder guestViewHolder, final String inviteType) {
         if (guestViewHolder == null || guestViewHolder.userItem == null) {
             ClubLogger.log("EdenGuestListAdapter", "holder or content is null");
             return;
         }
-        LiveModel liveModel2 = this.liveModel;
-        if (liveModel2 == null || liveModel2.room == null) {
+        LiveModel liveModel = this.liveModel;
+        if (liveModel == null || liveModel.room == null) {
             ClubLogger.log("EdenGuestListAdapter", "mLiveModel is null");
             return;
         }
         // The result is observed on the scheduler passed to a(...) before the lambda touches
         // views, so the visibility changes run there.
-        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, str).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
+        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, inviteType).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenGuestListAdapter", "rsp is null ");
                 return;
@@ -110,7 +110,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             if (httpResponse2.isSuccess()) {
                 // The bound item's invite_state is updated along with the views, so a recycled row
                 // rebinds with the new state and not the stale one.
-                if ("invite".equals(str)) {
+                if ("invite".equals(inviteType)) {
                     ToastUtils.show(AppContext.getString(R.string.str_eden_invite_success));
                     guestViewHolder.userItem.invite_state = 1;
                     guestViewHolder.inviteText.setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
      * The id is sent as its decimal string, so to_uid 12345 is tracked as "12345". Nothing is sent
      * while liveModel is null.
      */
-    private void trackInvite(int i) {
-        LiveModel liveModel2 = this.liveModel;
-        if (liveModel2 != null) {
+    private void trackInvite(int uid) {
+        LiveModel liveModel = this.liveModel;
+        if (liveModel != null) {
             TrackHoneyInviteClick trackHoneyInviteClick = new TrackHoneyInviteClick();
-            trackHoneyInviteClick.live_id = liveModel2.id;
-            trackHoneyInviteClick.invited_uid = String.valueOf(i);
+            trackHoneyInviteClick.live_id = liveModel.id;
+            trackHoneyInviteClick.invited_uid = String.valueOf(uid);
             TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
             if (trackDispatcher != null) {
                 trackDispatcher.sendTrackData(trackHoneyInviteClick);
@@ -174,7 +174,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindData(EdenListDialogModel.UserItemData userItemData, int i) {
+        public void bindData(EdenListDialogModel.UserItemData userItemData, int position) {
             // Null items or items without user_model leave the row untouched, so a recycled row
             // keeps its previous content and userItem.
             if (userItemData != null && userItemData.user_model != null) {
@@ -199,31 +199,31 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             // Only invites are tracked, and tracking happens at tap time, before the user
             // confirms.
             if (id == R.id.user_invite_text || id == R.id.user_invited_text) {
-                String str = "invite";
+                String inviteType = "invite";
                 if (id == R.id.user_invited_text) {
-                    str = "un_invite";
+                    inviteType = "un_invite";
                 } else {
                     EdenListDialogModel.UserItemData userItemData = this.userItem;
                     if (userItemData != null) {
                         EdenGuestListAdapter.this.trackInvite(userItemData.to_uid);
                     }
                 }
-                EdenTipDialog newInstance = EdenTipDialog.newInstance(EdenGuestListAdapter.this.context);
-                final String str2 = str;
+                EdenTipDialog tipDialog = EdenTipDialog.newInstance(EdenGuestListAdapter.this.context);
+                final String chosenType = inviteType;
                 // The invite tip formats inviteCost into the HTML string. The cancel tip formats
                 // the nickname, and gets no content when user_model is null.
-                if ("invite".equals(str2)) {
-                    newInstance.setContent(Html.fromHtml(String.format(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_tip), new Object[]{Integer.valueOf(EdenGuestListAdapter.this.inviteCost)})));
+                if ("invite".equals(chosenType)) {
+                    tipDialog.setContent(Html.fromHtml(String.format(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_tip), new Object[]{Integer.valueOf(EdenGuestListAdapter.this.inviteCost)})));
                 } else {
                     EdenListDialogModel.UserItemData userItemData2 = this.userItem;
                     if (!(userItemData2 == null || userItemData2.user_model == null)) {
-                        newInstance.setContent(Html.fromHtml(String.format(EdenGuestListAdapter.this.context.getString(R.string.str_eden_cancel_invite_tip), new Object[]{this.userItem.user_model.nick})));
+                        tipDialog.setContent(Html.fromHtml(String.format(EdenGuestListAdapter.this.context.getString(R.string.str_eden_cancel_invite_tip), new Object[]{this.userItem.user_model.nick})));
                     }
                 }
-                newInstance.setConfirmText(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_confirm));
-                newInstance.setConfirmTextColor(EdenGuestListAdapter.this.context.getResources().getColor(R.color.color_eden_edit_blue_text));
-                newInstance.setCancelText(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_cancel));
-                newInstance.setOnBtnClickListener(new EdenTipDialog.ButtonClickListener() {
+                tipDialog.setConfirmText(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_confirm));
+                tipDialog.setConfirmTextColor(EdenGuestListAdapter.this.context.getResources().getColor(R.color.color_eden_edit_blue_text));
+                tipDialog.setCancelText(EdenGuestListAdapter.this.context.getString(R.string.str_eden_invite_cancel));
+                tipDialog.setOnBtnClickListener(new EdenTipDialog.ButtonClickListener() {
                     @Override
                     public void onCancel(EdenTipDialog edenTipDialog) {
                         ClubWidgetHelper.dismissDialog(edenTipDialog);
@@ -234,10 +234,10 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                         ClubWidgetHelper.dismissDialog(edenTipDialog);
                         // The request is sent only after confirm. Cancel just dismisses the
                         // dialog.
-                        EdenGuestListAdapter.this.sendInvite(GuestViewHolder.this, str2);
+                        EdenGuestListAdapter.this.sendInvite(GuestViewHolder.this, chosenType);
                     }
                 });
-                ClubWidgetHelper.showDialog(newInstance);
+                ClubWidgetHelper.showDialog(tipDialog);
             } else if (id == R.id.user_portrait && this.userItem != null) {
                 EventBus.getDefault().post(new UserItem(this.userItem.user_model));
             }
@@ -248,17 +248,17 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
         RealAuthActivity.startActivity(this.context, "uc");
     }
 
-    public void setInviteCost(int i) {
-        this.inviteCost = i;
+    public void setInviteCost(int inviteCost) {
+        this.inviteCost = inviteCost;
     }
 
     @Override
     public void setData(List list) {
         // guestList is never reassigned, so the null check always passes. Clearing before addAll
         // keeps the one list object the base adapter was given.
-        List<EdenListDialogModel.UserItemData> list2 = this.guestList;
-        if (list2 != null) {
-            list2.clear();
+        List<EdenListDialogModel.UserItemData> guestList = this.guestList;
+        if (guestList != null) {
+            guestList.clear();
             // addAll throws if the incoming list is null.
             this.guestList.addAll(list);
             super.setData(this.guestList);
