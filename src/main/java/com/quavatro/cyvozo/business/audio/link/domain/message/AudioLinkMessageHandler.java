@@ -78,8 +78,8 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
     }
 
     @Override
-    public void onMessage(String j, JSONObject messageJson) {
-        if (StringUtils.isEmpty((CharSequence) j) || messageJson == null) {
+    public void onMessage(String eventName, JSONObject messageJson) {
+        if (StringUtils.isEmpty((CharSequence) eventName) || messageJson == null) {
             return;
         }
 
@@ -93,20 +93,20 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
             errorMsg = bJson.optString("c", null);
         }
 
-        dispatchMessage(j, messageJson, errorCode, errorMsg);
+        dispatchMessage(eventName, messageJson, errorCode, errorMsg);
     }
 
     /**
      * Tcp消息分发
      *
-     * @param j         消息Code
+     * @param eventName 消息Code
      * @param json      消息数据
      * @param errorCode 错误状态码
      * @param errorMsg  错误信息
      */
-    private void dispatchMessage(String j, JSONObject json, int errorCode, String errorMsg) {
+    private void dispatchMessage(String eventName, JSONObject json, int errorCode, String errorMsg) {
         // Parsed only when a listener exists, because the grab result goes nowhere else.
-        if ("c.agm".equalsIgnoreCase(j)) { // 抢麦结果
+        if ("c.agm".equalsIgnoreCase(eventName)) { // 抢麦结果
             if (callback != null) {
                 final AudioGrabMicMessage parser = new AudioGrabMicMessage(errorCode, errorMsg);
                 parser.errorCode = errorCode;
@@ -130,28 +130,28 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 }
                 callback.onGrabMic(parser);
             }
-        } else if ("c.abm".equalsIgnoreCase(j)) { // 确认抢麦
+        } else if ("c.abm".equalsIgnoreCase(eventName)) { // 确认抢麦
             final ConfirmMicUsersMessage parser = new ConfirmMicUsersMessage(errorCode, errorMsg);
             // Seat address and version are read only on success; a failed confirm still reaches
             // the listener with just the error.
             if (errorCode == 0) {
-                JSONObject obj = json.optJSONObject("pladr");
-                if (obj != null) {
-                    parser.pladr = JsonUtils.fromJson(obj.toString(), Pladr.class);
+                JSONObject pladrJson = json.optJSONObject("pladr");
+                if (pladrJson != null) {
+                    parser.pladr = JsonUtils.fromJson(pladrJson.toString(), Pladr.class);
                 }
                 parser.version = json.optLong("version");
             }
             if (callback != null) {
                 callback.onConfirmMic(parser);
             }
-        } else if ("c.aem".equalsIgnoreCase(j)) {
+        } else if ("c.aem".equalsIgnoreCase(eventName)) {
             LinkDurationMessage parser = new LinkDurationMessage(errorCode, errorMsg);
             // The link duration comes from the "version" field.
             parser.duration = json.optLong("version");
             if (callback != null) {
                 callback.onLinkDuration(parser);
             }
-        } else if ("c.acm".equalsIgnoreCase(j)) {
+        } else if ("c.acm".equalsIgnoreCase(eventName)) {
             final LinkTimeMessage timeParser = new LinkTimeMessage();
             timeParser.errorCode = errorCode;
             timeParser.msg = errorMsg;
@@ -160,23 +160,23 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
             if (callback != null) {
                 callback.onLinkTime(timeParser);
             }
-        } else if ("c.ala".equalsIgnoreCase(j)) { // 申请连麦
+        } else if ("c.ala".equalsIgnoreCase(eventName)) { // 申请连麦
             if (callback != null) {
                 LinkApplyMessage parser = new LinkApplyMessage(errorCode, errorMsg);
                 parser.n = json.optInt("n", 0);
                 callback.onLinkApply(parser);
             }
-        } else if ("s.pb".equalsIgnoreCase(j)) {
+        } else if ("s.pb".equalsIgnoreCase(eventName)) {
             // "s.pb" and "s.m" both carry a batch of sub messages in "ms".
             this.dispatchSubMessages(json);
-        } else if ("s.m".equalsIgnoreCase(j)) {
+        } else if ("s.m".equalsIgnoreCase(eventName)) {
             this.dispatchSubMessages(json);
-        } else if ("c.lka".equals(j)) {
+        } else if ("c.lka".equals(eventName)) {
             if (callback != null) {
                 LinkErrorMessage parser = new LinkErrorMessage(errorCode, errorMsg);
                 callback.onLinkError(parser);
             }
-        } else if ("c.mtfb".equals(j)) { //自己被禁言/被解禁
+        } else if ("c.mtfb".equals(eventName)) { //自己被禁言/被解禁
             if (callback != null) {
                 // Error -101 is passed on as a text notice instead of a mute result, and the body
                 // is not parsed.
@@ -187,7 +187,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 MuteResponseMessage responseMessage = JsonUtils.fromJson(json.toString(), MuteResponseMessage.class);
                 callback.onMuteResponse(responseMessage);
             }
-        } else if ("c.audio_upload_image".equalsIgnoreCase(j)) {
+        } else if ("c.audio_upload_image".equalsIgnoreCase(eventName)) {
             // On upload failure the card status event with value 1 is posted; on any other code
             // the photo info goes to EventBus.
             if (errorCode == -1) {
@@ -198,22 +198,22 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 photoInfo.name = json.optString("imageid");
                 EventBus.getDefault().post(photoInfo);
             }
-        } else if ("c.audio_print_image".equalsIgnoreCase(j)) {
+        } else if ("c.audio_print_image".equalsIgnoreCase(eventName)) {
             if (errorCode == -1) {
                 CastPicManager.getInstance().postCardStatusEvent(1);
             }
-        } else if ("c.audio_cancle_print".equalsIgnoreCase(j)) {
+        } else if ("c.audio_cancle_print".equalsIgnoreCase(eventName)) {
             if (errorCode == -1) {
                 CastPicManager.getInstance().postCardStatusEvent(1);
             }
-        } else if ("c.mt".equalsIgnoreCase(j)) {
+        } else if ("c.mt".equalsIgnoreCase(eventName)) {
             // Only error -101 matters here; other codes are ignored.
             if (errorCode == -101) {
                 if (callback != null) {
                     callback.onTextEvent(errorMsg);
                 }
             }
-        } else if ("c.aal".equalsIgnoreCase(j)) {
+        } else if ("c.aal".equalsIgnoreCase(eventName)) {
 
             // Posted to EventBus whether or not a listener is set.
             MakeFriendRankEvent makeFriendRankEvent = new MakeFriendRankEvent();
@@ -235,17 +235,17 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
         if (array != null) {
 
             for (int i = 0, len = array.length(); i < len; i++) {
-                final JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
+                final JSONObject subMessage = array.optJSONObject(i);
+                if (subMessage == null) {
                     continue;
                 }
-                String tp = obj.optString("tp");
+                String tp = subMessage.optString("tp");
                 // Entries with no "tp" type cannot be routed and are skipped.
                 if (StringUtils.isEmpty((CharSequence) tp)) {
                     continue;
                 }
                 if ("ail".equalsIgnoreCase(tp)) { //邀请上麦
-                    InviteMicMessage inviteMicMessage = JsonUtils.fromJson(obj.toString(), InviteMicMessage.class);
+                    InviteMicMessage inviteMicMessage = JsonUtils.fromJson(subMessage.toString(), InviteMicMessage.class);
 
                     if (callback != null) {
                         callback.onInviteMic(inviteMicMessage);
@@ -256,27 +256,27 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     try {
                         final LinkDetailInfo detail = new LinkDetailInfo();
 
-                        detail.avatar = obj.optString("adr");
-                        detail.slot = obj.optInt("slt");
-                        detail.status = obj.optInt("dis_slt");
-                        detail.type = obj.optString("tp");
-                        detail.user = RoomMessageParser.parseUser(obj.optJSONObject("u"));
-                        final JSONArray array2 = obj.getJSONArray("blk");
-                        if (array2 != null) {
-                            final int size = array2.length();
+                        detail.avatar = subMessage.optString("adr");
+                        detail.slot = subMessage.optInt("slt");
+                        detail.status = subMessage.optInt("dis_slt");
+                        detail.type = subMessage.optString("tp");
+                        detail.user = RoomMessageParser.parseUser(subMessage.optJSONObject("u"));
+                        final JSONArray blockedSlots = subMessage.getJSONArray("blk");
+                        if (blockedSlots != null) {
+                            final int size = blockedSlots.length();
                             // With an empty "blk" list, detail.slots is left at its default.
                             if (size > 0) {
                                 detail.slots = new int[size];
 
                                 for (int j = 0; j < size; j++) {
 
-                                    detail.slots[j] = array2.getInt(j);
+                                    detail.slots[j] = blockedSlots.getInt(j);
                                 }
                             }
                         }
 
-                        detail.users = this.parseLinkUsers(obj);
-                        detail.timestamp = obj.optLong("version");
+                        detail.users = this.parseLinkUsers(subMessage);
+                        detail.timestamp = subMessage.optLong("version");
 
                         if (callback != null) {
                             callback.onLinkDetail(detail);
@@ -286,27 +286,27 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     }
                 } else if ("alr".equalsIgnoreCase(tp)) { //房主等待超时
                     if (callback != null) {
-                        HostWaitLinkMicStatusResetMessage resetParser = JsonUtils.fromJson(obj.toString(), HostWaitLinkMicStatusResetMessage.class);
+                        HostWaitLinkMicStatusResetMessage resetParser = JsonUtils.fromJson(subMessage.toString(), HostWaitLinkMicStatusResetMessage.class);
                         callback.onHostWaitReset(resetParser);
                     }
                 } else if ("ale".equalsIgnoreCase(tp)) {
                     final LinkStatusInfo status = new LinkStatusInfo();
 
-                    status.slot = obj.optInt("slt");
-                    status.type = obj.optString("tp");
-                    JSONObject pladrJson = obj.optJSONObject("pladr");
+                    status.slot = subMessage.optInt("slt");
+                    status.type = subMessage.optString("tp");
+                    JSONObject pladrJson = subMessage.optJSONObject("pladr");
                     if (pladrJson != null) {
                         status.pladr = JsonUtils.fromJson(pladrJson.toString(), Pladr.class);
                     }
-                    status.users = this.parseLinkUsers(obj);
-                    status.timestamp = obj.optLong("version");
+                    status.users = this.parseLinkUsers(subMessage);
+                    status.timestamp = subMessage.optLong("version");
 
                     if (callback != null) {
                         callback.onLinkStatus(status);
                     }
                 } else if ("aln".equalsIgnoreCase(tp)) {
                     if (callback != null) {
-                        LinkApplyUserNumChangeMessage message = JsonUtils.fromJson(obj.toString(), LinkApplyUserNumChangeMessage.class);
+                        LinkApplyUserNumChangeMessage message = JsonUtils.fromJson(subMessage.toString(), LinkApplyUserNumChangeMessage.class);
                         callback.onLinkApplyCountChange(message);
                     }
                 } else if ("ass".equalsIgnoreCase(tp)) {
@@ -314,16 +314,16 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
 
                     try {
 
-                        linkMemberInfo.avatar = obj.optString("adr");
-                        linkMemberInfo.slot = obj.optInt("slt");
-                        linkMemberInfo.status = obj.optInt("dis_slt");
-                        linkMemberInfo.type = obj.optString("tp");
+                        linkMemberInfo.avatar = subMessage.optString("adr");
+                        linkMemberInfo.slot = subMessage.optInt("slt");
+                        linkMemberInfo.status = subMessage.optInt("dis_slt");
+                        linkMemberInfo.type = subMessage.optString("tp");
                         // getJSONObject requires "u", so a member message with no user is dropped
                         // by the catch.
-                        final JSONObject userJson = obj.getJSONObject("u");
+                        final JSONObject userJson = subMessage.getJSONObject("u");
                         linkMemberInfo.user = RoomMessageParser.parseUser(userJson);
-                        linkMemberInfo.users = this.parseLinkUsers(obj);
-                        linkMemberInfo.timestamp = obj.optLong("version");
+                        linkMemberInfo.users = this.parseLinkUsers(subMessage);
+                        linkMemberInfo.timestamp = subMessage.optLong("version");
                         // parseLinkUsers returns null when there are no link users.
                         if (linkMemberInfo.users != null && linkMemberInfo.users.size() > 0) {
                             linkMemberInfo.nickname = linkMemberInfo.users.get(0).location;
@@ -337,27 +337,27 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     }
                 } else if ("audio_mute_user".equalsIgnoreCase(tp)) {//禁麦
                     if (callback != null) {
-                        MuteMessage parser = JsonUtils.fromJson(obj.toString(), MuteMessage.class);
+                        MuteMessage parser = JsonUtils.fromJson(subMessage.toString(), MuteMessage.class);
                         callback.onMute(parser);
                     }
                 } else if ("audio_link_users".equalsIgnoreCase(tp)) {
                     LinkSlotsInfo linkSlotsInfo = new LinkSlotsInfo();
-                    linkSlotsInfo.type = obj.optString("tp");
-                    linkSlotsInfo.users = parseLinkUsers(obj);
-                    linkSlotsInfo.timestamp = obj.optLong("version");
+                    linkSlotsInfo.type = subMessage.optString("tp");
+                    linkSlotsInfo.users = parseLinkUsers(subMessage);
+                    linkSlotsInfo.timestamp = subMessage.optLong("version");
 
                     // Unlike "als", a missing "blk" here is ignored and the slot info is still
                     // sent.
                     try {
-                        final JSONArray array2 = obj.getJSONArray("blk");
-                        if (array2 != null) {
-                            final int size = array2.length();
+                        final JSONArray blockedSlots = subMessage.getJSONArray("blk");
+                        if (blockedSlots != null) {
+                            final int size = blockedSlots.length();
                             if (size > 0) {
                                 linkSlotsInfo.slots = new int[size];
 
                                 for (int j = 0; j < size; j++) {
 
-                                    linkSlotsInfo.slots[j] = array2.getInt(j);
+                                    linkSlotsInfo.slots[j] = blockedSlots.getInt(j);
                                 }
                             }
                         }
@@ -369,7 +369,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                         callback.onSlotsInfo(linkSlotsInfo);
                     }
                 } else if ("print_image".equalsIgnoreCase(tp)) {//发送图片
-                    CastImageMessage castImageMessage = JsonUtils.fromJson(obj.toString(), CastImageMessage.class);
+                    CastImageMessage castImageMessage = JsonUtils.fromJson(subMessage.toString(), CastImageMessage.class);
                     if (castImageMessage != null) {
                         // A null image list would throw here, and nothing catches it.
                         for (CastImageModel model : castImageMessage.image) {
@@ -384,11 +384,11 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     EventBus.getDefault().post(event);
                 } else if ("audio_mute".equalsIgnoreCase(tp)) {//禁麦
                     if (callback != null) {
-                        MuteMessage parser = JsonUtils.fromJson(obj.toString(), MuteMessage.class);
+                        MuteMessage parser = JsonUtils.fromJson(subMessage.toString(), MuteMessage.class);
                         callback.onMuteApplied(parser);
                     }
                 } else if ("audios_score".equalsIgnoreCase(tp)) {
-                    MakeFriendAudiosScoreEvent parser = JsonUtils.fromJson(obj.toString(), MakeFriendAudiosScoreEvent.class);
+                    MakeFriendAudiosScoreEvent parser = JsonUtils.fromJson(subMessage.toString(), MakeFriendAudiosScoreEvent.class);
                     if (parser != null) {
                         EventBus.getDefault().post(parser);
                     }
@@ -396,23 +396,23 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     if (callback != null) {
                         // -99 is passed as the version for index updates, which carry none of
                         // their own.
-                        callback.onUsersUpdated(parseLinkUsers(obj), -99L);
+                        callback.onUsersUpdated(parseLinkUsers(subMessage), -99L);
                     }
                 } else if ("friend_classes".equalsIgnoreCase(tp)) { //class info
                     if (callback != null) {
-                        callback.onClassInfo(JsonUtils.fromJson(obj.toString(), ClassInfoMessage.class));
+                        callback.onClassInfo(JsonUtils.fromJson(subMessage.toString(), ClassInfoMessage.class));
                     }
                 } else if ("friend_rand_room_request".equalsIgnoreCase(tp)) {
                     if (callback != null) {
-                        callback.onFriendRandRequest(JsonUtils.fromJson(obj.toString(), FriendRandRequestMessage.class));
+                        callback.onFriendRandRequest(JsonUtils.fromJson(subMessage.toString(), FriendRandRequestMessage.class));
                     }
                 } else if ("alo".equalsIgnoreCase(tp)) {
                     if (callback != null) {
-                        callback.onLinkHostAutoConfirm(JsonUtils.fromJson(obj.toString(), LinkHostAutoConfirmMessage.class));
+                        callback.onLinkHostAutoConfirm(JsonUtils.fromJson(subMessage.toString(), LinkHostAutoConfirmMessage.class));
                     }
                 } else if ("link_switch".equalsIgnoreCase(tp)) {
                     if (callback != null) {
-                        String status = obj.optString("status");
+                        String status = subMessage.optString("status");
                         callback.onKickReason(status);
                     }
                 }
@@ -423,11 +423,11 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
     /**
      * 解析参与连麦的成员信息
      */
-    private List<MicSlotEntity> parseLinkUsers(JSONObject obj) {
+    private List<MicSlotEntity> parseLinkUsers(JSONObject messageJson) {
         // Returns null, not an empty list, when "link_users" is missing, empty or malformed, so
         // callers must check for null.
         try {
-            final JSONArray array = obj.optJSONArray("link_users");
+            final JSONArray array = messageJson.optJSONArray("link_users");
             if (array != null) {
                 final int size = array.length();
                 if (size > 0) {
@@ -436,20 +436,20 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     for (int i = 0; i < size; i++) { //slot:座位，user：座位对应的用户
                         // getJSONObject throws on a non-object entry, which aborts the whole list
                         // and yields null.
-                        JSONObject obj2 = array.getJSONObject(i);
-                        if (obj2 == null) {
+                        JSONObject userJson = array.getJSONObject(i);
+                        if (userJson == null) {
                             continue;
                         }
 
                         MicSlotEntity u = new MicSlotEntity();
-                        u.slot = obj2.optInt("slt");
-                        u.joinTime = obj2.optLong("start_time");
-                        u.user = RoomMessageParser.parseUser(obj2.optJSONObject("u"));
-                        u.muteState = obj2.optInt("mute");   // 闭麦
-                        u.friendRandId = obj2.optString("link_id");
-                        u.liveId = obj2.optString("pull_addr");
-                        u.state = obj2.optInt("dis_slt");
-                        u.location = obj2.optString("location");
+                        u.slot = userJson.optInt("slt");
+                        u.joinTime = userJson.optLong("start_time");
+                        u.user = RoomMessageParser.parseUser(userJson.optJSONObject("u"));
+                        u.muteState = userJson.optInt("mute");   // 闭麦
+                        u.friendRandId = userJson.optString("link_id");
+                        u.liveId = userJson.optString("pull_addr");
+                        u.state = userJson.optInt("dis_slt");
+                        u.location = userJson.optString("location");
 
                         users.add(u);
                     }
