@@ -1130,14 +1130,14 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         RoomManager.ins().setCurrentLive(this.live);
     }
 
-    private void onKickMessage(int what, int arg1, int arg2, Object obj) {
-        showKickDialog(String.valueOf(obj));
+    private void onKickMessage(int what, int arg1, int arg2, Object payload) {
+        showKickDialog(String.valueOf(payload));
     }
 
-    private void showForceOutDialog(String obj) {
+    private void showForceOutDialog(String message) {
         InkeDialogOneButton button;
         button = InkeDialogOneButton.newInstance(this.getActivity());
-        button.setContent(obj);
+        button.setContent(message);
         button.setCancelable(false);
         button.setCanceledOnTouchOutside(false);
         button.setOnConfirmListener(new InkeDialogOneButton.OnConfirmListener() {
@@ -1196,7 +1196,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         quitRoom();
     }
 
-    private void showKickDialog(String obj) {
+    private void showKickDialog(String message) {
         // No kick dialog when kicks are blocked or the host finish view is already showing.
         if (isKickBlocked) {
             return;
@@ -1205,7 +1205,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             return;
         }
         InkeDialogOneButton button = InkeDialogOneButton.newInstance(this.getActivity());
-        button.setContent(obj);
+        button.setContent(message);
         button.hideTitle();
         button.setCancelable(false);
         button.setCanceledOnTouchOutside(false);
@@ -1318,9 +1318,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     protected void onNetworkError() {
     }
 
-    private void onJsonMessageEvent(int what, int arg1, int arg2, Object obj) {
-        if (obj instanceof JSONObject) {
-            this.handleJsonMessage((JSONObject) obj);
+    private void onJsonMessageEvent(int what, int arg1, int arg2, Object payload) {
+        if (payload instanceof JSONObject) {
+            this.handleJsonMessage((JSONObject) payload);
         }
     }
 

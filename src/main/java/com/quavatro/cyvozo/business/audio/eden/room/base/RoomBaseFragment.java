@@ -386,8 +386,8 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         onRoomClosed();
     }
 
-    private void onMessageEvent(int what, int arg1, int arg2, Object obj) {
-        onMessageReceived(String.valueOf(obj));
+    private void onMessageEvent(int what, int arg1, int arg2, Object payload) {
+        onMessageReceived(String.valueOf(payload));
     }
 
     public void closeRoom() {
