@@ -450,14 +450,14 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                         }
                     }
                     if (!CollectionUtils.isEmpty(endReceivers)) {
-                        int size2 = endReceivers.size();
-                        for (int i2 = 0; i2 < size2; i2++) {
-                            MicSlotEntity entity2 = endReceivers.get(i2);
-                            if (entity2 != null) {
+                        int size = endReceivers.size();
+                        for (int i = 0; i < size; i++) {
+                            MicSlotEntity entity = endReceivers.get(i);
+                            if (entity != null) {
                                 // The true flag marks an end found by sync, unlike the false
                                 // passed for explicit link-ended messages.
-                                AudioHostLink.this.onSlotChanged(entity2.slot, true);
-                                IKLog.info("audioLinkSync==host endReceiver uid=%s, slt=%s, adr=%s, lk_id=%s", Integer.valueOf(entity2.user.id), Integer.valueOf(entity2.slot), entity2.liveId, entity2.roomId);
+                                AudioHostLink.this.onSlotChanged(entity.slot, true);
+                                IKLog.info("audioLinkSync==host endReceiver uid=%s, slt=%s, adr=%s, lk_id=%s", Integer.valueOf(entity.user.id), Integer.valueOf(entity.slot), entity.liveId, entity.roomId);
                             }
                         }
                     }
