@@ -472,12 +472,10 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
 
     @Override
     public void onUsersUpdated(List<MicSlotEntity> linkUsers, long timestamp) {
-        final List<MicSlotEntity> linkUsers2 = linkUsers;
-        final long j = timestamp;
         MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                AudioHostLink.this.syncLinkList(linkUsers2, j);
+                AudioHostLink.this.syncLinkList(linkUsers, timestamp);
             }
         });
     }
