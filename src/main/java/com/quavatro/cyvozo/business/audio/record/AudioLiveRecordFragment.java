@@ -160,9 +160,9 @@ public class AudioLiveRecordFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle b = getArguments();
-        if (b != null) {
-            live = (LiveModel) b.getSerializable("LIVE_MODEL");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            live = (LiveModel) arguments.getSerializable("LIVE_MODEL");
             if (live != null) {
                 liveId = live.id;
             }

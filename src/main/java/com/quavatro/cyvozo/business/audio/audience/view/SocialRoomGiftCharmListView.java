@@ -283,8 +283,8 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
