@@ -41,13 +41,13 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
     }
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Joined here and left in onDestroy, so the global room spans the activity's whole life.
         RoomManager.enterGlobalRoom();
 
-        subModuleManager.onCreate(arg0);
+        subModuleManager.onCreate(savedInstanceState);
         EventBus.getDefault().post(new ReservedTypeD());
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//只有竖屏
         //保持屏幕常亮
@@ -131,7 +131,7 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
      */
     private final MessageListener eventListener = (what, arg1, arg2, obj) -> onSdkCallback(what, arg1, arg2, obj);
 
-    private void onSdkCallback(int what, int aram1, int aram2, Object obj) {
+    private void onSdkCallback(int what, int arg1, int arg2, Object obj) {
         stopPlay();
     }
 

@@ -174,8 +174,8 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         }
     }
 
-    private void enterRoom(final LiveModel live2, String from) {
-        if (live2 == null) {
+    private void enterRoom(final LiveModel live, String from) {
+        if (live == null) {
             return;
         }
 
@@ -195,16 +195,16 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         }
 
         // This must run after initViews so the info and center views exist to receive the model.
-        onLiveModelLoaded(live2);
+        onLiveModelLoaded(live);
 
-        getSubModule(FmVideoSubModule.class).bindVideo(live2.bg_image, live2.bg_image_type, live2.default_bg_image);
+        getSubModule(FmVideoSubModule.class).bindVideo(live.bg_image, live.bg_image_type, live.default_bg_image);
 
         AdminManager.getInstance().setAdmin(false);
         AdminManager.getInstance().setPending(false);
 
         getSubModule(LiveStartPresenter.class).sendLiveStat(from);
 
-        // This uses this.liveModel, not the live2 argument. The two match only when the caller
+        // This uses this.liveModel, not the live argument. The two match only when the caller
         // passed the stored model.
         AudioUserLinkPresenter.getInstance().enterAudioLink(this.liveModel, getActivity(), null, getLinkUserView(), this, null, 0, this.startTime);
         getSubModule(FmLiveStatusSubModule.class).startLiveStatusCheck();
@@ -549,8 +549,8 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         ((FmAudienceActivity) getActivity()).stopPlay();
     }
 
-    public void onLiveEnter(LiveModel live2) {
-        enterRoom(live2, "");
+    public void onLiveEnter(LiveModel live) {
+        enterRoom(live, "");
         RoomManager.ins().isPlayerRoomChat = true;
     }
 

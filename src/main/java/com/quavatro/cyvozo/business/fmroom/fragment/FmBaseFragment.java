@@ -148,7 +148,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
             // Only type 10 with non-empty content shows a dialog; other public messages are left
             // to onMessage.
             if (!TextUtils.isEmpty(mPublicMessage.content) && 10 == mPublicMessage.type) {
-                int i = mPublicMessage.time;
+                int seconds = mPublicMessage.time;
                 InkeDialogOneButton inkeDialogOneButton = DialogHelper.showOneButtonDialog(getActivity(), mPublicMessage.content, dialog -> cancelDialog(dialog));
 
                 if (RoomManager.ins().isInRoom) {
@@ -164,10 +164,10 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
                 }
                 // A time of zero or less shows the dialog with no countdown, and it stays until
                 // the user closes it.
-                if (i > 0) {
+                if (seconds > 0) {
                     // The message time is in seconds; 15 gives a 15000 ms timer ticking every 1000
                     // ms.
-                    messageTimer = new MessageCountdownTimer(i * 1000, 1000, inkeDialogOneButton);
+                    messageTimer = new MessageCountdownTimer(seconds * 1000, 1000, inkeDialogOneButton);
                     messageTimer.start();
                 }
             }
@@ -192,8 +192,8 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         }
     }
 
-    private void cancelDialog(Dialog dialog1) {
-        dialog1.cancel();
+    private void cancelDialog(Dialog dialog) {
+        dialog.cancel();
         if (RoomManager.ins().isInRoom) {
             UserInfoDialogCache.getInstance().setEnabled(false);
         }
@@ -233,12 +233,12 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         handler.postDelayed(forceOutRunnable, 5 * 1000L);
     }
 
-    private void confirmForceOut(Dialog d) {
+    private void confirmForceOut(Dialog dialog) {
         if (forceOutRunnable != null) {
             handler.removeCallbacks(forceOutRunnable);
             forceOutRunnable = null;
         }
-        d.dismiss();
+        dialog.dismiss();
         onStatusChanged(8);
     }
 
@@ -255,7 +255,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
     /**
      * The message text is accepted but not used; logout is left entirely to LoginService.
      */
-    private void logout(String str) {
+    private void logout(String message) {
         ServiceLocator.getInstance().getService(LoginService.class).logout();
     }
 
