@@ -545,23 +545,23 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             return;
         }
 
-        CloseAndOpenEntity result2 = result.closeAndOpenEntity;
-        if (result2 == null) {
+        CloseAndOpenEntity entity = result.closeAndOpenEntity;
+        if (entity == null) {
             return;
         }
 
-        if (result2.getStatus() == 1) {
-            LiveAdsListEntity.TasksBean task2 = new LiveAdsListEntity.TasksBean();
+        if (entity.getStatus() == 1) {
+            LiveAdsListEntity.TasksBean task = new LiveAdsListEntity.TasksBean();
             // getData is not null-checked. A status-1 entity must carry data.
-            CloseAndOpenEntity.DataBean data = result2.getData();
-            task2.setTask_id(data.getTask_id());
-            task2.setVideo_time(data.getVideo_time());
-            task2.setSkip_url(data.getSkip_url());
-            task2.setTask_title(data.getTask_title());
-            task2.setVideo_url(data.getVideo_url());
+            CloseAndOpenEntity.DataBean data = entity.getData();
+            task.setTask_id(data.getTask_id());
+            task.setVideo_time(data.getVideo_time());
+            task.setSkip_url(data.getSkip_url());
+            task.setTask_title(data.getTask_title());
+            task.setVideo_url(data.getVideo_url());
             onAdsFinish();
             new LiveAdsDialog(getActivity(), R.style.center_dialog)
-                    .showByTag("TAG_COUNT_DWON", task2);
+                    .showByTag("TAG_COUNT_DWON", task);
         } else {
             onAdsFinish();
         }
@@ -817,12 +817,12 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
                 liveModel)
                 .filter(new rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
-                    public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response2) {
-                        return (response2 != null
-                                && response2.isSuccess()
-                                && response2.getResultEntity() != null
-                                && response2.getResultEntity().getData() != null
-                                && !response2.getResultEntity().getData().isEmpty());
+                    public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response) {
+                        return (response != null
+                                && response.isSuccess()
+                                && response.getResultEntity() != null
+                                && response.getResultEntity().getData() != null
+                                && !response.getResultEntity().getData().isEmpty());
                     }
                 }).subscribe(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override

@@ -119,8 +119,8 @@ public class SocialMicPopupDialog extends CommonDialog {
     }
 
     public interface MicPopupListener {
-        void onCancelClick(SocialMicPopupDialog arg1);
+        void onCancelClick(SocialMicPopupDialog dialog);
 
-        void onConfirmClick(SocialMicPopupDialog arg1);
+        void onConfirmClick(SocialMicPopupDialog dialog);
     }
 }

@@ -582,12 +582,12 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
      * Catch-all bus handler; each branch checks its own type, so one object can match only the
      * branches for its class.
      */
-    public void onEventMainThread(Object obj) {
-        if (obj == null) {
+    public void onEventMainThread(Object event) {
+        if (event == null) {
             return;
         }
-        if (obj instanceof PublicMessage) {
-            PublicMessage data = (PublicMessage) obj;
+        if (event instanceof PublicMessage) {
+            PublicMessage data = (PublicMessage) event;
             // Type 10 with content shows a dialog; the user info dialog cache is enabled while it
             // is open and disabled again in dismissDialog.
             if (!TextUtils.isEmpty(data.content) && 10 == data.type) {
@@ -597,8 +597,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
                     UserInfoDialogCache.getInstance().setEnabled(true);
             }
         }
-        if (obj instanceof KeyValue) {
-            KeyValue keyValue = (KeyValue) obj;
+        if (event instanceof KeyValue) {
+            KeyValue keyValue = (KeyValue) event;
             // SECRET_FORCE_OUT shows a forced exit dialog; SESSION_EXPIRE logs the user out,
             // ignoring the value.
             if ("SECRET_FORCE_OUT".equals(keyValue.key)) {
@@ -608,17 +608,17 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
             }
         }
 
-        if (obj instanceof TimedEvent) {
-            TimedEvent timedEvent = (TimedEvent) obj;
+        if (event instanceof TimedEvent) {
+            TimedEvent timedEvent = (TimedEvent) event;
             KickPersonDialog kickPersonDialog = new KickPersonDialog(activity, false);
             kickPersonDialog.setKickInfo(timedEvent.timestamp, timedEvent.tag);
             kickPersonDialog.setKickPersonListener(this);
             kickPersonDialog.show();
         }
 
-        if (obj instanceof RoomUserLevelUpdate) {
+        if (event instanceof RoomUserLevelUpdate) {
             UserLevelRemindDialog dialog = new UserLevelRemindDialog(activity);
-            dialog.showLevelUpdate((RoomUserLevelUpdate) obj);
+            dialog.showLevelUpdate((RoomUserLevelUpdate) event);
         }
     }
 
@@ -751,8 +751,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     private final MessageListener dialogListener = (what, arg1, arg2, obj) -> handleSecretMessage(what, arg1, arg2, obj);
 
-    private void handleSecretMessage(int what, int arg1, int arg2, Object obj) {
-        showKickCountdownDialog(String.valueOf(obj));
+    private void handleSecretMessage(int what, int arg1, int arg2, Object payload) {
+        showKickCountdownDialog(String.valueOf(payload));
     }
 
     //判断是否主播
@@ -851,10 +851,10 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         }
     }
 
-    private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Only the first back press acts; key repeats are ignored so exitRoom is not called
         // repeatedly.
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             dialogInterface.dismiss();
             finishRoom();
             return true;
@@ -888,9 +888,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     private final MessageListener kickListener = (what, arg1, arg2, obj) -> onJsonBroadcast(what, arg1, arg2, obj);
 
-    private void onJsonBroadcast(int what, int arg1, int arg2, Object obj) {
-        if (obj instanceof JSONObject) {
-            handleRoomError((JSONObject) obj);
+    private void onJsonBroadcast(int what, int arg1, int arg2, Object payload) {
+        if (payload instanceof JSONObject) {
+            handleRoomError((JSONObject) payload);
         }
     }
 

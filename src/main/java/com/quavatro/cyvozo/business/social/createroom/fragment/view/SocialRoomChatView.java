@@ -471,8 +471,8 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.btn_send) {
+        int id = v.getId();
+        if (id == R.id.btn_send) {
             // Taps closer together than 500 ms are ignored, so one press cannot send twice.
             if (ClickUtils.isFastClick(500L, sendButton)) {
                 return;
@@ -548,21 +548,21 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
 
             // 发送后，清空回复目标
             targetUser = null;
-        } else if (i1 == R.id.rl_title_find_firend) {
-        } else if (i1 == R.id.tv_find_friend_push) {
+        } else if (id == R.id.rl_title_find_firend) {
+        } else if (id == R.id.tv_find_friend_push) {
             // The title is trimmed before sending. The box is cleared right away without waiting
             // for the result.
             sendFindFriendTitle(findFriendEdit.getText().toString().trim());
             findFriendEdit.setText("");
-        } else if (i1 == R.id.tv_find_friend_dismiss) {
+        } else if (id == R.id.tv_find_friend_dismiss) {
             if (getContext() instanceof Activity) {
                 hideKeyboard((Activity) getContext(), getWindowToken());
             }
-        } else if (i1 == R.id.tv_find_friend_title_new) {
+        } else if (id == R.id.tv_find_friend_title_new) {
             findFriendEdit.setText(PreferenceStore.of("find_friend_new", "").get());
             // The cursor is placed at the end of the restored title.
             findFriendEdit.setSelection(PreferenceStore.of("find_friend_new", "").get().length());
-        } else if (i1 == R.id.tv_find_friend_title_old) {
+        } else if (id == R.id.tv_find_friend_title_old) {
             findFriendEdit.setText(PreferenceStore.of("find_friend_old", "").get());
             findFriendEdit.setSelection(PreferenceStore.of("find_friend_old", "").get().length());
         }
@@ -678,17 +678,17 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                 if (xjson == null) {
                     return;
                 }
-                JSONObject b = xjson.optJSONObject("b");
-                if (b == null) {
+                JSONObject bJson = xjson.optJSONObject("b");
+                if (bJson == null) {
                     return;
                 }
-                String content = b.optString("c");
-                String ev = b.optString("ev");// 本次事件
+                String content = bJson.optString("c");
+                String ev = bJson.optString("ev");// 本次事件
                 // Only replies whose event is "c.br" are handled. Any other event is ignored.
                 if (!"c.br".equals(ev)) {
                     return;
                 }
-                int err = b.optInt("err");// 返回错误码等
+                int err = bJson.optInt("err");// 返回错误码等
                 switch (err) {
                     case 10003: {
                         // A price of -1 means the reply had no price field. The cached price and
