@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.fmroom.fragment;
 
 import android.annotation.TargetApi;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -237,7 +238,7 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
             // The surface format and the Z-order flags place the GL surface above the window and
             // let it blend with the views under it. They are applied only when the backend
             // produced a SurfaceView.
-            glView.getHolder().setFormat(-3);
+            glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             glView.setZOrderMediaOverlay(true);
             glView.setZOrderOnTop(true);
         }
