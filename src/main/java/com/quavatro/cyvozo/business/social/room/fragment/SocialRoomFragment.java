@@ -790,11 +790,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         getRoomComponent(RoomChatterPanel.class).layoutChatter(bottomMargin);
     }
 
-    private void onJsonBroadcast(int arg1, int arg2, int arg3, Object obj) {
+    private void onJsonBroadcast(int what, int arg1, int arg2, Object obj) {
         this.pauseLive();
     }
 
-    private void onRoomEndBroadcast(int arg1, int arg2, int arg3, Object obj) {
+    private void onRoomEndBroadcast(int what, int arg1, int arg2, Object obj) {
         this.onRoomEnd();
     }
 
@@ -1465,9 +1465,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
 
-    private final MessageListener giftEventListener = (arg1, arg2, arg3, obj) -> onJsonBroadcast(arg1, arg2, arg3, obj);
+    private final MessageListener giftEventListener = (what, arg1, arg2, obj) -> onJsonBroadcast(what, arg1, arg2, obj);
 
-    private final MessageListener refreshEventListener = (arg1, arg2, arg3, obj) -> onRoomEndBroadcast(arg1, arg2, arg3, obj);
+    private final MessageListener refreshEventListener = (what, arg1, arg2, obj) -> onRoomEndBroadcast(what, arg1, arg2, obj);
 
     @Override
     protected void registerListeners() {
