@@ -236,7 +236,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     private void initSelfView() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gift_contributor_new_list_self_llyt);
         this.selfView = new SocialGiftContributorSelfView(getContext());
-        linearLayout.addView(this.selfView, new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.addView(this.selfView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ContributorActions.addResultListener(this.hideStateListener);
         this.selfView.setClickListener(new SocialGiftContributorSelfView.HostSwitchListener() {
             @Override
@@ -353,7 +353,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         // allContributors is filled later by showContributors, minus the header entries.
         this.contributorAdapter.setData(this.allContributors);
         this.header = new GiftNormalContributorHeader(getContext(), this.tabType);
-        this.header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.headerAdapter.addHeaderView(this.header);
         this.recyclerView.setAdapter(this.headerAdapter);
         this.hasMore = true;
