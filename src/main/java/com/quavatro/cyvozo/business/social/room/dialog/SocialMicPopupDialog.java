@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,8 +52,8 @@ public class SocialMicPopupDialog extends CommonDialog {
     protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         // -2 is WRAP_CONTENT, so the window sizes to its content.
-        this.getWindow().getAttributes().width = -2;
-        this.getWindow().getAttributes().height = -2;
+        this.getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().getAttributes().y = 0;
         this.getWindow().setGravity(Gravity.CENTER);
         // Window attributes only take effect once they are set back on the window.
