@@ -219,8 +219,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     public abstract void finishRoom();
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = (CyvoZoBaseActivity) getActivity();
         updateLocation(null);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
