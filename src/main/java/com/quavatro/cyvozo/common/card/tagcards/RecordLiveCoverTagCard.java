@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.common.card.tagcards;
 
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
-import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.TagsBean;
 import com.quavatro.cyvozo.common.card.rec.base.RecCard;
 import com.quavatro.cyvozo.common.card.view.component.ComponentTagDView;

@@ -10,7 +10,6 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.GiftWallContract.GiftWallView;
 import com.cyvozo.gift.giftwall.factory.giftwall.GiftWallContract.TabLoader;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftTabManager;
-import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSoundConfigModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftWallTabModel;

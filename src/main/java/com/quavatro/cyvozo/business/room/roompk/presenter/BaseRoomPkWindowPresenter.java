@@ -7,7 +7,6 @@ import android.view.View;
 import com.quavatro.cyvozo.business.room.roompk.PkAssertions;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkPlayerContract;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
-import com.quavatro.cyvozo.business.room.roompk.entity.PKSwitchAddrEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
 import com.quavatro.cyvozo.business.room.roompk.manager.PkMedalCache;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;

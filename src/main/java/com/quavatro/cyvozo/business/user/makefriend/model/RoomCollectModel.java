@@ -8,7 +8,6 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.user.makefriend.entity.RoomCreateSwitchModel;
 import com.quavatro.cyvozo.business.user.makefriend.entity.RoomInfoDetail;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.RoomInfo;
 import com.quavatro.cyvozo.legacy.business.api.entity.prelive.RoomStatusResult;

@@ -12,7 +12,6 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.guard.domain.GuardNetManager;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansClubManagerEntity;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamDataEntity;
-import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamServerEntity;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamUserEntity;
 import com.quavatro.cyvozo.business.room.guard.view.FansTeamCounter;
 import com.quavatro.cyvozo.business.user.account.model.MyFanTeamModel;

@@ -16,7 +16,6 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoStore;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.contract.ItemListContract;
 import com.quavatro.cyvozo.dynamiccomponent.presenter.UserVideoPresenter;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
