@@ -536,7 +536,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             @Override
             @SuppressLint({"ClickableViewAccessibility"})
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN: touching the chat list closes the open chat input and
+                // Touching the chat list closes the open chat input and
                 // refreshes the hour list. Returning false lets the list still scroll.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (AudioRoomBaseFragment2.this.isChatShown) {

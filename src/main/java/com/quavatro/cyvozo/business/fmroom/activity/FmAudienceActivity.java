@@ -649,7 +649,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so each touch gesture is checked once, on its first event.
+        // Each touch gesture is checked once, on its first event.
         if (event.getAction() == MotionEvent.ACTION_DOWN && this.fragment != null) {
             this.fragment.isInAudienceArea(event.getRawX(), event.getRawY());
         }

@@ -80,7 +80,7 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
 
     public void setRecordBad(boolean bad) {
         // 8 is View.GONE and 0 is View.VISIBLE, so a bad recording cannot be replayed.
-        this.replayButton.setVisibility(bad ? 8 : 0);
+        this.replayButton.setVisibility(bad ? View.GONE : View.VISIBLE);
     }
 
     public void bindData(String path, BaseFragment fragment, LiveModel post) {

@@ -108,7 +108,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         public void onRelationLoaded(UserRelationModel userRelationModel) {
             if (userRelationModel != null && userRelationModel.dm_error == 0) {
                 // The button is hidden when the user is already followed, and shown with the
-                // follow label otherwise. Value 4 is INVISIBLE, so the layout space is kept.
+                // follow label otherwise. INVISIBLE keeps the layout space.
                 LiveFinishUserView.this.user.isFollowing = AppUtils2.isFollowing(userRelationModel.relation);
                 if (LiveFinishUserView.this.user.isFollowing) {
                     LiveFinishUserView.this.followButton.setVisibility(View.INVISIBLE);

@@ -104,10 +104,10 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
         // The guards matter because initView may or may not have run inside super(context). If the
         // fields are still null, the isSelf visibility is not applied here.
         if (this.shareContainer != null) {
-            this.shareContainer.setVisibility(isSelf ? 8 : 0);
+            this.shareContainer.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         }
         if (this.shareTipView != null) {
-            this.shareTipView.setVisibility(isSelf ? 8 : 0);
+            this.shareTipView.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -162,10 +162,10 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
     // Gain, its container and the divider line show only for self, and the follow button only for
     // others. 8 is GONE and 0 is VISIBLE.
     protected void setIsSelf(boolean bSetSelf) {
-        this.followButton.setVisibility(bSetSelf ? 8 : 0);
-        this.gainView.setVisibility(bSetSelf ? 0 : 8);
-        this.gainContainer.setVisibility(bSetSelf ? 0 : 8);
-        this.numLine.setVisibility(bSetSelf ? 0 : 8);
+        this.followButton.setVisibility(bSetSelf ? View.GONE : View.VISIBLE);
+        this.gainView.setVisibility(bSetSelf ? View.VISIBLE : View.GONE);
+        this.gainContainer.setVisibility(bSetSelf ? View.VISIBLE : View.GONE);
+        this.numLine.setVisibility(bSetSelf ? View.VISIBLE : View.GONE);
     }
 
     public void onClick(View v) {

@@ -126,7 +126,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
                     // pack text.
                     tipText.setText(msgBean.identify == 2 ? "签到有礼" : "新人礼包");
                     // 8 is View.GONE and 0 is View.VISIBLE; a true brush hides the entry.
-                    setVisibility(msgBean.brush ? 8 : 0);
+                    setVisibility(msgBean.brush ? View.GONE : View.VISIBLE);
                 }
             });
     }

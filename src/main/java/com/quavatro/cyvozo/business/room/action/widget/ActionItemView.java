@@ -139,7 +139,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
             this.activitiesDesc.setVisibility(View.VISIBLE);
             this.activitiesDesc.setText(model.dynamic_msg);
             // The bottom padding separates the message from a visible countdown below it.
-            if (this.countDownText.getVisibility() != 0) {
+            if (this.countDownText.getVisibility() != View.VISIBLE) {
                 this.activitiesDesc.setPadding(0, 0, 0, 0);
             } else {
                 this.activitiesDesc.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 8.0f));
@@ -148,7 +148,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
             this.activitiesDesc.setVisibility(View.GONE);
         }
         // The container is hidden only when both children are hidden, and shown otherwise.
-        if (this.activitiesDesc.getVisibility() != 0 && this.countDownText.getVisibility() != 0) {
+        if (this.activitiesDesc.getVisibility() != View.VISIBLE && this.countDownText.getVisibility() != View.VISIBLE) {
             this.activitiesContainer.setVisibility(View.GONE);
         } else {
             this.activitiesContainer.setVisibility(View.VISIBLE);

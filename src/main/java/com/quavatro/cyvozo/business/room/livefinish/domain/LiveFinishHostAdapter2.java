@@ -167,7 +167,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
 
         // Only touches between the checkbox and the gift button count as item clicks
         private boolean handleTouch(OnItemClickListener itemClickListener, View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN. Returning true here claims the gesture so the matching
+            // Returning true on ACTION_DOWN claims the gesture so the matching
             // ACTION_UP reaches this listener. Returning false near the checkbox or gift button
             // lets those children handle the touch.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -181,7 +181,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                 return true;
             }
 
-            // Action 1 is ACTION_UP. The same band is checked again, so a press that starts inside
+            // On ACTION_UP the same band is checked again, so a press that starts inside
             // and ends near the controls does not fire a click.
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (motionEvent.getX() <= (selectBox.getRight() + 20) || motionEvent.getX() >= (giftView.getLeft() - 20)) {

@@ -292,7 +292,7 @@ public class ChannelActivity
     }
     
     // Once onCloseClicked has hidden the preview, playback is not restarted.
-    if (this.container.getVisibility() != 0) {
+    if (this.container.getVisibility() != View.VISIBLE) {
       return;
     }
     // playStream also creates the player when needed.

@@ -462,12 +462,12 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     /**
-     * Visibility 4 is INVISIBLE, so the indicator keeps its space while it is hidden. For an empty
+     * INVISIBLE keeps the indicator's space while it is hidden. For an empty
      * slot, the action row stays invisible either way.
      */
     private void setExpanded(boolean expanded) {
         this.isExpanded = expanded;
-        this.indicator.setVisibility(expanded ? 0 : 4);
+        this.indicator.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
         if (this.emptySlot) {
             this.operContainer.setVisibility(View.INVISIBLE);
         } else {

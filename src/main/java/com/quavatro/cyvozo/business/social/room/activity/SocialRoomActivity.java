@@ -270,7 +270,7 @@ public class SocialRoomActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         this.subModuleManager.onTouchEvent(ev);
-        // Action 0 is ACTION_DOWN; when the fragment uses that touch to dismiss chat, the gesture
+        // When the fragment uses an ACTION_DOWN touch to dismiss chat, the gesture
         // is swallowed and never reaches the views below.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && this.roomFragment != null && this.roomFragment.dismissChatOnTouch(ev)) {
             return false;

@@ -30,13 +30,13 @@ class VerifyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(verifyInfo: UserModel.VerifyInfo) {
         val rankService = ServiceLocator.getInstance().getService(RankService::class.java)
         rankService.bindIcon(icon, verifyInfo.id)
-        this.icon.setVisibility(0)
+        this.icon.setVisibility(View.VISIBLE)
         // Falls back to the default label when the server prefix is null or empty.
         val prefix = if (TextUtils.isEmpty(verifyInfo.verified_prefix)) "认证：" else verifyInfo.verified_prefix
         this.titleView.text = prefix + verifyInfo.reason
         this.descView.text = verifyInfo.expire_at_str
         // 4 is INVISIBLE, not GONE, so the check mark keeps its space and titles stay aligned
         // between rows.
-        this.selectedView.setVisibility(if (!verifyInfo.is_selected) 4 else 0)
+        this.selectedView.setVisibility(if (!verifyInfo.is_selected) View.INVISIBLE else View.VISIBLE)
     }
 }

@@ -92,7 +92,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
             int personNum = bean.getNum();
             // The count is visible only when it is positive. A negative count is clamped to 0 for
             // the text, even though that text stays hidden.
-            this.onlineNumView.setVisibility(personNum > 0 ? 0 : 8);
+            this.onlineNumView.setVisibility(personNum > 0 ? View.VISIBLE : View.GONE);
             int personNum2 = personNum >= 0 ? personNum : 0;
             String numStr = personNum2 + AppContext.getString(R.string.room_pk_select_area_item_play_num);
             this.onlineNumView.setText(numStr);

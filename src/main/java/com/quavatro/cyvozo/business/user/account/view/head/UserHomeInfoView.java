@@ -243,7 +243,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
      */
     private Boolean updateOtherDistanceVisibility(HttpResponse2 response) {
         boolean validData = (response == null || response.getResultEntity() == null || ((TargetDistanceModel) response.getResultEntity()).info == null) ? false : true;
-        this.distanceActiveState.setVisibility(validData ? 0 : 4);
+        this.distanceActiveState.setVisibility(validData ? View.VISIBLE : View.INVISIBLE);
         return Boolean.valueOf(validData);
     }
 
