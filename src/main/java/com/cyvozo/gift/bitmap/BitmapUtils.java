@@ -267,7 +267,7 @@ public class BitmapUtils {
 
 
     /**
-     * Resolves a 100x100 variant of the url and downloads it on the scheduler given to b(). A
+     * Resolves a 100x100 variant of the url and downloads it on the computation scheduler. A
      * missing download falls back to the default head image, so the emitted bitmap is never null.
      */
     public synchronized static rx.Observable<Bitmap> loadRoundAvatar(String imageUrl) {

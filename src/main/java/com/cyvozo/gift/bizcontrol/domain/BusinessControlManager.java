@@ -70,7 +70,7 @@ public final class BusinessControlManager {
     }
 
     /**
-     * Results are delivered on the scheduler given to a(...); errors are dropped without effect,
+     * Results are delivered on the main thread; errors are dropped without effect,
      * and the fields keep their previous values.
      */
     public void loadConfig() {

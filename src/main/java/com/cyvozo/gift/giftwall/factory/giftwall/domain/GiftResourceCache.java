@@ -36,7 +36,7 @@ public class GiftResourceCache {
 
     /**
      * Both version fields are volatile because the observe methods read them on the caller's
-     * thread while disk loads write them on the Schedulers.b() thread.
+     * thread while disk loads write them on the Schedulers.computation() thread.
      */
     public volatile int resourceVersion;
     public volatile String labelVersion;
@@ -72,7 +72,7 @@ public class GiftResourceCache {
     }
 
     rx.Observable<Integer> observeResourceVersion() {
-        // First emits the in-memory version, then a version reloaded from disk on Schedulers.b().
+        // First emits the in-memory version, then a version reloaded from disk on Schedulers.computation().
         // The filter drops 0, so with nothing cached yet, only the disk value, if non-zero, gets
         // through.
         return rx.Observable.concat(
@@ -131,7 +131,7 @@ public class GiftResourceCache {
     }
 
     /**
-     * Emits the in-memory entry first, then the entry after a disk reload on Schedulers.b(). Null
+     * Emits the in-memory entry first, then the entry after a disk reload on Schedulers.computation(). Null
      * results are filtered out, so an id found in neither source completes with no items.
      */
     synchronized rx.Observable<GiftResourceModel> observeResource(final int id) {

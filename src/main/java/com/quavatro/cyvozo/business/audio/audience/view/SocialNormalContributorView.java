@@ -504,14 +504,13 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     }
 
     /**
-     * This returns true only when j() is 0 and k() is the last adapter position. A layout manager
+     * This returns true only when the first completely visible item is 0 and the last visible item is the last adapter position. A layout manager
      * that is not a LinearLayoutManager always gives false.
      */
     private boolean isAtBottom() {
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
-        boolean z = layoutManager instanceof LinearLayoutManager;
         boolean atBottom = false;
-        if (z) {
+        if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                 return false;

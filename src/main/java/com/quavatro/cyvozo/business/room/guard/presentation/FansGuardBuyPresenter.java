@@ -90,7 +90,7 @@ public class FansGuardBuyPresenter {
     }
 
     private void loadAllData() {
-        // Combines the four requests, which each run on Schedulers.c(), and handles them in one
+        // Combines the four requests, which each run on Schedulers.io(), and handles them in one
         // callback on the main thread; the combined result is used only for logging.
         Subscription subscription = Observable.zip(requestDiaSwitch().observeOn(AndroidSchedulers.mainThread()), requestGuardCharges().observeOn(AndroidSchedulers.mainThread()),
                 requestWeekCharges().observeOn(AndroidSchedulers.mainThread()), requestDiaCharges().observeOn(AndroidSchedulers.mainThread()),

@@ -98,7 +98,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             ClubLogger.log("EdenGuestListAdapter", "mLiveModel is null");
             return;
         }
-        // The result is observed on the scheduler passed to a(...) before the lambda touches
+        // The result is observed on the main thread before the lambda touches
         // views, so the visibility changes run there.
         EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, inviteType).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
             if (httpResponse2 == null) {

@@ -41,7 +41,6 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
     protected void initViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        // b(0) is called as it stands on the layout manager.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(layoutManager);
     }
