@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -330,7 +331,7 @@ public class HomeFollowFragment
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         colorTransitionPagerTitleView.setText(tabs.get(index) == null ? "" : tabs.get(index).getTab_title());
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.0F);
-        colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(1));
+        colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         colorTransitionPagerTitleView.setNormalColor(HomeFollowFragment.this.normalColor);
         colorTransitionPagerTitleView.setSelectedColor(HomeFollowFragment.this.selectedColor);
         badgePagerTitleView.setOnClickListener(new View.OnClickListener()
@@ -345,7 +346,7 @@ public class HomeFollowFragment
             } else {
               HomeFollowFragment.this.pager.setCurrentItem(index);
             }
-            badgePagerTitleView.setBadgeView(null, -2, -2);
+            badgePagerTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           }
         });
         if (index == 0) {
@@ -576,9 +577,9 @@ public class HomeFollowFragment
       int max = Math.min(event.count, 99);
       SpannableStringBuilder spanString = new SpannableStringBuilder("直播").append("(").append(String.valueOf(max)).append(")");
 
-      spanString.setSpan(new AbsoluteSizeSpan(17, true), 2, spanString.length(), 33);
+      spanString.setSpan(new AbsoluteSizeSpan(17, true), 2, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-      spanString.setSpan(new ForegroundColorSpan(-6710887), 2, spanString.length(), 33);
+      spanString.setSpan(new ForegroundColorSpan(-6710887), 2, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.liveTitleView.setText(spanString);
     }
 
@@ -609,11 +610,11 @@ public class HomeFollowFragment
           TextView numTextView = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.simple_num_layout, null);
           numTextView.setBackgroundResource(count > 10 ? R.drawable.simple_num_tip_bg : R.drawable.simple_single_num_tip_bg);
           numTextView.setText(ServiceLocator.getInstance().getService(DynamicPageController.class).getTextByType(count));
-          ((BadgePagerTitleView)titleView).setFollowBadgeView(numTextView, -2, -2);
+          ((BadgePagerTitleView)titleView).setFollowBadgeView(numTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         else
         {
-          ((BadgePagerTitleView)titleView).setFollowBadgeView(null, -2, -2);
+          ((BadgePagerTitleView)titleView).setFollowBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
       }
 

@@ -172,8 +172,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
                 // Exceptions are logged and swallowed so a failure here cannot crash the scroll
                 // callback.
                 try {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // 停止滑动时, 更新首个可见的item
                         int first = Math.max(FollowLivingView.this.layoutManager.findFirstVisibleItemPosition(), 0);
                         if (adapter.getItemViewType(first) == 2) {
