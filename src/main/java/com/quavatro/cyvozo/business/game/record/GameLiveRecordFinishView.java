@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.game.record;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -125,15 +126,14 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
     }
 
     // Colours every occurrence of num's digits in the formatted text. For num 12 and text "12
-    // watched, 112 total", both the "12" and the "12" inside "112" get coloured. The span flag 33
-    // is SPAN_EXCLUSIVE_EXCLUSIVE plus priority bits.
+    // watched, 112 total", both the "12" and the "12" inside "112" get coloured.
     private static void setHighlightedNumber(TextView textView, int stringId, int num, int color) {
         String text = AppContext.getString(stringId, Integer.valueOf(num));
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         Pattern p = Pattern.compile(String.valueOf(num));
         Matcher m = p.matcher(text);
         while (m.find()) {
-            builder.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), 33);
+            builder.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(builder);
     }

@@ -771,7 +771,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         this.textureView.setEnableChangeHeight(true);
         this.videoController.setFullscreenButtonVisible(true);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-        params.addRule(3, R.id.rl_titlebar);
+        params.addRule(RelativeLayout.BELOW, R.id.rl_titlebar);
         int width = this.screenWidth;
         // 16:9 video below the title bar
         int height = width / 16 * 9;
@@ -797,7 +797,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      */
     private void showLandscape() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-        params.addRule(3, 0);
+        params.addRule(RelativeLayout.BELOW, 0);
         int height = this.screenHeight;
         int width = height / 9 * 16;
         // fit the 16:9 video into the screen width
@@ -807,7 +807,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         }
         params.width = width;
         params.height = height;
-        params.addRule(14, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Only the height is pushed to the view here, and the layout params are not re-applied.
         this.textureView.setHeight(params.height);
         this.textureView.setEnableChangeHeight(false);
@@ -825,7 +825,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     private void showPortrait() {
         if (this.textureView != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-            params.addRule(3, 0);
+            params.addRule(RelativeLayout.BELOW, 0);
             params.width = this.screenWidth;
             params.height = this.screenHeight - this.statusBarHeight;
             this.textureView.setLayoutParams(params);
@@ -1123,7 +1123,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             } else {
                 this.finishView.loadLive(msg, this);
             }
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if (this.finishContainer != null) {
                 this.finishContainer.removeAllViews();
                 this.finishContainer.addView(this.finishView, param);
