@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.local.music.presentation.local;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
@@ -33,7 +34,7 @@ public class LocalMusicActivity extends OnePageSwipebackActivity
         if (view == null) {
             return;
         }
-        getContainer().addView(view, -1, -1);
+        getContainer().addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Every page layout must contain R.id.back, or this line throws NullPointerException.
         view.findViewById(R.id.back).setOnClickListener(this);
 
