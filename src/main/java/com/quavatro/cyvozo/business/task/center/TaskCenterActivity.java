@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.task.center;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
@@ -30,8 +31,7 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
         if (currentView == null)
             return;
 
-        // -1 for width and height makes the page fill the container.
-        getContainer().addView(currentView, -1, -1);
+        getContainer().addView(currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         currentView.findViewById(R.id.back).setOnClickListener(this);
 
         // Starts the first task fetch, only after the page is attached and wired.
