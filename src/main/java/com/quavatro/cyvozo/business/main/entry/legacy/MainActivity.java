@@ -365,8 +365,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             return;
         }
         ViewGroup contentView = (ViewGroup) findViewById(R.id.main_container);
-        // The values -1, -1 are MATCH_PARENT for both width and height.
-        contentView.addView(this.currentView, -1, -1);
+        contentView.addView(this.currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.currentView.init();
         ImageView createRoomBtn = (ImageView) findViewById(R.id.img_room);
         createRoomBtn.setOnClickListener(this);
