@@ -84,7 +84,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         accountItemViews.clear();
         accountContainer.removeAllViews();
         // Full width, 64dp high; for example, on a 3x density screen each row is 192 pixels tall.
-        final LinearLayout.LayoutParams liParam = new LinearLayout.LayoutParams(-1, UIUtils.dip2px(64, this));
+        final LinearLayout.LayoutParams liParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(64, this));
         for (final UserAccountListInfoEntity.UserAccountInfoEntity item : data) {
             AccountItemView accountItemView = new AccountItemView(this);
             accountItemViews.add(accountItemView);
