@@ -308,7 +308,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         viewPager.setCurrentItem(index);
                     }
-                    badgePagerTitleView.setBadgeView(null, -2, -2);
+                    badgePagerTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 });
 
                 // The first title gets 15dp of left padding and the others 10dp, so the first tab

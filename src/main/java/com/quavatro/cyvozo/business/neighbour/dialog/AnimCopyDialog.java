@@ -56,10 +56,10 @@ public class AnimCopyDialog extends CommonDialog {
         // An empty ColorDrawable replaces the style's window background, so only the inflated
         // layout draws.
         win.setBackgroundDrawable(new ColorDrawable());
-        // -1 is MATCH_PARENT, so the window covers the whole screen. The avatar margins are
+        // The window covers the whole screen. The avatar margins are
         // therefore measured from the screen's top-left corner.
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         win.setGravity(Gravity.BOTTOM);
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);

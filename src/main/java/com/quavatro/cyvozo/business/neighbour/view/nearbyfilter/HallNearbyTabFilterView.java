@@ -345,7 +345,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
             ((ViewGroup) maskView.getParent()).removeView(maskView);
         }
 
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         params.topMargin = computeTopOffset(hallTab) + getMeasuredHeight();
         params.bottomMargin = DensityUtils.dpToPx(getContext(), 49);
         hallTab.addView(maskView, params);
@@ -446,7 +446,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
             tabView.setBackgroundResource(R.drawable.select_nearby_newuser);
             tabView.setButtonDrawable(null);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DensityUtils.dpToPx(getContext(), 14);
             tabsView.addView(tabView, params);
 
