@@ -623,7 +623,7 @@ public class VerticalDriverPlateView extends RecyclerView {
             animator.setRepeatMode(ValueAnimator.REVERSE);
             // Repeats without end, back and forth, until it is cancelled by a drag, by another
             // view taking the center, or by detaching.
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.start();
         }
 
@@ -644,20 +644,20 @@ public class VerticalDriverPlateView extends RecyclerView {
             switch (viewType) {
                 case 1: {
                     TextView textView = new TextView(parent.getContext());
-                    textView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) itemHeight));
+                    textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) itemHeight));
                     textView.setGravity(Gravity.CENTER);
                     return new TextHolder(textView);
                 }
                 case 2: {
                     View view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_private_up_decorate, parent, false);
-                    view.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) unitHeight));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) unitHeight));
                     return new DecorateHolder(view);
                 }
                 case 3: {
                     View view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_private_down_decorate, parent, false);
-                    view.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) unitHeight));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) unitHeight));
                     return new DecorateHolder(view);
                 }
             }
