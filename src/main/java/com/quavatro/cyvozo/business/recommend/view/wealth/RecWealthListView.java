@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.viewpager.widget.ViewPager;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
@@ -56,8 +57,8 @@ public class RecWealthListView extends BaseBannerView<BoardDataModel> implements
     protected void initViews() {
         super.initViews();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.viewPager.getLayoutParams();
-        params.height = -1;
-        params.width = -1;
+        params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+        params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         this.viewPager.setLayoutParams(params);
     }
 
@@ -135,8 +136,8 @@ public class RecWealthListView extends BaseBannerView<BoardDataModel> implements
     @Override
     public void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
-        // 1 == dragging: the user swiped, so the next selected page is tracked as a slide
-        if (state == 1) {
+        // The user swiped, so the next selected page is tracked as a slide
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.ifRecordSlide = true;
         }
     }

@@ -23,8 +23,8 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // State 0 is idle; onScrollStart fires only on the first non-idle state after idle.
-        if (newState == 0) {
+        // onScrollStart fires only on the first non-idle state after idle.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             onScrollIdle();
             this.idle = true;
         } else if (this.idle) {

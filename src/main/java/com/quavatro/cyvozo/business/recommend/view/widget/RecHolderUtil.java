@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.Log;
@@ -143,9 +144,9 @@ public class RecHolderUtil {
                 builder.append("  ");
                 builder.append(rankText);
                 SpannableString ss = new SpannableString(builder.toString());
-                ss.setSpan(new StyleSpan(1), 0, coverTag.posa.text.length(), 33);
-                ss.setSpan(new StyleSpan(0), coverTag.posa.text.length(), coverTag.posa.text.length() + 2, 33);
-                ss.setSpan(new StyleSpan(0), builder.length() - (coverTag.posa.text.length() + 2), ss.length(), 33);
+                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, coverTag.posa.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new StyleSpan(Typeface.NORMAL), coverTag.posa.text.length(), coverTag.posa.text.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new StyleSpan(Typeface.NORMAL), builder.length() - (coverTag.posa.text.length() + 2), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvPosa.setText(ss);
             } else {
                 tvPosa.setText(coverTag.posa.text);
@@ -232,7 +233,7 @@ public class RecHolderUtil {
                 }
                 poshlayout2.leftMargin = DensityUtils.dpToPx(context, i);
                 poshlayout2.topMargin = DensityUtils.dpToPx(context, 6.0f);
-                poshlayout2.addRule(1, anchorId);
+                poshlayout2.addRule(RelativeLayout.RIGHT_OF, anchorId);
                 posh.setLayoutParams(poshlayout2);
             }
             posh.setVisibility(View.VISIBLE);
