@@ -194,11 +194,10 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // State 1 is a drag and state 0 is idle; on idle, visible cards are re-exposed and
-                // their data re-requested.
-                if (newState == 1 && scrollTimeEnabled) {
+                // On idle, visible cards are re-exposed and their data re-requested.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && scrollTimeEnabled) {
                     lastScrollTime = System.currentTimeMillis();
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     exposureHelper.onScrollIdle();
                     int firstVisibleItem = manager.findFirstVisibleItemPosition();
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
@@ -213,7 +212,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
                     }
                 }
                 // Resets on idle so the next drag records a new start time.
-                scrollTimeEnabled = newState == 0;
+                scrollTimeEnabled = newState == RecyclerView.SCROLL_STATE_IDLE;
 
             }
 
@@ -395,7 +394,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
      * Both the enclosing hall and this list must be idle (state 0) before the data is replaced.
      */
     private boolean isListIdle() {
-        return HomeHallFragment.scrollState == 0 && recyclerView.getScrollState() == 0;
+        return HomeHallFragment.scrollState == 0 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     /**
