@@ -848,7 +848,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int n = layoutManager.getChildCount();
             int itemCount = layoutManager.getItemCount();
-            if ((n > 0) && (scrollState == 0)) {
+            if ((n > 0) && (scrollState == RecyclerView.SCROLL_STATE_IDLE)) {
                 if (lastVisiblePosition + 1 == itemCount) {
                 }
             }
