@@ -43,9 +43,9 @@ public class UserBgView extends FrameLayout {
     private void initView() {
         ImageView image = new ImageView(getContext());
         image.setBackgroundResource(R.drawable.uh_bg_user_info_view);
-        // A strip 15 dp high across the full width (-1 means match parent), pinned to the bottom
+        // A strip 15 dp high across the full width, pinned to the bottom
         // of the frame.
-        LayoutParams params = new LayoutParams(-1, (int) AndroidUnit.DP.toPx(15.0f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) AndroidUnit.DP.toPx(15.0f));
         params.gravity = Gravity.BOTTOM;
         addView(image, params);
     }

@@ -84,7 +84,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
             layoutParams.leftMargin = (int) AndroidUnit.DP.toPx(12.0f);
             layoutParams.width = 0;
             layoutParams.weight = 1.0f;
-            layoutParams.height = -2;
+            layoutParams.height = LayoutParams.WRAP_CONTENT;
             setLayoutParams(layoutParams);
             setBackgroundResource(R.drawable.bg_user_gift);
         } else {
