@@ -807,7 +807,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                     viewPager.setCurrentItem(index);
                 }
                 // Clears any badge on the tapped title.
-                badgePagerTitleView.setBadgeView(null, -2, -2);
+                badgePagerTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
