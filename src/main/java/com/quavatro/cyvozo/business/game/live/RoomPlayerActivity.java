@@ -979,9 +979,9 @@ public class RoomPlayerActivity extends RoomBaseActivity implements GameChannelC
     public static int contentTop(Context context) {
         try {
             Class<?> dimenClazz = Class.forName("com.android.internal.R$dimen");
-            Object obj = dimenClazz.newInstance();
+            Object dimen = dimenClazz.newInstance();
             Field contentTop = dimenClazz.getField("status_bar_height");
-            int id = Integer.parseInt(contentTop.get(obj).toString());
+            int id = Integer.parseInt(contentTop.get(dimen).toString());
             return context.getResources().getDimensionPixelSize(id);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -131,7 +131,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     private FrameLayout guardView;
     private MessageListener onlineHandler = new MessageListener() {
         @Override
-        public void handleMessage(int type, int onlineCount, int arg2, Object obj) {
+        public void handleMessage(int type, int onlineCount, int arg2, Object payload) {
             // A positive count is reduced by one before it is shown and stored. Zero and negative
             // counts pass through unchanged.
             if (onlineCount > 0) {

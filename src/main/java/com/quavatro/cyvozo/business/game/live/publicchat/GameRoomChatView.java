@@ -377,10 +377,10 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         if (user == null) {
             return;
         }
-        TrackMessEnter obj = new TrackMessEnter();
-        obj.obj_uid = String.valueOf(user.id);
-        obj.enter = "live_user_card";
-        RoomTracker.track(obj);
+        TrackMessEnter trackMessEnter = new TrackMessEnter();
+        trackMessEnter.obj_uid = String.valueOf(user.id);
+        trackMessEnter.enter = "live_user_card";
+        RoomTracker.track(trackMessEnter);
         // Assumes the context is an Activity. Any other context throws ClassCastException.
         DMGT.gotoRoomPrivateChatDialog((Activity) getContext(), user, 1, false, "", "mess", "live");
     }

@@ -87,15 +87,15 @@ public class DelayedEventPoster {
         }).start();
     }
 
-    public void dispatch(Object obj, boolean z) {
-        // With z false the event bypasses batching and is posted at once on the calling thread.
-        if (z) {
-            Class<?> cls = obj.getClass();
-            EventBatch<Class<?>> batchFor = batchFor(obj);
+    public void dispatch(Object event, boolean batched) {
+        // With batched false the event bypasses batching and is posted at once on the calling thread.
+        if (batched) {
+            Class<?> cls = event.getClass();
+            EventBatch<Class<?>> batchFor = batchFor(event);
             // A batch that reaches 50 is flushed immediately, without waiting for the timer.
             if (batchFor.size() >= 50) {
                 if (batchFor.size() == 1) {
-                    EventBus.getDefault().post(obj);
+                    EventBus.getDefault().post(event);
                 } else {
                     EventBus.getDefault().post(batchFor);
                 }
@@ -113,19 +113,19 @@ public class DelayedEventPoster {
                 return;
             }
             // Looper thread not ready yet: post right away and drop the pending batch.
-            EventBus.getDefault().post(obj);
+            EventBus.getDefault().post(event);
             synchronized (batches) {
                 batches.remove(cls);
             }
         } else {
-            EventBus.getDefault().post(obj);
+            EventBus.getDefault().post(event);
         }
     }
 
-    private EventBatch<Class<?>> batchFor(Object obj) {
+    private EventBatch<Class<?>> batchFor(Object event) {
         EventBatch<Class<?>> eventBatch;
         synchronized (batches) {
-            Class<?> cls = obj.getClass();
+            Class<?> cls = event.getClass();
             eventBatch = batches.get(cls);
             if (eventBatch == null) {
                 // The first event of a class creates the batch, and that moment starts the batch's
@@ -133,11 +133,11 @@ public class DelayedEventPoster {
                 eventBatch = new EventBatch<>();
                 eventBatch.setType(cls);
                 if (cls != null) {
-                    ((EventBatch) eventBatch).add(obj);
+                    ((EventBatch) eventBatch).add(event);
                 }
                 batches.put(cls, eventBatch);
             } else {
-                ((EventBatch) eventBatch).add(obj);
+                ((EventBatch) eventBatch).add(event);
             }
         }
         return eventBatch;

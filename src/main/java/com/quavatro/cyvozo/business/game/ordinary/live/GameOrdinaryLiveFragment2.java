@@ -205,7 +205,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      */
     private MessageListener messageListener = new MessageListener() {
         @Override
-        public void handleMessage(int msgWhat, int extra, int extra2, Object obj) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             GameOrdinaryLiveFragment2.this.releasePlayer();
         }
     };
