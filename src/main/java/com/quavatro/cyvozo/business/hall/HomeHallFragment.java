@@ -1228,8 +1228,8 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         }
         presenter.fetchNewUserStatus().subscribe(new DefaultSubscriber("checkNewUserStatus") {
             @Override
-            public void onNext(Object obj) {
-                handleCheckResult((HttpResponse2<CheckNewUserStatusResult>) obj);
+            public void onNext(Object response) {
+                handleCheckResult((HttpResponse2<CheckNewUserStatusResult>) response);
             }
 
             public void handleCheckResult(HttpResponse2<CheckNewUserStatusResult> response) {

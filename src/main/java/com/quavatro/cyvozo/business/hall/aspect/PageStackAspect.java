@@ -25,8 +25,8 @@ public class PageStackAspect {
     static {
         try {
             initInstance();
-        } catch (Throwable e2) {
-            initError = e2;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 
@@ -117,9 +117,9 @@ public class PageStackAspect {
      * removes a key.
      */
     private void handleJoinPoint(JoinPoint joinPoint){
-        Object obj = joinPoint.getTarget();
+        Object target = joinPoint.getTarget();
         // A static method's joinpoint has no target, so it is ignored.
-        if(obj==null){
+        if(target==null){
             return;
         }
 
@@ -127,15 +127,15 @@ public class PageStackAspect {
         String methodName = methodSignature.getName();
         if(ServiceLocator.getInstance().isDebug()){
             IKLog.verbose("signatureCName:"+methodSignature.getDeclaringType().getName()
-                          +"|targetCName:"+obj.getClass().getName()
-                          +"|methodName:"+methodName+"|obj:"+obj);
+                          +"|targetCName:"+target.getClass().getName()
+                          +"|methodName:"+methodName+"|obj:"+target);
         }
 
 
         //Hall
-        if(isHallFragment(obj)){
+        if(isHallFragment(target)){
             if("onActivityCreated".equals(methodName)){
-                HomeHallFragment homeHallFragment = (HomeHallFragment) obj;
+                HomeHallFragment homeHallFragment = (HomeHallFragment) target;
                 reportHallFragment(homeHallFragment);
             }else if("onHiddenChanged".equals(methodName)){
                 Object[] args = joinPoint.getArgs();
@@ -144,7 +144,7 @@ public class PageStackAspect {
                     // pushes a key.
                     Boolean isHiddenFragment = (Boolean)args[0];
                     if(!isHiddenFragment){
-                        HomeHallFragment homeHallFragment = (HomeHallFragment) obj;
+                        HomeHallFragment homeHallFragment = (HomeHallFragment) target;
                         reportHallFragment(homeHallFragment);
                     }
                 }
@@ -156,24 +156,24 @@ public class PageStackAspect {
                 ActivityStackManager.getInstance().remove(key);
             }else if("onPageSelected".equals(methodName)){
                 HomeHallFragment.PageChangeListener pageChangeListener =
-                                (HomeHallFragment.PageChangeListener) obj;
+                                (HomeHallFragment.PageChangeListener) target;
                 HomeHallFragment homeHallFragment = pageChangeListener.getFragment();
                 reportHallFragment(homeHallFragment);
             }
-        }else if(isMyFragment(obj)){
+        }else if(isMyFragment(target)){
             reportFragment(joinPoint, methodName, "MyFragment");
-        }else if(isFollowFragment(obj)){
+        }else if(isFollowFragment(target)){
             reportFragment(joinPoint, methodName, "HomeFollowFragment");
-        }else if(isRecentFragment(obj)){
+        }else if(isRecentFragment(target)){
             //Recent
             if("onActivityCreated".equals(methodName)){
-                reportRecentFragment(obj);
+                reportRecentFragment(target);
             }else if("onHiddenChanged".equals(methodName)){
                 Object[] args = joinPoint.getArgs();
                 if(args!=null && args.length > 0){
                     Boolean isHiddenFragment = (Boolean)args[0];
                     if(!isHiddenFragment){
-                        reportRecentFragment(obj);
+                        reportRecentFragment(target);
                     }
                 }
             }else if("onDestroyView".equals(methodName)){
@@ -182,31 +182,31 @@ public class PageStackAspect {
                 String key = "RecentFragment";
                 ActivityStackManager.getInstance().remove(key);
             }else if("onPageSelected".equals(methodName)){
-                reportRecentFragment(obj);
+                reportRecentFragment(target);
             }
         }
     }
 
 
-    private boolean isMyFragment(Object obj){
+    private boolean isMyFragment(Object target){
         return false;
     }
 
 
-    private boolean isFollowFragment(Object obj){
+    private boolean isFollowFragment(Object target){
         // Tracking is decided by the HallStatus service. A joinpoint on an untracked object falls
         // through to the Recent check.
         HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
-        return hallStatus.isTracked(obj);
+        return hallStatus.isTracked(target);
     }
 
 
-    private boolean isRecentFragment(Object obj){
-        return (obj instanceof RecentFragment);
+    private boolean isRecentFragment(Object target){
+        return (target instanceof RecentFragment);
     }
 
-    private boolean isHallFragment(Object obj){
-        return (obj instanceof HomeHallFragment) || (obj instanceof HomeHallFragment.PageChangeListener);
+    private boolean isHallFragment(Object target){
+        return (target instanceof HomeHallFragment) || (target instanceof HomeHallFragment.PageChangeListener);
     }
 
     private void reportHallFragment(HomeHallFragment homeHallFragment){
@@ -217,8 +217,8 @@ public class PageStackAspect {
         ActivityStackManager.getInstance().push(key);
     }
 
-    private void reportRecentFragment(Object obj){
-        RecentFragment recentFragment = (RecentFragment) obj;
+    private void reportRecentFragment(Object target){
+        RecentFragment recentFragment = (RecentFragment) target;
         String currentTabKey = recentFragment.getCurrentTabKey();
         String key = "RecentFragment("+currentTabKey+")";
         ActivityStackManager.getInstance().push(key);

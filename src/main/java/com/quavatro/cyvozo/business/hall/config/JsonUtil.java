@@ -7,14 +7,14 @@ import org.json.JSONObject;
 
 public class JsonUtil {
 
-	public static String optJsonString(String str, String name) {
+	public static String optJsonString(String json, String name) {
 		// An empty input, invalid JSON or a missing key all give "".
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(json)) {
 			return "";
 		}
 		String value = "";
 		try {
-			value = new JSONObject(str).optString(name);
+			value = new JSONObject(json).optString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

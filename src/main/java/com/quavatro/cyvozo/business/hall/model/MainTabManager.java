@@ -232,8 +232,8 @@ public class MainTabManager {
         return Observable.just(CacheUtils.getMainTabCacheKey())
                 .subscribeOn(Schedulers.io())
                 .map(s -> CacheUtils.readObject(s, MainTabModel.class))
-                .filter((Object obj) -> obj instanceof MainTabModel)
-                .map(obj -> (MainTabModel) obj)
+                .filter((Object cached) -> cached instanceof MainTabModel)
+                .map(cached -> (MainTabModel) cached)
                 .doOnNext(model -> {
                     // A cached model with null tabs would throw here.
                     for (TabCategory tab : model.getTabs()) {

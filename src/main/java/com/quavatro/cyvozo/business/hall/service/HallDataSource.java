@@ -102,8 +102,8 @@ public class HallDataSource implements HomeRecService {
     }
 
     @Override
-    public Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsWithTab(int start, int end, int type, String str, String tab, int state, int priority) {
-        return HomeHallChannelManager.requestWholeFriendPage(start, end, type, str, tab, state, priority)
+    public Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsWithTab(int start, int end, int type, String tabKey, String tab, int state, int priority) {
+        return HomeHallChannelManager.requestWholeFriendPage(start, end, type, tabKey, tab, state, priority)
                 .map(response -> (HttpResponse2<HomeRecResultModel>) response);
     }
     @Override
