@@ -34,7 +34,7 @@ public class PlaylistDataDao {
             return 0;
         }
         IKLog.debug("AudioMusic Track PlaylistDataDao insertRecord model=" + model);
-        int i = -1;
+        int id = -1;
         DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (databaseStore == null) {
             return 0;
@@ -52,13 +52,13 @@ public class PlaylistDataDao {
                 values.put("source", model.source);
                 values.put("duration", model.addTime);
                 values.put("filepath", model.album);
-                i = (int) databaseStore.insert("playlist", null, values);
-                IKLog.debug("AudioMusic Track PlaylistDataDao insertRecord id=" + i);
+                id = (int) databaseStore.insert("playlist", null, values);
+                IKLog.debug("AudioMusic Track PlaylistDataDao insertRecord id=" + id);
             }
         } catch (Exception ex) {
             IKLog.debug("AudioMusic Track PlaylistDataDao insertRecord error e=" + ex.getMessage() + " | " + ex.toString());
         }
-        return i;
+        return id;
     }
 
     public static int deleteById(String id) {
@@ -253,17 +253,17 @@ public class PlaylistDataDao {
         return false;
     }
 
-    private static String stripExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String stripExtension(String title) {
+        if (TextUtils.isEmpty(title)) {
             return "";
         }
-        int index = str.lastIndexOf('.');
+        int index = title.lastIndexOf('.');
         // index is always less than length when it is found, so any dot cuts the title, including
         // a dot inside the title itself.
-        if (index > -1 && (index < str.length())) {
-            return str.substring(0, index);
+        if (index > -1 && (index < title.length())) {
+            return title.substring(0, index);
         }
-        return str;
+        return title;
     }
 
     /**

@@ -259,11 +259,11 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     /**
-     * Any registered message simply reloads the songs; what, arg1, arg2 and obj are only logged.
+     * Any registered message simply reloads the songs; what, arg1, arg2 and payload are only logged.
      */
     private MessageListener messageHandler = new MessageListener() {
         @Override
-        public void handleMessage(int what, int arg1, int arg2, Object obj) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             IKLog.debug("AudioMusic Track LocalMusicView refresh what=" + what);
             refresh();
         }

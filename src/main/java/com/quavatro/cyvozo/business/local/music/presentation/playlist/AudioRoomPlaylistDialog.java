@@ -278,12 +278,12 @@ public class AudioRoomPlaylistDialog extends CommonDialog implements
      */
     private MessageListener messageListener = new MessageListener() {
         @Override
-        public void handleMessage(int what, int send_status, int code, Object obj) {
+        public void handleMessage(int what, int send_status, int code, Object payload) {
             if (what != 3009) {
                 reloadPlaylist();
             } else {
-                AccoModel model = (AccoModel) obj;
-                IKLog.debug("AudioMusic Track AudioRoomPlaylistDialog playListChanged what=" + what + " obj=" + obj);
+                AccoModel model = (AccoModel) payload;
+                IKLog.debug("AudioMusic Track AudioRoomPlaylistDialog playListChanged what=" + what + " obj=" + payload);
                 final PlaylistSongModel song = new PlaylistSongModel();
                 // For online tracks, path holds the track id as a string. playOnlineTrack matches
                 // on this value to find the downloaded model again.

@@ -160,7 +160,7 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
     private MessageListener onCellRefreshEvent = new MessageListener() {
 
         @Override
-        public void handleMessage(int messageId, int what, int arg1, Object object) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             onCellRefresh();
         }
     };
@@ -168,7 +168,7 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
     private MessageListener onMusicChangedEvent = new MessageListener() {
 
         @Override
-        public void handleMessage(int messageId, int what, int arg1, Object object) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             onMusicChanged();
         }
     };
@@ -176,7 +176,7 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
     private MessageListener onCollectionChangedEvent = new MessageListener() {
 
         @Override
-        public void handleMessage(int messageId, int what, int arg1, Object object) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             onCollectionChanged();
         }
     };

@@ -66,7 +66,7 @@ import com.quavatro.cyvozo.mechanism.model.MessageListener;
     private MessageListener messageHandler = new MessageListener() {
 
         @Override
-        public void handleMessage(int messageId, int what, int arg1, Object object) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
         }
     };
 

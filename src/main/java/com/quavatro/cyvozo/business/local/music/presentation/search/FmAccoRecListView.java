@@ -117,21 +117,21 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
 
     private MessageListener refreshHandler = new MessageListener() {
         @Override
-        public void handleMessage(int messageId, int eventCode, int i2, Object o) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             notifyRefresh();
         }
     };
 
     private MessageListener loadMoreHandler = new MessageListener() {
         @Override
-        public void handleMessage(int messageId, int eventCode, int i2, Object o) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             notifyLoadMore();
         }
     };
 
     private MessageListener dataHandler = new MessageListener() {
         @Override
-        public void handleMessage(int messageId, int eventCode, int i2, Object o) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             notifyDataChanged();
         }
     };
