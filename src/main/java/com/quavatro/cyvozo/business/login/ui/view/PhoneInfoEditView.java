@@ -76,10 +76,10 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
             // Codes 403, 982 and 1401 get their own dialog text; any other code shows the server
             // message, then a message looked up by code, then a generic failure text.
-            switch (i) {
+            switch (code) {
                 case 403:
                     DialogHelper.showMessage(PhoneInfoEditView.this.getContext(), AppContext.getString(R.string.userhome_nickname_format_error));
                     break;
@@ -90,13 +90,13 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
                     DialogHelper.showMessage(PhoneInfoEditView.this.getContext(), AppContext.getString(R.string.userhome_nickname_exists));
                     break;
                 default:
-                    if (TextUtils.isEmpty(str)) {
-                        str = ErrorMessages.getErrorMessage(i);
-                        if (TextUtils.isEmpty(str)) {
-                            str = AppContext.getString(R.string.operation_failure);
+                    if (TextUtils.isEmpty(msg)) {
+                        msg = ErrorMessages.getErrorMessage(code);
+                        if (TextUtils.isEmpty(msg)) {
+                            msg = AppContext.getString(R.string.operation_failure);
                         }
                     }
-                    ToastUtils.show(str);
+                    ToastUtils.show(msg);
                     break;
             }
             PhoneInfoEditView.this.confirmButton.setEnabled(true);
@@ -196,15 +196,15 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         if (TextUtils.isEmpty(textHolder.text)) {
             return;
         }
-        String str = textHolder.text;
+        String filePath = textHolder.text;
         // The portrait is uploaded only while no session is logged in; once logged in this event
         // does nothing.
         if (ServiceLocator.getInstance().getService(UserSessionProvider.class).isLoggedIn()) {
             return;
         }
-        this.portraitUploader.setFilePath(str);
+        this.portraitUploader.setFilePath(filePath);
         this.portraitUploader.setUploadTarget(0, (ArrayList) null);
-        FileUploader.upload(str, this.portraitUploader, i -> logIndex(i));
+        FileUploader.upload(filePath, this.portraitUploader, i -> logIndex(i));
     }
 
     private void setData(UserModel userModel) {
@@ -232,14 +232,14 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
             this.avatarView.setTag(null);
             return;
         }
-        String str = (String) this.avatarView.getTag();
-        if (str == null) {
-            str = "";
+        String taggedUrl = (String) this.avatarView.getTag();
+        if (taggedUrl == null) {
+            taggedUrl = "";
         }
         // Asks for a 200 by 200 variant of the portrait.
         String resolveInRange = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(imageUrl, 200, 200);
         // A locally picked photo is still shown; only warm the cache with the remote portrait
-        if (str.startsWith("file://")) {
+        if (taggedUrl.startsWith("file://")) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             // Prefetch runs only when the bitmap is not already in memory; both branches return
             // without replacing the shown image.

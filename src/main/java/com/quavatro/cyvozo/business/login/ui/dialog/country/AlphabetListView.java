@@ -75,9 +75,9 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
             return;
         }
 
-        Object obj = alphabetIndex.get(s);
-        if (obj != null) {
-            Integer position = (Integer) obj;
+        Object letterPosition = alphabetIndex.get(s);
+        if (letterPosition != null) {
+            Integer position = (Integer) letterPosition;
 
             if (overlay != null) {
                 overlay.setText(s);

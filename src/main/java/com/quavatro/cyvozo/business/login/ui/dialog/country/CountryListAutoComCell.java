@@ -34,8 +34,8 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements Noti
     }
 
     @Override
-    public void bind(Object obj, int position) {
-        if (obj == null) return;
+    public void bind(Object item, int position) {
+        if (item == null) return;
 
         // setAdapter must run before bind, because adapter is read here.
         if (position == (adapter.getCount() - 1)) {
@@ -43,7 +43,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements Noti
         } else {
             divider.setVisibility(View.VISIBLE);
         }
-        CountryInfo info = (CountryInfo) obj;
+        CountryInfo info = (CountryInfo) item;
         String name = info.name;
         // With an empty name the row keeps whatever text it had before, since views are recycled.
         if (!TextUtils.isEmpty(name)) {

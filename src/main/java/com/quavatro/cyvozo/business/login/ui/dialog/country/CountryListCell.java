@@ -38,9 +38,9 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
     }
 
     @Override
-    public void bind(Object obj, int position) {
-        if (obj == null) return;
-        CountryInfo info = (CountryInfo) obj;
+    public void bind(Object item, int position) {
+        if (item == null) return;
+        CountryInfo info = (CountryInfo) item;
 
         String name = info.name;
         if (!TextUtils.isEmpty(name)) {
