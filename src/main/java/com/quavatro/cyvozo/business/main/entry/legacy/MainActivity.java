@@ -497,8 +497,8 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
                 ViewGroup contentContainer = (ViewGroup) view;
                 contentContainer.removeAllViews();
             }
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         if (this.mHandler != null) {
             this.mHandler.removeCallbacks(null);

@@ -222,11 +222,11 @@ public class MainPageModelImpl {
 
     private void requestVideoAdapt() {
         new VideoManager(AppContext.getContext()).initAdapt(new AdaptReqCallback() {
-            public void onAdaptReqSuccess(int i, String str) {
+            public void onAdaptReqSuccess(int code, String responseJson) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.debug("onAdaptReqSuccess:i=" + i + ", s=" + str);
+                    IKLog.debug("onAdaptReqSuccess:i=" + code + ", s=" + responseJson);
                 }
-                PhoneInformationResultModel phoneInformationResultModel = JsonUtils.fromJson(str, PhoneInformationResultModel.class);
+                PhoneInformationResultModel phoneInformationResultModel = JsonUtils.fromJson(responseJson, PhoneInformationResultModel.class);
                 // The recorder flags change only when the whole response parses, info is present
                 // and dm_error is 0. Otherwise earlier values are kept.
                 if (!(phoneInformationResultModel == null || phoneInformationResultModel.info == null || phoneInformationResultModel.dm_error != 0)) {
@@ -239,9 +239,9 @@ public class MainPageModelImpl {
 
             }
 
-            public void onAdaptReqFailure(int i, String str) {
+            public void onAdaptReqFailure(int code, String description) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.debug("onAdaptReqFailure:i=" + i + ", s=" + str);
+                    IKLog.debug("onAdaptReqFailure:i=" + code + ", s=" + description);
                 }
 
             }

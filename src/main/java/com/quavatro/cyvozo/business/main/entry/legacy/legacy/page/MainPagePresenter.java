@@ -27,8 +27,8 @@ public class MainPagePresenter{
     private MainPageView view;
     private MainPageModelImpl model;
 
-    public MainPagePresenter(MainPageView view2) {
-        this.view = view2;
+    public MainPagePresenter(MainPageView view) {
+        this.view = view;
         this.model = new MainPageModelImpl();
     }
 
@@ -55,13 +55,13 @@ public class MainPagePresenter{
         ABTestCache.getInstance().fetchAbTest("10004", uid);
     }
 
-    public void showSchemeBack(String str) {
-        Map<String, String> a2 = ServiceLocator.getInstance().getService(LiveNavigator.class).parseUrlParams(str);
+    public void showSchemeBack(String schemeUrl) {
+        Map<String, String> params = ServiceLocator.getInstance().getService(LiveNavigator.class).parseUrlParams(schemeUrl);
         // If the URL yields no parameters, no back button is shown.
-        if (a2 == null) {
+        if (params == null) {
             return;
         }
-        view.showSchemeBackBtn(new SchemeBackInfo(a2.get("BtnName"), a2.get("BackUrl")));
+        view.showSchemeBackBtn(new SchemeBackInfo(params.get("BtnName"), params.get("BackUrl")));
     }
 
     public void onPause() {
