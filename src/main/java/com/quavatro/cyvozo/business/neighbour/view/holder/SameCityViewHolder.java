@@ -263,16 +263,16 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         int count = nick.codePointCount(0, nick.length());
         int basePos = 0;
         int nWeight = 0;
-        String str;
+        String symbol;
         for (int i = 1; i <= count; i++) {
             int endPos = nick.offsetByCodePoints(0, i);
-            str = nick.substring(basePos, endPos);
+            symbol = nick.substring(basePos, endPos);
 
-            if ("".equals(str)) continue;
+            if ("".equals(symbol)) continue;
             basePos = endPos;
             // Only the first char of each code point is weighed; for a surrogate pair that is the
             // high surrogate.
-            nWeight = nWeight + getCharWeight(str.charAt(0));
+            nWeight = nWeight + getCharWeight(symbol.charAt(0));
         }
         return nWeight;
     }
@@ -286,19 +286,19 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         StringBuffer nBuffer = new StringBuffer();
         int count = nick.codePointCount(0, nick.length());
         int basePos = 0;
-        String str;
+        String symbol;
         int nWeight = 0;
         for (int i = 1; i <= count; i++) {
             int endPos = nick.offsetByCodePoints(0, i);//遍历到每个符号
-            str = nick.substring(basePos, endPos);
-            if (TextUtils.isEmpty(str)) continue;
+            symbol = nick.substring(basePos, endPos);
+            if (TextUtils.isEmpty(symbol)) continue;
             basePos = endPos;
-            nWeight = getCharWeight(str.charAt(0)) + nWeight;
+            nWeight = getCharWeight(symbol.charAt(0)) + nWeight;
 
             if (nWeight > maxWeight) {
                 break;
             } else {
-                nBuffer.append(str);
+                nBuffer.append(symbol);
             }
         }
         return nBuffer.toString();
