@@ -8,8 +8,8 @@ public class NamedCount {
     public int count;
     public String name;
 
-    public NamedCount(String str, int i) {
-        this.name = str;
-        this.count = i;
+    public NamedCount(String name, int count) {
+        this.name = name;
+        this.count = count;
     }
 }

@@ -227,11 +227,11 @@ public class RecHolderUtil {
                 posh.setLayoutParams(poshlayout);
             } else {
                 RelativeLayout.LayoutParams poshlayout2 = new RelativeLayout.LayoutParams(posh.getLayoutParams());
-                int i = -10;
+                int leftMarginDp = -10;
                 if (isCardThree) {
-                    i = -13;
+                    leftMarginDp = -13;
                 }
-                poshlayout2.leftMargin = DensityUtils.dpToPx(context, i);
+                poshlayout2.leftMargin = DensityUtils.dpToPx(context, leftMarginDp);
                 poshlayout2.topMargin = DensityUtils.dpToPx(context, 6.0f);
                 poshlayout2.addRule(RelativeLayout.RIGHT_OF, anchorId);
                 posh.setLayoutParams(poshlayout2);
