@@ -159,8 +159,8 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		long now = System.currentTimeMillis();
 		int firstVisibleItemGroupId;
 		int lastVisibleItemGroupId;
-		ArrayList<HallItemModel> list1;
-		ArrayList<HallItemModel> list2;
+		ArrayList<HallItemModel> firstGroupItems;
+		ArrayList<HallItemModel> lastGroupItems;
 		// Position 0 is never refreshed, and nothing is sent within 30 s of the last partial
 		// request (or the server interval).
 		if (firstVisiblePosition < 1 || (now - lastPartRefreshTime <= partRefreshIntervalMs)) {
@@ -202,16 +202,16 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 			IKLog.verbose("firstVisibleItemGroupId: " + firstVisibleItemGroupId + " lastVisibleItemGroupId: " + lastVisibleItemGroupId);
 		}
 
-		list1 = getGroupItems(firstVisibleItemGroupId);
-		list2 = getGroupItems(lastVisibleItemGroupId);//可能为空
+		firstGroupItems = getGroupItems(firstVisibleItemGroupId);
+		lastGroupItems = getGroupItems(lastVisibleItemGroupId);//可能为空
 
 		ArrayList<String> liveIds1;
 		ArrayList<String> liveIds2;
 		// A missing or empty group sends no request for it.
-		if (CollectionUtils.isEmpty(list1)) {
+		if (CollectionUtils.isEmpty(firstGroupItems)) {
 		} else {
 			liveIds1 = new ArrayList<>();
-			for (HallItemModel hallItemModel : list1) {
+			for (HallItemModel hallItemModel : firstGroupItems) {
 				if (hallItemModel != null && hallItemModel.live != null) {
 					liveIds1.add(hallItemModel.live.id);
 				}
@@ -228,9 +228,9 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		if (lastVisibleItemGroupId == firstVisibleItemGroupId) {//同组无需做第二个请求
 		} else {
 			liveIds2 = new ArrayList<>();
-			if (CollectionUtils.isEmpty(list2)) {
+			if (CollectionUtils.isEmpty(lastGroupItems)) {
 			} else {
-				for (HallItemModel hallItemModel : list2) {
+				for (HallItemModel hallItemModel : lastGroupItems) {
 					if (hallItemModel != null && hallItemModel.live != null) {
 						liveIds2.add(hallItemModel.live.id);
 					}
