@@ -166,9 +166,9 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(Object obj, int position) {
-        if (obj instanceof HallHotCityModel) {
-            HallHotCityModel area = (HallHotCityModel) obj;
+    public void onItemSelected(Object item, int position) {
+        if (item instanceof HallHotCityModel) {
+            HallHotCityModel area = (HallHotCityModel) item;
             selectCity(area.zip, area.name);
         }
     }
@@ -176,9 +176,9 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Asks the list's own adapter so header rows give a non-area item and are skipped.
-        Object obj = parent.getAdapter().getItem(position);
-        if (obj instanceof HallAreaModel) {
-            HallAreaModel area = (HallAreaModel) obj;
+        Object item = parent.getAdapter().getItem(position);
+        if (item instanceof HallAreaModel) {
+            HallAreaModel area = (HallAreaModel) item;
             selectCity(area.zip, area.name);
         }
     }

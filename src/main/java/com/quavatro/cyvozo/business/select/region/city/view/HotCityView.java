@@ -48,10 +48,10 @@ public class HotCityView extends CustomBaseViewLinear {
         // point.
         this.adapter.setSelectItemListener(new CommonSelectAdapter.OnSelectItemListener() {
             @Override
-            public void onItemSelected(Object obj, int position) {
-                if (obj instanceof HallHotCityModel) {
+            public void onItemSelected(Object item, int position) {
+                if (item instanceof HallHotCityModel) {
                     if (HotCityView.this.listener != null) {
-                        HotCityView.this.listener.onItemSelected(obj, position);
+                        HotCityView.this.listener.onItemSelected(item, position);
                     }
                 }
             }
