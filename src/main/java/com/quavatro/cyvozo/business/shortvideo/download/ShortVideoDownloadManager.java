@@ -162,16 +162,16 @@ public class ShortVideoDownloadManager {
         if (music == null) {
             return false;
         }
-        boolean z = true;
+        boolean needed = true;
         String mixFileName;
         DownloadTask task;
         DownloadTask mixTask;
         if (music.isLocal) {
             mixFileName = music.fileName;
             if (new File(mixFileName).exists()) {
-                z = false;
+                needed = false;
             }
-            return z;
+            return needed;
         }
         mixFileName = StoragePaths.getCacheDir() + buildFileKey(music);
         String mixEncodeFileName = StoragePaths.getCacheDir() + "MIX_" + buildFileKey(music);
@@ -182,14 +182,14 @@ public class ShortVideoDownloadManager {
                 return true;
             }
             if (new File(mixFileName).exists()) {
-                z = false;
+                needed = false;
             }
-            return z;
+            return needed;
         }
         if (new File(mixEncodeFileName).exists()) {
-            z = false;
+            needed = false;
         }
-        return z;
+        return needed;
     }
 
     public static String getPlayPath(ShortVideoMusicModel music) {
