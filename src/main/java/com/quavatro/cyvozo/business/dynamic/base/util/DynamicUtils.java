@@ -31,11 +31,11 @@ public class DynamicUtils {
      * Returns -1 for an empty string, an unparseable date or a birthday after now; otherwise
      * completed years.
      */
-    public static int getAgeFromBirthday(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getAgeFromBirthday(String birthday) {
+        if (TextUtils.isEmpty(birthday)) {
             return -1;
         }
-        Date date = DateTimeUtils.parseDate(str);
+        Date date = DateTimeUtils.parseDate(birthday);
         if (date == null) {
             return -1;
         }
