@@ -9,7 +9,7 @@ import java.util.Map;
  * Callers get results through HttpCallback on the main thread.
  */
 public interface GameHomeModel {
-    void loadHall(String str, HttpCallback<GameHallListModel> httpCallback);
+    void loadHall(String tabKey, HttpCallback<GameHallListModel> httpCallback);
 
     /**
      * Each key maps to a count, and the callback may be invoked once per key.

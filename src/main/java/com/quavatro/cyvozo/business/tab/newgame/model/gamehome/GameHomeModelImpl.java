@@ -12,10 +12,10 @@ import rx.Subscriber;
 
 public class GameHomeModelImpl implements GameHomeModel {
     @Override
-    public void loadHall(String str, final HttpCallback<GameHallListModel> httpCallback) {
+    public void loadHall(String tabKey, final HttpCallback<GameHallListModel> httpCallback) {
         // The callback runs on the main thread; errors reach onError, which reports a null
         // result with code -1.
-        GameHomeService.getInstance().fetchHall(str).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameHallListModel>>() {
+        GameHomeService.getInstance().fetchHall(tabKey).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameHallListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameHallListModel> httpResponse2) {
                 // A null response is reported as a null result with code -1, otherwise the server

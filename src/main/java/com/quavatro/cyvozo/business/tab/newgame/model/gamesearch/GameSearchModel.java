@@ -7,5 +7,5 @@ import com.quavatro.cyvozo.mechanism.http.HttpCallback;
  * Searches by keyword and an interest int.
  */
 public interface GameSearchModel {
-    void searchGames(String str, int i, HttpCallback<GameUpdateListModel> httpCallback);
+    void searchGames(String gameName, int interest, HttpCallback<GameUpdateListModel> httpCallback);
 }

@@ -17,8 +17,8 @@ public class GameSearchModelImpl implements GameSearchModel {
     private final String tag = GameSearchModelImpl.class.getSimpleName();
 
     @Override
-    public void searchGames(String str, int i, final HttpCallback<GameUpdateListModel> httpCallback) {
-        GameSearchService.getInstance().searchGames(str, i).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameUpdateListModel>>() {
+    public void searchGames(String gameName, int interest, final HttpCallback<GameUpdateListModel> httpCallback) {
+        GameSearchService.getInstance().searchGames(gameName, interest).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameUpdateListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameUpdateListModel> httpResponse2) {
                 // A null response, a response without success, or a null result are all reported

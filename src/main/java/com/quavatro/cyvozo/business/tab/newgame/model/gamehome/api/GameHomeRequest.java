@@ -18,7 +18,7 @@ public class GameHomeRequest {
     /**
      * Builds a request carrying the current location fields plus an optional tab key.
      */
-    static Observable<HttpResponse2<GameHallListModel>> requestHall(String str, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
+    static Observable<HttpResponse2<GameHallListModel>> requestHall(String tabKey, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomeParam gameHomeParam = new GameHomeParam();
         // This assumes getLocationInfo returns non-null; a null value would throw here.
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
@@ -26,8 +26,8 @@ public class GameHomeRequest {
         gameHomeParam.latitude = locationInfo.latitude;
         gameHomeParam.location = locationInfo.location;
         // An empty or null key leaves tab_key null rather than sending an empty string.
-        if (!TextUtils.isEmpty(str)) {
-            gameHomeParam.tab_key = str;
+        if (!TextUtils.isEmpty(tabKey)) {
+            gameHomeParam.tab_key = tabKey;
         }
         return HttpClient.getInstance(AppContext.getContext()).requestGet(gameHomeParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
     }
@@ -36,14 +36,14 @@ public class GameHomeRequest {
      * Builds a refresh request for one keyword with the requested count; unlike requestHall, the
      * keyword is set even when empty.
      */
-    static Observable<HttpResponse2<GameHallListModel>> requestPart(String str, int i, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
+    static Observable<HttpResponse2<GameHallListModel>> requestPart(String keyword, int count, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomePartParam gameHomePartParam = new GameHomePartParam();
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         gameHomePartParam.longitude = locationInfo.longitude;
         gameHomePartParam.latitude = locationInfo.latitude;
         gameHomePartParam.location = locationInfo.location;
-        gameHomePartParam.keyword = str;
-        gameHomePartParam.count = i;
+        gameHomePartParam.keyword = keyword;
+        gameHomePartParam.count = count;
         return HttpClient.getInstance(AppContext.getContext()).requestGet(gameHomePartParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
     }
 }

@@ -23,12 +23,12 @@ public class GameHomeService {
         return instance;
     }
 
-    public Observable<HttpResponse2<GameHallListModel>> fetchHall(String str) {
+    public Observable<HttpResponse2<GameHallListModel>> fetchHall(String tabKey) {
         // No listener is passed, so results arrive only through the returned observable.
-        return GameHomeRequest.requestHall(str, null);
+        return GameHomeRequest.requestHall(tabKey, null);
     }
 
-    public Observable<HttpResponse2<GameHallListModel>> fetchPart(String str, int i) {
-        return GameHomeRequest.requestPart(str, i, null);
+    public Observable<HttpResponse2<GameHallListModel>> fetchPart(String keyword, int count) {
+        return GameHomeRequest.requestPart(keyword, count, null);
     }
 }

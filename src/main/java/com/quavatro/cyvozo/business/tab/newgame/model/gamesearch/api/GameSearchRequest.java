@@ -15,10 +15,10 @@ public class GameSearchRequest {
     /**
      * Location is read at call time; a null LocationInfo would throw.
      */
-    public static Observable<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, HttpCallback<HttpResponse2<GameUpdateListModel>> responseListener) {
+    public static Observable<HttpResponse2<GameUpdateListModel>> requestSearch(String keyword, int interest, HttpCallback<HttpResponse2<GameUpdateListModel>> responseListener) {
         GameSearchParam gameSearchParam = new GameSearchParam();
-        gameSearchParam.keyword = str;
-        gameSearchParam.interest = i;
+        gameSearchParam.keyword = keyword;
+        gameSearchParam.interest = interest;
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         gameSearchParam.longitude = locationInfo.longitude;
         gameSearchParam.latitude = locationInfo.latitude;
