@@ -37,12 +37,12 @@ class QQLoginListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
         if (response instanceof JSONObject) {
-            JSONObject obj = (JSONObject) response;
-            if (obj.length() == 0) {
+            JSONObject json = (JSONObject) response;
+            if (json.length() == 0) {
                 subscriber.onError(new AuthException(1, "login_type_qq", "", -1, "response is empty"));
                 return;
             }
-            parseLoginInfo(obj);
+            parseLoginInfo(json);
         } else {
             subscriber.onError(new AuthException(1, "login_type_qq", "", -1, "response is empty"));
         }
