@@ -75,9 +75,9 @@ public class UserProvider extends ContentProvider {
         return bundle;
     }
 
-    private static String toJson2(Object obj) {
+    private static String toJson2(Object value) {
         gsonHolder.compareAndSet(null, new GsonBuilder().serializeNulls().create());
-        return gsonHolder.get().toJson(obj);
+        return gsonHolder.get().toJson(value);
     }
 
     static byte[] encodeBase64(String value) {
@@ -86,7 +86,7 @@ public class UserProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return -1;
     }
 
@@ -96,7 +96,7 @@ public class UserProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -106,12 +106,12 @@ public class UserProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return -1;
     }
 }

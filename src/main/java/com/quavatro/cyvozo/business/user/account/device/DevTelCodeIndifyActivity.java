@@ -133,11 +133,11 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
 
 
     private void submitLogin() {
-        String str = getCountryCodeDigits() + phoneNumber + "#" + getCode();
+        String secretSource = getCountryCodeDigits() + phoneNumber + "#" + getCode();
         String safeStr = encryptPhone();
 
         PhoneLoginCtrl.loginByPhone(loginCallback, requestId, safeStr, getCode(),
-                FileHashing.hashBytes(str.getBytes())).
+                FileHashing.hashBytes(secretSource.getBytes())).
                 subscribe(new DefaultSubscriber("DevTelCodeIndifyActivity_phoneCodeLogin"));
     }
 

@@ -23,9 +23,9 @@ public class LiveNetApi {
      * Builds the status request for the given uids string and hands it, with the callback, to
      * HttpRequester; the returned observable comes from that call.
      */
-    public static Observable<HttpResponse2<PalRoomStatusResultModel>> getPalRoomStatus(HttpCallback<HttpResponse2<PalRoomStatusResultModel>> httpCallback, String str) {
+    public static Observable<HttpResponse2<PalRoomStatusResultModel>> getPalRoomStatus(HttpCallback<HttpResponse2<PalRoomStatusResultModel>> httpCallback, String uids) {
         GetPalRoomStatusReq getPalRoomStatusReq = new GetPalRoomStatusReq();
-        getPalRoomStatusReq.uids = str;
+        getPalRoomStatusReq.uids = uids;
         return HttpRequester.requestGet(getPalRoomStatusReq, new HttpResponse2(PalRoomStatusResultModel.class), httpCallback, (byte) 0);
     }
 }

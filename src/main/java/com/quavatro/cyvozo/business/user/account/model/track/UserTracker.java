@@ -8,9 +8,9 @@ public class UserTracker {
     /**
      * Records a profile-edit event, with the caller's string stored as the event's enter value.
      */
-    public static void sendUserPofileEditTrack(String str) {
+    public static void sendUserPofileEditTrack(String enter) {
         TrackUcEdit trackUcEdit = new TrackUcEdit();
-        trackUcEdit.enter = str;
+        trackUcEdit.enter = enter;
         RoomTracker.track(trackUcEdit);
     }
 

@@ -201,9 +201,9 @@ public class UserHomeGiftContributorView extends LinearLayout {
                     // Early return keeps the "未上榜" text and gray color for the unranked case only.
                     return;
                 }
-                int c2 = Color.parseColor("#999999");
-                this.tipView.setTextColor(c2);
-                this.rankNumView.setTextColor(c2);
+                int grayColor = Color.parseColor("#999999");
+                this.tipView.setTextColor(grayColor);
+                this.rankNumView.setTextColor(grayColor);
                 this.rankNumView.setText("未上榜");
             }
         }

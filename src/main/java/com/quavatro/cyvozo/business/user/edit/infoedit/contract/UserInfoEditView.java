@@ -21,7 +21,7 @@ public interface UserInfoEditView {
     @SuppressLint("NewApi")
     void setWeiBo();
 
-    void setNativePlace(String str);
+    void setNativePlace(String nativePlace);
 
     void getNickStatus();
 
