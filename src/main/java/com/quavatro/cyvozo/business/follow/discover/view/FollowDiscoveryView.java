@@ -176,7 +176,7 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         pullRefresh.setPtrHandler(new PtrHandler() {
             // Pull to refresh may start only when the current page cannot scroll up any further,
             // or when there is no page yet.
-            @Override public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            @Override public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 if (pagerAdapter == null) {
                     return true;
                 }
