@@ -442,8 +442,8 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         } else if (num < 100000) {
             onlineStr = AppContext.getString(R.string.crowd_num, String.format(Locale.US, "%.1f", (float) num * 1.0f / 10000));
         } else if (num < 100000000) {
-            int n1 = Math.round(num * 1.0f / 10000);
-            onlineStr = AppContext.getString(R.string.crowd_num, String.valueOf(n1));
+            int tenThousands = Math.round(num * 1.0f / 10000);
+            onlineStr = AppContext.getString(R.string.crowd_num, String.valueOf(tenThousands));
         } else {
             onlineStr = AppContext.getString(R.string.crowd_num, String.valueOf(9999));
         }
