@@ -1788,8 +1788,8 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         int size = tabCategories.size();
         for (int i = 0; i < size; i++) {
-            String key1 = tabCategories.get(i).getTab_key();
-            if (!TextUtils.isEmpty(key1) && key1.equals(key)) {
+            String tabKey = tabCategories.get(i).getTab_key();
+            if (!TextUtils.isEmpty(tabKey) && tabKey.equals(key)) {
                 viewPager.setCurrentItem(i, false);
                 switched = true;
                 break;
