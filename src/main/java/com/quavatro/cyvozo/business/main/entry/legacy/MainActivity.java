@@ -334,7 +334,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLocationFailed(int i, String s) {
+            public void onLocationFailed(int errorCode, String errorMessage) {
                 IKLog.debug(getClass().getSimpleName() + " IKLocation failed!");
                 LocationReporter.reportLocation();
             }
