@@ -68,19 +68,19 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
 
         // Letter touches are ignored until setAlphabetIndex has been called.
         if (alphabetIndex == null) {
             return;
         }
 
-        Object letterPosition = alphabetIndex.get(s);
+        Object letterPosition = alphabetIndex.get(letter);
         if (letterPosition != null) {
             Integer position = (Integer) letterPosition;
 
             if (overlay != null) {
-                overlay.setText(s);
+                overlay.setText(letter);
                 overlay.setVisibility(View.VISIBLE);
             }
 
@@ -95,7 +95,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
         } else {
             // "其他" has no index entry, so it scrolls to the top and shows only its first
             // character; its overlay stays 1500 ms instead of 1000.
-            if ("其他".equals(s)) {
+            if ("其他".equals(letter)) {
                 if (overlay != null) {
                     overlay.setText("其");
                     overlay.setVisibility(View.VISIBLE);
