@@ -47,8 +47,7 @@ public class ActionDisplayListView extends LinearLayout implements AdapterBinder
     public ActionDisplayListView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
         LayoutInflater.from(getContext()).inflate(R.layout.view_action_display_list, this, true);
-        // Fills parent width and wraps content height.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
     }
 

@@ -76,7 +76,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_action_item, this, true);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setPadding(0, 0, DensityUtils.dpToPx(getContext(), 12.0f), 0);
         this.selectButton = (RadioButton) findViewById(R.id.action_select);
         this.selectContainer = (FrameLayout) findViewById(R.id.fl_select_container);
