@@ -280,9 +280,9 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // scrollState 0 is SCROLL_STATE_IDLE. Loading starts when fewer than 20 positions lie
-        // below the last visible one; the count includes the header and footer.
-        if (scrollState == 0 && view.getCount() - view.getLastVisiblePosition() < 20 && this.hasMore) {
+        // Loading starts when fewer than 20 positions lie below the last visible one; the count
+        // includes the header and footer.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getCount() - view.getLastVisiblePosition() < 20 && this.hasMore) {
             loadMore();
         }
     }

@@ -210,7 +210,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
             // This cast assumes the parent is a FrameLayout. Any other parent type would throw a
             // ClassCastException here.
             FrameLayout.LayoutParams mVideoLayoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-            if (mVideoLayoutParams == null) mVideoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+            if (mVideoLayoutParams == null) mVideoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mVideoLayoutParams.width = LayoutParams.MATCH_PARENT;
             mVideoLayoutParams.height = LayoutParams.MATCH_PARENT;
             mVideoLayoutParams.leftMargin = leftMargin;
@@ -223,7 +223,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements EmojiC
         if (detailContainer != null) {
             RelativeLayout.LayoutParams detailsLayoutParams = (RelativeLayout.LayoutParams) detailContainer.getLayoutParams();
             if (detailsLayoutParams == null) {
-                detailsLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                detailsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             detailsLayoutParams.width = LayoutParams.MATCH_PARENT;
             detailsLayoutParams.height = LayoutParams.MATCH_PARENT;
