@@ -131,7 +131,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
     private void setViewSize(View view, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, height);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
         layoutParams.width = width;
         layoutParams.height = height;
@@ -141,7 +141,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
     private void layoutContainer(FrameLayout container, int gravity) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)container.getLayoutParams();
         if (params == null) {
-            params = new FrameLayout.LayoutParams(-1, -1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         params.width = (getScreenWidth() - gap) / 2;
         // The 2px gap is split between the halves before the 4:3 scaling. For example, (1080 − 2)
