@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -351,7 +353,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         Window window = getWindow();
         if (window != null) {
             window.getAttributes().width = this.activity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_355);
-            window.getAttributes().height = -1;
+            window.getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -757,7 +759,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             }
         });
         valueAnimator.setRepeatCount(0);
-        valueAnimator.setRepeatMode(2);
+        valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         disableButtons();
         valueAnimator.start();
     }
@@ -875,7 +877,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 int padding = DensityUtils.dpToPx(getContext(), 3.0f);
                 textView.setPadding(padding, padding, padding, padding);
-                ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+                ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                 marginLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 3.0f);
                 marginLayoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 3.0f);
                 linearLayout.addView(textView, marginLayoutParams);
@@ -1018,8 +1020,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     private void setCountText(String text, TextView textView) {
         if (text.indexOf("万") > 0) {
             SpannableString spannableString = new SpannableString(text);
-            // The flag value 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new RelativeSizeSpan(0.8f), text.indexOf("万"), text.indexOf("万") + 1, 33);
+            spannableString.setSpan(new RelativeSizeSpan(0.8f), text.indexOf("万"), text.indexOf("万") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
             return;
         }
@@ -1039,9 +1040,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // The visible page loads only after scrolling settles (state 0, idle), not on every swipe
-        // step.
-        if (state == 0 && this.myroomDialog.getPagerAdapter() != null) {
+        // The visible page loads only after scrolling settles, not on every swipe step.
+        if (state == ViewPager.SCROLL_STATE_IDLE && this.myroomDialog.getPagerAdapter() != null) {
             this.myroomDialog.getPagerAdapter().loadPage(this.myroomDialog.getViewPager().getCurrentItem());
         }
     }
