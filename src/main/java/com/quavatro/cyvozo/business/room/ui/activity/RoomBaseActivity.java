@@ -188,10 +188,9 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only capture results from the screen-record prompt are handled. resultCode -1 is
-        // Activity.RESULT_OK.
+        // Only capture results from the screen-record prompt are handled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 1987) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Permissions may have been revoked while the prompt was shown, so they are
                 // checked again before capturing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionManager.hasRecordPermissions()) {

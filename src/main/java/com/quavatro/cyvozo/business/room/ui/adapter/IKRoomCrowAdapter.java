@@ -187,9 +187,8 @@ public class IKRoomCrowAdapter extends BaseRecyclerAdapter {
                     labelView.setCompoundDrawables(null, null, drawable, null);
                     labelView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2f));
                 }
-                // -2 is WRAP_CONTENT for both width and height. The 5dp right margin spaces the
-                // labels apart.
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+                // The 5dp right margin spaces the labels apart.
+                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                 params.rightMargin = DensityUtils.dpToPx(adapter.context, 5.f);
                 labelContainer.addView(labelView, params);
             }

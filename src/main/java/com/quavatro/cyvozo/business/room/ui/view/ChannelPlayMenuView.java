@@ -181,9 +181,8 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. Once the user stops scrolling, the 5
-                // s auto-collapse timer starts again.
-                if (newState == 0) {
+                // Once the user stops scrolling, the 5 s auto-collapse timer starts again.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ChannelPlayMenuView.this.scheduleHide();
                 }
 

@@ -200,14 +200,14 @@ public class KTVLyricView extends AppCompatTextView {
         // density, so the two are not in the same units.
         this.startIconHeight = (int) (((float) this.startIcon.getHeight()) + (getResources().getDisplayMetrics().density * 2.0f));
         this.highlightPaint = new Paint();
-        this.highlightPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        this.highlightPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.highlightPaint.setAntiAlias(true);
         this.shadowPaint = new Paint();
-        this.shadowPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        this.shadowPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         this.shadowPaint.setAntiAlias(true);
         this.shadowPaint.setShader(this.topGradient);
         this.countdownPaint = new Paint();
-        this.countdownPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+        this.countdownPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         this.countdownPaint.setAntiAlias(true);
         this.countdownPaint.setShader(this.bottomGradient);
         // setTextSize multiplies its argument by density, so 19 here is in density-independent

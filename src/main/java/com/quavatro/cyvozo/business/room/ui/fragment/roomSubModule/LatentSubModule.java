@@ -233,8 +233,8 @@ public class LatentSubModule extends BaseSubModule {
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.width = -1;
-                params.height = -1;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
             setOnDismissListener(this::onDialogDismissed);
         }

@@ -61,8 +61,7 @@ public class LiveFinishSubModule extends BaseSubModule {
         }
         this.userFinishView = new LiveFinishUserView(mActivity);
         this.userFinishView.setLiveInfo(getRoomCode(), mFragment, userId);
-        // Both -1 arguments mean MATCH_PARENT, so the view fills the container.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.container.removeAllViews();
         this.container.addView(this.userFinishView, layoutParams);
     }
@@ -81,7 +80,7 @@ public class LiveFinishSubModule extends BaseSubModule {
         }
         this.channelFinishView = new ChannelLiveFinishView(mActivity);
         this.channelFinishView.show(mFragment, avatar, name, hint);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Unlike the user view, the channel view forces the container to be visible.
         if (this.container.getVisibility() != View.VISIBLE) {
             this.container.setVisibility(View.VISIBLE);

@@ -102,8 +102,8 @@ public class DistrictPlayFrameView extends FrameLayout {
                 ((ViewGroup) container.getParent()).removeView(container);
             }
 
-            FrameLayout.LayoutParams layoutParams = new LayoutParams(-1,
-                    -1);
+            FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT);
             addView(container, layoutParams);
             // Loading starts only after the container is attached and the presenter has its
             // parameters.

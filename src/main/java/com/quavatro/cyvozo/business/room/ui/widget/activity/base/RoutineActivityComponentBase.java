@@ -42,12 +42,12 @@ public abstract class RoutineActivityComponentBase<T extends View> extends Linea
    }
 
    /**
-    * The view fills a FrameLayout (-1 is MATCH_PARENT), and that frame fills this layout.
+    * The view fills a FrameLayout, and that frame fills this layout.
     */
    private void wrapInContainer(Context context, T view) {
       this.container = new FrameLayout(context);
-      this.container.addView(view, -1, -1);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+      this.container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       addChildView(this.container, params);
    }
 
