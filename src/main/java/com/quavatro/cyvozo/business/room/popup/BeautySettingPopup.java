@@ -127,8 +127,7 @@ public class BeautySettingPopup extends PopupWindow implements PopupWindow.OnDis
         restoreButton = contentView.findViewById(R.id.tv_beauty_restore);
         restoreButton.setOnClickListener(this::onRestoreClick);
         restoreButton.setVisibility(View.INVISIBLE);
-        // 0 is View.VISIBLE.
-        stTitleLayout.setVisibility(supportsSt ? 0 : View.GONE);
+        stTitleLayout.setVisibility(supportsSt ? View.VISIBLE : View.GONE);
         whiteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
