@@ -160,20 +160,20 @@ public class DRCModel extends LRCModel{
     /*
      * 获取串的宽度
      *
-     * @param str 串
+     * @param text 串
      *
      * @parma fontsize 字号
      *
      * @return 宽度（像素点）
      */
-    public static int getStringWidth(String str, float fontsize) {
+    public static int getStringWidth(String text, float fontsize) {
         // A new Paint is used on every call. Callers cache the result through DRCword.getWidth.
-        if (str == null || str.length() == 0) {
+        if (text == null || text.length() == 0) {
             return 0;
         }
         Paint p = new Paint();
         p.setTextSize(fontsize);
-        return (int) p.measureText(str);
+        return (int) p.measureText(text);
     }
 
     // 获取全部歌词的字串信息

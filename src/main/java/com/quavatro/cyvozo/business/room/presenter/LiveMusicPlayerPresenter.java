@@ -64,17 +64,17 @@ public class LiveMusicPlayerPresenter {
                          }
 
                          @Override
-                         public void onNext(Object o) {
-                             handleCategoryResponse((HttpResponse2<LiveMusicCategoryListModel>) o);
+                         public void onNext(Object response) {
+                             handleCategoryResponse((HttpResponse2<LiveMusicCategoryListModel>) response);
                          }
 
                          // Empty or failed responses keep the previous category list and the view
                          // is not notified.
-                         public void handleCategoryResponse(HttpResponse2<LiveMusicCategoryListModel> o) {
-                             if (o == null || o.getResultEntity() == null) {
+                         public void handleCategoryResponse(HttpResponse2<LiveMusicCategoryListModel> response) {
+                             if (response == null || response.getResultEntity() == null) {
                                  return;
                              }
-                             LiveMusicCategoryListModel categoryListModel = o.getResultEntity();
+                             LiveMusicCategoryListModel categoryListModel = response.getResultEntity();
                              if (CollectionUtils.isEmpty(categoryListModel.item)) {
                                  return;
                              }
@@ -238,16 +238,16 @@ public class LiveMusicPlayerPresenter {
             LiveMusicCtrl.getLiveMusicList(category.classify_id).observeOn(AndroidSchedulers.mainThread()).map(
                     new Func1() {
                         @Override
-                        public Object call(Object o) {
-                            return handleSongListResponse((HttpResponse2<LiveMusicListModel>) o);
+                        public Object call(Object response) {
+                            return handleSongListResponse((HttpResponse2<LiveMusicListModel>) response);
                         }
 
                         // Only non-empty lists are cached; null is passed on and playSongList
                         // shows the failure toast.
-                        public List<LiveMusicModel> handleSongListResponse(HttpResponse2<LiveMusicListModel> o) {
-                            if (o != null
-                                    && o.getResultEntity() != null) {
-                                LiveMusicListModel songListModel = o.getResultEntity();
+                        public List<LiveMusicModel> handleSongListResponse(HttpResponse2<LiveMusicListModel> response) {
+                            if (response != null
+                                    && response.getResultEntity() != null) {
+                                LiveMusicListModel songListModel = response.getResultEntity();
                                 if (!CollectionUtils.isEmpty(songListModel.children)) {
                                     cacheSongs(category, songListModel.children);
                                     return songListModel.children;
@@ -260,19 +260,19 @@ public class LiveMusicPlayerPresenter {
             ).doOnNext(
                     new Action1<List<LiveMusicModel>>() {
                         @Override
-                        public void call(List<LiveMusicModel> o) {
-                            handleSongs(o);
+                        public void call(List<LiveMusicModel> songs) {
+                            handleSongs(songs);
                         }
 
-                        public void handleSongs(List<LiveMusicModel> o) {
-                            playSongList(category, index, o);
+                        public void handleSongs(List<LiveMusicModel> songs) {
+                            playSongList(category, index, songs);
                         }
                     }
 
             )
                      .subscribe(new Action1<List<LiveMusicModel>>() {
                          @Override
-                         public void call(List<LiveMusicModel> o) {
+                         public void call(List<LiveMusicModel> songs) {
                          }
                      }, new Action1<Throwable>() {
                          @Override
@@ -356,14 +356,14 @@ public class LiveMusicPlayerPresenter {
      * Assumes playingMusic is non-null; it is reached only for a category in state 2, which
      * playSong sets together with playingMusic.
      */
-    private void pausePlayback(LiveMusicCategoryModel category1, int index1) {
+    private void pausePlayback(LiveMusicCategoryModel category, int index) {
         long length = videoManager.getMusicPos();
 
         playingMusic.play_posion = length;
 
-        category1.state = 3;
+        category.state = 3;
         if (view != null) {
-            view.onCategoryStateChanged(category1, index1);
+            view.onCategoryStateChanged(category, index);
         }
 
         videoManager.stopMusic();
@@ -373,24 +373,24 @@ public class LiveMusicPlayerPresenter {
         }
     }
 
-    public void playSong(LiveMusicCategoryModel category, final int index, LiveMusicModel model1) {
-        if (TextUtils.isEmpty(model1.local_path)) {
+    public void playSong(LiveMusicCategoryModel category, final int index, LiveMusicModel song) {
+        if (TextUtils.isEmpty(song.local_path)) {
             IKLog.info("LiveMusic File not Exists file path = null");
             ToastUtils.show("播放异常");
             handlePlayFailure(category, index);
             return;
         }
 
-        if (!FileUtils2.exists2(model1.local_path)) {
-            IKLog.info("LiveMusic File not Exists file path = " + model1.local_path);
+        if (!FileUtils2.exists2(song.local_path)) {
+            IKLog.info("LiveMusic File not Exists file path = " + song.local_path);
             ToastUtils.show("音乐文件播放异常");
             handlePlayFailure(category, index);
             return;
         }
         // Any previous track is stopped first so only one song plays at a time.
         videoManager.stopMusic();
-        playingMusic = model1;
-        videoManager.playMusic(model1.local_path, model1.play_posion);
+        playingMusic = song;
+        videoManager.playMusic(song.local_path, song.play_posion);
         // View callbacks fire only on entering the playing state, so skipping within a playing
         // category does not re-notify.
         if (category.state != 2) {

@@ -73,16 +73,16 @@ public class KTVLyricView extends AppCompatTextView {
         this.videoManager = videoManager;
     }
 
-    public void setLrc(LRCModel lrcModel2, long durationMs2) {
+    public void setLrc(LRCModel lrcModel, long durationMs) {
         // With no lyrics, no duration and no active accompaniment there is nothing to show, so the
         // stored model is left untouched and only a redraw is posted.
-        if (lrcModel2 == null && durationMs2 == 0 && (RoomManager.ins().currentLive == null || RoomManager.ins().currentAcco == null)) {
+        if (lrcModel == null && durationMs == 0 && (RoomManager.ins().currentLive == null || RoomManager.ins().currentAcco == null)) {
             invalidateView();
             return;
         }
-        this.lrcModel = lrcModel2;
-        this.durationMs = durationMs2;
-        if (lrcModel2 == null) {
+        this.lrcModel = lrcModel;
+        this.durationMs = durationMs;
+        if (lrcModel == null) {
             this.lrcLines = null;
             this.showStartIcon = false;
             this.firstLine = "";
@@ -96,11 +96,11 @@ public class KTVLyricView extends AppCompatTextView {
         }
     }
 
-    private void setTextSize(int textSize2) {
+    private void setTextSize(int textSize) {
         if (isInEditMode()) {
-            this.textSize = (int) (((float) textSize2) * 1.5f);
+            this.textSize = (int) (((float) textSize) * 1.5f);
         } else {
-            this.textSize = (int) (((float) textSize2) * getResources().getDisplayMetrics().density);
+            this.textSize = (int) (((float) textSize) * getResources().getDisplayMetrics().density);
         }
         if (this.textSize <= 0) {
             this.textSize = 21;
@@ -134,8 +134,8 @@ public class KTVLyricView extends AppCompatTextView {
         return (float) this.textSize;
     }
 
-    public void setKTVMode(boolean ktvMode2) {
-        this.ktvMode = ktvMode2;
+    public void setKTVMode(boolean ktvMode) {
+        this.ktvMode = ktvMode;
     }
 
     private void setShader(int type) {
@@ -241,8 +241,8 @@ public class KTVLyricView extends AppCompatTextView {
                     temp = Bitmap.createBitmap(theCanvas.getWidth(), theCanvas.getHeight() - this.startIconHeight, Bitmap.Config.ARGB_8888);
                 } catch (Exception e) {
                     e.printStackTrace();
-                } catch (OutOfMemoryError e2) {
-                    e2.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
                 }
                 Canvas canvas = new Canvas(temp);
                 drawCountdown(canvas);
@@ -256,8 +256,8 @@ public class KTVLyricView extends AppCompatTextView {
                 }
                 theCanvas.drawBitmap(temp, 0.0f, (float) this.startIconHeight, null);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -384,9 +384,9 @@ public class KTVLyricView extends AppCompatTextView {
         canvas.drawText(this.firstLine, this.secondLineX, (float) (this.lineHeight + this.baseline + 3), this.highlightPaint);
     }
 
-    public void setInvaildate(boolean updateEnabled2) {
+    public void setInvaildate(boolean updateEnabled) {
         synchronized (this.lock) {
-            this.updateEnabled = updateEnabled2;
+            this.updateEnabled = updateEnabled;
         }
     }
 
@@ -397,11 +397,11 @@ public class KTVLyricView extends AppCompatTextView {
         return this.lrcModel.key;
     }
 
-    private void updateLine(int lineIndex2, long currentTime2) {
+    private void updateLine(int lineIndex, long currentTime) {
         synchronized (this.lock) {
             if (this.updateEnabled) {
                 try {
-                    this.lineIndex = lineIndex2;
+                    this.lineIndex = lineIndex;
                     // The last line pairs with the one before it rather than the one after. A
                     // single-line lyric would index -1 here, and that exception is swallowed by
                     // the catch.
@@ -423,21 +423,21 @@ public class KTVLyricView extends AppCompatTextView {
                         if (this.lrcModel instanceof DRCModel) {
                             // DRC gives progress per mille of the line width, so getOffset 500 on
                             // a 600 px line means 300 px sung.
-                            this.scrollTime = (long) ((((DRCModel) this.lrcModel).getOffset(currentTime2, lineIndex2, this.highlightPaint.getTextSize()) / 1000.0f) * ((float) currentLineWidth));
+                            this.scrollTime = (long) ((((DRCModel) this.lrcModel).getOffset(currentTime, lineIndex, this.highlightPaint.getTextSize()) / 1000.0f) * ((float) currentLineWidth));
                         } else {
                             long nextTime;
                             if (this.lineIndex == this.lrcLines.length - 1) {
                                 // lrc_time is stored in microseconds and durationMs in
                                 // milliseconds, so durationMs is scaled up by 1000. The gap
                                 // stays in microseconds and is divided by 1000 in the ratio below.
-                                nextTime = (this.durationMs * 1000) - this.lrcModel.lrc_time[lineIndex2];
+                                nextTime = (this.durationMs * 1000) - this.lrcModel.lrc_time[lineIndex];
                             } else {
-                                nextTime = this.lrcModel.lrc_time[lineIndex2 + 1] - this.lrcModel.lrc_time[lineIndex2];
+                                nextTime = this.lrcModel.lrc_time[lineIndex + 1] - this.lrcModel.lrc_time[lineIndex];
                             }
                             // A zero gap would divide by zero, so scrollTime keeps its previous
                             // value in that case.
                             if (nextTime != 0) {
-                                this.scrollTime = (long) ((((float) (currentTime2 - (this.lrcModel.lrc_time[lineIndex2] / 1000))) / (((float) nextTime) / 1000.0f)) * ((float) currentLineWidth));
+                                this.scrollTime = (long) ((((float) (currentTime - (this.lrcModel.lrc_time[lineIndex] / 1000))) / (((float) nextTime) / 1000.0f)) * ((float) currentLineWidth));
                             }
                         }
                     } else {

@@ -29,12 +29,12 @@ public class DrcParser {
         return null;
     }
 
-    public static DRCModel parseString(String str, String path, float wordHeight, float effectWidth) {
+    public static DRCModel parseString(String content, String path, float wordHeight, float effectWidth) {
         System.currentTimeMillis();
         DRCModel res = new DRCModel();
         // Empty or blank input yields an empty model rather than null, unlike the no-lines case
         // below.
-        if (str == null || str.trim().length() == 0) {
+        if (content == null || content.trim().length() == 0) {
             return res;
         }
         res.path = path;
@@ -46,11 +46,11 @@ public class DrcParser {
 
             // Splits on '\n' keeping only trimmed segments longer than one character; a final
             // segment without a trailing newline is taken from i to the end.
-            for (int j = 0, i = 0; j < str.length(); j++) {
-                if (j < str.length() - 1) {
-                    if (str.charAt(j) == '\n') {
-                        if (str.substring(i, j).trim().length() > 1) {
-                            v.addElement(str.substring(i, j).trim());
+            for (int j = 0, i = 0; j < content.length(); j++) {
+                if (j < content.length() - 1) {
+                    if (content.charAt(j) == '\n') {
+                        if (content.substring(i, j).trim().length() > 1) {
+                            v.addElement(content.substring(i, j).trim());
                         }
                         i = j + 1;
                     }
@@ -58,8 +58,8 @@ public class DrcParser {
                     // The length check excludes the last character while the added text includes
                     // it, so a one-character tail after a long line is still tested on the shorter
                     // substring.
-                    if (str.substring(i, j).trim().length() > 1) {
-                        v.addElement(str.substring(i).trim());
+                    if (content.substring(i, j).trim().length() > 1) {
+                        v.addElement(content.substring(i).trim());
                     }
                 }
             }
