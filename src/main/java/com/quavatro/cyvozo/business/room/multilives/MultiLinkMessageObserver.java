@@ -365,17 +365,17 @@ public final class MultiLinkMessageObserver extends RoomEventObserver {
                     else if ("friend_score".equalsIgnoreCase(tp)) {
                         IKLog.info("MultiLinkMessageObserver", "handlePubMsg-----friend_score------json = " + pubJson.toString());
                         // The score event is parsed even when there is no listener to receive it.
-                        MakeFriendAudiosScoreEvent obj = JsonUtils.fromJson(pubJson.toString(), MakeFriendAudiosScoreEvent.class);
+                        MakeFriendAudiosScoreEvent scoreEvent = JsonUtils.fromJson(pubJson.toString(), MakeFriendAudiosScoreEvent.class);
                         if (this.listener != null) {
-                            this.listener.onMakeFriendScore(obj);
+                            this.listener.onMakeFriendScore(scoreEvent);
                         }
                     }
                     // 声音匹配用户更新
                     else if ("friend_link_users".equals(tp)) {
                         IKLog.info("MultiLinkMessageObserver", "handlePubMsg-----friend_link_users------json = " + pubJson.toString());
-                        MultiLinkedGuestsUpdateEvent obj = JsonUtils.fromJson(pubJson.toString(), MultiLinkedGuestsUpdateEvent.class);
+                        MultiLinkedGuestsUpdateEvent guestsEvent = JsonUtils.fromJson(pubJson.toString(), MultiLinkedGuestsUpdateEvent.class);
                         if (this.listener != null) {
-                            this.listener.onLinkedGuestsUpdate(obj);
+                            this.listener.onLinkedGuestsUpdate(guestsEvent);
                         }
                     }
                 }

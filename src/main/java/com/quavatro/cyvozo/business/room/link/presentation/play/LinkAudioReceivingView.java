@@ -115,9 +115,9 @@ public class LinkAudioReceivingView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String streamUrl) {
         if (playController != null) {
-            this.playController.switchStreamUrl(str);
+            this.playController.switchStreamUrl(streamUrl);
         }
     }
 

@@ -283,8 +283,8 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
             }
 
             @Override
-            public void onNext(Object o) {
-                updateBreathing((Long) o);
+            public void onNext(Object tick) {
+                updateBreathing((Long) tick);
             }
 
 

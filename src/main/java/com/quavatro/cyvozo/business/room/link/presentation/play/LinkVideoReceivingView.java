@@ -181,9 +181,9 @@ public class LinkVideoReceivingView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String streamUrl) {
         if (playController != null)
-            playController.switchStreamUrl(str);
+            playController.switchStreamUrl(streamUrl);
     }
 
     @Override

@@ -384,7 +384,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     }
 
     @Override
-    public void unmuteSlot(int uid1) {
+    public void unmuteSlot(int userId) {
         // do nothing
     }
 
@@ -404,18 +404,18 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     }
 
     @Override
-    public void onMuteMessage(MuteMessage obj) {
-        LiveLinkModel item = getLinkModelAt(obj.op_uid);
+    public void onMuteMessage(MuteMessage muteMessage) {
+        LiveLinkModel item = getLinkModelAt(muteMessage.op_uid);
         if (item != null)
-            item.mute = obj.mute;
+            item.mute = muteMessage.mute;
 
         if (speakController != null)
-            speakController.onMuteMessage(obj);
+            speakController.onMuteMessage(muteMessage);
         // Every registered card receives the mute message, whatever user it belongs to.
         for (int i = 0; i < slotViews.size(); i++) {
-            slotViews.valueAt(i).onMuteMessage(obj);
+            slotViews.valueAt(i).onMuteMessage(muteMessage);
         }
         if (viewController != null)
-            viewController.onMuteMessage(obj);
+            viewController.onMuteMessage(muteMessage);
     }
 }
