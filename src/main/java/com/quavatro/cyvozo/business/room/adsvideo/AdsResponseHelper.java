@@ -8,12 +8,12 @@ public class AdsResponseHelper {
      * Counts as success only when the transport succeeded, a body is present, and dm_error is 0.
      * The argument must be an HttpResponse2 whose data is a BaseModel, or the cast fails.
      */
-    public boolean isSuccess(Object obj) {
+    public boolean isSuccess(Object response) {
 
-        HttpResponse2 response2 = (HttpResponse2) obj;
-        BaseModel data = (BaseModel) response2.getResultEntity();
+        HttpResponse2 httpResponse = (HttpResponse2) response;
+        BaseModel data = (BaseModel) httpResponse.getResultEntity();
 
-        return response2.isSuccess() && data != null && data.dm_error == 0;
+        return httpResponse.isSuccess() && data != null && data.dm_error == 0;
     }
 
     /**

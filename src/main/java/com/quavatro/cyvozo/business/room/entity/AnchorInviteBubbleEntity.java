@@ -10,9 +10,9 @@ public class AnchorInviteBubbleEntity {
     /**
      * optString gives "" for missing keys, so none of the fields end up null from missing JSON.
      */
-    public AnchorInviteBubbleEntity(JSONObject obj) {
-        this.tp = obj.optString("tp");
-        this.msg_id = obj.optString("msg_id");
-        this.msg_content = obj.optString("msg_content");
+    public AnchorInviteBubbleEntity(JSONObject json) {
+        this.tp = json.optString("tp");
+        this.msg_id = json.optString("msg_id");
+        this.msg_content = json.optString("msg_content");
     }
 }

@@ -151,8 +151,8 @@ public class RoomActionHelper {
 
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            icon = obj.getString("sw_icon_new");
+            JSONObject extJson = new JSONObject(extInfo);
+            icon = extJson.getString("sw_icon_new");
         } catch (Throwable e) {
             IKLog.error("", e);
         }
@@ -183,8 +183,8 @@ public class RoomActionHelper {
 
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            id = obj.getInt("plugin_id");
+            JSONObject extJson = new JSONObject(extInfo);
+            id = extJson.getInt("plugin_id");
         } catch (Throwable e) {
             IKLog.error("", e);
         }
@@ -199,8 +199,8 @@ public class RoomActionHelper {
         int sw_cd_time = 0;
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            sw_cd_time = obj.getInt("sw_cd_time");
+            JSONObject extJson = new JSONObject(extInfo);
+            sw_cd_time = extJson.getInt("sw_cd_time");
         } catch (Throwable e) {
             IKLog.error("", e);
         }
@@ -215,8 +215,8 @@ public class RoomActionHelper {
         int act_cd_time = 0;
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            act_cd_time = obj.getInt("act_cd_time");
+            JSONObject extJson = new JSONObject(extInfo);
+            act_cd_time = extJson.getInt("act_cd_time");
         } catch (Throwable e) {
             IKLog.error("", e);
         }
@@ -232,8 +232,8 @@ public class RoomActionHelper {
 
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            status = obj.getInt("status");
+            JSONObject extJson = new JSONObject(extInfo);
+            status = extJson.getInt("status");
         } catch (Throwable e) {
             IKLog.error("", e);
         }
@@ -247,8 +247,8 @@ public class RoomActionHelper {
 
         try {
             String extInfo = action.getExt_info();
-            JSONObject obj = new JSONObject(extInfo);
-            awake_h5 = obj.getString("awake_h5");
+            JSONObject extJson = new JSONObject(extInfo);
+            awake_h5 = extJson.getString("awake_h5");
         } catch (Throwable e) {
             IKLog.error("", e);
         }

@@ -32,15 +32,15 @@ public class TextStyleHelper {
      * after a second '#' is dropped. For example, "12#K" gives "12" in the main size and a bold
      * "K" in the side size.
      */
-    public static SpannableStringBuilder buildHashText(String str, int mainSp, int sideSp) {
+    public static SpannableStringBuilder buildHashText(String text, int mainSp, int sideSp) {
         SpannableStringBuilder s = new SpannableStringBuilder("");
-        if (str == null) {
+        if (text == null) {
             return s;
         }
-        if (!str.contains("#")) {
-            return s.append(buildSpan(str, mainSp, false));
+        if (!text.contains("#")) {
+            return s.append(buildSpan(text, mainSp, false));
         }
-        String[] split = str.split("#");
+        String[] split = text.split("#");
         // For example, "#" or "##" splits to an empty array, so an empty builder comes back.
         if (split == null || split.length == 0) {
             return s;

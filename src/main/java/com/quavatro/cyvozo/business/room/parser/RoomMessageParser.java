@@ -2051,12 +2051,12 @@ public class RoomMessageParser {
      * Returns null unless "gradual" has both a start and an end color. Otherwise it returns two
      * strings in the order start, end, each built as '#', the alpha hex, then the color digits.
      */
-    private static ArrayList<String> parseGradualColors(JSONObject obj) {
+    private static ArrayList<String> parseGradualColors(JSONObject json) {
         try {
-            if (!obj.has("gradual")) {
+            if (!json.has("gradual")) {
                 return null;
             }
-            JSONObject gradual = obj.getJSONObject("gradual");
+            JSONObject gradual = json.getJSONObject("gradual");
             if (!gradual.has("s_color") || !gradual.has("e_color")) {
                 return null;
             }

@@ -356,13 +356,13 @@ public final class PublicMessageManager {
      * A single push may carry several messages. Null entries are skipped, and each remaining one
      * is routed by dispatchByType.
      */
-    public void handleJson(JSONObject obj) {
-        if (obj == null) {
+    public void handleJson(JSONObject json) {
+        if (json == null) {
             return;
         }
 
         // 用于解析多播消息
-        for (PublicMessage msg : LiveMessageEntityParser.parser(obj).publicMessages) {
+        for (PublicMessage msg : LiveMessageEntityParser.parser(json).publicMessages) {
             if (msg == null) {
                 continue;
             }

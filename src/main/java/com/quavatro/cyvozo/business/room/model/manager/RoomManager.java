@@ -296,10 +296,10 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             }
 
             @Override
-            public void onFollowStatus(boolean b) {
+            public void onFollowStatus(boolean isFollow) {
                 // Only a true status reports success. A false status only logs and leaves the
                 // callback without any reply.
-                if (b) {
+                if (isFollow) {
                     follow.followSuccess();
                 }
                 IKLog.verbose("----是否失败");
@@ -985,7 +985,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("forceOut:msg: %s", msg);
         }
-        final String str = msg;
+        final String kickMessage = msg;
         String from = json.optString("from");
         final long remainingTime = json.optLong("remaining_time");
         // Kicks with "from" set to "lku" are handled after a 100 ms delay on the main thread. A
@@ -995,11 +995,11 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             MainThreadHandler.postDelayed(() -> {
                 if (!json.has("t")) {
                     if (remainingTime > 0) {
-                        EventBus.getDefault().post(new TimedEvent(str, remainingTime));
+                        EventBus.getDefault().post(new TimedEvent(kickMessage, remainingTime));
                     }
                     if (remainingTime == 0) {
-                        MessageDispatcher.getInstance().post(3014, 0, 0, str);
-                        EventBus.getDefault().post(new NameEvent(str));
+                        MessageDispatcher.getInstance().post(3014, 0, 0, kickMessage);
+                        EventBus.getDefault().post(new NameEvent(kickMessage));
                     }
                 } else {
                     handleNewKick(json, remainingTime);
@@ -1008,10 +1008,10 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         } else if ("ktv_close".equals(from)) {//K歌房结束直播
             // Closing a KTV room posts only the exit message, without the NameEvent sent by the
             // other paths.
-            MessageDispatcher.getInstance().post(3014, 0, 0, str);
+            MessageDispatcher.getInstance().post(3014, 0, 0, kickMessage);
         } else {
-            MessageDispatcher.getInstance().post(3014, 0, 0, str);
-            EventBus.getDefault().post(new NameEvent(str));
+            MessageDispatcher.getInstance().post(3014, 0, 0, kickMessage);
+            EventBus.getDefault().post(new NameEvent(kickMessage));
         }
     }
 
@@ -1312,11 +1312,11 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onTick((Long) o);
+                    public void onNext(Object tick) {
+                        onTick((Long) tick);
                     }
 
-                    public void onTick(Long aLong) {
+                    public void onTick(Long tick) {
                     }
                 });
     }

@@ -46,8 +46,8 @@ public class RoomNetManager {
         }
 
         @Override
-        public boolean parse(String obj, JSONObject jo) {
-            addr = obj;
+        public boolean parse(String body, JSONObject jo) {
+            addr = body;
             needSwitch = addr != null && !addr.isEmpty();
             return addr != null;
         }
