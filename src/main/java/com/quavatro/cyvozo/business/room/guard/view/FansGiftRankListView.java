@@ -117,8 +117,8 @@ public class FansGiftRankListView extends LinearLayout {
 		}
 	}
 
-	private boolean isTargetClass(Object obj) {
-		return obj != null && obj.getClass().getName().equals(ActivityNames.otherHomeActivityName);
+	private boolean isTargetClass(Object activity) {
+		return activity != null && activity.getClass().getName().equals(ActivityNames.otherHomeActivityName);
 	}
 
 	/** A tap on a rank portrait, with the uid of the user shown there. */

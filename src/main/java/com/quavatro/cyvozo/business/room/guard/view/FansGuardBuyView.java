@@ -751,9 +751,9 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
     /**
      * 处理隐藏键盘的场景
      *
-     * @param obj
+     * @param event
      */
-    public void onEventMainThread(GuardRefreshEvent obj) {
+    public void onEventMainThread(GuardRefreshEvent event) {
         KeyboardUtils.hideKeyboardFromWindow(findActivity(this), getWindowToken());
     }
 

@@ -172,10 +172,10 @@ public class FansManagerItemView extends LinearLayout {
         }
     }
 
-    private boolean isPluginInstance(Object obj) {
+    private boolean isPluginInstance(Object activity) {
         // The check compares the class name with ActivityNames.otherHomeActivityName. A null
         // activity counts as not matching.
-        return obj != null && obj.getClass().getName().equals(ActivityNames.otherHomeActivityName);
+        return activity != null && activity.getClass().getName().equals(ActivityNames.otherHomeActivityName);
     }
 
     /**
