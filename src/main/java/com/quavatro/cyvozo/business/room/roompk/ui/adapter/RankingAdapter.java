@@ -95,8 +95,8 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             View view = this.mInflater.inflate(R.layout.layout_ranking_footer, parent, false);
             return new FooterViewHolder(view);
         }
-        View view2 = this.mInflater.inflate(R.layout.ranking_item, parent, false);
-        return new RankViewHolder(view2);
+        View view = this.mInflater.inflate(R.layout.ranking_item, parent, false);
+        return new RankViewHolder(view);
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
@@ -163,8 +163,8 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             // the tag so the result can be matched back to this row.
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(userInfoBeanX.getLevel() + 400000, new BitmapListener() {
                 @Override
-                public final void onBitmapLoadCompleted(int i, Bitmap bitmap, Object obj) {
-                    RankingAdapter.RankViewHolder.this.onBitmapLoaded(i, bitmap, obj);
+                public final void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object tag) {
+                    RankingAdapter.RankViewHolder.this.onBitmapLoaded(resId, bitmap, tag);
                 }
             }, this.bean, new String[0]);
             // The portrait URL is asked for at the view's laid-out width and height.
@@ -173,8 +173,8 @@ public class RankingAdapter extends BaseRecyclerAdapter {
         }
 
         // Results for an item this holder no longer shows are ignored.
-        private void onBitmapLoaded(int requestId, Bitmap bitmap, Object obj) {
-            if (obj != this.bean) {
+        private void onBitmapLoaded(int requestId, Bitmap bitmap, Object tag) {
+            if (tag != this.bean) {
                 return;
             }
             if (BitmapUtils.isBitmapValid(bitmap)) {

@@ -182,10 +182,10 @@ public class PkMessageDispatcher extends RoomEventObserver {
                 IKLog.info("提示 TP_PK_TIP : %s", ms.toString());
                 if (pkListener != null) {
                     String c = ms.optString("c");
-                    // tp1 is the type field re-read from the same message, so it always holds this
-                    // message's "pkt" value with its original letter case.
-                    String tp1 = ms.optString("tp");
-                    pkListener.onMessagePair(c, tp1);
+                    // messageType is the type field re-read from the same message, so it always
+                    // holds this message's "pkt" value with its original letter case.
+                    String messageType = ms.optString("tp");
+                    pkListener.onMessagePair(c, messageType);
                 }
             } else if ("pked".equalsIgnoreCase(tp)) {
                 IKLog.info("lzbb pk结束 TP_PK_EDN : %s", ms.toString());
