@@ -69,9 +69,9 @@ public class NewChannelActivity
       return null;
     }
     this.param = (NewChannelActivity.Param)intent.getSerializableExtra("param");
-    String str = intent.getStringExtra("pushTabKey");
+    String pushTabKey = intent.getStringExtra("pushTabKey");
     if (this.param == null || StringUtils.isEmpty(this.param.channelTabKey)) {
-      if (TextUtils.isEmpty(str)) {
+      if (TextUtils.isEmpty(pushTabKey)) {
         return null;
       }
       if (this.param == null) {
@@ -79,8 +79,8 @@ public class NewChannelActivity
       }
     } 
     
-    if (!TextUtils.isEmpty(str)) {
-      this.param.channelTabKey = str;
+    if (!TextUtils.isEmpty(pushTabKey)) {
+      this.param.channelTabKey = pushTabKey;
     }
     
     ViewParam viewParam = new ViewParam();

@@ -1660,23 +1660,23 @@ import java.util.Random;
 		return this;
 	}
 
-	private static String stripNewlines(String str) {
-		if (!StringUtils.isEmpty(str) && str.contains("\n")) {
-			return str.replaceAll("\n", " ");
+	private static String stripNewlines(String text) {
+		if (!StringUtils.isEmpty(text) && text.contains("\n")) {
+			return text.replaceAll("\n", " ");
 		}
-		return str;
+		return text;
 	}
 
 	/**
-	 * 按照字符串str，进行字符串分割。
+	 * 按照字符串separator，进行字符串分割。
 	 *
 	 * @param origin 原始字符串
-	 * @param str	用于分割的字符串
+	 * @param separator	用于分割的字符串
 	 * @return 分割后的字符数组
 	 */
 
-	private static String[] splitBy(String origin, String str) {
-		if (origin == null || str == null) {
+	private static String[] splitBy(String origin, String separator) {
+		if (origin == null || separator == null) {
 			return null;
 		}
 
@@ -1686,12 +1686,12 @@ import java.util.Random;
 		regex = origin;
 		temp = regex;
 
-		int index = regex.indexOf(str);
+		int index = regex.indexOf(separator);
 		while (index != -1) {
 			temp = regex.substring(0, index);
 			resultList.add(temp);
-			regex = regex.substring(index + str.length());
-			index = regex.indexOf(str);
+			regex = regex.substring(index + separator.length());
+			index = regex.indexOf(separator);
 
 		}
 		resultList.add(regex);

@@ -294,7 +294,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
 
     protected abstract void bindLiveModel(LiveModel liveModel);
 
-    protected void onJsonMessage(JSONObject obj) {
+    protected void onJsonMessage(JSONObject json) {
         onRoomStop();
     }
 
@@ -964,8 +964,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     // endregion  事件接收
 
     // region 消息监听
-    private void showKickDialog(int msg, int resCode, int code1, Object obj) {
-        showKickOutDialog(String.valueOf(obj));
+    private void showKickDialog(int what, int arg1, int arg2, Object payload) {
+        showKickOutDialog(String.valueOf(payload));
     }
 
     /**
@@ -1116,18 +1116,18 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         }
     }
 
-    private void onCloseEvent(int msg, int resCode, int code1, Object obj) {
+    private void onCloseEvent(int what, int arg1, int arg2, Object payload) {
         leaveRoom();
     }
 
 
-    private void onJsonEvent(int msg, int resCode, int code1, Object obj) {
-        if (obj instanceof JSONObject) {
-            onJsonMessage((JSONObject) obj);
+    private void onJsonEvent(int what, int arg1, int arg2, Object payload) {
+        if (payload instanceof JSONObject) {
+            onJsonMessage((JSONObject) payload);
         }
     }
 
-    private void onFinishEvent(int msg, int resCode, int code1, Object obj) {
+    private void onFinishEvent(int what, int arg1, int arg2, Object payload) {
         onRoomRefresh();
     }
 

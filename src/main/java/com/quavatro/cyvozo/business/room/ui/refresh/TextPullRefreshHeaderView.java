@@ -34,12 +34,12 @@ public class TextPullRefreshHeaderView extends CustomBaseViewRelative implements
         this.tipView = (TextView) findViewById(R.id.tv_pull_fresh_tip);
     }
 
-    public void setTip(String str) {
+    public void setTip(String tip) {
         // An empty tip is ignored, so the previous text stays visible.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(tip)) {
             return;
         }
-        this.tipView.setText(str);
+        this.tipView.setText(tip);
     }
 
     public void setTipTextColor(int color) {

@@ -48,10 +48,10 @@ public class TextPullToRefresh extends PtrFrameLayout {
         disableWhenHorizontalMove(true);
     }
 
-    public void setPullRefreshTextTip(String str) {
+    public void setPullRefreshTextTip(String tip) {
         TextPullRefreshHeaderView textPullRefreshHeaderView = this.headerView;
         if (textPullRefreshHeaderView != null) {
-            textPullRefreshHeaderView.setTip(str);
+            textPullRefreshHeaderView.setTip(tip);
         }
     }
 

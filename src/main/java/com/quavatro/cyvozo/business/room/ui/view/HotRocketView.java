@@ -346,8 +346,8 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         }
 
         @Override
-        public void onSuccess(HttpResponse o) {
-            onRemainResponse((HttpResponse2<HotRemainJsonModel>) o);
+        public void onSuccess(HttpResponse response) {
+            onRemainResponse((HttpResponse2<HotRemainJsonModel>) response);
         }
 
         @Override
@@ -387,8 +387,8 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         }
 
         @Override
-        public void onSuccess(HttpResponse o) {
-            onHotUpResponse((HttpResponse2<HotUpJsonModel>) o);
+        public void onSuccess(HttpResponse response) {
+            onHotUpResponse((HttpResponse2<HotUpJsonModel>) response);
         }
 
         @Override
@@ -426,8 +426,8 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         }
 
         @Override
-        public void onSuccess(HttpResponse o) {
-            onRocketStateResponse((HttpResponse2<HotUpApi.HotRocketStateJsonModel>) o);
+        public void onSuccess(HttpResponse response) {
+            onRocketStateResponse((HttpResponse2<HotUpApi.HotRocketStateJsonModel>) response);
         }
 
         @Override

@@ -1008,7 +1008,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             ((TextView) tagItem.findViewById(R.id.tv_tag)).setText(word);
             tagItem.setTag(word);
             shortcutPromptLayout.addView(tagItem);
-            tagItem.setOnClickListener((View view1) -> this.sendShortcutWord(word, view1));
+            tagItem.setOnClickListener((View view) -> this.sendShortcutWord(word, view));
         }
         shortcutPromptLayout.post(this::postShortcutHeight);
     }

@@ -436,9 +436,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }).subscribe(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
     }
 
-    private void handleSwitchConfig(HttpResponse2 httpResponse2) {
-        if (httpResponse2 != null && httpResponse2.isSuccess()) {
-            UserDialogSwitchModel userDialogSwitchModel = (UserDialogSwitchModel) httpResponse2.getResultEntity();
+    private void handleSwitchConfig(HttpResponse2 response) {
+        if (response != null && response.isSuccess()) {
+            UserDialogSwitchModel userDialogSwitchModel = (UserDialogSwitchModel) response.getResultEntity();
             if (userDialogSwitchModel != null) {
                 this.hourListSwitchOn = userDialogSwitchModel.data == 1;
                 // The gain title depends on the switch, so it is refreshed as soon as the switch
@@ -898,7 +898,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 }
                 try {
                     textView.setBackgroundColor(Color.parseColor(next.bg_color));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     textView.setBackgroundResource(R.drawable.new_bg_room_userinfodialog_label_item);
                 }
             }

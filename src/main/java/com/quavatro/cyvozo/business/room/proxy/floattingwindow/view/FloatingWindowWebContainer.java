@@ -135,8 +135,8 @@ public class FloatingWindowWebContainer extends FrameLayout implements PendantFl
             JSONObject body = json == null ? new JSONObject() : new JSONObject(json);
             bridge.request(body, new InKeH5Service.InKeJsResponseCallback() {
                 @Override
-                public void callback(Object obj) {
-                    notifyH5(action, obj);
+                public void callback(Object data) {
+                    notifyH5(action, data);
                 }
             });
         } catch (Exception e) {

@@ -65,8 +65,8 @@ public class DistrictPlayFrameView extends FrameLayout {
             final FloatingWindowWebContainer container = new FloatingWindowWebContainer(context);
             container.registerJsBridge(new InkeJsBridge() {
                 @Override
-                public void request(Object o, InKeH5Service.InKeJsResponseCallback inKeJsResponseCallback) {
-                    JSONObject jsonObject = (JSONObject) o;
+                public void request(Object jsonBean, InKeH5Service.InKeJsResponseCallback inKeJsResponseCallback) {
+                    JSONObject jsonObject = (JSONObject) jsonBean;
                     String url = jsonObject.optString("url");
                     WebKitDialogParam param = new WebKitDialogParam(url);
                     // The dialog opened from the page is 72% of the screen height. On a 2000 px

@@ -476,8 +476,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
 
         Subscription sub = observable.subscribe(new Subscriber() {
             @Override
-            public void onNext(Object obj) {
-                handleResponse((HttpResponse2) obj);
+            public void onNext(Object response) {
+                handleResponse((HttpResponse2) response);
             }
 
             @Override
@@ -771,8 +771,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements TabControl
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        handleResponse((HttpResponse2) obj);
+                    public void onNext(Object response) {
+                        handleResponse((HttpResponse2) response);
                     }
 
                     public void handleResponse(HttpResponse2<HomePageResultModel> resp) {
