@@ -194,8 +194,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
         // Elapsed seconds are mapped from the part of the range after progressStart. Example: with
         // progressStart at 150 and progress at 575, the result is floor(425*6/850) = 3.
         int s = (int) Math.floor((progress - progressStart) * 6.0 / (1000 - progressStart));
-        String str = formatDuration(s);
-        timeText.setText(str);
+        timeText.setText(formatDuration(s));
     }
 
     //气泡提示

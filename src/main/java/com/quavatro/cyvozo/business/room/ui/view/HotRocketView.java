@@ -237,8 +237,7 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
     }
 
     private void setHintImageVisibility(boolean visible) {
-        int visible2 = visible? View.VISIBLE : View.GONE;
-        hintView.setVisibility(visible2);
+        hintView.setVisibility(visible? View.VISIBLE : View.GONE);
     }
 
     private boolean isFirstTip() {
