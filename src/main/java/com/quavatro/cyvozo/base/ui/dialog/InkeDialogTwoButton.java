@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,8 +45,8 @@ public class InkeDialogTwoButton
   {
     boolean isActivity = context instanceof Activity;
     setCanceledOnTouchOutside(true);
-    getWindow().getAttributes().width = -2;
-    getWindow().getAttributes().height = -2;
+    getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
+    getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
     getWindow().getAttributes().y = 0;
     getWindow().setGravity(Gravity.CENTER);
     getWindow().setAttributes(getWindow().getAttributes());
