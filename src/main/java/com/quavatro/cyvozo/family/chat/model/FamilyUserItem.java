@@ -148,7 +148,7 @@ public class FamilyUserItem extends AdapterItem<FamilyUserItem.UserViewHolder> {
 
         private void initContributionView() {
             this.contributionText = new TextView(this.itemView.getContext());
-            this.contributionText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            this.contributionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.contributionText.setTextColor(Color.parseColor("#999999"));
             this.contributionText.setTextSize(14.0F);
             this.contributionText.setSingleLine(true);

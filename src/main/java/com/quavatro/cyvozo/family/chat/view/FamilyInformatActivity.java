@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
@@ -62,7 +63,7 @@ public class FamilyInformatActivity extends OnePageSwipebackActivity implements 
             return;
         }
 
-        this.getContainer().addView(v, -1, -1);
+        this.getContainer().addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // init runs only after the view is attached to the container; it builds the views, which
         // must contain R.id.back, otherwise findViewById returns null and the next call throws.

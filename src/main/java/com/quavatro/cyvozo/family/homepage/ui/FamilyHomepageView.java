@@ -331,9 +331,8 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
                 if (viewPager != null) {
                     viewPager.setCurrentItem((int)v.getTag());
                 }
-                // Clicking clears any badge on that tab. The -2 values are passed through as
-                // given.
-                colorTransitionPagerTitleView.setBadgeView(null, -2, -2);
+                // Clicking clears any badge on that tab.
+                colorTransitionPagerTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override

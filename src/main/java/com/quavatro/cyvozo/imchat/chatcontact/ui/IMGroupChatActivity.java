@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.imchat.chatcontact.ui;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
@@ -38,7 +39,7 @@ public class IMGroupChatActivity extends OnePageSwipebackActivity implements Vie
             return;
         }
         // -1, -1 are MATCH_PARENT for width and height, so the page fills the container.
-        getContainer().addView(baseView, -1, -1);
+        getContainer().addView(baseView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Every page shown here must have a view with id back; the click on it finishes the
         // activity.
         baseView.findViewById(R.id.back).setOnClickListener(this);

@@ -235,7 +235,7 @@ public class IMChatRoomChatDialog extends InkeBaseRoomBottomOrRightDialog implem
             return null;
         }
         ViewGroup dialogContainer = getDialogContainer();
-        dialogContainer.addView(view, -1, -1);
+        dialogContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.init();
         return view;
     }

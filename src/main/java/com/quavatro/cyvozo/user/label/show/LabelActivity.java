@@ -45,8 +45,8 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
             return;
         }
         ViewGroup contentview = getContainer();
-        // -1 on both axes is MATCH_PARENT, so the page fills the container.
-        contentview.addView(view, -1, -1);
+        // The page fills the container.
+        contentview.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.init();
         view.onShow();
     }
