@@ -22,7 +22,7 @@ public class OperateTextViewBuilder {
 
         // 左边间距
         ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(
-                -2, -2);
+                ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         localMarginLayoutParams.leftMargin = DensityUtils.dpToPx(
                 paramContext, 17.0F);
 

@@ -100,8 +100,7 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
                 simplePagerTitleView.setGravity(Gravity.TOP);
                 simplePagerTitleView.setPadding(DensityUtils.dpToPx(AppContext.getContext(),15), 0,
                         DensityUtils.dpToPx(AppContext.getContext(),15), DensityUtils.dpToPx(AppContext.getContext(), 10));
-                // -1, -1 is MATCH_PARENT for width and height.
-                simplePagerTitleView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                simplePagerTitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 // 设置点击事件
                 badgeTitleView.setOnClickListener(v -> onItemClicked(index, badgeTitleView, v));
                 badgeTitleView.setInnerPagerTitleView(simplePagerTitleView);
@@ -112,7 +111,7 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
             private void onItemClicked(int index, BadgePagerTitleView badgeTitleView, View v) {
                 viewPager.setCurrentItem(index);
                 // The title view clears its badge once its tab is tapped.
-                badgeTitleView.setBadgeView(null, -2, -2);
+                badgeTitleView.setBadgeView(null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             }
 
@@ -233,7 +232,7 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
             } else {
                 RecyclerView recyclerView = new RecyclerView(getContext());
                 recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-                recyclerView.setLayoutParams(new RecyclerView.LayoutParams(-1,-1));
+                recyclerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.MATCH_PARENT));
 
                 // "txt" and "img" share one 3-column image grid. "features" uses a vertical list,
                 // "exclusive" a 3-column grid with its own spacing, and any other type the default

@@ -138,8 +138,7 @@ public class WebTitleBarDialog extends InKeWebDialog {
         this.tipContainer = (LinearLayout) this.findViewById(R.id.tip_container);
         this.tipContent = (TextView) this.findViewById(R.id.txt_content_tip);
         this.tipContainer.setVisibility(View.GONE);
-        // -2 is WRAP_CONTENT.
-        this.findViewById(R.id.fl_web_other_content).getLayoutParams().height = -2;
+        this.findViewById(R.id.fl_web_other_content).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int titleBarHeight = this.titleBarLayout.getLayoutParams().height;
         ((ViewGroup.MarginLayoutParams) this.mWebView.getLayoutParams()).topMargin = titleBarHeight;
         ViewGroup.MarginLayoutParams tipLayoutParams = (ViewGroup.MarginLayoutParams) this.tipContainer.getLayoutParams();

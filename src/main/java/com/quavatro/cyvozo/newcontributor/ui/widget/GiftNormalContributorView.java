@@ -202,7 +202,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     private void initSelfView() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gift_contributor_new_list_self_llyt);
         selfView = new GiftContributorSelfView(getContext());
-        linearLayout.addView(selfView, new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.addView(selfView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ContributorActions.addResultListener(selfViewCallback);
 
         selfView.setClickListener(new GiftContributorSelfView.ContributorClickListener() {
@@ -332,7 +332,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         // showContributors change the rows it shows.
         adapter.setData(allContributors);
         header = new GiftNormalContributorHeader(getContext(), type);
-        header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerAdapter.addHeaderView(header);
         recyclerView.setAdapter(headerAdapter);
         hasMore = true;

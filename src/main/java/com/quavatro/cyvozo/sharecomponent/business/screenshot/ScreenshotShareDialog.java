@@ -51,8 +51,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
     }
 
     /**
-     * Full-width sheet 157dp tall anchored to the bottom (gravity 80 is Gravity.BOTTOM, width -1
-     * is MATCH_PARENT); tapping outside cancels it.
+     * Full-width sheet 157dp tall anchored to the bottom; tapping outside cancels it.
      */
     protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
@@ -60,7 +59,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
         window.setWindowAnimations(R.style.dialog_animation);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.height = DensityUtils.dpToPx(context, 157.0F);
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(lp);
         if (context instanceof Activity) {
