@@ -228,9 +228,8 @@ public class PrivilegeBadgeView {
         Canvas canvas = new Canvas(bmp);
         Rect rect = new Rect();
         if (this.textPaint == null) {
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG, and color -1 is opaque white. The paint is built
-            // once and reused across calls.
-            this.textPaint = new Paint(1);
+            // Color -1 is opaque white. The paint is built once and reused across calls.
+            this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.textPaint.setFakeBoldText(true);
             this.textPaint.setColor(-1);
             float textSize = 9.0F;

@@ -162,9 +162,8 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            // State 0 is RecyclerView's idle state. The "more below" flag is only recomputed after
-            // scrolling settles, not during a fling.
-            if (newState == 0) {
+            // The "more below" flag is only recomputed after scrolling settles, not during a fling.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager == null) {
                     return;
