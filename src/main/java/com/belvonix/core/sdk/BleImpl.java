@@ -407,17 +407,15 @@ public class BleImpl extends Proxy {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
-                LogNolo.d(TAG, "onConnectionStateChange: 连接状态 ==> " + (newState == 2));
+                LogNolo.d(TAG, "onConnectionStateChange: 连接状态 ==> " + (newState == BluetoothProfile.STATE_CONNECTED));
                 BluetoothDevice device = gatt.getDevice();
                 String deviceName = device.getName();
                 String address = device.getAddress();
                 LogNolo.d(TAG, "onConnectionStateChange: 连接State ==> " + device.getBondState());
                 if (!TextUtils.isEmpty(deviceName)) {
                     if (deviceName.contains("NOLO_Controller") || deviceName.contains("NOLO_BTC_")) {
-                        // newState 2 and 0 are BluetoothProfile.STATE_CONNECTED and
-                        // STATE_DISCONNECTED. Only devices named like NOLO controllers are
-                        // handled.
-                        if (newState == 2) {
+                        // Only devices named like NOLO controllers are handled.
+                        if (newState == BluetoothProfile.STATE_CONNECTED) {
                             UnityEnginer.isBleConnect = true;
 
                             // Sends a 64-byte frame starting with 0xEE 1500 ms after the link
@@ -432,7 +430,7 @@ public class BleImpl extends Proxy {
                                 }
                             }, 1500);
                             usbCustomTransfer.setSoConectedStatus(1);
-                        } else if (newState == 0) {
+                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                             UnityEnginer.isBleConnect = false;
                             // A disconnect during a pending private-protocol switch reports -4 to
                             // the SwitchListener and clears the pending flag.
