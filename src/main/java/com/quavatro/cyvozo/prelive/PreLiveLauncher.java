@@ -30,11 +30,11 @@ public class PreLiveLauncher {
         // Closes the hosting activity shortly afterwards when started from the hall.
         Observable.just("").delay(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<String>() {
             @Override
-            public void call(String str) {
-                finishIfHall(str);
+            public void call(String t) {
+                finishIfHall(t);
             }
 
-            private void finishIfHall(String str) {
+            private void finishIfHall(String unused) {
                 Context activity = context;
                 if (activity != null && !TextUtils.isEmpty(sourceFrom) && sourceFrom.equalsIgnoreCase("hall") && (activity instanceof CyvoZoBaseActivity)) {
                     ((CyvoZoBaseActivity) activity).finish();

@@ -11,27 +11,27 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 public class PreLiveModelImpl implements PreLiveModel {
     public interface PreLiveCallback {
-        void onAuthRequired(String str);
+        void onAuthRequired(String from);
 
-        void onAuthRequiredDefault(String str);
+        void onAuthRequiredDefault(String msg);
 
-        void onEnterAudioRoom(LiveModel liveModel, String str);
+        void onEnterAudioRoom(LiveModel liveModel, String sourceFrom);
 
-        void onEnterRoom(LiveModel liveModel, String str);
+        void onEnterRoom(LiveModel liveModel, String sourceFrom);
 
-        void onEnterRoomByStatus(LiveModel liveModel, String str);
+        void onEnterRoomByStatus(LiveModel liveModel, String sourceFrom);
 
         void onRealNameRequired();
 
         void onRequestEnd();
 
-        void onRequestError(int i, String str);
+        void onRequestError(int code, String msg);
 
         void onRequestStart();
 
-        void showDialog(String str);
+        void showDialog(String msg);
 
-        void showToast(String str);
+        void showToast(String msg);
     }
 
     @Override
@@ -88,20 +88,20 @@ public class PreLiveModelImpl implements PreLiveModel {
             }
 
             @Override
-            public void onFail(int i, String str) {
-                IKLog.info("PreLiveModelImpl requestPreLive onFail: code:" + i + "msg: " + str);
-                if (10001 == i) {
-                    callback.showDialog(str);
+            public void onFail(int code, String msg) {
+                IKLog.info("PreLiveModelImpl requestPreLive onFail: code:" + code + "msg: " + msg);
+                if (10001 == code) {
+                    callback.showDialog(msg);
                     return;
                 }
-                if (1101 == i) {
+                if (1101 == code) {
                     callback.onRealNameRequired();
-                } else if (1102 == i) {
-                    callback.onAuthRequiredDefault(str);
-                } else if (631 == i) {
-                    callback.showToast(str);
+                } else if (1102 == code) {
+                    callback.onAuthRequiredDefault(msg);
+                } else if (631 == code) {
+                    callback.showToast(msg);
                 } else {
-                    callback.onRequestError(i, str);
+                    callback.onRequestError(code, msg);
                 }
                 callback.onRequestEnd();
             }
@@ -125,28 +125,28 @@ public class PreLiveModelImpl implements PreLiveModel {
                         callback.onRequestError(-1, null);
                         return;
                     }
-                    LiveModel[] liveModelArr = roomStatusInfo.live_lists;
-                    if (liveModelArr == null || liveModelArr.length <= 0) {
+                    LiveModel[] liveModels = roomStatusInfo.live_lists;
+                    if (liveModels == null || liveModels.length <= 0) {
                         callback.onRequestError(-1, null);
                         return;
                     }
                     // Picks the first resident or multiplayer live room.
                     LiveModel liveModel = null;
-                    int length = liveModelArr.length;
+                    int length = liveModels.length;
                     int i = 0;
                     while (true) {
                         if (i >= length) {
                             break;
                         }
-                        LiveModel liveModel2 = liveModelArr[i];
-                        if ("residentlive".equals(liveModel2.live_type)) {
-                            liveModel2.creator = roomStatusInfo.creator;
-                            liveModel = liveModel2;
+                        LiveModel candidate = liveModels[i];
+                        if ("residentlive".equals(candidate.live_type)) {
+                            candidate.creator = roomStatusInfo.creator;
+                            liveModel = candidate;
                             break;
                         }
-                        if ("multiplayer".equals(liveModel2.live_type)) {
-                            liveModel2.creator = roomStatusInfo.creator;
-                            liveModel = liveModel2;
+                        if ("multiplayer".equals(candidate.live_type)) {
+                            candidate.creator = roomStatusInfo.creator;
+                            liveModel = candidate;
                             break;
                         }
                         i++;
@@ -164,8 +164,8 @@ public class PreLiveModelImpl implements PreLiveModel {
             }
 
             @Override
-            public void onFail(int i, String str) {
-                callback.onRequestError(i, str);
+            public void onFail(int code, String msg) {
+                callback.onRequestError(code, msg);
                 callback.onRequestEnd();
             }
         }).subscribe();
@@ -192,20 +192,20 @@ public class PreLiveModelImpl implements PreLiveModel {
             }
 
             @Override
-            public void onFail(int i, String str) {
-                IKLog.error("onFail:" + str);
-                if (10001 == i) {
-                    callback.showDialog(str);
+            public void onFail(int code, String msg) {
+                IKLog.error("onFail:" + msg);
+                if (10001 == code) {
+                    callback.showDialog(msg);
                     return;
                 }
-                if (1101 == i) {
+                if (1101 == code) {
                     callback.onAuthRequired("emotion".equals(subLiveType) ? "4" : "2");
-                } else if (1102 == i) {
-                    callback.onAuthRequiredDefault(str);
-                } else if (631 == i) {
-                    callback.showToast(str);
+                } else if (1102 == code) {
+                    callback.onAuthRequiredDefault(msg);
+                } else if (631 == code) {
+                    callback.showToast(msg);
                 } else {
-                    callback.onRequestError(i, str);
+                    callback.onRequestError(code, msg);
                 }
                 callback.onRequestEnd();
             }

@@ -25,8 +25,8 @@ public class PreLivePresenter {
         }
 
         @Override
-        public void showDialog(String str) {
-            PreLivePresenter.this.view.showDialog(str);
+        public void showDialog(String msg) {
+            PreLivePresenter.this.view.showDialog(msg);
         }
 
         @Override
@@ -35,47 +35,47 @@ public class PreLivePresenter {
         }
 
         @Override
-        public void onAuthRequired(String str) {
-            AuthNameModel.startAuthName(PreLivePresenter.this.resolveContext(), str);
+        public void onAuthRequired(String from) {
+            AuthNameModel.startAuthName(PreLivePresenter.this.resolveContext(), from);
         }
 
         @Override
-        public void onRequestError(int i, String str) {
-            PreLivePresenter.this.view.showError(i, str);
+        public void onRequestError(int code, String msg) {
+            PreLivePresenter.this.view.showError(code, msg);
         }
 
         @Override
-        public void onAuthRequiredDefault(String str) {
+        public void onAuthRequiredDefault(String msg) {
             AuthNameModel.startAuthName(AppContext.getApplication().getApplicationContext(), PreLivePresenter.this.topic);
         }
 
         @Override
-        public void onEnterRoom(LiveModel liveModel, String str) {
-            PreLivePresenter.this.view.enterRoomWithTopic(liveModel, str);
+        public void onEnterRoom(LiveModel liveModel, String sourceFrom) {
+            PreLivePresenter.this.view.enterRoomWithTopic(liveModel, sourceFrom);
         }
 
         @Override
-        public void showToast(String str) {
-            ToastUtils.show(str);
+        public void showToast(String msg) {
+            ToastUtils.show(msg);
         }
 
         @Override
-        public void onEnterAudioRoom(LiveModel liveModel, String str) {
-            PreLivePresenter.this.view.enterAudioRoom(liveModel, str);
+        public void onEnterAudioRoom(LiveModel liveModel, String sourceFrom) {
+            PreLivePresenter.this.view.enterAudioRoom(liveModel, sourceFrom);
         }
 
         @Override
-        public void onEnterRoomByStatus(LiveModel liveModel, String str) {
-            PreLivePresenter.this.view.enterRoomByStatus(liveModel, str);
+        public void onEnterRoomByStatus(LiveModel liveModel, String sourceFrom) {
+            PreLivePresenter.this.view.enterRoomByStatus(liveModel, sourceFrom);
         }
     };
     private PreLiveViewCallback view;
     private PreLiveModel model = new PreLiveModelImpl();
     private String topic = "hall";
 
-    public PreLivePresenter(PreLiveViewCallback preLiveViewCallback, String str) {
+    public PreLivePresenter(PreLiveViewCallback preLiveViewCallback, String sourceFrom) {
         this.view = preLiveViewCallback;
-        this.topic = str;
+        this.topic = sourceFrom;
     }
 
     public void startLive() {
@@ -106,7 +106,7 @@ public class PreLivePresenter {
         startLiveWithType("");
     }
 
-    public void startLiveWithType(String str) {
+    public void startLiveWithType(String subLiveType) {
         if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
@@ -115,7 +115,7 @@ public class PreLivePresenter {
             return;
         }
         this.callback.onRequestStart();
-        this.model.requestSubLive(this.callback, this.topic, str);
+        this.model.requestSubLive(this.callback, this.topic, subLiveType);
     }
 
     private Context resolveContext() {

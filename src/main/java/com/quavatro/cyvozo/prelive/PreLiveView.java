@@ -20,13 +20,13 @@ public class PreLiveView extends CyvoZoBaseView implements PreLiveViewCallback {
     private View loadingLayout;
     private String topicName = "";
 
-    public void setTopicName(String str) {
-        this.topicName = str;
+    public void setTopicName(String topicName) {
+        this.topicName = topicName;
     }
 
-    public PreLiveView(Context context, String str) {
+    public PreLiveView(Context context, String topicName) {
         super(context);
-        this.topicName = str;
+        this.topicName = topicName;
     }
 
     public PreLiveView(Context context) {

@@ -3,17 +3,17 @@ package com.quavatro.cyvozo.prelive;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
 public interface PreLiveViewCallback {
-    void enterAudioRoom(LiveModel liveModel, String str);
+    void enterAudioRoom(LiveModel model, String sourceFrom);
 
-    void enterRoomByStatus(LiveModel liveModel, String str);
+    void enterRoomByStatus(LiveModel model, String sourceFrom);
 
-    void enterRoomWithTopic(LiveModel liveModel, String str);
+    void enterRoomWithTopic(LiveModel model, String sourceFrom);
 
     void hideLoading();
 
-    void showDialog(String str);
+    void showDialog(String message);
 
-    void showError(int i, String str);
+    void showError(int code, String msg);
 
     void showLoading();
 }

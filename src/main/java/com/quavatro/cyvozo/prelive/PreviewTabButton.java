@@ -40,9 +40,9 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         }
 
         @Override
-        public void showDialog(String str) {
-            if (!TextUtils.isEmpty(str)) {
-                DialogHelper.showOneButtonWithTitle(PreviewTabButton.this.getContext(), AppContext.getString(R.string.tip), str, AppContext.getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
+        public void showDialog(String msg) {
+            if (!TextUtils.isEmpty(msg)) {
+                DialogHelper.showOneButtonWithTitle(PreviewTabButton.this.getContext(), AppContext.getString(R.string.tip), msg, AppContext.getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.dismiss();
@@ -60,61 +60,61 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         }
 
         @Override
-        public void onAuthRequired(String str) {
+        public void onAuthRequired(String from) {
             if (PreviewTabButton.this.action != null) {
                 PreviewTabButton.this.action.call();
             }
-            AuthNameModel.startAuthName(PreviewTabButton.this.getContext(), str);
+            AuthNameModel.startAuthName(PreviewTabButton.this.getContext(), from);
         }
 
         @Override
-        public void onRequestError(int i, String str) {
-            if (TextUtils.isEmpty(str) || i == -1) {
-                str = AppContext.getString(R.string.live_createroom_failure);
+        public void onRequestError(int code, String msg) {
+            if (TextUtils.isEmpty(msg) || code == -1) {
+                msg = AppContext.getString(R.string.live_createroom_failure);
             }
-            if (i == 702) {
-                DialogHelper.showMessageWithOk(PreviewTabButton.this.getContext(), str);
+            if (code == 702) {
+                DialogHelper.showMessageWithOk(PreviewTabButton.this.getContext(), msg);
             } else {
-                ToastUtils.show(str);
+                ToastUtils.show(msg);
             }
         }
 
         @Override
-        public void onAuthRequiredDefault(String str) {
+        public void onAuthRequiredDefault(String msg) {
             AuthNameModel.startAuthName(AppContext.getApplication().getApplicationContext(), "hall");
         }
 
         @Override
-        public void onEnterRoom(LiveModel liveModel, String str) {
+        public void onEnterRoom(LiveModel liveModel, String sourceFrom) {
             if (PreviewTabButton.this.action != null) {
                 PreviewTabButton.this.action.call();
             }
-            PreviewTabButton.this.enterRoom(liveModel, str);
+            PreviewTabButton.this.enterRoom(liveModel, sourceFrom);
         }
 
         @Override
-        public void showToast(String str) {
-            ToastUtils.show(str);
+        public void showToast(String msg) {
+            ToastUtils.show(msg);
         }
 
         @Override
-        public void onEnterAudioRoom(LiveModel liveModel, String str) {
+        public void onEnterAudioRoom(LiveModel liveModel, String sourceFrom) {
             if (PreviewTabButton.this.action != null) {
                 PreviewTabButton.this.action.call();
             }
-            PreviewTabButton.this.enterAudioRoom(liveModel, str);
+            PreviewTabButton.this.enterAudioRoom(liveModel, sourceFrom);
         }
 
         @Override
-        public void onEnterRoomByStatus(LiveModel liveModel, String str) {
+        public void onEnterRoomByStatus(LiveModel liveModel, String sourceFrom) {
             if (liveModel.room != null) {
                 if (liveModel.room.status == 1) {
-                    DMGT.gotoRoom(PreviewTabButton.this.getContext(), liveModel, str, 0);
+                    DMGT.gotoRoom(PreviewTabButton.this.getContext(), liveModel, sourceFrom, 0);
                 } else {
-                    DMGT.gotoSocialCreateRoom((Activity) PreviewTabButton.this.getContext(), "", liveModel, str);
+                    DMGT.gotoSocialCreateRoom((Activity) PreviewTabButton.this.getContext(), "", liveModel, sourceFrom);
                 }
             } else {
-                DMGT.gotoSocialCreateRoom((Activity) PreviewTabButton.this.getContext(), "", liveModel, str);
+                DMGT.gotoSocialCreateRoom((Activity) PreviewTabButton.this.getContext(), "", liveModel, sourceFrom);
             }
         }
     };
@@ -166,7 +166,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         });
     }
 
-    public void requestAudioLive(final PreLiveModelImpl.PreLiveCallback preLiveCallback, final String str) {
+    public void requestAudioLive(final PreLiveModelImpl.PreLiveCallback preLiveCallback, final String sourceFrom) {
         this.audioSubscription = LiveNetManager.requestAudioPreLive(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
@@ -179,29 +179,29 @@ public class PreviewTabButton extends CustomBaseViewLinear {
                 if (data == null) {
                     preLiveCallback.onRequestError(-1, null);
                 } else {
-                    preLiveCallback.onEnterAudioRoom(data, str);
+                    preLiveCallback.onEnterAudioRoom(data, sourceFrom);
                 }
             }
 
             @Override
-            public void onFail(int i, String str) {
-                if (10001 == i) {
-                    preLiveCallback.showDialog(str);
-                } else if (1101 == i) {
+            public void onFail(int code, String msg) {
+                if (10001 == code) {
+                    preLiveCallback.showDialog(msg);
+                } else if (1101 == code) {
                     preLiveCallback.onAuthRequired("2");
-                } else if (1102 == i) {
-                    preLiveCallback.onAuthRequiredDefault(str);
-                } else if (631 == i) {
-                    preLiveCallback.showToast(str);
+                } else if (1102 == code) {
+                    preLiveCallback.onAuthRequiredDefault(msg);
+                } else if (631 == code) {
+                    preLiveCallback.showToast(msg);
                 } else {
-                    preLiveCallback.onRequestError(i, str);
+                    preLiveCallback.onRequestError(code, msg);
                 }
                 preLiveCallback.onRequestEnd();
             }
         }, "").subscribe();
     }
 
-    public void requestRoomLive(final PreLiveModelImpl.PreLiveCallback preLiveCallback, final String str) {
+    public void requestRoomLive(final PreLiveModelImpl.PreLiveCallback preLiveCallback, final String sourceFrom) {
         this.roomSubscription = LiveNetManager.requestPreLive(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
@@ -214,37 +214,37 @@ public class PreviewTabButton extends CustomBaseViewLinear {
                 if (data == null) {
                     preLiveCallback.onRequestError(-1, null);
                 } else {
-                    preLiveCallback.onEnterRoom(data, str);
+                    preLiveCallback.onEnterRoom(data, sourceFrom);
                 }
             }
 
             @Override
-            public void onFail(int i, String str) {
-                if (10001 == i) {
-                    preLiveCallback.showDialog(str);
+            public void onFail(int code, String msg) {
+                if (10001 == code) {
+                    preLiveCallback.showDialog(msg);
                     preLiveCallback.onRequestEnd();
                     return;
                 }
-                if (1101 == i) {
+                if (1101 == code) {
                     preLiveCallback.onRealNameRequired();
-                } else if (1102 == i) {
-                    preLiveCallback.onAuthRequiredDefault(str);
-                } else if (631 == i) {
-                    preLiveCallback.showToast(str);
+                } else if (1102 == code) {
+                    preLiveCallback.onAuthRequiredDefault(msg);
+                } else if (631 == code) {
+                    preLiveCallback.showToast(msg);
                 } else {
-                    preLiveCallback.onRequestError(i, str);
+                    preLiveCallback.onRequestError(code, msg);
                 }
                 preLiveCallback.onRequestEnd();
             }
         }).subscribe();
     }
 
-    public void enterAudioRoom(LiveModel liveModel, String str) {
-        DMGT.gotoAudioCreateRoom(getContext(), "", liveModel, str);
+    public void enterAudioRoom(LiveModel liveModel, String sourceFrom) {
+        DMGT.gotoAudioCreateRoom(getContext(), "", liveModel, sourceFrom);
     }
 
-    public void enterRoom(LiveModel liveModel, String str) {
-        DMGT.gotoCreateRoom(getContext(), "", liveModel, str);
+    public void enterRoom(LiveModel liveModel, String sourceFrom) {
+        DMGT.gotoCreateRoom(getContext(), "", liveModel, sourceFrom);
     }
 
     public void selectRoomTab() {
@@ -263,19 +263,19 @@ public class PreviewTabButton extends CustomBaseViewLinear {
         this.audioTab.setBackgroundResource(R.drawable.back_btn_pre_audio_click);
     }
 
-    public void setAction(Action0 action0) {
-        this.action = action0;
+    public void setAction(Action0 action) {
+        this.action = action;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Subscription subscription = this.roomSubscription;
-        if (!(subscription == null || subscription.isUnsubscribed())) {
+        Subscription roomSubscription = this.roomSubscription;
+        if (!(roomSubscription == null || roomSubscription.isUnsubscribed())) {
             this.roomSubscription.unsubscribe();
         }
-        Subscription subscription2 = this.audioSubscription;
-        if (subscription2 != null && !subscription2.isUnsubscribed()) {
+        Subscription audioSubscription = this.audioSubscription;
+        if (audioSubscription != null && !audioSubscription.isUnsubscribed()) {
             this.audioSubscription.unsubscribe();
         }
     }
