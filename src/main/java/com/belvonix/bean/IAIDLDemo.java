@@ -116,11 +116,11 @@ public interface IAIDLDemo extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAIDLDemo asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IAIDLDemo asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof IAIDLDemo ? (IAIDLDemo) iin : null;
         }
 

@@ -19,11 +19,11 @@ public interface IAuthentiListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAuthentiListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IAuthentiListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof IAuthentiListener ? (IAuthentiListener) iin : null;
         }
 

@@ -19,11 +19,11 @@ public interface ICallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ICallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static ICallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof ICallback ? (ICallback) iin : null;
         }
 

@@ -19,11 +19,11 @@ public interface IExceptionListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IExceptionListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IExceptionListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof IExceptionListener ? (IExceptionListener) iin : null;
         }
 

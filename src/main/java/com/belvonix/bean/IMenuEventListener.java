@@ -17,11 +17,11 @@ public interface IMenuEventListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IMenuEventListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IMenuEventListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof IMenuEventListener ? (IMenuEventListener) iin : null;
         }
 

@@ -21,11 +21,11 @@ public interface INControllerRefreshData extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static INControllerRefreshData asInterface(IBinder obj) {
-            if (obj == null) {
+        public static INControllerRefreshData asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof INControllerRefreshData ? (INControllerRefreshData) iin : null;
         }
 

@@ -21,11 +21,11 @@ public interface INDeviceInfoRefreshData extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static INDeviceInfoRefreshData asInterface(IBinder obj) {
-            if (obj == null) {
+        public static INDeviceInfoRefreshData asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof INDeviceInfoRefreshData ? (INDeviceInfoRefreshData) iin : null;
         }
 

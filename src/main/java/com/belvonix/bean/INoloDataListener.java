@@ -17,11 +17,11 @@ public interface INoloDataListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static INoloDataListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static INoloDataListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof INoloDataListener ? (INoloDataListener) iin : null;
         }
 

@@ -17,11 +17,11 @@ public interface INoloFirmWareInfoListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static INoloFirmWareInfoListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static INoloFirmWareInfoListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof INoloFirmWareInfoListener ? (INoloFirmWareInfoListener) iin : null;
         }
 

@@ -21,11 +21,11 @@ public interface INoloParsedDataListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static INoloParsedDataListener asInterface(IBinder obj) {
-            if (obj == null) {
+        public static INoloParsedDataListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             return iin instanceof INoloParsedDataListener ? (INoloParsedDataListener) iin : null;
         }
 
