@@ -1435,8 +1435,8 @@ public class BleImpl extends Proxy {
                 }
                 return;
             } else {
-                BluetoothDevice bluetoothDevice1 = bluetoothDevices.get(0);
-                mac = bluetoothDevice1.getAddress();
+                BluetoothDevice boundDevice = bluetoothDevices.get(0);
+                mac = boundDevice.getAddress();
             }
         } else {
             boolean isExist = isBound(mac, bluetoothDevices);
@@ -1549,8 +1549,8 @@ public class BleImpl extends Proxy {
     }
 
     @Override
-    public void setConnectImmediately(boolean b) {
-        this.isImmediately = b;
+    public void setConnectImmediately(boolean connectImmediately) {
+        this.isImmediately = connectImmediately;
     }
 
 
@@ -1817,11 +1817,11 @@ public class BleImpl extends Proxy {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String response1 = response.body().string();
+                        String responseBody = response.body().string();
                         try {
-                            Log.d(TAG_Report, "onResponse: = " + response1);
+                            Log.d(TAG_Report, "onResponse: = " + responseBody);
                             Gson gson = new Gson();
-                            ResponseMapSN responseMapSN = gson.fromJson(response1, ResponseMapSN.class);
+                            ResponseMapSN responseMapSN = gson.fromJson(responseBody, ResponseMapSN.class);
                             // Only response code "0000" with a non-empty nid starts a service:
                             // type 1 starts the MoFang reporter, type 2 MiGu. Other types leave
                             // needReport as it is.

@@ -96,8 +96,8 @@ public class NCoreEngine {
         engineHandler.setAppKey(appKey);
     }
 
-    public void setConnectImmediately(boolean b) {
-        engineHandler.setConnectImmediately(b);
+    public void setConnectImmediately(boolean connectImmediately) {
+        engineHandler.setConnectImmediately(connectImmediately);
     }
 
     public NTrackedDevicePose getPoseByDeviceType(int deviceType) throws Exception {
