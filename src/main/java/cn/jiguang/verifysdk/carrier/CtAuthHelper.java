@@ -96,19 +96,19 @@ public abstract class CtAuthHelper implements AuthHelperFactory {
         callback.session.ctResponse = new AuthResponse("CT");
         ctAuth.init(context, appId, appKey, new TraceLogger() {
             @Override
-            public void debug(String s, String s1) {
-                Logger.debug(s, s1);
+            public void debug(String tag, String msg) {
+                Logger.debug(tag, msg);
             }
 
             @Override
-            public void info(String s, String s1) {
-                Logger.info(s, s1);
+            public void info(String tag, String msg) {
+                Logger.info(tag, msg);
             }
 
             @Override
-            public void warn(String s, String s1, Throwable throwable) {
+            public void warn(String tag, String msg, Throwable throwable) {
                 // throwable is dereferenced, so a null throwable from the SDK would throw here.
-                Logger.warn(s, s1 + " throwable = " + throwable.getMessage());
+                Logger.warn(tag, msg + " throwable = " + throwable.getMessage());
             }
         });
         // Timeouts passed to the telecom SDK in milliseconds: 10 s, 10 s and 20 s overall.
@@ -127,7 +127,7 @@ public abstract class CtAuthHelper implements AuthHelperFactory {
                             Logger.notice("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + result);
                             return;
                         }
-                        JSONObject obj = new JSONObject(result);
+                        JSONObject resultJson = new JSONObject(result);
                         AuthResponse resp = callback.session.ctResponse;
                         if (resp == null) {
                             Logger.notice("CtAuthHelper", "ct prelogin null == ctResp");
@@ -135,7 +135,7 @@ public abstract class CtAuthHelper implements AuthHelperFactory {
                             return;
                         }
 
-                        if (resp.parseCtResult(obj)) {
+                        if (resp.parseCtResult(resultJson)) {
                             cache.put(simIdentifier, resp);
                             callback.preLoginToken = resp.preLoginToken;
                             // The operator is taken from the parsed response instead of being

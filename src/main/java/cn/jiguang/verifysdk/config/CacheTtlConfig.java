@@ -24,23 +24,23 @@ public class CacheTtlConfig {
     private JSONObject carriers = new JSONObject();
 
     public static CacheTtlConfig fromJson(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
+        JSONObject root = new JSONObject(json);
         CacheTtlConfig config = new CacheTtlConfig();
-        config.cmCacheTtl = obj.optLong("cm_cache_ttl", DEFAULT_TTL);
-        config.ctCacheTtl = obj.optLong("ct_cache_ttl", DEFAULT_TTL);
-        config.cuCacheTtl = obj.optLong("cu_cache_ttl", DEFAULT_TTL);
-        JSONObject item = obj.optJSONObject("item");
+        config.cmCacheTtl = root.optLong("cm_cache_ttl", DEFAULT_TTL);
+        config.ctCacheTtl = root.optLong("ct_cache_ttl", DEFAULT_TTL);
+        config.cuCacheTtl = root.optLong("cu_cache_ttl", DEFAULT_TTL);
+        JSONObject item = root.optJSONObject("item");
         if (item != null) {
             config.item = new ConfigItem();
             config.item.envEnabled = item.optInt("env", 1);
             config.item.initEnabled = item.optInt("init", 1);
         }
-        JSONObject types = obj.optJSONObject("types");
+        JSONObject types = root.optJSONObject("types");
         if (types != null) {
             config.types = types;
         }
         for (String op : new String[]{"cm", "ct", "cu"}) {
-            JSONObject carrier = obj.optJSONObject(op);
+            JSONObject carrier = root.optJSONObject(op);
             if (carrier != null) {
                 config.carriers.put(op, carrier);
             }
