@@ -6,7 +6,7 @@ public class JdkUtil {
     }
 
     public static long objectToLong(Object object) {
-        String str = String.valueOf(object);
-        return Long.valueOf(str);
+        String text = String.valueOf(object);
+        return Long.valueOf(text);
     }
 }

@@ -59,7 +59,7 @@ public class NetworkUtil
 	// 获取本地MAC地址的二：
 	public static String getMacAddress()
 	{
-		String str = "";
+		String line = "";
 		String macSerial = null;
 		try
 		{
@@ -67,12 +67,12 @@ public class NetworkUtil
 			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
-			while (str != null)
+			while (line != null)
 			{
-				str = input.readLine();
-				if (str != null)
+				line = input.readLine();
+				if (line != null)
 				{
-					macSerial = str.trim();
+					macSerial = line.trim();
 					break;
 				}
 			}
