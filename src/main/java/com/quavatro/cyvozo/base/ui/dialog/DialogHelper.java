@@ -583,22 +583,22 @@ public class DialogHelper {
 	/**
 	 * 显示 提示框
 	 */
-	public static PopupTip showPopupTip(final Activity context, View anchor, String str, boolean canceled, int gravity) {
+	public static PopupTip showPopupTip(final Activity context, View anchor, String text, boolean canceled, int gravity) {
 		// There is no null check on the context, unlike the dialog helpers. The tip is returned
 		// even when show throws, so callers always get a non-null PopupTip they can dismiss.
 		PopupTip tip = PopupTip.create(context, R.layout.popup_tip, canceled, gravity);
 		try {
-			tip.show(anchor, str);
+			tip.show(anchor, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return tip;
 	}
 	
-	public static PopupTip showPopupWithLayout(final Activity context, int layoutId, View anchor, String str, boolean canceled, int gravity) {
+	public static PopupTip showPopupWithLayout(final Activity context, int layoutId, View anchor, String text, boolean canceled, int gravity) {
 		PopupTip tip = PopupTip.create(context, layoutId, canceled, gravity);
 		try {
-			tip.show(anchor, str);
+			tip.show(anchor, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -608,25 +608,25 @@ public class DialogHelper {
 	/**
 	 * 显示 限时提示框
 	 */
-	public static PopupTip showPopupDelayed(final Activity context, View anchor, String str, boolean canceled, int gravity, 
+	public static PopupTip showPopupDelayed(final Activity context, View anchor, String text, boolean canceled, int gravity, 
 			int layoutId, int xoff) {
 		
 		PopupTip tip = PopupTip.create(context, layoutId, canceled, gravity);
 		try {
 			// The tip is shown for 3000 ms, with xoff as the horizontal offset from the anchor.
-			tip.showTimed(anchor, str, 3000, xoff);
+			tip.showTimed(anchor, text, 3000, xoff);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return tip;
 	}
 	
-	public static PopupTip showPopupWithOffset(final Activity context, View anchor, String str, int yoff, boolean canceled, int gravity) {
+	public static PopupTip showPopupWithOffset(final Activity context, View anchor, String text, int yoff, boolean canceled, int gravity) {
 		PopupTip tip = PopupTip.create(context, R.layout.popup_tip, canceled, gravity);
 		// The offset is set before show so that it applies to this showing.
 		tip.setYOffset(yoff);
 		try {
-			tip.show(anchor, str);
+			tip.show(anchor, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -634,14 +634,14 @@ public class DialogHelper {
 	}
 	
 	public static PopupTip showPopupWithOffsetAndLayout(final Activity context, View anchor, 
-			String str, int yoff, boolean canceled, int gravity, int layout) {
+			String text, int yoff, boolean canceled, int gravity, int layout) {
 		
 		// The default popup_tip layout is passed as well as the layout argument. PopupTip.create
 		// receives both.
 		PopupTip tip = PopupTip.create(context, R.layout.popup_tip, canceled, gravity, layout);
 		tip.setYOffset(yoff);
 		try {
-			tip.show(anchor, str);
+			tip.show(anchor, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -691,12 +691,12 @@ public class DialogHelper {
 	/**
 	 * 显示指定位置TIP
 	 */
-	public static PopupTip showPopupAtPosition(final Activity context, View anchor, String str, boolean canceled, int gravity,int layoutId, int x, int y) {
+	public static PopupTip showPopupAtPosition(final Activity context, View anchor, String text, boolean canceled, int gravity,int layoutId, int x, int y) {
 		// x and y are passed with the anchor to showAtPosition. Exceptions are printed and the tip
 		// is still returned.
 		PopupTip tip = PopupTip.create(context, layoutId, canceled, gravity);
 		try {
-			tip.showAtPosition(anchor, str,x,y);
+			tip.showAtPosition(anchor, text,x,y);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -78,8 +78,8 @@ public class InputDialog
         if ((InputDialog.this.editListener == null) || (InputDialog.this.editText.getText() == null)) {
           return;
         }
-        String str = InputDialog.this.editText.getText().toString().trim();
-        InputDialog.this.editListener.onEdit(str, InputDialog.this, InputDialog.this.remainingCount);
+        String text = InputDialog.this.editText.getText().toString().trim();
+        InputDialog.this.editListener.onEdit(text, InputDialog.this, InputDialog.this.remainingCount);
       }
     });
     this.editText = ((EditText)findViewById(R.id.edit));
@@ -224,8 +224,8 @@ public class InputDialog
       if ((this.editListener == null) || (this.editText.getText() == null)) {
         return;
       }
-      String str = this.editText.getText().toString().trim();
-      this.editListener.onEdit(str, this, this.remainingCount);
+      String text = this.editText.getText().toString().trim();
+      this.editListener.onEdit(text, this, this.remainingCount);
     } else if (id == R.id.del) {
       this.editText.setText("");
     }

@@ -18,9 +18,9 @@ public class FileHashing {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    public static String hashString(String str) {
-        if (StringUtils.isEmpty(str)) return "";
-        return hashBytes(str.getBytes());
+    public static String hashString(String text) {
+        if (StringUtils.isEmpty(text)) return "";
+        return hashBytes(text.getBytes());
     }
 
     public static String hashBytes(byte[] bytes) {

@@ -21,17 +21,17 @@ public class ItemData {
      * 适用范围  ：页面只有一个itemType
      * viewType ：= 0
      */
-    public ItemData(Object obj) {
+    public ItemData(Object item) {
         // viewType keeps its default of 0 here.
-        data = obj;
+        data = item;
     }
 
     /**
      * 适用范围：页面有多个item type
      * type:代表当前item的类型
      */
-    public ItemData(int type, Object obj) {
+    public ItemData(int type, Object item) {
         viewType = type;
-        data = obj;
+        data = item;
     }
 }
