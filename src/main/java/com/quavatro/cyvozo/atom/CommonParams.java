@@ -264,34 +264,34 @@ public class CommonParams {
 	/**
 	 * If encoding fails, the input is returned unchanged.
 	 */
-	private String urlEncode(String str) {
+	private String urlEncode(String value) {
 		try {
-			str = URLEncoder.encode(str, "UTF-8");
+			value = URLEncoder.encode(value, "UTF-8");
 		} catch (Exception e) {
-			Log.e(TAG, "paramEncoder Error: " + str);
+			Log.e(TAG, "paramEncoder Error: " + value);
 		}
-		return str;
+		return value;
 	}
 
 	/**
 	 * Null or empty input gives "", so an absent identifier never becomes a hex string.
 	 */
-	private String encode(String str) {
+	private String encode(String value) {
 
-		if(TextUtils.isEmpty(str)) {
+		if(TextUtils.isEmpty(value)) {
 			return "";
 		}
-		return Md5Utils.toHex(str.getBytes());
+		return Md5Utils.toHex(value.getBytes());
 	}
 
 	/**
 	 * Character order is reversed, e.g. "abc" gives "cba". Null or empty input gives "".
 	 */
-	private String reverse2(String str) {
+	private String reverse2(String value) {
 
-		if(TextUtils.isEmpty(str)) {
+		if(TextUtils.isEmpty(value)) {
 			return "";
 		}
-		return new StringBuilder(str).reverse().toString();
+		return new StringBuilder(value).reverse().toString();
 	}
 }

@@ -56,7 +56,7 @@ public class PasteCardPostPresenter {
      * Sets the title that a later failure hands back, presumably seeding it before the first
      * successful post.
      */
-    public void setPendingTitle(String str) {
-        this.pendingTitle = str;
+    public void setPendingTitle(String title) {
+        this.pendingTitle = title;
     }
 }

@@ -30,21 +30,21 @@ public class StickerPresenter extends BasePresenter {
      * "txt", "img" keeps "img", "features" keeps "program" or "fansclub". "exclusive" and any
      * other type, null included, keep "txt" or "img".
      */
-    private List<StickerListModel.StickerBean.InfoBean> filterInfoByType(List<StickerListModel.StickerBean.InfoBean> list, String str) {
+    private List<StickerListModel.StickerBean.InfoBean> filterInfoByType(List<StickerListModel.StickerBean.InfoBean> list, String type) {
         List<StickerListModel.StickerBean.InfoBean> arrayList = new ArrayList();
         if (CollectionUtils.isEmpty(list)) {
             return arrayList;
         }
         for (StickerListModel.StickerBean.InfoBean infoBean : list) {
-            infoBean.type = str;
+            infoBean.type = type;
             // The comparison is ==, so if stickerId is a boxed type this tests identity, not
             // value.
             infoBean.isSelected = PasteCardMoveView.currentStickerId == infoBean.stickerId;
-            if (!"txt".equals(str)) {
-                if (!"img".equals(str)) {
-                    if (!"features".equals(str)) {
+            if (!"txt".equals(type)) {
+                if (!"img".equals(type)) {
+                    if (!"features".equals(type)) {
                         // This branch and the else branch below apply the same rule.
-                        if ("exclusive".equals(str)) {
+                        if ("exclusive".equals(type)) {
                             if ("txt".equals(infoBean.subType)) {
                                 arrayList.add(infoBean);
                             } else {

@@ -205,12 +205,12 @@ public class MonitorComponent implements AppComponent {
     /**
      * Null or empty input returns "", so callers never get null back.
      */
-    private String reverse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String reverse(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
 
-        return new StringBuilder(str).reverse().toString();
+        return new StringBuilder(value).reverse().toString();
     }
 
     private void initAutotrack(Context context) {
