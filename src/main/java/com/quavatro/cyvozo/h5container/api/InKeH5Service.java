@@ -12,15 +12,15 @@ public abstract class InKeH5Service {
     public static final String TAG = "InKeH5Service";
 
     public interface InKeJsNativeRespCallback {
-        void response(Object obj, InKeJsResponseCallback inKeJsResponseCallback);
+        void response(Object data, InKeJsResponseCallback inKeJsResponseCallback);
     }
 
     public interface InKeJsResponseCallback {
-        void callback(Object obj);
+        void callback(Object data);
     }
 
     public interface InKeNativeJsRespCallback {
-        void response(Object obj);
+        void response(Object data);
     }
 
     public abstract void registerGlobalJsBridge(InkeJsBridge inkeJsBridge) throws InKeJsException;
@@ -41,8 +41,8 @@ public abstract class InKeH5Service {
                     dialog.show();
                 }
             }
-        } catch (Throwable th) {
-            Log.e(TAG, "", th);
+        } catch (Throwable e) {
+            Log.e(TAG, "", e);
         }
     }
 }
