@@ -153,13 +153,13 @@ public class GroupChatMessageModel implements GroupChatInteractor, GroupChatList
         IMChatContent content = msg.content;
         // With no content the text is empty, but a content whose getText() returns null would
         // still throw here.
-        String str = content != null ? content.getText().content : "";
+        String text = content != null ? content.getText().content : "";
 
         GroupUiMessageEntity entity = new GroupUiMessageEntity(
                 msg.msg_id,
                 msg.seq_id,
                 new ChatUser(msg.user_info),
-                str,
+                text,
                 convertTimestamp(msg.create_time),
                 0,
                 msg.msg_error,

@@ -101,8 +101,8 @@ public abstract class BaseChatPresenter implements ChatEventHandler {
         chatModel.startRoomUserPolling(Long.parseLong(roomId));
     }
 
-    public void sendText(CharSequence obj) {
-        messageConverter.sendText(obj);
+    public void sendText(CharSequence text) {
+        messageConverter.sendText(text);
     }
 
     /**
