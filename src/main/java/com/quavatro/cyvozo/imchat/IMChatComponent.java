@@ -324,7 +324,7 @@ public class IMChatComponent implements AppComponent {
 
     }
 
-    private static void pushChatRoomActivity(long uid, boolean isShield, int gender, Action1<Intent> intent1) {
+    private static void pushChatRoomActivity(long uid, boolean isShield, int gender, Action1<Intent> intentHandler) {
         RequestUserInfoParam param = new RequestUserInfoParam();
         param.id = String.valueOf(uid);
         HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
@@ -363,7 +363,7 @@ public class IMChatComponent implements AppComponent {
                 intent.putExtra("user_info", user == null ? model.user : user);
                 intent.putExtra("is_shield", isShield);
                 intent.putExtra("follow_from", "mess_list");
-                intent1.call(intent);
+                intentHandler.call(intent);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class IMChatComponent implements AppComponent {
     private Observable<String> initChatDataDB(final Context context) {
         return Observable.just("initChatDataDB")
                 .subscribeOn(Schedulers.io())
-                .doOnNext((String str) -> {
+                .doOnNext((String unused) -> {
                     try {
                         synchronized (IMChatComponent.this) {
                             ChatDBHolder.initDefaultDatabase(context,

@@ -453,8 +453,8 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
     }
 
     @Override
-    public void showToast(String str) {
-        sourceId = str;
+    public void showToast(String text) {
+        sourceId = text;
     }
 
     @Override

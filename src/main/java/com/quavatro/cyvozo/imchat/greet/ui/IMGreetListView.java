@@ -569,7 +569,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
             markRead.label = "已读";
             markRead.action = new IMChatListConfirmDialog.ConfirmAction() {
                 @Override
-                public void onConfirm(Dialog dialog, Object obj) {
+                public void onConfirm(Dialog dialog, Object tag) {
                     TrackSender.send(new TrackMessRead());
                     IMChatRemindConfigManager.getInstance().clearCurrentVersion();
                     presenter.markRead(currentContact, position);
@@ -581,7 +581,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
             deleteItem.label = "删除";
             deleteItem.action = new IMChatListConfirmDialog.ConfirmAction() {
                 @Override
-                public void onConfirm(Dialog dialog, Object obj) {
+                public void onConfirm(Dialog dialog, Object tag) {
                     TrackSender.send(new TrackMessDelete());
                     presenter.deleteContact(currentContact);
                     dialog.dismiss();
@@ -596,7 +596,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
             deleteItem.label = "删除";
             deleteItem.action = new IMChatListConfirmDialog.ConfirmAction() {
                 @Override
-                public void onConfirm(Dialog dialog, Object obj) {
+                public void onConfirm(Dialog dialog, Object tag) {
                     TrackSender.send(new TrackMessDelete());
                     presenter.deleteContact(currentContact);
                     dialog.dismiss();

@@ -12,8 +12,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class GreetConfigRequest {
 
     public interface ConfigCallback {
-        /** obj is the UserConfigEntity the server sent. */
-        void callback(Object obj);
+        /** config is the UserConfigEntity the server sent. */
+        void callback(Object config);
     }
 
     /** The callback hears the settings when the request succeeds, nothing otherwise. */

@@ -80,8 +80,8 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
         // would throw here.
         configRequest.loadUserConfig(new GreetConfigRequest.ConfigCallback() {
             @Override
-            public void callback(Object obj) {
-                UserConfigEntity entity = (UserConfigEntity) obj;
+            public void callback(Object config) {
+                UserConfigEntity entity = (UserConfigEntity) config;
                 if (NullUtils.isNull((entity))) {
                     return;
                 }
