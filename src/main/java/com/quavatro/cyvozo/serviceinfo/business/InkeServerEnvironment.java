@@ -64,10 +64,10 @@ public enum InkeServerEnvironment implements EnvironmentConfig {
     /**
      * Reads a bundled asset file fully into a string, 1024 chars at a time.
      */
-    private static String readAsserts(String str) {
+    private static String readAsserts(String fileName) {
         try (BufferedReader env = new BufferedReader(
                 new InputStreamReader(AppContext.getContext()
-                        .getAssets().open(str))); ) {
+                        .getAssets().open(fileName))); ) {
             StringBuilder sb = new StringBuilder();
             char[] bytes = new char[1024];
             int i = -1;

@@ -47,7 +47,7 @@ class WebService {
         }
 
         @Override
-        public boolean parse(String json, JSONObject obj) {
+        public boolean parse(String json, JSONObject jsonObject) {
             this.data = ServiceInfoJson.fromJson(json);
             return data != null;
         }

@@ -45,18 +45,18 @@ public class HttpResponse<T> {
             fail(ERROR_NETWORK, result.message);
             return;
         }
-        JSONObject obj;
+        JSONObject jsonObject;
         try {
-            obj = new JSONObject(result.resultJson);
+            jsonObject = new JSONObject(result.resultJson);
         } catch (Exception e) {
             fail(ERROR_PARSE, e.getMessage());
             return;
         }
-        errorCode = obj.optInt("dm_error", 0);
-        errorMessage = obj.optString("error_msg", "");
+        errorCode = jsonObject.optInt("dm_error", 0);
+        errorMessage = jsonObject.optString("error_msg", "");
         boolean parsed;
         try {
-            parsed = parse(result.resultJson, obj);
+            parsed = parse(result.resultJson, jsonObject);
         } catch (Exception e) {
             parsed = false;
         }
@@ -78,7 +78,7 @@ public class HttpResponse<T> {
      * Parses the body into data; returns whether data was read. String.class keeps the body as it
      * is. Subclasses that read another shape override it.
      */
-    public boolean parse(String json, JSONObject obj) {
+    public boolean parse(String json, JSONObject jsonObject) {
         if (clazz == null || clazz == String.class) {
             data = (T) json;
         } else {

@@ -30,7 +30,7 @@ public abstract class HttpResponseParser extends HttpResponse<Object> {
     public abstract boolean bindParsedData(String jsonStr, JSONObject jsonObject);
 
     @Override
-    public boolean parse(String json, JSONObject obj) {
+    public boolean parse(String json, JSONObject jsonObject) {
         parseResponse(json);
         return true;
     }
