@@ -21,11 +21,11 @@ public class RoomShareDialog extends InkeBaseRoomBottomOrRightDialog implements
 
     private int source;
 
-    public RoomShareDialog(Activity paramActivity, int source) {
-        super(paramActivity, R.style.transparent_base_bottom_dialog);
-        setOwnerActivity(paramActivity);
+    public RoomShareDialog(Activity activity, int source) {
+        super(activity, R.style.transparent_base_bottom_dialog);
+        setOwnerActivity(activity);
 
-        shareView = new RoomShareView(paramActivity);
+        shareView = new RoomShareView(activity);
         setContentView(shareView);
         shareView.setOnDialogCloseListener(this);
         this.source = source;
@@ -37,15 +37,15 @@ public class RoomShareDialog extends InkeBaseRoomBottomOrRightDialog implements
         }
     }
 
-    public void setEnterText(String paramString) {
+    public void setEnterText(String enterText) {
         if (shareView != null) {
-            shareView.setEnter(paramString);
+            shareView.setEnter(enterText);
         }
     }
 
-    public void setSubTitle3(String str) {
+    public void setSubTitle3(String subTitle) {
         if (shareView != null) {
-            shareView.setSubTitle(str);
+            shareView.setSubTitle(subTitle);
         }
     }
 
@@ -111,7 +111,7 @@ public class RoomShareDialog extends InkeBaseRoomBottomOrRightDialog implements
         this.dismiss();
     }
 
-    public void onEventMainThread(ClearRoomEvent paramClearRoomEvent) {
+    public void onEventMainThread(ClearRoomEvent event) {
         dismiss();
     }
 

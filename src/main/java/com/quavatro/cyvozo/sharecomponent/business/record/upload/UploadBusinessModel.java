@@ -466,12 +466,12 @@ public class UploadBusinessModel implements UploadTask {
         }
     }
 
-    private static String joinDistinct(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String joinDistinct(String commaSeparated) {
+        if (TextUtils.isEmpty(commaSeparated)) {
             return null;
         }
         ArrayList<String> repeatRemover = new ArrayList<>();
-        String[] values = str.split(",");
+        String[] values = commaSeparated.split(",");
         String temp = "";
         for (int i = 0; i < values.length; i++) {
             if (!repeatRemover.contains(values[i])) {
