@@ -211,9 +211,9 @@ public class Trackers2 {
                         TrackLog.error("post onFailure");
                     }
 
-                    public void handleResponse(BaseResponse obj) {
-                        if (obj != null) {
-                            TrackLog.debug("post onSuccess " + obj.error_msg + " " + obj.dm_error);
+                    public void handleResponse(BaseResponse response) {
+                        if (response != null) {
+                            TrackLog.debug("post onSuccess " + response.error_msg + " " + response.dm_error);
                         }
                         // On success the whole queue is cleared, including any events added while
                         // the request was in flight. On failure everything is kept for the next
@@ -303,9 +303,9 @@ public class Trackers2 {
                         pendingTracks.add(event);
                     }
 
-                    public void handleResponse(BaseResponse obj) {
-                        if (obj != null) {
-                            TrackLog.debug("post onSuccess " + obj.error_msg + " " + obj.dm_error);
+                    public void handleResponse(BaseResponse response) {
+                        if (response != null) {
+                            TrackLog.debug("post onSuccess " + response.error_msg + " " + response.dm_error);
                         }
                     }
 

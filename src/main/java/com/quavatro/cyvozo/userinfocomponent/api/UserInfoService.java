@@ -19,7 +19,7 @@ import rx.Observable;
  * UserInfoComponent.
  */
 public interface UserInfoService {
-    String formatUserString(String str);
+    String formatUserString(String id);
 
     Observable<HttpResponse2<UserRelationModel>> getRelation(UserModel user);
 
@@ -78,7 +78,7 @@ public interface UserInfoService {
     /**
      * Receives the storage dir in afterAppCreate, so it runs after registration.
      */
-    void init(String str);
+    void init(String cacheDir);
 
     void addUserInfoListener(UserInfoUpdateListener l);
     Observable<HttpResponse2<UserFollowingOrFanListModel>> getFollowings(FollowsRequestParams followsRequestParams, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> httpCallback);

@@ -35,7 +35,7 @@ public interface LiveNavigator {
      * Splits a URL query into key/value pairs; what a null or parameterless string yields is up to
      * the implementation, so callers should allow for an empty map.
      */
-    Map<String, String> parseUrlParams(String str);
+    Map<String, String> parseUrlParams(String url);
 
     void startLoginFlow(Activity activity);
 
