@@ -1310,11 +1310,11 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     private MessageListener liveRecordDialogListener = new MessageListener() {
 
         @Override
-        public void handleMessage(int what, int arg1, int arg2, Object object) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
 
             // Message 3050 is broadcast to every instance. The instance that sent itself as the
             // payload stays open and any other one leaves.
-            if (object != LiveRecordFragment.this) {
+            if (payload != LiveRecordFragment.this) {
                 leaving = true;
                 leaveRoom();
             }
@@ -1325,7 +1325,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
     private MessageListener homeShowListener = new MessageListener() {
 
         @Override
-        public void handleMessage(int what, int arg1, int arg2, Object obj) {
+        public void handleMessage(int what, int arg1, int arg2, Object payload) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("homeShowListener");
             }
@@ -1483,7 +1483,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         }
     };
 
-    public void onEventMainThread(ReservedTypeD obj) {
+    public void onEventMainThread(ReservedTypeD event) {
         leaveRoom();
         IKLog.info("LiveRecordFragment FinishEvent");
     }
