@@ -833,9 +833,9 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             ArrayList al = (ArrayList) serializableExtra;
             Iterator it = al.iterator();
             while (it.hasNext()) {
-                Object obj = it.next();
-                if (obj instanceof InkeJsBridge) {
-                    client.registBridge((InkeJsBridge) obj);
+                Object bridge = it.next();
+                if (bridge instanceof InkeJsBridge) {
+                    client.registBridge((InkeJsBridge) bridge);
                 }
             }
         }

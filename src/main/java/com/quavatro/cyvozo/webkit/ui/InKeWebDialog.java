@@ -677,8 +677,8 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
             @Override
             public void request(Object data, InKeH5Service.InKeJsResponseCallback callback) {
                 try {
-                    JSONObject obj = new JSONObject((String) data);
-                    boolean hiden = obj.optBoolean("hideNativeCloseBtn");
+                    JSONObject dataJson = new JSONObject((String) data);
+                    boolean hiden = dataJson.optBoolean("hideNativeCloseBtn");
                     mIvCloseFull.setVisibility(hiden ? View.GONE : View.VISIBLE);
                 } catch (Exception e) {
                     if (isShowing()) {
