@@ -57,13 +57,13 @@ public class LogcatHelper {
 	 * Text added here is written to the log file right after the next logcat line, and only while
 	 * a dumper exists.
 	 */
-	public void addLogString(String str) {
+	public void addLogString(String text) {
 		if(mLogDumper == null)return;
 		
 		if(mExtraLogString == null) {
-			mExtraLogString = str + "\n";
+			mExtraLogString = text + "\n";
 		}else{
-			mExtraLogString = mExtraLogString + str + "\n";
+			mExtraLogString = mExtraLogString + text + "\n";
 		}
 	}
 	

@@ -258,15 +258,15 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
                     // below and counts as a used attempt without retrying, since retCode is
                     // already 200.
                     JsonObject json = (JsonObject)parser.parse(retStr);
-                    JsonElement mts11 = json.get("android1");
-                    JsonElement mts12 = json.get("android2");
+                    JsonElement android1Offset = json.get("android1");
+                    JsonElement android2Offset = json.get("android2");
                     // Only keys present in the reply override the offsets; slot 0 is never changed
                     // by the server.
-                    if(mts11 != null) {
-                        mPartnerMtsOffset[1] = mts11.getAsInt();
+                    if(android1Offset != null) {
+                        mPartnerMtsOffset[1] = android1Offset.getAsInt();
                     }
-                    if(mts12 != null) {
-                        mPartnerMtsOffset[2] = mts12.getAsInt();
+                    if(android2Offset != null) {
+                        mPartnerMtsOffset[2] = android2Offset.getAsInt();
                     }
                     Log.e("ljc","offset mts1:"+mPartnerMtsOffset[1]+" mts2:"+mPartnerMtsOffset[2]);
                 }

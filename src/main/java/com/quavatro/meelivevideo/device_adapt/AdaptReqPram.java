@@ -40,16 +40,16 @@ public class AdaptReqPram {
 	/**
 	 * Returns "" for null, empty or failing input so URL building never fails.
 	 */
-	private String toURLEncoded(String paramString) {
-		if (paramString == null || paramString.equals("")) {
+	private String toURLEncoded(String value) {
+		if (value == null || value.equals("")) {
 			return "";
 		}
 
 		try {
-			String str = new String(paramString.getBytes(), "UTF-8");
-			str = URLEncoder.encode(str, "UTF-8");
-			return str;
-		} catch (Exception localException) {
+			String text = new String(value.getBytes(), "UTF-8");
+			text = URLEncoder.encode(text, "UTF-8");
+			return text;
+		} catch (Exception e) {
 			return "";
 		}
 	}

@@ -51,17 +51,17 @@ public class DeviceInfo {
      * Null or empty becomes "", so a fragment may be a bare "key=". Bytes are taken in the
      * platform charset, then reread as UTF-8 before encoding.
      */
-    private static String toURLEncoded(String paramString) { // 对参数进行转码
-        if (paramString == null || paramString.equals("")) {
+    private static String toURLEncoded(String value) { // 对参数进行转码
+        if (value == null || value.equals("")) {
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLEncoder.encode(str, "UTF-8");
-            return str;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            String text = new String(value.getBytes(), "UTF-8");
+            text = URLEncoder.encode(text, "UTF-8");
+            return text;
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }

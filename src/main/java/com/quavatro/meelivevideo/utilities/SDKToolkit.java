@@ -153,8 +153,8 @@ public class SDKToolkit {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new FileOutputStream(zipFile));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
 
@@ -377,7 +377,7 @@ public class SDKToolkit {
     /**
      * jni回调
      */
-    public static void logCallback(String str) {
+    public static void logCallback(String log) {
         Message msg;
         // Log lines are dropped until setLogListener has created the handler.
         if (handler != null) {
@@ -386,7 +386,7 @@ public class SDKToolkit {
                 msg = new Message();
             }
             msg.what = LOG_SDK_MESSAGE;
-            msg.obj = str;
+            msg.obj = log;
             handler.sendMessage(msg);
         }
     }
