@@ -137,8 +137,8 @@ public class Utils2 {
      * Encodes with the platform default charset, unlike toBytes, so the digest can vary with the
      * device charset for non-ASCII input.
      */
-    public static String md5(String str) {
-        return HexUtils.bytesToHex(md5Digest().digest(str.getBytes()));
+    public static String md5(String text) {
+        return HexUtils.bytesToHex(md5Digest().digest(text.getBytes()));
     }
 
     private static MessageDigest md5Digest() {
@@ -201,8 +201,8 @@ public class Utils2 {
         return (new Random()).nextInt(max - min) + min;
     }
 
-    public static byte[] toBytes(String str) {
-        return str.getBytes(InkeProtocol.UTF8);
+    public static byte[] toBytes(String text) {
+        return text.getBytes(InkeProtocol.UTF8);
     }
 
     public static String fromBytes(byte[] bytes) {
@@ -222,9 +222,9 @@ public class Utils2 {
      * later calls return the cached string.
      */
     public static synchronized String sessionId(int module) {
-        String str = cache.get(module);
-        if (str != null) {
-            return str;
+        String cached = cache.get(module);
+        if (cached != null) {
+            return cached;
         }
         // The leading unary plus forces numeric evaluation of the timestamp before string
         // concatenation begins.

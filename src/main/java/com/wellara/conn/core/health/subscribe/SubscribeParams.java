@@ -25,13 +25,13 @@ public final class SubscribeParams {
         return params;
     }
 
-    private static String lastTwoChars(String str) {
+    private static String lastTwoChars(String liveId) {
         // Assumes liveId is non-null; a null value throws here.
-        int len = str.length();
+        int len = liveId.length();
         if (len <= 2) {
-            return str;
+            return liveId;
         }
-        return str.substring(len - 2, len);
+        return liveId.substring(len - 2, len);
     }
 
     /*
