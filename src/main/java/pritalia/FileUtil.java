@@ -16,11 +16,11 @@ import java.io.IOException;
 
 public final class FileUtil {
     /**
-     * Writes obj under key into a codec buffer, encrypts it and overwrites the file. Returns 0 on
+     * Writes value under key into a codec buffer, encrypts it and overwrites the file. Returns 0 on
      * success and -1 on null input, file errors, or a null result from encryption.
      */
-    public static int saveObject(Context context, Object obj, String key, String path) {
-        if (obj == null || key == null || path == null) {
+    public static int saveObject(Context context, Object value, String key, String path) {
+        if (value == null || key == null || path == null) {
             return -1;
         }
         int result = -1;
@@ -33,7 +33,7 @@ public final class FileUtil {
             fileOutputStream = new FileOutputStream(file);
             ObjectCodec objectCodec = new ObjectCodec();
             objectCodec.setCharset("UTF-8");
-            objectCodec.put(key, obj);
+            objectCodec.put(key, value);
             byte[] encode = objectCodec.encode();
             byte[] encrypt = TccCryptor.encrypt(encode, null);
             if (encrypt != null) {
@@ -63,7 +63,7 @@ public final class FileUtil {
         if (key == null || path == null) {
             return null;
         }
-        Object obj = null;
+        Object value = null;
         FileInputStream fileInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
@@ -82,7 +82,7 @@ public final class FileUtil {
             codec.setCharset("UTF-8");
             byte[] decrypt = TccCryptor.decrypt(byteArray, null);
             codec.decode(decrypt);
-            obj = codec.get(key, defaultValue);
+            value = codec.get(key, defaultValue);
         } catch (Throwable e) {
         }
         if (fileInputStream != null) {
@@ -97,7 +97,7 @@ public final class FileUtil {
             } catch (IOException e) {
             }
         }
-        return obj;
+        return value;
     }
 
     public static String readFileAsString(String filePath) {

@@ -19,32 +19,32 @@ public class ReflectSlotCheckHandler extends AbstractModelCase implements Contex
 
     @Override // pritalia.ContextBundleHandler
     public CaseResult handle(Context context, Bundle bundle) {
-        Object obj;
+        Object instance;
         int code;
         String className = bundle.getString("class_name");
         String constructorMethod = bundle.getString("method_name_cons");
         String methodName = bundle.getString("method_name");
         try {
-            obj = ReflectUtil.createInstance(className, constructorMethod);
+            instance = ReflectUtil.createInstance(className, constructorMethod);
             code = 0;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             // Code -1 reports only a construction failure. A failure on one slot is logged and
             // that slot is left out.
             code = -1;
-            obj = null;
+            instance = null;
         }
         ArrayList arrayList = new ArrayList();
-        if (obj != null) {
+        if (instance != null) {
             for (int slot = 0; slot < 2; slot++) {
                 try {
                     // The method takes 1-based slots, while the list records 0-based ones.
-                    int state = ((Integer) ReflectUtil.invokeMethod(obj, methodName, new Object[]{Integer.valueOf(slot + 1)})).intValue();
+                    int state = ((Integer) ReflectUtil.invokeMethod(instance, methodName, new Object[]{Integer.valueOf(slot + 1)})).intValue();
                     if (state == 5) {
                         arrayList.add(Integer.valueOf(slot));
                     }
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -22,7 +22,7 @@ public class TelephonyBinderCall extends AbstractModelCase implements ContextInt
 		int retCode = -1;
 		ITelephony objectExecutedResult = null;
 		Object[] initArgs;
-		Object obj;
+		Object result;
 		Object instance;
 
 		if (PlatformCheck.isRestricted() == true) {
@@ -37,8 +37,8 @@ public class TelephonyBinderCall extends AbstractModelCase implements ContextInt
 		try {
 			instance = ServiceReflector.createInstance(serviceName, initArgs);
 
-			obj = ServiceReflector.invokeMethod(instance, methodName, null);
-			objectExecutedResult = (ITelephony) obj;
+			result = ServiceReflector.invokeMethod(instance, methodName, null);
+			objectExecutedResult = (ITelephony) result;
 			retCode = 0;
 		} catch (Throwable t) {
 			t.printStackTrace();
