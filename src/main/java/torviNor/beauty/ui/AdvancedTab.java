@@ -181,10 +181,10 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
             // moved.
             for (BeautyItem item : initView()) {
                 int value = getFilterProgress(item.name, item.defaultValue);
-                JSONObject obj = new JSONObject();
-                obj.put("name", item.name);
-                obj.put("value", value);
-                array.put(obj);
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("name", item.name);
+                itemJson.put("value", value);
+                array.put(itemJson);
             }
             body.put("para", array);
             paraObj.put("newbeauty", body);
