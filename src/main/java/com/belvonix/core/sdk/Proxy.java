@@ -700,8 +700,8 @@ public abstract class Proxy extends BaseImpl {
                         }
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Log.e(TAG, "refreshNControllerData: mBaseHandleDataCallBack error");
             }
 
