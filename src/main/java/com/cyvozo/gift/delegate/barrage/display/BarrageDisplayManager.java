@@ -52,8 +52,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
         this.container.setOrientation(LinearLayout.VERTICAL);
         // Bottom gravity makes new rows stack up from the bottom of the column.
         this.container.setGravity(Gravity.BOTTOM);
-        // -1 is MATCH_PARENT for both width and height.
-        spreadLinearLayout.addView(this.container, new RelativeLayout.LayoutParams(-1, -1));
+        spreadLinearLayout.addView(this.container, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.containerRef = new WeakReference<>(spreadLinearLayout);
     }
 
@@ -131,8 +130,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
 
         //创建
         BarrageView view = createView(container);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         container.addView(view, lp);
         this.views.add(view);
         return view;

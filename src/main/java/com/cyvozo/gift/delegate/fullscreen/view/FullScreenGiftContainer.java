@@ -97,7 +97,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
         // With no presenter or user the view is built but never added or started, so its end
         // callback never fires.
         if (this.presenter != null && this.presenter.user != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.trainView.setLayoutParams(params);
             this.addView(this.trainView);
             this.trainView.show();
@@ -115,7 +115,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
             }
         });
         if (this.presenter != null && this.presenter.user != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.cannonView.setLayoutParams(params);
             this.addView(this.cannonView);
             this.cannonView.play();
@@ -135,7 +135,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
             }
         }, recvUrl, info.senderPortrait);
         if (this.presenter != null && this.presenter.user != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.planeView.setLayoutParams(params);
             this.addView(this.planeView);
             this.planeView.start();

@@ -2,6 +2,7 @@ package com.cyvozo.gift.giftwall.factory.giftwall.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,9 @@ public class GiftToast {
             View inflate = LayoutInflater.from(context).inflate(R.layout.gift_dialog_userlevel_remind, (ViewGroup) null);
             ((TextView) inflate.findViewById(R.id.gift_user_level_remind_tv)).setText(str);
             Toast toast = new Toast(context);
-            // 17 is Gravity.CENTER, and 0 is Toast.LENGTH_SHORT, so the toast shows centred and
-            // briefly.
-            toast.setGravity(17, 0, 0);
-            toast.setDuration(0);
+            // The toast shows centred and briefly.
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(inflate);
             ToastUtils.show(toast);
         }
