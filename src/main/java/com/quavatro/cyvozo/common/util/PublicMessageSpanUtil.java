@@ -16,6 +16,7 @@ import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
@@ -76,8 +77,7 @@ public class PublicMessageSpanUtil {
      * the chat look. Letter spacing needs API 21 or later.
      */
     public static void setStaticLayoutText(StaticLayoutView staticLayoutView, CharSequence content) {
-        // Flags 33 are ANTI_ALIAS_FLAG and LINEAR_TEXT_FLAG.
-        TextPaint textPaint = new TextPaint(33);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
         textPaint.density = AppContext.getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(getMessageTextSize());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -96,21 +96,19 @@ public class PublicMessageSpanUtil {
     private static void applyTextColor(SpannableString text, int start, TextView textView) {
         // The StaticLayout path has no TextView colour of its own, so the prefix 0..start gets the
         // view's current colour explicitly. start must be within the text length.
-        text.setSpan(new ForegroundColorSpan(textView.getCurrentTextColor()), 0, start, 33);
+        text.setSpan(new ForegroundColorSpan(textView.getCurrentTextColor()), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private static void applyTextColor(SpannableStringBuilder sbb, int start, TextView textView) {
-        sbb.setSpan(new ForegroundColorSpan(textView.getCurrentTextColor()), 0, start, 33);
+        sbb.setSpan(new ForegroundColorSpan(textView.getCurrentTextColor()), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void setStyledText(TextView textView, String text, int start, int end, int color, boolean needSetTextSize, int textSizeSP) {
         SpannableString colorFulText = new SpannableString(text);
         if (needSetTextSize) {
-            colorFulText.setSpan(new AbsoluteSizeSpan((int) AndroidUnit.SP.toPx(textSizeSP)), start, end, 33);
+            colorFulText.setSpan(new AbsoluteSizeSpan((int) AndroidUnit.SP.toPx(textSizeSP)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // Flag 34 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge keeps the colour.
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        colorFulText.setSpan(new ForegroundColorSpan(color), start, end, 34);
+        colorFulText.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         if (textView instanceof StaticLayoutView) {
             applyTextColor(colorFulText, start, textView);
             setStaticLayoutText((StaticLayoutView) textView, colorFulText);
@@ -153,19 +151,19 @@ public class PublicMessageSpanUtil {
                 end += 2;
             }
             SpannableString span = new SpannableString(text);
-            span.setSpan(new ForegroundColorSpan(color), start, end, 34);
+            span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(span, start, textView);
             }
             Resources resources = AppContext.getResources();
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap), 1), 0, 1, 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(bitmap3)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap3), 1), 2, 3, 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap3), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(bitmap2)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, span);
@@ -191,13 +189,13 @@ public class PublicMessageSpanUtil {
             // taps. Offsets are read from spans, which is unaffected by the clear.
             sbb.clearSpans();
             for (URLSpan span : urls) {
-                sbb.setSpan(new UrlRouteSpan(span.getURL()), spans.getSpanStart(span), spans.getSpanEnd(span), 33);
+                sbb.setSpan(new UrlRouteSpan(span.getURL()), spans.getSpanStart(span), spans.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (needTextSize) {
-            sbb.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(context, textSize)), start, end, 33);
+            sbb.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(context, textSize)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        sbb.setSpan(new ForegroundColorSpan(color), start, end, 34);
+        sbb.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         if (textView instanceof StaticLayoutView) {
             applyTextColor(sbb, start, textView);
             setStaticLayoutText((StaticLayoutView) textView, sbb);
@@ -225,7 +223,7 @@ public class PublicMessageSpanUtil {
             }
             SpannableStringBuilder fullSpan = new SpannableStringBuilder();
             SpannableString mainSpan = new SpannableString(text);
-            mainSpan.setSpan(new ForegroundColorSpan(color), start, end, 34);
+            mainSpan.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(mainSpan, start, textView);
             }
@@ -255,7 +253,7 @@ public class PublicMessageSpanUtil {
                         ds.setColor(color);
                         ds.setUnderlineText(false);
                     }
-                }, start, end, 33);
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Icon 1 replaces the character just before start. It needs start >= 1, otherwise
             // setSpan gets a negative start and throws, and the catch below swallows it.
@@ -294,7 +292,7 @@ public class PublicMessageSpanUtil {
                 CallbackImageSpan span = new CallbackImageSpan(drawable, 1);
                 span.setCallback(model.action);
                 span.setValue(1);
-                mainSpan.setSpan(span, start - 1, start, 33);
+                mainSpan.setSpan(span, start - 1, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -317,7 +315,7 @@ public class PublicMessageSpanUtil {
                 span.setCallback(model.action);
                 span.setValue(2);
                 int length = mainSpan.length();
-                mainSpan.setSpan(span, length - 1, length, 33);
+                mainSpan.setSpan(span, length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -420,21 +418,21 @@ public class PublicMessageSpanUtil {
                 // own height.
                 int height = vipBitmap.getHeight();
                 if (BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     height = guardBitmap.getHeight();
                 }
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
                 Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 if (BitmapUtil2.isBitmapValid(userRichLevelBitmap) && BitmapUtil2.isBitmapValid(guardBitmap)) {
                     BitmapDrawable[] badges = new BitmapDrawable[]{new BitmapDrawable(context.getResources(), userRichLevelBitmap), new BitmapDrawable(context.getResources(), guardBitmap)};
                     Drawable badgeDrawable = layerBadgeDrawables(badges[0], badges[1]);
                     badgeDrawable.setBounds(0, 0, DensityUtils.dpToPx(context, 52.0f), DensityUtils.dpToPx(context, 22.0f));
-                    mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, 1), 0, 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 start = 0;
             }
@@ -444,28 +442,28 @@ public class PublicMessageSpanUtil {
                 toHeight = guardBitmap.getHeight();
             }
             if (BitmapUtil2.isBitmapValid(level2)) {
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                     if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                         // start+3+1 skips the space after the level badge. The combined badge
                         // lands two characters after it.
-                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, 33);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                 } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                 if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -498,19 +496,19 @@ public class PublicMessageSpanUtil {
             }
             SpannableString icons = new SpannableString(text);
             if (needTextSize) {
-                icons.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(context, textSize)), start, end, 33);
+                icons.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(context, textSize)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            icons.setSpan(new ForegroundColorSpan(textColor), start, end, 34);
+            icons.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(icons, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(image1)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), image1), 1), 0, 1, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), image1), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(badgeBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, icons);
@@ -542,7 +540,7 @@ public class PublicMessageSpanUtil {
                 text = text + "  ";
             }
             SpannableString txt = new SpannableString(text);
-            txt.setSpan(new ForegroundColorSpan(color), start, end, 34);
+            txt.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(txt, start, textView);
             }
@@ -552,7 +550,7 @@ public class PublicMessageSpanUtil {
             applyBadgeSpans(bitmap, level2, userRichLevelBitmap, userBgLevelBitmap, guardBitmap, vipBitmap, publicMessage, txt);
             int length = txt.length();
             if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                txt.setSpan(new CenteredImageSpan(lineHeightDrawable(context.getResources(), cityBitmap, textView.getLineHeight()), 0), length - 2, length, 33);
+                txt.setSpan(new CenteredImageSpan(lineHeightDrawable(context.getResources(), cityBitmap, textView.getLineHeight()), 0), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, txt);
@@ -576,12 +574,12 @@ public class PublicMessageSpanUtil {
     public static void setTextWithBitmap(TextView textView, Bitmap bitmap, String text, int start, int end, int color) {
         try {
             SpannableString acts = new SpannableString(text);
-            acts.setSpan(new ForegroundColorSpan(color), start, end, 34);
+            acts.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(acts, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                acts.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), 33);
+                acts.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, acts);
@@ -600,7 +598,7 @@ public class PublicMessageSpanUtil {
         // value of 5 in "5 of 15" colours both 5s.
         Matcher matcher = Pattern.compile(String.valueOf(value)).matcher(payload);
         while (matcher.find()) {
-            spannable.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), 33);
+            spannable.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (textView instanceof StaticLayoutView) {
             setStaticLayoutText((StaticLayoutView) textView, spannable);
@@ -661,7 +659,7 @@ public class PublicMessageSpanUtil {
             paint.setDither(true);
             paint.setFilterBitmap(true);
             canvas.drawBitmap(source, new Rect(0, 0, source.getWidth(), source.getHeight()), new Rect(0, 0, image.getWidth(), image.getHeight()), paint);
-            TextPaint textPaint = new TextPaint(257);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
             textPaint.setTextSize(getCityTextSize());
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
             textPaint.setColor(ContextCompat.getColor(AppContext.getContext(),R.color.white));

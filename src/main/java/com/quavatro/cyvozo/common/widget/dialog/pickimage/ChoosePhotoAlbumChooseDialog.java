@@ -43,9 +43,8 @@ public class ChoosePhotoAlbumChooseDialog extends Dialog implements View.OnClick
         Window window = getWindow();
         WindowManager.LayoutParams l = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable());
-        // -2 is WRAP_CONTENT, so the sheet is only as tall as its list; 80 below is
-        // Gravity.BOTTOM.
-        l.height = -2;
+        // The sheet is only as tall as its list.
+        l.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);

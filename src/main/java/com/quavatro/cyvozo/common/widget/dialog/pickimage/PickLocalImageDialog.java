@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -326,8 +327,8 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
     }
 
     public void onEventMainThread(ImageStateEvent event) {
-        // Only state 0 triggers a scan; other states are ignored.
-        if (event.state == 0) {
+        // Only a granted state triggers a scan; other states are ignored.
+        if (event.state == PackageManager.PERMISSION_GRANTED) {
             scanImages();
         }
     }
