@@ -424,8 +424,7 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
             bindPhoto(view, mModelList[position])
             view.setOnClickListener { exitWithAnimation() }
             try {
-                // -1, -1 is MATCH_PARENT for both width and height.
-                container.addView(view, -1, -1)
+                container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -100,7 +100,7 @@ public class DynamicMediaSaver {
             int downloadStatus = downloadTask.getStatus();
 
 
-            if (downloadStatus == 2) {
+            if (downloadStatus == DownloadTask.STATUS_DOWNLOADING) {
                 return;
             }
         }

@@ -172,8 +172,8 @@ public class GalleryView implements
     }
 
     public void onEventMainThread(ImageStateEvent event) {
-        // Only state 0 triggers a reload; other states are ignored.
-        if (event.state != 0) return;
+        // Only a granted state triggers a reload; other states are ignored.
+        if (event.state != PackageManager.PERMISSION_GRANTED) return;
         switch (pageIndex) {
             case 0:
             case 2:

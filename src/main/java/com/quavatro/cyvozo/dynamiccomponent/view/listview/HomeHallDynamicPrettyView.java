@@ -459,8 +459,8 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         @Override
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
-            // State 0 is the idle scroll state, so the timer restarts each time a swipe settles.
-            if (state == 0) {
+            // The timer restarts each time a swipe settles.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 FeedPerfTimer.markStart();
             }
         }
