@@ -199,7 +199,7 @@ public class IssueManager {
                         }
                         IKLog.info(TAG, "issue: onUploadSuccess: 上传配乐完成 ");
                         onAttachmentsReady(attachments);
-                        uploadProgress = (int) ((imageProgressStart + imageProgressWeight + bgmProgressWeight) * 10000);
+                        uploadProgress = (int) ((imageProgressStart + imageProgressWeight + bgmProgressWeight) * maxProgress);
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class IssueManager {
 
                     @Override
                     public void onProgress(float progress) {
-                        uploadProgress = (int) ((imageProgressStart + imageProgressWeight + progress * bgmProgressWeight / 100.0f) * 10000);
+                        uploadProgress = (int) ((imageProgressStart + imageProgressWeight + progress * bgmProgressWeight / 100.0f) * maxProgress);
                     }
                 });
             } else {
@@ -226,7 +226,7 @@ public class IssueManager {
 
         @Override
         public void onProgress(float progress) {
-            uploadProgress = (int) ((imageProgressStart + progress * imageProgressWeight) * 10000);
+            uploadProgress = (int) ((imageProgressStart + progress * imageProgressWeight) * maxProgress);
         }
     }
 
@@ -244,7 +244,7 @@ public class IssueManager {
 
         @Override
         public void onProgress(float progress) {
-            uploadProgress = (int) ((imageProgressStart + audioProgressWeight + progress * audioProgressWeight / 100.0f) * 10000);
+            uploadProgress = (int) ((imageProgressStart + audioProgressWeight + progress * audioProgressWeight / 100.0f) * maxProgress);
         }
     }
 
@@ -252,7 +252,7 @@ public class IssueManager {
 
         @Override
         public void onIndexChanged(int index) {
-            uploadProgress = (int) ((index * audioProgressWeight / 100.0f) * 10000);
+            uploadProgress = (int) ((index * audioProgressWeight / 100.0f) * maxProgress);
         }
 
         @Override
@@ -271,7 +271,7 @@ public class IssueManager {
     class TrackUploadCallback implements AttachmentListener {
         @Override
         public void onCountChanged(int count) {
-            uploadProgress = (int) ((imageProgressStart + videoProgressWeight + count * videoProgressWeight / 100.0f) * 10000);
+            uploadProgress = (int) ((imageProgressStart + videoProgressWeight + count * videoProgressWeight / 100.0f) * maxProgress);
         }
 
         @Override
@@ -289,7 +289,7 @@ public class IssueManager {
     class VideoCompileCallback implements LocalVideoListener {
         @Override
         public void selectIndex(int index) {
-            uploadProgress = (int) ((index * videoProgressWeight / 100.0f) * 10000);
+            uploadProgress = (int) ((index * videoProgressWeight / 100.0f) * maxProgress);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class IssueManager {
      * 解析草稿，得到需要上传的图片 or 视频 or 录音
      */
     private void uploadMedia(LocalFeed feed) {
-        uploadProgress = (int) (imageProgressStart * 10000);
+        uploadProgress = (int) (imageProgressStart * maxProgress);
 
         if (!CollectionUtils.isEmpty(feed.items)) {
             IssueMediaItem item = feed.items.get(0);
