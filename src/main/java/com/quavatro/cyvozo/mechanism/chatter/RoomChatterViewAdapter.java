@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -924,7 +925,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 if (BitmapUtil2.isBitmapValid(bitmap)) {
                                     Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getBadgeTextSize(), PublicMessageSpanUtil.getBadgeTextSize());
                                     SpannableString sp = new SpannableString(" ");
-                                    sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
+                                    sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     spannableStringBuilder.append(" ");
                                     spannableStringBuilder.append(sp);
                                 }

@@ -5,10 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -430,9 +432,9 @@ public class PublicMessageRenderer {
         Canvas canvas = new Canvas(resultBitmap);
         if (guardTextPaint == null) {
             guardTextBounds = new Rect();
-            guardTextPaint = new Paint(1);
+            guardTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             guardTextPaint.setFakeBoldText(true);
-            guardTextPaint.setColor(-1);
+            guardTextPaint.setColor(Color.WHITE);
             guardTextPaint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 9.0f));
         }
         if (TextUtils.isEmpty(clubName)) {
@@ -928,7 +930,7 @@ public class PublicMessageRenderer {
         final int giftID = message.gift.res_id;
         Bitmap giftBitmap = giftBitmaps.get(giftID, null);
         if (BitmapUtil2.isBitmapValid(giftBitmap)) {
-            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
+            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (callback != null) {
                 callback.onSpannableReady(span, message);
             }
@@ -952,7 +954,7 @@ public class PublicMessageRenderer {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PublicMessageRenderer.giftBitmaps.put(id, bitmap);
                     }
-                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
+                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableResultListener innerCallback = weakReferenceCallback.get();
                     if (innerCallback != null) {
                         innerCallback.onSpannableReady(span, message);
@@ -973,7 +975,7 @@ public class PublicMessageRenderer {
         String text = str + (needColon ? ":  " : "  ");
         SpannableString spannableString = new SpannableString(text);
         int iColor = isNickname ? getNickColor(isAnonymous) : getChatMsgColor(colorType);
-        spannableString.setSpan(new ForegroundColorSpan(iColor), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(iColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (clickableSpan != null) {
             final int i = iColor;
             spannableString.setSpan(new ClickableSpan() {
@@ -987,7 +989,7 @@ public class PublicMessageRenderer {
                     ds.setColor(i);
                     ds.setUnderlineText(false);
                 }
-            }, 0, str.length(), 33);
+            }, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -1061,7 +1063,7 @@ public class PublicMessageRenderer {
                             ds.setColor(segment.textColor);
                             ds.setUnderlineText(false);
                         }
-                    }, 0, spannableString.length(), 33);
+                    }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (i != 0) {
                         builder.append(" ");
                     }
@@ -1089,7 +1091,7 @@ public class PublicMessageRenderer {
                 if (!TextUtils.isEmpty(text)) {
                     int colorType = label.textColor;
                     SpannableString spannableString = new SpannableString(text);
-                    spannableString.setSpan(new ForegroundColorSpan(colorType), 0, spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(colorType), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (i != 0) {
                         labelBuilder.append(" ");
                     }
