@@ -95,7 +95,7 @@ public class WXAccount implements JsonRequestListener {
 	@Override
 	public void onSuccess(Object obj, int requestCode) {
 		switch (requestCode) {
-		case 0:
+		case accessTokenRequestCode:
 			AccessTokenBean atb = (AccessTokenBean) obj;
 			this.openId = atb.openid;
 
@@ -126,7 +126,7 @@ public class WXAccount implements JsonRequestListener {
 				PreferenceManager.getInstance().commit();
 				break;
 			}
-		case 1:
+		case userInfoRequestCode:
 			this.userInfo = (WxUserInfo) obj;
 			final WxUserInfo userInfo = this.userInfo;
 			userInfo.access_token = this.accessToken;
@@ -152,11 +152,11 @@ public class WXAccount implements JsonRequestListener {
 	@Override
 	public void onError(int requestCode) {
 		switch (requestCode) {
-		case 0:
+		case accessTokenRequestCode:
 			ToastUtils.show(AppContext.getString(R.string.login_request_wx_accesstoken_failure));
 			break;
 
-		case 1:
+		case userInfoRequestCode:
 			ToastUtils.show(AppContext.getString(R.string.login_request_wx_unionid_failure));
 			break;
 		default:
