@@ -99,8 +99,8 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
                     if (screenWidth > videoW) {
                         videoWidth = screenWidth;
                         float t = 1.0f * (screenWidth - videoW) / videoW;
-                        float d = 1.0f + t;
-                        videoHeight = (int) ((float) videoHeight * d);
+                        float scale = 1.0f + t;
+                        videoHeight = (int) ((float) videoHeight * scale);
                     } else {
                         videoWidth = videoW;
                     }
@@ -331,7 +331,7 @@ public class Gift3DContainerView extends FrameLayout implements SpinePlayer.Spin
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 

@@ -20,11 +20,11 @@ public interface IGiftWallCallBack {
 
     void continueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam);
 
-    void showGiftWallWebView(String str);
+    void showGiftWallWebView(String url);
 
     void chargeClick();
 
-    void linkClick(String str);
+    void linkClick(String url);
 
     void clickExchange();
 

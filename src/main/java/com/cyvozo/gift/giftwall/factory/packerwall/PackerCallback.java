@@ -4,5 +4,5 @@ package com.cyvozo.gift.giftwall.factory.packerwall;
  * Receives a single string result.
  */
 public interface PackerCallback {
-    void onResult(String str);
+    void onResult(String url);
 }

@@ -52,12 +52,12 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
         // Fetches the "sendgift_audio_res" config. Errors and unsuccessful responses both hand the
         // listener an empty GiftSoundConfigModel, so the caller still gets a result.
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "sendgift_audio_res", GiftSoundConfigModel.class).subscribe(new Action1() {
-            public final void call(Object obj) {
-                GiftWallPresenter.onSoundConfigResult(listener, (HttpResponse2<GiftSoundConfigModel>) obj);
+            public final void call(Object response) {
+                GiftWallPresenter.onSoundConfigResult(listener, (HttpResponse2<GiftSoundConfigModel>) response);
             }
         }, new Action1<Throwable>() {
-            public final void call(Throwable obj) {
-                GiftWallPresenter.onSoundConfigError(listener, obj);
+            public final void call(Throwable throwable) {
+                GiftWallPresenter.onSoundConfigError(listener, throwable);
             }
         });
     }
@@ -96,13 +96,13 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
             // This request only feeds logGiftSample. The tabs shown come from tabLoader below, and
             // the two streams are independent.
             GiftTabManager.getInstance().fetchTabs(liveParam).doOnNext(new Action1() {
-                public final void call(Object obj) {
-                    GiftWallPresenter.logGiftSample((List) obj);
+                public final void call(Object tabs) {
+                    GiftWallPresenter.logGiftSample((List) tabs);
                 }
             }).subscribe(new DefaultSubscriber("VrSendGiftManager-->getGiftInfo"));
             this.tabLoader.loadTabs(netParam).doOnNext(new Action1() {
-                public final void call(Object obj) {
-                    GiftWallPresenter.this.applyGiftTabs((List) obj);
+                public final void call(Object tabs) {
+                    GiftWallPresenter.this.applyGiftTabs((List) tabs);
                 }
             }).subscribe(new DefaultSubscriber("GiftWallPresenter-->setGiftInfo"));
         }

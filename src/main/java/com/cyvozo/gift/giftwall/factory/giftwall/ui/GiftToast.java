@@ -17,10 +17,10 @@ public class GiftToast {
      * Does nothing for a null or empty message, so no blank toast is shown. The view is inflated
      * without a parent because the toast window hosts it.
      */
-    public static void showLevelRemind(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void showLevelRemind(Context context, String message) {
+        if (!TextUtils.isEmpty(message)) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.gift_dialog_userlevel_remind, (ViewGroup) null);
-            ((TextView) inflate.findViewById(R.id.gift_user_level_remind_tv)).setText(str);
+            ((TextView) inflate.findViewById(R.id.gift_user_level_remind_tv)).setText(message);
             Toast toast = new Toast(context);
             // The toast shows centred and briefly.
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -46,15 +46,15 @@ public class PackersModel implements ProguardKeep, Serializable {
     @Override
     public PackersModel clone() {
         // The copy is shallow, so giftModel and entranceModel stay shared with the source.
-        PackersModel obj = null;
+        PackersModel copy = null;
         try {
             // PackersModel does not implement Cloneable, so Object.clone throws here and this
             // method returns null.
-            obj = (PackersModel) super.clone();
+            copy = (PackersModel) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return obj;
+        return copy;
     }
 
     /**

@@ -81,8 +81,8 @@ public class GiftWallPageView extends FrameLayout {
                     return;
                 }
 
-                Object obj = ((ItemData) adapter.getData().get(position)).getData();
-                GiftModel giftModel = (GiftModel) obj;
+                Object data = ((ItemData) adapter.getData().get(position)).getData();
+                GiftModel giftModel = (GiftModel) data;
                 // Asks for the opposite of the current state, so tapping a selected gift requests
                 // deselection.
                 boolean b = !giftModel.isSelected;
