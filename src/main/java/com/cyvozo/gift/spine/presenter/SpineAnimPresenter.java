@@ -22,8 +22,7 @@ public class SpineAnimPresenter
         // object.
         SpinePlayer.SpinePlayerControls view = getReference();
         if (view != null) {
-            String str = "playSpineAnimation getView() != null";
-            IKLog.verbose(str);
+            IKLog.verbose("playSpineAnimation getView() != null");
             // Hands the event to the view's playSpine; nothing plays when the view is null.
             view.playSpine(event);
         }

@@ -20,8 +20,7 @@ public class SpineAnimSafePresenter
     public void playSpineAnimation(SpineGiftEvent event) {
 
         if (getReference() != null) {
-            String str = "playSpineAnimation getView() != null";
-            IKLog.verbose(str);
+            IKLog.verbose("playSpineAnimation getView() != null");
             // getReference is read again after the check, so this second read may return null.
             getReference().playSpine(event);
         }

@@ -85,8 +85,7 @@ public class GiftWallPageView extends FrameLayout {
                 GiftModel giftModel = (GiftModel) data;
                 // Asks for the opposite of the current state, so tapping a selected gift requests
                 // deselection.
-                boolean b = !giftModel.isSelected;
-                callback.onChooseGift(giftModel, b);
+                callback.onChooseGift(giftModel, !giftModel.isSelected);
             }
         });
     }
