@@ -56,19 +56,19 @@ public class MedalInfoModel extends BaseModel implements Serializable {
      * Values of 999 or less stay whole.
      */
     public static String getMedalCount(int count){
-        String str = null;
+        String countText = null;
         if(count>9999){
             // "#.0" has no forced integer digit, so 10000 formats as "1.0w" and a fraction below
             // one would lose its leading zero.
             DecimalFormat df = new DecimalFormat("#.0");
-            str = df.format(count/10000F) + "w";
+            countText = df.format(count/10000F) + "w";
         }else if(count>999){
             DecimalFormat df = new DecimalFormat("#.0");
-            str = df.format(count/1000F) + "k";
+            countText = df.format(count/1000F) + "k";
         }else{
-            str = count+"";
+            countText = count+"";
         }
-        return str;
+        return countText;
     }
 
 }

@@ -123,9 +123,9 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
         // suffix and the cursor moves to the end. For example, typing "5" after "1映币" gives
         // "15映币". The setText call fires the watchers again, with a count of at least 2 for
         // suffixed text.
-        String str = stripNonDigits(s.toString());
+        String digits = stripNonDigits(s.toString());
         if (count == 1) {
-            inputView.setText(str + "映币");
+            inputView.setText(digits + "映币");
             inputView.setSelection(inputView.getText().toString().length());
         }
     }
@@ -190,9 +190,9 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
     }
 
     public interface TextChangeListener {
-        void onBeforeTextChange(InputTextDialog dialog, String str);
+        void onBeforeTextChange(InputTextDialog dialog, String text);
 
-        void onAfterTextChange(InputTextDialog dialog, String str);
+        void onAfterTextChange(InputTextDialog dialog, String digits);
     }
 
 

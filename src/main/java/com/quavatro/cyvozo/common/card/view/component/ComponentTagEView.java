@@ -17,8 +17,8 @@ public class ComponentTagEView extends SimpleDraweeView {
      * Untyped entry point; any object other than a CoverTag.PosETag (or null) throws
      * ClassCastException.
      */
-    public void setData(Object obj) {
-        setData((CoverTag.PosETag) obj);
+    public void setData(Object model) {
+        setData((CoverTag.PosETag) model);
     }
 
     public ComponentTagEView(Context context) {

@@ -16,8 +16,8 @@ import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
  * Text tag showing model.real_number_text with the numeric typeface applied at construction.
  */
 public class ComponentTagFView extends AppCompatTextView {
-    public void setData(Object obj) {
-        setData((LiveModel) obj);
+    public void setData(Object model) {
+        setData((LiveModel) model);
     }
 
     public ComponentTagFView(Context context) {

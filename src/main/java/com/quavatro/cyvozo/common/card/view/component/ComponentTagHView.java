@@ -24,8 +24,8 @@ public class ComponentTagHView extends SimpleDraweeView {
     protected boolean big = false;
 
 
-    public void setData(Object obj) {
-        setData((CoverTag.PosHTag) obj);
+    public void setData(Object model) {
+        setData((CoverTag.PosHTag) model);
     }
 
     public ComponentTagHView(Context context) {

@@ -38,8 +38,8 @@ public class ComponentTagIView extends CustomBaseViewRelative {
         a.recycle();
     }
 
-    public void setData(Object obj) {
-        setData((CoverTag.PosITag) obj);
+    public void setData(Object model) {
+        setData((CoverTag.PosITag) model);
     }
 
     private SimpleDraweeView iconView, iconView2;

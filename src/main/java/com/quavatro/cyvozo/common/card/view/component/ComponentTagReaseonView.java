@@ -13,8 +13,8 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.TagsBean;
  * Shows the text of the posa entry of a TagsBean.
  */
 public class ComponentTagReaseonView extends AppCompatTextView {
-    public void setData(Object obj) {
-        setData((TagsBean) obj);
+    public void setData(Object model) {
+        setData((TagsBean) model);
     }
 
     public ComponentTagReaseonView(Context context) {
