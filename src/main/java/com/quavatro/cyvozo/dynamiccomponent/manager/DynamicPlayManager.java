@@ -374,10 +374,10 @@ public class DynamicPlayManager {
             if (item.getData() == null) {
                 continue;
             }
-            Object obj = item.getData();
+            Object data = item.getData();
             // Only items with view type 1002 reach this cast, so their data is assumed to be a
             // message entity.
-            DynamicMessageEntity entity = (DynamicMessageEntity) obj;
+            DynamicMessageEntity entity = (DynamicMessageEntity) data;
             if (!isPlayable(entity)) {
                 continue;
             }

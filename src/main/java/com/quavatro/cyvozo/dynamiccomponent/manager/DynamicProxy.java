@@ -255,12 +255,12 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                                 message.user == null ? 0 : message.user.id)
                                 .doOnNext(new Action1() {
                             @Override
-                            public void call(Object o) {
-                                onDeleteResult((BaseModel) o);
+                            public void call(Object response) {
+                                onDeleteResult((BaseModel) response);
                             }
 
-                            public void onDeleteResult(BaseModel o) {
-                                if (o != null && o.isSuccess()) {
+                            public void onDeleteResult(BaseModel response) {
+                                if (response != null && response.isSuccess()) {
                                     // The position captured when the dialog opened is used; if
                                     // rows moved in between, a different row may be removed.
                                     adapter.remove(position);
@@ -332,11 +332,11 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                 "\u6b63\u5728\u52a0\u8f7d\u5408\u62cd\u7d20\u6750", attachment.url)
                 .doOnNext(new Action1() {
                     @Override
-                    public void call(Object o) {
-                        onMusicLoaded((String) o);
+                    public void call(Object downloadPath) {
+                        onMusicLoaded((String) downloadPath);
                     }
 
-                    public void onMusicLoaded(String o) {
+                    public void onMusicLoaded(String downloadPath) {
                         musicLoader.dismissDialog();
 
                         String videoFileName = musicLoader.getAudioUrl();

@@ -880,15 +880,15 @@ public class IssueManager {
         Observable.just(path)
                 .filter(new Func1<String, Boolean>() {
                     @Override
-                    public Boolean call(String s) {
-                        return !TextUtils.isEmpty(s);
+                    public Boolean call(String dir) {
+                        return !TextUtils.isEmpty(dir);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<String>() {
                     @Override
-                    public void call(String s) {
-                        deletePath(s);
+                    public void call(String dir) {
+                        deletePath(dir);
                         IKLog.info("issue: %s", "");
                     }
                 })

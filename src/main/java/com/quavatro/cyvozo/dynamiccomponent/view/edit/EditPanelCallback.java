@@ -22,13 +22,13 @@ public interface EditPanelCallback {
 
     void onVoiceClick();
 
-    void setIsAdjustVolume(boolean z);
+    void setIsAdjustVolume(boolean isAdjust);
 
-    void setMusicVolume(float f);
+    void setMusicVolume(float volume);
 
-    void setOriginVoiceVolume(float f);
+    void setOriginVoiceVolume(float volume);
 
-    void showCleanVoiceDubConfirm(boolean z);
+    void showCleanVoiceDubConfirm(boolean isFromView);
 
-    void switchPlayType(int i);
+    void switchPlayType(int playType);
 }

@@ -1687,7 +1687,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         // detached.
         mSubscription = loader.loadMusic(getContext(), "follow_record", "正在加载跟拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
-            public void call(String s) {
+            public void call(String downloadPath) {
                 loader.dismissDialog();
                 String audioPath = loader.getAudioUrl();
                 String audioRecordPath = loader.getAudioPath();
@@ -1729,7 +1729,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         final long duration = videoEntity.duration;
         mSubscription = loader.loadMusic(getContext(), "together_record.mp4", "正在加载合拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
-            public void call(String s) {
+            public void call(String downloadPath) {
                 loader.dismissDialog();
                 String audioPath = loader.getAudioUrl();
                 String audioRecordPath = loader.getAudioPath();
@@ -2019,7 +2019,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 
@@ -2099,7 +2099,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
         };

@@ -111,8 +111,8 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         ConfigLoader.loadConfig("feed_agg_video_switch", 0, HomeHallDynamicPrettyView::setAudioEnabled);
     }
 
-    private static void setAudioEnabled(int b) {
-        DynamicShareManager.showExtraItem = (b == 1);
+    private static void setAudioEnabled(int configValue) {
+        DynamicShareManager.showExtraItem = (configValue == 1);
     }
 
 

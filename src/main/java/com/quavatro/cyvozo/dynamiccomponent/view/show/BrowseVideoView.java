@@ -415,14 +415,14 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         IKLog.info("BrowseVideoView", "onSurfaceTextureAvailable playStatus: " + playStatus + " status=" + lifecycleState);
         this.surface = new Surface(surfaceTexture);
         playVideo();
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         IKLog.info("BrowseVideoView", "onSurfaceTextureSizeChanged: ");
     }
 
@@ -519,9 +519,9 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         // The steps run in this order: get the downloaded path, convert it, show the toast, then
         // copy to storage. The copy happens only when the result is 1.
         downloadSubscription = Downloader.download(reqDonwlpad)
-                .map((downloadTask1)->getDownloadedPath(downloadTask1))
+                .map((task)->getDownloadedPath(task))
                 .observeOn(rx.schedulers.Schedulers.io())
-                .map((s)->convertToVideoOrGif(isGif, mdKey, saveFile, s))
+                .map((downloadedPath)->convertToVideoOrGif(isGif, mdKey, saveFile, downloadedPath))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((resultType)->showSaveResult(resultType))
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -537,14 +537,14 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
     }
 
     // 1 = saved, 2 = conversion failed, 3 = download failed
-    private Integer convertToVideoOrGif(boolean isGif, String mdKey, String saveFile, String s) {
-        if (s == null) {
+    private Integer convertToVideoOrGif(boolean isGif, String mdKey, String saveFile, String downloadedPath) {
+        if (downloadedPath == null) {
             return 3;
         }
 
         boolean success = isGif
-                ? VideoManager.createGifFromMp4(s, mdKey, saveFile, videoDuration * 1.0f / 1000, 324, -1) == 0
-                : VideoEffect.rebuildVideoWithLogoTopLeftCorner(s, mdKey, saveFile, 0f, 0f, WatermarkSaver.scale) == 0;
+                ? VideoManager.createGifFromMp4(downloadedPath, mdKey, saveFile, videoDuration * 1.0f / 1000, 324, -1) == 0
+                : VideoEffect.rebuildVideoWithLogoTopLeftCorner(downloadedPath, mdKey, saveFile, 0f, 0f, WatermarkSaver.scale) == 0;
         if (success) {
             return 1;
         } else {

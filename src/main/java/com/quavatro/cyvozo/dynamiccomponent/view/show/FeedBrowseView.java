@@ -1497,10 +1497,10 @@ public class FeedBrowseView extends CyvoZoBaseView
                 userId = String.valueOf(feedEntity.user.id);
             }
         }
-        TrackFeedFollow obj = new TrackFeedFollow();
-        obj.feed_id = feedId;
-        obj.feed_uid = userId;
-        EventTracker.track(obj);
+        TrackFeedFollow trackerObj = new TrackFeedFollow();
+        trackerObj.feed_id = feedId;
+        trackerObj.feed_uid = userId;
+        EventTracker.track(trackerObj);
     }
 
     private void trackMerge() {
@@ -1512,10 +1512,10 @@ public class FeedBrowseView extends CyvoZoBaseView
                 userId = String.valueOf(feedEntity.user.id);
             }
         }
-        TrackFeedMerge obj = new TrackFeedMerge();
-        obj.feed_id = feedId;
-        obj.feed_uid = userId;
-        EventTracker.track(obj);
+        TrackFeedMerge trackerObj = new TrackFeedMerge();
+        trackerObj.feed_id = feedId;
+        trackerObj.feed_uid = userId;
+        EventTracker.track(trackerObj);
     }
 
     private void trackRelated() {
@@ -1527,10 +1527,10 @@ public class FeedBrowseView extends CyvoZoBaseView
                 userId = String.valueOf(feedEntity.user.id);
             }
         }
-        TrackFeedRelated obj = new TrackFeedRelated();
-        obj.feed_id = feedId;
-        obj.feed_uid = userId;
-        EventTracker.track(obj);
+        TrackFeedRelated trackerObj = new TrackFeedRelated();
+        trackerObj.feed_id = feedId;
+        trackerObj.feed_uid = userId;
+        EventTracker.track(trackerObj);
     }
 
     /**
@@ -1809,19 +1809,19 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private void share() {
         String feedId = "";
-        TrackShareClick obj = new TrackShareClick();
+        TrackShareClick trackerObj = new TrackShareClick();
         long feedUserId = 0;
         if (feedEntity != null) {
             feedId = feedEntity.feed_id;
-            obj.token = feedEntity.token;
+            trackerObj.token = feedEntity.token;
             if (feedEntity.user != null) {
                 feedUserId = feedEntity.user.id;
             }
         }
-        obj.obj_id = feedId;
-        obj.live_type = "feed";
-        obj.obj_uid = String.valueOf(feedUserId);
-        EventTracker.track(obj);
+        trackerObj.obj_id = feedId;
+        trackerObj.live_type = "feed";
+        trackerObj.obj_uid = String.valueOf(feedUserId);
+        EventTracker.track(trackerObj);
         // The share is reported to the server before the dialog opens, whether or not the user
         // picks a target.
         DynamicNetManager.clickFeedShare(feedId, feedUserId)
@@ -1952,9 +1952,9 @@ public class FeedBrowseView extends CyvoZoBaseView
     }
 
     private void trackInfoStop() {
-        TrackFeedInfoStop obj = new TrackFeedInfoStop();
-        obj.action = "1";
-        EventTracker.track(obj);
+        TrackFeedInfoStop trackerObj = new TrackFeedInfoStop();
+        trackerObj.action = "1";
+        EventTracker.track(trackerObj);
     }
 
     private void trackPictureView() {
@@ -2036,7 +2036,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -2091,7 +2091,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -2390,7 +2390,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                     .inflate(R.layout.component_layout_feed_browse_image_item, null);
             final PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.photo_view);
             photoView.setOnDoubleTapListener(doubleTapListener);
-            photoView.setOnLongClickListener(view1 -> ImagePagerAdapter.this.onImageLongClick(view1));
+            photoView.setOnLongClickListener(v -> ImagePagerAdapter.this.onImageLongClick(v));
             photoView.setOrientation(PhotoViewAttacher.VERTICAL);
 
             boolean isCached = isCached(imageUrl);
