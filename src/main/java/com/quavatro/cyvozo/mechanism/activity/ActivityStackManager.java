@@ -36,16 +36,16 @@ public class ActivityStackManager implements PageStackService {
     }
 
     //记录栈
-    public void push(Object obj) {
-        if (objectStack != null && obj != null) {
-            if (obj instanceof Activity) {//如果是Activity，则直接压入栈中
-                objectStack.add(obj);
+    public void push(Object entry) {
+        if (objectStack != null && entry != null) {
+            if (entry instanceof Activity) {//如果是Activity，则直接压入栈中
+                objectStack.add(entry);
             } else {//如果是页面tag，先移出最后压栈的页面tag再压栈
                 String pageTag = findLastString();
                 if (pageTag != null) {
                     objectStack.remove(pageTag);
                 }
-                objectStack.add(obj);
+                objectStack.add(entry);
             }
         }
     }
@@ -65,10 +65,10 @@ public class ActivityStackManager implements PageStackService {
     }
 
     //移除activity对象，或最后压栈的页面标识
-    public void remove(Object obj) {
-        if (objectStack != null && obj != null) {
-            if (obj instanceof Activity) {
-                objectStack.remove(obj);
+    public void remove(Object entry) {
+        if (objectStack != null && entry != null) {
+            if (entry instanceof Activity) {
+                objectStack.remove(entry);
             } else {
                 String pageTag = findLastString();
                 if (pageTag != null) {
@@ -85,9 +85,9 @@ public class ActivityStackManager implements PageStackService {
             // Scans from the end, so i runs 1..size to index size-1 down to 0; returns null when
             // no string is present.
             for (int i = 1; i <= objectStack.size(); i++) {
-                Object obj = objectStack.get(objectStack.size() - i);//从后向前找
-                if (obj instanceof String) {
-                    lastPageTag = (String) obj;
+                Object entry = objectStack.get(objectStack.size() - i);//从后向前找
+                if (entry instanceof String) {
+                    lastPageTag = (String) entry;
                     break;
                 }
             }
@@ -123,11 +123,11 @@ public class ActivityStackManager implements PageStackService {
         StringBuffer sb = new StringBuffer();
         Iterator it = stack.iterator();
         while (it.hasNext()) {
-            Object obj = it.next();
-            if (obj instanceof Activity) {
-                sb.append(obj.getClass().getSimpleName()).append("-");
-            } else if (obj instanceof String) {
-                String pageTag = (String) obj;
+            Object entry = it.next();
+            if (entry instanceof Activity) {
+                sb.append(entry.getClass().getSimpleName()).append("-");
+            } else if (entry instanceof String) {
+                String pageTag = (String) entry;
                 if (!pageTag.isEmpty()) {
                     if (pageTag.contains("REMENABC")) {//附加 热门维度
                         // Hot tags get a fixed "_0_0" suffix appended after the marker.
@@ -167,10 +167,10 @@ public class ActivityStackManager implements PageStackService {
             activities.clear();
         } else {
             if (!CollectionUtils.isEmpty(objectStack)) {
-                for (Object obj : objectStack) {
-                    if (obj instanceof Activity) {
-                        Log.d("LoginService_", "finishAllActivity_Finish " + ((Activity) obj).getClass().getSimpleName());
-                        ((Activity) obj).finish();
+                for (Object entry : objectStack) {
+                    if (entry instanceof Activity) {
+                        Log.d("LoginService_", "finishAllActivity_Finish " + ((Activity) entry).getClass().getSimpleName());
+                        ((Activity) entry).finish();
                     }
                 }
             }

@@ -34,27 +34,27 @@ public class NoticeItem implements Comparable{
     }
 
     @Override
-    public int compareTo(Object obj) {
-        return compareByOrder((NoticeItem)obj);
+    public int compareTo(Object o) {
+        return compareByOrder((NoticeItem)o);
     }
 
     /**
      * Sorts by order, then by notice type when both items have a notice, then by priority; a null
      * argument counts as equal.
      */
-    public int compareByOrder(NoticeItem obj){
-        if(obj == null){
+    public int compareByOrder(NoticeItem other){
+        if(other == null){
             return 0;
-        }else if(this.order == obj.order){
-            if(this.notice != null && obj.notice != null){
+        }else if(this.order == other.order){
+            if(this.notice != null && other.notice != null){
                 // Uses int subtraction, so values of opposite sign near the int limits can
                 // overflow and invert the result.
-                return (this.notice.type == obj.notice.type) ? this.priority - obj.priority : this.notice.type - obj.notice.type;
+                return (this.notice.type == other.notice.type) ? this.priority - other.priority : this.notice.type - other.notice.type;
             }else{
-                return this.priority - obj.priority;
+                return this.priority - other.priority;
             }
         }else{
-            return this.order - obj.order;
+            return this.order - other.order;
         }
     }
 

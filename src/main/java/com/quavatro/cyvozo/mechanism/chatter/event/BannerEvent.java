@@ -23,21 +23,21 @@ public class BannerEvent {
      * keys inside "data" become empty strings and 0 through the opt calls. The live id is read
      * from the key "liveid".
      */
-    public BannerEvent(JSONObject str) {
-        JSONObject obj = str.optJSONObject("data");
-        if (obj == null) {
+    public BannerEvent(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        linkUrl = obj.optString("link_url");
-        resUrl = obj.optString("res_url");
-        title = obj.optString("title");
-        content = obj.optString("content");
-        titleStartColor = obj.optString("title_start_color");
-        titleEndColor = obj.optString("title_end_color");
-        contentStartColor = obj.optString("content_start_color");
-        contentEndColor = obj.optString("content_end_color");
-        expTime = obj.optInt("exp_time");
-        type = obj.optInt("type");
-        liveId = obj.optString("liveid");
+        linkUrl = data.optString("link_url");
+        resUrl = data.optString("res_url");
+        title = data.optString("title");
+        content = data.optString("content");
+        titleStartColor = data.optString("title_start_color");
+        titleEndColor = data.optString("title_end_color");
+        contentStartColor = data.optString("content_start_color");
+        contentEndColor = data.optString("content_end_color");
+        expTime = data.optInt("exp_time");
+        type = data.optInt("type");
+        liveId = data.optString("liveid");
     }
 }

@@ -9,13 +9,13 @@ public class MessageResultEvent {
     /**
      * Without a "data" object, code stays 0 and content stays null.
      */
-    public MessageResultEvent(JSONObject str) {
-        JSONObject obj = str.optJSONObject("data");
-        if (obj == null) {
+    public MessageResultEvent(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        content = obj.optString("content");
-        code = obj.optInt("code");
+        content = data.optString("content");
+        code = data.optInt("code");
     }
 
     public MessageResultEvent() {

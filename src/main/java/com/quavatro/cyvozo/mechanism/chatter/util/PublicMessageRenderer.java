@@ -478,8 +478,8 @@ public class PublicMessageRenderer {
         if (fansBean != null) {
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBean.icon_res_small, new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                    bl.onBitmapLoadCompleted(id, bitmap, obj);
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
+                    bl.onBitmapLoadCompleted(id, bitmap, arg);
                 }
             }, publicMessage);
             return true;
@@ -503,8 +503,8 @@ public class PublicMessageRenderer {
         if (roomManagerBean != null) {
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(roomManagerBean.getManager_icon(), new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                    bl.onBitmapLoadCompleted(id, bitmap, obj);
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
+                    bl.onBitmapLoadCompleted(id, bitmap, arg);
                 }
             }, publicMessage);
             return true;
@@ -528,11 +528,11 @@ public class PublicMessageRenderer {
         if (nobilityBean != null) {
             ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobilityBean.getNobility_icon_v3(), new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     if (bl == null) {
                         return;
                     }
-                    bl.onBitmapLoadCompleted(id, bitmap, obj);
+                    bl.onBitmapLoadCompleted(id, bitmap, arg);
                 }
             }, publicMessage);
             return true;
@@ -724,7 +724,7 @@ public class PublicMessageRenderer {
     }
 
     private interface BitmapsReadyCallback {
-        void onBitmapsReady(PublicMessage publicMessage, Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, Bitmap bitmap4, Bitmap bitmap5, Bitmap bitmap6);
+        void onBitmapsReady(PublicMessage publicMessage, Bitmap levelBitmap, Bitmap headLineBitmap, Bitmap levelCoverBitmap, Bitmap fansBitmap, Bitmap roomManagerIconBitmap, Bitmap nobilityIconBitmap);
     }
 
     public interface SpannableResultListener {
@@ -837,7 +837,7 @@ public class PublicMessageRenderer {
             };
             BitmapListener headLineBitmapLoadListener = new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     headLineBitmap[0] = bitmap;
                     privilegeHeadLineIconRequestSucceed[0] = true;
                     if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -847,7 +847,7 @@ public class PublicMessageRenderer {
             };
             BitmapListener levelCoverIconBitmapLoadListener = new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     levelCoverBitmap[0] = bitmap;
                     privilegeLevelCoverIconRequestSucceed[0] = true;
                     if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -857,7 +857,7 @@ public class PublicMessageRenderer {
             };
             BitmapListener fansIconBitmapLoadListener = new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     fansBitmap[0] = bitmap;
                     privilegeFansIconRequestSucceed[0] = true;
                     if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -867,7 +867,7 @@ public class PublicMessageRenderer {
             };
             BitmapListener roomManagerIconBitmapLoadListener = new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     roomManagerIconBitmap[0] = bitmap;
                     roomManagerIconRequestSucceed[0] = true;
                     if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -877,7 +877,7 @@ public class PublicMessageRenderer {
             };
             BitmapListener nobilityBitmapLoadListener = new BitmapListener() {
                 @Override
-                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
+                public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
                     nobilityIconBitmap[0] = bitmap;
                     nobilityIconRequestSucceed[0] = true;
                     if (PublicMessageRenderer.allTrue(levelIconRequestSucceed[0], privilegeHeadLineIconRequestSucceed[0], privilegeLevelCoverIconRequestSucceed[0], privilegeFansIconRequestSucceed[0], roomManagerIconRequestSucceed[0])) {
@@ -918,7 +918,7 @@ public class PublicMessageRenderer {
         return builder.toString();
     }
 
-    public static void buildGiftSpan(final PublicMessage message, int size, int size1, SpannableResultListener callback) {
+    public static void buildGiftSpan(final PublicMessage message, int width, int height, SpannableResultListener callback) {
         final WeakReference<SpannableResultListener> weakReferenceCallback = new WeakReference<>(callback);
         final SpannableString span = new SpannableString(" ");
         if (message == null || message.gift == null || message.gift.res_id <= 0) {
@@ -948,7 +948,7 @@ public class PublicMessageRenderer {
             }
         }
         if (!TextUtils.isEmpty(giftUrl)) {
-            ImageLoader2.loadBitmap(giftID, giftUrl, size, size1, new ImageLoader2.BitmapLoadListener() {
+            ImageLoader2.loadBitmap(giftID, giftUrl, width, height, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int id, Bitmap bitmap) {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
@@ -964,20 +964,20 @@ public class PublicMessageRenderer {
         }
     }
 
-    public static SpannableString buildSpannableText(String str, int i, boolean z, ClickableSpan clickableSpan) {
-        return buildClickableText(str, i, z, clickableSpan, false, false);
+    public static SpannableString buildSpannableText(String content, int colorType, boolean needColon, ClickableSpan clickableSpan) {
+        return buildClickableText(content, colorType, needColon, clickableSpan, false, false);
     }
 
-    public static SpannableString buildClickableText(String str, int colorType, boolean needColon, final ClickableSpan clickableSpan, boolean isNickname, boolean isAnonymous) {
-        if (str == null) {
+    public static SpannableString buildClickableText(String content, int colorType, boolean needColon, final ClickableSpan clickableSpan, boolean isNickname, boolean isAnonymous) {
+        if (content == null) {
             return new SpannableString("");
         }
-        String text = str + (needColon ? ":  " : "  ");
+        String text = content + (needColon ? ":  " : "  ");
         SpannableString spannableString = new SpannableString(text);
         int iColor = isNickname ? getNickColor(isAnonymous) : getChatMsgColor(colorType);
         spannableString.setSpan(new ForegroundColorSpan(iColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (clickableSpan != null) {
-            final int i = iColor;
+            final int color = iColor;
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -986,10 +986,10 @@ public class PublicMessageRenderer {
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(i);
+                    ds.setColor(color);
                     ds.setUnderlineText(false);
                 }
-            }, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -1111,15 +1111,15 @@ public class PublicMessageRenderer {
             return heartColorBitmaps.getBitmap();
         }
         String cacheKey = heartColor.toString();
-        Bitmap bitmap2 = heartColorCache.get(cacheKey);
-        if (!BitmapUtil2.isBitmapValid(bitmap2)) {
-            bitmap2 = heartColorBitmaps.recolor(heartColor);
-            heartColorCache.put(cacheKey, bitmap2);
+        Bitmap coloredBitmap = heartColorCache.get(cacheKey);
+        if (!BitmapUtil2.isBitmapValid(coloredBitmap)) {
+            coloredBitmap = heartColorBitmaps.recolor(heartColor);
+            heartColorCache.put(cacheKey, coloredBitmap);
         }
-        if (!BitmapUtil2.isBitmapValid(bitmap2)) {
+        if (!BitmapUtil2.isBitmapValid(coloredBitmap)) {
             return null;
         }
-        Bitmap resizedBitmap = BitmapUtil2.scaleBitmap(bitmap2, PublicMessageSpanUtil.getBadgeTextSize(), PublicMessageSpanUtil.getBadgeTextSize());
+        Bitmap resizedBitmap = BitmapUtil2.scaleBitmap(coloredBitmap, PublicMessageSpanUtil.getBadgeTextSize(), PublicMessageSpanUtil.getBadgeTextSize());
         if (BitmapUtil2.isBitmapValid(resizedBitmap)) {
             return resizedBitmap;
         }
@@ -1153,8 +1153,8 @@ public class PublicMessageRenderer {
         }
         ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(newLevel, new BitmapListener() {
             @Override
-            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
-                if (obj != message) {
+            public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {
+                if (arg != message) {
                     return;
                 }
                 if (BitmapUtils.isBitmapValid(bitmap)) {
