@@ -93,10 +93,10 @@ public class WXAccount implements JsonRequestListener {
 	}
 
 	@Override
-	public void onSuccess(Object obj, int requestCode) {
+	public void onSuccess(Object result, int requestCode) {
 		switch (requestCode) {
 		case accessTokenRequestCode:
-			AccessTokenBean atb = (AccessTokenBean) obj;
+			AccessTokenBean atb = (AccessTokenBean) result;
 			this.openId = atb.openid;
 
 			this.accessToken = atb.access_token;
@@ -127,7 +127,7 @@ public class WXAccount implements JsonRequestListener {
 				break;
 			}
 		case userInfoRequestCode:
-			this.userInfo = (WxUserInfo) obj;
+			this.userInfo = (WxUserInfo) result;
 			final WxUserInfo userInfo = this.userInfo;
 			userInfo.access_token = this.accessToken;
 			userInfo.expires_in = this.expiresIn;

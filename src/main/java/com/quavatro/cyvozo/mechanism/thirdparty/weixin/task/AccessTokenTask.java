@@ -38,15 +38,15 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
 		}
 		AccessTokenBean tkb = null;
 		try {
-			final JSONObject obj = new JSONObject(content);
+			final JSONObject json = new JSONObject(content);
 			tkb = new AccessTokenBean();
-			tkb.errcode = obj.optString("errcode");
-			tkb.errmsg = obj.optString("errmsg");
-			tkb.access_token = obj.optString("access_token");
-			tkb.expires_in = obj.optLong("expires_in");
-			tkb.refresh_token = obj.optString("refresh_token");
-			tkb.openid = obj.optString("openid");
-			tkb.scope = obj.optString("scope");
+			tkb.errcode = json.optString("errcode");
+			tkb.errmsg = json.optString("errmsg");
+			tkb.access_token = json.optString("access_token");
+			tkb.expires_in = json.optLong("expires_in");
+			tkb.refresh_token = json.optString("refresh_token");
+			tkb.openid = json.optString("openid");
+			tkb.scope = json.optString("scope");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -41,19 +41,19 @@ public class UserInfoTask extends AsyncTask<String, Integer, Object> {
 		}
 		WxUserInfo userinfo = null;
 		try {
-			final JSONObject obj = new JSONObject(content);
+			final JSONObject json = new JSONObject(content);
 			userinfo = new WxUserInfo();
-			userinfo.errcode = obj.optString("errcode");
-			userinfo.errmsg = obj.optString("errmsg");
-			userinfo.openid = obj.optString("openid");
-			userinfo.nickname = obj.optString("nickname");
-			userinfo.sex = obj.optInt("sex");
-			userinfo.province = obj.optString("province");
-			userinfo.city = obj.optString("city");
-			userinfo.country = obj.optString("country");
-			userinfo.headimgurl = obj.optString("headimgurl");
-			if(obj.has("privilege")) {
-				final JSONArray privileges = obj.optJSONArray("privilege");
+			userinfo.errcode = json.optString("errcode");
+			userinfo.errmsg = json.optString("errmsg");
+			userinfo.openid = json.optString("openid");
+			userinfo.nickname = json.optString("nickname");
+			userinfo.sex = json.optInt("sex");
+			userinfo.province = json.optString("province");
+			userinfo.city = json.optString("city");
+			userinfo.country = json.optString("country");
+			userinfo.headimgurl = json.optString("headimgurl");
+			if(json.has("privilege")) {
+				final JSONArray privileges = json.optJSONArray("privilege");
 				ArrayList<String> fefs = new ArrayList<String>();
 				for(int i = 0; i < privileges.length(); i++) {
 					fefs.add(privileges.getString(i));
@@ -62,7 +62,7 @@ public class UserInfoTask extends AsyncTask<String, Integer, Object> {
 			} else {
 				userinfo.privilege = null;
 			}
-			final String unionid = obj.optString("unionid");
+			final String unionid = json.optString("unionid");
 			userinfo.unionid = unionid;
 		} catch (JSONException e) {
 			e.printStackTrace();
