@@ -298,8 +298,8 @@ public class MessageServer implements AutoCloseable {
 
         /** Server to client: gzip(json), RC4-wrapped after the handshake. */
         byte[] downlink(String json) throws Exception {
-            byte[] z = gzip(json);
-            return sessionKey == null ? z : rc4(sessionKey, z);
+            byte[] compressed = gzip(json);
+            return sessionKey == null ? compressed : rc4(sessionKey, compressed);
         }
 
         void handle(int cmd, long frameUid, byte[] body) throws Exception {
@@ -602,15 +602,15 @@ public class MessageServer implements AutoCloseable {
 
     static byte[] gzip(String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream z = new GZIPOutputStream(out)) {
-            z.write(text.getBytes(StandardCharsets.UTF_8));
+        try (GZIPOutputStream gzipOut = new GZIPOutputStream(out)) {
+            gzipOut.write(text.getBytes(StandardCharsets.UTF_8));
         }
         return out.toByteArray();
     }
 
     static String gunzip(byte[] data) throws IOException {
-        try (GZIPInputStream z = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return new String(z.readAllBytes(), StandardCharsets.UTF_8);
+        try (GZIPInputStream gzipIn = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            return new String(gzipIn.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
