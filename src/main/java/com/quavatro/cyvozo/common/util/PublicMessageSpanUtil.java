@@ -22,6 +22,7 @@ import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.util.SparseArray;
 import android.view.View;
@@ -157,13 +158,13 @@ public class PublicMessageSpanUtil {
             }
             Resources resources = AppContext.getResources();
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(bitmap3)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap3), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap3), ImageSpan.ALIGN_BASELINE), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(bitmap2)) {
-                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap2), ImageSpan.ALIGN_BASELINE), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, span);
@@ -289,7 +290,7 @@ public class PublicMessageSpanUtil {
             if (BitmapUtil2.isBitmapValid(b)) {
                 BitmapDrawable drawable = new BitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(65.0f), (int) AndroidUnit.DP.toPx(16.0f));
-                CallbackImageSpan span = new CallbackImageSpan(drawable, 1);
+                CallbackImageSpan span = new CallbackImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 span.setCallback(model.action);
                 span.setValue(1);
                 mainSpan.setSpan(span, start - 1, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -311,7 +312,7 @@ public class PublicMessageSpanUtil {
             if (BitmapUtil2.isBitmapValid(b)) {
                 BitmapDrawable drawable = new BitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(32.0f), (int) AndroidUnit.DP.toPx(16.0f));
-                CallbackImageSpan span = new CallbackImageSpan(drawable, 0);
+                CallbackImageSpan span = new CallbackImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 span.setCallback(model.action);
                 span.setValue(2);
                 int length = mainSpan.length();
@@ -418,21 +419,21 @@ public class PublicMessageSpanUtil {
                 // own height.
                 int height = vipBitmap.getHeight();
                 if (BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     height = guardBitmap.getHeight();
                 }
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
                 Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), scaledVipBitmap), ImageSpan.ALIGN_BASELINE), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 if (BitmapUtil2.isBitmapValid(userRichLevelBitmap) && BitmapUtil2.isBitmapValid(guardBitmap)) {
                     BitmapDrawable[] badges = new BitmapDrawable[]{new BitmapDrawable(context.getResources(), userRichLevelBitmap), new BitmapDrawable(context.getResources(), guardBitmap)};
                     Drawable badgeDrawable = layerBadgeDrawables(badges[0], badges[1]);
                     badgeDrawable.setBounds(0, 0, DensityUtils.dpToPx(context, 52.0f), DensityUtils.dpToPx(context, 22.0f));
-                    mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 start = 0;
             }
@@ -442,28 +443,28 @@ public class PublicMessageSpanUtil {
                 toHeight = guardBitmap.getHeight();
             }
             if (BitmapUtil2.isBitmapValid(level2)) {
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), ImageSpan.ALIGN_BASELINE), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                     if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                         // start+3+1 skips the space after the level badge. The combined badge
                         // lands two characters after it.
-                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), ImageSpan.ALIGN_BASELINE), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), ImageSpan.ALIGN_BASELINE), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                 } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), ImageSpan.ALIGN_BASELINE), start + 3 + 1, start + 4 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                 if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), ImageSpan.ALIGN_BASELINE), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), ImageSpan.ALIGN_BASELINE), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), ImageSpan.ALIGN_BASELINE), start + 2, start + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,12 +504,12 @@ public class PublicMessageSpanUtil {
                 applyTextColor(icons, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(image1)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), image1), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), image1), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (BitmapUtil2.isBitmapValid(badgeBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), badgeBitmap), ImageSpan.ALIGN_BASELINE), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap), ImageSpan.ALIGN_BASELINE), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, icons);
@@ -550,7 +551,7 @@ public class PublicMessageSpanUtil {
             applyBadgeSpans(bitmap, level2, userRichLevelBitmap, userBgLevelBitmap, guardBitmap, vipBitmap, publicMessage, txt);
             int length = txt.length();
             if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                txt.setSpan(new CenteredImageSpan(lineHeightDrawable(context.getResources(), cityBitmap, textView.getLineHeight()), 0), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                txt.setSpan(new CenteredImageSpan(lineHeightDrawable(context.getResources(), cityBitmap, textView.getLineHeight()), ImageSpan.ALIGN_BOTTOM), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, txt);
@@ -579,7 +580,7 @@ public class PublicMessageSpanUtil {
                 applyTextColor(acts, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                acts.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                acts.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), ImageSpan.ALIGN_BOTTOM), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, acts);

@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -925,7 +926,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 if (BitmapUtil2.isBitmapValid(bitmap)) {
                                     Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getBadgeTextSize(), PublicMessageSpanUtil.getBadgeTextSize());
                                     SpannableString sp = new SpannableString(" ");
-                                    sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     spannableStringBuilder.append(" ");
                                     spannableStringBuilder.append(sp);
                                 }

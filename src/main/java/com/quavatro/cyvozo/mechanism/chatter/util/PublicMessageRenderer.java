@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -930,7 +931,7 @@ public class PublicMessageRenderer {
         final int giftID = message.gift.res_id;
         Bitmap giftBitmap = giftBitmaps.get(giftID, null);
         if (BitmapUtil2.isBitmapValid(giftBitmap)) {
-            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (callback != null) {
                 callback.onSpannableReady(span, message);
             }
@@ -954,7 +955,7 @@ public class PublicMessageRenderer {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PublicMessageRenderer.giftBitmaps.put(id, bitmap);
                     }
-                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableResultListener innerCallback = weakReferenceCallback.get();
                     if (innerCallback != null) {
                         innerCallback.onSpannableReady(span, message);
