@@ -665,9 +665,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
         this.guardView.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.chatterView.getLayoutParams();
-        // Rule 2 is RelativeLayout.ABOVE: the chatter list sits above the chat input while it
-        // shows, and above the oper bar once hidden.
-        layoutParams.addRule(2, R.id.chat_container);
+        // The chatter list sits above the chat input while it shows, and above the oper bar once
+        // hidden.
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.chat_container);
         this.chatterView.setLayoutParams(layoutParams);
         this.chatterView.requestLayout();
         this.isChatShown = true;
@@ -696,7 +696,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // CodeHolder(5) is posted on every chat hide for other listeners on the default bus.
         EventBus.getDefault().post(new CodeHolder(5));
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) this.chatterView.getLayoutParams();
-        p.addRule(2, R.id.oper_container);
+        p.addRule(RelativeLayout.ABOVE, R.id.oper_container);
         this.chatterView.setLayoutParams(p);
         this.isChatShown = false;
         if (this.extraView != null) {

@@ -168,7 +168,7 @@ public class SocialHourListManager {
      * Both views are placed 10dp from the left and 3dp from the top, in wrap_content size.
      */
     private FrameLayout.LayoutParams buildLayoutParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtils.dpToPx(this.activity.getApplicationContext(), 3.0F);
         params.leftMargin = DensityUtils.dpToPx(this.activity.getApplicationContext(), 10.0F);
         return params;

@@ -178,7 +178,7 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(5000);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             audioMusicImage.startAnimation(rotateAnimation);
         } else {
             audioMusicImage.clearAnimation();

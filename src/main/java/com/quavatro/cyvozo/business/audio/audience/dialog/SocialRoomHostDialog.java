@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -68,8 +69,8 @@ public class SocialRoomHostDialog extends CommonDialog {
         Window mWindow = getWindow();
         if (mWindow != null) {
             if (mWindow.getAttributes() != null) {
-                // -1 is MATCH_PARENT: full width, 400dp tall, anchored to the bottom.
-                mWindow.getAttributes().width = -1;
+                // Full width, 400dp tall, anchored to the bottom.
+                mWindow.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
                 mWindow.getAttributes().height = DensityUtils.dpToPx(AppContext.getApplication(), 400f);
             }
             mWindow.setGravity(Gravity.BOTTOM);

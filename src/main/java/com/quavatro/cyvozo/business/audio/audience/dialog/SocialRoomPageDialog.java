@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -51,7 +52,7 @@ public abstract class SocialRoomPageDialog extends CommonDialog {
         Window mWindow = getWindow();
         if (mWindow != null) {
             if (mWindow.getAttributes() != null) {
-                mWindow.getAttributes().width = -1;
+                mWindow.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
                 mWindow.getAttributes().height = DensityUtils.dpToPx(context, 400f);
             }
             mWindow.setGravity(Gravity.BOTTOM);

@@ -373,18 +373,18 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                 boolean idle;
                 super.onScrollStateChanged(recyclerView, i);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Scroll state 0 is idle. A page is fetched only when scrolling settles and the
+                // A page is fetched only when scrolling settles and the
                 // last visible position is the final adapter position. For example, a header plus
                 // 22 rows gives 23 items, and a last position of 22 gives 23 - 22 = 1. Only then
                 // is loadMore called, and only while hasMore is set.
-                if ((i != 1 || !SocialNormalContributorView.this.scrollIdle) && i == 0) {
+                if ((i != RecyclerView.SCROLL_STATE_DRAGGING || !SocialNormalContributorView.this.scrollIdle) && i == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int itemCount = linearLayoutManager.getItemCount();
                     if (SocialNormalContributorView.this.hasMore && itemCount - lastPosition == 1) {
                         SocialNormalContributorView.this.loadMore();
                     }
                 }
-                if (i != 0) {
+                if (i != RecyclerView.SCROLL_STATE_IDLE) {
                     idle = false;
                 } else {
                     idle = true;

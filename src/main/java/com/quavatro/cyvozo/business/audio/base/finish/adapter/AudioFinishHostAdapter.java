@@ -131,9 +131,8 @@ public class AudioFinishHostAdapter extends PagerAdapter {
          @Override
          public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs only after scrolling has
-            // stopped.
-            if (newState == 0) {
+            // The check runs only after scrolling has stopped.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                if (manager instanceof LinearLayoutManager) {
                   LinearLayoutManager llManager = (LinearLayoutManager)manager;
