@@ -156,9 +156,8 @@ public class SocialRoomActivity
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is the dragging state; the fragment is told as soon as a drag starts, before
-            // any page is selected.
-            if (state == 1 && SocialRoomActivity.this.roomFragment != null) {
+            // The fragment is told as soon as a drag starts, before any page is selected.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && SocialRoomActivity.this.roomFragment != null) {
                 SocialRoomActivity.this.roomFragment.pauseLive();
             }
         }

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.social.room.dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,10 +49,9 @@ public class SocialConfirmDialog extends CommonDialog implements View.OnClickLis
         CenteredImageSpan centeredImageSpan = new CenteredImageSpan(drawable);
         // If the content lacks "@diamond", indexOf returns -1 and the text is shown without an icon.
         int diamondTagStart = content.indexOf(this.diamondTag);
-        // Flag 33 is SPAN_INCLUSIVE_EXCLUSIVE; the span covers exactly the tag characters, e.g.
-        // 0..8 for a leading "@diamond".
+        // The span covers exactly the tag characters, e.g. 0..8 for a leading "@diamond".
         if (diamondTagStart >= 0) {
-            spannableStringBuilder.setSpan(centeredImageSpan, diamondTagStart, diamondTagStart + this.diamondTag.length(), 33);
+            spannableStringBuilder.setSpan(centeredImageSpan, diamondTagStart, diamondTagStart + this.diamondTag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.contentView.setText(spannableStringBuilder);
     }

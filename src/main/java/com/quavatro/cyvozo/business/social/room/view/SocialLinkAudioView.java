@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.social.room.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,12 +45,12 @@ public class SocialLinkAudioView extends CustomBaseViewRelative {
     protected void initViews() {
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if(layoutParams == null) {
-            // -1 is MATCH_PARENT; the tile always fills its parent.
-            layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            // The tile always fills its parent.
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.setLayoutParams(layoutParams);
         this.animBgView = this.findViewById(R.id.link_audio_anim_bg);
         this.bgView = this.findViewById(R.id.link_audio_bg);
@@ -140,8 +141,8 @@ public class SocialLinkAudioView extends CustomBaseViewRelative {
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{this.startAlpha, this.peakAlpha, this.startAlpha, this.startAlpha});
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this.animBgView, new PropertyValuesHolder[]{scaleXValuesHolder, scaleYValuesHolder, alpha});
         animator.setDuration(this.pulseDuration);
-        // -1 is ValueAnimator.INFINITE; only cancel stops it.
-        animator.setRepeatCount(-1);
+        // Only cancel stops it.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         return animator;
     }
 }
