@@ -24,8 +24,7 @@ public class FmFinishSubModule extends FmFragmentModuleBase {
                 audienceView = new FmAudienceFinishView(getContext());
                 audienceView.bindData(fragment, getLiveModel());
             }
-            // -1 is MATCH_PARENT for both width and height.
-            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (appendTo != null) {
                 // The audience view replaces the container's children and is skipped when the
                 // container is null.
@@ -37,7 +36,7 @@ public class FmFinishSubModule extends FmFragmentModuleBase {
                 hostView = new FmHostFinishView(getContext());
                 hostView.bindData(fragment, getLiveModel());
             }
-            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The host view is appended without clearing the container and is skipped when the
             // container is null.
             if (appendTo != null) {
