@@ -49,8 +49,8 @@ public class SocialRoomHostDialog extends CommonDialog {
         }
         // The page view builds itself in init, once its param is set.
         view.init();
-        // -1 for both sizes is MATCH_PARENT, so the view fills the container.
-        getContainer().addView(view, -1, -1);
+        // The view fills the container.
+        getContainer().addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setOnDialogDismissListener(this::dismiss);
         view.findViewById(R.id.back).setOnClickListener(v -> onBackClicked(v));
     }

@@ -41,7 +41,7 @@ public abstract class SocialRoomPageDialog extends CommonDialog {
         T view = viewClass.cast(ViewFactory.createView(getContext(), viewClass, viewParam));
         if (view != null) {
             view.init();
-            ((ViewGroup) findViewById(R.id.container)).addView(view, -1, -1);
+            ((ViewGroup) findViewById(R.id.container)).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return view;
     }

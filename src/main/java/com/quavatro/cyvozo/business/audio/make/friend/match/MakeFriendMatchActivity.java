@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.audio.make.friend.match;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
@@ -56,8 +57,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
         if (view == null)
             return;
 
-        // -1 and -1 are MATCH_PARENT for both width and height.
-        getContainer().addView(view, -1, -1);
+        getContainer().addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.onShow();
     }
 
