@@ -216,23 +216,23 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     public void onSubRoomHide() {}
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
-    private MessageListener kickListener = (what, arg1, arg2, obj) -> {
-        onKickMessage(what, arg1, arg2, obj);
+    private MessageListener kickListener = (what, arg1, arg2, payload) -> {
+        onKickMessage(what, arg1, arg2, payload);
     };
-    private MessageListener logoutListener = (what, arg1, arg2, obj) -> {
-        onRefreshRoom(what, arg1, arg2, obj);
+    private MessageListener logoutListener = (what, arg1, arg2, payload) -> {
+        onRefreshRoom(what, arg1, arg2, payload);
     };
-    private MessageListener roomClosedListener = (what, arg1, arg2, obj) -> {
-        onRoomClosed(what, arg1, arg2, obj);
+    private MessageListener roomClosedListener = (what, arg1, arg2, payload) -> {
+        onRoomClosed(what, arg1, arg2, payload);
     };
-    private MessageListener jsonMessageListener = (what, arg1, arg2, obj) -> {
-        onJsonMessageEvent(what, arg1, arg2, obj);
+    private MessageListener jsonMessageListener = (what, arg1, arg2, payload) -> {
+        onJsonMessageEvent(what, arg1, arg2, payload);
     };
-    private MessageListener endLiveListener = (what, arg1, arg2, obj) -> {
-        onEndLiveEvent(what, arg1, arg2, obj);
+    private MessageListener endLiveListener = (what, arg1, arg2, payload) -> {
+        onEndLiveEvent(what, arg1, arg2, payload);
     };
     private LinearLayout shareLayout;
     private ImageView wxShareView;
@@ -1189,7 +1189,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     }
 
-    private void logoutOnSessionExpire(String obj) {
+    private void logoutOnSessionExpire(String message) {
         ServiceLocator.getInstance().getService(LoginService.class).logout();
     }
 
@@ -1279,7 +1279,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         }
     }
 
-    private void onRefreshRoom(int what, int arg1, int arg2, Object obj) {
+    private void onRefreshRoom(int what, int arg1, int arg2, Object payload) {
         this.requestRoomInfo();
     }
 
@@ -1312,7 +1312,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
     public abstract void onRoomExit();
 
-    private void onRoomClosed(int what, int arg1, int arg2, Object obj) {
+    private void onRoomClosed(int what, int arg1, int arg2, Object payload) {
         this.onCountChanged(7);
     }
 
@@ -1325,7 +1325,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         }
     }
 
-    private void onEndLiveEvent(int what, int arg1, int arg2, Object obj) {
+    private void onEndLiveEvent(int what, int arg1, int arg2, Object payload) {
         this.onRoomExit();
     }
 
@@ -1477,13 +1477,13 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                         new SlideVerticalAnimView(getContext()), true, true)
                         .showGuide2().setFlingCallback(new LiveSlideIntroAnimDialog.FlingCallback() {
                     @Override
-                    public boolean onFlingUp(int i, int i1, int i2, int i3, int i4, int i5) {
+                    public boolean onFlingUp(int x1, int y1, int x2, int y2, int x3, int x4) {
                         EventBus.getDefault().post(new EnabledFlag(true));
                         return true;
                    }
 
                     @Override
-                    public boolean onFlingDown(int i, int i1, int i2, int i3, int i4, int i5) {
+                    public boolean onFlingDown(int x1, int y1, int x2, int y2, int x3, int y3) {
                         EventBus.getDefault().post(new EnabledFlag(false));
                         return true;
                    }
