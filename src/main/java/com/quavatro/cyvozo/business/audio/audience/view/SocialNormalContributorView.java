@@ -142,7 +142,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
     private ArrayList<GiftContributorModel> visibleContributors;
 
     public interface OpenAllCallback {
-        void onOpenAllChanged(int i);
+        void onOpenAllChanged(int state);
     }
 
     public interface ShareCallback {
@@ -153,9 +153,9 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         this.shareCallBack = shareCallback;
     }
 
-    public SocialNormalContributorView(Context context, int i) {
+    public SocialNormalContributorView(Context context, int tabType) {
         super(context);
-        this.tabType = i;
+        this.tabType = tabType;
     }
 
     public SocialNormalContributorView(Context context) {
@@ -176,12 +176,12 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         initSelfView();
     }
 
-    public void setType(int i) {
-        this.tabType = i;
+    public void setType(int tabType) {
+        this.tabType = tabType;
     }
 
-    public void setFrom(String str) {
-        this.from = str;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     private void initTitleBar() {
@@ -240,10 +240,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         ContributorActions.addResultListener(this.hideStateListener);
         this.selfView.setClickListener(new SocialGiftContributorSelfView.HostSwitchListener() {
             @Override
-            public void onHostSwitchChanged(int i) {
+            public void onHostSwitchChanged(int state) {
                 if (SocialNormalContributorView.this.headerAdapter != null && SocialNormalContributorView.this.header != null) {
                     // The host switch in the header is active only for the owner on the total tab.
-                    SocialNormalContributorView.this.header.setHideTipVisible(SocialNormalContributorView.this.isOwner && SocialNormalContributorView.this.tabType == 4, i);
+                    SocialNormalContributorView.this.header.setHideTipVisible(SocialNormalContributorView.this.isOwner && SocialNormalContributorView.this.tabType == 4, state);
                     SocialNormalContributorView.this.headerAdapter.notifyDataChanged();
                 }
             }
@@ -288,10 +288,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             // A state change is passed to both the self view's host switch and the open-all
             // callback.
             @Override
-            public void setSwitchState(int i) {
-                SocialNormalContributorView.this.selfView.setHostSwitchState(i);
+            public void setSwitchState(int state) {
+                SocialNormalContributorView.this.selfView.setHostSwitchState(state);
                 if (SocialNormalContributorView.this.openAllCallback != null) {
-                    SocialNormalContributorView.this.openAllCallback.onOpenAllChanged(i);
+                    SocialNormalContributorView.this.openAllCallback.onOpenAllChanged(state);
                 }
             }
 
@@ -365,26 +365,26 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                 SocialNormalContributorView.this.refresh();
             }
         });
-        this.contributorAdapter.setOnItemClick((view, itemViewHolder, i) -> onItemClick(view, itemViewHolder, i));
+        this.contributorAdapter.setOnItemClick((view, itemViewHolder, position) -> onItemClick(view, itemViewHolder, position));
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 boolean idle;
-                super.onScrollStateChanged(recyclerView, i);
+                super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // A page is fetched only when scrolling settles and the
                 // last visible position is the final adapter position. For example, a header plus
                 // 22 rows gives 23 items, and a last position of 22 gives 23 - 22 = 1. Only then
                 // is loadMore called, and only while hasMore is set.
-                if ((i != RecyclerView.SCROLL_STATE_DRAGGING || !SocialNormalContributorView.this.scrollIdle) && i == RecyclerView.SCROLL_STATE_IDLE) {
+                if ((newState != RecyclerView.SCROLL_STATE_DRAGGING || !SocialNormalContributorView.this.scrollIdle) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int itemCount = linearLayoutManager.getItemCount();
                     if (SocialNormalContributorView.this.hasMore && itemCount - lastPosition == 1) {
                         SocialNormalContributorView.this.loadMore();
                     }
                 }
-                if (i != RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     idle = false;
                 } else {
                     idle = true;
@@ -430,10 +430,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
      * The header shift is applied before the bounds check, so a tap on the header (position 0)
      * gives index -1 and is ignored.
      */
-    private void onItemClick(View view, ItemViewHolder itemViewHolder, int i) {
+    private void onItemClick(View view, ItemViewHolder itemViewHolder, int position) {
         GiftContributorModel giftContributorModel;
         // position 0 is the header
-        int index = i - 1;
+        int index = position - 1;
         if (this.contributorAdapter != null && this.contributorAdapter.getData() != null && this.contributorAdapter.getData().size() != 0 && index >= 0 && index < this.contributorAdapter.getData().size() && (giftContributorModel = (GiftContributorModel) this.contributorAdapter.getData().get(index)) != null) {
             ContributorActions.openUserPage(getContext(), giftContributorModel);
         }
@@ -661,7 +661,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
             SocialNormalContributorView.this.loading = false;
             SocialNormalContributorView.this.stopRefresh();
             SocialNormalContributorView.this.stateView.hideLoading();
@@ -809,7 +809,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String msg) {
             SocialNormalContributorView.this.loading = false;
             SocialNormalContributorView.this.stopRefresh();
             SocialNormalContributorView.this.stateView.hideLoading();
