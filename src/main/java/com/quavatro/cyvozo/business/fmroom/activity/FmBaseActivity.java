@@ -129,9 +129,9 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
     /**
      * 消息事件监听，收到后停止播放
      */
-    private final MessageListener eventListener = (what, arg1, arg2, obj) -> onSdkCallback(what, arg1, arg2, obj);
+    private final MessageListener eventListener = (what, arg1, arg2, payload) -> onSdkCallback(what, arg1, arg2, payload);
 
-    private void onSdkCallback(int what, int arg1, int arg2, Object obj) {
+    private void onSdkCallback(int what, int arg1, int arg2, Object payload) {
         stopPlay();
     }
 

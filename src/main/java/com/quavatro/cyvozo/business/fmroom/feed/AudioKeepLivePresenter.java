@@ -101,12 +101,12 @@ public class AudioKeepLivePresenter extends FmFragmentModuleBase {
     };
     private MessageListener messageListener = new MessageListener() {
         @Override
-        public void handleMessage(int type, int code, int msgType, Object obj) {
+        public void handleMessage(int type, int code, int msgType, Object payload) {
             // Message 3027 always exits with state 2. The payload is shown as text when it is not
             // empty.
             notifyFragmentState(2);
-            if (!StringUtils.isEmpty((CharSequence) String.valueOf(obj))) {
-                DialogHelper.showMessage(AudioKeepLivePresenter.this.getContext(), String.valueOf(obj));
+            if (!StringUtils.isEmpty((CharSequence) String.valueOf(payload))) {
+                DialogHelper.showMessage(AudioKeepLivePresenter.this.getContext(), String.valueOf(payload));
             }
         }
     };

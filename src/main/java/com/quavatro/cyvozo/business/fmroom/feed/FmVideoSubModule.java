@@ -182,7 +182,7 @@ public class FmVideoSubModule extends FmFragmentModuleBase implements TextureVie
     }
 
     @Override
-    public void OnCacheDownloadInfoEventListener(String s, String s1) {
+    public void OnCacheDownloadInfoEventListener(String jsonString, String srcUrl) {
     }
 
     /**
@@ -202,7 +202,7 @@ public class FmVideoSubModule extends FmFragmentModuleBase implements TextureVie
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (surfaceTexture == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class FmVideoSubModule extends FmFragmentModuleBase implements TextureVie
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

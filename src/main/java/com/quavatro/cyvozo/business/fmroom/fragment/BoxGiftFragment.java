@@ -250,17 +250,17 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
      * Every input callback returns false, so no event is ever consumed here.
      */
     @Override
-    public boolean touchDragged(int arg0, int arg1, int arg2) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
@@ -270,17 +270,17 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
     }
 
     @Override
-    public boolean mouseMoved(int arg0, int arg1) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean keyUp(int arg0) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyTyped(char arg0) {
+    public boolean keyTyped(char character) {
         return false;
     }
 

@@ -96,7 +96,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
     private boolean lowLatency;
     private boolean finishing;
     // 收到 3027 消息时结束房间
-    private final MessageListener linkListener = (what, arg1, arg2, obj) -> onNetworkChangedEvent(what, arg1, arg2, obj);
+    private final MessageListener linkListener = (what, arg1, arg2, payload) -> onNetworkChangedEvent(what, arg1, arg2, payload);
     /**
      * The task is held in a field so the same Runnable is posted by finishRoom and cleared by
      * removeCallbacksAndMessages(null).
@@ -330,7 +330,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
             });
     }
 
-    private void onNetworkChangedEvent(int what, int arg1, int arg2, Object obj) {
+    private void onNetworkChangedEvent(int what, int arg1, int arg2, Object payload) {
         finishRoom();
     }
 
