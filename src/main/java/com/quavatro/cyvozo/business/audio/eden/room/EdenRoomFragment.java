@@ -160,7 +160,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     /**
      * Stored in a field so the same instance is used to register and unregister message 3027.
      */
-    private final MessageListener liveEventListener = (what, arg1, arg2, obj) -> this.onRoomInfoEvent(what, arg1, arg2, obj);
+    private final MessageListener liveEventListener = (what, arg1, arg2, payload) -> this.onRoomInfoEvent(what, arg1, arg2, payload);
 
     @Override
     protected List<RoomSubModuleListener> getRoomSubModules() {
@@ -390,7 +390,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     /**
      * 接收房间内部消息
      */
-    private void onRoomInfoEvent(int what, int arg1, int arg2, Object obj) {
+    private void onRoomInfoEvent(int what, int arg1, int arg2, Object payload) {
         markRoomClosing();
     }
 

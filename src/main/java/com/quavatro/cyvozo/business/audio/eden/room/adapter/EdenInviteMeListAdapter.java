@@ -44,21 +44,21 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ItemViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ItemViewHolder) viewHolder, position);
     }
 
-    public EdenInviteMeListAdapter(Context context2) {
-        super(context2);
-        this.context = context2;
+    public EdenInviteMeListAdapter(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public void setLiveModel(LiveModel liveModel2) {
-        this.liveModel = liveModel2;
+    public void setLiveModel(LiveModel liveModel) {
+        this.liveModel = liveModel;
     }
 
     @Override
-    public ItemViewHolder onCreateBaseViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateBaseViewHolder(ViewGroup viewGroup, int type) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_eden_dialog_user_item, viewGroup, false);
         if (inflate != null) {
             inflate.setVisibility(View.VISIBLE);
@@ -66,27 +66,27 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
         return new InviteMeViewHolder(inflate);
     }
 
-    public void bindItem(ItemViewHolder itemViewHolder, int i) {
-        EdenListDialogModel.UserItemData userItemData = (EdenListDialogModel.UserItemData) getItem(i);
+    public void bindItem(ItemViewHolder itemViewHolder, int position) {
+        EdenListDialogModel.UserItemData userItemData = (EdenListDialogModel.UserItemData) getItem(position);
         if (itemViewHolder instanceof InviteMeViewHolder) {
-            itemViewHolder.bindData(userItemData, i);
+            itemViewHolder.bindData(userItemData, position);
         }
     }
 
     /**
      * Needs liveModel with both creator and room set. The user's pre_cost is passed on unchanged.
      */
-    private void acceptOrRefuseInvite(final InviteMeViewHolder inviteMeViewHolder, final String str) {
+    private void acceptOrRefuseInvite(final InviteMeViewHolder inviteMeViewHolder, final String action) {
         if (inviteMeViewHolder == null || inviteMeViewHolder.userItem == null) {
             ClubLogger.log("EdenInviteMeListAdapter", "holder or content is null");
             return;
         }
-        LiveModel liveModel2 = this.liveModel;
-        if (liveModel2 == null || liveModel2.creator == null || this.liveModel.room == null) {
+        LiveModel liveModel = this.liveModel;
+        if (liveModel == null || liveModel.creator == null || this.liveModel.room == null) {
             ClubLogger.log("EdenInviteMeListAdapter", "mLiveModel is null");
             return;
         }
-        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, str).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
+        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, action).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp is null ");
                 return;
@@ -94,7 +94,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp :" + httpResponse2.getResponseString());
             }
             if (httpResponse2.isSuccess()) {
-                if ("accept".equals(str)) {
+                if ("accept".equals(action)) {
                     // Accept posts the event only when live, guest and gold_master are all
                     // present. Otherwise it only logs, and the row stays as it is.
                     if (httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().data == null) {
@@ -107,7 +107,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                         return;
                     }
                     EventBus.getDefault().post(new EdenInviteAcceptEvent(edenGuestGotoRoomData.live, EdenInviteMeListAdapter.this.liveModel.id, edenGuestGotoRoomData.pre_cost));
-                } else if ("refuse".equals(str)) {
+                } else if ("refuse".equals(action)) {
                     // The position is read when the response arrives, not when the tap happened.
                     // -1 means the row is no longer in the adapter, so nothing is removed.
                     int adapterPosition = inviteMeViewHolder.getAdapterPosition();
@@ -149,7 +149,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindData(EdenListDialogModel.UserItemData userItemData, int i) {
+        public void bindData(EdenListDialogModel.UserItemData userItemData, int position) {
             if (userItemData != null && userItemData.user_model != null) {
                 this.userItem = userItemData;
                 this.nameView.setText(userItemData.user_model.nick);
@@ -195,9 +195,9 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
     public void setData(List list) {
         // inviteList is final in practice, so clear-then-add keeps the same instance that refuse
         // removes from.
-        List<EdenListDialogModel.UserItemData> list2 = this.inviteList;
-        if (list2 != null) {
-            list2.clear();
+        List<EdenListDialogModel.UserItemData> inviteList = this.inviteList;
+        if (inviteList != null) {
+            inviteList.clear();
             this.inviteList.addAll(list);
             super.setData(this.inviteList);
         }

@@ -157,8 +157,8 @@ public abstract class EdenBaseActivity extends CyvoZoBaseActivity {
     ////////////////////////////////  private    ///////////////////////////////////////////////////////////////
 
     @SuppressWarnings("FieldCanBeLocal")
-    private MessageListener phoneEventListener = (what, arg1, arg2, obj) -> {
-        onPhoneStateEvent(what, arg1, arg2, obj);
+    private MessageListener phoneEventListener = (what, arg1, arg2, payload) -> {
+        onPhoneStateEvent(what, arg1, arg2, payload);
     };
 
     /**
@@ -180,7 +180,7 @@ public abstract class EdenBaseActivity extends CyvoZoBaseActivity {
      * 3030 stops playback and 3031 restarts it. isPhoning changes only while in a room, but stop
      * and start run either way.
      */
-    private void onPhoneStateEvent(int what, int arg1, int arg2, Object obj) {
+    private void onPhoneStateEvent(int what, int arg1, int arg2, Object payload) {
         switch (what) {
             case 3030:
                 if (RoomManager.ins().isInRoom) {

@@ -373,16 +373,16 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
     }
 
     @SuppressWarnings("FieldCanBeLocal")
-    private MessageListener closeListener = (what, arg1, arg2, obj) -> {
-        onCloseRoomEvent(what, arg1, arg2, obj);
+    private MessageListener closeListener = (what, arg1, arg2, payload) -> {
+        onCloseRoomEvent(what, arg1, arg2, payload);
     };
 
     @SuppressWarnings("FieldCanBeLocal")
-    private MessageListener messageListener = (what, arg1, arg2, obj) -> {
-        onMessageEvent(what, arg1, arg2, obj);
+    private MessageListener messageListener = (what, arg1, arg2, payload) -> {
+        onMessageEvent(what, arg1, arg2, payload);
     };
 
-    private void onCloseRoomEvent(int what, int arg1, int arg2, Object obj) {
+    private void onCloseRoomEvent(int what, int arg1, int arg2, Object payload) {
         onRoomClosed();
     }
 
@@ -409,12 +409,12 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
      */
     private long lastRequestTime = -1;
 
-    private MessageListener roomInfoListener = (what, arg1, arg2, obj) -> {
-        onRoomInfoEvent(what, arg1, arg2, obj);
+    private MessageListener roomInfoListener = (what, arg1, arg2, payload) -> {
+        onRoomInfoEvent(what, arg1, arg2, payload);
     };
 
 
-    private void onRoomInfoEvent(int what, int arg1, int arg2, Object obj) {
+    private void onRoomInfoEvent(int what, int arg1, int arg2, Object payload) {
         onLinkStarted();
     }
 
