@@ -749,7 +749,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     }
 
-    private final MessageListener dialogListener = (what, arg1, arg2, obj) -> handleSecretMessage(what, arg1, arg2, obj);
+    private final MessageListener dialogListener = (what, arg1, arg2, payload) -> handleSecretMessage(what, arg1, arg2, payload);
 
     private void handleSecretMessage(int what, int arg1, int arg2, Object payload) {
         showKickCountdownDialog(String.valueOf(payload));
@@ -880,13 +880,13 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     public abstract void onRoomEnd();
 
-    private final MessageListener leaveListener = (what, arg1, arg2, obj) -> onLeaveBroadcast(what, arg1, arg2, obj);
+    private final MessageListener leaveListener = (what, arg1, arg2, payload) -> onLeaveBroadcast(what, arg1, arg2, payload);
 
-    private void onLeaveBroadcast(int what, int arg1, int arg2, Object obj) {
+    private void onLeaveBroadcast(int what, int arg1, int arg2, Object payload) {
         finishRoom();
     }
 
-    private final MessageListener kickListener = (what, arg1, arg2, obj) -> onJsonBroadcast(what, arg1, arg2, obj);
+    private final MessageListener kickListener = (what, arg1, arg2, payload) -> onJsonBroadcast(what, arg1, arg2, payload);
 
     private void onJsonBroadcast(int what, int arg1, int arg2, Object payload) {
         if (payload instanceof JSONObject) {
@@ -894,9 +894,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         }
     }
 
-    private final MessageListener roomEndListener = (what, arg1, arg2, obj) -> onRoomEndBroadcast(what, arg1, arg2, obj);
+    private final MessageListener roomEndListener = (what, arg1, arg2, payload) -> onRoomEndBroadcast(what, arg1, arg2, payload);
 
-    private void onRoomEndBroadcast(int what, int arg1, int arg2, Object obj) {
+    private void onRoomEndBroadcast(int what, int arg1, int arg2, Object payload) {
         onRoomEnd();
     }
 

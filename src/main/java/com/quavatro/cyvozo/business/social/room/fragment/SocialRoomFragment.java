@@ -790,11 +790,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         getRoomComponent(RoomChatterPanel.class).layoutChatter(bottomMargin);
     }
 
-    private void onJsonBroadcast(int what, int arg1, int arg2, Object obj) {
+    private void onJsonBroadcast(int what, int arg1, int arg2, Object payload) {
         this.pauseLive();
     }
 
-    private void onRoomEndBroadcast(int what, int arg1, int arg2, Object obj) {
+    private void onRoomEndBroadcast(int what, int arg1, int arg2, Object payload) {
         this.onRoomEnd();
     }
 
@@ -1465,9 +1465,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
 
-    private final MessageListener giftEventListener = (what, arg1, arg2, obj) -> onJsonBroadcast(what, arg1, arg2, obj);
+    private final MessageListener giftEventListener = (what, arg1, arg2, payload) -> onJsonBroadcast(what, arg1, arg2, payload);
 
-    private final MessageListener refreshEventListener = (what, arg1, arg2, obj) -> onRoomEndBroadcast(what, arg1, arg2, obj);
+    private final MessageListener refreshEventListener = (what, arg1, arg2, payload) -> onRoomEndBroadcast(what, arg1, arg2, payload);
 
     @Override
     protected void registerListeners() {

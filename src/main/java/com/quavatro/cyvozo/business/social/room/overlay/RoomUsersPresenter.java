@@ -106,9 +106,9 @@ public class RoomUsersPresenter extends BaseRoomPresenter implements RoomUserLis
         }
     }
 
-    public void setCanShowUserInfo(boolean z) {
+    public void setCanShowUserInfo(boolean canShowUserInfo) {
         if(this.usersView != null) {
-            this.usersView.setCanShowUserInfo(z);
+            this.usersView.setCanShowUserInfo(canShowUserInfo);
         }
     }
 

@@ -282,13 +282,13 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
                     }
                 }
                 IKLog.info("BaseLinkObserver_LinkManager", "上麦人数：" + addUids.size() + " 下麦人数：" + subtractUids.size() + " 不变人数：" + refreshUids.size());
-                for (LinkedUser user2 : addUids) {
+                for (LinkedUser user : addUids) {
                     // A newly seen user is only joined when the entry is the current user's; any
                     // other new entry is passed to removeLinkUser.
-                    if (user2.isMine()) {
-                        onLinkUserJoin(user2);
+                    if (user.isMine()) {
+                        onLinkUserJoin(user);
                     } else {
-                        removeLinkUser(user2);
+                        removeLinkUser(user);
                     }
                 }
                 for (SocialLiveLinkModel unLinkUser : subtractUids) {
@@ -298,17 +298,17 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
                         closeLink(unLinkUser.user.id, 1);
                     }
                 }
-                for (LinkedUser user3 : refreshUids) {
-                    boolean z;
+                for (LinkedUser user : refreshUids) {
+                    boolean fastAddr;
                     // The direct pull_addr is used while this client hosts, is linking or is an
                     // audience; otherwise pull_cdn is used.
                     if (this.linkPresenter.getHostLink() != null || this.linkPresenter.isLinking() || this.linkPresenter.isAudience()) {
-                        z = true;
+                        fastAddr = true;
                     } else {
-                        z = false;
+                        fastAddr = false;
                     }
-                    IKLog.info("BaseLinkObserver_LinkManager", "尝试刷新拉流地址  uid=" + user3.u.id + " fastAddr=" + z + " adr=" + (z ? user3.pull_addr : user3.pull_cdn));
-                    refreshPullAddr(user3.u, z ? user3.pull_addr : user3.pull_cdn);
+                    IKLog.info("BaseLinkObserver_LinkManager", "尝试刷新拉流地址  uid=" + user.u.id + " fastAddr=" + fastAddr + " adr=" + (fastAddr ? user.pull_addr : user.pull_cdn));
+                    refreshPullAddr(user.u, fastAddr ? user.pull_addr : user.pull_cdn);
                 }
             }
         }
