@@ -333,29 +333,29 @@ public class CastPicManager {
      * the descriptor name.
      */
     private void sendUploadImageEvent(String liveId, String imageId, String url) {
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put("b", AppUtils2.buildEventJson("", "c.audio_upload_image"));
-            obj.put("liveid", liveId);
-            obj.put("url", url);
-            obj.put("imageid", imageId);
+            event.put("b", AppUtils2.buildEventJson("", "c.audio_upload_image"));
+            event.put("liveid", liveId);
+            event.put("url", url);
+            event.put("imageid", imageId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, obj);
+        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, event);
     }
 
     public void sendPrintImageEvent(String liveId, String imageId, String url) {
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put("b", AppUtils2.buildEventJson("", "c.audio_print_image"));
-            obj.put("liveid", liveId);
-            obj.put("url", url);
-            obj.put("imageid", imageId);
+            event.put("b", AppUtils2.buildEventJson("", "c.audio_print_image"));
+            event.put("liveid", liveId);
+            event.put("url", url);
+            event.put("imageid", imageId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, obj);
+        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, event);
     }
 
     /**
@@ -363,16 +363,16 @@ public class CastPicManager {
      * non-null model.
      */
     public void sendCancelPrintEvent() {
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put("b", AppUtils2.buildEventJson("", "c.audio_cancle_print"));
-            obj.put("liveid", liveModel.id);
-            obj.put("url", imageUrl);
-            obj.put("imageid", imageId);
+            event.put("b", AppUtils2.buildEventJson("", "c.audio_cancle_print"));
+            event.put("liveid", liveModel.id);
+            event.put("url", imageUrl);
+            event.put("imageid", imageId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, obj);
+        RoomEventSender.send(RoomEventType.AUDIO_CAST_PIC, event);
     }
 
     /**

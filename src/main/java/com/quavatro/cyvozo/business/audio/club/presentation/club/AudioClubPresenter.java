@@ -615,8 +615,8 @@ public class AudioClubPresenter {
         this.gvgGameEnd = gvgGameEnd;
     }
 
-    public Observable<HttpResponse2<ManageItemModel>> loadManageItemsByType(String creatorId, int actionId, String uid, HttpCallback<HttpResponse2<ManageItemModel>> callback) {
-        return AudioClubNetManager.setManageAction(creatorId, actionId, uid, callback);
+    public Observable<HttpResponse2<ManageItemModel>> loadManageItemsByType(String liveId, int uid, String action, HttpCallback<HttpResponse2<ManageItemModel>> callback) {
+        return AudioClubNetManager.setManageAction(liveId, uid, action, callback);
     }
 
     public Observable<HttpResponse2<ManageItemModel>> loadManageItems(String uid, int linkRoomId, HttpCallback<HttpResponse2<ManageItemModel>> callback) {

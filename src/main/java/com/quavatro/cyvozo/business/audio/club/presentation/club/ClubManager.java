@@ -3276,16 +3276,16 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     public interface ChatManageClickCallback
     {
-        void onManageAction(String str);
+        void onManageAction(String action);
     }
 
     public class ManageActionCallback implements ChatManageClickCallback
     {
         @Override
-        public void onManageAction(String s)
+        public void onManageAction(String action)
         {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            clubStore.loadManageItemsByType(liveModel.id, uid, s, new HttpCallback()
+            clubStore.loadManageItemsByType(liveModel.id, uid, action, new HttpCallback()
             {
                 public void handleResponse(HttpResponse2<ManageItemModel> response2)
                 {

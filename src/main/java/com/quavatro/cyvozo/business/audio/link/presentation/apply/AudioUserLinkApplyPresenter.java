@@ -48,8 +48,8 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
         return this.cancelSent;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setView(ApplyView view) {

@@ -29,32 +29,32 @@ public class AudioLinkInvitePresenter {
      * message itself carries -1.
      */
     public int getLinkSlot() {
-        boolean z = true;
-        int i = this.inviteMessage == null ? -1 : this.inviteMessage.slt;
-        if (i == -1) {
-            Object[] objArr = new Object[1];
+        boolean noInvite = true;
+        int slot = this.inviteMessage == null ? -1 : this.inviteMessage.slt;
+        if (slot == -1) {
+            Object[] logArgs = new Object[1];
             if (this.inviteMessage != null) {
-                z = false;
+                noInvite = false;
             }
-            objArr[0] = z ? "null" : this.inviteMessage;
-            IKLog.error("AudioLinkInvitePresenter.getLinkSlot() slot == -1, inviteMicMessage=%s", objArr);
+            logArgs[0] = noInvite ? "null" : this.inviteMessage;
+            IKLog.error("AudioLinkInvitePresenter.getLinkSlot() slot == -1, inviteMicMessage=%s", logArgs);
         }
-        return i;
+        return slot;
     }
 
     public int getLinkDisSlot() {
-        boolean z = true;
-        int i = this.inviteMessage == null ? -1 : this.inviteMessage.linkDisSlot;
-        if (i == -1) {
-            Object[] objArr = new Object[1];
+        boolean noInvite = true;
+        int disSlot = this.inviteMessage == null ? -1 : this.inviteMessage.linkDisSlot;
+        if (disSlot == -1) {
+            Object[] logArgs = new Object[1];
             if (this.inviteMessage != null) {
-                z = false;
+                noInvite = false;
             }
-            objArr[0] = z ? "null" : this.inviteMessage;
+            logArgs[0] = noInvite ? "null" : this.inviteMessage;
             // Reuses the getLinkSlot log text, so log entries from the two methods look the same.
-            IKLog.error("AudioLinkInvitePresenter.getLinkSlot() slot == -1, inviteMicMessage=%s", objArr);
+            IKLog.error("AudioLinkInvitePresenter.getLinkSlot() slot == -1, inviteMicMessage=%s", logArgs);
         }
-        return i;
+        return disSlot;
     }
 
     public String getAddress() {

@@ -175,7 +175,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
         mvpView.setVisibility(View.GONE);
     }
 
-    public void setSetSelectState(String str, int state) {
+    public void setSetSelectState(String text, int state) {
         // State -1 hides the whole badge; values 0 to 3 pick an icon, and any other value keeps
         // the previous icon.
         if (state == -1) {
@@ -183,12 +183,12 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
         } else {
             selectStateLayout.setVisibility(VISIBLE);
             // Empty text hides the label but the icon still shows.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(text)) {
                 selectStateText.setVisibility(GONE);
             } else {
                 selectStateText.setVisibility(VISIBLE);
             }
-            selectStateText.setText(str);
+            selectStateText.setText(text);
             if (state == 0) {
                 selectStateImage.setBackgroundResource(R.drawable.zz);
             } else if (state == 1) {
