@@ -575,7 +575,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
      */
     class ImageCropHandler implements MessageListener {
         @Override
-        public void handleMessage(int msg_id, int param1, int param2, Object object) {
+        public void handleMessage(int msg_id, int arg1, int arg2, Object object) {
             IKLog.info(TAG, "ImageCropFinishListener: " + object);
             String imgPath = (String) object;
             File file = new File(imgPath);

@@ -252,11 +252,11 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
     }
 
     @Override
-    public void onTabScrolled(int i, float v, int i1) {
+    public void onTabScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onTabScrollStateChanged(int i) {
+    public void onTabScrollStateChanged(int state) {
     }
 
     private class CharmPagerAdapter extends PagerAdapter {

@@ -454,7 +454,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
     }
 
     @Override
-    public void onVideoEvent(int i) {
+    public void onVideoEvent(int event) {
 
     }
 
