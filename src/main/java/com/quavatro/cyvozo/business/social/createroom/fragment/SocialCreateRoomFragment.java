@@ -826,7 +826,7 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
                 //打开编辑框
                 chatView.setInputMode(3);
                 attachChatView(chatContainer, chatView.getId());
-                chatView.setSendCallBack(s -> sendMessage(s));
+                chatView.setSendCallBack(message -> sendMessage(message));
                 EditText editText = (EditText)chatView.findViewById(R.id.finish_edittext_chat);
                 if (editText != null) {
                     editText.setHint(liveBack);
@@ -1425,9 +1425,9 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
-            if (position == 0) {
+            if (state == 0) {
                 // The function menu gets its data only once, the first time the pager settles
                 // (state 0) on tab 2; measuring it then gives the real list height.
                 if (initialDataPending && getChatHandler(CreatorRoomPanel.class).getCurrentItem() == 2) { //设置功能菜单Tab数据
@@ -1444,7 +1444,7 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };
