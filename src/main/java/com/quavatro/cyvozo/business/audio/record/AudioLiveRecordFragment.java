@@ -775,7 +775,7 @@ public class AudioLiveRecordFragment
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int code, String msg) {
 
 
         }
@@ -1167,7 +1167,7 @@ public class AudioLiveRecordFragment
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int code, String msg) {
             ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
         }
 

@@ -275,7 +275,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 @Override
-                public void onFail(int i, String s)
+                public void onFail(int code, String msg)
                 {
 
                 }
@@ -547,7 +547,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 ToastUtils.show("网络异常");
             }
@@ -581,7 +581,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 if (callback != null)
                 {
@@ -618,13 +618,13 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 if (countDownCallback != null)
                 {
                     countDownCallback.onActionSetFailed(action);
                 }
-                ToastUtils.show(s);
+                ToastUtils.show(msg);
             }
         }).subscribe(new DefaultSubscriber("SocialRoomCountDownDialog ---> setCountDownAction"));
     }
@@ -658,9 +658,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
-                ToastUtils.show(s);
+                ToastUtils.show(msg);
             }
         }).subscribe(new DefaultSubscriber("SocialRoomCountDownDialog ---> getCountDownState"));
     }
@@ -694,10 +694,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
 
                 @Override
-                public void onFail(int i, String s)
+                public void onFail(int code, String msg)
                 {
-                    ClubLogger.log("ClubManager", "蜜屋挂件拉取异常" + s);
-                    ToastUtils.show(s);
+                    ClubLogger.log("ClubManager", "蜜屋挂件拉取异常" + msg);
+                    ToastUtils.show(msg);
                 }
             }).subscribe(new DefaultSubscriber("EdenPendantView ---> getEdenPendantState is in error"));
         }
@@ -731,7 +731,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 if (callback != null)
                 {
@@ -3108,9 +3108,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
-                IKLog.error("getGvgGameStateModel code:" + i + " msg:" + s);
+                IKLog.error("getGvgGameStateModel code:" + code + " msg:" + msg);
             }
         }).subscribe(new DefaultSubscriber("ClubManager getGvgGameStateModel()"));
     }
@@ -3228,10 +3228,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 ToastUtils.show("网络异常");
-                MeleeLogger.logError("sendStartMeleeMatchReq", i + "//" + s);
+                MeleeLogger.logError("sendStartMeleeMatchReq", code + "//" + msg);
             }
         }).subscribe(new DefaultSubscriber("onSendStartMeleeMatchReq-->handleSendStartMeleeMatchReq"));
     }
@@ -3253,10 +3253,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
 
             @Override
-            public void onFail(int i, String s)
+            public void onFail(int code, String msg)
             {
                 ToastUtils.show("网络异常");
-                MeleeLogger.logError("sendCancleMeleeMatchReq", i + "//" + s);
+                MeleeLogger.logError("sendCancleMeleeMatchReq", code + "//" + msg);
             }
         }).subscribe(new DefaultSubscriber("onSendCancelMeleeMatchReq-->handleSendCancleMeleeMatchReq"));
     }
@@ -3299,7 +3299,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 @Override
-                public void onFail(int i, String s)
+                public void onFail(int code, String msg)
                 {
                     ToastUtils.show("设置失败");
                 }

@@ -224,7 +224,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
 
             }
 

@@ -440,7 +440,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
             }
         }, liveModel.id, uid, liveModel.live_type);
         observable.subscribe(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
