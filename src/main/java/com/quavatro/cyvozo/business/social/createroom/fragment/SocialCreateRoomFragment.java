@@ -991,7 +991,7 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
 
                 }
             };
@@ -1241,7 +1241,7 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                 }
             };
 
@@ -1367,7 +1367,7 @@ public class SocialCreateRoomFragment extends CreateRoomBaseFragment implements 
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
 
                 }
             };
