@@ -199,8 +199,8 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             roomNameEdit.setSelection(0);
         } else {
             if (initialTopic.contains("\n")) {
-                String topic2 = replaceNewlines(initialTopic);
-                roomNameEdit.setText("#" + topic2 + "#");
+                String singleLineTopic = replaceNewlines(initialTopic);
+                roomNameEdit.setText("#" + singleLineTopic + "#");
             } else {
                 roomNameEdit.setText("#" + initialTopic + "#");
             }
