@@ -232,12 +232,12 @@ public abstract class Box2dFragment implements ApplicationListener, ContactListe
     }
 
     public synchronized void clearBodies() {
-        List<Body> bodies1 = bodies;
+        List<Body> oldBodies = bodies;
         // The field is swapped before destroying, so later reads of the field see an empty list
         // instead of dead bodies.
         bodies = new ArrayList<Body>();
         for (Body body :
-                bodies1) {
+                oldBodies) {
             world.destroyBody(body);
         }
     }
