@@ -649,9 +649,9 @@ public class SocialRoomActivity
         log_from = "";
         subModule(RefreshLivesSubModule.class).cancelRequests();
         LogNetCheckManager.getInstance().stopHeartbeatTimer();
-        VideoManager videoManager2 = this.videoManager;
-        if (videoManager2 != null) {
-            videoManager2.finalRelease();
+        VideoManager videoManager = this.videoManager;
+        if (videoManager != null) {
+            videoManager.finalRelease();
         }
         ZegoFactory.releaseInstance();
         ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);

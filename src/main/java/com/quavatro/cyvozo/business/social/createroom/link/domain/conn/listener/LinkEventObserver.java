@@ -39,12 +39,12 @@ public class LinkEventObserver extends LinkObserver {
             long version = json.optLong("version");
 
             if (null != linkListener) {
-                SocialGrabMicMessage msg1 = new SocialGrabMicMessage(errorCode, msg);
-                msg1.errorCode = errorCode;
-                msg1.msg = msg;
-                msg1.slt = slot;
-                msg1.version = version;
-                linkListener.onGrabMicRequested(msg1);
+                SocialGrabMicMessage grabMicMessage = new SocialGrabMicMessage(errorCode, msg);
+                grabMicMessage.errorCode = errorCode;
+                grabMicMessage.msg = msg;
+                grabMicMessage.slt = slot;
+                grabMicMessage.version = version;
+                linkListener.onGrabMicRequested(grabMicMessage);
             }
 
         } else if ("".equals(event)) {
