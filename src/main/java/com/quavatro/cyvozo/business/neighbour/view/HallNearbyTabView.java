@@ -393,6 +393,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         recyclerView.addItemDecoration(itemSpacingDecoration);
         presenter = new NearbyPresenter(this, tabKey);
         presenter.setFilter(filterView.getSelectedGender(), filterView.isNewUserOnly());
+        presenter.loadSubtabs();
     }
 
     private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
