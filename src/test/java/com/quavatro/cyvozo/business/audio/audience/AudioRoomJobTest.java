@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -20,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * An audio live opened from a list goes to the audio room, which shows the live's title and host.
+ * An audio live opened from a list goes to the audio room, which shows the live's title and host;
+ * a web link to a live opens the room too, which starts its player while it looks the live up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomJobTest extends BackendSupport {
@@ -41,5 +43,16 @@ public class AudioRoomJobTest extends BackendSupport {
         AudioRoomActivity activity = Robolectric.buildActivity(AudioRoomActivity.class, room).setup().get();
         awaitFrames(() -> shows(activity.getWindow().getDecorView(), "Weekend songs")
                 && shows(activity.getWindow().getDecorView(), "Ben"));
+    }
+
+    @Test
+    public void aWebLinkOpensTheAudioRoomAndStartsItsPlayerWhileTheLiveIsLookedUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Intent link = new Intent(app, AudioRoomActivity.class)
+                .setData(Uri.parse("https://m.example/audio?live=1700000002"));
+
+        AudioRoomActivity activity = Robolectric.buildActivity(AudioRoomActivity.class, link).setup().get();
+        assertNotNull(activity.getVideoPlayer());
     }
 }
