@@ -59,8 +59,8 @@ public class BlockingPopQueueController<E> implements PopQueue.PopQueueListener<
                 // canPop is cleared before the listener runs, so an enqueue made from inside onPop
                 // cannot start a second animation.
                 canPop = false;
-                popListener.onPop(item);
                 lastItem = item;
+                popListener.onPop(item);
             }
         } else {
             IKLog.info("isNeedPopEvent false");
@@ -83,8 +83,8 @@ public class BlockingPopQueueController<E> implements PopQueue.PopQueueListener<
             // only when the queue is found empty.
             if (ml != null) {
                 if (popListener != null) {
-                    popListener.onPop(ml);
                     lastItem = ml;
+                    popListener.onPop(ml);
                 }
             } else {
                 canPop = true;

@@ -70,4 +70,23 @@ public class GiftPlayQueueTest {
         controller.onItemReleased(star);
         assertEquals(List.of("rose", "star", "rocket"), played);
     }
+
+    @Test
+    public void aGiftReleasedAtOnceByThePlayerLetsTheNextOneThrough() {
+        GiftQueueFactory<Gift> factory = new GiftQueueFactory<>();
+        PopQueue<Gift> queue = factory.createQueue(false);
+        List<String> played = new ArrayList<>();
+        List<BlockingPopQueueController<Gift>> controller = new ArrayList<>();
+        controller.add((BlockingPopQueueController<Gift>) factory.createController(queue, gift -> {
+            played.add(gift.name);
+            if (gift.name.equals("broken")) {
+                controller.get(0).onItemReleased(gift);
+            }
+        }));
+
+        queue.add(new Gift("broken", true));
+        queue.add(new Gift("rose", true));
+
+        assertEquals(List.of("broken", "rose"), played);
+    }
 }
