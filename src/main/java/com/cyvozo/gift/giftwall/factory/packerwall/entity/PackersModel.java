@@ -9,7 +9,7 @@ import java.io.Serializable;
  * One tile on the packers wall, which is either a gift, an entrance or a plain packer, picked by
  * which of giftModel and entranceModel is non-null.
  */
-public class PackersModel implements ProguardKeep, Serializable {
+public class PackersModel implements ProguardKeep, Serializable, Cloneable {
     private String item_type_name;
     private String item_pic;
     private String item_small_pic;
@@ -48,8 +48,6 @@ public class PackersModel implements ProguardKeep, Serializable {
         // The copy is shallow, so giftModel and entranceModel stay shared with the source.
         PackersModel copy = null;
         try {
-            // PackersModel does not implement Cloneable, so Object.clone throws here and this
-            // method returns null.
             copy = (PackersModel) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
