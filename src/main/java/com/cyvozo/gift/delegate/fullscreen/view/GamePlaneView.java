@@ -99,9 +99,7 @@ public class GamePlaneView extends RelativeLayout{
         this.rightTopBulletFirst = this.rootView.findViewById(R.id.iv_right_top_plane_bullet_first);
         this.rightTopBulletSecond = this.rootView.findViewById(R.id.iv_right_top_plane_bullet_second);
         this.rightBottomBulletFirst = this.rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
-        // The second bottom-right bullet uses the same view ID as the first, so both animators
-        // move one view.
-        this.rightBottomBulletSecond = this.rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
+        this.rightBottomBulletSecond = this.rootView.findViewById(R.id.iv_right_bottom_plane_bullet_second);
 
         this.leftTopBulletFirst = this.rootView.findViewById(R.id.iv_left_top_plane_bullet_first);
         this.leftTopBulletSecond = this.rootView.findViewById(R.id.iv_letf_top_plane_bullet_second);
