@@ -739,7 +739,7 @@ public class AudioLiveRecordFragment
     }
 
     private void updatePlayIcon(boolean b) {
-        setPlayIcon(R.drawable.zz);
+        setPlayIcon(b ? R.drawable.record_room_stop_selector : R.drawable.record_room_play_selector);
 
     }
 
@@ -1071,7 +1071,7 @@ public class AudioLiveRecordFragment
         startPlayback();
         playerSeekBar.setProgress(0);
         if (operView2.pausePlayImage != null) {
-            operView2.pausePlayImage.setImageResource((R.drawable.zz));
+            operView2.pausePlayImage.setImageResource((R.drawable.record_room_stop_selector));
         }
     }
 
