@@ -261,6 +261,12 @@ public class ClubFightManager {
         }
     }
 
+    public void startFight() {
+        if (presenter != null) {
+            presenter.startMeleeMatch();
+        }
+    }
+
     /**
      * This always asks the presenter to stop the melee, whereas endActiveMelee ends it only if one
      * is running.

@@ -10,11 +10,17 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.business.audio.club.fight.dialog.SocialRoomPKMeleeEntranceDialog;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleeDataModel;
 import com.quavatro.cyvozo.business.audio.club.fight.view.ClubMeleeView;
+import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioUserLinkBtn;
+import com.quavatro.cyvozo.business.audio.club.presentation.club.ClubManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A club melee round as the room's messages hand it on: the matched round shows the opponent, the
  * next task and both scores on the melee panel, then its gift task; a stage older than the one
- * shown is dropped; the round's end shows its result and MVP.
+ * shown is dropped; the round's end shows its result and MVP. Start in the entrance dialog asks
+ * for a match while no fight runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubMeleeJobTest {
@@ -94,5 +101,35 @@ public class ClubMeleeJobTest {
         assertTrue(fight.isFighting());
         fight.updateMelee(round(1600, "{}"), false);
         assertFalse(fight.isFighting());
+    }
+
+    @Test
+    public void startInTheEntranceDialogMatchesAFight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout room = new RelativeLayout(activity);
+        activity.setContentView(room);
+        ClubMeleeView melee = new ClubMeleeView(activity);
+        room.addView(melee, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        List<String> asked = new ArrayList<>();
+        ClubManager club = new ClubManager(activity, new AudioUserLinkBtn(activity), null, 0) {
+            @Override
+            public void startMeleeMatch() {
+                asked.add("match");
+            }
+
+            @Override
+            public void cancelMeleeMatch() {
+                asked.add("cancel");
+            }
+        };
+        ClubFightManager fight = new ClubFightManager(activity, melee, room, club, new LiveModel(), room);
+        // no fight runs: the melee panel is hidden
+        melee.setVisibility(View.GONE);
+
+        SocialRoomPKMeleeEntranceDialog dialog = new SocialRoomPKMeleeEntranceDialog(activity, fight);
+        dialog.show();
+        dialog.findViewById(R.id.melee_entrance_dialog_start).performClick();
+        assertEquals("[match]", asked.toString());
+        assertFalse(dialog.isShowing());
     }
 }

@@ -64,15 +64,15 @@ public class SocialRoomPKMeleeEntranceDialog extends CommonDialog {
             }
             if (meleeManager != null) {
                 // A fight already in progress produces a toast and the dialog closes without
-                // calling stopFight.
+                // matching again.
                 if (meleeManager.isFighting()) {
                     ToastUtils.show("乱斗进行中，请勿再次匹配");
                     dismiss();
                     return;
                 } else {
-                    // When no fight is running, start calls stopFight on the manager before the
+                    // When no fight is running, start asks the manager to match a fight before the
                     // dialog closes.
-                    meleeManager.stopFight();
+                    meleeManager.startFight();
                 }
             }
             dismiss();
