@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import com.quavatro.cyvozo.autotrack.utils.AutoTrackLogger;
 
 /**
- * Uses an empty delegate rect, so super.onTouchEvent only accepts events that are already in
- * progress; the real work is swapping listeners on ACTION_DOWN. The TrackClickListener is built
- * once per instance, so each wrapped view is identified by that instance.
+ * Uses an empty delegate rect and hands each event to the view's previous delegate, which keeps its
+ * own touch area; the real work is swapping listeners on ACTION_DOWN. The TrackClickListener is
+ * built once per instance, so each wrapped view is identified by that instance.
  */
 public class TrackTouchDelegate extends TouchDelegate {
 
@@ -58,12 +58,10 @@ public class TrackTouchDelegate extends TouchDelegate {
         } catch (Throwable ex) {
             AutoTrackLogger.e(ex.toString());
         }
-        // Events go to the previous delegate only if one existed and super accepts them; otherwise
-        // false leaves normal view handling unchanged.
+        // Events go to the previous delegate if one existed; otherwise false leaves normal view
+        // handling unchanged.
         if (mOriginalTouchDelegate != null) {
-            if (super.onTouchEvent(ev)) {
-                return mOriginalTouchDelegate.onTouchEvent(ev);
-            }
+            return mOriginalTouchDelegate.onTouchEvent(ev);
         }
         return false;
     }
