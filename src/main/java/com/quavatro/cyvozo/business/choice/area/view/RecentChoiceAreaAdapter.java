@@ -66,7 +66,8 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         this.context=context;
         this.areaLocator = presenter;
         final String city = PreferenceStore.of("roam_recent_select_city_key", "").get();
-        final String cityNine = city.split("_")[1];
+        final String[] cityParts = city.split("_");
+        final String cityNine = cityParts.length > 1 ? cityParts[1] : "";
         // the last chosen city counts as matched when it is the located city or one of the main tabs
         if (LocationManager.getInstance().getLastLocation().address.contains(cityNine)) {
             audioCityMatched =true;
