@@ -183,6 +183,7 @@ public class InputDialog
   public void setMaxLength(int maxLength)
   {
     this.maxLength = maxLength;
+    this.remainingCount = (this.maxLength - this.editText.length());
     this.leftCountView.setText(String.valueOf(this.maxLength));
     this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.maxLength) });
   }
