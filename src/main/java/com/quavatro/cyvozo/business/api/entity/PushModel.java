@@ -292,7 +292,7 @@ public class PushModel implements Parcelable, ProguardKeep, Serializable {
     /**
      * Parcel order in the constructor and writeToParcel must stay identical.
      */
-    public static class LiveInfo implements Parcelable, ProguardKeep {
+    public static class LiveInfo implements Parcelable, ProguardKeep, Serializable {
         public String nick;
         public int gender;
         public String liveid;
