@@ -100,13 +100,14 @@ public class LoginResultSubscriber extends Subscriber<Object> {
 
     private void saveLoginAndNavigate(LoginResultModel user) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        loginService.setLoginType(new LoginTypeModel(this.loginType));
-        loginService.login(user);
-        // The result is only accepted when its secret matches the hash of the stored credentials
-        String serverSecret = FileHashing.hashString(loginService.getUid() + "" + loginService.getSession() + "");
+        // The result is only accepted, and stored, when its secret matches the hash of its credentials
+        String serverSecret = FileHashing.hashString(user.uid + "" + user.session + "");
         if (!TextUtils.equals(user.secret, serverSecret)) {
+            handleFailure(new AuthException(AuthException.TYPE_SERVER, loginType, "", -1, "secret mismatch"));
             return;
         }
+        loginService.setLoginType(new LoginTypeModel(this.loginType));
+        loginService.login(user);
         loginService.putSession(user.uid, user.session);
         LoginUtils.setLoginPending(false);
 
