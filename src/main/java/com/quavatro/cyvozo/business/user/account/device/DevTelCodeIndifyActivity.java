@@ -226,8 +226,10 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         String token = service.getSession();
 
         String strs = token + "#" + uid + "";
-        if (!TextUtils.isEmpty(user.secret)) {
-            user.secret.equals(FileHashing.hashString(strs));
+        if (!TextUtils.isEmpty(user.secret) && !user.secret.equals(FileHashing.hashString(strs))) {
+            service.logout();
+            DialogHelper.showMessage(this, AppContext.getString(R.string.login_phone_fail));
+            return;
         }
         ChatEventManager.getInstance().onRefresh();
         goToMain();
