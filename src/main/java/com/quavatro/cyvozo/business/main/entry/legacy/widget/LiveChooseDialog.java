@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.entry.legacy.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -20,8 +21,8 @@ public class LiveChooseDialog extends Dialog implements View.OnClickListener {
     private LinearLayout feedLayout;
     private OnChooseListener listener;
 
-    protected LiveChooseDialog() {
-        super(null);
+    protected LiveChooseDialog(Context context) {
+        super(context);
     }
 
     @Override
