@@ -3,12 +3,20 @@ package com.quavatro.cyvozo.dynamiccomponent.adapter.holder;
 import android.app.Activity;
 import android.app.Application;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.business.homehall.api.entity.card.BoardDataModel;
+import com.quavatro.cyvozo.business.recommend.view.wealth.WealthBannerAdapter;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.entity.PopGuideCardModelEntity;
 import com.quavatro.cyvozo.dynamiccomponent.entity.PopGuideCardModelEntity.HomeHallTopicEntranceEntity;
 import com.quavatro.cyvozo.dynamiccomponent.entity.PopGuideCardModelEntity.HomeHallTopicEntranceEntity.HomeHallTopicEntranceItem;
@@ -30,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The hall list's convene row shows one line per open convene; the guide card row shows the topic
- * entrance's title over a banner that loops through its topics.
+ * entrance's title over a banner that loops through its topics; the wealth card's cell shows the
+ * first three users of its board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +92,33 @@ public class HallRowHoldersTest {
         card.topic.topics = Arrays.asList(topic("music"));
         holder.bindData(card, 0);
         assertEquals(1, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void wealthCellShowsTheFirstThreeOfALongerBoard() {
+        Fresco.initialize(activity.getApplicationContext(), ImagePipelineConfig.newBuilder(activity.getApplicationContext())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        try {
+            BoardDataModel board = new BoardDataModel();
+            board.title = "Wealth";
+            board.board_list = new ArrayList<>(Arrays.asList(boardUser("Ada"), boardUser("Ben"), boardUser("Cai"), boardUser("Dan")));
+            WealthBannerAdapter adapter = new WealthBannerAdapter(activity, 0, 0);
+            adapter.setItems(Arrays.asList(board));
+
+            View cell = (View) adapter.instantiateItem(parent, 0);
+
+            assertEquals("Ada", ((TextView) cell.findViewById(R.id.tv_name1)).getText().toString());
+            assertEquals("Cai", ((TextView) cell.findViewById(R.id.tv_name3)).getText().toString());
+        } finally {
+            Fresco.shutDown();
+        }
+    }
+
+    private static BoardDataModel.BoardListModel boardUser(String nick) {
+        BoardDataModel.BoardListModel entry = new BoardDataModel.BoardListModel();
+        entry.user = new UserModel();
+        entry.user.nick = nick;
+        return entry;
     }
 
     private static ListConveneEntity convene(String title, int activeNum) {

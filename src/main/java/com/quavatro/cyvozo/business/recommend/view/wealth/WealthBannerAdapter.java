@@ -80,7 +80,8 @@ public class WealthBannerAdapter extends BannerAdapter<BoardDataModel> {
                 }
                 if (!CollectionUtils.isEmpty(dataModel.board_list)) {
                     ArrayList<BoardDataModel.BoardListModel> list = dataModel.board_list;
-                    for (int i = 0; i < list.size(); i++) {
+                    // The cell has places for the first three entries only
+                    for (int i = 0; i < list.size() && i < 3; i++) {
                         // hide == 1 marks an anonymous entry: empty name and the secret avatar
                         if ((list.get(i).user != null && !TextUtils.isEmpty(list.get(i).user.nick)) || list.get(i).hide == 1) {
                             this.containerViews.get(i).setVisibility(View.VISIBLE);
