@@ -1,16 +1,19 @@
 package com.quavatro.cyvozo.business.recommend.model;
 
+import java.util.HashMap;
+
 public class RecommendRepository {
     private static RecommendRepository instance;
-    private static HomeHallRecManager homeRecManager;
+    private static HashMap<String, HomeHallRecManager> homeRecManagers = new HashMap<>();
 
     /**
-     * The key is used only on the first call; later calls return the same manager whatever key is
-     * passed.
+     * One manager per key: the first call for a key makes it, later calls with that key return it.
      */
     public HomeHallRecManager getHomeRecManager(String key){
+        HomeHallRecManager homeRecManager = homeRecManagers.get(key);
         if (homeRecManager == null){
             homeRecManager = new HomeHallRecManager(key);
+            homeRecManagers.put(key, homeRecManager);
         }
         return homeRecManager;
     }
