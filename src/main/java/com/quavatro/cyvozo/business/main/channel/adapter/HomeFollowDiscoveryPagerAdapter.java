@@ -37,6 +37,11 @@ public class HomeFollowDiscoveryPagerAdapter extends PagerAdapter {
         this.context = context;
     }
 
+    public void setTabEntities(List<HomeSubTabEntity> tabEntities) {
+        this.tabEntities = tabEntities;
+        notifyDataSetChanged();
+    }
+
 
     @Override
     public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
