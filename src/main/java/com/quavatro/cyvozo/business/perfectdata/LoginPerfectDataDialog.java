@@ -181,10 +181,11 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * Passes a null context to Dialog.
+     * The activity is the dialog's context and the one its permission requests and pickers use.
      */
-    protected LoginPerfectDataDialog() {
-        super(null);
+    protected LoginPerfectDataDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     private void selectFemale() {
