@@ -10,7 +10,7 @@ import com.wellara.share.result.ShareResultObserver;
 
 /**
  * Forwards share results to ShareResultHandler and sends a typed "FM" share message while the fragment is
- * shown.
+ * started.
  */
 public class FmShareRoomPresenter
 extends FmFragmentModuleBase {
@@ -21,10 +21,10 @@ extends FmFragmentModuleBase {
     }
 
     @Override
-    public void onFirstShow() {
-        super.onFirstShow();
-        // Registration is tied to the first show, while onHide unregisters, so a later show does
-        // not register again.
+    public void onStart() {
+        super.onStart();
+        // The FM room fragment dispatches start and stop (not show), so each start registers again
+        // what the last stop unregistered.
         ShareResultCenter.register(this.shareCallback);
     }
 
@@ -37,8 +37,7 @@ extends FmFragmentModuleBase {
     @Override
     public void onStop() {
         super.onStop();
-        // Nulled on stop, after which a later unregister would pass null.
-        this.shareCallback = null;
+        ShareResultCenter.unregister(this.shareCallback);
     }
 
     private static void handleShareEvent(ShareResult shareResult) {
