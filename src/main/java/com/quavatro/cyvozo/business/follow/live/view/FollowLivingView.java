@@ -259,7 +259,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
     public void pullRefresh() {
         IKLog.verbose("FollowLivingView: pullRefresh: 表示执行下拉刷新");
         scrollToPosition(0);
-        pullToRefresh.stopRefreshing();
+        pullToRefresh.startRefreshing();
     }
 
     /**
@@ -278,7 +278,7 @@ public class FollowLivingView extends InkeBaseWidgetView implements
     public void showLives(List<ItemData> dataList) {
         IKLog.verbose("FollowLivingView", "refreshData: ");
         loadingView.setVisibility(GONE);
-        pullToRefresh.startRefreshing();
+        pullToRefresh.stopRefreshing();
         boolean isEmpty = CollectionUtils.isEmpty(adapter.getData());
         if (CollectionUtils.isEmpty(dataList)) {
             emptyView.setVisibility(VISIBLE);

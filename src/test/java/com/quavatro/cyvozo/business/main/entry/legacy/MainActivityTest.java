@@ -27,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+
 /**
  * The legacy main screen opens with its four tabs, and a count of new posts reaches the follow
  * tab's badge as the DynamicPageController that DynamicComponent registers writes it; the follow
- * tab's live and feed pages and the Recent tab's pages show the back end's data.
+ * tab's live and feed pages and the Recent tab's pages show the back end's data; the live page ends
+ * its refresh once the lives show, and a new sort order loads them again in that order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendSupport {
@@ -95,6 +98,38 @@ public class MainActivityTest extends BackendSupport {
         View cai = followLivePage();
         awaitFrames(() -> shows(cai, "您的主播正在赶来～\n先去认识一些新朋友吧") && shows(cai, "Hangzhou") && shows(cai, "Beijing"));
         assertFalse(shows(cai, "Weekend songs"));
+    }
+
+    @Test
+    public void theFollowTabsLivePageEndsItsRefreshOnceTheLivesShow() throws InterruptedException {
+        logIn(10001);
+        View page = followLivePage();
+        awaitFrames(() -> shows(page, "Weekend songs") && shows(page, "Ben"));
+        for (int i = 0; i < 10; i++) {
+            AppStart.letRun(100);
+        }
+        InkePullToRefresh refresh = page.findViewById(R.id.view_pull_refresh);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aNewSortOrderLoadsTheFollowedLivesInThatOrder() throws InterruptedException {
+        logIn(10001);
+        View page = followLivePage();
+        awaitFrames(() -> shows(page, "Weekend songs") && shows(page, "Ben"));
+        for (int i = 0; i < 10; i++) {
+            AppStart.letRun(100);
+        }
+        // "recently watched" (1) in place of "newest follow" (0)
+        page.findViewById(R.id.iv_follow_sort_switch).performClick();
+        awaitRunning(() -> {
+            for (Map<String, String> params : backend.requests("LIVE_HOMEPAGE")) {
+                if ("1".equals(params.get("follow_sort_type"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The main screen with its follow tab picked: the first page of the tab's pager, the live page. */
