@@ -114,6 +114,8 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
     }
 
     private void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The row's model keeps the choice, so that setData on a rebind shows it again.
+        this.data.setSelected(isChecked);
         if (this.listener != null) {
             this.listener.onSelectionChanged(this.data, isChecked);
         }
