@@ -8,7 +8,7 @@ import com.wellara.core.framework.ServiceLocator;
 
 /**
  * The logged-in user's real-name verification, as the server last told it: loaded at start and
- * refreshed on demand, one request at a time; dropped on logout.
+ * refreshed on demand, one request at a time.
  */
 public final class AuthManager {
 
@@ -59,7 +59,9 @@ public final class AuthManager {
         return info != null && info.data != null && info.data.is_auth == 1;
     }
 
+    /** Drops the kept answer and asks the server again. */
     public void clearAuth() {
         authInfo = null;
+        refresh();
     }
 }
