@@ -24,11 +24,9 @@ public class BindWeChatPresenter {
         model.bindConversion(unionid, name, image, secret, new HttpCallback<ConversionBindResultModel>() {
             @Override
             public void onResult(ConversionBindResultModel cModel, int code) {
-                // On failure this calls onBindStart rather than a failure method, so the view gets
-                // no distinct failure signal from this presenter.
                 if (code == -1) {
                     //失败
-                    view.onBindStart();
+                    view.onBindFail();
                     return;
                 }
                 view.onBindResult(cModel);

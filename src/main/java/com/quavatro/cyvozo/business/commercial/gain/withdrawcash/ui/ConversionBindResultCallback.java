@@ -2,9 +2,9 @@ package com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui;
 
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionBindResultModel;
 
-/** The screen BindWeChatPresenter reports to: the WeChat binding starting and its result. */
+/** The screen BindWeChatPresenter reports to: the WeChat binding failing and its result. */
 public interface ConversionBindResultCallback {
-    void onBindStart();
+    void onBindFail();
 
     void onBindResult(ConversionBindResultModel resultModel);
 }
