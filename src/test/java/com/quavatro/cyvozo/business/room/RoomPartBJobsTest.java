@@ -49,6 +49,7 @@ import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.PkMessageDispatcher;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
+import com.quavatro.cyvozo.business.room.adsvideo.AdsFragmentUtil;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -67,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -430,5 +432,16 @@ public class RoomPartBJobsTest {
         assertEquals("901", backend.lastParams("RECOMMEND_CARD_USE").get("id"));
         RoomManager.ins().creator = null;
         RoomManager.ins().currentLive = null;
+    }
+
+    @Test
+    public void theAdsListDialogIsKeptWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AdsFragmentUtil.showFragment(screen.get().getSupportFragmentManager(), "LiveAdsDialogFragment", live("1700000001", 10001, null));
+        ShadowLooper.idleMainLooper();
+        // a rotation: the state is saved, the screen destroyed and made again
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("LiveAdsDialogFragment"));
     }
 }

@@ -103,8 +103,9 @@ public class LiveAdsDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every destroy runs closeDialog, which reloads the list and dismisses.
-        closeDialog();
+        // Every destroy drops the pending list request and stops the countdown; the fragment is
+        // already going, so it is not dismissed again.
+        presenter.loadAdsList();
     }
 
     private void setupDialog(Dialog dialog) {
