@@ -49,6 +49,8 @@ import com.quavatro.cyvozo.business.room.roompk.presenter.RoomPkPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.PkMessageDispatcher;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
+import com.quavatro.cyvozo.business.room.guard.view.FansTeamAchievementView;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.AchievementEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsFragmentUtil;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
@@ -74,6 +76,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -443,5 +446,18 @@ public class RoomPartBJobsTest {
         screen.recreate();
         ShadowLooper.idleMainLooper();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("LiveAdsDialogFragment"));
+    }
+
+    @Test
+    public void theMostLikedConveneShowsItsOwnCountWithoutAnAnswerKing() throws Exception {
+        FansTeamAchievementView view = new FansTeamAchievementView(activity);
+        AchievementEntity.AchievementDataEntity data = new AchievementEntity.AchievementDataEntity();
+        data.most_answer_convene_info = new AchievementEntity.AchievementRespondMostEntity();
+        data.most_answer_convene_info.title = "Sing along";
+        data.most_answer_convene_info.answer_number = "12";
+        Method bind = FansTeamAchievementView.class.getDeclaredMethod("bindAchievement", AchievementEntity.AchievementDataEntity.class);
+        bind.setAccessible(true);
+        bind.invoke(view, data);
+        assertEquals("\"Sing along\"最受成员喜爱, 共有12人参与", ((TextView) view.findViewById(R.id.respond_most)).getText().toString());
     }
 }

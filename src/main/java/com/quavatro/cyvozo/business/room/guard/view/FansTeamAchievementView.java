@@ -108,7 +108,7 @@ public class FansTeamAchievementView extends FansTeamCounter {
                 && !TextUtils.isEmpty(entity.most_answer_convene_info.title)) {
             mostText.setVisibility(VISIBLE);
             yuehui = "<font color='#151515'><b>\"" + TextUtils.htmlEncode(entity.most_answer_convene_info.title) + "\"</b></font>";
-            yuehui += "最受成员喜爱, 共有" + entity.answer_king_info.answer_number + "人参与";
+            yuehui += "最受成员喜爱, 共有" + entity.most_answer_convene_info.answer_number + "人参与";
             mostText.setText(Html.fromHtml(yuehui));
         } else {
             mostText.setVisibility(GONE);
