@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.business.room.admin.view.AdminListView;
 import com.quavatro.cyvozo.business.room.generialrank.GenerialRankPresenter;
 import com.quavatro.cyvozo.business.room.generialrank.GenerialRankView;
@@ -50,7 +51,9 @@ import com.quavatro.cyvozo.business.room.roompk.ui.fragment.DialogFragmentManage
 import com.quavatro.cyvozo.business.room.roompk.ui.message.PkMessageDispatcher;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
 import com.quavatro.cyvozo.business.room.guard.view.FansTeamAchievementView;
+import com.quavatro.cyvozo.business.room.guard.view.WeekGuardRecycleView;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.AchievementEntity;
+import com.quavatro.cyvozo.business.room.ui.thirdScreen.bean.WeekGuardTaskInfoEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsFragmentUtil;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.room.hotCard.HotCardManageView;
@@ -459,5 +462,19 @@ public class RoomPartBJobsTest {
         bind.setAccessible(true);
         bind.invoke(view, data);
         assertEquals("\"Sing along\"最受成员喜爱, 共有12人参与", ((TextView) view.findViewById(R.id.respond_most)).getText().toString());
+    }
+
+    @Test
+    public void anActiveWeekGuardCardShowsItsLightIcon() throws Exception {
+        WeekGuardRecycleView strip = new WeekGuardRecycleView(activity);
+        WeekGuardTaskInfoEntity card = new WeekGuardTaskInfoEntity();
+        card.status = WeekGuardTaskInfoEntity.GIFT_ENABLE;
+        card.gift_url_light = "file:///data/light.png";
+        card.gift_url_gray = "file:///data/gray.png";
+        strip.setData(new ArrayList<>(List.of(card)), 1, "1700000001");
+        laidOut(strip);
+        SimpleDraweeView icon = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gift);
+        String request = String.valueOf(icon.getController());
+        assertTrue(request, request.contains("light.png"));
     }
 }

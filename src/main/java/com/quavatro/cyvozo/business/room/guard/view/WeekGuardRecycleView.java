@@ -168,11 +168,11 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                 onSendClick(value, position, v);
             });
             String iconUrl;
-            // Status 1 is the active state, yet it uses the gray icon URL; any other status uses
-            // the light URL. The button stays enabled in both states so a greyed card can still
+            // Status 1 is the active state and uses the light icon URL; any other status uses
+            // the gray URL. The button stays enabled in both states so a greyed card can still
             // show its toast.
             if (value.status == 1) {
-                iconUrl = value.gift_url_gray;
+                iconUrl = value.gift_url_light;
                 sendButton.setBackgroundResource(R.drawable.guard_gift_btn);
                 sendButton.setText(value.button_text_light);
                 sendButton.setEnabled(true);
@@ -180,7 +180,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                 containerView.setBackgroundResource(R.drawable.bg_guard_gift);
 
             } else {
-                iconUrl = value.gift_url_light;
+                iconUrl = value.gift_url_gray;
                 sendButton.setBackgroundResource(R.drawable.guard_gift_not_enable);
                 sendButton.setText(value.button_text_gray);
                 sendButton.setEnabled(true);
