@@ -52,7 +52,9 @@ import com.quavatro.cyvozo.business.room.roompk.ui.message.PkMessageDispatcher;
 import com.quavatro.cyvozo.business.room.guard.view.FansListView;
 import com.quavatro.cyvozo.business.room.guard.view.FansTeamAchievementView;
 import com.quavatro.cyvozo.business.room.guard.view.WeekGuardRecycleView;
+import com.quavatro.cyvozo.business.room.guard.view.fansTeamMember.FansTeamMemberRecycleView;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.AchievementEntity;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamUserEntity;
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.bean.WeekGuardTaskInfoEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsFragmentUtil;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
@@ -476,5 +478,16 @@ public class RoomPartBJobsTest {
         SimpleDraweeView icon = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gift);
         String request = String.valueOf(icon.getController());
         assertTrue(request, request.contains("light.png"));
+    }
+
+    @Test
+    public void theFanTeamsFirstPageLoadedAgainReplacesItsMembers() throws Exception {
+        FansTeamMemberRecycleView members = new FansTeamMemberRecycleView(activity);
+        FansTeamUserEntity ben = new FansTeamUserEntity();
+        ben.user = new UserModel(10002, "Ben", null);
+        members.setData(new ArrayList<>(List.of(ben)), false);
+        members.setData(new ArrayList<>(List.of(ben)), false);
+        // the header, Ben once, the footer
+        assertEquals(3, members.getAdapter().getItemCount());
     }
 }

@@ -86,13 +86,14 @@ public class FansTeamMemberRecycleView extends RecyclerView {
     }
 
     /**
-     * With isRefresh false (the first page), the footer is added once and the fan list section is
-     * shown. Both branches append items and never clear them.
+     * With isRefresh false (the first page), the footer is added once, the items replace those
+     * shown and the fan list section is shown. With isRefresh true the items are appended.
      */
     public void setData(ArrayList<FansTeamUserEntity> data, Boolean isRefresh) {
         if (!isRefresh) {
             if (headerAdapter.getFooterCount() == 0)
                 addFooter();
+            adapter.getData().clear();
             adapter.addItems(data);
             headerAdapter.notifyDataSetChanged();
             header.setFansListVisible(true);
