@@ -253,7 +253,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		int total = Integer.valueOf(info.dis_score);
 		this.progressBar.setMax(total + current);
 		this.progressBar.setProgress(current);
-		this.experienceText.setText(String.format(Locale.US, "主播等级 LV.%d | 差 %d 经验升级", info.level, info.dis_score));
+		this.experienceText.setText(String.format(Locale.US, "主播等级 LV.%s | 差 %s 经验升级", info.level, info.dis_score));
 	}
 
 	@Override public void onListLoaded(int page, List models) {

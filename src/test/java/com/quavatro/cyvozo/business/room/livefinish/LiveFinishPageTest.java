@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.quavatro.cyvozo.business.room.livefinish.listener.MessageBatchSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.user.account.model.entity.LiverLevelInfo;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -73,5 +74,21 @@ public class LiveFinishPageTest extends BackendSupport {
 
         assertEquals(1, backend.chatsTo(10003, 10001).size());
         assertEquals("a gift message", 6, backend.chatsTo(10003, 10001).get(0).get("type").getAsInt());
+    }
+
+    @Test
+    public void theHostFinishPageShowsTheHostsLevel() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveFinishHostView page = new LiveFinishHostView(activity, false);
+        LiverLevelInfo level = new LiverLevelInfo();
+        level.level = "12";
+        level.dis_score = "200";
+        level.score = 300;
+
+        page.onLevelLoaded(level);
+
+        assertEquals("主播等级 LV.12 | 差 200 经验升级", ((TextView) page.findViewById(R.id.title_experience)).getText().toString());
     }
 }
