@@ -557,6 +557,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
                 model.c = "首个礼物赠送20%PK值哟";
                 model.show_time = 4;
                 model.bgRes = R.drawable.pk_tip_green;
+                EventBus.getDefault().post(model);
                 markFirstBloodTipShown();
             }
         }
