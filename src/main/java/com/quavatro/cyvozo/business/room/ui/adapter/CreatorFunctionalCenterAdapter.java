@@ -305,12 +305,12 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             } else if (id == 1006) {
                 if (context instanceof CreateRoomActivity) {
                     mCreateRoomFragment = ((CreateRoomActivity) context).mCreateRoomFragment;
-                    if (mCreateRoomFragment == null) {
-                        return;
-                    }
                 }
-                // Outside CreateRoomActivity the fragment stays null here, so this call needs that
-                // activity as context.
+                // Outside CreateRoomActivity the fragment stays null, so there is no background
+                // music to open.
+                if (mCreateRoomFragment == null) {
+                    return;
+                }
                 mCreateRoomFragment.showBackgroundMusic();
                 RoomTracker.track(new TrackLiveBackgroundMusic());
             }
