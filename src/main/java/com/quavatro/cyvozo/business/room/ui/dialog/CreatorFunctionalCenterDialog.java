@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -49,8 +50,8 @@ public class CreatorFunctionalCenterDialog extends BottomSheetDialog implements 
         }
     }
 
-    protected CreatorFunctionalCenterDialog() {
-        super(null);
+    protected CreatorFunctionalCenterDialog(Context context) {
+        super(context);
     }
 
 }
