@@ -36,9 +36,7 @@ public class LinkController extends BaseSubModule {
         if (!FeatureFlags.isFollowEnabled()) {
             return;
         }
-        // Drops calls queued for an earlier manager and clears the old one, so queued calls are
-        // only replayed against the manager built here.
-        pendingCalls.reset();
+        // Clears the old manager, so calls made from here on are queued for the manager built here.
         linkControl = null;
         creating.set(true);
         // The flag is set just above, so this branch is always taken.
@@ -84,6 +82,7 @@ public class LinkController extends BaseSubModule {
         // Each queued call re-enters its public method, which now finds linkControl set and runs
         // directly instead of queueing again.
         pendingCalls.reply(this);
+        pendingCalls.reset();
     }
 
     public boolean isLinkControlMissing() {
