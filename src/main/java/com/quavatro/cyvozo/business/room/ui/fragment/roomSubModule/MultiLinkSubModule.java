@@ -319,13 +319,13 @@ public class MultiLinkSubModule extends BaseSubModule {
         int topMargin = selectedHeight * MultiLinkConfig.selectedIndex / MultiLinkConfig.videoWidth
                 + calculatedTopMargin;
 
-        // An unchanged margin skips all layout work, including visibility and translation.
-        if (layoutParams.topMargin == topMargin) {
-            return;
-        }
         // A computed margin of zero falls back to 67dp when a live model exists.
         if (getLiveModel() != null && topMargin == 0) {
             topMargin = DensityUtils.dpToPx(AppContext.getContext(), 67.0F);
+        }
+        // An unchanged margin skips all layout work, including visibility and translation.
+        if (layoutParams.topMargin == topMargin) {
+            return;
         }
 
         layoutParams.topMargin = topMargin;
