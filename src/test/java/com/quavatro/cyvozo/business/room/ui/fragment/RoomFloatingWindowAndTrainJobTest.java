@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,9 +38,10 @@ import java.util.Map;
 
 /**
  * A seed live's room, entered after the main screen: it shows the back end's floating windows over
- * its video (the main screen's business switches pick the native ones), and it loads its train's
- * images, so a train that enters the room is shown; the train's window grants its award once, and a
- * second grant of that window is told it is taken. Its bottom bar's more button opens the sheet of the
+ * its video (the main screen's business switches pick the native ones), which ask the back end for
+ * nothing once the room is gone, and it loads its train's images, so a train that enters the room is
+ * shown; the train's window grants its award once, and a second grant of that window is told it is
+ * taken. Its bottom bar's more button opens the sheet of the
  * room's operations with the back end's icons. Its sidebar follows a finger that drags it open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +98,31 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         assertEquals(closed + 160 - slop, ((ViewGroup.MarginLayoutParams) sidebar.getLayoutParams()).rightMargin);
     }
 
+    @Test
+    public void theRoomsFloatingWindowsAskTheBackEndNothingOnceTheRoomIsGone() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        logIn(10003);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> BusinessControlManager.getInstance().getLinkMode() == 2);
+        ActivityController<RoomActivity> room = seedRoom(app);
+        awaitFrames(() -> shows(room.get().getWindow().getDecorView(), "Talk star"));
+        int asked = backend.requests("LIVE_FLOATING_WINDOW_CONTAINER").size();
+        room.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, backend.requests("LIVE_FLOATING_WINDOW_CONTAINER").size());
+    }
+
+    private static RoomActivity enterSeedRoom(Application app) throws InterruptedException {
+        return seedRoom(app).get();
+    }
+
     /**
      * The seed live 1700000001 entered from the hall as a normal live, as DMGT starts its room. DMGT
      * drops a room entry within a second of the last one, so each case waits that second out.
      */
-    private static RoomActivity enterSeedRoom(Application app) throws InterruptedException {
+    private static ActivityController<RoomActivity> seedRoom(Application app) throws InterruptedException {
         Thread.sleep(1100);
         LiveModel live = live("1700000001", 10001, "Ada");
         live.name = "Evening talk";
@@ -113,7 +135,7 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
             room = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(room);
-        return Robolectric.buildActivity(RoomActivity.class, room).setup().get();
+        return Robolectric.buildActivity(RoomActivity.class, room).setup();
     }
 
     /** The room's train window of batch b1 pushed, its button pressed: the award window's text. */

@@ -32,7 +32,7 @@ public class RoomPendantModule extends BaseSubModule {
     public void onDestroy() {
         super.onDestroy();
         if (pendantView != null) {
-            pendantView.onResume();
+            pendantView.onDestroy();
         }
     }
 
