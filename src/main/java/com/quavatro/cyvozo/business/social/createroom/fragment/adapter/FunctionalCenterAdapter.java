@@ -283,8 +283,8 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             EventBus.getDefault().post(new RoomHaveFunEvent());
             if (id == 1008) {
                 EventBus.getDefault().post(new PkModel(true));
-            } else if (id == 1006) {
-                // 背景音乐
+            } else if (id == 1006 && fragment != null) {
+                // 背景音乐: outside CreateRoomActivity there is no fragment to open it
                 fragment.showBackgroundMusic();
                 RoomTracker.track(new TrackLiveBackgroundMusic());
             } else if(id == 1010)
