@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -21,6 +23,7 @@ import com.quavatro.cyvozo.business.room.ui.activity.submodule.ui.DragContainerV
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.sharecomponent.business.screenshot.ScreenshotShareDialog;
 import com.quavatro.phonevr.host.BackendSupport;
 import com.wellara.conn.EventRelay;
 import com.wellara.conn.core.InkeProtocol;
@@ -42,7 +45,8 @@ import java.util.Map;
  * nothing once the room is gone, and it loads its train's images, so a train that enters the room is
  * shown; the train's window grants its award once, and a second grant of that window is told it is
  * taken. Its bottom bar's more button opens the sheet of the
- * room's operations with the back end's icons. Its sidebar follows a finger that drags it open.
+ * room's operations with the back end's icons. Its sidebar follows a finger that drags it open. A
+ * screenshot taken while it shows is offered for sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
@@ -112,6 +116,23 @@ public class RoomFloatingWindowAndTrainJobTest extends BackendSupport {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertEquals(asked, backend.requests("LIVE_FLOATING_WINDOW_CONTAINER").size());
+    }
+
+    @Test
+    public void aScreenshotTakenWhileTheRoomShowsOffersToShareIt() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        enterSeedRoom(app);
+        // a screenshot is added to the phone's image store
+        ContentValues screenshot = new ContentValues();
+        screenshot.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        screenshot.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots");
+        screenshot.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, screenshot);
+        // the media store tells its observers (Robolectric's does not by itself)
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        awaitFrames(() -> ShadowDialog.getLatestDialog() instanceof ScreenshotShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static RoomActivity enterSeedRoom(Application app) throws InterruptedException {

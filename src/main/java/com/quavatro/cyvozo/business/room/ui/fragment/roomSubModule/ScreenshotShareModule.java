@@ -56,18 +56,18 @@ public class ScreenshotShareModule extends BaseSubModule {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        screenshotObserver.start();
+        screenshotObserver.release();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        screenshotObserver.stop();
+        screenshotObserver.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        screenshotObserver.release();
+        screenshotObserver.stop();
     }
 }
