@@ -37,9 +37,13 @@ public class TrainSubmodule extends RoomSubmoduleBase {
         LiveModel liveModel = getLiveModel();
         if (liveModel != null && liveModel.creator != null && !isPlaying) {
 
+            if (trainController != null) {
+                trainController.release();
+            }
             trainController = new TrainPresenter(getActivity(), liveModel);
             initTrainView();
             if (trainController != null) {
+                trainController.setView(trainView);
                 trainController.initTrainRes();
             }
         }
