@@ -12,12 +12,13 @@ import com.quavatro.cyvozo.business.room.ui.thirdScreen.anchorSide.SpecificFocus
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.bean.SpecificFocusInfo;
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.event.SpecificFocusRemovedEvent;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Full-screen popup offering view, remove and cancel for one special-focus anchor. setAnchorInfo
- * must be called before the remove button is tapped, or onClick dereferences null.
+ * must be called before the view or remove button is tapped, or onClick dereferences null.
  */
 public class RemoveSpecificFocusWindow extends PopupWindow implements View.OnClickListener {
 
@@ -87,6 +88,8 @@ public class RemoveSpecificFocusWindow extends PopupWindow implements View.OnCli
             });
         } else if (id == R.id.tv_dismiss) {
             this.dismiss();
+        } else if (id == R.id.tv_lookOverInfo) {
+            DMGT.gotoOtherUserHome(context, anchorInfo.uid);
         }
     }
 }
