@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,20 +136,11 @@ public class RecLiveViewHolder extends ItemViewHolder<HallItemModel> implements 
         intent.putExtra("bundle_extra", bundle);
 
         if(liveModel != null){
-            // Game lives go through DMGT and return early. They also start the room intent and
-            // finish the host activity; the Activity cast throws unless the context is an
-            // Activity, and the catch absorbs that. No click is tracked and no pair event is
-            // posted for them.
+            // Game lives go through DMGT to the game player and return early. No click is
+            // tracked here and no pair event is posted for them.
             if (!StringUtils.isEmpty(liveModel.live_type) && "game".equals(liveModel.live_type)) {
                 // position is never assigned in this class, so the value passed here stays 0.
                 DMGT.gotoGameRoomSimple(getContext(), liveModel, tabKey, String.valueOf(this.position), "");
-
-                try {
-                    getContext().startActivity(intent);
-                    ((Activity) getContext()).finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 return;
             }
 

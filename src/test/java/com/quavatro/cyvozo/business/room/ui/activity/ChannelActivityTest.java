@@ -1,15 +1,23 @@
 package com.quavatro.cyvozo.business.room.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavatro.cyvozo.business.element.pv.HallItemModel;
+import com.quavatro.cyvozo.business.game.live.RoomPlayerActivity;
+import com.quavatro.cyvozo.business.room.ui.view.RecLiveViewHolder;
 import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.phonevr.host.BackendSupport;
 
 import org.junit.Test;
@@ -59,6 +67,23 @@ public class ChannelActivityTest extends BackendSupport {
         assertTrue(shown.toString(), shown.contains("Ben/Beijing"));
         assertEquals(View.GONE, channel.findViewById(R.id.content_category_list_empty).getVisibility());
         assertEquals("", backend.lastParams("THEME_SEARCH").get("keyword"));
+    }
+
+    @Test
+    public void aGameRoomOfTheListOpensOnlyTheGamePlayerAndKeepsTheList() throws InterruptedException {
+        ChannelActivity channel = open("");
+        RecyclerView list = channel.findViewById(R.id.content_category_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        LiveModel game = new LiveModel();
+        game.id = "1700000009";
+        game.live_type = "game";
+        RecLiveViewHolder cell = RecLiveViewHolder.create(LayoutInflater.from(channel), list, "", "", "", "", "", null, "", "", "live", "");
+        cell.bindData(new HallItemModel(game, 1), 0);
+
+        cell.itemView.performClick();
+        assertEquals(RoomPlayerActivity.class.getName(), shadowOf(channel).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(channel).getNextStartedActivity());
+        assertFalse(channel.isFinishing());
     }
 
     @Test
