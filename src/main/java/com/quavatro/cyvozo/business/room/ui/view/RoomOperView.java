@@ -1110,7 +1110,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
     public void startFreeGift() {
 
         if (this.freeGiftManager != null) {
-            this.freeGiftManager.stop();
+            this.freeGiftManager.start();
         }
     }
 
@@ -1119,7 +1119,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
     public void stopFreeGift() {
 
         if (this.freeGiftManager != null) {
-            this.freeGiftManager.resume();
+            this.freeGiftManager.stop();
         }
     }
 
