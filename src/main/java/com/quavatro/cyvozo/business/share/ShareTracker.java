@@ -5,8 +5,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
 
 public class ShareTracker {
     /**
-     * Nothing here assigns timestamp, so unless it is set elsewhere it stays null and
-     * String.valueOf reports the text "null".
+     * The time of the last reported share result, in milliseconds.
      */
     private static volatile String timestamp;
 
@@ -19,6 +18,7 @@ public class ShareTracker {
         mTrackShareResult.errmsg = errmsg;
         mTrackShareResult.platform = platform;
         mTrackShareResult.status = status;
+        timestamp = String.valueOf(System.currentTimeMillis());
         mTrackShareResult.timestamp = String.valueOf(timestamp);
         EventTrackerAltTwo.track(mTrackShareResult);
     }
