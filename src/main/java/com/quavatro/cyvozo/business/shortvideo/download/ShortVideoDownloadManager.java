@@ -110,7 +110,7 @@ public class ShortVideoDownloadManager {
                 }
             } else {
                 downloadUrl = new StringBuffer();
-                fileKey = buildFileKey(music);
+                fileKey = "MIX_" + buildFileKey(music);
                 if (music.encode_url.startsWith("http")) {
                     downloadUrl.append(music.encode_url);
                 } else if (!TextUtils.isEmpty(ShortVideoRecordManager.getInstance().baseUrl)) {
@@ -215,6 +215,7 @@ public class ShortVideoDownloadManager {
                     boolean ret = decodeFile.createNewFile();
                     IKLog.verbose(LOG_TAG + ret);
                     if (!FileDecryptor.decryptFile(tempFile, decodeDir + fileKey)) {
+                        decodeFile.delete();
                         ToastUtils.show("文件无法播放");
                         return null;
                     }
