@@ -153,11 +153,11 @@ public class MusicWaveViewWrap extends View {
         if (startPixel == 0) {
             return;
         }
-        // Bars are rebuilt only when the song differs from the one before it; setMusic updates
-        // previousMusic only on a change.
+        // Bars are rebuilt only when the song differs from the one they were last built for.
         if (TextUtils.equals(previousMusic, music)) {
             return;
         }
+        previousMusic = music;
         synchronized (bars) {
             bars.clear();
             // Starts one step to the left so the first bar lands at x = 0, and fills slots up to
