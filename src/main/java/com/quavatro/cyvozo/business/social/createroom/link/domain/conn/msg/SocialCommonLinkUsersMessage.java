@@ -138,7 +138,6 @@ public class SocialCommonLinkUsersMessage extends SocialSioMessage implements Pr
         @Override
         public int hashCode() {
             int result = u != null ? u.hashCode() : 0;
-            result = 31 * result + slt;
             return result;
         }
     }
