@@ -77,7 +77,6 @@ public class CommonLinkUsersMessage extends SioMessage implements ProguardKeep {
         @Override
         public int hashCode() {
             int result = u != null ? u.hashCode() : 0;
-            result = 31 * result + slt;
             return result;
         }
 
