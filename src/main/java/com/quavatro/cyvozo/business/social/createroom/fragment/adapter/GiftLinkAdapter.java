@@ -108,6 +108,7 @@ public class GiftLinkAdapter extends RecyclerView.Adapter implements View.OnClic
         }
 
         this.models.clear();
+        this.liveModel = liveModel;
 
         boolean hasAnchor = false;
         int selfUserPos = -1;
