@@ -221,7 +221,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
         loadAvatar();
         updateAudioIcon(model);
         this.refreshTimeText(model);
-        updateSeatButtons(model.seat_type);
+        updateSeatButtons(this.applyPresenter.getSeatType());
     }
 
     private void updateSeatButtons(int seatType) {
