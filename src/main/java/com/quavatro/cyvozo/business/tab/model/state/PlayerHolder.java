@@ -151,7 +151,7 @@ public class PlayerHolder {
             player.setDisplay(targetSurface);
             player.setAudioMute(true);
             player.setEventListener(eventListener);
-            player.transform(data.share_addr);
+            player.transform(data.stream_addr);
         }
 
         markPlayStart();
