@@ -75,7 +75,7 @@ public class GameNewHomeRecycleAdapter extends BaseTabRecyclerAdapter implements
                 liveModels.add(model.liveModel);
             }
         }
-        notifyItemRangeInserted(0, models.size());
+        notifyDataSetChanged();
     }
 
     /**
