@@ -2,17 +2,21 @@ package com.quavatro.cyvozo.business.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavatro.cyvozo.business.room.ui.activity.SecretLiveUsersActivity;
 import com.quavatro.cyvozo.business.user.account.OtherUserHomeActivity;
+import com.quavatro.cyvozo.business.user.account.ui.view.cell.SecretLiveUserListCell;
 import com.quavatro.cyvozo.business.user.account.view.UserPullZoomRecyclerView;
 import com.quavatro.cyvozo.business.user.list.UserListActivity;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -109,6 +113,23 @@ public class UserScreensDataTest extends BackendSupport {
         awaitFrames(() -> text(home, R.id.txt_fans).equals("1") && text(home, R.id.txt_like).equals("1")
                 && text(home.findViewById(R.id.money_view), R.id.tv_num).equals("60"));
         assertEquals("1", text(home, R.id.txt_followings));
+    }
+
+    @Test
+    public void theSecretLiveListMarksTheUserPickedAndUnmarksHimAgain() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecretLiveUsersActivity.class)
+                .putExtra(SecretLiveUsersActivity.USER_ID, 10001);
+        View screen = Robolectric.buildActivity(SecretLiveUsersActivity.class, intent).setup().get().getWindow().getDecorView();
+
+        // Ben, whom Ada follows back, is the list's one row
+        awaitFrames(() -> shows(screen, "Ben"));
+        SecretLiveUserListCell row = find(screen, SecretLiveUserListCell.class);
+        ImageView mark = row.findViewById(R.id.img_follow_old);
+        assertEquals(R.drawable.secret_live_unselect, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        row.performClick();
+        assertEquals(R.drawable.secret_live_select, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        row.performClick();
+        assertEquals(R.drawable.secret_live_unselect, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     /** The text of the text view with the id in the view, "" while there is none. */

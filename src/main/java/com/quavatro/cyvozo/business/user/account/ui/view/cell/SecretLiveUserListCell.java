@@ -21,9 +21,7 @@ public class SecretLiveUserListCell extends UserListCell {
     @Override
     public void bind(UserFollowingOrFanModel item, int position) {
         super.bind(item, position);
-        // Both branches use the same drawable, so the selected state does not change the icon
-        // here.
-        followOldButton.setImageResource(item.isSelected? R.drawable.secret_live_select: R.drawable.secret_live_select);
+        followOldButton.setImageResource(item.isSelected? R.drawable.secret_live_select: R.drawable.secret_live_unselect);
         followOldButton.setVisibility(VISIBLE);
         followButton.setVisibility(GONE);
     }
@@ -33,7 +31,7 @@ public class SecretLiveUserListCell extends UserListCell {
         // Toggles selection on the bound item itself, so the list model keeps the state across
         // rebinds.
         followItem.isSelected = !followItem.isSelected;
-        followOldButton.setImageResource(followItem.isSelected ? R.drawable.secret_live_select : R.drawable.secret_live_select);
+        followOldButton.setImageResource(followItem.isSelected ? R.drawable.secret_live_select : R.drawable.secret_live_unselect);
         followOldButton.setVisibility(VISIBLE);
         // Broadcasts event 3037 with no arguments so listeners can recount the selected users.
         MessageDispatcher.getInstance().post(3037, 0, 0, null);
