@@ -76,7 +76,7 @@ public class UserPullZoomRecyclerView extends PullZoomBaseView {
             int transY = (int) Math.abs(currentY);
             setTranslationY(transY);
         }
-        if (pullMode == 1) {
+        if (pullMode == 1 && ((RecyclerView) contentView).getAdapter() != null) {
             ((RecyclerView) contentView).scrollToPosition(((RecyclerView) contentView).getAdapter().getItemCount() - 1);
         }
     }
