@@ -55,7 +55,7 @@ class HometownPresenter {
             callback.setData(model, "", "");
             return;
         }
-        final String delimiter = "";
+        final String delimiter = "&";
         final String[] cities = split(selectedCity, delimiter);
         if (cities.length <= 0) {
             callback.setData(model, "", "");
