@@ -101,17 +101,17 @@ public class VoiceEditView extends CyvoZoBaseView {
     }
 
     /**
-     * Only state 1 on API 24 and above pauses and shows the dialog; otherwise the event still
-     * clears canHandleEvent and nothing sets it back.
+     * Only state 1 on API 24 and above pauses and shows the dialog, and only then clears
+     * canHandleEvent until a dialog button sets it back.
      */
     public void onEventMainThread(VoiceStateEvent event) {
         if (!canHandleEvent) {
             return;
         }
-        canHandleEvent = false;
         int state = VoiceUploadManager.getInstance().getLastState();
         if (state == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                canHandleEvent = false;
                 operView.pauseRecord();
                 showContinueRecordDialog();
             }
