@@ -67,6 +67,11 @@ public class TripleCoverCard extends DecoratedCard<HomeRecCard> {
     @Override
     protected void bindBgTags(LiveModel liveModel) {
         super.bindBgTags(liveModel);
+        // Runs before the loads below on all three views, on every bind, so a cover that gets no
+        // image shows the default head.
+        for (int i = 0; i < 3; i++) {
+            setDefaultImage(allCovers.get(i));
+        }
         if (data.cover != null && !TextUtils.isEmpty(data.cover.image)) {
             String image = data.cover.image;
             String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(image, (int) (imageSize / 3 * 0.89f), imageSize / 3);
@@ -94,11 +99,6 @@ public class TripleCoverCard extends DecoratedCard<HomeRecCard> {
                     setTagText(liveModel);
                 }
             }
-        }
-        // Runs after the loads above on all three views, on every bind, and sets the default head
-        // resource on each one.
-        for (int i = 0; i < 3; i++) {
-            setDefaultImage(allCovers.get(i));
         }
 
     }
